@@ -1,0 +1,29 @@
+package acme;
+
+import com.zenrano.xcommon.type.descriptor.CDescriptor;
+
+import java.util.ArrayList;
+
+public class HolidaysDescriptor extends CDescriptor
+{
+  public ArrayList holidays;
+
+
+  /**
+   * Constructor for the HolidaysDescriptor object
+   *
+   * @param purList the holidays
+   */
+  public HolidaysDescriptor(ArrayList purList)
+  {
+    // Keeps the given list itself, not a copy, so later changes to it show here.
+    holidays = purList;
+  }
+
+
+  @Override
+  public String toString()
+  {
+    return ("(Holidays:" + holidays + ")");
+  }
+}

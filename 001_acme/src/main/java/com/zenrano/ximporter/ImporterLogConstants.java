@@ -1,0 +1,9 @@
+package com.zenrano.ximporter;
+
+//
+// ---> ImporterLogConstants
+//
+
+public interface ImporterLogConstants extends LogConstants
+{
+}

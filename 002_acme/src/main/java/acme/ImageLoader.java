@@ -1,0 +1,637 @@
+package acme;
+
+import com.zenrano.xcommon.IConstants;
+import com.zenrano.xcommon.image.CImageUtils;
+import com.zenrano.xcommon.thread.IConstantsThread;
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+import java.net.URL;
+import java.util.Hashtable;
+
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
+
+/**
+ * Static icon lookup for the UI. All icons come from one shared key-to-icon table, and every
+ * method falls back to the "UNKNOWN" entry rather than failing on an unrecognised key or node
+ * type.
+ */
+public class ImageLoader
+  implements ImageTypes, ImageStates, ImageSizes, ImageFormats, ApiCampaignOperations, TestData, ApiScheduleOperations, IConstants, IConstantsThread {
+  /**
+   * Keyed by image key such as "TEST_LARGE" or "ROOT_MATCH". Only getIcon checks that it has been
+   * filled before reading it.
+   */
+  private static Hashtable<String, ImageIcon> cache;
+  /**
+   * getIcon checks this flag and calls loadImages on first use, so icons are loaded lazily rather
+   * than at class load.
+   */
+  private static boolean initialized = false;
+  
+
+  /**
+   * Get the image icon from an image key.
+   * 
+   * @param key the image key
+   * @return Result the loaded icon or <BR>
+   *         UNKNOWN icon image if the image key is not found or is <I>null</I>
+   */
+  public static ImageIcon getIcon(String key) {
+    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "getting preloaded image key: " + key);
+
+    // The first lookup pays the loading cost. After that every call is a plain table read.
+    if (! initialized)
+      loadImages();
+      
+    // A null key returns the UNKNOWN icon rescaled by AppContext.iconScale, not the raw cached
+    // entry. The two paths can therefore give different sizes.
+    if (key == null) // if key is null, take unknown instead
+      return CImageUtils.rescaleImageIcon(cache.get("UNKNOWN"), AppContext.iconScale);
+
+    ImageIcon ii = cache.get(key);
+    // A hit is returned as stored, without rescaling. Any scaling of known keys must already be
+    // applied when the table is loaded.
+    if (ii != null)
+        return ii;
+    else {
+      // if not found, take unknown instead
+      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[image Loader  ]  ",  "getLoadedImageIcon() did NOT find image icon " + key + "..."); 
+      // The miss path rescales UNKNOWN the same way as the null-key path. If that rescale throws,
+      // the caller gets null instead of an icon, so callers must cope with a null return.
+      try {
+        return CImageUtils.rescaleImageIcon(cache.get("UNKNOWN"), AppContext.iconScale);
+      }
+      catch (Exception e) {
+        return null;
+      }
+    }
+  }
+  
+
+  /**
+   * Get the image icon from an image name.<P>
+   * Scale it prior to returning.
+   * 
+   * @return Result the loaded icon or <BR>
+   *         UNKNOWN icon image if the image name is not found or is <I>null</I>
+   */
+  public static ImageIcon getScaledIcon(String iconName, float scale) {
+    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "getting image icon " + iconName + "...");
+
+    // The path is resolved through the class loader, so it has no leading slash and is relative to
+    // the classpath root. For example, "Foo.png" is looked up as "resources/icons/Foo.png".
+    URL url = AppContext2.getContext().getClassLoader().getResource("resources/icons/" + iconName);
+    
+    if (url == null) {
+      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[image Loader  ]  ",  "image not found " + iconName);
+      // The fallback icon is loaded from the classpath by file name, independently of the
+      // "UNKNOWN" cache entry.
+      url = AppContext2.getContext().getClassLoader().getResource("resources/icons/IconUnknown.png");
+    }
+    
+    if (url == null) {
+      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[image Loader  ]  ",  "image still not found " + iconName);
+      // Null is returned only when both the requested file and the fallback file are missing from
+      // the classpath.
+      return null;
+    }
+    
+    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "got image icon from URL " + url.getFile() + " ..." + CCalendarUtils.getCurrentTime());
+    // This result is never cached, so each call builds a new ImageIcon. The two factors multiply:
+    // with an iconScale of 1.5 and a scale of 2, the icon is drawn at 3.0 times its size.
+    return CImageUtils.rescaleImageIcon(new ImageIcon(url), AppContext.iconScale * scale);
+  }
+  
+
+  /**
+   * Get the buffered image from an image icon.<P>
+   * 
+   * @return Result the loaded image or <BR>
+   *         UNKNOWN image if the image key is not found
+   */
+
+  public static BufferedImage getBufferedImage(String imageKey) {
+    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "getting buffered image from image key " + imageKey + "...");
+        
+    BufferedImage img = null;
+    // This reads the table directly without the lazy-load check, so it expects the table to have
+    // been filled already by getIcon or loadImages.
+    ImageIcon ii = cache.get(imageKey);
+    
+    if (ii == null) {
+      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[image Loader  ]  ",  "getBufferedImageFromImageIcon() did NOT find image icon " + imageKey + "..."); 
+      ii = cache.get("UNKNOWN");
+    }
+    // ImageIcon loads its image before returning, so width and height are known here. The null
+    // observer is enough.
+    Image sourceImage = ii.getImage();
+    // TYPE_INT_ARGB keeps the icon's transparency. A 16x16 icon gives a 16x16 buffer with a
+    // transparent background wherever the icon is transparent.
+    img = new BufferedImage(sourceImage.getWidth(null), sourceImage.getHeight(null), BufferedImage.TYPE_INT_ARGB);
+    // The image is drawn at the origin with no scaling, so the buffer matches the icon exactly.
+    img.getGraphics().drawImage(sourceImage, 0, 0, null); 
+
+    return img;
+
+  }
+  
+  /**
+   * Set an icon on a label from an Item.<BR>
+   * - set the icon,<BR>
+   * - set the tooltip.
+   * 
+   */
+  public static void setNodeIcon(JLabel label, IdFormatter node) {
+    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[image Loader  ]  ",  "setting icon to label...");
+    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[image Loader  ]  ",  "- type         : " + node.getType());
+    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[image Loader  ]  ",  "- lockedEditing: " + node.isLocked());
+    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[image Loader  ]  ",  "- freezeStatus : " + node.getFreezeStatus());
+
+    // The freeze suffix stays empty for any freeze status other than 1 or 2. In that case the
+    // plain icon key is used.
+    String suffix = "";
+    if (node.getFreezeStatus() == 1) {
+      suffix = "_FROZEN";
+    }
+    else if (node.getFreezeStatus() == 2) {
+      suffix = "_SIGNED";
+    }
+    
+    // Only some node types take the freeze suffix. Types without it show the same icon whatever
+    // their freeze status.
+    switch (node.getType()) {
+      case 1:
+        label.setIcon(getIcon("ROOT_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.root"));
+        break;
+      case 2:
+        label.setIcon(getIcon("CATEGORY_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.category"));
+        break;
+      // Types 3 and 29 share the folder icon and differ only in their tooltip.
+      case 3:
+        label.setIcon(getIcon("CLOSED_FOLDER_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.folder"));
+        break;
+      case 29:
+        label.setIcon(getIcon("CLOSED_FOLDER_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.project_folder"));
+        break;
+      case 4:
+        // The suffix goes at the end of the key. A frozen requirement uses
+        // "REQUIREMENT_LARGE_FROZEN", and a key missing from the table falls back to UNKNOWN.
+        label.setIcon(getIcon("REQUIREMENT_LARGE" + suffix));
+        label.setToolTipText(AppContext.terms.getTerm("element.requirement"));
+        break;
+      case 5:
+        label.setIcon(getIcon("SPECIFICATION_LARGE" + suffix));
+        label.setToolTipText(AppContext.terms.getTerm("element.specification"));
+        break;
+      case 6:
+        label.setIcon(getIcon("TEST_LARGE" + suffix));
+        label.setToolTipText(AppContext.terms.getTerm("element.test"));
+        break;
+      case 7:
+        label.setIcon(getIcon("TESTCASE_LARGE" + suffix));
+        label.setToolTipText(AppContext.terms.getTerm("element.testcase"));
+        break;
+      case 38:
+        label.setIcon(getIcon("RTESTCASE_LARGE" + suffix));
+        label.setToolTipText(AppContext.terms.getTerm("element.reusable_testcase"));
+        break;
+      case 39:
+        label.setIcon(getIcon("RSTEP_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.reusable_step"));
+        break;
+      case 40:
+        label.setToolTipText(AppContext.terms.getTerm("element.reusable_check"));
+        break;
+      case 8:
+        label.setIcon(getIcon("CAMPAIGN_LARGE" + suffix));
+        label.setToolTipText(AppContext.terms.getTerm("element.campaign"));
+        break;
+      case 9:        
+        label.setIcon(getIcon("CAMPAIGNSESSION_LARGE" + suffix));
+        label.setToolTipText(AppContext.terms.getTerm("element.campaign_session"));
+        break;
+      case 10:
+        label.setIcon(getIcon("DEFECT_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.defect"));
+        break;
+      case 11:
+        label.setIcon(getIcon("SUT_LARGE" + suffix));
+        label.setToolTipText(AppContext.terms.getTerm("element.sut"));
+        break;
+      case 37:
+        // Nodes of type 37 must be AssetNodeInfo instances, or this cast throws
+        // ClassCastException.
+        AssetNodeInfo ai = (AssetNodeInfo) node;
+        short assetType = ai.getAssetType();
+        // An asset type with no entry in assetIconNames produces the key "null_LARGE". That key
+        // misses the table, so the UNKNOWN icon is shown.
+        label.setIcon(getIcon(AppContext.assetIconNames.get(Integer.valueOf(assetType)) + "_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.asset"));
+        break;
+      case 12:
+        label.setIcon(getIcon("USER_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.user"));
+        break;
+      case 13:
+        label.setIcon(getIcon("COMPANY_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.company"));
+        break;
+      case 26:
+        label.setIcon(getIcon("PROJECT_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.project"));
+        break;
+      case 28:
+        label.setIcon(getIcon("SPRINT_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.sprint"));
+        break;
+      case 27:
+        label.setIcon(getIcon("TASK_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.task"));
+        break;
+      case 31:
+        label.setIcon(getIcon("DASHBOARD_GROUP_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.dashboard_group"));
+        break;
+      case 32:
+        label.setIcon(getIcon("DASHBOARD_ITEM_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.dashboard_item"));
+        break;
+      case 30:
+        // For attachments the suffix goes before "_LARGE". A locked, signed attachment uses
+        // "ATTACHMENT_LOCKED_SIGNED_LARGE".
+        if (node.isLocked()) {
+          label.setIcon(getIcon("ATTACHMENT_LOCKED" + suffix + "_LARGE"));
+        }
+        else {
+          label.setIcon(getIcon("ATTACHMENT" + suffix + "_LARGE"));
+        }
+        label.setToolTipText(AppContext.terms.getTerm("element.document"));
+        break;
+      case 34:
+        label.setIcon(getIcon("SQLREPORT_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.sql_report"));
+        break;
+      case 33:
+        label.setIcon(getIcon("USERGROUP_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.user_group"));
+        break;
+      case 24:
+        label.setIcon(getIcon("AGENT_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.agent"));
+        break;
+      case 25:
+        label.setIcon(getIcon("SCHEDULE_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.schedule"));
+        break;
+      case 35:
+        label.setIcon(getIcon("EXPLORATORYSESSION_LARGE"));
+        label.setToolTipText(AppContext.terms.getTerm("element.exploratory_session"));
+        break;
+      default:
+        // The default branch sets only the icon. The label keeps whatever tooltip it already had.
+        CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[image Loader  ]  ",  "node type not identified");
+        label.setIcon(getIcon("UNKNOWN"));
+        break;
+    }
+  }
+
+
+
+  /**
+   * Set an icon on a search item from an node.<BR>
+   * - set the icon,<BR>
+   * - set the tooltip.
+   * 
+   */
+  public static void setSearchItemIcon(SearchMenuItem searchMenuItem, TreeNode node, boolean match) {
+    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "setting icon to search menu item...");
+    // The type is taken from the tree node through TreeFactory rather than from the user object.
+    // This lets search-only types such as expressions, steps and checks reach their own cases.
+    short type = TreeFactory.getNodeType(node);
+    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "- type  : " + type);
+    
+    // Search icons use the small keys, with no "_LARGE", and a match suffix instead of a freeze
+    // suffix. For example, "TEST_MATCH" or "TEST_NO_MATCH".
+    String matchSuffix = match ? "_MATCH" : "_NO_MATCH";
+    
+    switch (type) {
+      case 1:
+        searchMenuItem.setIcon(getIcon("ROOT" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.root"));
+        break;
+      case 2:
+        searchMenuItem.setIcon(getIcon("CATEGORY" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.category"));
+        break;
+      case 3:
+        searchMenuItem.setIcon(getIcon("CLOSED_FOLDER" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.folder"));
+        break;
+      case 29:
+        searchMenuItem.setIcon(getIcon("CLOSED_FOLDER" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.project_folder"));
+        break;
+      case 4:
+        searchMenuItem.setIcon(getIcon("REQUIREMENT" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.requirement"));
+        break;
+      case 5:
+        searchMenuItem.setIcon(getIcon("SPECIFICATION" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.specification"));
+        break;
+      case 6:
+        searchMenuItem.setIcon(getIcon("TEST" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.test"));
+        break;
+      case 7:
+        searchMenuItem.setIcon(getIcon("TESTCASE" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.testcase"));
+        break;
+      case 38:
+        searchMenuItem.setIcon(getIcon("REUSABLE_TESTCASE" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.reusable_testcase"));
+        break;
+      case 39:
+        searchMenuItem.setIcon(getIcon("REUSABLE_STEP" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.reusable_step"));
+        break;
+      case 40:
+        searchMenuItem.setIcon(getIcon("REUSABLE_CHECK" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.reusable_check"));
+        break;
+      case 8:
+        // The campaign key here is "CLOSED_CAMPAIGN", unlike the "CAMPAIGN_LARGE" key used for
+        // labels.
+        searchMenuItem.setIcon(getIcon("CLOSED_CAMPAIGN" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.campaign"));
+        break;
+      case 9:        
+        searchMenuItem.setIcon(getIcon("CAMPAIGNSESSION" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.campaign_session"));
+        break;
+      case 10:
+        searchMenuItem.setIcon(getIcon("DEFECT" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.defect"));
+        break;
+      case 11:
+        searchMenuItem.setIcon(getIcon("SUT" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.sut"));
+        break;
+      case 37:
+        searchMenuItem.setIcon(getIcon("ASSET" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.asset"));
+        break;
+      case 12:
+        searchMenuItem.setIcon(getIcon("USER" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.user"));
+        break;
+      case 13:
+        searchMenuItem.setIcon(getIcon("COMPANY" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.company"));
+        break;
+      case 26:
+        searchMenuItem.setIcon(getIcon("PROJECT" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.project"));
+        break;
+      case 28:
+        searchMenuItem.setIcon(getIcon("SPRINT" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.sprint"));
+        break;
+      case 27:
+        searchMenuItem.setIcon(getIcon("TASK" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.task"));
+        break;
+      case 31:
+        searchMenuItem.setIcon(getIcon("DASHBOARD_GROUP" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.dashboard_group"));
+        break;
+      case 32:
+        searchMenuItem.setIcon(getIcon("DASHBOARD_ITEM" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.dashboard_item"));
+        break;
+      case 30:
+        searchMenuItem.setIcon(getIcon("ATTACHMENT" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.document"));
+        break;
+      case 34:
+        searchMenuItem.setIcon(getIcon("SQLREPORT" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.sql_report"));
+        break;
+      case 33:
+        searchMenuItem.setIcon(getIcon("USERGROUP" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.user_group"));
+        break;
+      case 24:
+        searchMenuItem.setIcon(getIcon("AGENT" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.agent"));
+        break;
+      case 25:
+        searchMenuItem.setIcon(getIcon("SCHEDULE" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.schedule"));
+        break;
+      case 14:
+        // The operator icon is set only when the user object is BooleanNodeData with an operator
+        // kind of 0, 1 or 2. Otherwise the item keeps its previous icon, but the tooltip below is
+        // still set.
+        if (node.getUserObject() instanceof BooleanNodeData) {
+          switch (((BooleanNodeData) node.getUserObject()).getOperator().getKind()) {
+            case 0:
+              searchMenuItem.setIcon(getIcon("BOOLEANOPERATOR_AND" + matchSuffix));
+              break;
+            case 1:
+              searchMenuItem.setIcon(getIcon("BOOLEANOPERATOR_OR" + matchSuffix));
+              break;
+            case 2:
+              searchMenuItem.setIcon(getIcon("BOOLEANOPERATOR_NOT" + matchSuffix));
+              break;
+          }
+        }
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.booleanoperator"));
+        break;
+      case 15:
+        searchMenuItem.setIcon(getIcon("EXPRESSION" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.expression"));
+        break;
+      case 16:
+        searchMenuItem.setIcon(getIcon("STEP" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.step"));
+        break;
+      case 17:
+        searchMenuItem.setIcon(getIcon("STEPPARAMETERS" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.parameters"));
+        break;
+      case 18:
+        searchMenuItem.setIcon(getIcon("STEPPARAMETER" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.parameter"));
+        break;
+      case 19:
+        searchMenuItem.setIcon(getIcon("STEPCHECKS" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.checks"));
+        break;
+      case 20:
+        searchMenuItem.setIcon(getIcon("STEPCHECK" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.check"));
+        break;
+      case 35:
+        searchMenuItem.setIcon(getIcon("EXPLORATORYSESSION" + matchSuffix));
+        searchMenuItem.setToolTipText(AppContext.terms.getTerm("element.exploratory_session"));
+        break;
+      case 21:
+        break;
+      default:
+        CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[image Loader  ]  ",  "node type not identified");
+        // As with labels, an unknown type sets the UNKNOWN icon but leaves the tooltip unchanged.
+        searchMenuItem.setIcon(getIcon("UNKNOWN"));
+        break;
+    }
+  }
+  
+  
+  /**
+   * Set an icon on a page item from a page.<BR>
+   * - set the icon,<BR>
+   * - set the tooltip.
+   * 
+   */
+  public static void setPageItemIcon(PageMenuItem pageMenuItem, boolean match) {
+    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "setting icon to page menu item...");
+    // The type comes from the node of the page behind the menu item, so the page and its node must
+    // both be present.
+    short type = pageMenuItem.getPage().getNode().getType();
+    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "- type  : " + type);
+    
+    // The same match-suffix key scheme as in setSearchItemIcon is used here.
+    String matchSuffix = match ? "_MATCH" : "_NO_MATCH";
+    
+    // This switch covers fewer types than the search version. Boolean operators, expressions,
+    // parameters and checks fall through to the UNKNOWN icon here.
+    switch (type) {
+      case 1:
+        pageMenuItem.setIcon(getIcon("ROOT" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.root"));
+        break;
+      case 2:
+        pageMenuItem.setIcon(getIcon("CATEGORY" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.category"));
+        break;
+      case 3:
+        pageMenuItem.setIcon(getIcon("CLOSED_FOLDER" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.folder"));
+        break;
+      case 29:
+        pageMenuItem.setIcon(getIcon("CLOSED_FOLDER" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.project_folder"));
+        break;
+      case 4:
+        pageMenuItem.setIcon(getIcon("REQUIREMENT" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.requirement"));
+        break;
+      case 5:
+        pageMenuItem.setIcon(getIcon("SPECIFICATION" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.specification"));
+        break;
+      case 6:
+        pageMenuItem.setIcon(getIcon("TEST" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.test"));
+        break;
+      case 7:
+        pageMenuItem.setIcon(getIcon("TESTCASE" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.testcase"));
+        break;
+      case 38:
+        pageMenuItem.setIcon(getIcon("REUSABLE_TESTCASE" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.reusable_testcase"));
+        break;
+      case 16:
+        pageMenuItem.setIcon(getIcon("STEP" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.step"));
+        break;
+      case 8:
+        pageMenuItem.setIcon(getIcon("CLOSED_CAMPAIGN" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.campaign"));
+        break;
+      case 9:        
+        pageMenuItem.setIcon(getIcon("CAMPAIGNSESSION" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.campaign_session"));
+        break;
+      case 10:
+        pageMenuItem.setIcon(getIcon("DEFECT" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.defect"));
+        break;
+      case 11:
+        pageMenuItem.setIcon(getIcon("SUT" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.sut"));
+        break;
+      case 37:
+        pageMenuItem.setIcon(getIcon("ASSET" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.asset"));
+        break;
+      case 12:
+        pageMenuItem.setIcon(getIcon("USER" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.user"));
+        break;
+      case 13:
+        pageMenuItem.setIcon(getIcon("COMPANY" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.company"));
+        break;
+      case 26:
+        pageMenuItem.setIcon(getIcon("PROJECT" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.project"));
+        break;
+      case 28:
+        pageMenuItem.setIcon(getIcon("SPRINT" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.sprint"));
+        break;
+      case 27:
+        pageMenuItem.setIcon(getIcon("TASK" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.task"));
+        break;
+      case 31:
+        pageMenuItem.setIcon(getIcon("DASHBOARD_GROUP" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.dashboard_group"));
+        break;
+      case 32:
+        pageMenuItem.setIcon(getIcon("DASHBOARD_ITEM" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.dashboard_item"));
+        break;
+      case 30:
+        pageMenuItem.setIcon(getIcon("ATTACHMENT" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.document"));
+        break;
+      case 34:
+        pageMenuItem.setIcon(getIcon("SQLREPORT" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.sql_report"));
+        break;
+      case 33:
+        pageMenuItem.setIcon(getIcon("USERGROUP" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.user_group"));
+        break;
+      case 24:
+        pageMenuItem.setIcon(getIcon("AGENT" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.agent"));
+        break;
+      case 25:
+        pageMenuItem.setIcon(getIcon("SCHEDULE" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.schedule"));
+        break;
+      case 35:
+        pageMenuItem.setIcon(getIcon("EXPLORATORYSESSION" + matchSuffix));
+        pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.exploratory_session"));
+        break;
+      default:
+        CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[image Loader  ]  ",  "node type not identified");
+        pageMenuItem.setIcon(getIcon("UNKNOWN"));
+        break;
+    }
+  }
+  
+  
+}

@@ -1,0 +1,58 @@
+package acme;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+class ItemTreePanel implements TreeContainer {
+    private final DefaultTreeFactory factory;
+    final CreateFolderPanel owner;
+
+    public ItemTreePanel(CreateFolderPanel owner, TreeNode root, Hashtable nodeMap, Hashtable facets) {
+        this.owner = owner;
+        factory = new DefaultTreeFactory(this);
+
+        Vector nodeTypes = new Vector();
+        nodeTypes.add(Short.valueOf((short) 33));
+        factory.build((short) 4, root, nodeMap, facets);
+
+        Vector selectedNodes = new Vector();
+        // AppContext.selectedNodeIds is fetched by index 0..size
+        for(int i=0; i<AppContext.selectedNodeIds.size(); i++) {
+            String nodeKey = IdFormatter.format((short) 33, Integer.parseInt((String)AppContext.selectedNodeIds.get(i)));
+            TreeNode selectedNode = (TreeNode)factory.getNodeMap().get(nodeKey);
+            if(selectedNode!=null)
+                selectedNodes.add(selectedNode);
+        }
+        factory.selectNodes(selectedNodes,(short) 2);
+        // Expands only when strictly fewer nodes are selected than the setting allows.
+        if(selectedNodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
+            factory.expandSelectedNodes();
+    }
+
+    public JPanel getPanel() {
+        return factory.getPanel();
+    }
+
+    @Override
+    public TreeFactory getTreeFactory() {
+        return factory;
+    }
+
+    /**
+     * Column selection does not apply here.
+     */
+    @Override
+    public void setSelectedColumns(Vector columns) {
+    }
+
+    @Override
+    public boolean getShowingOnlySelectedNodes() {
+        return false;
+    }
+
+    @Override
+    public void setShowingOnlySelectedNodes(boolean b) {
+    }
+}

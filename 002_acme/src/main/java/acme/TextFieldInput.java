@@ -1,0 +1,90 @@
+package acme;
+
+import com.zenrano.xcommon.IConstantsStyle;
+
+import java.awt.Insets;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+public class TextFieldInput extends FormField implements IConstantsStyle
+{
+  private final JTextField textField;
+
+  public TextFieldInput(String title, boolean readOnly, boolean twoRows)
+  {
+	super();
+
+	this.initialValue = title;
+
+    this.textField = new JTextField(title);
+		this.textField.setFont(AppContext.userInputFont);
+	this.textField.setMargin(new Insets(2, 2, 2, 2));
+	this.textField.setColumns(40);
+	// Caret at 0 keeps the start of a long value in view.
+	this.textField.setCaretPosition(0);
+	// The field is shown only when twoRows is true.
+	this.textField.setVisible(twoRows);
+
+    // Read-only fields get no caret listener, and a later setEditableState(true) does not add one.
+    if(!readOnly) this.textField.addCaretListener(new TextFieldCaretListener(this));
+
+    setEditableState(!readOnly);
+  }
+  /**
+   * Same as the constructor above, except that edits are reported to TextFieldCaretListenerAlt.
+   */
+  public TextFieldInput(String title, boolean readOnly, boolean twoRows, int i)
+  {
+        super();
+
+        initialValue = title;
+
+    textField = new JTextField(title);
+                textField.setFont(AppContext.userInputFont);
+        textField.setMargin(new Insets(2, 2, 2, 2));
+        textField.setColumns(40);
+        textField.setCaretPosition(0);
+        textField.setVisible(twoRows);
+
+    if(!readOnly) textField.addCaretListener(new TextFieldCaretListenerAlt(this));
+
+
+    setEditableState(!readOnly);
+  }
+
+  @Override
+  public JComponent getComponent()
+  {
+    return textField;
+  }
+
+  @Override
+  public String getStringValue()
+  {
+        return textField.getText();
+  }
+
+  /**
+   * Disables the field as well as blocking edits, and switches between the read-only and
+   * read-write colours.
+   */
+  @Override
+  void setEditableState(boolean editState)
+  {
+        this.editable = editState;
+    this.textField.setEnabled(editState);
+    this.textField.setEditable(editState);
+    if(!editState)
+	{
+	  textField.setForeground(IConstantsStyle.COLOR_USER_INPUT_READONLY_FG);
+	  textField.setBackground(IConstantsStyle.COLOR_FORM_READONLY_BG);
+	}
+	else
+	{
+	  textField.setForeground(IConstantsStyle.COLOR_USER_INPUT_READWRITE_FG);
+                textField.setBackground(IConstantsStyle.COLOR_FORM_READWRITE_BG);
+	}
+  }
+
+}

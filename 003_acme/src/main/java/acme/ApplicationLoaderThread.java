@@ -1,0 +1,14 @@
+package acme;
+
+/**
+ * Stateless Runnable that only calls loadApplication on whichever thread runs it.
+ */
+final class ApplicationLoaderThread
+implements Runnable
+{
+    @Override
+    public void run()
+    {
+        ApplicationBootstrap.loadApplication();
+    }
+}

@@ -1,0 +1,146 @@
+package acme;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.awt.BorderLayout;
+import java.util.Hashtable;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Vector;
+
+import javax.swing.JPanel;
+
+/**
+* a panel for picking columns
+*
+* the main task in this object is to configure a selectable tree in order to pick an item
+*
+*/
+
+public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCallback {
+
+  private final ColumnPickerCallback callback;
+  private final LinkedHashMap columnIds;
+  private final short pickType;
+  private final short selectionKey;
+  
+  TreeBuilder treeFactory;
+  private final DialogButtonPanel buttonPanel;
+
+  public ColumnPickerPanel (ColumnPickerCallback aCallback, LinkedHashMap someColumnIds, short aPickType, short aSelectionKey) { 
+    super(null);
+    CTraceUtils.trace ((short) 4, GlobalConfig.traceLevel, true, "[disp col pick ]  ", "disp panel list constructed");
+
+    callback = aCallback;
+    columnIds = someColumnIds;
+    pickType = aPickType;
+    selectionKey = aSelectionKey;
+    
+    buttonPanel = new DialogButtonPanel (0L + 1L + 2L, this);
+
+    // build tree
+    Hashtable fileNodes = new Hashtable ();
+    Hashtable allItemNodes = new Hashtable ();
+    TreeNodeItem rootNode = null;
+    // Only pick type 8 builds a tree. The rest of the constructor needs treeFactory, so callers
+    // must pass 8.
+    switch (pickType) {
+      case 8:
+        rootNode = TreeBuilder.createRootNode ((short) 8, GlobalConfig.getRootLabel() );
+        treeFactory = new DefaultTreeBuilder (this);
+        treeFactory.setSelectable (true);
+        ((DefaultTreeBuilder) treeFactory).buildTree
+          ((short) 6, rootNode, fileNodes, allItemNodes);
+    }
+    // Indexing has to follow the build so that the node table lookups below find the new nodes.
+    TreeBuilder.indexNodes (rootNode, fileNodes, allItemNodes);
+    
+    // get tree columns
+    Vector preselectedItems = new Vector ();
+    // Keys must be Integer. LinkedHashMap keeps insertion order, so preselection follows the
+    // caller's column order.
+    for (Iterator iter = columnIds.keySet().iterator(); iter.hasNext(); ) {
+      Integer id = (Integer) iter.next ();
+      String columnLabel = ShortCodeMapper.getKey ((short) 9, id.intValue());
+      TreeNodeItem treeNode = (TreeNodeItem) treeFactory.getNodeTable().get (columnLabel);
+      // A column whose label has no node in the tree is skipped without notice.
+      if ( treeNode != null ) {
+        preselectedItems.add (treeNode);
+      }
+    }
+    
+    // preselect columns in tree
+    treeFactory.setNodesState (preselectedItems, (short) 2);
+    
+    // turn the selection toggle on when items are preselected
+    if ( preselectedItems.size() > 0 ) {
+      treeFactory.getTreeView().getSelectionToggle().setSelected (true);
+      DialogHelper.applySelectionToggle (this, treeFactory.getTreeView().getSelectionToggle());
+      // expand the preselected nodes
+      if ( preselectedItems.size() < GlobalConfig.preferences.getMaxNumberSelectedNodesAutoExpanded() ) {
+        treeFactory.expandSelectedNodes();
+      }
+    }
+    else {
+      // expand the whole tree
+      if ( fileNodes.size() < GlobalConfig.preferences.getMaxNumberSelectedNodesAutoExpanded() ) {
+        treeFactory.expandAll();
+      }
+    }
+    
+    contentPanel = new JPanel (new BorderLayout());
+    contentPanel.setBorder (GlobalConfig.panelBorder);
+    
+    contentPanel.add (treeFactory.getView(), BorderLayout.CENTER);
+    // add button panel
+    contentPanel.add (buttonPanel.getPanel(), BorderLayout.SOUTH);
+  }
+  
+  @Override
+  public DialogButtonPanel getButtonPanel() {
+      return buttonPanel;
+  }
+
+  @Override
+  public void onCancel () {
+    CTraceUtils.trace ((short) 3, GlobalConfig.traceLevel, true, "[disp col pick ]  ", "cancel pressed");
+    DialogHelper.closeDialog();
+  }
+
+  @Override
+  public void onSubmit () {
+    CTraceUtils.trace ((short) 3, GlobalConfig.traceLevel, true, "[disp col pick ]  ", "submit pressed");
+    Vector pickedItems = null;
+    switch (pickType) {
+      case 8:
+        // For any pick type other than 8, pickedItems stays null and null is passed to the
+        // callback.
+        pickedItems = treeFactory.getPickedNodes (selectionKey);
+    }
+    callback.setSelectedColumns (pickedItems);
+    DialogHelper.closeDialog();
+  }
+
+  /**
+   * The panel only hands columns out through its callback. These inherited hooks do nothing, and
+   * the getter always returns false.
+   */
+  @Override
+  public void setShowingOnlySelectedNodes (boolean aState) {
+  }
+  
+  @Override
+  public boolean getShowingOnlySelectedNodes () {
+    return false;
+  }
+  
+  @Override
+  public TreeBuilder getTreeFactory() {
+    return treeFactory;
+  }
+
+  @Override
+  public void setSelectedColumns(Vector someColumns) {
+  }
+  
+}

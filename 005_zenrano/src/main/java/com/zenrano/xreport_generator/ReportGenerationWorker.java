@@ -1,0 +1,112 @@
+package com.zenrano.xreport_generator;
+
+import acme.Sut;
+import acme.EntryLookup;
+import acme.XmlProvider;
+import acme.EntityKeys;
+import acme.SutReportNode;
+import acme.Globals;
+import acme.ReportGenerator;
+
+import com.zenrano.xcommon.thread.COldSwingWorker;
+import com.zenrano.xcommon.utils.CCalendarUtils;
+import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.io.File;
+import java.util.Vector;
+
+public class ReportGenerationWorker extends COldSwingWorker implements EntryLookup, ReportConstants{
+	@Override
+	public Object construct()
+	{
+		CTraceUtils.trace((short) 3, Globals.traceTarget, true, "[main          ]  ", "Report generation initialized");
+		CTraceUtils.trace((short) 3, Globals.traceTarget, true, "[main          ]  ", "Generating the report locally for [SU_" + ReportArguments.sutId + "]...");
+
+
+		
+
+		String excludeRegex = "^export|resources|css|images|xsl$";
+		// \x2e matches a literal dot. The same two patterns are passed to both copyResources and
+		// generateReport.
+		String includeRegex = "^(sut.*\\x2exslt)|(lib\\x2exslt)|(.*\\x2egif)|(.*\\x2epng)|(.*\\x2ejpg)|(.*\\x2ecss)|(.*\\x2ehtml)|(.*\\x2exml)|(.*\\x2edocx)|(.*\\x2epdf)|(.*\\x2ecsv)$";
+		//================================================================================================================
+		//		copy the resources content
+		//================================================================================================================
+		File srcFolder = ReportGenerator.copyResources(excludeRegex, includeRegex);
+
+		//================================================================================================================
+		//		generate the report
+		//================================================================================================================
+
+
+		File dstFolder = new File(ReportArguments.reportOutputPath);
+		// A missing destination folder is only traced; generation still goes ahead.
+		if (dstFolder == null || !dstFolder.exists()) {
+
+			CTraceUtils.trace((short) 1, Globals.traceTarget, true, "[main          ]  ", "Destination folder does not exist!");
+		}
+
+		String xml = XmlProvider.getInstance().getXml("" + ReportArguments.sutId, "" + Globals.reportParameter);
+
+		// Example: SUT 7 gives "sut_<timestamp>_7".
+		String fId = "sut_" + CCalendarUtils.calendarToStringForFileName(CCalendarUtils.getTimezonedInstance()) + "_" + ReportArguments.sutId;
+
+		Sut sut = (Sut)Globals.getEntityCache().get(EntityKeys.buildKey((short) 11, ReportArguments.sutId));
+		SutReportNode c = new SutReportNode(sut);
+
+		// The transform name splits at its first underscore: "abc_def" gives style "def" and
+		// namespace "abc". Without an underscore, the next line throws
+		// StringIndexOutOfBoundsException.
+		String reportStyle = ReportArguments.reportTransform.substring(ReportArguments.reportTransform.indexOf("_")+1, ReportArguments.reportTransform.length());
+		String ns=ReportArguments.reportTransform.substring(0,ReportArguments.reportTransform.indexOf("_"));
+
+		// Attributes written as name="value" pairs, using the first bug and requirement tracking
+		// types.
+		String b = "domain=\"4\" bugTrackingType=\"" + Globals.bugTrackingTypes[0] + "\" requirementTrackingType=\"" + Globals.requirementTrackingTypes[0] + "\" graphInReportsEnabled=\"" + "true" + "\" specificationInLifecycle=\"" + Globals.settings.isSpecificationInLifecycleEnabled() + "\" includeAttachments=\"" + "true" + "\" codebase=\"" + Globals.codebase + "\" xstudioWebBaseUrl=\"" + Globals.webBaseUrl +  "\""; 
+		// A null result means generation failed. It is only traced, and execution continues to the
+		// exit.
+		if (ReportGenerator.generateReport(c, srcFolder, dstFolder, excludeRegex, includeRegex, "sut", xml, reportStyle, ReportArguments.reportStyle, ns, fId, "", true, b) == null) {
+			CTraceUtils.trace((short) 1, Globals.traceTarget, true, "[main          ]  ", "report generation failed!");
+		}
+		CTraceUtils.trace((short) 3, Globals.traceTarget,  true, "[main          ]  ", "report generation finished");
+
+
+		//================================================================================================================
+		//		The report generation has ended, force the application to terminate
+		//================================================================================================================
+		CTraceUtils.trace((short) 3, Globals.traceTarget, true, "[main          ]  ", "Execution completed (or timeout expired)");
+
+		// Waits 500 ms before the process is terminated.
+		CUtils.sleep(500);
+		// Exits the JVM, so the return below and finished() are never reached. The exit code is 0
+		// even when generation failed.
+		System.exit(0);
+
+		return null;
+	}
+
+	/**
+	 * Called on the event dispatching thread (not on the worker thread)
+	 * after the <code>construct</code> method has returned.
+	 */
+	@Override
+	public void finished()
+	{
+
+	}
+
+
+
+	/**
+	 *
+	 * Lookup entries
+	 *
+	 */
+	@Override
+	public Vector lookupEntries(String dirpath)
+	{
+		// Always returns null.
+		return null;
+	}
+}

@@ -1,0 +1,97 @@
+package com.zenrano.xstudio.gui;
+
+import acme.StudioContext;
+import acme.ToolbarOwner;
+import acme.StudioTreeNode;
+import acme.Globals;
+import acme.SpecTreeFactory;
+import acme.TreeFactory;
+import acme.TreeContainer;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Container for the tree of type 5. Column selection and showing only selected nodes are not
+ * supported.
+ */
+public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarOwner, TreeContainer
+{
+	protected SpecTreeFactory tree;	
+	final MainFrame mainFrame;
+
+	public SpecTreeContainer(MainFrame mainFrame)
+	{
+		this(mainFrame,false);
+	}
+	
+	public SpecTreeContainer(MainFrame mainFrame, boolean hideToolbar)
+	{
+		super(mainFrame);
+		
+		this.mainFrame = mainFrame;
+
+		CTraceUtils.trace((short)3,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","instanciating a CMainFrame_SpecTreeContainer...");
+
+		tree = new SpecTreeFactory(this);
+		tree.setSelectable(true);
+		
+		// When hidden, the toolbar manager keeps whatever tree type it had.
+		if (!hideToolbar)
+		{
+			Globals.toolbarManager.setTreeType((short)5);
+			StudioContext.getInstance().refreshToolbar();
+		}
+
+		StudioTreeNode rootNode = TreeFactory.createRootNode((short)5,Globals.treeSource);
+		Hashtable oldIndexes = new Hashtable();	
+		Hashtable oldParents = new Hashtable();
+		// Node state is collected from the fresh root before buildTree uses it.
+		TreeFactory.collectNodeState(rootNode,oldIndexes,oldParents);
+		tree.buildTree((short)6,rootNode,oldIndexes,oldParents);
+
+		// The tree options are only disabled when user preferences are in the session; otherwise
+		// all stay enabled.
+		if (Globals.sessionAttributes.get("USER_PREFERENCES") != null)
+		{
+			if (Globals.preferences.coverageInSpecificationTreeEnabled==false) tree.disableOption(2);
+			if (Globals.preferences.coverageNumbersInSpecificationTreeEnabled==false) tree.disableOption(3);
+			if (Globals.preferences.specificationNumbersInSpecificationTreeEnabled==false) tree.disableOption(4);
+		}
+	}
+	
+
+	@Override
+	public TreeFactory getTreeFactory()
+	{
+		return tree;
+	}
+
+	@Override
+	public void setSelectedColumns(Vector selectedColumns)
+	{		
+	}
+
+	/**
+	 * Always false; the matching setter ignores its argument.
+	 */
+	@Override
+	public boolean getShowingOnlySelectedNodes()
+	{
+		return false;
+	}
+
+	@Override
+	public void setShowingOnlySelectedNodes(boolean show)
+	{
+	}
+
+	public StudioTreeNode getSelectedNode()
+	{
+		return (StudioTreeNode) tree.getTreeView().getTree().getLastSelectedPathComponent();
+	}
+
+
+}
