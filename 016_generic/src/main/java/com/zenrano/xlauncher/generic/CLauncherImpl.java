@@ -167,7 +167,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		if (!resultFile.exists()) {
 			traceln((short) 1, "Result file not found!");
 			steps.add(new CExecutionStep((short) 2, "run: result file not found!"));
-			return new CReturnStatus(status, steps);
+			return new CReturnStatus((short) 2, steps);
 		}
 		
 		steps.add(new CExecutionStep((short) 1, "run: result file found"));

@@ -1,0 +1,131 @@
+package com.zenrano.xagent.launcher;
+
+import com.zenrano.xagent.CScannedTest;
+import com.zenrano.xcommon.type.CParamParsingException;
+import com.zenrano.xcommon.type.CTestAttribute;
+import com.zenrano.xcommon.type.CTestcaseParam;
+import com.zenrano.xcommon.utils.CFileUtils;
+
+import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Vector;
+import java.util.regex.Pattern;
+
+/**
+ * Base class of the launchers that the agent loads to run tests with an outside tool.<br>
+ * The agent hands it the configuration (sections of named parameters) with setConfiguration(), then calls
+ * initialize(), preRun(), run() for each testcase, postRun() and terminate(), or scanPhysicalTests().
+ */
+public abstract class CLauncher {
+
+	private String traceHeader;
+	private LinkedHashMap<String, LinkedHashMap<String, String>> configuration = new LinkedHashMap<String, LinkedHashMap<String, String>>();
+
+	protected int sutId;
+	protected String sutName;
+	protected String sutVersion;
+
+	public CLauncher(String traceHeader) {
+		this.traceHeader = traceHeader;
+	}
+
+	public abstract CReturnStatus initialize(int sutId, String sutName, String sutVersion);
+
+	public abstract CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String runOptions);
+
+	public abstract CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String extraInfo);
+
+	public abstract CReturnStatus postRun(int testId, String testPath, String testName);
+
+	public abstract CReturnStatus terminate();
+
+	public boolean canScanPhysicalTests() {
+		return false;
+	}
+
+	public Vector<CScannedTest> scanPhysicalTests() {
+		return new Vector<CScannedTest>();
+	}
+
+	public void setConfiguration(LinkedHashMap<String, LinkedHashMap<String, String>> configuration) {
+		this.configuration = configuration;
+	}
+
+	public void setSutDetails(int sutId, String sutName, String sutVersion) {
+		this.sutId = sutId;
+		this.sutName = sutName;
+		this.sutVersion = sutVersion;
+	}
+
+	public void traceln(short level, String message) {
+		((level == 1) ? System.err : System.out).println(traceHeader + message);
+	}
+
+	public void printConfiguration() {
+		for (Map.Entry<String, LinkedHashMap<String, String>> section : configuration.entrySet()) {
+			traceln((short) 3, "[" + section.getKey() + "]");
+			for (Map.Entry<String, String> param : section.getValue().entrySet()) {
+				traceln((short) 3, "    " + param.getKey() + " = " + param.getValue());
+			}
+		}
+	}
+
+	public String getStringParamValue(String section, String name) throws CParamParsingException {
+		LinkedHashMap<String, String> params = configuration.get(section);
+		if ((params == null) || (params.get(name) == null)) {
+			throw new CParamParsingException("missing parameter \"" + name + "\" in section \"" + section + "\"");
+		}
+		return params.get(name);
+	}
+
+	public boolean getBooleanParamValue(String section, String name) throws CParamParsingException {
+		String value = getStringParamValue(section, name).trim();
+		if (!value.equalsIgnoreCase("true") && !value.equalsIgnoreCase("false")) {
+			throw new CParamParsingException("parameter \"" + name + "\" in section \"" + section + "\" is not a boolean: " + value);
+		}
+		return Boolean.parseBoolean(value);
+	}
+
+	public int getIntegerParamValue(String section, String name) throws CParamParsingException {
+		String value = getStringParamValue(section, name).trim();
+		try {
+			return Integer.parseInt(value);
+		} catch (NumberFormatException e) {
+			throw new CParamParsingException("parameter \"" + name + "\" in section \"" + section + "\" is not an integer: " + value);
+		}
+	}
+
+	/**
+	 * Recursively browses the folder: each sub folder matching folderPattern is browsed, each file matching filePattern
+	 * becomes a test (with a single "default" testcase), its name stripped of the extension when strip is set.
+	 */
+	public void recursivelyScanFolderForTests(Vector<CScannedTest> tests, File folder, String folderPattern, String filePattern, boolean strip,
+			String separator, String relativePath) {
+		File[] children = folder.listFiles();
+		if (children == null) {
+			return;
+		}
+		for (File child : children) {
+			if (child.isDirectory()) {
+				if (Pattern.matches(folderPattern, child.getName())) {
+					recursivelyScanFolderForTests(tests, child, folderPattern, filePattern, strip, separator,
+							(relativePath.trim().length() > 0) ? (relativePath + separator + child.getName()) : child.getName());
+				}
+			} else if (Pattern.matches(filePattern, child.getName())) {
+				String name = strip ? CFileUtils.getBasename(child) : child.getName();
+				String path = relativePath;
+				if (separator.equals(".")) {
+					path = path.replaceAll("\\x2e", "/");
+				} else if (separator.equals("\\")) {
+					path = path.replaceAll("\\\\", "/");
+				}
+				CScannedTest test = new CScannedTest(name, relativePath, path, null);
+				if (!tests.contains(test)) {
+					test.addScannedTestcase(10, "default");
+					tests.add(test);
+				}
+			}
+		}
+	}
+}

@@ -1,0 +1,46 @@
+package com.zenrano.xcommon.utils;
+
+import java.awt.Component;
+import java.awt.GraphicsEnvironment;
+import java.io.File;
+
+import javax.swing.JOptionPane;
+
+/**
+ * General helpers shared by the launchers and the applications.
+ */
+public class CUtils {
+
+	private static final String[] RESULT_NAMES = {"NOT_EXECUTED", "SUCCESS", "FAILURE", "INDEFINITE", "NOT_EXECUTABLE", null, "UNKNOWN", null, "INFO"};
+	private static final String[] RESULT_USER_NAMES = {"not executed", "success", "failure", "indefinite", "not executable", null, "unknown", null, "info"};
+
+	/**
+	 * @return the folder the program runs in
+	 */
+	public static String getCurrentLocation() {
+		return new File("").getAbsolutePath();
+	}
+
+	/**
+	 * Shows an error in a dialog, or on the error output when there is no display.
+	 */
+	public static void showErrorMessage(Component parent, String title, String content, String resolution, int type) {
+		showErrorMessage(parent, title, content + "<br/><br/>" + resolution, type);
+	}
+
+	public static void showErrorMessage(Component parent, String title, String content, int type) {
+		if (GraphicsEnvironment.isHeadless()) {
+			System.err.println(title + ": " + content.replaceAll("<[^>]*>", " "));
+		} else {
+			JOptionPane.showMessageDialog(parent, "<html>" + content + "</html>", title, type);
+		}
+	}
+
+	public static String resultToString(short result) {
+		return ((result >= 0) && (result < RESULT_NAMES.length) && (RESULT_NAMES[result] != null)) ? RESULT_NAMES[result] : "UNKNOWN(" + result + ")";
+	}
+
+	public static String resultToUserString(short result) {
+		return ((result >= 0) && (result < RESULT_USER_NAMES.length) && (RESULT_USER_NAMES[result] != null)) ? RESULT_USER_NAMES[result] : "unknown (" + result + ")";
+	}
+}
