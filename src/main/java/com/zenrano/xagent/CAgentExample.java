@@ -8,6 +8,7 @@ import com.zenrano.xcommon.type.CTestcaseParam;
 import com.zenrano.xcommon.utils.CUtils;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -19,7 +20,8 @@ import java.util.Vector;
  * Usage: CAgentExample &lt;launcher class&gt; &lt;configuration file&gt; &lt;SUT id&gt; &lt;SUT name&gt; &lt;SUT version&gt; (&lt;test file&gt; | --scan)<br>
  * Both files hold [sections] of "name = value" lines. The configuration's sections are the launcher's.
  * The test file holds [Test] (id, path, name, extraInfo), [Attributes] (name = value) and one [Testcase ...]
- * section per testcase (id, index, name, description; any other line is a testcase parameter).
+ * section per testcase (id, index, name, description, executable = false for one not to be run; any other line
+ * is a testcase parameter).
  */
 public class CAgentExample {
 
@@ -43,7 +45,7 @@ public class CAgentExample {
 	 */
 	public static Vector<CScannedTest> scan(CLauncher launcher, int sutId, String sutName, String sutVersion) {
 		Vector<CScannedTest> tests = new Vector<CScannedTest>();
-		if (print("initialize", launcher.initialize(sutId, sutName, sutVersion)) == 1) {
+		if (print("initialize", launcher.initialize(sutId, sutName, sutVersion), launcher) == 1) {
 			if (launcher.canScanPhysicalTests()) {
 				tests = launcher.scanPhysicalTests();
 			}
@@ -51,7 +53,7 @@ public class CAgentExample {
 				System.out.println("scanned test: " + test.getCanonicalPath() + " : " + test.getName() + " " + test.getScannedTestcases());
 			}
 		}
-		print("terminate", launcher.terminate());
+		print("terminate", launcher.terminate(), launcher);
 		return tests;
 	}
 
@@ -69,35 +71,55 @@ public class CAgentExample {
 		for (Map.Entry<String, String> attribute : test.getOrDefault("Attributes", new LinkedHashMap<String, String>()).entrySet()) {
 			attributes.add(new CTestAttribute((short) 1, attribute.getKey(), attribute.getValue(), false));
 		}
-		if ((print("initialize", launcher.initialize(sutId, sutName, sutVersion)) == 1)
-				&& (print("preRun", launcher.preRun(testId, testPath, testName, attributes, testDetails.getOrDefault("extraInfo", ""))) == 1)) {
-			int index = 0;
+		CTestExecution testExecution = new CTestExecution(testId);
+		launcher.getTestExecutionVector().add(testExecution);
+		int index = 0;
+		for (Map.Entry<String, LinkedHashMap<String, String>> section : test.entrySet()) {
+			if (section.getKey().startsWith("Testcase")) {
+				LinkedHashMap<String, String> testcase = section.getValue();
+				int testcaseId = Integer.parseInt(testcase.getOrDefault("id", "" + (++index)));
+				testExecution.getTestcaseExecutionVector().add(new CTestcaseExecution(testcaseId, testcase.getOrDefault("name", "")));
+				launcher.getTestcaseDescriptionLinkedHashMap().put(testcaseId, testcase.getOrDefault("description", ""));
+				if (testcase.getOrDefault("executable", "true").equals("false")) {
+					launcher.getNotExecutableTestcaseIdVector().add(testcaseId);
+				}
+			}
+		}
+		if ((print("initialize", launcher.initialize(sutId, sutName, sutVersion), launcher) == 1)
+				&& (print("preRun", launcher.preRun(testId, testPath, testName, attributes, testDetails.getOrDefault("extraInfo", "")), launcher) == 1)) {
+			index = 0;
 			for (Map.Entry<String, LinkedHashMap<String, String>> section : test.entrySet()) {
 				if (!section.getKey().startsWith("Testcase")) {
 					continue;
 				}
 				LinkedHashMap<String, String> testcase = section.getValue();
 				index++;
+				if (testcase.getOrDefault("executable", "true").equals("false")) {
+					continue;
+				}
 				int testcaseId = Integer.parseInt(testcase.getOrDefault("id", "" + index));
 				int testcaseIndex = Integer.parseInt(testcase.getOrDefault("index", "" + index));
 				String testcaseName = testcase.getOrDefault("name", "");
 				Vector<CTestcaseParam> params = new Vector<CTestcaseParam>();
 				for (Map.Entry<String, String> param : testcase.entrySet()) {
-					if (!param.getKey().matches("id|index|name|description")) {
+					if (!param.getKey().matches("id|index|name|description|executable")) {
 						params.add(new CTestcaseParam(param.getKey(), param.getValue()));
 					}
 				}
 				CReturnStatus status = launcher.run(testId, testPath, testName, testcaseId, testcaseIndex, testcaseName, params, testDetails.getOrDefault("extraInfo", ""));
-				print("run testcase " + testcaseIndex + " (" + testcaseName + ")", status);
+				print("run testcase " + testcaseIndex + " (" + testcaseName + ")", status, launcher);
 				results.add(status);
 			}
-			print("postRun", launcher.postRun(testId, testPath, testName));
+			print("postRun", launcher.postRun(testId, testPath, testName), launcher);
 		}
-		print("terminate", launcher.terminate());
+		print("terminate", launcher.terminate(), launcher);
 		return results;
 	}
 
-	private static short print(String call, CReturnStatus status) {
+	private static short print(String call, CReturnStatus status, CLauncher launcher) {
+		for (File attachment : launcher.takeTestcaseMessageAttachments()) {
+			System.out.println("   attachment " + attachment + (attachment.exists() ? " (" + attachment.length() + " bytes)" : " (missing)"));
+		}
 		if (status == null) {
 			System.out.println("=> " + call + ": no status");
 			return 2;

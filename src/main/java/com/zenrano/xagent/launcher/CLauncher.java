@@ -22,6 +22,14 @@ public abstract class CLauncher {
 	private String traceHeader;
 	private LinkedHashMap<String, LinkedHashMap<String, String>> configuration = new LinkedHashMap<String, LinkedHashMap<String, String>>();
 
+	private Vector<File> testcaseMessageAttachments = new Vector<File>();
+	private LinkedHashMap<Integer, String> testcaseDescriptionLinkedHashMap = new LinkedHashMap<Integer, String>();
+
+	/** the session's tests (CTestExecution) with their testcases, handed by the agent */
+	protected Vector testExecutionVector = new Vector();
+	/** the ids of the session's testcases that are not to be run, handed by the agent */
+	protected Vector<Integer> notExecutableTestcaseIdVector = new Vector<Integer>();
+
 	protected int sutId;
 	protected String sutName;
 	protected String sutVersion;
@@ -69,6 +77,57 @@ public abstract class CLauncher {
 				traceln((short) 3, "    " + param.getKey() + " = " + param.getValue());
 			}
 		}
+	}
+
+	/**
+	 * @return the value of the test attribute of that name, null if there is none
+	 */
+	public String getStringAttributeValue(Vector<CTestAttribute> testAttributes, String name) {
+		for (CTestAttribute attribute : testAttributes) {
+			if (attribute.getName().equals(name)) {
+				return attribute.getStringValue();
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * @return the value of the test attribute of that name, -1 if there is none
+	 */
+	public int getIntegerAttributeValue(Vector<CTestAttribute> testAttributes, String name) {
+		String value = getStringAttributeValue(testAttributes, name);
+		return (value == null) ? -1 : Integer.parseInt(value.trim());
+	}
+
+	/**
+	 * Attaches a file to the message of the current testcase (or session call) sent to the agent.
+	 */
+	public void addTestcaseMessageAttachment(File file) {
+		testcaseMessageAttachments.add(file);
+	}
+
+	/**
+	 * @return the files attached since the last call (the agent sends them with the call's result), and forgets them
+	 */
+	public Vector<File> takeTestcaseMessageAttachments() {
+		Vector<File> attachments = testcaseMessageAttachments;
+		testcaseMessageAttachments = new Vector<File>();
+		return attachments;
+	}
+
+	/**
+	 * @return the descriptions of the testcases, by testcase id (filled by the agent)
+	 */
+	public LinkedHashMap<Integer, String> getTestcaseDescriptionLinkedHashMap() {
+		return testcaseDescriptionLinkedHashMap;
+	}
+
+	public Vector getTestExecutionVector() {
+		return testExecutionVector;
+	}
+
+	public Vector<Integer> getNotExecutableTestcaseIdVector() {
+		return notExecutableTestcaseIdVector;
 	}
 
 	public String getStringParamValue(String section, String name) throws CParamParsingException {

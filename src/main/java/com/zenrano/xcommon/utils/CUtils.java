@@ -22,6 +22,39 @@ public class CUtils {
 	}
 
 	/**
+	 * @return the name of the executable on this system ("java" becomes "java.exe" on Windows)
+	 */
+	public static String getExecutableName(String name) {
+		return isWindows() ? name + ".exe" : name;
+	}
+
+	/**
+	 * @return the name of the script on this system ("testrunner" becomes "testrunner.bat" on Windows, "testrunner.sh" elsewhere)
+	 */
+	public static String getBatchName(String name) {
+		return isWindows() ? name + ".bat" : name + ".sh";
+	}
+
+	/**
+	 * @return the classpath delimiter of this system (';' on Windows, ':' elsewhere)
+	 */
+	public static char getClasspathDelimiterChar() {
+		return File.pathSeparatorChar;
+	}
+
+	private static boolean isWindows() {
+		return System.getProperty("os.name").toLowerCase().startsWith("windows");
+	}
+
+	public static void sleep(long milliseconds) {
+		try {
+			Thread.sleep(milliseconds);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+
+	/**
 	 * Shows an error in a dialog, or on the error output when there is no display.
 	 */
 	public static void showErrorMessage(Component parent, String title, String content, String resolution, int type) {

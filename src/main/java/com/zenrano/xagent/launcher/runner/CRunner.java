@@ -2,6 +2,7 @@ package com.zenrano.xagent.launcher.runner;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -17,12 +18,25 @@ public class CRunner {
 	private String name;
 	private String commandLine;
 	private File workingDir;
+	private Hashtable<String, String> environment;
 	private Process process;
 
 	public CRunner(String name, String commandLine, File workingDir) {
+		this(name, commandLine, null, workingDir);
+	}
+
+	/**
+	 * @param environment variables added to the environment of the command
+	 */
+	public CRunner(String name, String commandLine, Hashtable<String, String> environment, File workingDir) {
 		this.name = name;
 		this.commandLine = commandLine;
+		this.environment = environment;
 		this.workingDir = workingDir;
+	}
+
+	public CRunner(String name, String commandLine) {
+		this(name, commandLine, null, null);
 	}
 
 	public short requestAction(short action) {
@@ -42,6 +56,9 @@ public class CRunner {
 		ProcessBuilder builder = new ProcessBuilder(splitCommandLine(commandLine));
 		if (workingDir != null) {
 			builder.directory(workingDir);
+		}
+		if (environment != null) {
+			builder.environment().putAll(environment);
 		}
 		builder.redirectErrorStream(true);
 		if (output != null) {

@@ -1,0 +1,153 @@
+package com.zenrano.xcommon;
+
+import java.io.File;
+import java.io.StringReader;
+import java.io.StringWriter;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.xpath.XPathConstants;
+import javax.xml.xpath.XPathExpressionException;
+import javax.xml.xpath.XPathFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+/**
+ * DOM documents and XPath reads.
+ */
+public class CXmlDocumentFactory {
+
+	private static final NodeList EMPTY_LIST = new NodeList() {
+		public Node item(int index) {
+			return null;
+		}
+
+		public int getLength() {
+			return 0;
+		}
+	};
+
+	private static DocumentBuilder newBuilder() throws Exception {
+		DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+		factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+		DocumentBuilder builder = factory.newDocumentBuilder();
+		builder.setErrorHandler(null);
+		return builder;
+	}
+
+	/**
+	 * @return the document parsed from the file, null if it is missing, empty or not XML
+	 */
+	public static Document createXMLDoc(File file) {
+		if ((file == null) || !file.isFile() || (file.length() == 0)) {
+			return null;
+		}
+		try {
+			return newBuilder().parse(file);
+		} catch (Exception e) {
+			System.err.println("cannot parse XML file " + file + ": " + e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * @return the document parsed from the string, null if it is not XML
+	 */
+	public static Document createXMLDoc(String xml) {
+		try {
+			return newBuilder().parse(new InputSource(new StringReader(xml)));
+		} catch (Exception e) {
+			System.err.println("cannot parse XML content: " + e.getMessage());
+			return null;
+		}
+	}
+
+	/**
+	 * @return the first node the XPath selects from the node, null if none
+	 */
+	public static Node getNodeFromXPath(Node node, String xpath) {
+		if (node == null) {
+			return null;
+		}
+		try {
+			return (Node) XPathFactory.newInstance().newXPath().evaluate(xpath, node, XPathConstants.NODE);
+		} catch (XPathExpressionException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * @return the nodes the XPath selects from the node (an empty list if none)
+	 */
+	public static NodeList getNodeObjListFromXPath(Node node, String xpath) {
+		if (node == null) {
+			return EMPTY_LIST;
+		}
+		try {
+			return (NodeList) XPathFactory.newInstance().newXPath().evaluate(xpath, node, XPathConstants.NODESET);
+		} catch (XPathExpressionException e) {
+			return EMPTY_LIST;
+		}
+	}
+
+	/**
+	 * @return the text of the first node the XPath selects (or the value of an XPath function such as count()),
+	 * null if it selects nothing
+	 */
+	public static String getNodeStringValueFromXPath(Node node, String xpath) {
+		if (node == null) {
+			return null;
+		}
+		try {
+			Node selected = (Node) XPathFactory.newInstance().newXPath().evaluate(xpath, node, XPathConstants.NODE);
+			return (selected == null) ? null : selected.getTextContent();
+		} catch (XPathExpressionException e) {
+			try {
+				return XPathFactory.newInstance().newXPath().evaluate(xpath, node);
+			} catch (XPathExpressionException e2) {
+				return null;
+			}
+		}
+	}
+
+	/**
+	 * @throws NumberFormatException when the XPath does not select an integer
+	 */
+	public static int getNodeIntegerValueFromXPath(Node node, String xpath) {
+		String value = getNodeStringValueFromXPath(node, xpath);
+		if (value == null) {
+			throw new NumberFormatException("nothing at " + xpath);
+		}
+		return Integer.parseInt(value.trim());
+	}
+
+	/**
+	 * @return the text (or CDATA) the node holds, an empty string for a null node
+	 */
+	public static String getNodeTextOrCDataContent(Node node) {
+		return (node == null) ? "" : node.getTextContent();
+	}
+
+	/**
+	 * @return the node and all it holds as XML text
+	 */
+	public static String nodeToString(Node node) {
+		try {
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.OMIT_XML_DECLARATION, "yes");
+			StringWriter writer = new StringWriter();
+			transformer.transform(new DOMSource(node), new StreamResult(writer));
+			return writer.toString();
+		} catch (Exception e) {
+			return "";
+		}
+	}
+}
