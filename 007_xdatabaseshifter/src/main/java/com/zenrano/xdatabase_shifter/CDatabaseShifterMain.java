@@ -1,6 +1,6 @@
 package com.zenrano.xdatabase_shifter;
 
-import acme.TraceConfig;
+import acme.AppContext;
 
 import com.zenrano.xcommon.IConstants;
 import com.zenrano.xcommon.IConstantsStyle;
@@ -53,7 +53,7 @@ public class CDatabaseShifterMain
    */
   public static void shift(File inputFile, File outputFile, int decay)
   {
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "start parsing " + inputFile.getAbsolutePath() + "...");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "start parsing " + inputFile.getAbsolutePath() + "...");
 
     // The output file is emptied and recreated up front; step 3 then overwrites it.
     prepareFile(outputFile);
@@ -272,11 +272,11 @@ public class CDatabaseShifterMain
     }
 
     String table = line.substring(firstQuote + 1, secondQuote);
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "> table: " + table);
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "> table: " + table);
 
     int openParenthesis = line.indexOf("(");
     int closeParenthesis = line.indexOf(")");
-    if ((openParenthesis <= 0) || (openParenthesis <= 0)) {
+    if ((openParenthesis <= 0) || (closeParenthesis <= 0)) {
       System.out.println("Error parsing parenthesis !!!");
       return false;
     }
@@ -289,7 +289,7 @@ public class CDatabaseShifterMain
       // no spaces after commas. "`author_id`" already ends in "_id`" and is listed once.
       if ((argsArray[k].endsWith("_id`")) || (argsArray[k].endsWith("_id_2`")) || (argsArray[k].equals("`id`")) || (argsArray[k].equals("`locked_by`")) || (argsArray[k].equals("`author_id`")))
       {
-        CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "   * argument: " + argsArray[k]);
+        CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "   * argument: " + argsArray[k]);
         indexOfIds.add(Integer.valueOf(k));
       }
 
@@ -306,7 +306,7 @@ public class CDatabaseShifterMain
       if (argsArray[k].equals("`folder_id_2`")) indexOfId2 = k;
     }
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "   * indexOfIds: " + indexOfIds);
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "   * indexOfIds: " + indexOfIds);
     try
     {
       if (table.equals("table_def_int"))
@@ -374,7 +374,7 @@ public class CDatabaseShifterMain
         // A repeated header for the same table is copied as is, and the same column positions
         // apply to its rows.
         if (line.startsWith("insert  into")) {
-          CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "> table (again): " + table);
+          CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "> table (again): " + table);
 
           out.append(line + "\r\n");
         }
@@ -668,9 +668,9 @@ public class CDatabaseShifterMain
 
   public static void main(String[] args)
   {
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "starting XDatabaseShifter 11sp5 build#14666-187...");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "starting XDatabaseShifter 11sp5 build#14666-187...");
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "parsing arguments...");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "parsing arguments...");
 
     String key = "";
 
@@ -682,32 +682,32 @@ public class CDatabaseShifterMain
         key = args[i];
 
         if (key.equals("--inputFilePath")) {
-          CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "> reading inputFilePath...");
+          CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "> reading inputFilePath...");
           ShifterSettings.dbName = args[(i + 1)];
 
           i += 2;
         }
         else if (key.equals("--outputFilePath")) {
-          CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "> reading outputFilePath...");
+          CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "> reading outputFilePath...");
           ShifterSettings.backupName = args[(i + 1)];
 
           i += 2;
         }
         else if (key.equals("--decay")) {
-          CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "> reading decay...");
+          CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "> reading decay...");
           // A non-integer decay ends in the NumberFormatException handler below.
           ShifterSettings.maxRecords = Integer.parseInt(args[(i + 1)]);
 
           i += 2;
         }
         else if (key.equals("--prefix")) {
-          CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "> reading prefix...");
+          CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "> reading prefix...");
           ShifterSettings.nameSeparator = args[(i + 1)];
 
           i += 2;
         }
         else {
-          CTraceUtils.trace((short)1, TraceConfig.target, true, "[main          ]  ", "incorrect argument: " + key);
+          CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[main          ]  ", "incorrect argument: " + key);
           printUsage();
 
           System.exit(1);
@@ -716,12 +716,12 @@ public class CDatabaseShifterMain
     }
     catch (NumberFormatException nfe)
     {
-      CTraceUtils.trace((short)1, TraceConfig.target, true, "[main          ]  ", "value of " + key + " is not an integer");
+      CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[main          ]  ", "value of " + key + " is not an integer");
       printUsage();
 
       System.exit(1);
     } catch (ArrayIndexOutOfBoundsException e) {
-      CTraceUtils.trace((short)1, TraceConfig.target, true, "[main          ]  ", "incorrect number of arguments");
+      CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[main          ]  ", "incorrect number of arguments");
       printUsage();
 
       System.exit(1);
@@ -730,13 +730,13 @@ public class CDatabaseShifterMain
     // Both paths must be longer than 4 characters after trimming, and the input must be an
     // existing regular file. The output path is only checked for length.
     if ((ShifterSettings.dbName == null) || (ShifterSettings.dbName.trim().length() <= 4)) {
-      CTraceUtils.trace((short)1, TraceConfig.target, true, "[main          ]  ", "missing or invalid inputFilePath parameter!");
+      CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[main          ]  ", "missing or invalid inputFilePath parameter!");
 
       printUsage();
 
       System.exit(1);
     } else if ((ShifterSettings.backupName == null) || (ShifterSettings.backupName.trim().length() <= 4)) {
-      CTraceUtils.trace((short)1, TraceConfig.target, true, "[main          ]  ", "missing or invalid outputFilePath parameter!");
+      CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[main          ]  ", "missing or invalid outputFilePath parameter!");
 
       printUsage();
 
@@ -744,7 +744,7 @@ public class CDatabaseShifterMain
     } else {
       ShifterSettings.dbFile = new File(ShifterSettings.dbName);
       if ((ShifterSettings.dbFile == null) || (!ShifterSettings.dbFile.exists()) || (!ShifterSettings.dbFile.isFile())) {
-        CTraceUtils.trace((short)1, TraceConfig.target, true, "[main          ]  ", "invalid input file!");
+        CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[main          ]  ", "invalid input file!");
 
         printUsage();
 
@@ -754,20 +754,20 @@ public class CDatabaseShifterMain
       ShifterSettings.backupFile = new File(ShifterSettings.backupName);
     }
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "------------------------------------------------");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "------------------------------------------------");
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "inputFilePath     : " + ShifterSettings.dbName);
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "outputFilePath    : " + ShifterSettings.backupName);
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "decay             : " + ShifterSettings.maxRecords);
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "prefix            : " + ShifterSettings.nameSeparator);
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "------------------------------------------------");
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "inputFilePath     : " + ShifterSettings.dbName);
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "outputFilePath    : " + ShifterSettings.backupName);
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "decay             : " + ShifterSettings.maxRecords);
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "prefix            : " + ShifterSettings.nameSeparator);
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "------------------------------------------------");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "");
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "java.library.path : " + System.getProperty("java.library.path"));
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "java.library.path : " + System.getProperty("java.library.path"));
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "current location  : " + CUtils.getCurrentLocation());
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "user home dir     : " + System.getProperty("user.home"));
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "Mode              : Standard");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "current location  : " + CUtils.getCurrentLocation());
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "user home dir     : " + System.getProperty("user.home"));
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "Mode              : Standard");
 
     CDatabaseShifterMain thisMain = new CDatabaseShifterMain();
     shift(ShifterSettings.dbFile, ShifterSettings.backupFile, ShifterSettings.maxRecords);
@@ -775,21 +775,21 @@ public class CDatabaseShifterMain
 
   private static void printUsage()
   {
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "Usage: xdatabaseshifter.exe --inputFilePath  <inputFilePath>");
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "                            --outputFilePath <outputFilePath>");
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "                            --decay          <decay>");
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "                            --prefix         <prefix>");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "Usage: xdatabaseshifter.exe --inputFilePath  <inputFilePath>");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "                            --outputFilePath <outputFilePath>");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "                            --decay          <decay>");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "                            --prefix         <prefix>");
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "");
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "Where:");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "Where:");
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "  <inputFilePath> is the full absolute path to the MySQL/MariaDB SQL dump (made with SQLYog community or pro version)");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "  <inputFilePath> is the full absolute path to the MySQL/MariaDB SQL dump (made with SQLYog community or pro version)");
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "  <outputFilePath> is the full absolute path to the generated MySQL/MariaDB SQL dump with shifted ids");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "  <outputFilePath> is the full absolute path to the generated MySQL/MariaDB SQL dump with shifted ids");
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "  <decay> is the decay that you want to increment all relevant ids,");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "  <decay> is the decay that you want to increment all relevant ids,");
 
-    CTraceUtils.trace((short)3, TraceConfig.target, true, "[main          ]  ", "  <prefix> is a prefix that may be prepended to some items (i.e. parameter names) to avoid conflicts");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "  <prefix> is a prefix that may be prepended to some items (i.e. parameter names) to avoid conflicts");
   }
 }

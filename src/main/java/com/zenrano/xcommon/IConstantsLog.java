@@ -1,0 +1,7 @@
+package com.zenrano.xcommon;
+
+/**
+ * Logging constants (none read by name yet).
+ */
+public interface IConstantsLog {
+}

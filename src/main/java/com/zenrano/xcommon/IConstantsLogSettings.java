@@ -1,0 +1,7 @@
+package com.zenrano.xcommon;
+
+/**
+ * Log settings constants (none read by name yet).
+ */
+public interface IConstantsLogSettings {
+}
