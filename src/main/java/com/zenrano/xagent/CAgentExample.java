@@ -20,8 +20,8 @@ import java.util.Vector;
  * Usage: CAgentExample &lt;launcher class&gt; &lt;configuration file&gt; &lt;SUT id&gt; &lt;SUT name&gt; &lt;SUT version&gt; (&lt;test file&gt; | --scan)<br>
  * Both files hold [sections] of "name = value" lines. The configuration's sections are the launcher's.
  * The test file holds [Test] (id, path, name, extraInfo), [Attributes] (name = value) and one [Testcase ...]
- * section per testcase (id, index, name, description, executable = false for one not to be run; any other line
- * is a testcase parameter).
+ * section per testcase (id, index, name, description, executable = false for one not to be run, extraInfo when it
+ * differs from the test's; any other line is a testcase parameter).
  */
 public class CAgentExample {
 
@@ -102,11 +102,11 @@ public class CAgentExample {
 				String testcaseName = testcase.getOrDefault("name", "");
 				Vector<CTestcaseParam> params = new Vector<CTestcaseParam>();
 				for (Map.Entry<String, String> param : testcase.entrySet()) {
-					if (!param.getKey().matches("id|index|name|description|executable")) {
+					if (!param.getKey().matches("id|index|name|description|executable|extraInfo")) {
 						params.add(new CTestcaseParam(param.getKey(), param.getValue()));
 					}
 				}
-				CReturnStatus status = launcher.run(testId, testPath, testName, testcaseId, testcaseIndex, testcaseName, params, testDetails.getOrDefault("extraInfo", ""));
+				CReturnStatus status = launcher.run(testId, testPath, testName, testcaseId, testcaseIndex, testcaseName, params, testcase.getOrDefault("extraInfo", testDetails.getOrDefault("extraInfo", "")));
 				print("run testcase " + testcaseIndex + " (" + testcaseName + ")", status, launcher);
 				results.add(status);
 			}

@@ -13,4 +13,8 @@ public interface IConstantsResults {
 	short RESULT_NOT_EXECUTABLE		= 4;
 	short RESULT_UNKNOWN			= 6;
 	short RESULT_INFO				= 8;
+
+	/** trace levels of traceln(): errors, and the calls with their details */
+	short TRACE_LEVEL_ERROR			= 1;
+	short TRACE_LEVEL_CALLS			= 3;
 }

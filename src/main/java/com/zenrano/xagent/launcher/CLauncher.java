@@ -70,6 +70,13 @@ public abstract class CLauncher {
 		((level == 1) ? System.err : System.out).println(traceHeader + message);
 	}
 
+	/**
+	 * Same as traceln(), without ending the line.
+	 */
+	public void trace(short level, String message) {
+		((level == 1) ? System.err : System.out).print(traceHeader + message);
+	}
+
 	public void printConfiguration() {
 		for (Map.Entry<String, LinkedHashMap<String, String>> section : configuration.entrySet()) {
 			traceln((short) 3, "[" + section.getKey() + "]");
@@ -184,6 +191,36 @@ public abstract class CLauncher {
 					test.addScannedTestcase(10, "default");
 					tests.add(test);
 				}
+			}
+		}
+	}
+
+	/**
+	 * Recursively browses the folder: each sub folder matching folderPattern is browsed, and each folder holding
+	 * files matching filePattern becomes a test named after the folder (its path is the path of its parent), with
+	 * one testcase per file (indexes from 1 in name order), named without the extension when strip is set.
+	 */
+	public void recursivelyScanFolderForTestcases(Vector<CScannedTest> tests, File folder, String folderPattern, String filePattern, boolean strip,
+			String separator, String relativePath) {
+		File[] children = folder.listFiles();
+		if (children == null) {
+			return;
+		}
+		java.util.Arrays.sort(children);
+		CScannedTest test = null;
+		for (File child : children) {
+			if (child.isDirectory()) {
+				if (Pattern.matches(folderPattern, child.getName())) {
+					recursivelyScanFolderForTestcases(tests, child, folderPattern, filePattern, strip, separator,
+							(relativePath.trim().length() > 0) ? (relativePath + separator + child.getName()) : child.getName());
+				}
+			} else if (Pattern.matches(filePattern, child.getName())) {
+				if (test == null) {
+					String parentPath = relativePath.contains(separator) ? relativePath.substring(0, relativePath.lastIndexOf(separator)) : "";
+					test = new CScannedTest(folder.getName(), parentPath);
+					tests.add(test);
+				}
+				test.addScannedTestcase(test.getScannedTestcases().size() + 1, strip ? CFileUtils.getBasename(child) : child.getName());
 			}
 		}
 	}

@@ -32,4 +32,17 @@ public class CTestAttribute {
 	public String toString() {
 		return name + "=" + value;
 	}
+
+	/**
+	 * @return the values of the attribute (a list holds several, any other value is the only one)
+	 */
+	public java.util.Vector<Object> getStringValues() {
+		java.util.Vector<Object> values = new java.util.Vector<Object>();
+		if (value instanceof java.util.Collection) {
+			values.addAll((java.util.Collection<?>) value);
+		} else if (value != null) {
+			values.add(value.toString());
+		}
+		return values;
+	}
 }

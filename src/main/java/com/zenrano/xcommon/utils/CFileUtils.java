@@ -135,4 +135,20 @@ public class CFileUtils {
 		stream.transferTo(buffer);
 		return buffer.toString(StandardCharsets.UTF_8);
 	}
+
+	/**
+	 * @return the path of the parent of the path whose elements are joined by the separator ("a/b/c" gives "a/b"),
+	 * an empty string for a single element
+	 */
+	public static String getParentPath(String path, char separator) {
+		int last = path.lastIndexOf(separator);
+		return (last >= 0) ? path.substring(0, last) : "";
+	}
+
+	/**
+	 * @return the path with each "/" replaced by "\" (a Windows path)
+	 */
+	public static String replaceSlashByBackslash(String path) {
+		return path.replace('/', '\\');
+	}
 }

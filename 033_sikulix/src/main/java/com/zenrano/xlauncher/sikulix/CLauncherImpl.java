@@ -248,7 +248,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         File rootTestsPath = new File(CFileUtils.getFilePathWithValidSeparator(testRootPath));
         if ((rootTestsPath != null) && (rootTestsPath.exists()) && (rootTestsPath.isDirectory())) {
             // Recursively scan the root folder:
-            recursivelyScanFolderForTestcases(scannedTests, rootTestsPath, "^.*$", "^.*\\x2" + scriptExtension + "$", true, "/", "");
+            recursivelyScanFolderForTestcases(scannedTests, rootTestsPath, "^.*$", "^.*" + Pattern.quote(scriptExtension) + "$", true, "/", "");
         } else {
             traceln((short) 1, "Test root path does not exist or is not a directory!");
         }

@@ -381,7 +381,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                             String caseName = testCases.item(k).getAttributes().getNamedItem("name").getNodeValue();
 
                             System.out.println("> found testcase \"" + currSubPath + subFolderString + caseName + "\"");
-                            scannedTest.addScannedTestcase(i + 1, caseName);
+                            scannedTest.addScannedTestcase(k + 1, caseName);
                         }
 
                         // Tell Xagent to create the test.

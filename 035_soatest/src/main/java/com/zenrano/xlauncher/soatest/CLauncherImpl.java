@@ -182,6 +182,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
       Writer out = new BufferedWriter(new FileWriter(batFile));
       out.write(cmd);
       out.close();
+      batFile.setExecutable(true);
     } catch(IOException ioe) {
       traceln((short) 1, "Could not create file \"" +batFile+"\"");
       executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Could not create bat file \"" + batFile + "\""));

@@ -291,7 +291,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				if(line.indexOf("# fail") >= 0)
 				{
 					foundFailure = true;
-					aExecutionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)1, "Failure(s) detected: "+line));
+					aExecutionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)2, "Failure(s) detected: "+line));
 				}
 
 				// The match ignores case and looks anywhere in the line, so any line containing

@@ -157,8 +157,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		// Executes the command
 		CRunner runner = new CRunner("[" + testId + "] " + testPath + ":" + testName + "." + testcaseName,
 				testCompleteRunCommand);
-		short result = runner.requestAction(
+		runner.requestAction(
 				(short) 0, (short) -2, consoleFile);
+		short result = (short) runner.getExitCode();
 		
 		// Add the logs as attachments
 		addTestcaseMessageAttachment(logFile);

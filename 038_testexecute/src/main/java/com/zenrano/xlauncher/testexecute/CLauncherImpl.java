@@ -4,6 +4,7 @@ import com.zenrano.xagent.CScannedTest;
 import com.zenrano.xagent.launcher.CExecutionStep;
 import com.zenrano.xagent.launcher.CLauncher;
 import com.zenrano.xagent.launcher.CReturnStatus;
+import com.zenrano.xagent.launcher.runner.CRunner;
 import com.zenrano.xcommon.IConstantsResults;
 import com.zenrano.xcommon.type.CParamParsingException;
 import com.zenrano.xcommon.type.CTestAttribute;
@@ -79,7 +80,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults{
 		short status=RESULT_INDEFINITE;		
 		
 		try {
-			p = Runtime.getRuntime().exec(command);
+			p = Runtime.getRuntime().exec(CRunner.splitCommandLine(command).toArray(new String[0]));
 			// Success here means only that the process started. The final status is replaced by
 			// the mapped exit code below.
 			status = RESULT_SUCCESS;

@@ -20,6 +20,7 @@ public class CRunner {
 	private File workingDir;
 	private Hashtable<String, String> environment;
 	private Process process;
+	private int exitCode = -1;
 
 	public CRunner(String name, String commandLine, File workingDir) {
 		this(name, commandLine, null, workingDir);
@@ -71,7 +72,8 @@ public class CRunner {
 			if (delay == -1) {
 				return 1;
 			}
-			return (process.waitFor() == 0) ? (short) 1 : (short) 2;
+			exitCode = process.waitFor();
+			return (exitCode == 0) ? (short) 1 : (short) 2;
 		} catch (IOException e) {
 			System.err.println(TRACE_HEADER + name + ": cannot start: " + e.getMessage());
 			return 2;
@@ -79,6 +81,13 @@ public class CRunner {
 			killProcess();
 			return 2;
 		}
+	}
+
+	/**
+	 * @return the exit code of the command that requestAction(0, -2) ran to its end, -1 if it did not run
+	 */
+	public int getExitCode() {
+		return exitCode;
 	}
 
 	public void killProcess() {
@@ -91,7 +100,7 @@ public class CRunner {
 	/**
 	 * Splits a command line on blanks, keeping what stands between double quotes together (the quotes are dropped).
 	 */
-	static Vector<String> splitCommandLine(String commandLine) {
+	public static Vector<String> splitCommandLine(String commandLine) {
 		Vector<String> args = new Vector<String>();
 		StringBuilder current = new StringBuilder();
 		boolean quoted = false, inToken = false;
