@@ -21,7 +21,8 @@ import java.util.Vector;
  * Both files hold [sections] of "name = value" lines. The configuration's sections are the launcher's.
  * The test file holds [Test] (id, path, name, extraInfo), [Attributes] (name = value) and one [Testcase ...]
  * section per testcase (id, index, name, description, executable = false for one not to be run; any other line
- * is a testcase parameter).
+ * is a testcase parameter); an optional [Session] (id, instance) gives the campaign session id and the agent
+ * instance id (0 by default).
  */
 public class CAgentExample {
 
@@ -71,6 +72,8 @@ public class CAgentExample {
 		for (Map.Entry<String, String> attribute : test.getOrDefault("Attributes", new LinkedHashMap<String, String>()).entrySet()) {
 			attributes.add(new CTestAttribute((short) 1, attribute.getKey(), attribute.getValue(), false));
 		}
+		LinkedHashMap<String, String> session = test.getOrDefault("Session", new LinkedHashMap<String, String>());
+		launcher.setSessionDetails(Integer.parseInt(session.getOrDefault("id", "0")), Integer.parseInt(session.getOrDefault("instance", "0")));
 		CTestExecution testExecution = new CTestExecution(testId);
 		launcher.getTestExecutionVector().add(testExecution);
 		int index = 0;

@@ -137,6 +137,14 @@ public class CXmlDocumentFactory {
 	}
 
 	/**
+	 * @return the text (or CDATA) of the first node the XPath selects from the node, null if none
+	 */
+	public static String getNodeTextOrCDataContent(Node node, String xpath) {
+		Node selected = getNodeFromXPath(node, xpath);
+		return (selected == null) ? null : selected.getTextContent();
+	}
+
+	/**
 	 * @return the node and all it holds as XML text
 	 */
 	public static String nodeToString(Node node) {

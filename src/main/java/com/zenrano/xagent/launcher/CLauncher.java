@@ -29,6 +29,9 @@ public abstract class CLauncher {
 	protected Vector testExecutionVector = new Vector();
 	/** the ids of the session's testcases that are not to be run, handed by the agent */
 	protected Vector<Integer> notExecutableTestcaseIdVector = new Vector<Integer>();
+	/** the campaign session being run, and the agent instance running it, handed by the agent */
+	protected int campaignSessionId;
+	protected int instanceId;
 
 	protected int sutId;
 	protected String sutName;
@@ -68,6 +71,19 @@ public abstract class CLauncher {
 
 	public void traceln(short level, String message) {
 		((level == 1) ? System.err : System.out).println(traceHeader + message);
+	}
+
+	/**
+	 * Traces without ending the line (a later traceln() goes on with it).
+	 */
+	public void trace(short level, String message) {
+		((level == 1) ? System.err : System.out).print(traceHeader + message);
+	}
+
+	public void printAttributes(Vector<CTestAttribute> testAttributes) {
+		for (CTestAttribute attribute : testAttributes) {
+			traceln((short) 3, "attribute " + attribute.getName() + " = " + attribute.getStringValue());
+		}
 	}
 
 	public void printConfiguration() {
@@ -128,6 +144,15 @@ public abstract class CLauncher {
 
 	public Vector<Integer> getNotExecutableTestcaseIdVector() {
 		return notExecutableTestcaseIdVector;
+	}
+
+	public void setSessionDetails(int campaignSessionId, int instanceId) {
+		this.campaignSessionId = campaignSessionId;
+		this.instanceId = instanceId;
+	}
+
+	public int getCampaignSessionId() {
+		return campaignSessionId;
 	}
 
 	public String getStringParamValue(String section, String name) throws CParamParsingException {

@@ -32,4 +32,11 @@ public class CTextUtils {
 	public static String escapeStringforRegex(String text) {
 		return text.replaceAll("([\\\\^$.|?*+()\\[\\]{}])", "\\\\$1");
 	}
+
+	/**
+	 * @return the text encoded for a URI query parameter value
+	 */
+	public static String escapeURIParameters(String text) {
+		return escapeURLString(text);
+	}
 }
