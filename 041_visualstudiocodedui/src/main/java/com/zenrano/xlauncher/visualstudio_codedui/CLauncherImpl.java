@@ -241,7 +241,7 @@ System.err.println("- nbTestsNotRunnable         = " + nbTestsNotRunnable);
 System.err.println("- nbTestsDisconnected        = " + nbTestsDisconnected);
 System.err.println("- nbTestsWarning             = " + nbTestsWarning);
 
-    int nbTestsTime = CXmlDocumentFactory.getNodeIntegerValueFromXPath(document, "//Times/@finish");
+    String nbTestsTime = CXmlDocumentFactory.getNodeStringValueFromXPath(document, "//Times/@finish");
 
     // Report the counters
     executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)8, "timeToExecute:" + nbTestsTime));
