@@ -100,15 +100,15 @@ public class CXmlDocumentFactory {
 
 	/**
 	 * @return the text of the first node the XPath selects (or the value of an XPath function such as count()),
-	 * null if it selects nothing
+	 * an empty string if it selects nothing or the node is null (callers compare the value directly)
 	 */
 	public static String getNodeStringValueFromXPath(Node node, String xpath) {
 		if (node == null) {
-			return null;
+			return "";
 		}
 		try {
 			Node selected = (Node) XPathFactory.newInstance().newXPath().evaluate(xpath, node, XPathConstants.NODE);
-			return (selected == null) ? null : selected.getTextContent();
+			return (selected == null) ? "" : selected.getTextContent();
 		} catch (XPathExpressionException e) {
 			try {
 				return XPathFactory.newInstance().newXPath().evaluate(xpath, node);
