@@ -177,7 +177,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		// working copy.
 		if (gitExportOrCheckout.equalsIgnoreCase("export")) {
 			traceln((short) 3, "this is an export , not a checkout "+gitExportOrCheckout+"...");
-			File dotGitFile = new File(workingDir+"\\.git\\");
+			File dotGitFile = new File(workingDir, ".git");
 			traceln((short) 3, "the hiden .git file is "+" here : "+dotGitFile.getAbsolutePath()+"...");
 			if (dotGitFile.exists()) {
 				traceln((short) 3, "it exists so we delete it ! ...");
