@@ -18,10 +18,18 @@ import java.util.stream.Stream;
 public class ExampleFolder {
 
 	/**
-	 * Copies the example folder of the part (files keep their executable bit) into the target folder.
+	 * Copies the example folder of the part (files keep their executable bit) into the target folder. In the copies of
+	 * its .conf files, "@REPO@/src/test/resources/&lt;part&gt;" becomes the target folder and "@REPO@" the repository's.
 	 */
 	public static Path copy(String part, Path target) throws IOException {
-		Path source = Paths.get("src/test/resources", part);
+		return copy(Paths.get("src/test/resources", part), target);
+	}
+
+	/**
+	 * Copies a folder of the repository (files keep their executable bit) into the target folder.
+	 */
+	public static Path copy(Path source, Path target) throws IOException {
+		String repository = Paths.get("").toAbsolutePath().toString();
 		List<Path> paths;
 		try (Stream<Path> walk = Files.walk(source)) {
 			paths = walk.collect(Collectors.toList());
@@ -32,6 +40,9 @@ public class ExampleFolder {
 				Files.createDirectories(copy);
 			} else {
 				Files.copy(path, copy, StandardCopyOption.COPY_ATTRIBUTES, StandardCopyOption.REPLACE_EXISTING);
+				if (copy.toString().endsWith(".conf")) {
+					Files.writeString(copy, Files.readString(copy).replace("@REPO@/" + source, target.toString()).replace("@REPO@", repository));
+				}
 			}
 		}
 		return target;
