@@ -100,11 +100,11 @@ public class CXmlDocumentFactory {
 
 	/**
 	 * @return the text of the first node the XPath selects (or the value of an XPath function such as count()),
-	 * null if it selects nothing
+	 * an empty string for a null node (no document: callers compare the value directly), null if it selects nothing
 	 */
 	public static String getNodeStringValueFromXPath(Node node, String xpath) {
 		if (node == null) {
-			return null;
+			return "";
 		}
 		try {
 			Node selected = (Node) XPathFactory.newInstance().newXPath().evaluate(xpath, node, XPathConstants.NODE);
