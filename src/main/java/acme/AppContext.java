@@ -1,5 +1,15 @@
 package acme;
 
+import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
+import com.zenrano.xcommon.conf_properties.CBugTrackingConfProperties;
+import com.zenrano.xcommon.conf_properties.CRequirementConfProperties;
+import com.zenrano.xcommon.conf_properties.CSsoConfProperties;
+import com.zenrano.xcommon.utils.network.CLocalFileFactory;
+import com.zenrano.xcommon.utils.network.CSmbFactory;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
 /**
  * The program's global state, read by every part (under the names AppContext, Globals, GlobalConfig,
  * ApplicationState and TraceConfig in the parts' files).
@@ -8,4 +18,89 @@ public class AppContext {
 
 	/** the trace level: a trace is printed when its level is at most this one (1 errors ... 4 debug) */
 	public static short traceLevel = 3;
+
+	/** the settings read from xstudio.conf, requirement.conf, bugtracking.conf and sso.conf */
+	public static CApplicationConfProperties appConfig;
+	public static CRequirementConfProperties requirementConfig;
+	public static CBugTrackingConfProperties bugTrackingConfig;
+	public static CSsoConfProperties ssoConf;
+
+	/** where attachments are stored: 1 database, 2 SMB share (other values: as set by the settings) */
+	public static int attachmentsStorageType;
+	public static CSmbFactory smbFactory;
+	public static CLocalFileFactory localFileFactory;
+
+	/** 1 MySQL, 2 Oracle, 3 SQL Server, 4 MariaDB */
+	public static int databaseType = 1;
+	/** 1 Windows, 2 Linux/Unix, 3 Mac OS, 0 unknown */
+	public static short osType;
+	public static boolean appletMode;
+	public static boolean guiMode = true;
+	/** the features that are on (a feature is on when get(name) != null) */
+	public static Hashtable<String, String> licenseFeatures = new Hashtable<String, String>();
+	public static boolean bugTrackingEnabled = true;
+
+	/** connector type of each bug-tracking / requirement connector: 1 integrated, 2 another system */
+	public static int[] bugTrackingType;
+	public static int[] requirementConnectorTypes;
+
+	/** colours by status, priority or severity name, read from requirement.conf and bugtracking.conf */
+	public static Hashtable<String, String> requirementStatusColors;
+	public static Hashtable<String, String> requirementPriorityColors;
+	public static Hashtable<String, String> bugStatusColors;
+	public static Hashtable<String, String> bugSeverityColors;
+	public static Hashtable<String, String> bugPriorityColors;
+
+	/** lookup tables read from the database */
+	public static Hashtable<Integer, String> requirementTypeIdRequirementTypeName = new Hashtable<Integer, String>();
+	public static Hashtable<String, Integer> requirementTypeNameRequirementTypeId = new Hashtable<String, Integer>();
+	public static Hashtable<Integer, String> testTypeIdTestTypeName = new Hashtable<Integer, String>();
+	public static Hashtable<Integer, String> testTypeIdTestTypeAlias = new Hashtable<Integer, String>();
+	public static Hashtable<Integer, String> testTypeIdTestTypeColor = new Hashtable<Integer, String>();
+	public static Hashtable<Integer, Integer> testTypeIdTestTypeIndex = new Hashtable<Integer, Integer>();
+	public static Hashtable<String, Integer> testTypeNameTestTypeId = new Hashtable<String, Integer>();
+	public static Hashtable<Integer, String> userIdUserNames = new Hashtable<Integer, String>();
+
+	/** the web front end's base URL, derived from the REST API base URL */
+	public static String xstudioWebBaseUrl;
+	public static String codebase;
+	/** parameter of the SUT report data (none is defined: the SUT data does not depend on it) */
+	public static String reportParameter = "";
+	/** how a session is named in reports: a String.format pattern given the session name and id */
+	public static String sessionNameFormat = "%s";
+
+	/** the trees loaded for the reports: root, nodes by key (EntityKeys.buildKey) and keys in tree order */
+	private static final ReportTreeNode[] treeRoots = {new ReportTreeNode(), new ReportTreeNode(), new ReportTreeNode(), new ReportTreeNode()};
+	private static final Vector<Hashtable<String, ReportTreeNode>> treeNodes = new Vector<Hashtable<String, ReportTreeNode>>();
+	private static final Vector<Vector<String>> treeIndexes = new Vector<Vector<String>>();
+	private static final Hashtable<String, Object> entityCache = new Hashtable<String, Object>();
+
+	static {
+		for (int i = 0; i < treeRoots.length; i++) {
+			treeNodes.add(new Hashtable<String, ReportTreeNode>());
+			treeIndexes.add(new Vector<String>());
+		}
+	}
+
+	public static void setTraceLevel(short level) {
+		traceLevel = level;
+	}
+
+	public static ReportTreeNode getTestTreeRoot() { return treeRoots[0]; }
+	public static Hashtable<String, ReportTreeNode> getTestTreeNodes() { return treeNodes.get(0); }
+	public static Vector<String> getTestTreeIndex() { return treeIndexes.get(0); }
+	public static ReportTreeNode getSpecificationTreeRoot() { return treeRoots[1]; }
+	public static Hashtable<String, ReportTreeNode> getSpecificationTreeNodes() { return treeNodes.get(1); }
+	public static Vector<String> getSpecificationTreeIndex() { return treeIndexes.get(1); }
+	public static ReportTreeNode getRequirementTreeRoot() { return treeRoots[2]; }
+	public static Hashtable<String, ReportTreeNode> getRequirementTreeNodes() { return treeNodes.get(2); }
+	public static Vector<String> getRequirementTreeIndex() { return treeIndexes.get(2); }
+	public static ReportTreeNode getSutTreeRoot() { return treeRoots[3]; }
+	public static Hashtable<String, ReportTreeNode> getSutTreeNodes() { return treeNodes.get(3); }
+	public static Vector<String> getSutTreeIndex() { return treeIndexes.get(3); }
+
+	/** @return the entities loaded with the trees, by key (EntityKeys.buildKey) */
+	public static Hashtable<String, Object> getEntityCache() {
+		return entityCache;
+	}
 }

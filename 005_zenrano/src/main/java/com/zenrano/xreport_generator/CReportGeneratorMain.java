@@ -2,7 +2,7 @@ package com.zenrano.xreport_generator;
 
 import acme.ConfigurationChecker;
 import acme.DbAccess;
-import acme.Globals;
+import acme.AppContext;
 import acme.RequirementTreeLoader;
 import acme.SettingsChecker;
 import acme.SpecificationTreeLoader;
@@ -45,18 +45,18 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
 
         if ((apprc == SettingsChecker.FATAL_ERROR) || (resultCode == SettingsChecker.FATAL_ERROR))
         {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "Fatal error while reading the application settings!!!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Fatal error while reading the application settings!!!");
         }
         else if ((apprc == SettingsChecker.INCORRECT_SETTINGS) || (resultCode == SettingsChecker.INCORRECT_SETTINGS))
         {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "Incorrect settings!!! please check xstudio.conf.");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Incorrect settings!!! please check xstudio.conf.");
         }
         else
         {
             if ( (apprc== SettingsChecker.OK) &&
-                 (apprc == SettingsChecker.OK) )
+                 (resultCode == SettingsChecker.OK) )
             {
-                CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", ">>> checking requirements settings...");
+                CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking requirements settings...");
                 checkRequirementSettings();
             }
         }
@@ -72,15 +72,15 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
 
         if (resultCode == SettingsChecker.FATAL_ERROR)
         {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "Fatal error while reading the requirements settings!!!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Fatal error while reading the requirements settings!!!");
         }
         else if (resultCode == SettingsChecker.INCORRECT_SETTINGS)
         {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "Incorrect settings!!! please check requirement.conf.");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Incorrect settings!!! please check requirement.conf.");
         }
         else
         {
-            CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", ">>> checking bug-tracking settings...");
+            CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking bug-tracking settings...");
             loadApplication();
         }
     }
@@ -90,63 +90,63 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
         short resultCode = SettingsChecker.checkBugTrackingSettings();
         if (resultCode == SettingsChecker.FATAL_ERROR)
         {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "Fatal error while reading the requirements settings!!!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Fatal error while reading the bug-tracking settings!!!");
             return;
         }
         else if (resultCode == SettingsChecker.INCORRECT_SETTINGS)
         {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "Incorrect settings!!! please check requirement.conf.");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Incorrect settings!!! please check bugtracking.conf.");
             return;
         }
         else
         {
             // Bug tracking is off only when exactly one connector is configured and it is "None"
             // (case-insensitive). Several connectors always enable it.
-            if (Globals.bugTrackingConf.nbConnectors == 1 && Globals.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("None"))
+            if (AppContext.bugTrackingConfig.nbConnectors == 1 && AppContext.bugTrackingConfig.bugTrackingSelection[0].equalsIgnoreCase("None"))
             {
-                Globals.bugTrackingEnabled = false;
+                AppContext.bugTrackingEnabled = false;
             }
             else {
-                Globals.bugTrackingEnabled = true;
+                AppContext.bugTrackingEnabled = true;
             }
         }
 
         // From here on, traces use the servlet trace level from xstudio.conf, and earlier messages
         // used the previous level.
-        Globals.setTraceLevel(Globals.applicationConf.getServletTraceLevel());
+        AppContext.setTraceLevel(AppContext.appConfig.getServletTraceLevel());
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", ">>> loading application...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> loading application...");
 
         // Only the first "/api" is replaced, wherever it appears, and the pattern is a regex. For
         // example, "/srv/api/v2" becomes "/srv/xstudio.web/v2".
-        Globals.xstudioWebBaseUrl = Globals.applicationConf.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
+        AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "| XStudio.web base URL: " + Globals.xstudioWebBaseUrl);
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "| XStudio.web base URL: " + AppContext.xstudioWebBaseUrl);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
 
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "retrieving requirementTypeIdRequirementTypeName hashtable...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving requirementTypeIdRequirementTypeName hashtable...");
         // These lookup tables are loaded before either report branch starts.
         DbAccess.getCommonQueries().loadRequirementTypes();
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", Globals.requirementTypeIdRequirementTypeName.toString());
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", Globals.requirementTypeNameRequirementTypeId.toString());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.requirementTypeIdRequirementTypeName.toString());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.requirementTypeNameRequirementTypeId.toString());
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "retrieving testTypeIdTestTypeName/Alias/Color/IndexHashtable hashtable...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving testTypeIdTestTypeName/Alias/Color/IndexHashtable hashtable...");
         DbAccess.getCommonQueries().loadTestTypes();
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", Globals.testTypeIdTestTypeName.toString());
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", Globals.testTypeIdTestTypeAlias.toString());
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", Globals.testTypeIdTestTypeColor.toString());
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", Globals.testTypeIdTestTypeIndex.toString());
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", Globals.testTypeNameTestTypeId.toString());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.testTypeIdTestTypeName.toString());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.testTypeIdTestTypeAlias.toString());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.testTypeIdTestTypeColor.toString());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.testTypeIdTestTypeIndex.toString());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.testTypeNameTestTypeId.toString());
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "retrieving userIdUserName hashtable...");
-        Globals.userIdUserName = DbAccess.getCommonQueries().getUserIdUserName();
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", Globals.userIdUserName.toString());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdUserName hashtable...");
+        AppContext.userIdUserNames = DbAccess.getCommonQueries().getUserIdUserName();
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.userIdUserNames.toString());
 
 
 
-        Globals.guiMode = false;
+        AppContext.guiMode = false;
 
         try {
             /////////////////////////////////////////////
@@ -185,7 +185,7 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
             }
         }
         catch (Exception e) {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "Fatal error while generating the report!!!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Fatal error while generating the report!!!");
             e.printStackTrace();
         }
     }
@@ -194,7 +194,7 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
      * Returns as soon as the worker has started; the worker's construct() ends the process.
      */
     public void generateSessionReport() {
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Initializing session report...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Initializing session report...");
 
         final SessionReportWorker repWorker = new SessionReportWorker();
         repWorker.start();
@@ -205,35 +205,35 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
      * starts.
      */
     public void generateSutReport() {
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Initializing SUT report...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Initializing SUT report...");
 
         DbAccess.getTreeQueries().prepareTestTree();
-        new TestTreeLoader(null).load((short)1, (short)7, (short)7, Globals.getTestTreeRoot(), Globals.getTestTreeNodes(), Globals.getTestTreeIndex());
+        new TestTreeLoader(null).load((short)1, (short)7, (short)7, AppContext.getTestTreeRoot(), AppContext.getTestTreeNodes(), AppContext.getTestTreeIndex());
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "test tree node hashtable = "+Globals.getTestTreeNodes().size());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "test tree node hashtable = "+AppContext.getTestTreeNodes().size());
 
         DbAccess.getTreeQueries().prepareSpecificationTree();
-        new SpecificationTreeLoader(null).load((short)6, Globals.getSpecificationTreeRoot(), Globals.getSpecificationTreeNodes(), Globals.getSpecificationTreeIndex());
+        new SpecificationTreeLoader(null).load((short)6, AppContext.getSpecificationTreeRoot(), AppContext.getSpecificationTreeNodes(), AppContext.getSpecificationTreeIndex());
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "specification tree node hashtable = "+Globals.getSpecificationTreeNodes().size());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "specification tree node hashtable = "+AppContext.getSpecificationTreeNodes().size());
 
         DbAccess.getTreeQueries().prepareRequirementTree();
-        new RequirementTreeLoader(null).load((short)6, Globals.getRequirementTreeRoot(), Globals.getRequirementTreeNodes(), Globals.getRequirementTreeIndex());
+        new RequirementTreeLoader(null).load((short)6, AppContext.getRequirementTreeRoot(), AppContext.getRequirementTreeNodes(), AppContext.getRequirementTreeIndex());
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "requirement tree node hashtable = " + Globals.getRequirementTreeNodes().size());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "requirement tree node hashtable = " + AppContext.getRequirementTreeNodes().size());
 
         DbAccess.getTreeQueries().prepareSutTree();
-        new SutTreeLoader(null).load((short)7, Globals.getSutTreeRoot(), Globals.getSutTreeNodes(), Globals.getSutTreeIndex());
+        new SutTreeLoader(null).load((short)7, AppContext.getSutTreeRoot(), AppContext.getSutTreeNodes(), AppContext.getSutTreeIndex());
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "sut tree node hashtable = "+Globals.getSutTreeNodes().size());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "sut tree node hashtable = "+AppContext.getSutTreeNodes().size());
 
         final ReportGenerationWorker repWorker = new ReportGenerationWorker();
         repWorker.start();
     }
 
     public static void main(String[] args) {
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "starting XReportGenerator 11sp5 build#14666-187...");
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "parsing arguments...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "starting XReportGenerator 11sp5 build#14666-187...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "parsing arguments...");
 
         CReportGeneratorMain clMain=new CReportGeneratorMain();
 
@@ -248,48 +248,48 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
                 arg = args[i];
 
                 if (arg.equals("--campaignSessionId")) {
-                    CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "> reading campaignSessionId...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading campaignSessionId...");
                     ReportArguments.campaignSessionId = Integer.parseInt(args[++i]);
                     continue;
                 }
 
                 if (arg.equals("--sutId")) {
-                    CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "> reading sutId...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading sutId...");
                     ReportArguments.sutId = Integer.parseInt(args[++i]);
                     continue;
                 }
 
                 if (arg.equals("--reportTransform")) {
-                    CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "> reading reportTransform...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading reportTransform...");
                     ReportArguments.reportTransform = args[++i];
                     continue;
                 }
 
                 if (arg.equals("--reportStyle")) {
-                    CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "> reading reportStyle...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading reportStyle...");
                     ReportArguments.reportStyle = args[++i];
                     continue;
                 }
 
                 if (arg.equals("--reportOutputPath")) {
-                    CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "> reading reportOutputPath...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading reportOutputPath...");
                     ReportArguments.reportOutputPath = args[++i];
                     continue;
                 }
 
-                CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "incorrect argument: " + arg);
+                CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "incorrect argument: " + arg);
                 printUsage();
                 System.exit(1);
             }
 
         }
         catch (NumberFormatException nfe) {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "value of " + arg + " is not an integer");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "value of " + arg + " is not an integer");
             printUsage();
             System.exit(1);
         }
         catch (ArrayIndexOutOfBoundsException aioe) {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "incorrect number of arguments");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "incorrect number of arguments");
             printUsage();
             System.exit(1);
         }
@@ -297,110 +297,110 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
         // At least one id must be positive. Zero, the default for both, or a negative value counts
         // as missing.
         if (ReportArguments.campaignSessionId<=0 && ReportArguments.sutId<=0) {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "missing mandatory campaignSessionId or sutId parameter!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "missing mandatory campaignSessionId or sutId parameter!");
             printUsage();
             System.exit(1);
         }
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "------------------------------------------------");
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "campaignSessionId : " + ReportArguments.campaignSessionId);
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "sutId             : " + ReportArguments.sutId);
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "reportTransform   : " + ReportArguments.reportTransform);
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "reportStyle       : " + ReportArguments.reportStyle);
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "reportOutputPath  : " + ReportArguments.reportOutputPath);
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "------------------------------------------------");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "------------------------------------------------");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "campaignSessionId : " + ReportArguments.campaignSessionId);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "sutId             : " + ReportArguments.sutId);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "reportTransform   : " + ReportArguments.reportTransform);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "reportStyle       : " + ReportArguments.reportStyle);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "reportOutputPath  : " + ReportArguments.reportOutputPath);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "------------------------------------------------");
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "");
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "java.library.path : " + System.getProperty("java.library.path"));
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "java.library.path : " + System.getProperty("java.library.path"));
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "current location  : " + CUtils.getCurrentLocation());
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "user home dir     : " + System.getProperty("user.home"));
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Mode              : Standard");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "current location  : " + CUtils.getCurrentLocation());
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "user home dir     : " + System.getProperty("user.home"));
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Mode              : Standard");
 
         CNetworkInfo cni = new CNetworkInfo();
-        Globals.osType = cni.getOsType();
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "OS type          : " + Globals.osType);
+        AppContext.osType = cni.getOsType();
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "OS type          : " + AppContext.osType);
 
         /////////////////////////////
         // Applet parameters
         /////////////////////////////
-        Globals.appletMode = false;
+        AppContext.appletMode = false;
 
          /////////////////////
         /// FEATURES
         /////////////////////
-        Globals.features = new Hashtable<String, String>();
-        Globals.features.put("GRAPH_IN_REPORTS", "");
-        Globals.features.put("RESULTS_AT_SUT_LEVEL", "");
-        Globals.features.put("RESULTS_AT_REQUIREMENT_LEVEL", "");
+        AppContext.licenseFeatures = new Hashtable<String, String>();
+        AppContext.licenseFeatures.put("GRAPH_IN_REPORTS", "");
+        AppContext.licenseFeatures.put("RESULTS_AT_SUT_LEVEL", "");
+        AppContext.licenseFeatures.put("RESULTS_AT_REQUIREMENT_LEVEL", "");
 
         String confFileName ="xstudio.conf";
         // updateConf runs on each file before its properties object reads it. applicationConf must
         // be set before the storage and database checks below and before checkSettings().
         CUtils.updateConf(confFileName);
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Application configuration properties: "+confFileName);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Application configuration properties: "+confFileName);
         CApplicationConfProperties confProperties = new CApplicationConfProperties(confFileName);
 
-        Globals.applicationConf = confProperties;
+        AppContext.appConfig = confProperties;
 
         // Storage types are matched by exact, case-sensitive text. "Local file system" creates a
         // factory but leaves attachmentsStorageType unchanged, as does any unmatched value.
-        if (Globals.applicationConf.getAttachmentsStorageType().equals("Database")) {
-            Globals.attachmentsStorageType = 1;
+        if (AppContext.appConfig.getAttachmentsStorageType().equals("Database")) {
+            AppContext.attachmentsStorageType = 1;
         }
-        else if (Globals.applicationConf.getAttachmentsStorageType().equals("Samba file system (SMB)")) {
-            Globals.attachmentsStorageType = 2;
+        else if (AppContext.appConfig.getAttachmentsStorageType().equals("Samba file system (SMB)")) {
+            AppContext.attachmentsStorageType = 2;
         }
 
-        if (Globals.applicationConf.getAttachmentsStorageType().equals("Samba file system (SMB)")) {
-            Globals.smbFactory = new CSmbFactory (Globals.applicationConf.getAttachmentsFileSystemPath(),
-                                      Globals.applicationConf.getAttachmentsFileSystemUsername(),
-                                      Globals.applicationConf.getAttachmentsFileSystemPassword());
+        if (AppContext.appConfig.getAttachmentsStorageType().equals("Samba file system (SMB)")) {
+            AppContext.smbFactory = new CSmbFactory (AppContext.appConfig.getAttachmentsFileSystemPath(),
+                                      AppContext.appConfig.getAttachmentsFileSystemUsername(),
+                                      AppContext.appConfig.getAttachmentsFileSystemPassword());
         }
-        else if (Globals.applicationConf.getAttachmentsStorageType().equals("Local file system")) {
-            Globals.localFileFactory = new CLocalFileFactory(Globals.applicationConf.getAttachmentsFileSystemPath());
+        else if (AppContext.appConfig.getAttachmentsStorageType().equals("Local file system")) {
+            AppContext.localFileFactory = new CLocalFileFactory(AppContext.appConfig.getAttachmentsFileSystemPath());
         }
 
         // Any database name other than the three exact strings below stays 1.
-        Globals.databaseType = 1;
-        if (Globals.applicationConf.getDatabaseType().equals("Oracle")) {
-            Globals.databaseType = 2;
+        AppContext.databaseType = 1;
+        if (AppContext.appConfig.getDatabaseType().equals("Oracle")) {
+            AppContext.databaseType = 2;
         }
-        else if (Globals.applicationConf.getDatabaseType().equals("SQLServer")) {
-            Globals.databaseType = 3;
+        else if (AppContext.appConfig.getDatabaseType().equals("SQLServer")) {
+            AppContext.databaseType = 3;
         }
-        else if (Globals.applicationConf.getDatabaseType().equals("MariaDB")) {
-            Globals.databaseType = 4;
+        else if (AppContext.appConfig.getDatabaseType().equals("MariaDB")) {
+            AppContext.databaseType = 4;
         }
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Database type: " + Globals.databaseType + " (1=MySql, 2=Oracle, 3=SQLServer, 4=MariaDB)");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Database type: " + AppContext.databaseType + " (1=MySql, 2=Oracle, 3=SQLServer, 4=MariaDB)");
 
         confFileName = "requirement.conf";
         CUtils.updateConf(confFileName);
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Requirement configuration properties: "+confFileName);
-        Globals.requirementConf = new CRequirementConfProperties(confFileName);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Requirement configuration properties: "+confFileName);
+        AppContext.requirementConfig = new CRequirementConfProperties(confFileName);
 
         confFileName =  "bugtracking.conf";
         CUtils.updateConf(confFileName);
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Bug-tracking configuration properties: "+confFileName);
-        Globals.bugTrackingConf = new CBugTrackingConfProperties(confFileName);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Bug-tracking configuration properties: "+confFileName);
+        AppContext.bugTrackingConfig = new CBugTrackingConfProperties(confFileName);
 
         confFileName =  "sso.conf";
         CUtils.updateConf(confFileName);
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "SSO configuration properties: "+confFileName);
-        Globals.ssoConf = new CSsoConfProperties(confFileName);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "SSO configuration properties: "+confFileName);
+        AppContext.ssoConf = new CSsoConfProperties(confFileName);
 
         // These colour tables can only be read after requirement.conf and bugtracking.conf have
         // been loaded above.
-        Globals.requirementStatusColors = Globals.requirementConf.getStatusColorHashtable(0);
-        Globals.requirementPriorityColors = Globals.requirementConf.getPriorityColorHashtable(0);
+        AppContext.requirementStatusColors = AppContext.requirementConfig.getStatusColorHashtable(0);
+        AppContext.requirementPriorityColors = AppContext.requirementConfig.getPriorityColorHashtable(0);
 
-        Globals.bugStatusColors = Globals.bugTrackingConf.getStatusColorHashtable(0);
-        Globals.bugSeverityColors = Globals.bugTrackingConf.getSeverityColorHashtable(0);
-        Globals.bugPriorityColors = Globals.bugTrackingConf.getPriorityColorHashtable(0);
+        AppContext.bugStatusColors = AppContext.bugTrackingConfig.getStatusColorHashtable(0);
+        AppContext.bugSeverityColors = AppContext.bugTrackingConfig.getSeverityColorHashtable(0);
+        AppContext.bugPriorityColors = AppContext.bugTrackingConfig.getPriorityColorHashtable(0);
 
         // This must run last, because the whole checking and report chain reads the configuration
         // loaded above.
@@ -408,9 +408,9 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
     }
 
     private static void printUsage() {
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Usage: XReportGenerator.exe --campaignSessionId <campaignSessionId> | --sutId <sutId>");
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "                            --reportTransform   <xsltName>");
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "                            --reportStyle       <styleName>");
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "                            --reportOutputPath  <path>");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Usage: XReportGenerator.exe --campaignSessionId <campaignSessionId> | --sutId <sutId>");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                            --reportTransform   <xsltName>");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                            --reportStyle       <styleName>");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                            --reportOutputPath  <path>");
     }
 }

@@ -5,7 +5,7 @@ import acme.EntryLookup;
 import acme.XmlProvider;
 import acme.EntityKeys;
 import acme.SutReportNode;
-import acme.Globals;
+import acme.AppContext;
 import acme.ReportGenerator;
 
 import com.zenrano.xcommon.thread.COldSwingWorker;
@@ -20,8 +20,8 @@ public class ReportGenerationWorker extends COldSwingWorker implements EntryLook
 	@Override
 	public Object construct()
 	{
-		CTraceUtils.trace((short) 3, Globals.traceTarget, true, "[main          ]  ", "Report generation initialized");
-		CTraceUtils.trace((short) 3, Globals.traceTarget, true, "[main          ]  ", "Generating the report locally for [SU_" + ReportArguments.sutId + "]...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Report generation initialized");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Generating the report locally for [SU_" + ReportArguments.sutId + "]...");
 
 
 		
@@ -33,7 +33,7 @@ public class ReportGenerationWorker extends COldSwingWorker implements EntryLook
 		//================================================================================================================
 		//		copy the resources content
 		//================================================================================================================
-		File srcFolder = ReportGenerator.copyResources(excludeRegex, includeRegex);
+		File srcFolder = ReportGenerator.extractResources(excludeRegex, includeRegex);
 
 		//================================================================================================================
 		//		generate the report
@@ -44,15 +44,15 @@ public class ReportGenerationWorker extends COldSwingWorker implements EntryLook
 		// A missing destination folder is only traced; generation still goes ahead.
 		if (dstFolder == null || !dstFolder.exists()) {
 
-			CTraceUtils.trace((short) 1, Globals.traceTarget, true, "[main          ]  ", "Destination folder does not exist!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Destination folder does not exist!");
 		}
 
-		String xml = XmlProvider.getInstance().getXml("" + ReportArguments.sutId, "" + Globals.reportParameter);
+		String xml = XmlProvider.getInstance().getXml("" + ReportArguments.sutId, "" + AppContext.reportParameter);
 
 		// Example: SUT 7 gives "sut_<timestamp>_7".
 		String fId = "sut_" + CCalendarUtils.calendarToStringForFileName(CCalendarUtils.getTimezonedInstance()) + "_" + ReportArguments.sutId;
 
-		Sut sut = (Sut)Globals.getEntityCache().get(EntityKeys.buildKey((short) 11, ReportArguments.sutId));
+		Sut sut = (Sut)AppContext.getEntityCache().get(EntityKeys.buildKey((short) 11, ReportArguments.sutId));
 		SutReportNode c = new SutReportNode(sut);
 
 		// The transform name splits at its first underscore: "abc_def" gives style "def" and
@@ -63,19 +63,19 @@ public class ReportGenerationWorker extends COldSwingWorker implements EntryLook
 
 		// Attributes written as name="value" pairs, using the first bug and requirement tracking
 		// types.
-		String b = "domain=\"4\" bugTrackingType=\"" + Globals.bugTrackingTypes[0] + "\" requirementTrackingType=\"" + Globals.requirementTrackingTypes[0] + "\" graphInReportsEnabled=\"" + "true" + "\" specificationInLifecycle=\"" + Globals.settings.isSpecificationInLifecycleEnabled() + "\" includeAttachments=\"" + "true" + "\" codebase=\"" + Globals.codebase + "\" xstudioWebBaseUrl=\"" + Globals.webBaseUrl +  "\""; 
+		String b = "domain=\"4\" bugTrackingType=\"" + AppContext.bugTrackingType[0] + "\" requirementTrackingType=\"" + AppContext.requirementConnectorTypes[0] + "\" graphInReportsEnabled=\"" + "true" + "\" specificationInLifecycle=\"" + AppContext.appConfig.isSpecificationInLifecycleEnabled() + "\" includeAttachments=\"" + "true" + "\" codebase=\"" + AppContext.codebase + "\" xstudioWebBaseUrl=\"" + AppContext.xstudioWebBaseUrl +  "\""; 
 		// A null result means generation failed. It is only traced, and execution continues to the
 		// exit.
 		if (ReportGenerator.generateReport(c, srcFolder, dstFolder, excludeRegex, includeRegex, "sut", xml, reportStyle, ReportArguments.reportStyle, ns, fId, "", true, b) == null) {
-			CTraceUtils.trace((short) 1, Globals.traceTarget, true, "[main          ]  ", "report generation failed!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "report generation failed!");
 		}
-		CTraceUtils.trace((short) 3, Globals.traceTarget,  true, "[main          ]  ", "report generation finished");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,  true, "[main          ]  ", "report generation finished");
 
 
 		//================================================================================================================
 		//		The report generation has ended, force the application to terminate
 		//================================================================================================================
-		CTraceUtils.trace((short) 3, Globals.traceTarget, true, "[main          ]  ", "Execution completed (or timeout expired)");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Execution completed (or timeout expired)");
 
 		// Waits 500 ms before the process is terminated.
 		CUtils.sleep(500);

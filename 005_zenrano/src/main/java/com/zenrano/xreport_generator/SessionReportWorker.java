@@ -1,10 +1,10 @@
 package com.zenrano.xreport_generator;
 
 import acme.DbAccess;
-import acme.Globals;
+import acme.AppContext;
 import acme.ReportFileProvider;
 import acme.ReportTreeNode;
-import acme.ReportUtils;
+import acme.ReportGenerator;
 import acme.TreeGenerator;
 import acme.TreeNodeObject;
 
@@ -23,36 +23,36 @@ import java.util.Vector;
 public class SessionReportWorker extends COldSwingWorker implements ReportFileProvider, ReportConstants {
     @Override
     public Object construct() {
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Report generation initialized");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Report generation initialized");
 
         // Stays -1 if the campaign id cannot be parsed, and -1 then becomes the campaign node's
         // id.
         int campaignId = -1;
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Generating the report locally for [CS_" + ReportArguments.campaignSessionId + "]...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Generating the report locally for [CS_" + ReportArguments.campaignSessionId + "]...");
 
         // Both patterns are passed to getSourceBaseDir and to generateReport, so keep the two uses
         // identical. \x2e is a literal dot.
         String excludePattern = "^export|resources|css|images|xsl$";
         String includePattern = "^(report.*\\x2exslt)|(lib\\x2exslt)|(.*\\x2egif)|(.*\\x2epng)|(.*\\x2ejpg)|(.*\\x2ecss)|(.*\\x2ehtml)|(.*\\x2exml)|(.*\\x2edocx)|(.*\\x2epdf)|(.*\\x2ecsv)$";
 
-        File srcBaseDir     = ReportUtils.getSourceBaseDir(excludePattern, includePattern);
+        File srcBaseDir     = ReportGenerator.extractResources(excludePattern, includePattern);
 
         try {
             campaignId = Integer.parseInt(DbAccess.getCommonQueries().getCampaignIdOfSession("" + ReportArguments.campaignSessionId));
         }
         catch (NumberFormatException nfe) {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "Couldn't retrieve the campaign id!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Couldn't retrieve the campaign id!");
         }
 
         File destinationDir = new File(ReportArguments.reportOutputPath);
         
         // A missing folder is only logged and generation still goes ahead.
         if ( (destinationDir == null) || (!destinationDir.exists())) {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "Destination folder does not exist!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Destination folder does not exist!");
         }
 
-        String sessionName = DbAccess.getSessionQueries().getSessionName("" + ReportArguments.campaignSessionId, "" + Globals.sessionNameFormat);
+        String sessionName = DbAccess.getSessionQueries().getSessionName("" + ReportArguments.campaignSessionId, "" + AppContext.sessionNameFormat);
         // For session 42 this gives "session_<timestamp>_42".
         String destinationFilename = "session"
                    + "_"
@@ -62,12 +62,12 @@ public class SessionReportWorker extends COldSwingWorker implements ReportFilePr
 
         TreeGenerator     treeGen    = null;
         String execProps =
-                           "domain=\"4\" bugTrackingType=\"" + Globals.bugTrackingTypes[0]
-                         + "\" requirementTrackingType=\"" + Globals.requirementTrackingTypes[0]
+                           "domain=\"4\" bugTrackingType=\"" + AppContext.bugTrackingType[0]
+                         + "\" requirementTrackingType=\"" + AppContext.requirementConnectorTypes[0]
                          + "\" graphInReportsEnabled=\"true\" specificationInLifecycle=\""
-                         + Globals.applicationConf.isSpecificationInLifecycleEnabled()
+                         + AppContext.appConfig.isSpecificationInLifecycleEnabled()
                          + "\" includeAttachments=\"true\" codebase=\""
-                         + Globals.codebase + "\" xstudioWebBaseUrl=\"" + Globals.xstudioWebBaseUrl + "\"";
+                         + AppContext.codebase + "\" xstudioWebBaseUrl=\"" + AppContext.xstudioWebBaseUrl + "\"";
 
         // Root, campaign and session nodes are chained so the session node has parents. Only the
         // session node is handed to TreeGenerator.
@@ -96,7 +96,7 @@ public class SessionReportWorker extends COldSwingWorker implements ReportFilePr
         
         File transfo = null;
 
-        transfo =  ReportUtils.generateReport (treeGen,
+        transfo =  ReportGenerator.generateReport (treeGen,
                                                         srcBaseDir,
                                                         destinationDir,
                                                         excludePattern,
@@ -113,12 +113,12 @@ public class SessionReportWorker extends COldSwingWorker implements ReportFilePr
 
         // A failed generation is only logged; the process still exits with status 0 below.
         if (transfo == null) {
-            CTraceUtils.trace((short) 1, Globals.traceLevel, true, "[main          ]  ", "report generation failed!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "report generation failed!");
         }
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "report generation finished");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "report generation finished");
 
-        CTraceUtils.trace((short) 3, Globals.traceLevel, true, "[main          ]  ", "Execution completed (or timeout expired)");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Execution completed (or timeout expired)");
         CUtils.sleep(500);
         System.exit(0);
         return null;

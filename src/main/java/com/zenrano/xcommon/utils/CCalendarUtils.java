@@ -1,6 +1,7 @@
 package com.zenrano.xcommon.utils;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 
 /**
@@ -19,5 +20,21 @@ public class CCalendarUtils {
 
 	public static long getCurrentTimeMillis() {
 		return System.currentTimeMillis();
+	}
+
+	/**
+	 * @return the current time in the time zone of this machine
+	 */
+	public static Calendar getTimezonedInstance() {
+		return Calendar.getInstance();
+	}
+
+	/**
+	 * @return the time as "yyyy-MM-dd_HH-mm-ss", for a file name
+	 */
+	public static String calendarToStringForFileName(Calendar calendar) {
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss");
+		format.setTimeZone(calendar.getTimeZone());
+		return format.format(calendar.getTime());
 	}
 }

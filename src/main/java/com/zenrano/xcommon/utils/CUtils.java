@@ -3,6 +3,12 @@ package com.zenrano.xcommon.utils;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
+import java.util.Properties;
 
 import javax.swing.JOptionPane;
 
@@ -75,5 +81,41 @@ public class CUtils {
 
 	public static String resultToUserString(short result) {
 		return ((result >= 0) && (result < RESULT_USER_NAMES.length) && (RESULT_USER_NAMES[result] != null)) ? RESULT_USER_NAMES[result] : "unknown (" + result + ")";
+	}
+
+	/**
+	 * Brings a settings file of the working folder up to date with the one shipped with the program
+	 * (at the root of the classpath): a missing file is created from it, and the settings the file lacks
+	 * are added at its end with their shipped values.
+	 */
+	public static void updateConf(String confFile) {
+		try (InputStream shipped = CUtils.class.getResourceAsStream("/" + confFile)) {
+			if (shipped == null) {
+				return;
+			}
+			byte[] content = shipped.readAllBytes();
+			File file = new File(confFile);
+			if (!file.exists()) {
+				Files.write(file.toPath(), content);
+				return;
+			}
+			Properties defaults = new Properties();
+			defaults.load(new java.io.ByteArrayInputStream(content));
+			Properties current = new Properties();
+			try (InputStream in = Files.newInputStream(file.toPath())) {
+				current.load(in);
+			}
+			StringBuilder missing = new StringBuilder();
+			for (String key : new java.util.TreeSet<String>(defaults.stringPropertyNames())) {
+				if (current.getProperty(key) == null) {
+					missing.append(System.lineSeparator()).append(key).append('=').append(defaults.getProperty(key));
+				}
+			}
+			if (missing.length() > 0) {
+				Files.write(file.toPath(), missing.append(System.lineSeparator()).toString().getBytes(StandardCharsets.ISO_8859_1), StandardOpenOption.APPEND);
+			}
+		} catch (IOException e) {
+			System.err.println("cannot update " + confFile + ": " + e.getMessage());
+		}
 	}
 }

@@ -1,0 +1,217 @@
+package acme;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * The database of the settings (xstudio.conf): one connection, opened at the first use, and the
+ * queries of the reports, grouped as the callers ask for them.
+ */
+public class DbAccess {
+
+	private static Connection connection;
+	private static final CommonQueries commonQueries = new CommonQueries();
+	private static final TreeQueries treeQueries = new TreeQueries();
+	private static final SessionQueries sessionQueries = new SessionQueries();
+
+	public static CommonQueries getCommonQueries() {
+		return commonQueries;
+	}
+
+	public static TreeQueries getTreeQueries() {
+		return treeQueries;
+	}
+
+	public static SessionQueries getSessionQueries() {
+		return sessionQueries;
+	}
+
+	/**
+	 * @return the JDBC address of the database of the settings, by database type (AppContext.databaseType)
+	 */
+	static String getUrl() {
+		String server = AppContext.appConfig.server + ":" + AppContext.appConfig.port;
+		switch (AppContext.databaseType) {
+		case 2:
+			return "jdbc:oracle:thin:@//" + server + "/" + AppContext.appConfig.name;
+		case 3:
+			return "jdbc:sqlserver://" + server + ";databaseName=" + AppContext.appConfig.name;
+		default:
+			return "jdbc:mariadb://" + server + "/" + AppContext.appConfig.name;
+		}
+	}
+
+	static synchronized Connection getConnection() throws SQLException {
+		if ((connection == null) || connection.isClosed()) {
+			connection = DriverManager.getConnection(getUrl(), AppContext.appConfig.username, AppContext.appConfig.password);
+		}
+		return connection;
+	}
+
+	/**
+	 * @return the rows the query selects (each an array of its columns), none if it fails (traced)
+	 */
+	static Vector<Object[]> query(String sql, Object... parameters) {
+		Vector<Object[]> rows = new Vector<Object[]>();
+		try (PreparedStatement statement = getConnection().prepareStatement(sql)) {
+			for (int i = 0; i < parameters.length; i++) {
+				statement.setObject(i + 1, parameters[i]);
+			}
+			try (ResultSet result = statement.executeQuery()) {
+				int columns = result.getMetaData().getColumnCount();
+				while (result.next()) {
+					Object[] row = new Object[columns];
+					for (int i = 0; i < columns; i++) {
+						row[i] = result.getObject(i + 1);
+					}
+					rows.add(row);
+				}
+			}
+		} catch (SQLException e) {
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[database      ]  ", "query failed: " + e.getMessage() + " (" + sql + ")");
+		}
+		return rows;
+	}
+
+	static int toInt(Object value) {
+		return (value == null) ? 0 : ((Number) value).intValue();
+	}
+
+	/** @return the value as text; a date and time as "yyyy-MM-dd HH:mm:ss" */
+	static String toText(Object value) {
+		if (value instanceof java.util.Date) {
+			return new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(value);
+		}
+		return (value == null) ? "" : value.toString();
+	}
+
+	/**
+	 * Lookup tables, counts and ids.
+	 */
+	public static class CommonQueries {
+
+		/** fills AppContext.requirementTypeIdRequirementTypeName and its reverse */
+		public void loadRequirementTypes() {
+			for (Object[] row : query("SELECT requirement_type_id, requirement_type_name FROM table_req_type")) {
+				AppContext.requirementTypeIdRequirementTypeName.put(toInt(row[0]), toText(row[1]));
+				AppContext.requirementTypeNameRequirementTypeId.put(toText(row[1]), toInt(row[0]));
+			}
+		}
+
+		/** fills AppContext.testTypeIdTestTypeName, ...Alias, ...Color, ...Index and testTypeNameTestTypeId */
+		public void loadTestTypes() {
+			for (Object[] row : query("SELECT test_type_id, test_type_name, test_type_alias, test_type_color, test_type_index FROM table_test_type")) {
+				int id = toInt(row[0]);
+				AppContext.testTypeIdTestTypeName.put(id, toText(row[1]));
+				AppContext.testTypeIdTestTypeAlias.put(id, toText(row[2]));
+				AppContext.testTypeIdTestTypeColor.put(id, toText(row[3]));
+				AppContext.testTypeIdTestTypeIndex.put(id, toInt(row[4]));
+				AppContext.testTypeNameTestTypeId.put(toText(row[1]), id);
+			}
+		}
+
+		/** @return the name of each user, by id */
+		public Hashtable<Integer, String> getUserIdUserName() {
+			Hashtable<Integer, String> names = new Hashtable<Integer, String>();
+			for (Object[] row : query("SELECT user_id, user_name FROM table_user")) {
+				names.put(toInt(row[0]), toText(row[1]));
+			}
+			return names;
+		}
+
+		/** @return the number of rows of the table whose column holds the value (table and column are the caller's names) */
+		public int countRows(String table, String column, String value) {
+			Vector<Object[]> rows = query("SELECT COUNT(*) FROM " + table + " WHERE " + column + "=?", value);
+			return rows.isEmpty() ? 0 : toInt(rows.get(0)[0]);
+		}
+
+		/** @return the id of the campaign of the session, null if the session is unknown */
+		public String getCampaignIdOfSession(String campaignSessionId) {
+			Vector<Object[]> rows = query("SELECT campaign_id FROM table_sess WHERE campaign_session_id=?", campaignSessionId);
+			return rows.isEmpty() ? null : toText(rows.get(0)[0]);
+		}
+	}
+
+	/**
+	 * Reads the trees (folder, item and, for tests, testcase) that the loaders then build.
+	 */
+	public static class TreeQueries {
+
+		Vector<Object[]> testTree = new Vector<Object[]>();
+		Vector<Object[]> specificationTree = new Vector<Object[]>();
+		Vector<Object[]> requirementTree = new Vector<Object[]>();
+		Vector<Object[]> sutTree = new Vector<Object[]>();
+
+		public void prepareTestTree() {
+			testTree = query("SELECT table_folder.folder_id, folder_name, table_test.test_id, test_name, case_id, testcase_name FROM table_test JOIN table_folder ON table_test.folder_id=table_folder.folder_id LEFT JOIN table_case ON table_case.test_id=table_test.test_id ORDER BY folder_name, test_name, testcase_index");
+		}
+
+		public void prepareSpecificationTree() {
+			specificationTree = query("SELECT table_folder.folder_id, folder_name, specification_id, specification_name FROM table_spec JOIN table_folder ON table_spec.folder_id=table_folder.folder_id ORDER BY folder_name, specification_name");
+		}
+
+		public void prepareRequirementTree() {
+			requirementTree = query("SELECT table_folder.folder_id, folder_name, requirement_id, requirement_name FROM table_req_int JOIN table_folder ON table_req_int.folder_id=table_folder.folder_id ORDER BY folder_name, requirement_name");
+		}
+
+		public void prepareSutTree() {
+			sutTree = query("SELECT table_folder.folder_id, folder_name, sut_id, sut_name, sut_version FROM table_sut JOIN table_folder ON table_sut.folder_id=table_folder.folder_id ORDER BY folder_name, sut_name");
+		}
+
+		/**
+		 * Builds root > folder > item (> testcase, for rows that have one) from the rows read; each node
+		 * goes in nodes under its key and its key in index, in tree order. A SUT is also put in the entity cache.
+		 */
+		static void build(Vector<Object[]> rows, short itemType, ReportTreeNode root, Hashtable<String, ReportTreeNode> nodes, Vector<String> index) {
+			root.removeAllChildren();
+			nodes.clear();
+			index.clear();
+			root.setUserObject(new TreeNodeObject((short) 1, 0, "root"));
+			for (Object[] row : rows) {
+				ReportTreeNode folder = child(root, new TreeNodeObject((short) 3, toInt(row[0]), toText(row[1])), nodes, index);
+				TreeNodeObject item = (itemType == 11) ? new Sut(toInt(row[2]), toText(row[3]), toText(row[4])) : new TreeNodeObject(itemType, toInt(row[2]), toText(row[3]));
+				ReportTreeNode itemNode = child(folder, item, nodes, index);
+				if (itemType == 11) {
+					AppContext.getEntityCache().put(EntityKeys.buildKey(itemType, item.id), item);
+				}
+				if ((row.length > 5) && (row[4] != null)) {
+					child(itemNode, new TreeNodeObject((short) 7, toInt(row[4]), toText(row[5])), nodes, index);
+				}
+			}
+		}
+
+		private static ReportTreeNode child(ReportTreeNode parent, TreeNodeObject object, Hashtable<String, ReportTreeNode> nodes, Vector<String> index) {
+			String key = EntityKeys.buildKey(object.type, object.id);
+			ReportTreeNode node = nodes.get(key);
+			if (node == null) {
+				node = new ReportTreeNode();
+				node.setUserObject(object);
+				parent.add(node);
+				nodes.put(key, node);
+				index.add(key);
+			}
+			return node;
+		}
+	}
+
+	/**
+	 * Campaign sessions.
+	 */
+	public static class SessionQueries {
+
+		/**
+		 * @return the session's name as the format (AppContext.sessionNameFormat) gives it, from the name and id
+		 */
+		public String getSessionName(String campaignSessionId, String format) {
+			Vector<Object[]> rows = query("SELECT campaign_session_name FROM table_sess WHERE campaign_session_id=?", campaignSessionId);
+			return String.format(format, rows.isEmpty() ? "" : toText(rows.get(0)[0]), campaignSessionId);
+		}
+	}
+}

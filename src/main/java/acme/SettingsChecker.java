@@ -1,0 +1,65 @@
+package acme;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.sql.SQLException;
+
+/**
+ * Checks the settings read from the .conf files: the database settings (a connection is opened), the
+ * requirement connectors and the bug-tracking connectors.
+ */
+public class SettingsChecker {
+
+	public static final short OK = 1;
+	/** the settings file could not be read */
+	public static final short FATAL_ERROR = 2;
+	/** the settings were read but do not work */
+	public static final short INCORRECT_SETTINGS = 3;
+
+	/**
+	 * @return OK when xstudio.conf was read and its database answers
+	 */
+	public static short checkApplicationSettings() {
+		if ((AppContext.appConfig == null) || !AppContext.appConfig.isValid()) {
+			return FATAL_ERROR;
+		}
+		try {
+			DbAccess.getConnection();
+			return OK;
+		} catch (SQLException e) {
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[settings      ]  ", "cannot connect to the database: " + e.getMessage());
+			return INCORRECT_SETTINGS;
+		}
+	}
+
+	/**
+	 * @return OK when requirement.conf names at least one connector; sets AppContext.requirementConnectorTypes
+	 */
+	public static short checkRequirementSettings() {
+		if ((AppContext.requirementConfig == null) || (AppContext.requirementConfig.nbConnectors < 0)) {
+			return FATAL_ERROR;
+		}
+		AppContext.requirementConnectorTypes = connectorTypes(AppContext.requirementConfig.requirementSelection);
+		return (AppContext.requirementConfig.nbConnectors == 0) ? INCORRECT_SETTINGS : OK;
+	}
+
+	/**
+	 * @return OK when bugtracking.conf names at least one connector; sets AppContext.bugTrackingType
+	 */
+	public static short checkBugTrackingSettings() {
+		if ((AppContext.bugTrackingConfig == null) || (AppContext.bugTrackingConfig.nbConnectors < 0)) {
+			return FATAL_ERROR;
+		}
+		AppContext.bugTrackingType = connectorTypes(AppContext.bugTrackingConfig.bugTrackingSelection);
+		return (AppContext.bugTrackingConfig.nbConnectors == 0) ? INCORRECT_SETTINGS : OK;
+	}
+
+	/** @return 1 for each "Integrated" connector (the database's own), 2 for any other system */
+	private static int[] connectorTypes(String[] selections) {
+		int[] types = new int[selections.length];
+		for (int i = 0; i < selections.length; i++) {
+			types[i] = selections[i].equalsIgnoreCase("Integrated") ? 1 : 2;
+		}
+		return types;
+	}
+}

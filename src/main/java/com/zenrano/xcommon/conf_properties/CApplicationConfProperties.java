@@ -1,0 +1,90 @@
+package com.zenrano.xcommon.conf_properties;
+
+import com.zenrano.xcommon.CSortedProperties;
+import com.zenrano.xcommon.IConstants;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.io.File;
+import java.io.FileInputStream;
+
+/**
+ * The application settings (xstudio.conf): the database, the REST API, the attachments storage and the
+ * traces. A setting that the file lacks reads as "".
+ */
+public class CApplicationConfProperties implements IConstants {
+
+	private CSortedProperties properties;
+
+	/** the database: server (host name or address), port, database name, user name and password */
+	public String server;
+	public String port;
+	public String name;
+	public String username;
+	public String password;
+
+	public CApplicationConfProperties(String aPropertiesFileName) {
+		CTraceUtils.trace((short) 3, (short) 3, true, "[properties    ]  ", "checking if property file \"" + aPropertiesFileName + "\" exists...");
+		try (FileInputStream inputStream = new FileInputStream(aPropertiesFileName)) {
+			CTraceUtils.trace((short) 3, (short) 3, true, "[properties    ]  ", "property file found in " + (new File(aPropertiesFileName)).getAbsolutePath());
+			CSortedProperties loaded = new CSortedProperties();
+			loaded.load(inputStream);
+			properties = loaded;
+		} catch (Exception e) {
+			CTraceUtils.trace((short) 1, (short) 3, true, "[properties    ]  ", "Getting properties file failed !!! " + e);
+		}
+		server = get("database.server");
+		port = get("database.port");
+		name = get("database.name");
+		username = get("database.username");
+		password = get("database.password");
+	}
+
+	private String get(String key) {
+		return (properties == null) ? "" : properties.getProperty(key, "").trim();
+	}
+
+	/**
+	 * @return true when the file was read
+	 */
+	public boolean isValid() {
+		return properties != null;
+	}
+
+	/** @return "MySQL", "MariaDB", "Oracle" or "SQLServer" */
+	public String getDatabaseType() {
+		return get("database.type");
+	}
+
+	public short getServletTraceLevel() {
+		try {
+			return Short.parseShort(get("servlet.trace.level"));
+		} catch (NumberFormatException e) {
+			return 3;
+		}
+	}
+
+	public String getRestApiBaseUrl() {
+		return get("rest.api.baseurl");
+	}
+
+	/** @return "Database", "Samba file system (SMB)" or "Local file system" */
+	public String getAttachmentsStorageType() {
+		return get("attachments.storage.type");
+	}
+
+	public String getAttachmentsFileSystemPath() {
+		return get("attachments.filesystem.path");
+	}
+
+	public String getAttachmentsFileSystemUsername() {
+		return get("attachments.filesystem.username");
+	}
+
+	public String getAttachmentsFileSystemPassword() {
+		return get("attachments.filesystem.password");
+	}
+
+	public boolean isSpecificationInLifecycleEnabled() {
+		return Boolean.parseBoolean(get("specification.inlifecycle"));
+	}
+}

@@ -1,0 +1,28 @@
+-- Schema of the database (MariaDB), with the tables and columns the programs built so far use.
+-- Loading it creates the tables anew: tables of the same names are dropped first.
+
+DROP TABLE IF EXISTS table_req_type, table_test_type, table_user, table_folder, table_test, table_case, table_spec, table_req_int,
+	table_sut, table_camp, table_sess, table_exec, table_sut_req, table_req_spec, table_spec_test;
+
+CREATE TABLE table_req_type (requirement_type_id INT PRIMARY KEY, requirement_type_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_test_type (test_type_id INT PRIMARY KEY, test_type_name VARCHAR(255) NOT NULL, test_type_alias VARCHAR(255),
+	test_type_color VARCHAR(32), test_type_index INT);
+CREATE TABLE table_user (user_id INT PRIMARY KEY, user_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_folder (folder_id INT PRIMARY KEY, folder_name VARCHAR(255) NOT NULL);
+
+CREATE TABLE table_test (test_id INT PRIMARY KEY, folder_id INT NOT NULL, test_name VARCHAR(255) NOT NULL, test_type_id INT);
+CREATE TABLE table_case (case_id INT PRIMARY KEY, test_id INT NOT NULL, testcase_index INT NOT NULL DEFAULT 0, testcase_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_spec (specification_id INT PRIMARY KEY, folder_id INT NOT NULL, specification_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_req_int (requirement_id INT PRIMARY KEY, folder_id INT NOT NULL, requirement_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_sut (sut_id INT PRIMARY KEY, folder_id INT NOT NULL, sut_name VARCHAR(255) NOT NULL, sut_version VARCHAR(255));
+
+CREATE TABLE table_camp (campaign_id INT PRIMARY KEY, campaign_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_sess (campaign_session_id INT PRIMARY KEY, campaign_id INT NOT NULL, campaign_session_name VARCHAR(255) NOT NULL,
+	campaign_session_status INT NOT NULL DEFAULT 0, campaign_session_startDate DATETIME, campaign_session_stopDate DATETIME, user_id INT, sut_id INT);
+-- testcase_exec_result: 0 not executed, 1 success, 2 failure, 3 indefinite, 4 not executable
+CREATE TABLE table_exec (campaign_session_id INT NOT NULL, case_id INT NOT NULL, testcase_exec_result INT NOT NULL, timestamp DATETIME NOT NULL,
+	INDEX (campaign_session_id), INDEX (case_id));
+
+CREATE TABLE table_sut_req (sut_id INT NOT NULL, requirement_id INT NOT NULL, PRIMARY KEY (sut_id, requirement_id));
+CREATE TABLE table_req_spec (requirement_id INT NOT NULL, specification_id INT NOT NULL, PRIMARY KEY (requirement_id, specification_id));
+CREATE TABLE table_spec_test (specification_id INT NOT NULL, test_id INT NOT NULL, PRIMARY KEY (specification_id, test_id));
