@@ -70,36 +70,38 @@ public class AppContext {
 	public static String sessionNameFormat = "%s";
 
 	/** the trees loaded for the reports: root, nodes by key (EntityKeys.buildKey) and keys in tree order */
-	private static final ReportTreeNode[] treeRoots = {new ReportTreeNode(), new ReportTreeNode(), new ReportTreeNode(), new ReportTreeNode()};
-	private static final Vector<Hashtable<String, ReportTreeNode>> treeNodes = new Vector<Hashtable<String, ReportTreeNode>>();
-	private static final Vector<Vector<String>> treeIndexes = new Vector<Vector<String>>();
+	private static final ReportTreeNode testTreeRoot = new ReportTreeNode();
+	private static final Hashtable<String, ReportTreeNode> testTreeNodes = new Hashtable<String, ReportTreeNode>();
+	private static final Vector<String> testTreeIndex = new Vector<String>();
+	private static final ReportTreeNode specificationTreeRoot = new ReportTreeNode();
+	private static final Hashtable<String, ReportTreeNode> specificationTreeNodes = new Hashtable<String, ReportTreeNode>();
+	private static final Vector<String> specificationTreeIndex = new Vector<String>();
+	private static final ReportTreeNode requirementTreeRoot = new ReportTreeNode();
+	private static final Hashtable<String, ReportTreeNode> requirementTreeNodes = new Hashtable<String, ReportTreeNode>();
+	private static final Vector<String> requirementTreeIndex = new Vector<String>();
+	private static final ReportTreeNode sutTreeRoot = new ReportTreeNode();
+	private static final Hashtable<String, ReportTreeNode> sutTreeNodes = new Hashtable<String, ReportTreeNode>();
+	private static final Vector<String> sutTreeIndex = new Vector<String>();
+	/** the entities loaded with the trees, by key (EntityKeys.buildKey) */
 	private static final Hashtable<String, Object> entityCache = new Hashtable<String, Object>();
-
-	static {
-		for (int i = 0; i < treeRoots.length; i++) {
-			treeNodes.add(new Hashtable<String, ReportTreeNode>());
-			treeIndexes.add(new Vector<String>());
-		}
-	}
 
 	public static void setTraceLevel(short level) {
 		traceLevel = level;
 	}
 
-	public static ReportTreeNode getTestTreeRoot() { return treeRoots[0]; }
-	public static Hashtable<String, ReportTreeNode> getTestTreeNodes() { return treeNodes.get(0); }
-	public static Vector<String> getTestTreeIndex() { return treeIndexes.get(0); }
-	public static ReportTreeNode getSpecificationTreeRoot() { return treeRoots[1]; }
-	public static Hashtable<String, ReportTreeNode> getSpecificationTreeNodes() { return treeNodes.get(1); }
-	public static Vector<String> getSpecificationTreeIndex() { return treeIndexes.get(1); }
-	public static ReportTreeNode getRequirementTreeRoot() { return treeRoots[2]; }
-	public static Hashtable<String, ReportTreeNode> getRequirementTreeNodes() { return treeNodes.get(2); }
-	public static Vector<String> getRequirementTreeIndex() { return treeIndexes.get(2); }
-	public static ReportTreeNode getSutTreeRoot() { return treeRoots[3]; }
-	public static Hashtable<String, ReportTreeNode> getSutTreeNodes() { return treeNodes.get(3); }
-	public static Vector<String> getSutTreeIndex() { return treeIndexes.get(3); }
+	public static ReportTreeNode getTestTreeRoot() { return testTreeRoot; }
+	public static Hashtable<String, ReportTreeNode> getTestTreeNodes() { return testTreeNodes; }
+	public static Vector<String> getTestTreeIndex() { return testTreeIndex; }
+	public static ReportTreeNode getSpecificationTreeRoot() { return specificationTreeRoot; }
+	public static Hashtable<String, ReportTreeNode> getSpecificationTreeNodes() { return specificationTreeNodes; }
+	public static Vector<String> getSpecificationTreeIndex() { return specificationTreeIndex; }
+	public static ReportTreeNode getRequirementTreeRoot() { return requirementTreeRoot; }
+	public static Hashtable<String, ReportTreeNode> getRequirementTreeNodes() { return requirementTreeNodes; }
+	public static Vector<String> getRequirementTreeIndex() { return requirementTreeIndex; }
+	public static ReportTreeNode getSutTreeRoot() { return sutTreeRoot; }
+	public static Hashtable<String, ReportTreeNode> getSutTreeNodes() { return sutTreeNodes; }
+	public static Vector<String> getSutTreeIndex() { return sutTreeIndex; }
 
-	/** @return the entities loaded with the trees, by key (EntityKeys.buildKey) */
 	public static Hashtable<String, Object> getEntityCache() {
 		return entityCache;
 	}
