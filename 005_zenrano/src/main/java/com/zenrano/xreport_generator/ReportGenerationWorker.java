@@ -27,7 +27,7 @@ public class ReportGenerationWorker extends COldSwingWorker implements EntryLook
 		
 
 		String excludeRegex = "^export|resources|css|images|xsl$";
-		// \x2e matches a literal dot. The same two patterns are passed to both copyResources and
+		// \x2e matches a literal dot. The same two patterns are passed to both extractResources and
 		// generateReport.
 		String includeRegex = "^(sut.*\\x2exslt)|(lib\\x2exslt)|(.*\\x2egif)|(.*\\x2epng)|(.*\\x2ejpg)|(.*\\x2ecss)|(.*\\x2ehtml)|(.*\\x2exml)|(.*\\x2edocx)|(.*\\x2epdf)|(.*\\x2ecsv)$";
 		//================================================================================================================

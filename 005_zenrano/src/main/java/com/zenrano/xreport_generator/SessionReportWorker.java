@@ -31,7 +31,7 @@ public class SessionReportWorker extends COldSwingWorker implements ReportFilePr
 
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Generating the report locally for [CS_" + ReportArguments.campaignSessionId + "]...");
 
-        // Both patterns are passed to getSourceBaseDir and to generateReport, so keep the two uses
+        // Both patterns are passed to extractResources and to generateReport, so keep the two uses
         // identical. \x2e is a literal dot.
         String excludePattern = "^export|resources|css|images|xsl$";
         String includePattern = "^(report.*\\x2exslt)|(lib\\x2exslt)|(.*\\x2egif)|(.*\\x2epng)|(.*\\x2ejpg)|(.*\\x2ecss)|(.*\\x2ehtml)|(.*\\x2exml)|(.*\\x2edocx)|(.*\\x2epdf)|(.*\\x2ecsv)$";
