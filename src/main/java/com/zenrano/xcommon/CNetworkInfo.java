@@ -6,17 +6,16 @@ package com.zenrano.xcommon;
 public class CNetworkInfo {
 
 	/**
-	 * @return the type of the operating system: 1 Windows, 2 Linux or another Unix, 3 Mac OS, 0 unknown
+	 * @return 1 Windows, 2 Linux or another Unix, 3 Mac OS, 0 when it can't be told
 	 */
-	public int getOsType() {
+	public short getOsType() {
 		String os = System.getProperty("os.name", "").toLowerCase();
 		if (os.startsWith("windows")) {
 			return 1;
-		} else if (os.startsWith("mac")) {
-			return 3;
-		} else if (os.contains("nux") || os.contains("nix") || os.contains("bsd") || os.contains("sunos") || os.contains("aix")) {
-			return 2;
 		}
-		return 0;
+		if (os.startsWith("mac")) {
+			return 3;
+		}
+		return (short) ((os.contains("nux") || os.contains("nix") || os.contains("sunos") || os.contains("bsd")) ? 2 : 0);
 	}
 }
