@@ -13,4 +13,14 @@ public interface IConstantsResults {
 	short RESULT_NOT_EXECUTABLE		= 4;
 	short RESULT_UNKNOWN			= 6;
 	short RESULT_INFO				= 8;
+
+	// the same codes under the names of the execution steps and test reports, the trace levels and the dialog type
+	short STEP_INFO					= 1;
+	short STEP_ERROR				= 2;
+	short STEP_MESSAGE				= 8;
+	short REPORT_PASSED				= 1;
+	short REPORT_FAILED				= 2;
+	short TRACE_LEVEL_1				= 1;
+	short TRACE_LEVEL_3				= 3;
+	short CONFIRM_ONLY				= 0;
 }

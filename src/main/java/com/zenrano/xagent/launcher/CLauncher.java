@@ -1,12 +1,18 @@
 package com.zenrano.xagent.launcher;
 
 import com.zenrano.xagent.CScannedTest;
+import com.zenrano.xagent.launcher.runner.CRunner;
 import com.zenrano.xcommon.type.CParamParsingException;
 import com.zenrano.xcommon.type.CTestAttribute;
 import com.zenrano.xcommon.type.CTestcaseParam;
 import com.zenrano.xcommon.utils.CFileUtils;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -29,6 +35,10 @@ public abstract class CLauncher {
 	protected Vector testExecutionVector = new Vector();
 	/** the ids of the session's testcases that are not to be run, handed by the agent */
 	protected Vector<Integer> notExecutableTestcaseIdVector = new Vector<Integer>();
+
+	/** true when the configuration asks for a post-processing script at the end of the session (readPostProcessingParameters) */
+	protected boolean postProcessingEnabled = false;
+	private String postProcessingScriptUrl;
 
 	protected int sutId;
 	protected String sutName;
@@ -185,6 +195,100 @@ public abstract class CLauncher {
 					tests.add(test);
 				}
 			}
+		}
+	}
+
+	/**
+	 * Scans as the 7-argument form does, each test named after its file less the given extension (when strip is set).
+	 */
+	public void recursivelyScanFolderForTests(Vector<CScannedTest> tests, File folder, String folderPattern, String filePattern, boolean strip,
+			String extension, String separator, String relativePath) {
+		Vector<CScannedTest> found = new Vector<CScannedTest>();
+		recursivelyScanFolderForTests(found, folder, folderPattern, filePattern, false, separator, relativePath);
+		for (CScannedTest test : found) {
+			String name = test.getName();
+			if (strip && name.endsWith(extension)) {
+				name = name.substring(0, name.length() - extension.length());
+			}
+			CScannedTest stripped = new CScannedTest(name, test.getRelativePath(), test.getCanonicalPath(), null);
+			if (!tests.contains(stripped)) {
+				stripped.getScannedTestcases().putAll(test.getScannedTestcases());
+				tests.add(stripped);
+			}
+		}
+	}
+
+	/**
+	 * Attaches each file of the folder and of its sub folders to the message of the current testcase.
+	 */
+	public void addTestcaseMessageAttachmentFolder(File folder) {
+		File[] files = folder.listFiles();
+		if (files != null) {
+			for (File file : files) {
+				if (file.isDirectory()) {
+					addTestcaseMessageAttachmentFolder(file);
+				} else {
+					addTestcaseMessageAttachment(file);
+				}
+			}
+		}
+	}
+
+	public void addTestcaseMessageAttachments(Vector<File> files) {
+		testcaseMessageAttachments.addAll(files);
+	}
+
+	/**
+	 * Attaches a file to the message of the session call in progress (initialize or terminate).
+	 */
+	public void addSessionMessageAttachment(File file) {
+		addTestcaseMessageAttachment(file);
+	}
+
+	/**
+	 * Reads the "Post-processing" section of the configuration: "Enabled" (true or false) and "Script URL" (where the
+	 * script is downloaded from, such as file:/... or http://...). Without that section no post-processing is done.
+	 */
+	public void readPostProcessingParameters() {
+		try {
+			postProcessingEnabled = getBooleanParamValue("Post-processing", "Enabled");
+			postProcessingScriptUrl = getStringParamValue("Post-processing", "Script URL").trim();
+		} catch (CParamParsingException e) {
+			traceln((short) 3, "no post-processing: " + e.getMessage());
+			postProcessingEnabled = false;
+		}
+	}
+
+	/**
+	 * Downloads the post-processing script into a temporary file and runs it with, as first argument, a file holding the
+	 * session's results: one "test &lt;id&gt; &lt;result&gt;" line per test, one "testcase &lt;id&gt; &lt;result&gt;" line per
+	 * testcase, then one "&lt;name&gt; &lt;value&gt;" line per other value; the arguments and options follow on its command line.
+	 */
+	public void downloadAndRunPostProcessingScript(LinkedHashMap<Integer, Short> testStatus, LinkedHashMap<Integer, Short> testcaseStatus,
+			LinkedHashMap<Object, Object> otherValues, String arguments, String options) {
+		try {
+			File script = File.createTempFile("post_processing_", "_" + new File(new URL(postProcessingScriptUrl).getPath()).getName());
+			try (InputStream in = new URL(postProcessingScriptUrl).openStream()) {
+				Files.copy(in, script.toPath(), StandardCopyOption.REPLACE_EXISTING);
+			}
+			script.setExecutable(true);
+			StringBuilder results = new StringBuilder();
+			for (Map.Entry<Integer, Short> entry : testStatus.entrySet()) {
+				results.append("test " + entry.getKey() + " " + entry.getValue() + "\n");
+			}
+			for (Map.Entry<Integer, Short> entry : testcaseStatus.entrySet()) {
+				results.append("testcase " + entry.getKey() + " " + entry.getValue() + "\n");
+			}
+			for (Map.Entry<Object, Object> entry : otherValues.entrySet()) {
+				results.append(entry.getKey() + " " + entry.getValue() + "\n");
+			}
+			File resultsFile = File.createTempFile("post_processing_results_", ".txt");
+			Files.writeString(resultsFile.toPath(), results);
+			short result = new CRunner("Post-processing script", CFileUtils.quoteFilePath(script.getAbsolutePath()) + " " + CFileUtils.quoteFilePath(resultsFile.getAbsolutePath())
+					+ " " + arguments + " " + options).requestAction((short) 0, (short) -2);
+			traceln((short) 3, "post-processing script returned " + result);
+		} catch (IOException e) {
+			traceln((short) 1, "cannot download the post-processing script " + postProcessingScriptUrl + ": " + e.getMessage());
 		}
 	}
 }

@@ -76,4 +76,25 @@ public class CUtils {
 	public static String resultToUserString(short result) {
 		return ((result >= 0) && (result < RESULT_USER_NAMES.length) && (RESULT_USER_NAMES[result] != null)) ? RESULT_USER_NAMES[result] : "unknown (" + result + ")";
 	}
+
+	/**
+	 * @return the result code of a verdict word as users write it (case ignored): success, pass, passed, ok give 1;
+	 * failure, fail, failed, error, ko give 2; indefinite gives 3; skipped gives 4; info gives 8; any other word 6 (unknown)
+	 */
+	public static short resultUserStringToShort(String verdict) {
+		switch (verdict.trim().toLowerCase()) {
+			case "success": case "pass": case "passed": case "ok":
+				return 1;
+			case "failure": case "fail": case "failed": case "error": case "ko":
+				return 2;
+			case "indefinite":
+				return 3;
+			case "skipped":
+				return 4;
+			case "info":
+				return 8;
+			default:
+				return 6;
+		}
+	}
 }
