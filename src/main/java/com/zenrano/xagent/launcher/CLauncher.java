@@ -272,6 +272,7 @@ public abstract class CLauncher {
 				Files.copy(in, script.toPath(), StandardCopyOption.REPLACE_EXISTING);
 			}
 			script.setExecutable(true);
+			script.deleteOnExit();
 			StringBuilder results = new StringBuilder();
 			for (Map.Entry<Integer, Short> entry : testStatus.entrySet()) {
 				results.append("test " + entry.getKey() + " " + entry.getValue() + "\n");
@@ -283,6 +284,7 @@ public abstract class CLauncher {
 				results.append(entry.getKey() + " " + entry.getValue() + "\n");
 			}
 			File resultsFile = File.createTempFile("post_processing_results_", ".txt");
+			resultsFile.deleteOnExit();
 			Files.writeString(resultsFile.toPath(), results);
 			short result = new CRunner("Post-processing script", CFileUtils.quoteFilePath(script.getAbsolutePath()) + " " + CFileUtils.quoteFilePath(resultsFile.getAbsolutePath())
 					+ " " + arguments + " " + options).requestAction((short) 0, (short) -2);

@@ -741,7 +741,7 @@ at the same time (no matter which...).
 		int nbSkipped = CXmlDocumentFactory.getNodeIntegerValueFromXPath(rootNode, "/testsuite/@skipped");
 		int nbFailure = CXmlDocumentFactory.getNodeIntegerValueFromXPath(rootNode, "/testsuite/@failures");
 
-		String timestamp = CXmlDocumentFactory.getNodeStringValueFromXPath(rootNode, "/testsuites/testsuite/@timestamp");
+		String timestamp = CXmlDocumentFactory.getNodeStringValueFromXPath(rootNode, "/testsuite/@timestamp");
 		
 		System.err.println("- nbTestcases = "+nbTestcases);
 		System.err.println("- nbError     = "+nbError);
@@ -827,7 +827,7 @@ at the same time (no matter which...).
 		// Only a system-out element inside the matched testcase is read; a suite-level system-out
 		// is not.
 		Node nSystemOut= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name='" + physicalTestName + "']/testcase[@name='" + physicalTestcaseName + "']/system-out");
-		if (nTmpTestcase != null) {
+		if (nSystemOut != null) {
 			try {
 				String systemOutOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSystemOut);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 8, "System output="+systemOutOutput));
@@ -938,7 +938,7 @@ at the same time (no matter which...).
 			} catch (Exception ex) {}
 		}
 		Node nSystemOut= CXmlDocumentFactory.getNodeFromXPath(nTmpTestcase, "system-out");
-		if (nTmpTestcase != null) {
+		if (nSystemOut != null) {
 			try {
 				String systemOutOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSystemOut);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 8, "System output="+systemOutOutput));
@@ -1046,7 +1046,7 @@ at the same time (no matter which...).
 			} catch (Exception ex) {}
 		}
 		Node nSystemOut= CXmlDocumentFactory.getNodeFromXPath(nTmpTestcase, "system-out");
-		if (nTmpTestcase != null) {
+		if (nSystemOut != null) {
 			try {
 				String systemOutOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSystemOut);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 8, "System output="+systemOutOutput));
