@@ -200,15 +200,17 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
             }
         }
 
-        if (paramInput.length()>0) postmanInterpreter += " "+paramInput.toString();
+        String commandLine = postmanInterpreter;
+        if (paramInput.length()>0) commandLine += " "+paramInput.toString();
 
         traceln((short) 3, ""+paramInput.toString());
         String traceName = testName + ".log";
         postmanTraceFile = new File(testRootPath + "/" + (testPath.length()>0?testPath+"/":"") + "newman/" + traceName);
+        CFileUtils.emptyFolder(postmanNewmanReportPath);
         CFileUtils.deleteAndTouchFile(postmanTraceFile);
         
-        postmanInterpreter =(commandExecutor.length()>0 ?commandExecutor+" ":"")+ postmanInterpreter;
-        CRunner runner = new CRunner("["+testId+"] "+testPath+"."+testName, postmanInterpreter, workingDir);
+        commandLine =(commandExecutor.length()>0 ?commandExecutor+" ":"")+ commandLine;
+        CRunner runner = new CRunner("["+testId+"] "+testPath+"."+testName, commandLine, workingDir);
         if (runner.requestAction((short) 0, (short) -2, postmanTraceFile) == 2)
         {
             traceln((short) 3, "Failure case  : ");
