@@ -1,0 +1,11 @@
+// Protractor configuration of the failing test: Debian's Chromium, headless, through the Selenium server the launcher starts
+exports.config = {
+	framework: 'jasmine',
+	specs: ['spec_failing.js'],
+	capabilities: {
+		browserName: 'chrome',
+		chromeOptions: {binary: '/usr/bin/chromium', args: ['--headless', '--no-sandbox', '--disable-gpu', '--no-first-run',
+			'--disable-background-networking', '--disable-component-update', '--disable-sync']}
+	},
+	onPrepare: function () { browser.waitForAngularEnabled(false); }
+};
