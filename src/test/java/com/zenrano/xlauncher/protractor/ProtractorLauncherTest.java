@@ -43,8 +43,10 @@ class ProtractorLauncherTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
+		Process npm = new ProcessBuilder("npm", "prefix", "-g").start();
+		String npmPrefix = new String(npm.getInputStream().readAllBytes()).trim();
 		Path conf = root.resolve("protractor.conf");
-		Files.writeString(conf, Files.readString(DATA.resolve("protractor.conf")).replace("Test root path = .", "Test root path = " + root)
+		Files.writeString(conf, Files.readString(DATA.resolve("protractor.conf")).replace("Test root path = .", "Test root path = " + root).replaceAll("(Npm install path|Selenium server path) = /usr", "$1 = " + npmPrefix)
 				.replaceAll("Java Home = .*", "Java Home = " + System.getProperty("java.home")).replace("Selenium port = 4444", "Selenium port = " + port));
 		CLauncher launcher = new CLauncherImpl();
 		launcher.setConfiguration(CAgentExample.readSections(conf.toString()));
