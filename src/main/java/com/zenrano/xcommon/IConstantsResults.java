@@ -17,4 +17,13 @@ public interface IConstantsResults {
 	/** trace levels of traceln(): errors, and the calls with their details */
 	short TRACE_LEVEL_ERROR			= 1;
 	short TRACE_LEVEL_CALLS			= 3;
+	// the same codes under the names of the execution steps and test reports, the trace levels and the dialog type
+	short STEP_INFO					= 1;
+	short STEP_ERROR				= 2;
+	short STEP_MESSAGE				= 8;
+	short REPORT_PASSED				= 1;
+	short REPORT_FAILED				= 2;
+	short TRACE_LEVEL_1				= 1;
+	short TRACE_LEVEL_3				= 3;
+	short CONFIRM_ONLY				= 0;
 }
