@@ -372,7 +372,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 
         executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 8, "run: result file found"));
 
-        Node document = CXmlDocumentFactory.createXMLDoc(resultFile).getFirstChild();
+        Node document = CXmlDocumentFactory.getNodeFromXPath(CXmlDocumentFactory.createXMLDoc(resultFile), "/*");
         if (document == null) {
             traceln((short) 1, "Invalid result file!");
             executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "run: invalid result file!"));
