@@ -157,7 +157,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				// The first three characters of the trimmed line carry the status marker, checked
 				// in the order '.', 'F', 'X'. The first match wins through continue, and lines
 				// with none of them add no step.
-				if (lineTrim.substring(0, 3).indexOf(".") >= 0)
+				if (lineTrim.substring(0, Math.min(3, lineTrim.length())).indexOf(".") >= 0)
 				{
 					// Index 2 drops the marker and the character after it, so ". Check value" is
 					// recorded as "Check value".
@@ -165,14 +165,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 					executionSteps.add(new CExecutionStep((short) 1, commandAndComment));
 					continue;
 				}
-				if (lineTrim.substring(0, 3).indexOf("F") >= 0)
+				if (lineTrim.substring(0, Math.min(3, lineTrim.length())).indexOf("F") >= 0)
 				{
 					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { }				// Command fail
 					executionSteps.add(new CExecutionStep((short) 2, commandAndComment));
 					testcaseFailed = true;
 					continue;
 				}
-				if (lineTrim.substring(0, 3).indexOf("X") >= 0)
+				if (lineTrim.substring(0, Math.min(3, lineTrim.length())).indexOf("X") >= 0)
 				{
 					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { }				// Exception
 					executionSteps.add(new CExecutionStep((short) 2, "Exception: " + commandAndComment));
