@@ -57,6 +57,24 @@ public class CZipWriter {
 		}
 	}
 
+	/**
+	 * Adds everything the folder holds (paths relative to the folder) and closes the zip file; with a null or
+	 * missing folder, the zip file is written empty.
+	 */
+	public void zipFolder(String folder) {
+		File[] children = (folder == null) ? null : new File(folder).listFiles();
+		if (children != null) {
+			for (File child : children) {
+				if (child.isDirectory()) {
+					addFolderToZip("", child.getPath());
+				} else {
+					addToZip("", child.getPath());
+				}
+			}
+		}
+		closeZip();
+	}
+
 	public void closeZip() {
 		try {
 			if (zip != null) {
