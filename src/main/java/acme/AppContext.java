@@ -36,6 +36,8 @@ public class AppContext {
 	public static short osType;
 	public static boolean appletMode;
 	public static boolean guiMode = true;
+	/** debugging on the developer's machine */
+	public static boolean localDebug;
 	/** the features that are on (a feature is on when get(name) != null) */
 	public static Hashtable<String, String> licenseFeatures = new Hashtable<String, String>();
 	public static boolean bugTrackingEnabled = true;

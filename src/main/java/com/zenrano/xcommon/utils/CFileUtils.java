@@ -151,4 +151,16 @@ public class CFileUtils {
 	public static String replaceSlashByBackslash(String path) {
 		return path.replace('/', '\\');
 	}
+
+	/**
+	 * Copies a file (its folder is created if needed); an existing one is replaced only when overwrite.
+	 */
+	public static void copyFileToFile(File source, File destination, boolean overwrite) {
+		try {
+			destination.getAbsoluteFile().getParentFile().mkdirs();
+			copyFiles(source, destination, overwrite);
+		} catch (IOException e) {
+			System.err.println("cannot copy " + source + " to " + destination + ": " + e.getMessage());
+		}
+	}
 }

@@ -39,4 +39,11 @@ public class CTextUtils {
 	public static String escapeURIParameters(String text) {
 		return escapeURLString(text);
 	}
+
+	/**
+	 * @return the first length characters of the text (all of it when shorter)
+	 */
+	public static String left(String text, int length) {
+		return (text.length() > length) ? text.substring(0, length) : text;
+	}
 }

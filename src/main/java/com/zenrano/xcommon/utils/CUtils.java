@@ -1,10 +1,12 @@
 package com.zenrano.xcommon.utils;
 
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
@@ -116,6 +118,17 @@ public class CUtils {
 			}
 		} catch (IOException e) {
 			System.err.println("cannot update " + confFile + ": " + e.getMessage());
+		}
+	}
+
+	/**
+	 * Opens the address in the system's browser (an error is printed where there is none).
+	 */
+	public static void openBrowser(URI uri) {
+		try {
+			Desktop.getDesktop().browse(uri);
+		} catch (Exception e) {
+			System.err.println("cannot open " + uri + " in a browser: " + e);
 		}
 	}
 }

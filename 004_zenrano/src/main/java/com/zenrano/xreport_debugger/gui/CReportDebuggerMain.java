@@ -1,6 +1,6 @@
 package com.zenrano.xreport_debugger.gui;
 
-import acme.Globals;
+import acme.AppContext;
 import acme.InstanceControl;
 import acme.IApplication;
 import acme.RpcSession;
@@ -42,7 +42,7 @@ public class CReportDebuggerMain implements IApplication, IApplicationMain,
 
 		// set the L&F skin
 		try {
-			CTraceUtils.trace((short) 3, Globals.traceContext,
+			CTraceUtils.trace((short) 3, AppContext.traceLevel,
 					true, "[main          ]  ", "setting skin...");
 			// Set before any component, including the splash, is created so they all use it. A
 			// failure is only printed, and the default look and feel stays.
@@ -53,7 +53,7 @@ public class CReportDebuggerMain implements IApplication, IApplicationMain,
 
 		// ------------------------------------------------------------
 		// splash screen
-		CTraceUtils.trace((short) 3, Globals.traceContext,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,
 				true, "[main          ]  ", "building splash screen...");
 		splashScreen = new SplashScreen();
 		// Shown from the launching thread, before the instance check and before the EDT builds the
@@ -65,11 +65,11 @@ public class CReportDebuggerMain implements IApplication, IApplicationMain,
 
 		// ------------------------------------------------------------
 		// Create the GUI and run the swing application in the EDT
-		CTraceUtils.trace((short) 3, Globals.traceContext,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,
 				true, "[main          ]  ", "------------------------------------------------------------");
-		CTraceUtils.trace((short) 3, Globals.traceContext,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,
 				true, "[main          ]  ", "Create the GUI and run the swing application in the EDT");
-		CTraceUtils.trace((short) 3, Globals.traceContext,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,
 				true, "[main          ]  ", "------------------------------------------------------------");
 		// The frame is built later on the EDT; startApplication returns without waiting for it.
 		SwingUtilities.invokeLater(new MainRunnable(this));
@@ -83,12 +83,12 @@ public class CReportDebuggerMain implements IApplication, IApplicationMain,
 	public static void showMainWindow() {
 
 		// set the XStudio.web base URL
-		Globals.xstudioWebBaseUrl = "https://my_server/zenrano/xstudio.web";
-		CTraceUtils.trace((short) 3, Globals.traceContext,
+		AppContext.xstudioWebBaseUrl = "https://my_server/zenrano/xstudio.web";
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,
 				true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
-		CTraceUtils.trace((short) 3, Globals.traceContext,
-				true, "[main          ]  ", "| XStudio.web base URL: " + Globals.xstudioWebBaseUrl);
-		CTraceUtils.trace((short) 3, Globals.traceContext,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,
+				true, "[main          ]  ", "| XStudio.web base URL: " + AppContext.xstudioWebBaseUrl);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,
 				true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
 
 		// The session is reset before the frame and panels are built.
@@ -111,15 +111,15 @@ public class CReportDebuggerMain implements IApplication, IApplicationMain,
 		URL urlIcon32x32 = ApplicationIdentity.getInstance().getClassLoader().getResource("resources/icons/xreportdebugger_icon_32x32.png");
 		URL urlIcon64x64 = ApplicationIdentity.getInstance().getClassLoader().getResource("resources/icons/xreportdebugger_icon_64x64.png");
 		URL urlIcon128x128 = ApplicationIdentity.getInstance().getClassLoader().getResource("resources/icons/xreportdebugger_icon_128x128.png");
-		CTraceUtils.trace((short) 4, Globals.traceContext,
+		CTraceUtils.trace((short) 4, AppContext.traceLevel,
 				true, "[main          ]  ", "got image icons from URLs:");
-		CTraceUtils.trace((short) 4, Globals.traceContext,
+		CTraceUtils.trace((short) 4, AppContext.traceLevel,
 				true, "[main          ]  ", "- " + urlIcon16x16);
-		CTraceUtils.trace((short) 4, Globals.traceContext,
+		CTraceUtils.trace((short) 4, AppContext.traceLevel,
 				true, "[main          ]  ", "- " + urlIcon32x32);
-		CTraceUtils.trace((short) 4, Globals.traceContext,
+		CTraceUtils.trace((short) 4, AppContext.traceLevel,
 				true, "[main          ]  ", "- " + urlIcon64x64);
-		CTraceUtils.trace((short) 4, Globals.traceContext,
+		CTraceUtils.trace((short) 4, AppContext.traceLevel,
 				true, "[main          ]  ", "- " + urlIcon128x128);
 
 		ImageIcon icon16x16 = new ImageIcon(urlIcon16x16);
@@ -159,16 +159,16 @@ public class CReportDebuggerMain implements IApplication, IApplicationMain,
 
 	public static void main(String args[]) {
 
-		CTraceUtils.trace((short) 3, Globals.traceContext,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,
 				true, "[main          ]  ", "constructing main...");
 
-		Globals.localDebug = false;
+		AppContext.localDebug = false;
 
 		// load configuration properties
-		CTraceUtils.trace((short) 3, Globals.traceContext,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel,
 				true, "[main          ]  ", "Application configuration properties: xstudio.conf");
-		// Loaded before startApplication because GUI code reads Globals.applicationConfProperties.
-		Globals.applicationConfProperties = new CApplicationConfProperties("xstudio.conf");
+		// Loaded before startApplication because GUI code reads AppContext.appConfig.
+		AppContext.appConfig = new CApplicationConfProperties("xstudio.conf");
 
 		// start application
 		CReportDebuggerMain main = new CReportDebuggerMain();

@@ -1,6 +1,6 @@
 package com.zenrano.xreport_debugger.gui;
 
-import acme.DebuggerTrace;
+import acme.AppContext;
 import acme.FormPanel;
 import acme.ReportDebuggerView;
 import acme.ReportGenerator;
@@ -75,7 +75,7 @@ public ReportDebuggerFrame(final Container parentContainer)
  // Only the file choosers are set up here. buildGui must be called before the window has any
  // content or listeners.
  CTraceUtils.trace((short) 3, 
-                   DebuggerTrace.CLASSNAME, 
+                   AppContext.traceLevel, 
                    true, 
                    "[mainframe     ]  ", 
                    "constructing main frame...");
@@ -104,7 +104,7 @@ public ReportDebuggerFrame(final Container parentContainer)
 public void buildGui()
 {
  CTraceUtils.trace((short) 3, 
-                   DebuggerTrace.CLASSNAME, 
+                   AppContext.traceLevel, 
                    true, 
                    "[mainframe     ]  ", 
                    "building gui...");
@@ -294,7 +294,7 @@ public void actionPerformed(ActionEvent e)
   // A cancelled or failed dialog leaves the label and text untouched.
   if (result != JFileChooser.APPROVE_OPTION) { return; }
   xmlFile = xmlFileChooser.getSelectedFile();
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "chosen XML file: " + xmlFile);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "chosen XML file: " + xmlFile);
   
   xmlFileLabel.setText( xmlFile.getAbsolutePath() );
   xmlTextArea.setText( CFileUtils.FileToString(xmlFile) );
@@ -308,7 +308,7 @@ public void actionPerformed(ActionEvent e)
   // A cancelled dialog keeps the previously chosen XSLT in xsltFile.
   if (result != JFileChooser.APPROVE_OPTION) { return; }
   xsltFile = xsltFileChooser.getSelectedFile();
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "chosen XSLT file: " + xsltFile);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "chosen XSLT file: " + xsltFile);
   
   xsltFileLabel.setText( xsltFile.getAbsolutePath() );
   xsltTextArea.setText( CFileUtils.FileToString(xsltFile) ); 
@@ -317,7 +317,7 @@ public void actionPerformed(ActionEvent e)
  // transform
  else if("transform".equals(e.getActionCommand()))
  {
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "transforming XML...");
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "transforming XML...");
   // \x2e is a literal dot. The same exclude and include patterns go to both extractResources and
   // generate, so both calls see one rule set.
   final String regexExcludes = "^export|resources|css|images|xsl$";
@@ -396,7 +396,7 @@ public void actionPerformed(ActionEvent e)
    ReportStatus.setSuccess( false );
    return;
   }
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- reportXsltFileName                      = " + reportXsltFileName);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- reportXsltFileName                      = " + reportXsltFileName);
 
   // copy the custom report xslt file to the temp directory
   CFileUtils.copyFileToFile(xsltFile, new File( tmpRoot.getAbsolutePath() + "/export/xsl/" + xsltFile.getName()),  true);
@@ -412,13 +412,13 @@ public void actionPerformed(ActionEvent e)
   String style     = formPanel.getValue(2);
   String name      = formPanel.getValue(3);
   
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- tmpFolder                               = " + tmpRoot.getAbsolutePath() + " folder=" + tmpRoot.isDirectory() + " exists=" + tmpRoot.exists());
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- targetFolder                            = " + targetFolder.getAbsolutePath() + " folder=" + targetFolder.isDirectory() + " exists=" + targetFolder.exists());
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- prefix                                  = " + prefix);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- extension                               = " + extension);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- type                                    = " + type);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- style                                   = " + style);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- name                                    = " + name);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- tmpFolder                               = " + tmpRoot.getAbsolutePath() + " folder=" + tmpRoot.isDirectory() + " exists=" + tmpRoot.exists());
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- targetFolder                            = " + targetFolder.getAbsolutePath() + " folder=" + targetFolder.isDirectory() + " exists=" + targetFolder.exists());
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- prefix                                  = " + prefix);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- extension                               = " + extension);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- type                                    = " + type);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- style                                   = " + style);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- name                                    = " + name);
   
   // xml parameters
   //  - XML (raw data)
@@ -434,14 +434,14 @@ public void actionPerformed(ActionEvent e)
   String codebase = xmlRootNode.getAttributes().getNamedItem("codebase").getNodeValue();
   String xstudioWebBaseUrl = xmlRootNode.getAttributes().getNamedItem("xstudioWebBaseUrl").getNodeValue();
 
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- xmlRootNode                             = " + CTextUtils.left(CXmlDocumentFactory.nodeToString(xmlRootNode), 200) + "...");
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- domain                                  = " + domain);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- bugTrackingType                         = " + bugTrackingType);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- requirementTrackingType                 = " + requirementTrackingType);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- specificationInLifecycle                = " + specificationInLifecycle);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- ignoreNotExecutableInProgressAndQuality = " + ignoreNotExecutableInProgressAndQuality);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- codebase                                = " + codebase);
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- xstudioWebBaseUrl                       = " + xstudioWebBaseUrl);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- xmlRootNode                             = " + CTextUtils.left(CXmlDocumentFactory.nodeToString(xmlRootNode), 200) + "...");
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- domain                                  = " + domain);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- bugTrackingType                         = " + bugTrackingType);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- requirementTrackingType                 = " + requirementTrackingType);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- specificationInLifecycle                = " + specificationInLifecycle);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- ignoreNotExecutableInProgressAndQuality = " + ignoreNotExecutableInProgressAndQuality);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- codebase                                = " + codebase);
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- xstudioWebBaseUrl                       = " + xstudioWebBaseUrl);
   //  - the children
   StringBuffer sb = new StringBuffer();
   // The root's attributes become the settings string below. Only its children are passed on as
@@ -452,7 +452,7 @@ public void actionPerformed(ActionEvent e)
    if(part.length() > 0) { sb.append(part); }
   }
   String xml = sb.toString();
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "- xmlData                                  = " + CTextUtils.left(xml, 200));
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "- xmlData                                  = " + CTextUtils.left(xml, 200));
 
   // transform
   String outputBaseFileName = ReportGenerator.generate(
@@ -484,7 +484,7 @@ public void actionPerformed(ActionEvent e)
   if(outputBaseFileName == null)
   {
    // A null base name from generate is the only failure signal checked here.
-   CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "problem detected during transformation!");  
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "problem detected during transformation!");  
    messageArea.append("\nproblem detected during transformation!\n");
    // Moving the caret to the end scrolls the message area to the latest line.
    messageArea.setCaretPosition( messageArea.getDocument().getLength() );   
@@ -494,7 +494,7 @@ public void actionPerformed(ActionEvent e)
   }
 
   // success
-  CTraceUtils.trace((short) 3, DebuggerTrace.CLASSNAME, true, "[mainframe     ]  ", "transformation finished");
+  CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "transformation finished");
   messageArea.append("\nSuccess\n");
   messageArea.setCaretPosition( messageArea.getDocument().getLength() );   
   messageArea.setForeground( IConstantsStyle.COLOR_DARK_PURE_GREEN );

@@ -1,0 +1,7 @@
+package acme;
+
+/**
+ * Marks a program's main class.
+ */
+public interface IApplication {
+}

@@ -1,0 +1,7 @@
+package acme;
+
+/**
+ * Marks the content of the report debugger's window.
+ */
+public interface ReportDebuggerView {
+}
