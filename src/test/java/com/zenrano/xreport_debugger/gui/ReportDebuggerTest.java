@@ -46,7 +46,7 @@ public class ReportDebuggerTest {
 		Path misnamed = Files.copy(data.resolve("reporthtml_debug.xslt"), folder.resolve("mystyle.xslt"));
 		Process xvfb;
 		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectErrorStream(true).start();
+			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
 		} catch (IOException e) {
 			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
 			throw e;
