@@ -1,5 +1,7 @@
 package com.zenrano.xcommon.utils;
 
+import java.awt.Desktop;
+import java.net.URI;
 import java.awt.Component;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
@@ -137,6 +139,17 @@ public class CUtils {
 				return 8;
 			default:
 				return 6;
+		}
+	}
+
+	/**
+	 * Opens the address in the system's browser (an error is printed where there is none).
+	 */
+	public static void openBrowser(URI uri) {
+		try {
+			Desktop.getDesktop().browse(uri);
+		} catch (Exception e) {
+			System.err.println("cannot open " + uri + " in a browser: " + e);
 		}
 	}
 }
