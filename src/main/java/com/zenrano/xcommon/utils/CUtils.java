@@ -1,12 +1,12 @@
 package com.zenrano.xcommon.utils;
 
-import java.awt.Desktop;
-import java.net.URI;
 import java.awt.Component;
+import java.awt.Desktop;
 import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
