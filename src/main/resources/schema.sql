@@ -26,3 +26,21 @@ CREATE TABLE table_exec (campaign_session_id INT NOT NULL, case_id INT NOT NULL,
 CREATE TABLE table_sut_req (sut_id INT NOT NULL, requirement_id INT NOT NULL, PRIMARY KEY (sut_id, requirement_id));
 CREATE TABLE table_req_spec (requirement_id INT NOT NULL, specification_id INT NOT NULL, PRIMARY KEY (requirement_id, specification_id));
 CREATE TABLE table_spec_test (specification_id INT NOT NULL, test_id INT NOT NULL, PRIMARY KEY (specification_id, test_id));
+
+-- The REST API server: users' login settings, profiles (rights: see acme.RightsParser) and roles (a profile on a
+-- team), the events recorded, the agent instances of each session and the steps of the results they send (the
+-- testcase's result goes in table_exec).
+DROP TABLE IF EXISTS table_userprofile, table_user_role, table_event, table_instance, table_exec_step;
+-- user_password: see acme.PasswordRecord; preferred_local: en_US, fr_FR, ...; user_preferences: settings text
+ALTER TABLE table_user ADD COLUMN (user_email VARCHAR(255) NOT NULL DEFAULT '', user_enabled INT NOT NULL DEFAULT 1,
+	ldap INT NOT NULL DEFAULT 0, ldap_dn VARCHAR(255), user_password VARCHAR(1024), password_change_date DATETIME,
+	preferred_local VARCHAR(16), user_preferences TEXT, default_folder_id INT NOT NULL DEFAULT 0);
+CREATE TABLE table_userprofile (userprofile_id INT PRIMARY KEY, userprofile_name VARCHAR(255) NOT NULL DEFAULT '', userprofile_rights TEXT);
+CREATE TABLE table_user_role (user_id INT NOT NULL, usergroup_id INT NOT NULL, userprofile_id INT NOT NULL, PRIMARY KEY (user_id, usergroup_id));
+CREATE TABLE table_event (object_type INT NOT NULL, object_id INT NOT NULL, event_date DATETIME NOT NULL, user_id INT NOT NULL,
+	event_type INT NOT NULL, event_details TEXT);
+CREATE TABLE table_instance (instance_id INT PRIMARY KEY, campaign_session_id INT NOT NULL, instance_index INT NOT NULL DEFAULT 0,
+	INDEX (campaign_session_id));
+-- step_status: as testcase_exec_result
+CREATE TABLE table_exec_step (campaign_session_id INT NOT NULL, case_id INT NOT NULL, instance_id INT NOT NULL, step_index INT NOT NULL,
+	step_timestamp DATETIME NOT NULL, step_status INT NOT NULL, step_comments TEXT, PRIMARY KEY (campaign_session_id, case_id, instance_id, step_index));

@@ -1,9 +1,12 @@
 package acme;
 
+import com.zenrano.xcommon.CLocalization;
 import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
 import com.zenrano.xcommon.conf_properties.CBugTrackingConfProperties;
+import com.zenrano.xcommon.conf_properties.CPluginConfProperties;
 import com.zenrano.xcommon.conf_properties.CRequirementConfProperties;
 import com.zenrano.xcommon.conf_properties.CSsoConfProperties;
+import com.zenrano.xcommon.conf_properties.CUserPreferencesConfProperties;
 import com.zenrano.xcommon.utils.network.CLocalFileFactory;
 import com.zenrano.xcommon.utils.network.CSmbFactory;
 
@@ -84,6 +87,38 @@ public class AppContext {
 	private static final Vector<String> sutTreeIndex = new Vector<String>();
 	/** the entities loaded with the trees, by key (EntityKeys.buildKey) */
 	private static final Hashtable<String, Object> entityCache = new Hashtable<String, Object>();
+
+	/** the terms of the user's language */
+	public static CLocalization terms = new CLocalization("XSTUDIO", "en", "US");
+	/** the licence keys (plugin.conf), and what loading them found: licences not valid (by plug-in) and the enterprise bundle */
+	public static CPluginConfProperties pluginConfig;
+	public static Hashtable<String, String> invalidLicenses = new Hashtable<String, String>();
+	public static boolean enterpriseLicensed;
+	/** number of users, shown in the licence messages */
+	public static int userCount;
+	/** the actions the logged-in user's profile allows (ids) */
+	public static Vector<Integer> actionRights = new Vector<Integer>();
+	/** the logged-in user's name and password (connectors that use the login credentials take them) and preferences */
+	public static String loginUsername;
+	public static String loginPassword;
+	public static CUserPreferencesConfProperties userPreferences;
+	/** the connector settings as saved, when the running ones were changed */
+	public static CRequirementConfProperties savedRequirementConfig;
+	public static CBugTrackingConfProperties savedBugTrackingConfig;
+	/** what the connectors read from their tracker, reset at each refresh */
+	public static Hashtable projectIssueMap = new Hashtable();
+	public static Hashtable issueDetailMap = new Hashtable();
+	public static Hashtable projectCache = new Hashtable();
+	public static Hashtable issueCache = new Hashtable();
+	public static Hashtable priorities = new Hashtable();
+	public static Hashtable statuses = new Hashtable();
+
+	/**
+	 * @return true when the logged-in user's profile allows the action
+	 */
+	public static boolean isFeatureEnabled(int actionId) {
+		return actionRights.contains(actionId);
+	}
 
 	public static void setTraceLevel(short level) {
 		traceLevel = level;

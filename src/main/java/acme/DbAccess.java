@@ -80,6 +80,21 @@ public class DbAccess {
 		return rows;
 	}
 
+	/**
+	 * @return the number of rows the statement changed, -1 if it fails (traced)
+	 */
+	static int update(String sql, Object... parameters) {
+		try (PreparedStatement statement = getConnection().prepareStatement(sql)) {
+			for (int i = 0; i < parameters.length; i++) {
+				statement.setObject(i + 1, parameters[i]);
+			}
+			return statement.executeUpdate();
+		} catch (SQLException e) {
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[database      ]  ", "update failed: " + e.getMessage() + " (" + sql + ")");
+			return -1;
+		}
+	}
+
 	static int toInt(Object value) {
 		return (value == null) ? 0 : ((Number) value).intValue();
 	}

@@ -1027,7 +1027,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					"com.sun.jndi.ldap.LdapCtxFactory" );
 				environment.put(
 					Context.PROVIDER_URL, 
-					AppContext.serverConfig.getLdapConnectionUrl());
+					AppContext.appConfig.getLdapConnectionUrl());
 				environment.put(
 							Context.SECURITY_AUTHENTICATION, 
 					"simple" );
@@ -1184,7 +1184,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					newSession.setAttribute("failed_login_attempts", nbLoginAttemptAllowed);
 				}
 				
-				if (AppContext.serverConfig.getMaxNumberFailedAuthentication() > 0 && nbLoginAttemptAllowed>= AppContext.serverConfig.getMaxNumberFailedAuthentication() ){
+				if (AppContext.appConfig.getMaxNumberFailedAuthentication() > 0 && nbLoginAttemptAllowed>= AppContext.appConfig.getMaxNumberFailedAuthentication() ){
 					CTraceUtils.trace(
 							(short) 1, 
 							AppContext.traceLevel,
@@ -1204,7 +1204,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					
 					StringBuffer xmlReport = new StringBuffer();
 					xmlReport.append("<username>" + username + "</username>");
-					xmlReport.append("<reason>Number of attempts to login reached the limit of " + AppContext.serverConfig.getMaxNumberFailedAuthentication() + " tries!</reason>");
+					xmlReport.append("<reason>Number of attempts to login reached the limit of " + AppContext.appConfig.getMaxNumberFailedAuthentication() + " tries!</reason>");
 					
 					CTraceUtils.trace(
 						(short) 1, 
@@ -1246,11 +1246,11 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 							+				" (LDAP)<br/>"
 							+				localization.getTerm(
 												"error.content.Nb_login_exceeded_max_tries", 
-												"" + AppContext.serverConfig.getMaxNumberFailedAuthentication()) 
+												"" + AppContext.appConfig.getMaxNumberFailedAuthentication()) 
 							+		"\"}");					
 				}
 				else {
-					if (AppContext.serverConfig.getMaxNumberFailedAuthentication() - nbLoginAttemptAllowed > 0) {
+					if (AppContext.appConfig.getMaxNumberFailedAuthentication() - nbLoginAttemptAllowed > 0) {
 						return (	"{"
 								+		"\"result\": \"failure\", "
 								+		"\"message\": \"" 
@@ -1259,8 +1259,8 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 								+				" (LDAP)<br/>"
 								+				localization.getTerm(
 													"warning.content._You_have_remaining_tries", 
-													"" + (AppContext.serverConfig.getMaxNumberFailedAuthentication() - nbLoginAttemptAllowed),
-													"" + AppContext.serverConfig.getMaxNumberFailedAuthentication()) 
+													"" + (AppContext.appConfig.getMaxNumberFailedAuthentication() - nbLoginAttemptAllowed),
+													"" + AppContext.appConfig.getMaxNumberFailedAuthentication()) 
 								+		"\"}");					
 					}
 					else {
@@ -1355,8 +1355,8 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 						newSession.setAttribute("failed_login_attempts", nbLoginAttemptAllowed);
 					}
 					
-					if (    AppContext.serverConfig.getMaxNumberFailedAuthentication()>0 
-						 && nbLoginAttemptAllowed >= AppContext.serverConfig.getMaxNumberFailedAuthentication() ){
+					if (    AppContext.appConfig.getMaxNumberFailedAuthentication()>0 
+						 && nbLoginAttemptAllowed >= AppContext.appConfig.getMaxNumberFailedAuthentication() ){
 						CTraceUtils.trace(
 								(short) 1, 
 								AppContext.traceLevel,
@@ -1452,8 +1452,8 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					newSession.setAttribute("failed_login_attempts", nbLoginAttemptAllowed);
 				}
 				
-				if (    AppContext.serverConfig.getMaxNumberFailedAuthentication()>0 
-					 && nbLoginAttemptAllowed >= AppContext.serverConfig.getMaxNumberFailedAuthentication() ){
+				if (    AppContext.appConfig.getMaxNumberFailedAuthentication()>0 
+					 && nbLoginAttemptAllowed >= AppContext.appConfig.getMaxNumberFailedAuthentication() ){
 					CTraceUtils.trace(
 							(short) 1, 
 							AppContext.traceLevel,
@@ -1473,7 +1473,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					
 					StringBuffer xmlReport = new StringBuffer();
 					xmlReport.append("<username>" + username + "</username>");
-					xmlReport.append("<reason>Number of attempts to login reached the limit of " + AppContext.serverConfig.getMaxNumberFailedAuthentication() + " tries!</reason>");
+					xmlReport.append("<reason>Number of attempts to login reached the limit of " + AppContext.appConfig.getMaxNumberFailedAuthentication() + " tries!</reason>");
 					
 					CTraceUtils.trace(
 						(short) 1, 
@@ -1515,11 +1515,11 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 							+				"<br/>"
 							+				localization.getTerm(
 												"error.content.Nb_login_exceeded_max_tries", 
-												"" + AppContext.serverConfig.getMaxNumberFailedAuthentication()) 
+												"" + AppContext.appConfig.getMaxNumberFailedAuthentication()) 
 							+		"\"}");					
 				}
 				else {
-					if (AppContext.serverConfig.getMaxNumberFailedAuthentication() - nbLoginAttemptAllowed > 0) {
+					if (AppContext.appConfig.getMaxNumberFailedAuthentication() - nbLoginAttemptAllowed > 0) {
 						return (	"{"
 								+		"\"result\": \"failure\", "
 								+		"\"message\": \"" 
@@ -1528,8 +1528,8 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 								+				"<br/>"
 								+				localization.getTerm(
 													"warning.content._You_have_remaining_tries", 
-													"" + (AppContext.serverConfig.getMaxNumberFailedAuthentication() - nbLoginAttemptAllowed),
-													"" + AppContext.serverConfig.getMaxNumberFailedAuthentication()) 
+													"" + (AppContext.appConfig.getMaxNumberFailedAuthentication() - nbLoginAttemptAllowed),
+													"" + AppContext.appConfig.getMaxNumberFailedAuthentication()) 
 								+		"\"}");					
 					}
 					else {
@@ -1544,7 +1544,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 			}
 			else {
 				// check the password age when an expiration delay is configured
-				if (AppContext.serverConfig.getPasswordExpirationDelay() > 0) {
+				if (AppContext.appConfig.getPasswordExpirationDelay() > 0) {
 					String userPasswordChange = DataAccessFacade
 							.reader().getPasswordChangeDate(userId);
 					if (userPasswordChange == null
@@ -1554,7 +1554,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					}
 					calendar = CCalendarUtils
 							.stringToCalendar(userPasswordChange);
-					calendar.add(Calendar.DAY_OF_WEEK, AppContext.serverConfig.getPasswordExpirationDelay());
+					calendar.add(Calendar.DAY_OF_WEEK, AppContext.appConfig.getPasswordExpirationDelay());
 					// get now
 					Calendar auxCal = CCalendarUtils
 							.getTimezonedInstance();
@@ -1739,7 +1739,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 		//
 		// LICENSE DETECTION & VERIFICATION (with date assessment)
 		//
-		AppContext.enabledPlugins
+		AppContext.licenseFeatures
 			= new Hashtable<String, String>();
 		AppContext.invalidLicenses
 			= new Hashtable<String, String>();
@@ -1862,7 +1862,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 													"{COMMON        }  ",
 													"----------------------------------------------------------------------------");
 										}
-										AppContext.enabledPlugins
+										AppContext.licenseFeatures
 											.put(
 												type,
 												"Trial license - remaining time: "
@@ -1905,16 +1905,16 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 									}
 
 									// IS IT A REGISTERED LICENSE?
-									if ((!AppContext.serverConfig.isSshTunnelingEnabled()
+									if ((!AppContext.appConfig.isSshTunnelingEnabled()
 											&& listServers
-												.contains(AppContext.serverConfig.server
+												.contains(AppContext.appConfig.server
 													.toLowerCase()))
-											|| (AppContext.serverConfig
+											|| (AppContext.appConfig
 												.isSshTunnelingEnabled() && listServers
-												.contains(AppContext.serverConfig.sshTunnelingServer
+												.contains(AppContext.appConfig.sshTunnelingServer
 													.toLowerCase()))) {
 										if (listDatabases
-												.contains(AppContext.serverConfig.name
+												.contains(AppContext.appConfig.name
 														.toLowerCase())) {
 											
 											// is the license only valid on an older version
@@ -2092,7 +2092,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 																	"{COMMON        }  ",
 																	"----------------------------------------------------------------------------");
 															}
-															AppContext.enabledPlugins
+															AppContext.licenseFeatures
 															.put(
 																type,
 																"Registered license - registered for "
@@ -2274,7 +2274,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 																	"{COMMON        }  ",
 																	"----------------------------------------------------------------------------");
 														}
-														AppContext.enabledPlugins
+														AppContext.licenseFeatures
 															.put(
 																type,
 																"Registered license - registered for "
@@ -2414,295 +2414,295 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 		//
 		
 		// 4.1 what do we support?
-		if (AppContext.enabledPlugins
+		if (AppContext.licenseFeatures
 			.get("SUPPORT_SILVER") != null
 			||
-			AppContext.enabledPlugins
+			AppContext.licenseFeatures
 			.get("SUPPORT_GOLD") != null
 			||
-			AppContext.enabledPlugins
+			AppContext.licenseFeatures
 			.get("SUPPORT_PLATINUM") != null)
 		{
 			supportIsLicensed = true;
 		}
 
 		// 4.2 silver 
-		if (AppContext.enabledPlugins
+		if (AppContext.licenseFeatures
 			.get("SUPPORT_SILVER") != null)
 		{
 			AppContext.enterpriseLicensed = true;			
 
 			String textIfEnabled = "Included within the XStudio Professional License";
 
-			AppContext.enabledPlugins.put("CUSTOM_FIELDS", textIfEnabled);
-			AppContext.enabledPlugins.put("GRAPH_IN_REPORTS", textIfEnabled);
-			AppContext.enabledPlugins.put("PROGRESS", textIfEnabled);
-			AppContext.enabledPlugins.put("RESIDUAL_CAMPAIGNS", textIfEnabled);
-			AppContext.enabledPlugins.put("PUBLIC_SEARCH_FILTERS", textIfEnabled);
-			AppContext.enabledPlugins.put("TESTCASE_PROCEDURE_GRID_EDITOR", textIfEnabled);
-			AppContext.enabledPlugins.put("SQL_REPORT", textIfEnabled);
-			AppContext.enabledPlugins.put("SUGGEST_LINKED_TESTS", textIfEnabled);
-			AppContext.enabledPlugins.put("EXPLORATORY_SESSIONS", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_DOCX", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_PDF", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_MANUAL_UPDATE", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_SUT_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_REQUIREMENT_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CAMPAIGN_FOLDER_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CAMPAIGN_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CATEGORY_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_TEST_FOLDER_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_SESSION_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("FORMATTED_TEXT_CHECKER", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_CONFIGURATION_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_AGENT_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_OPERATOR_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_SESSION_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RICH_TEXT_ON_TESTCASE_PROCEDURE", textIfEnabled);
-			AppContext.enabledPlugins.put("INTEGRATED_SCREENSHOT", textIfEnabled);
-			AppContext.enabledPlugins.put("TESTCASE_PARAMS_GRID", textIfEnabled);
-			AppContext.enabledPlugins.put("UNDO_REDO_IN_RICH_TEXT", textIfEnabled);
-			AppContext.enabledPlugins.put("HORIZONTALLY_SCROLLABLE_TABLES", textIfEnabled);
-			AppContext.enabledPlugins.put("LAUNCHER_TABULAR_STEP_MANUAL", textIfEnabled);
-			AppContext.enabledPlugins.put("REUSABLE_OBJECTS", textIfEnabled);
-			AppContext.enabledPlugins.put("IMPORT_LINKS", textIfEnabled);
-			AppContext.enabledPlugins.put("IMPORT_FROM_QC", textIfEnabled);
-			AppContext.enabledPlugins.put("LAUNCHER_TREE_STEP_MANUAL", textIfEnabled);
-			AppContext.enabledPlugins.put("RISK_ANALYSIS", textIfEnabled);
-			AppContext.enabledPlugins.put("USER_PREFERENCES", textIfEnabled);
-			AppContext.enabledPlugins.put("STATISTICS", textIfEnabled);
-			AppContext.enabledPlugins.put("TEST_SCANNER", textIfEnabled);
-			AppContext.enabledPlugins.put("DELETE_ORPHAN_ATTACHMENTS", textIfEnabled);
-			AppContext.enabledPlugins.put("PUBLIC_TRACKS", textIfEnabled);
-			AppContext.enabledPlugins.put("REDMINE_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("DISCUSSION", textIfEnabled);
-			AppContext.enabledPlugins.put("DOCUMENT_MANAGEMENT", textIfEnabled);
+			AppContext.licenseFeatures.put("CUSTOM_FIELDS", textIfEnabled);
+			AppContext.licenseFeatures.put("GRAPH_IN_REPORTS", textIfEnabled);
+			AppContext.licenseFeatures.put("PROGRESS", textIfEnabled);
+			AppContext.licenseFeatures.put("RESIDUAL_CAMPAIGNS", textIfEnabled);
+			AppContext.licenseFeatures.put("PUBLIC_SEARCH_FILTERS", textIfEnabled);
+			AppContext.licenseFeatures.put("TESTCASE_PROCEDURE_GRID_EDITOR", textIfEnabled);
+			AppContext.licenseFeatures.put("SQL_REPORT", textIfEnabled);
+			AppContext.licenseFeatures.put("SUGGEST_LINKED_TESTS", textIfEnabled);
+			AppContext.licenseFeatures.put("EXPLORATORY_SESSIONS", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_DOCX", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_PDF", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_MANUAL_UPDATE", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_SUT_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_REQUIREMENT_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CAMPAIGN_FOLDER_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CAMPAIGN_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CATEGORY_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_TEST_FOLDER_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_SESSION_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("FORMATTED_TEXT_CHECKER", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_CONFIGURATION_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_AGENT_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_OPERATOR_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_SESSION_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RICH_TEXT_ON_TESTCASE_PROCEDURE", textIfEnabled);
+			AppContext.licenseFeatures.put("INTEGRATED_SCREENSHOT", textIfEnabled);
+			AppContext.licenseFeatures.put("TESTCASE_PARAMS_GRID", textIfEnabled);
+			AppContext.licenseFeatures.put("UNDO_REDO_IN_RICH_TEXT", textIfEnabled);
+			AppContext.licenseFeatures.put("HORIZONTALLY_SCROLLABLE_TABLES", textIfEnabled);
+			AppContext.licenseFeatures.put("LAUNCHER_TABULAR_STEP_MANUAL", textIfEnabled);
+			AppContext.licenseFeatures.put("REUSABLE_OBJECTS", textIfEnabled);
+			AppContext.licenseFeatures.put("IMPORT_LINKS", textIfEnabled);
+			AppContext.licenseFeatures.put("IMPORT_FROM_QC", textIfEnabled);
+			AppContext.licenseFeatures.put("LAUNCHER_TREE_STEP_MANUAL", textIfEnabled);
+			AppContext.licenseFeatures.put("RISK_ANALYSIS", textIfEnabled);
+			AppContext.licenseFeatures.put("USER_PREFERENCES", textIfEnabled);
+			AppContext.licenseFeatures.put("STATISTICS", textIfEnabled);
+			AppContext.licenseFeatures.put("TEST_SCANNER", textIfEnabled);
+			AppContext.licenseFeatures.put("DELETE_ORPHAN_ATTACHMENTS", textIfEnabled);
+			AppContext.licenseFeatures.put("PUBLIC_TRACKS", textIfEnabled);
+			AppContext.licenseFeatures.put("REDMINE_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("DISCUSSION", textIfEnabled);
+			AppContext.licenseFeatures.put("DOCUMENT_MANAGEMENT", textIfEnabled);
 		}
 
 		// 4.3 gold 
-		if (AppContext.enabledPlugins
+		if (AppContext.licenseFeatures
 			.get("SUPPORT_GOLD") != null)
 		{
 			AppContext.enterpriseLicensed = true;
 
 			String textIfEnabled = "Included within the XStudio Business License";
 			
-			AppContext.enabledPlugins.put("CUSTOM_FIELDS", textIfEnabled);
-			AppContext.enabledPlugins.put("GRAPH_IN_REPORTS", textIfEnabled);
-			AppContext.enabledPlugins.put("PROGRESS", textIfEnabled);
-			AppContext.enabledPlugins.put("RESIDUAL_CAMPAIGNS", textIfEnabled);
-			AppContext.enabledPlugins.put("PUBLIC_SEARCH_FILTERS", textIfEnabled);
-			AppContext.enabledPlugins.put("TESTCASE_PROCEDURE_GRID_EDITOR", textIfEnabled);
-			AppContext.enabledPlugins.put("SQL_REPORT", textIfEnabled);
-			AppContext.enabledPlugins.put("SUGGEST_LINKED_TESTS", textIfEnabled);
-			AppContext.enabledPlugins.put("EXPLORATORY_SESSIONS", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_DOCX", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_PDF", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_MANUAL_UPDATE", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_SUT_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_REQUIREMENT_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CAMPAIGN_FOLDER_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CAMPAIGN_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CATEGORY_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_TEST_FOLDER_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_SESSION_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("FORMATTED_TEXT_CHECKER", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_CONFIGURATION_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_AGENT_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_OPERATOR_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_SESSION_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RICH_TEXT_ON_TESTCASE_PROCEDURE", textIfEnabled);
-			AppContext.enabledPlugins.put("INTEGRATED_SCREENSHOT", textIfEnabled);
-			AppContext.enabledPlugins.put("TESTCASE_PARAMS_GRID", textIfEnabled);
-			AppContext.enabledPlugins.put("UNDO_REDO_IN_RICH_TEXT", textIfEnabled);
-			AppContext.enabledPlugins.put("HORIZONTALLY_SCROLLABLE_TABLES", textIfEnabled);
-			AppContext.enabledPlugins.put("LAUNCHER_TABULAR_STEP_MANUAL", textIfEnabled);
-			AppContext.enabledPlugins.put("REUSABLE_OBJECTS", textIfEnabled);
-			AppContext.enabledPlugins.put("IMPORT_LINKS", textIfEnabled);
-			AppContext.enabledPlugins.put("IMPORT_FROM_QC", textIfEnabled);
-			AppContext.enabledPlugins.put("LAUNCHER_TREE_STEP_MANUAL", textIfEnabled);
-			AppContext.enabledPlugins.put("RISK_ANALYSIS", textIfEnabled);
-			AppContext.enabledPlugins.put("USER_PREFERENCES", textIfEnabled);
-			AppContext.enabledPlugins.put("STATISTICS", textIfEnabled);
-			AppContext.enabledPlugins.put("TEST_SCANNER", textIfEnabled);
-			AppContext.enabledPlugins.put("DELETE_ORPHAN_ATTACHMENTS", textIfEnabled);
-			AppContext.enabledPlugins.put("PUBLIC_TRACKS", textIfEnabled);
-			AppContext.enabledPlugins.put("REDMINE_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("DISCUSSION", textIfEnabled);
-			AppContext.enabledPlugins.put("DOCUMENT_MANAGEMENT", textIfEnabled);
-			AppContext.enabledPlugins.put("AUDIT_LOG", textIfEnabled);
-			AppContext.enabledPlugins.put("QUALITY", textIfEnabled);
-			AppContext.enabledPlugins.put("MSSQL_SUPPORT", textIfEnabled);
-			AppContext.enabledPlugins.put("QC_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("SSL_CERTIFICATE_REGISTRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("PRIVATE_TRACKS", textIfEnabled);
-			AppContext.enabledPlugins.put("FORCED_LAUNCHER", textIfEnabled);
-			AppContext.enabledPlugins.put("FREEZE_OBJECTS", textIfEnabled);
-			AppContext.enabledPlugins.put("CLEARQUEST_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("VERSIONONE_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("AGENTS_POOL", textIfEnabled);
-			AppContext.enabledPlugins.put("ASSET_MANAGEMENT", textIfEnabled);
-			AppContext.enabledPlugins.put("KALISTICK_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("EXPLORATORY_TO_SCRIPTED", textIfEnabled);
-			AppContext.enabledPlugins.put("CUSTOM_VISUALS", textIfEnabled);
-			AppContext.enabledPlugins.put("TIME_SHIFTING", textIfEnabled);
-			AppContext.enabledPlugins.put("GITLAB_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("CUSTOM_FIELDS", textIfEnabled);
+			AppContext.licenseFeatures.put("GRAPH_IN_REPORTS", textIfEnabled);
+			AppContext.licenseFeatures.put("PROGRESS", textIfEnabled);
+			AppContext.licenseFeatures.put("RESIDUAL_CAMPAIGNS", textIfEnabled);
+			AppContext.licenseFeatures.put("PUBLIC_SEARCH_FILTERS", textIfEnabled);
+			AppContext.licenseFeatures.put("TESTCASE_PROCEDURE_GRID_EDITOR", textIfEnabled);
+			AppContext.licenseFeatures.put("SQL_REPORT", textIfEnabled);
+			AppContext.licenseFeatures.put("SUGGEST_LINKED_TESTS", textIfEnabled);
+			AppContext.licenseFeatures.put("EXPLORATORY_SESSIONS", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_DOCX", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_PDF", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_MANUAL_UPDATE", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_SUT_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_REQUIREMENT_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CAMPAIGN_FOLDER_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CAMPAIGN_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CATEGORY_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_TEST_FOLDER_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_SESSION_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("FORMATTED_TEXT_CHECKER", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_CONFIGURATION_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_AGENT_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_OPERATOR_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_SESSION_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RICH_TEXT_ON_TESTCASE_PROCEDURE", textIfEnabled);
+			AppContext.licenseFeatures.put("INTEGRATED_SCREENSHOT", textIfEnabled);
+			AppContext.licenseFeatures.put("TESTCASE_PARAMS_GRID", textIfEnabled);
+			AppContext.licenseFeatures.put("UNDO_REDO_IN_RICH_TEXT", textIfEnabled);
+			AppContext.licenseFeatures.put("HORIZONTALLY_SCROLLABLE_TABLES", textIfEnabled);
+			AppContext.licenseFeatures.put("LAUNCHER_TABULAR_STEP_MANUAL", textIfEnabled);
+			AppContext.licenseFeatures.put("REUSABLE_OBJECTS", textIfEnabled);
+			AppContext.licenseFeatures.put("IMPORT_LINKS", textIfEnabled);
+			AppContext.licenseFeatures.put("IMPORT_FROM_QC", textIfEnabled);
+			AppContext.licenseFeatures.put("LAUNCHER_TREE_STEP_MANUAL", textIfEnabled);
+			AppContext.licenseFeatures.put("RISK_ANALYSIS", textIfEnabled);
+			AppContext.licenseFeatures.put("USER_PREFERENCES", textIfEnabled);
+			AppContext.licenseFeatures.put("STATISTICS", textIfEnabled);
+			AppContext.licenseFeatures.put("TEST_SCANNER", textIfEnabled);
+			AppContext.licenseFeatures.put("DELETE_ORPHAN_ATTACHMENTS", textIfEnabled);
+			AppContext.licenseFeatures.put("PUBLIC_TRACKS", textIfEnabled);
+			AppContext.licenseFeatures.put("REDMINE_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("DISCUSSION", textIfEnabled);
+			AppContext.licenseFeatures.put("DOCUMENT_MANAGEMENT", textIfEnabled);
+			AppContext.licenseFeatures.put("AUDIT_LOG", textIfEnabled);
+			AppContext.licenseFeatures.put("QUALITY", textIfEnabled);
+			AppContext.licenseFeatures.put("MSSQL_SUPPORT", textIfEnabled);
+			AppContext.licenseFeatures.put("QC_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("SSL_CERTIFICATE_REGISTRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("PRIVATE_TRACKS", textIfEnabled);
+			AppContext.licenseFeatures.put("FORCED_LAUNCHER", textIfEnabled);
+			AppContext.licenseFeatures.put("FREEZE_OBJECTS", textIfEnabled);
+			AppContext.licenseFeatures.put("CLEARQUEST_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("VERSIONONE_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("AGENTS_POOL", textIfEnabled);
+			AppContext.licenseFeatures.put("ASSET_MANAGEMENT", textIfEnabled);
+			AppContext.licenseFeatures.put("KALISTICK_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("EXPLORATORY_TO_SCRIPTED", textIfEnabled);
+			AppContext.licenseFeatures.put("CUSTOM_VISUALS", textIfEnabled);
+			AppContext.licenseFeatures.put("TIME_SHIFTING", textIfEnabled);
+			AppContext.licenseFeatures.put("GITLAB_INTEGRATION", textIfEnabled);
 		}	
 		
 		// 4.4 platinum
-		if (AppContext.enabledPlugins
+		if (AppContext.licenseFeatures
 			.get("SUPPORT_PLATINUM") != null)
 		{
 			AppContext.enterpriseLicensed = true;
 
 			String textIfEnabled = "Included within the XStudio Enterprise License";
 			
-			AppContext.enabledPlugins.put("CUSTOM_FIELDS", textIfEnabled);
-			AppContext.enabledPlugins.put("GRAPH_IN_REPORTS", textIfEnabled);
-			AppContext.enabledPlugins.put("PROGRESS", textIfEnabled);
-			AppContext.enabledPlugins.put("RESIDUAL_CAMPAIGNS", textIfEnabled);
-			AppContext.enabledPlugins.put("PUBLIC_SEARCH_FILTERS", textIfEnabled);
-			AppContext.enabledPlugins.put("TESTCASE_PROCEDURE_GRID_EDITOR", textIfEnabled);
-			AppContext.enabledPlugins.put("SQL_REPORT", textIfEnabled);
-			AppContext.enabledPlugins.put("SUGGEST_LINKED_TESTS", textIfEnabled);
-			AppContext.enabledPlugins.put("EXPLORATORY_SESSIONS", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_DOCX", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_PDF", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_MANUAL_UPDATE", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_SUT_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_REQUIREMENT_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CAMPAIGN_FOLDER_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CAMPAIGN_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CATEGORY_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_TEST_FOLDER_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_SESSION_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("FORMATTED_TEXT_CHECKER", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_CONFIGURATION_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_AGENT_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_OPERATOR_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_SESSION_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RICH_TEXT_ON_TESTCASE_PROCEDURE", textIfEnabled);
-			AppContext.enabledPlugins.put("INTEGRATED_SCREENSHOT", textIfEnabled);
-			AppContext.enabledPlugins.put("TESTCASE_PARAMS_GRID", textIfEnabled);
-			AppContext.enabledPlugins.put("UNDO_REDO_IN_RICH_TEXT", textIfEnabled);
-			AppContext.enabledPlugins.put("HORIZONTALLY_SCROLLABLE_TABLES", textIfEnabled);
-			AppContext.enabledPlugins.put("LAUNCHER_TABULAR_STEP_MANUAL", textIfEnabled);
-			AppContext.enabledPlugins.put("REUSABLE_OBJECTS", textIfEnabled);
-			AppContext.enabledPlugins.put("IMPORT_LINKS", textIfEnabled);
-			AppContext.enabledPlugins.put("IMPORT_FROM_QC", textIfEnabled);
-			AppContext.enabledPlugins.put("LAUNCHER_TREE_STEP_MANUAL", textIfEnabled);
-			AppContext.enabledPlugins.put("RISK_ANALYSIS", textIfEnabled);
-			AppContext.enabledPlugins.put("USER_PREFERENCES", textIfEnabled);
-			AppContext.enabledPlugins.put("STATISTICS", textIfEnabled);
-			AppContext.enabledPlugins.put("TEST_SCANNER", textIfEnabled);
-			AppContext.enabledPlugins.put("DELETE_ORPHAN_ATTACHMENTS", textIfEnabled);
-			AppContext.enabledPlugins.put("PUBLIC_TRACKS", textIfEnabled);
-			AppContext.enabledPlugins.put("REDMINE_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("DISCUSSION", textIfEnabled);
-			AppContext.enabledPlugins.put("DOCUMENT_MANAGEMENT", textIfEnabled);
-			AppContext.enabledPlugins.put("AUDIT_LOG", textIfEnabled);
-			AppContext.enabledPlugins.put("QUALITY", textIfEnabled);
-			AppContext.enabledPlugins.put("MSSQL_SUPPORT", textIfEnabled);
-			AppContext.enabledPlugins.put("QC_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("SSL_CERTIFICATE_REGISTRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("PRIVATE_TRACKS", textIfEnabled);
-			AppContext.enabledPlugins.put("FORCED_LAUNCHER", textIfEnabled);
-			AppContext.enabledPlugins.put("FREEZE_OBJECTS", textIfEnabled);
-			AppContext.enabledPlugins.put("CLEARQUEST_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("VERSIONONE_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("AGENTS_POOL", textIfEnabled);
-			AppContext.enabledPlugins.put("ASSET_MANAGEMENT", textIfEnabled);
-			AppContext.enabledPlugins.put("KALISTICK_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("EXPLORATORY_TO_SCRIPTED", textIfEnabled);
-			AppContext.enabledPlugins.put("CUSTOM_VISUALS", textIfEnabled);
-			AppContext.enabledPlugins.put("TIME_SHIFTING", textIfEnabled);		
-			AppContext.enabledPlugins.put("GITLAB_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("CUSTOM_FIELDS", textIfEnabled);
+			AppContext.licenseFeatures.put("GRAPH_IN_REPORTS", textIfEnabled);
+			AppContext.licenseFeatures.put("PROGRESS", textIfEnabled);
+			AppContext.licenseFeatures.put("RESIDUAL_CAMPAIGNS", textIfEnabled);
+			AppContext.licenseFeatures.put("PUBLIC_SEARCH_FILTERS", textIfEnabled);
+			AppContext.licenseFeatures.put("TESTCASE_PROCEDURE_GRID_EDITOR", textIfEnabled);
+			AppContext.licenseFeatures.put("SQL_REPORT", textIfEnabled);
+			AppContext.licenseFeatures.put("SUGGEST_LINKED_TESTS", textIfEnabled);
+			AppContext.licenseFeatures.put("EXPLORATORY_SESSIONS", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_DOCX", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_PDF", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_MANUAL_UPDATE", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_SUT_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_REQUIREMENT_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CAMPAIGN_FOLDER_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CAMPAIGN_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CATEGORY_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_TEST_FOLDER_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_SESSION_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("FORMATTED_TEXT_CHECKER", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_CONFIGURATION_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_AGENT_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_OPERATOR_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_SESSION_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RICH_TEXT_ON_TESTCASE_PROCEDURE", textIfEnabled);
+			AppContext.licenseFeatures.put("INTEGRATED_SCREENSHOT", textIfEnabled);
+			AppContext.licenseFeatures.put("TESTCASE_PARAMS_GRID", textIfEnabled);
+			AppContext.licenseFeatures.put("UNDO_REDO_IN_RICH_TEXT", textIfEnabled);
+			AppContext.licenseFeatures.put("HORIZONTALLY_SCROLLABLE_TABLES", textIfEnabled);
+			AppContext.licenseFeatures.put("LAUNCHER_TABULAR_STEP_MANUAL", textIfEnabled);
+			AppContext.licenseFeatures.put("REUSABLE_OBJECTS", textIfEnabled);
+			AppContext.licenseFeatures.put("IMPORT_LINKS", textIfEnabled);
+			AppContext.licenseFeatures.put("IMPORT_FROM_QC", textIfEnabled);
+			AppContext.licenseFeatures.put("LAUNCHER_TREE_STEP_MANUAL", textIfEnabled);
+			AppContext.licenseFeatures.put("RISK_ANALYSIS", textIfEnabled);
+			AppContext.licenseFeatures.put("USER_PREFERENCES", textIfEnabled);
+			AppContext.licenseFeatures.put("STATISTICS", textIfEnabled);
+			AppContext.licenseFeatures.put("TEST_SCANNER", textIfEnabled);
+			AppContext.licenseFeatures.put("DELETE_ORPHAN_ATTACHMENTS", textIfEnabled);
+			AppContext.licenseFeatures.put("PUBLIC_TRACKS", textIfEnabled);
+			AppContext.licenseFeatures.put("REDMINE_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("DISCUSSION", textIfEnabled);
+			AppContext.licenseFeatures.put("DOCUMENT_MANAGEMENT", textIfEnabled);
+			AppContext.licenseFeatures.put("AUDIT_LOG", textIfEnabled);
+			AppContext.licenseFeatures.put("QUALITY", textIfEnabled);
+			AppContext.licenseFeatures.put("MSSQL_SUPPORT", textIfEnabled);
+			AppContext.licenseFeatures.put("QC_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("SSL_CERTIFICATE_REGISTRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("PRIVATE_TRACKS", textIfEnabled);
+			AppContext.licenseFeatures.put("FORCED_LAUNCHER", textIfEnabled);
+			AppContext.licenseFeatures.put("FREEZE_OBJECTS", textIfEnabled);
+			AppContext.licenseFeatures.put("CLEARQUEST_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("VERSIONONE_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("AGENTS_POOL", textIfEnabled);
+			AppContext.licenseFeatures.put("ASSET_MANAGEMENT", textIfEnabled);
+			AppContext.licenseFeatures.put("KALISTICK_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("EXPLORATORY_TO_SCRIPTED", textIfEnabled);
+			AppContext.licenseFeatures.put("CUSTOM_VISUALS", textIfEnabled);
+			AppContext.licenseFeatures.put("TIME_SHIFTING", textIfEnabled);		
+			AppContext.licenseFeatures.put("GITLAB_INTEGRATION", textIfEnabled);
 
-			AppContext.enabledPlugins.put("ORACLE_SUPPORT", textIfEnabled);
-			AppContext.enabledPlugins.put("LOAD_AND_STRESS", textIfEnabled);
-			AppContext.enabledPlugins.put("LDAP_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("MONITORING", textIfEnabled);
-			AppContext.enabledPlugins.put("AUTO_PURGE", textIfEnabled);
-			AppContext.enabledPlugins.put("DIGITAL_SIGNATURE", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_STORE", textIfEnabled);
+			AppContext.licenseFeatures.put("ORACLE_SUPPORT", textIfEnabled);
+			AppContext.licenseFeatures.put("LOAD_AND_STRESS", textIfEnabled);
+			AppContext.licenseFeatures.put("LDAP_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("MONITORING", textIfEnabled);
+			AppContext.licenseFeatures.put("AUTO_PURGE", textIfEnabled);
+			AppContext.licenseFeatures.put("DIGITAL_SIGNATURE", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_STORE", textIfEnabled);
 		}
 		
 		// 4.5 partner license
-		if (AppContext.enabledPlugins
+		if (AppContext.licenseFeatures
 			.get("QALMED_LICENSE") != null)
 		{
 			AppContext.enterpriseLicensed = true;
 
 			String textIfEnabled = "Included within the Partner License";
 			
-			AppContext.enabledPlugins.put("CUSTOM_FIELDS", textIfEnabled);
-			AppContext.enabledPlugins.put("GRAPH_IN_REPORTS", textIfEnabled);
-			AppContext.enabledPlugins.put("PROGRESS", textIfEnabled);
-			AppContext.enabledPlugins.put("RESIDUAL_CAMPAIGNS", textIfEnabled);
-			AppContext.enabledPlugins.put("PUBLIC_SEARCH_FILTERS", textIfEnabled);
-			AppContext.enabledPlugins.put("TESTCASE_PROCEDURE_GRID_EDITOR", textIfEnabled);
-			AppContext.enabledPlugins.put("SQL_REPORT", textIfEnabled);
-			AppContext.enabledPlugins.put("SUGGEST_LINKED_TESTS", textIfEnabled);
-			AppContext.enabledPlugins.put("EXPLORATORY_SESSIONS", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_DOCX", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_PDF", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_MANUAL_UPDATE", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_SUT_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_REQUIREMENT_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CAMPAIGN_FOLDER_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CAMPAIGN_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_CATEGORY_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_TEST_FOLDER_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_AT_SESSION_LEVEL", textIfEnabled);
-			AppContext.enabledPlugins.put("FORMATTED_TEXT_CHECKER", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_CONFIGURATION_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_AGENT_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_OPERATOR_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RESULTS_PER_SESSION_COMPARISON_MATRIX", textIfEnabled);
-			AppContext.enabledPlugins.put("RICH_TEXT_ON_TESTCASE_PROCEDURE", textIfEnabled);
-			AppContext.enabledPlugins.put("INTEGRATED_SCREENSHOT", textIfEnabled);
-			AppContext.enabledPlugins.put("TESTCASE_PARAMS_GRID", textIfEnabled);
-			AppContext.enabledPlugins.put("UNDO_REDO_IN_RICH_TEXT", textIfEnabled);
-			AppContext.enabledPlugins.put("HORIZONTALLY_SCROLLABLE_TABLES", textIfEnabled);
-			AppContext.enabledPlugins.put("LAUNCHER_TABULAR_STEP_MANUAL", textIfEnabled);
-			AppContext.enabledPlugins.put("REUSABLE_OBJECTS", textIfEnabled);
-			AppContext.enabledPlugins.put("IMPORT_LINKS", textIfEnabled);
-			AppContext.enabledPlugins.put("IMPORT_FROM_QC", textIfEnabled);
-			AppContext.enabledPlugins.put("LAUNCHER_TREE_STEP_MANUAL", textIfEnabled);
-			AppContext.enabledPlugins.put("RISK_ANALYSIS", textIfEnabled);
-			AppContext.enabledPlugins.put("USER_PREFERENCES", textIfEnabled);
-			AppContext.enabledPlugins.put("STATISTICS", textIfEnabled);
-			AppContext.enabledPlugins.put("TEST_SCANNER", textIfEnabled);
-			AppContext.enabledPlugins.put("DELETE_ORPHAN_ATTACHMENTS", textIfEnabled);
-			AppContext.enabledPlugins.put("PUBLIC_TRACKS", textIfEnabled);
-			AppContext.enabledPlugins.put("REDMINE_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("DISCUSSION", textIfEnabled);
-			AppContext.enabledPlugins.put("DOCUMENT_MANAGEMENT", textIfEnabled);
-			AppContext.enabledPlugins.put("AUDIT_LOG", textIfEnabled);
-			AppContext.enabledPlugins.put("QUALITY", textIfEnabled);
-			AppContext.enabledPlugins.put("MSSQL_SUPPORT", textIfEnabled);
-			AppContext.enabledPlugins.put("QC_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("SSL_CERTIFICATE_REGISTRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("PRIVATE_TRACKS", textIfEnabled);
-			AppContext.enabledPlugins.put("FORCED_LAUNCHER", textIfEnabled);
-			AppContext.enabledPlugins.put("FREEZE_OBJECTS", textIfEnabled);
-			AppContext.enabledPlugins.put("CLEARQUEST_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("VERSIONONE_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("AGENTS_POOL", textIfEnabled);
-			AppContext.enabledPlugins.put("ASSET_MANAGEMENT", textIfEnabled);
-			AppContext.enabledPlugins.put("KALISTICK_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("EXPLORATORY_TO_SCRIPTED", textIfEnabled);
-			AppContext.enabledPlugins.put("CUSTOM_VISUALS", textIfEnabled);
-			AppContext.enabledPlugins.put("TIME_SHIFTING", textIfEnabled);		
-			AppContext.enabledPlugins.put("GITLAB_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("CUSTOM_FIELDS", textIfEnabled);
+			AppContext.licenseFeatures.put("GRAPH_IN_REPORTS", textIfEnabled);
+			AppContext.licenseFeatures.put("PROGRESS", textIfEnabled);
+			AppContext.licenseFeatures.put("RESIDUAL_CAMPAIGNS", textIfEnabled);
+			AppContext.licenseFeatures.put("PUBLIC_SEARCH_FILTERS", textIfEnabled);
+			AppContext.licenseFeatures.put("TESTCASE_PROCEDURE_GRID_EDITOR", textIfEnabled);
+			AppContext.licenseFeatures.put("SQL_REPORT", textIfEnabled);
+			AppContext.licenseFeatures.put("SUGGEST_LINKED_TESTS", textIfEnabled);
+			AppContext.licenseFeatures.put("EXPLORATORY_SESSIONS", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_DOCX", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_PDF", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_MANUAL_UPDATE", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_SUT_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_REQUIREMENT_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CAMPAIGN_FOLDER_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CAMPAIGN_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_CATEGORY_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_TEST_FOLDER_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_AT_SESSION_LEVEL", textIfEnabled);
+			AppContext.licenseFeatures.put("FORMATTED_TEXT_CHECKER", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_CONFIGURATION_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_AGENT_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_OPERATOR_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RESULTS_PER_SESSION_COMPARISON_MATRIX", textIfEnabled);
+			AppContext.licenseFeatures.put("RICH_TEXT_ON_TESTCASE_PROCEDURE", textIfEnabled);
+			AppContext.licenseFeatures.put("INTEGRATED_SCREENSHOT", textIfEnabled);
+			AppContext.licenseFeatures.put("TESTCASE_PARAMS_GRID", textIfEnabled);
+			AppContext.licenseFeatures.put("UNDO_REDO_IN_RICH_TEXT", textIfEnabled);
+			AppContext.licenseFeatures.put("HORIZONTALLY_SCROLLABLE_TABLES", textIfEnabled);
+			AppContext.licenseFeatures.put("LAUNCHER_TABULAR_STEP_MANUAL", textIfEnabled);
+			AppContext.licenseFeatures.put("REUSABLE_OBJECTS", textIfEnabled);
+			AppContext.licenseFeatures.put("IMPORT_LINKS", textIfEnabled);
+			AppContext.licenseFeatures.put("IMPORT_FROM_QC", textIfEnabled);
+			AppContext.licenseFeatures.put("LAUNCHER_TREE_STEP_MANUAL", textIfEnabled);
+			AppContext.licenseFeatures.put("RISK_ANALYSIS", textIfEnabled);
+			AppContext.licenseFeatures.put("USER_PREFERENCES", textIfEnabled);
+			AppContext.licenseFeatures.put("STATISTICS", textIfEnabled);
+			AppContext.licenseFeatures.put("TEST_SCANNER", textIfEnabled);
+			AppContext.licenseFeatures.put("DELETE_ORPHAN_ATTACHMENTS", textIfEnabled);
+			AppContext.licenseFeatures.put("PUBLIC_TRACKS", textIfEnabled);
+			AppContext.licenseFeatures.put("REDMINE_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("DISCUSSION", textIfEnabled);
+			AppContext.licenseFeatures.put("DOCUMENT_MANAGEMENT", textIfEnabled);
+			AppContext.licenseFeatures.put("AUDIT_LOG", textIfEnabled);
+			AppContext.licenseFeatures.put("QUALITY", textIfEnabled);
+			AppContext.licenseFeatures.put("MSSQL_SUPPORT", textIfEnabled);
+			AppContext.licenseFeatures.put("QC_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("SSL_CERTIFICATE_REGISTRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("PRIVATE_TRACKS", textIfEnabled);
+			AppContext.licenseFeatures.put("FORCED_LAUNCHER", textIfEnabled);
+			AppContext.licenseFeatures.put("FREEZE_OBJECTS", textIfEnabled);
+			AppContext.licenseFeatures.put("CLEARQUEST_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("VERSIONONE_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("AGENTS_POOL", textIfEnabled);
+			AppContext.licenseFeatures.put("ASSET_MANAGEMENT", textIfEnabled);
+			AppContext.licenseFeatures.put("KALISTICK_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("EXPLORATORY_TO_SCRIPTED", textIfEnabled);
+			AppContext.licenseFeatures.put("CUSTOM_VISUALS", textIfEnabled);
+			AppContext.licenseFeatures.put("TIME_SHIFTING", textIfEnabled);		
+			AppContext.licenseFeatures.put("GITLAB_INTEGRATION", textIfEnabled);
 
-			AppContext.enabledPlugins.put("ORACLE_SUPPORT", textIfEnabled);
-			AppContext.enabledPlugins.put("LOAD_AND_STRESS", textIfEnabled);
-			AppContext.enabledPlugins.put("LDAP_INTEGRATION", textIfEnabled);
-			AppContext.enabledPlugins.put("MONITORING", textIfEnabled);
-			AppContext.enabledPlugins.put("AUTO_PURGE", textIfEnabled);
-			AppContext.enabledPlugins.put("DIGITAL_SIGNATURE", textIfEnabled);
-			AppContext.enabledPlugins.put("REPORT_STORE", textIfEnabled);
+			AppContext.licenseFeatures.put("ORACLE_SUPPORT", textIfEnabled);
+			AppContext.licenseFeatures.put("LOAD_AND_STRESS", textIfEnabled);
+			AppContext.licenseFeatures.put("LDAP_INTEGRATION", textIfEnabled);
+			AppContext.licenseFeatures.put("MONITORING", textIfEnabled);
+			AppContext.licenseFeatures.put("AUTO_PURGE", textIfEnabled);
+			AppContext.licenseFeatures.put("DIGITAL_SIGNATURE", textIfEnabled);
+			AppContext.licenseFeatures.put("REPORT_STORE", textIfEnabled);
 		}	
 		
 		// debug
@@ -2723,7 +2723,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					AppContext.traceLevel,
 					true,
 					"[main          ]  ",
-					"Enabled plugins: " + AppContext.enabledPlugins.keySet());
+					"Enabled plugins: " + AppContext.licenseFeatures.keySet());
 			}
 		}
 		catch (Exception e) {}
@@ -2826,18 +2826,18 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 							+ listDatabases);
 
 					// IS IT A REGISTERED LICENSE?
-					if ((!AppContext.serverConfig.isSshTunnelingEnabled() 
+					if ((!AppContext.appConfig.isSshTunnelingEnabled() 
 							&& listServers.contains(
-								AppContext.serverConfig.server
+								AppContext.appConfig.server
 									.toLowerCase()))
-						|| (AppContext.serverConfig.isSshTunnelingEnabled()
+						|| (AppContext.appConfig.isSshTunnelingEnabled()
 							&& listServers.contains(
-								AppContext.serverConfig.sshTunnelingServer
+								AppContext.appConfig.sshTunnelingServer
 									.toLowerCase()))) {
 
 						// ok, same server
 						if (listDatabases
-								.contains(AppContext.serverConfig.name
+								.contains(AppContext.appConfig.name
 										.toLowerCase())) {
 							
 							Calendar cal = CCalendarUtils
@@ -2943,7 +2943,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 				AppContext.traceLevel,
 				true,
 				"[main          ]  ",
-				"Enabled plugins: " + AppContext.enabledPlugins.keySet());
+				"Enabled plugins: " + AppContext.licenseFeatures.keySet());
 		}
 		catch (Exception e) {}
 
@@ -3251,7 +3251,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					true, 
 					"{COMMON        }  ",
 					"requirement type: " 
-					+ AppContext.requirementTypes[i]);
+					+ AppContext.requirementConnectorTypes[i]);
 
 			// --------------------------------------------------------------------
 			// STEP 1.
@@ -3269,9 +3269,9 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					"requirement url: " + requirementUrl);
 			
 			// integrated or generic connectors (types 1 and 2) need no engine in session
-			if (AppContext.requirementTypes[i] == 1
+			if (AppContext.requirementConnectorTypes[i] == 1
 				||
-				AppContext.requirementTypes[i] == 2)
+				AppContext.requirementConnectorTypes[i] == 2)
 			{
 				CTraceUtils.trace(
 					(short) 3, 
@@ -3566,7 +3566,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					true, 
 					"{COMMON        }  ",
 					"bugtracking type: " 
-					+ AppContext.bugTrackingTypes[i]);
+					+ AppContext.bugTrackingType[i]);
 
 			// --------------------------------------------------------------------
 			// STEP 1.
@@ -3584,9 +3584,9 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					"bugtracking url: " + bugTrackingUrl);
 			
 			// integrated or generic connectors (types 1 and 2) need no engine in session
-			if (AppContext.bugTrackingTypes[i] == 1
+			if (AppContext.bugTrackingType[i] == 1
 				||
-				AppContext.bugTrackingTypes[i] == 2
+				AppContext.bugTrackingType[i] == 2
 				)
 			{
 				CTraceUtils.trace(
@@ -3915,7 +3915,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 								"[thread utils  ]  ",
 								"bug-tracking database type: BUGTRACKING_NAME_GITLAB_15_X");
 
-						bugTrackingEngine = new GitLabBugTrackingEngine(i, bugTrackingUrl, bugTrackingUrlPfIssues, username, password, filterProjects, filterStatus, filterIssueTypes, filterCustomArgument);					
+						bugTrackingEngine = new GitLabEngine(i, bugTrackingUrl, bugTrackingUrlPfIssues, username, password, filterProjects, filterStatus, filterIssueTypes, filterCustomArgument);					
 					}
 
 					// store engine on created session

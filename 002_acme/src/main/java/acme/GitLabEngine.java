@@ -91,20 +91,20 @@ public class GitLabEngine
         // used.
         this (
             index,
-            AppContext.config.urlXmlRpcServer[index],
-            AppContext.config.urlXmlRpcServerPostfixIssues[index],
+            AppContext.bugTrackingConfig.urlXmlRpcServer[index],
+            AppContext.bugTrackingConfig.urlXmlRpcServerPostfixIssues[index],
             "",
             (
-                AppContext.config.authentication[index].equals("User's login credentials (XStudio or LDAP/Active Directory)") &&
-                AppContext.sharedCredentials != null &&
-                !(AppContext.userSettings.thirdPartyBugTrackingUserBasedSettingsEnabled[index] &&
-                  AppContext.userSettings.thirdPartyBugTrackingUsername[index] != null &&
-                  AppContext.userSettings.thirdPartyBugTrackingUsername[index].trim().length() > 0)
-            ) ? AppContext.sharedCredentials : AppContext.config.getPassword(index),
-            AppContext.config.filterProjects[index],
-            AppContext.config.filterStatus[index],
-            AppContext.config.filterIssueTypes[index],
-            AppContext.config.filterCustomArgument[index]
+                AppContext.bugTrackingConfig.authentication[index].equals("User's login credentials (XStudio or LDAP/Active Directory)") &&
+                AppContext.loginPassword != null &&
+                !(AppContext.userPreferences.thirdPartyBugTrackingUserBasedSettingsEnabled[index] &&
+                  AppContext.userPreferences.thirdPartyBugTrackingUsername[index] != null &&
+                  AppContext.userPreferences.thirdPartyBugTrackingUsername[index].trim().length() > 0)
+            ) ? AppContext.loginPassword : AppContext.bugTrackingConfig.getPassword(index),
+            AppContext.bugTrackingConfig.filterProjects[index],
+            AppContext.bugTrackingConfig.filterStatus[index],
+            AppContext.bugTrackingConfig.filterIssueTypes[index],
+            AppContext.bugTrackingConfig.filterCustomArgument[index]
             );
     }
 
@@ -120,7 +120,7 @@ public class GitLabEngine
         final String filterCustomArgument
         )
     {
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "instantiate the GitLab engine " + url + "...");
         //--------------------------
         // Initialize the attributes
@@ -138,15 +138,15 @@ public class GitLabEngine
         // Trace parameters
         //--------------------------
 
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "> url                           = " + url + ".");
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "> server filterProjectKeyVector = " + this.filterProjectKeys + ".");
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "> server filterStatusVector     = " + this.filterStatus + ".");
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "> server filterIssueTypes       = " + this.filterIssueTypes + ".");
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "If running from the REST API server, the filters can be overwritten on the fly");
 
         // Instantiate the GitLab client.
@@ -202,9 +202,9 @@ public class GitLabEngine
 
         // Sort the projects in alphabetic order.
         
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "Projects actually accessible: " + projects);
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "Project Issues actually accessible: " + issuesByProject);
         // Process them in that order.
         
@@ -224,7 +224,7 @@ public class GitLabEngine
                 TreeNode n1;
                 
                 node.add (n1 = new TreeNode (new TestNodeData ((short) 3, projectId, projectInfo.name, projectInfo.key)));
-                DataAccessFacade.flush ();
+                DataAccessFacade.refresh ();
                 TreeNotifier.notifyNode ((short) 9, n1);
     
                 // Retrieve the issues contained within the selected project.
@@ -268,7 +268,7 @@ public class GitLabEngine
                             issue.severityName,
                             issue.priorityName
                             )));
-                    DataAccessFacade.flush ();
+                    DataAccessFacade.refresh ();
                     TreeNotifier.notifyNode ((short) 9, n2);
                 }
             }
@@ -287,7 +287,7 @@ public class GitLabEngine
         final HashMap usageMap
         )
     {        
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                      "getting defect tree (API)...");
 
         // Retrieve the issues.
@@ -295,7 +295,7 @@ public class GitLabEngine
         includeClosed = true;
         
         Vector connectorFolderAccessRights = AuthUtils.getBugTrackingFolderRights (session, connectorIndex);
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[thread utils  ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[thread utils  ]  ",
                 "[" + ContextUtils.getUserName (session) + "] connectorFolderAccessRights=" + connectorFolderAccessRights);
         
         fetchIssues (
@@ -304,9 +304,9 @@ public class GitLabEngine
         
         // Sort the projects in alphabetic order.
 
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "Projects actually accessible: " + projects);
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "Project Issues actually accessible: " + issuesByProject);
 
         // Process them in that order.
@@ -415,7 +415,7 @@ public class GitLabEngine
         final String projectName
         )
     {
-    	CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+    	CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "Retrieving/refreshing all GitLab issues in project " + projectName + "...");
     
     	// projectName holds a project id, not a name. It is parsed as an int and then used as the
@@ -440,11 +440,11 @@ public class GitLabEngine
         HttpSession session
         )
     {
-    	CTraceUtils.trace((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+    	CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "-------------------------------------------------------");
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "Retrieving/refreshing all GitLab issues...");
-        CTraceUtils.trace((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "-------------------------------------------------------");
                
         //---------------------
@@ -474,9 +474,9 @@ public class GitLabEngine
             }
         }
 
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "overwrittenFilterProjectKeyVector = " + overwrittenFilterProjectKeysVector + ".");
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "overwrittenFilterStatus = " + overwrittenFilterStatus);
         //-----------------------------
         // Prepare the complex filters
@@ -489,7 +489,7 @@ public class GitLabEngine
             // The status filter is sent as the state parameter; "opened" adds "&state=opened".
             criteria += "&state=" + overwrittenFilterStatus.trim ();
 
-            CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                     "filtering criteria \"" + criteria + "\"");
         }
 
@@ -505,7 +505,7 @@ public class GitLabEngine
 
         while (true)
         {
-            CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                     "retrieving issues (pageIndex=" + pageIndex + " pageSize=" + pageSize + ")...");
             
             String pagingParameter = "&per_page=" + pageSize + "&page=" + pageIndex;
@@ -531,7 +531,7 @@ public class GitLabEngine
             {
                 // An empty or missing response ends paging. Issues read from earlier pages stay
                 // cached and the status cache is still built.
-                CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+                CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                         "null returned data (i.e. due to invalid certificates?)");
                 break;
             }
@@ -540,7 +540,7 @@ public class GitLabEngine
             
             if (resultArray != null && resultArray.length () > 0)
             {
-                CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+                CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                         "there are " + resultArray.length () + " issues to retrieve");
 
                 for (int l = 0; l < resultArray.length (); ++l)
@@ -705,7 +705,7 @@ public class GitLabEngine
         final Vector overwrittenFilterProjectKeysVector
         )
     {
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "Retrieving project details...");
         
         String jsonContent = connector.get ("projects/" + projectId);
@@ -735,7 +735,7 @@ public class GitLabEngine
         }
         else
         {
-            CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "null returned data (i.e. due to invalid certificates?)");
             return null;
         }
@@ -746,11 +746,11 @@ public class GitLabEngine
         final String projectName
         )
     {
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "-------------------------------------------------------");
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "Retrieving/refreshing all GitLab issues in container " + projectName + "...");
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "-------------------------------------------------------");
         
         // Every project is refreshed; the container name is only traced.
@@ -908,7 +908,7 @@ public class GitLabEngine
         
         if (jsonContent == null || jsonContent.length () == 0)
         {
-            CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                     "null returned data (i.e. due to invalid certificates?)");
             // An empty response yields an empty form instead of an error.
             return "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form></form>";
@@ -971,23 +971,23 @@ public class GitLabEngine
                 
                 xmlContent.append ("<form>");
                         
-                xmlContent.append ("<formItem type=\"string\"   id=\"2\"  name=\"" + AppContext.translator.getTerm("label.External_identifier") + "\" value=\"" + id + "\" readOnly=\"true\"/>");
+                xmlContent.append ("<formItem type=\"string\"   id=\"2\"  name=\"" + AppContext.terms.getTerm("label.External_identifier") + "\" value=\"" + id + "\" readOnly=\"true\"/>");
                 // In the configured URL pattern, "project_id" is replaced by the project path and
                 // "bug_id" by the iid. For example, path group/app and iid 12 replace the two
                 // placeholders with those values.
-                xmlContent.append ("<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.translator.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString (
-                        AppContext.config.urlPattern[index]
+                xmlContent.append ("<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.terms.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString (
+                        AppContext.bugTrackingConfig.urlPattern[index]
                             .replaceAll ("project_id", projectName)
                             .replaceAll ("bug_id", issueIid + "")) + "\" readOnly=\"true\"/>");
-                xmlContent.append ("<formItem type=\"string\"   id=\"3\"  name=\"" + AppContext.translator.getTerm("label.Reporter") + "\" value=\"" + CTextUtils.escapeAttributeString (reporter) + "\" readOnly=\"true\"/>");
-                xmlContent.append ("<formItem type=\"string\"   id=\"4\"  name=\"" + AppContext.translator.getTerm("label.Assigned_to") + "\" value=\"" + CTextUtils.escapeAttributeString (assignees.toString ()) + "\" readOnly=\"true\"/>");
-                xmlContent.append ("<formItem type=\"string\"   id=\"6\"  name=\"" + AppContext.translator.getTerm("label.Severity") + "\" value=\"" + CTextUtils.escapeAttributeString (severity) + "\" readOnly=\"true\"/>");
-                xmlContent.append ("<formItem type=\"string\"   id=\"7\"  name=\"" + AppContext.translator.getTerm("label.Status") + "\" value=\"" + CTextUtils.escapeAttributeString (state) + "\" readOnly=\"true\"/>");
-                xmlContent.append ("<formItem type=\"string\"   id=\"9\"  name=\"" + AppContext.translator.getTerm("label.Summary") + "\" value=\"" + CTextUtils.escapeAttributeString (title) + "\" readOnly=\"true\"/>");
-                xmlContent.append ("<formItem type=\"html\"     id=\"10\" name=\"" + AppContext.translator.getTerm("label.Description") + "\" readOnly=\"true\">");
+                xmlContent.append ("<formItem type=\"string\"   id=\"3\"  name=\"" + AppContext.terms.getTerm("label.Reporter") + "\" value=\"" + CTextUtils.escapeAttributeString (reporter) + "\" readOnly=\"true\"/>");
+                xmlContent.append ("<formItem type=\"string\"   id=\"4\"  name=\"" + AppContext.terms.getTerm("label.Assigned_to") + "\" value=\"" + CTextUtils.escapeAttributeString (assignees.toString ()) + "\" readOnly=\"true\"/>");
+                xmlContent.append ("<formItem type=\"string\"   id=\"6\"  name=\"" + AppContext.terms.getTerm("label.Severity") + "\" value=\"" + CTextUtils.escapeAttributeString (severity) + "\" readOnly=\"true\"/>");
+                xmlContent.append ("<formItem type=\"string\"   id=\"7\"  name=\"" + AppContext.terms.getTerm("label.Status") + "\" value=\"" + CTextUtils.escapeAttributeString (state) + "\" readOnly=\"true\"/>");
+                xmlContent.append ("<formItem type=\"string\"   id=\"9\"  name=\"" + AppContext.terms.getTerm("label.Summary") + "\" value=\"" + CTextUtils.escapeAttributeString (title) + "\" readOnly=\"true\"/>");
+                xmlContent.append ("<formItem type=\"html\"     id=\"10\" name=\"" + AppContext.terms.getTerm("label.Description") + "\" readOnly=\"true\">");
                 // The literal string "null" is treated like a missing description and yields an
                 // empty CDATA section.
-                xmlContent.append ("<![CDATA[" + ((description != null && !description.equals ("null") ? CTextUtils.escapeStringForCDATA (TextEncoder.encodeHtmlText ((short) 16, description)) : "")) + "]]>");
+                xmlContent.append ("<![CDATA[" + ((description != null && !description.equals ("null") ? CTextUtils.escapeStringForCDATA (TextEncoder.encode((short) 16, description)) : "")) + "]]>");
                 xmlContent.append ("</formItem>");
                 xmlContent.append ("</form>");
     
@@ -1009,12 +1009,12 @@ public class GitLabEngine
         final int issueId
         )
     {
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                 "getIssueDetailsFromId_API()");
 		
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
 		    "- Projects actually accessible: " + projects);
-		CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+		CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
 		    "- Project Issues actually accessible: " + issuesByProject);
         
 		IssueInfo si;
@@ -1053,7 +1053,7 @@ public class GitLabEngine
                         {
                             String projectName = ((ProjectInfo) projects.get (projectId)).name;
                             
-                            CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+                            CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                                     "bug details found for " + si.id);
                             
                             // The descriptor is built from the cache only. The key is the iid
@@ -1067,7 +1067,7 @@ public class GitLabEngine
                                 si.severity,
                                 si.priority,
                                 projectId,
-                                AppContext.config.urlPattern[index]
+                                AppContext.bugTrackingConfig.urlPattern[index]
                                     .replace ("project_id", projectName)
                                     .replace ("bug_id", CTextUtils.escapeURIString (si.key))
                                 );
@@ -1291,17 +1291,17 @@ public class GitLabEngine
         final String containerId
         )
     {
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "getting create issue form...");
     	
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "container=" + containerId);
        	
         int projectId = findProjectId (
         	containerId
         	);
         
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "projectId=" + projectId);
        	
         // findProjectId returns -1 for unknown names, so an unknown container yields null instead
@@ -1312,7 +1312,7 @@ public class GitLabEngine
                 projectId
                 );
             
-            CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "issueTypeVector: " + issueTypes);
             
             StringBuffer sb = new StringBuffer ();
@@ -1325,7 +1325,7 @@ public class GitLabEngine
 
             // Field ids 50, 1 and 2 are the ids createIssue and createIssueFromJson read back for
             // type, title and description.
-            sb.append ("<formItem type=\"string_choice\"  id=\"50\" name=\"" + AppContext.translator.getTerm("label.Type") + "\" value=\"\" readOnly=\"false\">");
+            sb.append ("<formItem type=\"string_choice\"  id=\"50\" name=\"" + AppContext.terms.getTerm("label.Type") + "\" value=\"\" readOnly=\"false\">");
             
             for (Iterator i = issueTypes.iterator (); i.hasNext ();)
             {
@@ -1335,8 +1335,8 @@ public class GitLabEngine
             }
             sb.append ("</formItem>");
             
-            sb.append ("<formItem type=\"string\"         id=\"1\"  name=\"" + AppContext.translator.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
-            sb.append ("<formItem type=\"html\"           id=\"2\"  name=\"" + AppContext.translator.getTerm("label.Description") + "\" width=\"450\" height=\"110\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
+            sb.append ("<formItem type=\"string\"         id=\"1\"  name=\"" + AppContext.terms.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+            sb.append ("<formItem type=\"html\"           id=\"2\"  name=\"" + AppContext.terms.getTerm("label.Description") + "\" width=\"450\" height=\"110\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
             sb.append ("</form>");
             
             // Return the form XML stream.
@@ -1372,12 +1372,12 @@ public class GitLabEngine
         // Build an issue bean and add it
         //----------------------------------
 
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "container=" + containerId);
         
         int projectId = findProjectId (containerId);
         
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "projectId=" + projectId);
        	
         // Load the issue types.
@@ -1386,7 +1386,7 @@ public class GitLabEngine
             projectId
             );
         
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "issueTypeHashMap: " + issueTypes);
 
         // Retrieve the values the user has submitted.
@@ -1395,15 +1395,15 @@ public class GitLabEngine
         String defectName = formData.getValue (1);
         String defectDescription = formData.getValue (2);
 
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "projectId         = " + projectId);
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "issueTypeStr      = " + issueType);
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "issueType         = " + issueType);
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "defectName        = " + defectName);
-        CTraceUtils.trace ((short) 4, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ",
             "defectDescription = " + defectDescription);
 
         String formattedDefectName = defectName;
@@ -1412,7 +1412,7 @@ public class GitLabEngine
         // The title is reduced to plain text and the description HTML-encoded; both are then
         // URI-escaped into the query string. The POST body is an empty JSON object.
         if (defectName != null) formattedDefectName = CConversionUtils.pseudoHtmlToPlainTextFormatting (defectName);
-        if (defectDescription != null) formattedDefectDescription = TextEncoder.encodeHtml ((short) 16, defectDescription);
+        if (defectDescription != null) formattedDefectDescription = TextEncoder.encode((short) 16, defectDescription);
 
         // Create a new defect in the repository.
         
@@ -1426,12 +1426,12 @@ public class GitLabEngine
             	"{}"
                 );
             
-            CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
     	        "jsonContent=" + jsonContent);
        	
             if (jsonContent == null || jsonContent.length () == 0)
             {
-                CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+                CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                     "null returned data (i.e. due to invalid certificates?)");
                 return null;
             }
@@ -1465,7 +1465,7 @@ public class GitLabEngine
                     }
                     catch (Exception e)
                     {
-                        CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+                        CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                             "Couldn't convert " + issueId + " to integer");
                     }
                 }
@@ -1474,7 +1474,7 @@ public class GitLabEngine
         }
         catch (Exception e2)
         {
-            CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "Error while creating issue...");
             // A failure in this path shows a modal dialog before returning null;
             // createIssueFromJson only traces.
@@ -1506,23 +1506,23 @@ public class GitLabEngine
         // Build an uploaded bug bean and add
         //-----------------------------------
 
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "container=" + containerId);
                
         int projectId = findProjectId (
             containerId
             );
         
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "projectId=" + projectId);
        	
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "- - - - jsonContent = " + jsonFormData);
        	
         // Empty form data returns null before any request is made.
         if (jsonFormData == null || jsonFormData.length () == 0)
         {
-            CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "null returned data (i.e. due to invalid certificates?)");
             return null;
         }
@@ -1533,7 +1533,7 @@ public class GitLabEngine
             projectId
             );
         
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "issueTypeHashMap: " + issueTypes);
 
         // Retrieve the values the user has submitted.
@@ -1542,13 +1542,13 @@ public class GitLabEngine
         String defectName = ContextUtils.getFieldValue (jsonFormData, 1);
         String defectDescription = ContextUtils.getFieldText (jsonFormData, 2);
         
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "projectId              = " + projectId);
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "issueTypeStr           = " + issueType);
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "defectName        = " + defectName);
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "defectDescription = " + defectDescription);
 
         String formattedDefectName = defectName;
@@ -1556,11 +1556,11 @@ public class GitLabEngine
 
         // Same conversion as in createIssue: plain-text title, HTML-encoded description.
         if (defectName != null) formattedDefectName = CConversionUtils.pseudoHtmlToPlainTextFormatting (defectName);
-        if (defectDescription != null) formattedDefectDescription = TextEncoder.encodeHtml ((short) 16, defectDescription);
+        if (defectDescription != null) formattedDefectDescription = TextEncoder.encode((short) 16, defectDescription);
 
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "formattedDefectName                           = " + formattedDefectName);
-        CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+        CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "formattedDefectDescriptionAndStepsToReproduce = " + formattedDefectDescription);
 
         // Create a new defect in the repository.
@@ -1575,12 +1575,12 @@ public class GitLabEngine
                 "{}"
                 );
             
-            CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "new jsonContent=" + jsonContent);
             
             if (jsonContent == null || jsonContent.length () == 0)
             {
-                CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+                CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                     "null returned data (i.e. due to invalid certificates?)");
                 return null;
             }
@@ -1612,7 +1612,7 @@ public class GitLabEngine
                     }
                     catch (Exception e)
                     {
-                        CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+                        CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                             "Couldn't convert " + issueId + " to integer");
                     }
                 }
@@ -1621,7 +1621,7 @@ public class GitLabEngine
         }
         catch (Exception e2)
         {
-            CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                 "Error while creating issue...");
       
             return null;
@@ -1636,7 +1636,7 @@ public class GitLabEngine
     {
     	// Updated issues are queried first, and created ones only if none were found. The first
     	// hit returns true without the second query.
-    	CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+    	CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
             "changesOccurredSince_API(" + CCalendarUtils.millisTimeUTCToDateString (time) + ")");
         
     	// Check if at least one defect has been updated or created since this bookmarked time.
@@ -1667,7 +1667,7 @@ public class GitLabEngine
         
         while (true)
         {
-            CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+            CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                     "retrieving recently created issues (pageIndex=" + pageIndex + " pageSize=" + pageSize + ")...");
                     
             String pagingParameter = "&per_page=" + pageSize + "&page=" + pageIndex;
@@ -1680,7 +1680,7 @@ public class GitLabEngine
             
         	if (jsonContent == null || jsonContent.length () == 0)
         	{
-                CTraceUtils.trace ((short) 1, AppContext.traceOptions, true, "[sql query eng ]  ",
+                CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[sql query eng ]  ",
                     "null returned data (i.e. due to invalid certificates?)");
                 break;
             }
@@ -1689,7 +1689,7 @@ public class GitLabEngine
             
         	if (resultArray != null && resultArray.length () > 0)
             {
-                CTraceUtils.trace ((short) 3, AppContext.traceOptions, true, "[sql query eng ]  ",
+                CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ",
                                         "there are " + resultArray.length () + " updated issues to retrieve");
 
                 // Look for an issue belonging to a project that is not filtered out.

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConnector, ApiScheduleOperations {
 
-	public final RestClient client;
+	public final GitLabClient client;
 	private HashMap descriptors = new HashMap();
 	private final String baseUrl;
 	private final Vector filterProjects;
@@ -43,18 +43,18 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 		// present and per-user third-party settings are off or carry no username. Otherwise the
 		// stored connector password is used. The login name is always passed empty.
 		this(connectorIndex,
-			AppContext.connectorSettings.urlXmlRpcServer[connectorIndex],
-			AppContext.connectorSettings.urlXmlRpcServerPostfixIssues[connectorIndex],
+			AppContext.requirementConfig.urlXmlRpcServer[connectorIndex],
+			AppContext.requirementConfig.urlXmlRpcServerPostfixIssues[connectorIndex],
 			"",
-			(AppContext.connectorSettings.authentication[connectorIndex].equals("User's login credentials (XStudio or LDAP/Active Directory)")
-				&&	AppContext.userPassword != null &&
-				(!AppContext.userSettings.thirdPartyRequirementUserBasedSettingsEnabled[connectorIndex] ||
-				AppContext.userSettings.thirdPartyRequirementUsername[connectorIndex] == null ||
-				AppContext.userSettings.thirdPartyRequirementUsername[connectorIndex].trim().length() <= 0)) ? AppContext.userPassword : AppContext.connectorSettings.getPassword(connectorIndex),
-			AppContext.connectorSettings.filterProjects[connectorIndex],
-			AppContext.connectorSettings.filterStatus[connectorIndex],
-			AppContext.connectorSettings.filterIssueTypes[connectorIndex],
-			AppContext.connectorSettings.filterCustomArgument[connectorIndex]);
+			(AppContext.requirementConfig.authentication[connectorIndex].equals("User's login credentials (XStudio or LDAP/Active Directory)")
+				&&	AppContext.loginPassword != null &&
+				(!AppContext.userPreferences.thirdPartyRequirementUserBasedSettingsEnabled[connectorIndex] ||
+				AppContext.userPreferences.thirdPartyRequirementUsername[connectorIndex] == null ||
+				AppContext.userPreferences.thirdPartyRequirementUsername[connectorIndex].trim().length() <= 0)) ? AppContext.loginPassword : AppContext.requirementConfig.getPassword(connectorIndex),
+			AppContext.requirementConfig.filterProjects[connectorIndex],
+			AppContext.requirementConfig.filterStatus[connectorIndex],
+			AppContext.requirementConfig.filterIssueTypes[connectorIndex],
+			AppContext.requirementConfig.filterCustomArgument[connectorIndex]);
 	}
 
 	public GitLabIssueEngine(int connectorIndex,
@@ -78,7 +78,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "> server filterStatusVector     = " + filterStatus + ".");
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "> server filterIssueTypes       = " + filterIssueTypes + ".");
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "If running from the REST API server, the filters can be overwritten on the fly");
-		client = new RestClient(connectorIndex, urlXmlRpcServer, userPassword);
+		client = new GitLabClient(connectorIndex, urlXmlRpcServer, userPassword);
 	}
 
 	////////////////////////////////////////////////
@@ -133,7 +133,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 				child = new TreeNode(new TreeNodeData((short) 3, key, pd.name, pd.key));
 				root.add(child);
 				DataAccessFacade.refresh();
-				TreeNotifier.notifyNodeAdded((short) 4, child);
+				TreeNotifier.notifyNode((short) 4, child);
 				//----------------------------------------------
 				// first-level nodes (issues for this project)
 				//----------------------------------------------
@@ -169,7 +169,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 					TreeNode child2 = new TreeNode(fd);
 					child.add(child2);
 					DataAccessFacade.refresh();
-					TreeNotifier.notifyNodeAdded((short) 4, child2);
+					TreeNotifier.notifyNode((short) 4, child2);
 				}
 			}
 		}
@@ -184,8 +184,8 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 		///////////////////////////////
 		// user filtering
 		///////////////////////////////
-		Vector connectorFolderAccessRights = AuthUtils.getConnectorFolderAccessRights(session, connectorNodeId);
-		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread utils  ]  ", "[" + SessionUtils.getSessionLabel(session) + "] connectorFolderAccessRights=" + connectorFolderAccessRights);
+		Vector connectorFolderAccessRights = AuthUtils.getRequirementFolderRights(session, connectorNodeId);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread utils  ]  ", "[" + ContextUtils.getUserName(session) + "] connectorFolderAccessRights=" + connectorFolderAccessRights);
 		retrieveIssues(session);
 		synchronized(descriptors) {
 			descriptors = DataAccessFacade.getInstance().getTraceabilityMap(connectorNodeId);
@@ -220,7 +220,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 				jsonConnectorOutput.append("\"cId\":" + arrangeMode + ",");
 				jsonConnectorOutput.append("\"cIndex\":" + connectorNodeId + ",");
 				jsonConnectorOutput.append("\"id\":" + key + ",");
-				jsonConnectorOutput.append("\"name\":\"" + CTextUtils.escapeJsonValue(CollectionUtils.toDisplayString(pd.name)) + "\",");
+				jsonConnectorOutput.append("\"name\":\"" + CTextUtils.escapeJsonValue(CollectionUtils.decodeName(pd.name)) + "\",");
 				jsonConnectorOutput.append("\"key\":\"" + CTextUtils.escapeJsonValue(pd.key) + "\",");
 				jsonConnectorOutput.append("\"childs\":[");
 				// ----------------------------------------------
@@ -253,7 +253,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 							"\"cIndex\":" + connectorNodeId + "," +
 							"\"id\":" + id.id + "," +
 							"\"key\":\"" + CTextUtils.escapeJsonValue(id.key) + "\"," +
-							"\"name\":\"" + CTextUtils.escapeJsonValue(CollectionUtils.toDisplayString(id.summary)) + "\"," +
+							"\"name\":\"" + CTextUtils.escapeJsonValue(CollectionUtils.decodeName(id.summary)) + "\"," +
 							"\"status\":\"" + (id.status) + "\"," +
 							"\"statusStr\":\"" + CTextUtils.escapeJsonValue(id.statusStr) + "\"," +
 							"\"priority\":\"" + (id.priority) + "\"," +
@@ -607,20 +607,20 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 			StringBuffer outputXml = new StringBuffer();
 			outputXml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
 			outputXml.append("<form>");
-			outputXml.append("<formItem type=\"string\"   id=\"2\"  name=\"" + AppContext.dictionary.getTerm("label.External_identifier") + "\" value=\"" + id + "\" readOnly=\"true\"/>");
+			outputXml.append("<formItem type=\"string\"   id=\"2\"  name=\"" + AppContext.terms.getTerm("label.External_identifier") + "\" value=\"" + id + "\" readOnly=\"true\"/>");
 			// The "project_id" and "requirement_id" placeholders in the configured pattern are
 			// replaced by the project name and the iid. Example:
 			// "<server>/project_id/-/issues/requirement_id" with name "grp/app" and iid 7 gives
 			// "<server>/grp/app/-/issues/7". replaceAll treats its arguments as a regex and a
 			// replacement string, so "$" or "\" in the name is interpreted.
-			outputXml.append("<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.dictionary.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString((AppContext.connectorSettings.urlPattern[this.connectorIndex]).replaceAll("project_id", projectName).replaceAll("requirement_id", ""+iid)) + "\" readOnly=\"true\"/>");
-			outputXml.append("<formItem type=\"string\"   id=\"3\"  name=\"" + AppContext.dictionary.getTerm("label.Reporter") + "\" value=\"" + CTextUtils.escapeAttributeString(authorName) + "\" readOnly=\"true\"/>");
-			outputXml.append("<formItem type=\"string\"   id=\"4\"  name=\"" + AppContext.dictionary.getTerm("label.Assigned_to") + "\" value=\"" + CTextUtils.escapeAttributeString(assignees.toString()) + "\" readOnly=\"true\"/>");
-			outputXml.append("<formItem type=\"string\"   id=\"7\"  name=\"" + AppContext.dictionary.getTerm("label.Status") + "\" value=\"" + CTextUtils.escapeAttributeString(status) + "\" readOnly=\"true\"/>");
-			outputXml.append("<formItem type=\"string\"   id=\"9\"  name=\"" + AppContext.dictionary.getTerm("label.Summary") + "\" value=\"" + CTextUtils.escapeAttributeString(summary) + "\" readOnly=\"true\"/>");
-			outputXml.append("<formItem type=\"html\"     id=\"10\" name=\"" + AppContext.dictionary.getTerm("label.Description") + "\" readOnly=\"true\">");
+			outputXml.append("<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.terms.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString((AppContext.requirementConfig.urlPattern[this.connectorIndex]).replaceAll("project_id", projectName).replaceAll("requirement_id", ""+iid)) + "\" readOnly=\"true\"/>");
+			outputXml.append("<formItem type=\"string\"   id=\"3\"  name=\"" + AppContext.terms.getTerm("label.Reporter") + "\" value=\"" + CTextUtils.escapeAttributeString(authorName) + "\" readOnly=\"true\"/>");
+			outputXml.append("<formItem type=\"string\"   id=\"4\"  name=\"" + AppContext.terms.getTerm("label.Assigned_to") + "\" value=\"" + CTextUtils.escapeAttributeString(assignees.toString()) + "\" readOnly=\"true\"/>");
+			outputXml.append("<formItem type=\"string\"   id=\"7\"  name=\"" + AppContext.terms.getTerm("label.Status") + "\" value=\"" + CTextUtils.escapeAttributeString(status) + "\" readOnly=\"true\"/>");
+			outputXml.append("<formItem type=\"string\"   id=\"9\"  name=\"" + AppContext.terms.getTerm("label.Summary") + "\" value=\"" + CTextUtils.escapeAttributeString(summary) + "\" readOnly=\"true\"/>");
+			outputXml.append("<formItem type=\"html\"     id=\"10\" name=\"" + AppContext.terms.getTerm("label.Description") + "\" readOnly=\"true\">");
 			// A missing description, or the literal text "null", renders as an empty description.
-			outputXml.append("<![CDATA["+((description == null || description.equals("null")) ? "" : CTextUtils.escapeStringForCDATA(HtmlFormatter.toHtml((short) 16, description)))+"]]>");
+			outputXml.append("<![CDATA["+((description == null || description.equals("null")) ? "" : CTextUtils.escapeStringForCDATA(TextEncoder.encode((short) 16, description)))+"]]>");
 			outputXml.append("</formItem>");	
 			outputXml.append("</form>");
 			return outputXml.toString();
@@ -651,13 +651,13 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 			outputXml.append("<form>");
 			// Form item ids 50, 1 and 2 are the ids read back by describeIssue and
 			// describeIssueByName.
-			outputXml.append("<formItem type=\"string_choice\"  id=\"50\" name=\"" + AppContext.dictionary.getTerm("label.Type") + "\" value=\"\" readOnly=\"false\">");
+			outputXml.append("<formItem type=\"string_choice\"  id=\"50\" name=\"" + AppContext.terms.getTerm("label.Type") + "\" value=\"\" readOnly=\"false\">");
 			for (Iterator i = issueTypeVector.iterator(); i.hasNext(); ) {
 				outputXml.append("<choice value=\"" + i.next() + "\"/>");
 			}
 			outputXml.append("</formItem>");
-			outputXml.append("<formItem type=\"string\"         id=\"1\"  name=\"" + AppContext.dictionary.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
-			outputXml.append("<formItem type=\"html\"           id=\"2\"  name=\"" + AppContext.dictionary.getTerm("label.Description") + "\" width=\"450\" height=\"110\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
+			outputXml.append("<formItem type=\"string\"         id=\"1\"  name=\"" + AppContext.terms.getTerm("label.Name") + "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/>");
+			outputXml.append("<formItem type=\"html\"           id=\"2\"  name=\"" + AppContext.terms.getTerm("label.Description") + "\" width=\"450\" height=\"110\" value=\"\" readOnly=\"false\" mode=\"edit\"/>");
 			outputXml.append("</form>");
 			return outputXml.toString();
 		} else {
@@ -767,10 +767,10 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 		//------------------------------------------------
 		// attributes provided by user
 		//------------------------------------------------
-		String issueType = SessionUtils.getFormValue(jsonContent, 50);
-		String requirementName = SessionUtils.getFormValue(jsonContent, 1);
+		String issueType = ContextUtils.getFieldValue(jsonContent, 50);
+		String requirementName = ContextUtils.getFieldValue(jsonContent, 1);
 		// The description is read as an HTML value, unlike the name and type.
-		String requirementDescription = SessionUtils.getFormHtmlValue(jsonContent, 2);
+		String requirementDescription = ContextUtils.getFieldText(jsonContent, 2);
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "projectId              = " + convertedProjectId);
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "issueTypeStr           = " + issueType);
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "requirementName        = " + requirementName);
@@ -784,7 +784,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 			formattedRequirementName = CConversionUtils.pseudoHtmlToPlainTextFormatting(requirementName);
 		}
 		if (requirementDescription != null) {
-			formattedRequirementDescription = HtmlFormatter.format((short) 16, requirementDescription);
+			formattedRequirementDescription = TextEncoder.encode((short) 16, requirementDescription);
 		}
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "formattedDefectName                           = " + formattedRequirementName);
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "formattedDefectDescriptionAndStepsToReproduce = " + formattedRequirementDescription);

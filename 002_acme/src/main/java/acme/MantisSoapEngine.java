@@ -64,30 +64,30 @@ implements BugTrackingOperations, ApiCampaignOperations {
     // Otherwise the configured connection username and password are used. Username and password
     // are decided separately by the same rule.
     this(connIndex,
-       AppContext.bugTrackingSettings.urlXmlRpcServer[connIndex],
-       (AppContext.bugTrackingSettings.authentication[connIndex].equals("User's login credentials (XStudio or LDAP/Active Directory)")
-      																		 && AppContext.loginUsername != null && ((!AppContext.userPreferences.thirdPartyBugTrackingUserBasedSettingsEnabled[connIndex] || AppContext.userPreferences.thirdPartyBugTrackingUsername[connIndex] == null) || AppContext.userPreferences.thirdPartyBugTrackingUsername[connIndex].trim().length() <= 0)) ? AppContext.loginUsername : AppContext.bugTrackingSettings.username[connIndex],
-       (AppContext.bugTrackingSettings.authentication[connIndex].equals("User's login credentials (XStudio or LDAP/Active Directory)")
-      																		 && AppContext.loginPassword != null && ((!AppContext.userPreferences.thirdPartyBugTrackingUserBasedSettingsEnabled[connIndex] || AppContext.userPreferences.thirdPartyBugTrackingUsername[connIndex] == null) || AppContext.userPreferences.thirdPartyBugTrackingUsername[connIndex].trim().length() <= 0)) ? AppContext.loginPassword : AppContext.bugTrackingSettings.getPassword(connIndex),
-       AppContext.bugTrackingSettings.filterProjects[connIndex],
-       AppContext.bugTrackingSettings.filterStatus[connIndex],
-       AppContext.bugTrackingSettings.filterIssueTypes[connIndex]);
+       AppContext.bugTrackingConfig.urlXmlRpcServer[connIndex],
+       (AppContext.bugTrackingConfig.authentication[connIndex].equals("User's login credentials (XStudio or LDAP/Active Directory)")
+      																		 && AppContext.loginUsername != null && ((!AppContext.userPreferences.thirdPartyBugTrackingUserBasedSettingsEnabled[connIndex] || AppContext.userPreferences.thirdPartyBugTrackingUsername[connIndex] == null) || AppContext.userPreferences.thirdPartyBugTrackingUsername[connIndex].trim().length() <= 0)) ? AppContext.loginUsername : AppContext.bugTrackingConfig.username[connIndex],
+       (AppContext.bugTrackingConfig.authentication[connIndex].equals("User's login credentials (XStudio or LDAP/Active Directory)")
+      																		 && AppContext.loginPassword != null && ((!AppContext.userPreferences.thirdPartyBugTrackingUserBasedSettingsEnabled[connIndex] || AppContext.userPreferences.thirdPartyBugTrackingUsername[connIndex] == null) || AppContext.userPreferences.thirdPartyBugTrackingUsername[connIndex].trim().length() <= 0)) ? AppContext.loginPassword : AppContext.bugTrackingConfig.getPassword(connIndex),
+       AppContext.bugTrackingConfig.filterProjects[connIndex],
+       AppContext.bugTrackingConfig.filterStatus[connIndex],
+       AppContext.bugTrackingConfig.filterIssueTypes[connIndex]);
   }
 
   public MantisSoapEngine(int connIndex, String url, String username, String password, String filterProjects, String filterStatus, String filterIssueTypes) {
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "instantiate the Mantis SOAP engine " + url + "...");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "instantiate the Mantis SOAP engine " + url + "...");
     this.connIndex = connIndex;
     // Each filter is a ";"-separated list. These values are the defaults, which session attributes
     // can replace per call.
     filterProjectKeys = CConversionUtils.delimitedStringToStringVector(filterProjects, ";");
     filterStatuses = CConversionUtils.delimitedStringToStringVector(filterStatus, ";");
     this.filterIssueTypes = CConversionUtils.delimitedStringToStringVector(filterIssueTypes, ";");
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "> url                           = " + url + ".");
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "> username                      = " + username + ".");
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "> server filterProjectKeyVector = " + filterProjectKeys + ".");
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "> server filterStatusVector     = " + filterStatuses + ".");
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "> server filterIssueTypeVector  = " + this.filterIssueTypes + ".");
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "If running from the REST API server, the filters can be overwritten on the fly");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "> url                           = " + url + ".");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "> username                      = " + username + ".");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "> server filterProjectKeyVector = " + filterProjectKeys + ".");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "> server filterStatusVector     = " + filterStatuses + ".");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "> server filterIssueTypeVector  = " + this.filterIssueTypes + ".");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "If running from the REST API server, the filters can be overwritten on the fly");
     soapClient = new MantisSoapClient(connIndex, url, username, password);
   }
 
@@ -97,10 +97,10 @@ implements BugTrackingOperations, ApiCampaignOperations {
 
 	@Override
 	public CDefectDescriptor getDefectDescriptor(HttpSession httpSession, int bugId) {
-		CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "getIssueDetailsFromId_API()");
+		CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "getIssueDetailsFromId_API()");
 		
-		CTraceUtils.trace((short)4, AppContext.traceSink, true, "[sql query eng ]  ", "- Projects actually accessible: "+projects);
-		CTraceUtils.trace((short)4, AppContext.traceSink, true, "[sql query eng ]  ", "- Project Issues actually accessible: "+projectIssues);
+		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "- Projects actually accessible: "+projects);
+		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "- Project Issues actually accessible: "+projectIssues);
 		
 		if (projects.size() > 0) {
 			String               searchKey;
@@ -123,7 +123,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 
 	                	issueInfo = (IssueInfo)issuesHashtable.get(issueIds[i]);
 	                	if (issueInfo.id == bugId) {
-	              			CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "bug details found for "+issueInfo.id);
+	              			CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "bug details found for "+issueInfo.id);
 	                		return new CDefectDescriptor(issueInfo.id, 
 	                				issueInfo.key, 
 	                				issueInfo.summary, 
@@ -131,7 +131,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	                				issueInfo.severity, 
 	                				issueInfo.priority, 
 	                				projectId,
-	                				AppContext.bugTrackingSettings.urlPattern[connIndex].replace("bug_id", issueInfo.id+""));
+	                				AppContext.bugTrackingConfig.urlPattern[connIndex].replace("bug_id", issueInfo.id+""));
 	                	}
 	                }
 	            }
@@ -146,19 +146,19 @@ implements BugTrackingOperations, ApiCampaignOperations {
 			// The version is stored as well as tested; it later decides whether issues are fetched
 			// in pages.
 			mantisVersion = fetchMantisVersion();
-			CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "Mantis version: "+mantisVersion);
+			CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "Mantis version: "+mantisVersion);
 			if (mantisVersion == null) {
 				BusyIndicator.showError(AppContext.terms.getTerm("error.title.Sql_error"),
 						AppContext.terms.getTerm("error.content._Invalid_connection"),
 						AppContext.terms.getTerm("error.resolution.Check_your_connection_settings"));
-				return BusyIndicator.STATUS_ERROR;
+				return BusyIndicator.FAILURE;
 			}
 		} catch (Throwable t) {
 			t.printStackTrace();
-			return BusyIndicator.STATUS_ERROR;
+			return BusyIndicator.FAILURE;
 		}
 
-		return BusyIndicator.STATUS_OK;
+		return BusyIndicator.SUCCESS;
 	}
 
 	@Override
@@ -172,8 +172,8 @@ implements BugTrackingOperations, ApiCampaignOperations {
 
         refreshIssues(null, showClosed);
 
-		CTraceUtils.trace((short)4, AppContext.traceSink, true, "[sql query eng ]  ", "Projects actually accessible: "+projects);
-		CTraceUtils.trace((short)4, AppContext.traceSink, true, "[sql query eng ]  ", "Project Issues actually accessible: "+projectIssues);
+		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Projects actually accessible: "+projects);
+		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Project Issues actually accessible: "+projectIssues);
 		
 		if (projects != null && projects.size() > 0) {
 			String               searchKey;
@@ -241,26 +241,26 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	  // -----------------------------------------------------------------------------
 	  @Override
 	  public void appendDefectTreeJson(HttpSession httpSession, int connIndex, short connId, String bugTrackingSystem, StringBuffer sb, HashMap hashMapDefectsTestIds) {
-	    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "getting defect tree (API)...");
+	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "getting defect tree (API)...");
 
 	    // The JSON tree always includes closed issues, whatever the field held before.
 	    showClosed = true;
 	    
-	    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[thread utils  ]  ", "["+SessionUtils.sessionId(httpSession)+"] connIndex="+connIndex);
-	    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[thread utils  ]  ", "["+SessionUtils.sessionId(httpSession)+"] connId="+connId);
-	    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[thread utils  ]  ", "["+SessionUtils.sessionId(httpSession)+"] showClosedDefects="+showClosed);
-	    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[thread utils  ]  ", "["+SessionUtils.sessionId(httpSession)+"] hashMapDefectsTests="+hashMapDefectsTestIds);
+	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] connIndex="+connIndex);
+	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] connId="+connId);
+	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] showClosedDefects="+showClosed);
+	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] hashMapDefectsTests="+hashMapDefectsTestIds);
 
 	    Vector connectorFolderAccessRights = AuthUtils.getBugTrackingFolderRights(httpSession, connIndex);
-	    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[thread utils  ]  ", "["+SessionUtils.sessionId(httpSession)+"] connectorFolderAccessRights="+connectorFolderAccessRights);
+	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] connectorFolderAccessRights="+connectorFolderAccessRights);
 
         //--------------------------------//
 	    // build all issues in table      //
 	    //--------------------------------//
 	    refreshIssues(httpSession, showClosed);
 
-	    CTraceUtils.trace((short)4, AppContext.traceSink, true, "[sql query eng ]  ", "Projects actually accessible: "+projects);
-			CTraceUtils.trace((short)4, AppContext.traceSink, true, "[sql query eng ]  ", "Project Issues actually accessible: "+projectIssues);
+	    CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Projects actually accessible: "+projects);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Project Issues actually accessible: "+projectIssues);
 			
 	    if (projects != null && projects.size() > 0) {
 
@@ -299,7 +299,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
             	sb.append("\"cId\":"+connId+",");
             	sb.append("\"cIndex\":"+connIndex+",");
             	sb.append("\"id\":"+k+",");
-            	sb.append("\"name\":\""+CTextUtils.escapeJsonValue(CollectionUtils.unescape(projectInfo.name))+"\",");
+            	sb.append("\"name\":\""+CTextUtils.escapeJsonValue(CollectionUtils.decodeName(projectInfo.name))+"\",");
             	sb.append("\"key\":\""+CTextUtils.escapeJsonValue(projectInfo.key)+"\",");
 	            sb.append("\"childs\":[");
 
@@ -331,7 +331,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	                    		+"\"cIndex\":"+connIndex+","
 	                    		+"\"id\":"+issueInfo.id+","
 	                    		+"\"key\":\""+CTextUtils.escapeJsonValue(issueInfo.key)+"\","
-	                    		+"\"name\":\""+CTextUtils.escapeJsonValue(CollectionUtils.unescape(issueInfo.summary))+"\","
+	                    		+"\"name\":\""+CTextUtils.escapeJsonValue(CollectionUtils.decodeName(issueInfo.summary))+"\","
 	                    		+"\"status\":\""+issueInfo.status+"\","
 	                    		+"\"statusStr\":\""+CTextUtils.escapeJsonValue(issueInfo.statusStr)+"\","
 	                    		+"\"severity\":\""+issueInfo.severity+"\","
@@ -369,13 +369,13 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	 * @return the Mantis version, or null if it couldn't be retrieved
 	 */
 	private String fetchMantisVersion() {
-		CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "getting Mantis version...");
+		CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "getting Mantis version...");
 
 		try {
 			Document doc = soapClient.call("mc_version");
 
 			if (doc == null) {
-				CTraceUtils.trace((short)1, AppContext.traceSink, true, "[sql query eng ]  ", "null returned data (i.e. due to invalid certificates?)");
+				CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "null returned data (i.e. due to invalid certificates?)");
 				return null;
 			}
 
@@ -386,7 +386,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 			return mantisVersion;	
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			CTraceUtils.trace((short)1, AppContext.traceSink, true, "[sql query eng ]  ", "couldn't get version: "+ex);
+			CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "couldn't get version: "+ex);
 		}
 
 		return null;
@@ -403,7 +403,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
    * Fetch all projects from Mantis database.
    */
   private synchronized Hashtable fetchProjects(HttpSession httpSession) {
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "getting all projects...");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "getting all projects...");
 
     Hashtable projectTableTmp = new Hashtable();
 
@@ -421,15 +421,15 @@ implements BugTrackingOperations, ApiCampaignOperations {
 			}
 		}
  
-		CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "> original filterProjectKeyVector = "+filterProjectKeys+".");
-		CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "> overwritten filterProjectKeyVector = "+overwrittenFilterProjectKey+".");
+		CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "> original filterProjectKeyVector = "+filterProjectKeys+".");
+		CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "> overwritten filterProjectKeyVector = "+overwrittenFilterProjectKey+".");
   
 		try {
 
 			Document doc = soapClient.call("mc_projects_get_user_accessible", new Vector());
 
 			if (doc == null) {
-				CTraceUtils.trace((short)1, AppContext.traceSink, true, "[sql query eng ]  ", "null returned data (i.e. due to invalid certificates?)");
+				CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "null returned data (i.e. due to invalid certificates?)");
 				// A null document aborts with null rather than an empty table. Callers test
 				// projects for null before using it.
 				return null;
@@ -444,7 +444,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
      return projectTableTmp;
 		} catch (Exception ex) {
 			ex.printStackTrace();
-			CTraceUtils.trace((short)1, AppContext.traceSink, true, "[sql query eng ]  ", "couldn't get project list: "+ex);
+			CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "couldn't get project list: "+ex);
 		}
 
 
@@ -569,7 +569,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
   }
 
 	public synchronized Hashtable fetchProjectIssues(HttpSession httpSession, String id, boolean showClosed) {
-		CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "Retrieving/refreshing all Mantis issues in project "+id+"...");
+		CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "Retrieving/refreshing all Mantis issues in project "+id+"...");
 		
 		int issueId;
 		Hashtable issuesTableTmp = new Hashtable();
@@ -598,8 +598,8 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	  }
     }
 
-	  CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "overwrittenFilterStatus            = " + overwrittenFilterStatus);
-	  CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "overwrittenFilterIssueType         = " + overwrittenFilterIssueType);
+	  CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "overwrittenFilterStatus            = " + overwrittenFilterStatus);
+	  CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "overwrittenFilterIssueType         = " + overwrittenFilterIssueType);
 	  
     int perPage;
     int pageNumber;
@@ -622,7 +622,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
     System.out.println("- - - ready for parsing...");
     while (true) {
     	System.out.println("- - - while");
-			CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "retrieving issues (pageNumber="+pageNumber+" perPage="+perPage+")...");
+			CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "retrieving issues (pageNumber="+pageNumber+" perPage="+perPage+")...");
   		try {
 
       	boolean include;
@@ -638,7 +638,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 			Document doc = soapClient.call("mc_project_get_issues", args);
 
 			if (doc == null) {
-				CTraceUtils.trace((short)1, AppContext.traceSink, true, "[sql query eng ]  ", "null returned data (i.e. due to invalid certificates?)");
+				CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "null returned data (i.e. due to invalid certificates?)");
 				return null;
 			}
 
@@ -775,7 +775,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 		    }
 
       } catch (Exception ex) {
-				CTraceUtils.trace((short)1, AppContext.traceSink, true, "[sql query eng ]  ", "Error while retrieving bugs (pageNumber="+pageNumber+" perPage="+perPage+")...");
+				CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "Error while retrieving bugs (pageNumber="+pageNumber+" perPage="+perPage+")...");
       	JOptionPane.showMessageDialog(null, "<html><body>An error has been detected while retrieving some bugs from the Mantis server<br/>A network failure has occured</body></html>", "Connection Error", JOptionPane.INFORMATION_MESSAGE);
 
       }
@@ -802,9 +802,9 @@ implements BugTrackingOperations, ApiCampaignOperations {
    * Issues are stored locally with their id to allow the direct access to them.
    */
   public void refreshIssues(HttpSession httpSession, boolean showClosed) {
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "-------------------------------------------------------");
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "Retrieving/refreshing all Mantis issues...");
-    CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "-------------------------------------------------------");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "-------------------------------------------------------");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "Retrieving/refreshing all Mantis issues...");
+    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "-------------------------------------------------------");
 
 	  // -- reset state of the soap engine
 	  resetState();
@@ -846,9 +846,9 @@ implements BugTrackingOperations, ApiCampaignOperations {
 
   @Override
   public void refreshContainer(String key) {
-	  CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "-------------------------------------------------------");
-	  CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "Retrieving/refreshing all Mantis issues in container "+key+"...");
-	  CTraceUtils.trace((short)3, AppContext.traceSink, true, "[sql query eng ]  ", "-------------------------------------------------------");
+	  CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "-------------------------------------------------------");
+	  CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "Retrieving/refreshing all Mantis issues in container "+key+"...");
+	  CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "-------------------------------------------------------");
 
 	// Find the ID that corresponds to the name, then fetch the issues of that project
 	int id = findProjectIdByName(key);
@@ -921,7 +921,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 			Document doc = soapClient.call("mc_issue_get", args);
 
 			if (doc == null) {
-				CTraceUtils.trace((short)1, AppContext.traceSink, true, "[sql query eng ]  ", "null returned data (i.e. due to invalid certificates?)");
+				CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "null returned data (i.e. due to invalid certificates?)");
 				return null;
 			}
 
@@ -993,7 +993,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
                 "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
                 "<form>" +
                 "<formItem type=\"string\"   id=\"2\"  name=\"" + AppContext.terms.getTerm("label.External_identifier") + "\" value=\"" + CTextUtils.escapeAttributeString(externalId) + "\" readOnly=\"true\"/>" +
-                "<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.terms.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingSettings.urlPattern[connIndex].replaceAll("bug_id", issueIdString)) + "\" readOnly=\"true\"/>");
+                "<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.terms.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfig.urlPattern[connIndex].replaceAll("bug_id", issueIdString)) + "\" readOnly=\"true\"/>");
       // Only the identifier and URL rows are written when feature 808 is disabled; the rest of the
       // issue details are then left out.
       if (AppContext.isFeatureEnabled(808)) {
@@ -1007,13 +1007,13 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	                "<formItem type=\"string\"   id=\"9\"  name=\"" + AppContext.terms.getTerm("label.Summary") + "\" value=\"" + CTextUtils.escapeAttributeString(issueSummary)+ "\" readOnly=\"true\"/>" +
 	                "<formItem type=\"html\"     id=\"10\" name=\"" + AppContext.terms.getTerm("label.Description") + "\" readOnly=\"true\">");
 	      // A description that is absent or holds the text "null" gives an empty CDATA block.
-	      sb.append("<![CDATA["+(issueDescription != null && !issueDescription.equals("null") ? CTextUtils.escapeStringForCDATA(TextEncoder.format((short)11, issueDescription)) : "")+"]]>");
+	      sb.append("<![CDATA["+(issueDescription != null && !issueDescription.equals("null") ? CTextUtils.escapeStringForCDATA(TextEncoder.encode((short)11, issueDescription)) : "")+"]]>");
 	      sb.append("</formItem>"
 	                );
       }
       sb.append("</form>");
     } catch (Exception ex) {
-		CTraceUtils.trace((short)1, AppContext.traceSink, true, "[sql query eng ]  ", "Error while retrieving bug details...");
+		CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "Error while retrieving bug details...");
       JOptionPane.showMessageDialog(null, "<html><body>An error has been detected while retrieving some bugs from the Mantis server<br/>A network failure has occured</body></html>", "Connection Error", JOptionPane.INFORMATION_MESSAGE);
     }
     return sb.toString();

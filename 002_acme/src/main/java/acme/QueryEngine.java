@@ -18,6 +18,8 @@ public abstract class QueryEngine implements IssueProvider, ApiScheduleOperation
     protected  Hashtable cache         =  new Hashtable ();
     protected  Hashtable projectIssues =  new Hashtable ();
     protected  int       lastRefresh;   
+    /** index of the requirement connector (requirement.conf) this engine serves */
+    protected  int       connectorIndex;
     
     public abstract void initialize (TreeNode rootNode);
     
@@ -29,7 +31,7 @@ public abstract class QueryEngine implements IssueProvider, ApiScheduleOperation
     
     public abstract String getUrl                (HttpSession session, String id); 
 
-    public abstract Hashtable getProjectIssues    ();
+    public abstract Hashtable getProjects    ();
     
     public abstract Hashtable getIssuesForProject (String project);
 
@@ -122,6 +124,17 @@ public abstract class QueryEngine implements IssueProvider, ApiScheduleOperation
 		
 		return 20;
 	}	
+	
+	/**
+	 * Immediate, urgent and high give 10, normal 20, any other priority (low, none, "-") 30.
+	 */
+	public short getPriorityCode (String priority) {
+		
+		if (priority.equalsIgnoreCase("immediate") || priority.equalsIgnoreCase("urgent") || priority.equalsIgnoreCase("high")) {
+			return 10;
+		}
+		return priority.equalsIgnoreCase("normal") ? (short) 20 : (short) 30;
+	}
 	
 	public void printProjectIssues () {
 		

@@ -21,6 +21,8 @@ public class CApplicationConfProperties implements IConstants {
 	public String name;
 	public String username;
 	public String password;
+	/** the database server as reached through an SSH tunnel, when one is used */
+	public String sshTunnelingServer;
 
 	public CApplicationConfProperties(String aPropertiesFileName) {
 		CTraceUtils.trace((short) 3, (short) 3, true, "[properties    ]  ", "checking if property file \"" + aPropertiesFileName + "\" exists...");
@@ -37,6 +39,7 @@ public class CApplicationConfProperties implements IConstants {
 		name = get("database.name");
 		username = get("database.username");
 		password = get("database.password");
+		sshTunnelingServer = get("ssh.tunneling.server");
 	}
 
 	private String get(String key) {
@@ -86,5 +89,45 @@ public class CApplicationConfProperties implements IConstants {
 
 	public boolean isSpecificationInLifecycleEnabled() {
 		return Boolean.parseBoolean(get("specification.inlifecycle"));
+	}
+
+	public boolean isSshTunnelingEnabled() {
+		return Boolean.parseBoolean(get("ssh.tunneling.enabled"));
+	}
+
+	/** @return the LDAP server of the users who log in through it, e.g. ldap://127.0.0.1:389 */
+	public String getLdapConnectionUrl() {
+		return get("ldap.url");
+	}
+
+	/** @return the failed logins after which a user is disabled, 0 for no limit */
+	public int getMaxNumberFailedAuthentication() {
+		return getInt("authentication.max.failures");
+	}
+
+	/** @return the days after which a password must be changed, 0 for never */
+	public int getPasswordExpirationDelay() {
+		return getInt("password.expiration.delay");
+	}
+
+	private int getInt(String key) {
+		try {
+			return Integer.parseInt(get(key));
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	/** @return the SMTP server through which the administrator is mailed ("" for none), its port and the sender's address */
+	public String getSmtpServer() {
+		return get("smtp.server");
+	}
+
+	public String getSmtpPort() {
+		return get("smtp.port");
+	}
+
+	public String getSmtpSender() {
+		return get("smtp.sender");
 	}
 }

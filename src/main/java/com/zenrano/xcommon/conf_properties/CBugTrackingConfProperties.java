@@ -28,11 +28,41 @@ public class CBugTrackingConfProperties implements IConstants {
 	/** number of connectors, -1 when the file could not be read */
 	public int nbConnectors = -1;
 
+	/** each connector's server: its address, the paths of its issues and projects, the address pattern of
+	 * an issue (feature.bugtracking.url, .urlissues, .urlprojects, .urlpattern) */
+	public String[] urlXmlRpcServer = new String[0];
+	public String[] urlXmlRpcServerPostfixIssues = new String[0];
+	public String[] urlXmlRpcServerPostfixProjects = new String[0];
+	public String[] urlPattern = new String[0];
+	/** each connector's filters, custom argument and fields (.filterprojects, .filterstatus,
+	 * .filterissuetypes, .filtercustomargument, .customfields) */
+	public String[] filterProjects = new String[0];
+	public String[] filterStatus = new String[0];
+	public String[] filterIssueTypes = new String[0];
+	public String[] filterCustomArgument = new String[0];
+	public String[] customFields = new String[0];
+	/** each connector's credentials: how it logs in (.authentication), user name and password (.username, .password) */
+	public String[] authentication = new String[0];
+	public String[] username = new String[0];
+	private String[] password = new String[0];
+
 	public CBugTrackingConfProperties(String aPropertiesFileName) {
 		try (FileInputStream inputStream = new FileInputStream(aPropertiesFileName)) {
 			properties.load(inputStream);
 			bugTrackingSelection = loadSelections(properties, selectionPropertyName);
 			nbConnectors = bugTrackingSelection.length;
+			urlXmlRpcServer = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.url", nbConnectors);
+			urlXmlRpcServerPostfixIssues = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.urlissues", nbConnectors);
+			urlXmlRpcServerPostfixProjects = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.urlprojects", nbConnectors);
+			urlPattern = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.urlpattern", nbConnectors);
+			filterProjects = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.filterprojects", nbConnectors);
+			filterStatus = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.filterstatus", nbConnectors);
+			filterIssueTypes = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.filterissuetypes", nbConnectors);
+			filterCustomArgument = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.filtercustomargument", nbConnectors);
+			customFields = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.customfields", nbConnectors);
+			authentication = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.authentication", nbConnectors);
+			username = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.username", nbConnectors);
+			password = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.password", nbConnectors);
 		} catch (Exception e) {
 			CTraceUtils.trace((short) 1, (short) 3, true, "[properties    ]  ", "Getting properties file failed !!! " + e);
 		}
@@ -66,5 +96,10 @@ public class CBugTrackingConfProperties implements IConstants {
 
 	public Hashtable<String, String> getPriorityColorHashtable(int index) {
 		return getColors(priorityColorsPropertyName, index);
+	}
+
+	/** @return the password of the connector's user */
+	public String getPassword(int index) {
+		return password[index];
 	}
 }

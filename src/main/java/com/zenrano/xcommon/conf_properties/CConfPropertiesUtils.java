@@ -29,4 +29,15 @@ public class CConfPropertiesUtils {
 		}
 		return table;
 	}
+
+	/**
+	 * @return the setting of each of the connectors, "" where the file lacks it
+	 */
+	static String[] getIndexedProperties(java.util.Properties properties, String name, int nbConnectors) {
+		String[] values = new String[Math.max(nbConnectors, 0)];
+		for (int i = 0; i < values.length; i++) {
+			values[i] = properties.getProperty(getIndexedPropertyName(name, i), "").trim();
+		}
+		return values;
+	}
 }

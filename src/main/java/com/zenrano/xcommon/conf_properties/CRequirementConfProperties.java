@@ -25,11 +25,41 @@ public class CRequirementConfProperties implements IConstants {
 	/** number of connectors, -1 when the file could not be read */
 	public int nbConnectors = -1;
 
+	/** each connector's server: its address, the paths of its issues and projects, the address pattern of
+	 * an issue (feature.requirement.url, .urlissues, .urlprojects, .urlpattern) */
+	public String[] urlXmlRpcServer = new String[0];
+	public String[] urlXmlRpcServerPostfixIssues = new String[0];
+	public String[] urlXmlRpcServerPostfixProjects = new String[0];
+	public String[] urlPattern = new String[0];
+	/** each connector's filters, custom argument and fields (.filterprojects, .filterstatus,
+	 * .filterissuetypes, .filtercustomargument, .customfields) */
+	public String[] filterProjects = new String[0];
+	public String[] filterStatus = new String[0];
+	public String[] filterIssueTypes = new String[0];
+	public String[] filterCustomArgument = new String[0];
+	public String[] customFields = new String[0];
+	/** each connector's credentials: how it logs in (.authentication), user name and password (.username, .password) */
+	public String[] authentication = new String[0];
+	public String[] username = new String[0];
+	private String[] password = new String[0];
+
 	public CRequirementConfProperties(String aPropertiesFileName) {
 		try (FileInputStream inputStream = new FileInputStream(aPropertiesFileName)) {
 			properties.load(inputStream);
 			requirementSelection = CBugTrackingConfProperties.loadSelections(properties, selectionPropertyName);
 			nbConnectors = requirementSelection.length;
+			urlXmlRpcServer = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.url", nbConnectors);
+			urlXmlRpcServerPostfixIssues = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.urlissues", nbConnectors);
+			urlXmlRpcServerPostfixProjects = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.urlprojects", nbConnectors);
+			urlPattern = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.urlpattern", nbConnectors);
+			filterProjects = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.filterprojects", nbConnectors);
+			filterStatus = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.filterstatus", nbConnectors);
+			filterIssueTypes = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.filterissuetypes", nbConnectors);
+			filterCustomArgument = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.filtercustomargument", nbConnectors);
+			customFields = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.customfields", nbConnectors);
+			authentication = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.authentication", nbConnectors);
+			username = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.username", nbConnectors);
+			password = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.password", nbConnectors);
 		} catch (Exception e) {
 			CTraceUtils.trace((short) 1, (short) 3, true, "[properties    ]  ", "Getting properties file failed !!! " + e);
 		}
@@ -43,5 +73,10 @@ public class CRequirementConfProperties implements IConstants {
 	/** @return the colour of each requirement priority of the connector, by priority name */
 	public Hashtable<String, String> getPriorityColorHashtable(int index) {
 		return CConfPropertiesUtils.toHashtable(properties.getProperty(CConfPropertiesUtils.getIndexedPropertyName(priorityColorsPropertyName, index)));
+	}
+
+	/** @return the password of the connector's user */
+	public String getPassword(int index) {
+		return password[index];
 	}
 }

@@ -13,4 +13,44 @@ public class CConversionUtils {
 	public static String vectorToDelimitedString(Vector<String> vector, String delimiter) {
 		return String.join(delimiter, vector);
 	}
+
+	/**
+	 * @return the parts of the text between the delimiters, trimmed, without empty ones (none for an empty text)
+	 */
+	public static Vector<String> delimitedStringToStringVector(String text, String delimiter) {
+		Vector<String> vector = new Vector<String>();
+		if (text != null) {
+			for (String part : text.split(java.util.regex.Pattern.quote(delimiter))) {
+				if (part.trim().length() > 0) {
+					vector.add(part.trim());
+				}
+			}
+		}
+		return vector;
+	}
+
+	/**
+	 * @return the integers of a comma-separated text ("1,2,3"), none for an empty text
+	 */
+	public static Vector<Integer> delimitedStringToIntegerVector(String text) {
+		Vector<Integer> vector = new Vector<Integer>();
+		for (String part : delimitedStringToStringVector(text, ",")) {
+			vector.add(Integer.valueOf(part));
+		}
+		return vector;
+	}
+
+	/** @return the bytes read as UTF-8 text */
+	public static String byteArrayToString(byte[] bytes) {
+		return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+	}
+
+	/**
+	 * @return the text of a pseudo-HTML text (as issue trackers write descriptions): line breaks and
+	 * paragraphs become new lines, other tags go, entities are decoded
+	 */
+	public static String pseudoHtmlToPlainTextFormatting(String html) {
+		return html.replaceAll("(?i)<br\\s*/?>|</p>", "\n").replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">")
+				.replace("&quot;", "\"").replace("&nbsp;", " ").replace("&amp;", "&");
+	}
 }

@@ -39,4 +39,35 @@ public class CTextUtils {
 	public static String escapeURIParameters(String text) {
 		return escapeURLString(text);
 	}
+
+	/** @return the text escaped for a JSON string value ("" for null) */
+	public static String escapeJsonValue(String text) {
+		if (text == null) {
+			return "";
+		}
+		String quoted = org.json.JSONObject.quote(text);
+		return quoted.substring(1, quoted.length() - 1);
+	}
+
+	/** @return the text encoded for a URI (query parameter value) */
+	public static String escapeURIString(String text) {
+		return escapeURLString(text);
+	}
+
+	/** @return the text for a CDATA section: "]]>" is split across two sections */
+	public static String escapeStringForCDATA(String text) {
+		return text.replace("]]>", "]]]]><![CDATA[>");
+	}
+
+	/**
+	 * @return the name with the characters that names may not hold (&amp; ' " \\ &lt; &gt;) written as entities;
+	 * rereplaceForbiddenCharacters gives the name back
+	 */
+	public static String replaceForbiddenCharacters(String text) {
+		return text.replace("&", "&amp;").replace("'", "&#39;").replace("\"", "&quot;").replace("\\", "&#92;").replace("<", "&lt;").replace(">", "&gt;");
+	}
+
+	public static String rereplaceForbiddenCharacters(String text) {
+		return text.replace("&gt;", ">").replace("&lt;", "<").replace("&#92;", "\\").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
+	}
 }

@@ -118,4 +118,24 @@ public class CUtils {
 			System.err.println("cannot update " + confFile + ": " + e.getMessage());
 		}
 	}
+
+	/**
+	 * @return the map's entries ordered by their values (Comparable), in a map that keeps that order
+	 */
+	public static java.util.Map sortMapByValue(java.util.Map map) {
+		java.util.List<java.util.Map.Entry> entries = new java.util.ArrayList<java.util.Map.Entry>(map.entrySet());
+		entries.sort((a, b) -> ((Comparable) a.getValue()).compareTo(b.getValue()));
+		java.util.Map sorted = new java.util.LinkedHashMap();
+		for (java.util.Map.Entry entry : entries) {
+			sorted.put(entry.getKey(), entry.getValue());
+		}
+		return sorted;
+	}
+
+	/** @return the elements in their natural order */
+	public static java.util.Enumeration sortEnumeration(java.util.Enumeration enumeration) {
+		java.util.List list = java.util.Collections.list(enumeration);
+		java.util.Collections.sort(list);
+		return java.util.Collections.enumeration(list);
+	}
 }

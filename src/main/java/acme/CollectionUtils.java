@@ -1,0 +1,19 @@
+package acme;
+
+import com.zenrano.xcommon.utils.CTextUtils;
+
+/**
+ * Names of the collections that the server keeps.
+ */
+public class CollectionUtils {
+
+	/** @return the name to show, from the name as stored (its forbidden characters replaced) */
+	public static String decodeName(String name) {
+		return (name == null) ? "" : CTextUtils.rereplaceForbiddenCharacters(name);
+	}
+
+	/** @return the name of the action whose tree is cached (the caches are keyed by action id) */
+	public static String getActionName(short actionId) {
+		return "action_" + actionId;
+	}
+}

@@ -1,0 +1,7 @@
+package acme;
+
+/**
+ * A requirement connector to another system (GitLabIssueEngine).
+ */
+public interface ExternalIssueConnector {
+}

@@ -1,0 +1,7 @@
+package acme;
+
+/**
+ * Constants of the REST API server (AuthUtils implements it; none of its constants is read yet).
+ */
+public interface ServerConstants {
+}
