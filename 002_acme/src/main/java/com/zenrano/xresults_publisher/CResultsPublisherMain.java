@@ -139,7 +139,7 @@ public class CResultsPublisherMain implements IConstants, IConstantsStyle, ICons
       // The instance id returned here is needed by the update call below.
       String jsonString = httpGet(PublisherArguments.restApiUrl + "?command=getSessionInstanceId&sessionId=" + PublisherArguments.sessionId);
       JSONObject jsonObject = new JSONObject(jsonString);      
-      int instanceId = jsonObject.getInt("id");
+      int instanceId = jsonObject.optInt("id");
       String jsonResult = jsonObject.getString("result");
       // Any result other than "success" ends the process with exit code 1.
       if (!jsonResult.equals("success"))
@@ -174,7 +174,7 @@ public class CResultsPublisherMain implements IConstants, IConstantsStyle, ICons
       String jsonResult2 = jsonObject2.getString("result");
       if (!jsonResult2.equals("success"))
       {
-         System.err.println("getSessionInstanceId() returned an error:");
+         System.err.println("updateSessionTestcaseResult() returned an error:");
          System.err.println(jsonString2);
          System.exit(1);
       }
