@@ -26,3 +26,19 @@ CREATE TABLE table_exec (campaign_session_id INT NOT NULL, case_id INT NOT NULL,
 CREATE TABLE table_sut_req (sut_id INT NOT NULL, requirement_id INT NOT NULL, PRIMARY KEY (sut_id, requirement_id));
 CREATE TABLE table_req_spec (requirement_id INT NOT NULL, specification_id INT NOT NULL, PRIMARY KEY (requirement_id, specification_id));
 CREATE TABLE table_spec_test (specification_id INT NOT NULL, test_id INT NOT NULL, PRIMARY KEY (specification_id, test_id));
+
+-- The importer (001). table_folder.folder_id_2 is the parent folder; a tree's root folder is one of the fixed ids below 40
+-- (2 SUTs, 3 requirements, 4 specifications, 5 tests, 7 bugs, 13 assets). Each item has one row of values in its _data table
+-- (the program's revisions of these rows, kept apart by time tag, are left out). Statuses, priorities, types: the program's codes.
+DROP TABLE IF EXISTS table_req_int_data, table_spec_data, table_test_data, table_asset, table_def_int, table_def_int_data, table_req_test,
+	table_tag;
+ALTER TABLE table_folder ADD COLUMN folder_id_2 INT;
+CREATE TABLE table_req_int_data (requirement_id INT PRIMARY KEY, status INT, priority INT, risk_usage INT, risk_complexity INT,
+	risk_maturity INT, risk_impact INT);
+CREATE TABLE table_spec_data (specification_id INT PRIMARY KEY, status INT, priority INT);
+CREATE TABLE table_test_data (test_id INT PRIMARY KEY, test_priority INT, status INT, executability INT);
+CREATE TABLE table_asset (asset_id INT PRIMARY KEY, folder_id INT NOT NULL, asset_name VARCHAR(255) NOT NULL, asset_type_id INT);
+CREATE TABLE table_def_int (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, defect_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_def_int_data (defect_id INT PRIMARY KEY, status INT, severity INT, priority INT);
+CREATE TABLE table_req_test (requirement_id INT NOT NULL, test_id INT NOT NULL, PRIMARY KEY (requirement_id, test_id));
+CREATE TABLE table_tag (tag_id INT PRIMARY KEY, tag_name VARCHAR(255) NOT NULL);

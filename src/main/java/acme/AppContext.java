@@ -1,5 +1,6 @@
 package acme;
 
+import com.zenrano.xcommon.CLocalization;
 import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
 import com.zenrano.xcommon.conf_properties.CBugTrackingConfProperties;
 import com.zenrano.xcommon.conf_properties.CRequirementConfProperties;
@@ -68,6 +69,20 @@ public class AppContext {
 	public static String reportParameter = "";
 	/** how a session is named in reports: a String.format pattern given the session name and id */
 	public static String sessionNameFormat = "%s";
+
+	/** the program's version and the versions it works with, as the importer fixes them */
+	public static String version;
+	public static Vector<String> versions = new Vector<String>();
+	public static boolean extendedMode;
+	/** the report options that are on (GRAPH_IN_REPORTS, RESULTS_AT_SUT_LEVEL, RESULTS_AT_REQUIREMENT_LEVEL) */
+	public static Hashtable<String, String> reportOptions = new Hashtable<String, String>();
+	/** the time tags read from the database: the name of each by id, and the id of each by name */
+	public static Hashtable<Integer, String> timeTagsFirst = new Hashtable<Integer, String>();
+	public static Hashtable<String, Integer> timeTagsSecond = new Hashtable<String, Integer>();
+	/** the terms of the user interface and of the error messages */
+	public static CLocalization terms = new CLocalization("XSTUDIO", "en", "US");
+	/** the ids of the nodes selected in a tree (none in the command line programs) */
+	public static Vector<String> selectedIds = new Vector<String>();
 
 	/** the trees loaded for the reports: root, nodes by key (EntityKeys.buildKey) and keys in tree order */
 	private static final ReportTreeNode testTreeRoot = new ReportTreeNode();

@@ -1,5 +1,6 @@
 package acme;
 
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.sql.Connection;
@@ -7,12 +8,13 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Vector;
 
 /**
  * The database of the settings (xstudio.conf): one connection, opened at the first use, and the
- * queries of the reports, grouped as the callers ask for them.
+ * queries of the reports and of the importer, grouped as the callers ask for them.
  */
 public class DbAccess {
 
@@ -20,6 +22,8 @@ public class DbAccess {
 	private static final CommonQueries commonQueries = new CommonQueries();
 	private static final TreeQueries treeQueries = new TreeQueries();
 	private static final SessionQueries sessionQueries = new SessionQueries();
+	private static final ImportQueries importQueries = new ImportQueries();
+	private static final LinkManager linkManager = new LinkManager();
 
 	public static CommonQueries getCommonQueries() {
 		return commonQueries;
@@ -31,6 +35,14 @@ public class DbAccess {
 
 	public static SessionQueries getSessionQueries() {
 		return sessionQueries;
+	}
+
+	public static ImportQueries getImportQueries() {
+		return importQueries;
+	}
+
+	public static LinkManager getLinkManager() {
+		return linkManager;
 	}
 
 	/**
@@ -78,6 +90,19 @@ public class DbAccess {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[database      ]  ", "query failed: " + e.getMessage() + " (" + sql + ")");
 		}
 		return rows;
+	}
+
+	/**
+	 * Runs an INSERT, UPDATE or DELETE.
+	 * @return the number of rows it changed
+	 */
+	static int execute(String sql, Object... parameters) throws SQLException {
+		try (PreparedStatement statement = getConnection().prepareStatement(sql)) {
+			for (int i = 0; i < parameters.length; i++) {
+				statement.setObject(i + 1, parameters[i]);
+			}
+			return statement.executeUpdate();
+		}
 	}
 
 	static int toInt(Object value) {
@@ -130,6 +155,15 @@ public class DbAccess {
 		public int countRows(String table, String column, String value) {
 			Vector<Object[]> rows = query("SELECT COUNT(*) FROM " + table + " WHERE " + column + "=?", value);
 			return rows.isEmpty() ? 0 : toInt(rows.get(0)[0]);
+		}
+
+		/** @return the time tags as XML: a timetag element (id, name) for each, in a timetags element */
+		public String getTimeTags() {
+			StringBuilder xml = new StringBuilder("<timetags>");
+			for (Object[] row : query("SELECT tag_id, tag_name FROM table_tag ORDER BY tag_id")) {
+				xml.append("<timetag id=\"").append(toInt(row[0])).append("\" name=\"").append(CTextUtils.escapeAttributeString(toText(row[1]))).append("\"/>");
+			}
+			return xml.append("</timetags>").toString();
 		}
 
 		/** @return the id of the campaign of the session, null if the session is unknown */
@@ -212,6 +246,186 @@ public class DbAccess {
 		public String getSessionName(String campaignSessionId, String format) {
 			Vector<Object[]> rows = query("SELECT campaign_session_name FROM table_sess WHERE campaign_session_id=?", campaignSessionId);
 			return String.format(format, rows.isEmpty() ? "" : toText(rows.get(0)[0]), campaignSessionId);
+		}
+	}
+
+	/**
+	 * Writes the items that the importer reads from files, and their folders (table_folder: folder_id_2 is
+	 * the parent folder, the root folder of a tree being one of the fixed ids below 40).
+	 */
+	public static class ImportQueries {
+
+		/** @return the id (first column) of the table's row of the name under the parent, 0 if there is none */
+		public int findId(String table, String nameColumn, String name, String parentColumn, String parentId) {
+			Vector<Object[]> rows = query("SELECT * FROM " + table + " WHERE " + nameColumn + "=? AND " + parentColumn + "=?", name, parentId);
+			return rows.isEmpty() ? 0 : toInt(rows.get(0)[0]);
+		}
+
+		/**
+		 * @return the id of the folder at the path ("folder/sub-folder", names trimmed) under the parent folder,
+		 * made where it is missing; the parent itself for a blank path
+		 */
+		public int getFolderId(String path, int parentFolderId) throws SQLException {
+			for (String folderName : path.split("/")) {
+				String name = folderName.trim();
+				if (name.length() > 0) {
+					int id = findId("table_folder", "folder_name", name, "folder_id_2", parentFolderId + "");
+					if (id <= 0) {
+						id = Math.max(nextId("table_folder", "folder_id"), 40);
+						execute("INSERT INTO table_folder (folder_id, folder_name, folder_id_2) VALUES (?, ?, ?)", id, name, parentFolderId);
+					}
+					parentFolderId = id;
+				}
+			}
+			return parentFolderId;
+		}
+
+		/**
+		 * Finds the item of the name under its parent, or makes it. When it is there, the conflict type decides:
+		 * 2 skip, 3 rename (a new item is made, named "name (n)" with the first n that is free), otherwise
+		 * update (the item found is given back, for its values to be written).
+		 * @return the item's id, 0 when it is skipped
+		 */
+		public int findOrCreate(String table, String idColumn, String nameColumn, String parentColumn, int parentId, String name, short conflictType) throws SQLException {
+			int id = findId(table, nameColumn, name, parentColumn, parentId + "");
+			if (id > 0) {
+				if (conflictType == 2) {
+					return 0;
+				}
+				if (conflictType != 3) {
+					return id;
+				}
+				String givenName = name;
+				for (int n = 1; findId(table, nameColumn, name, parentColumn, parentId + "") > 0; n++) {
+					name = givenName + " (" + n + ")";
+				}
+			}
+			id = nextId(table, idColumn);
+			execute("INSERT INTO " + table + " (" + idColumn + ", " + nameColumn + ", " + parentColumn + ") VALUES (?, ?, ?)", id, name, parentId);
+			return id;
+		}
+
+		/** sets the columns of the table's row of the id to the values, adding the row when there is none */
+		public void writeValues(String table, String idColumn, int id, String[] columns, Object[] values) throws SQLException {
+			if (columns.length == 0) {
+				return;
+			}
+			Object[] parameters = Arrays.copyOf(values, values.length + 1);
+			parameters[values.length] = id;
+			if (query("SELECT " + idColumn + " FROM " + table + " WHERE " + idColumn + "=?", id).isEmpty()) {
+				execute("INSERT INTO " + table + " (" + String.join(", ", columns) + ", " + idColumn + ") VALUES (" + "?, ".repeat(columns.length) + "?)", parameters);
+			} else {
+				execute("UPDATE " + table + " SET " + String.join("=?, ", columns) + "=? WHERE " + idColumn + "=?", parameters);
+			}
+		}
+
+		private static int nextId(String table, String idColumn) {
+			Vector<Object[]> rows = query("SELECT MAX(" + idColumn + ") FROM " + table);
+			return (rows.isEmpty() ? 0 : toInt(rows.get(0)[0])) + 1;
+		}
+	}
+
+	/**
+	 * The links that the importer makes between SUTs, requirements, specifications and tests. It names each
+	 * item by its path in its tree ("folder/sub-folder/name"); the ids of each kind, by path, are read at the
+	 * first use and kept until that kind is reset.
+	 */
+	public static class LinkManager {
+
+		private Hashtable<String, Integer> suts;
+		private Hashtable<String, Integer> requirements;
+		private Hashtable<String, Integer> specifications;
+		private Hashtable<String, Integer> tests;
+
+		public void resetSuts() {
+			suts = null;
+		}
+
+		public void resetRequirements() {
+			requirements = null;
+		}
+
+		public void resetSpecifications() {
+			specifications = null;
+		}
+
+		public void resetTests() {
+			tests = null;
+		}
+
+		public int getSutId(String path) {
+			if (suts == null) {
+				suts = readPaths("table_sut", "sut_id", "sut_name", 2);
+			}
+			return idOf(suts, path, "SUT");
+		}
+
+		public int getRequirementId(String path) {
+			if (requirements == null) {
+				requirements = readPaths("table_req_int", "requirement_id", "requirement_name", 3);
+			}
+			return idOf(requirements, path, "requirement");
+		}
+
+		public int getSpecificationId(String path) {
+			if (specifications == null) {
+				specifications = readPaths("table_spec", "specification_id", "specification_name", 4);
+			}
+			return idOf(specifications, path, "specification");
+		}
+
+		public int getTestId(String path) {
+			if (tests == null) {
+				tests = readPaths("table_test", "test_id", "test_name", 5);
+			}
+			return idOf(tests, path, "test");
+		}
+
+		/**
+		 * Links the two items in the link table.
+		 * @return 1 when the link is made, 0 when it was there
+		 */
+		public int link(String table, String firstColumn, int firstId, String secondColumn, int secondId) throws SQLException {
+			if (!query("SELECT " + firstColumn + " FROM " + table + " WHERE " + firstColumn + "=? AND " + secondColumn + "=?", firstId, secondId).isEmpty()) {
+				return 0;
+			}
+			return execute("INSERT INTO " + table + " (" + firstColumn + ", " + secondColumn + ") VALUES (?, ?)", firstId, secondId);
+		}
+
+		private static int idOf(Hashtable<String, Integer> ids, String path, String kind) {
+			Integer id = ids.get(normalize(path));
+			if (id == null) {
+				throw new IllegalArgumentException("no " + kind + " at " + path);
+			}
+			return id;
+		}
+
+		/** @return the path with its names trimmed, without empty names */
+		private static String normalize(String path) {
+			StringBuilder normalized = new StringBuilder();
+			for (String name : path.split("/")) {
+				if (name.trim().length() > 0) {
+					normalized.append((normalized.length() > 0) ? "/" : "").append(name.trim());
+				}
+			}
+			return normalized.toString();
+		}
+
+		/** @return the id of each item of the table, by its path from the tree's root folder */
+		private static Hashtable<String, Integer> readPaths(String table, String idColumn, String nameColumn, int rootFolderId) {
+			Hashtable<Integer, Object[]> folders = new Hashtable<Integer, Object[]>();
+			for (Object[] row : query("SELECT folder_id, folder_id_2, folder_name FROM table_folder")) {
+				folders.put(toInt(row[0]), row);
+			}
+			Hashtable<String, Integer> ids = new Hashtable<String, Integer>();
+			for (Object[] row : query("SELECT " + idColumn + ", " + nameColumn + ", folder_id FROM " + table)) {
+				String path = toText(row[1]);
+				for (int folderId = toInt(row[2]); (folderId != rootFolderId) && folders.containsKey(folderId); folderId = toInt(folders.get(folderId)[1])) {
+					path = toText(folders.get(folderId)[2]) + "/" + path;
+				}
+				ids.put(normalize(path), toInt(row[0]));
+			}
+			return ids;
 		}
 	}
 }

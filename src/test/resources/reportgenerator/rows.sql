@@ -13,7 +13,7 @@ DELETE FROM table_spec_test WHERE specification_id=9001;
 DELETE FROM table_camp WHERE campaign_id=9001;
 DELETE FROM table_sess WHERE campaign_session_id=9001;
 DELETE FROM table_exec WHERE campaign_session_id=9001;
-INSERT INTO table_folder VALUES (9001, 'Web');
+INSERT INTO table_folder (folder_id, folder_name) VALUES (9001, 'Web');
 INSERT INTO table_user VALUES (9001, 'alice');
 INSERT INTO table_test_type VALUES (9001, 'Automated', 'auto', '#00aa00', 1);
 INSERT INTO table_req_type VALUES (9001, 'Functional');

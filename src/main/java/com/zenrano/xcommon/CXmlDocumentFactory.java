@@ -71,6 +71,13 @@ public class CXmlDocumentFactory {
 	}
 
 	/**
+	 * @return the XML content without the byte order mark that may stand before it
+	 */
+	public static String removeBOMIfAnyFromXmlContent(String xml) {
+		return xml.startsWith("\uFEFF") ? xml.substring(1) : xml;
+	}
+
+	/**
 	 * @return the first node the XPath selects from the node, null if none
 	 */
 	public static Node getNodeFromXPath(Node node, String xpath) {

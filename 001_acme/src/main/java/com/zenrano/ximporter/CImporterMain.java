@@ -3,7 +3,7 @@ package com.zenrano.ximporter;
 import acme.SutExcelImportThread;
 import acme.RequirementExcelImportThread;
 import acme.ImportThreadTimerListener;
-import acme.EventSuppressor;
+import acme.SettingsChecker;
 import acme.SpecificationTestLinkThread;
 import acme.AppContext;
 import acme.ErrorHandler;
@@ -13,14 +13,12 @@ import acme.SpecificationXmlImportThread;
 import acme.RequirementSpecificationLinkThread;
 import acme.RequirementXmlImportThread;
 import acme.TestXmlImportThread;
-import acme.DataAccessManager;
+import acme.DbAccess;
 import acme.SutRequirementLinkThread;
 import acme.BugExcelImportThread;
-import acme.RequirementSettingsStatusCodes;
 import acme.ImportThread;
 import acme.AssetExcelImportThread;
 import acme.RequirementTestLinkThread;
-import acme.AssetXmlImportThread;
 
 import com.zenrano.xcommon.CNetworkInfo;
 import com.zenrano.xcommon.CXmlDocumentFactory;
@@ -66,24 +64,24 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 	//--------------------------------
 	public void checkApplicationSettings()
 	{
-		short applicationStatus = EventSuppressor.readApplicationSettings();
-		short requirementStatus = RequirementSettingsStatusCodes.getStatus();
+		short applicationStatus = SettingsChecker.checkApplicationSettings();
+		short requirementStatus = SettingsChecker.checkRequirementSettings();
 		
 		// A fatal error in either status wins over incorrect settings in the other. Each failure
 		// only logs and returns, so the chain application → requirements → bug-tracking stops at
 		// the first failing file without calling System.exit.
-		if ((applicationStatus == EventSuppressor.STATUS_FATAL_ERROR) || (requirementStatus == EventSuppressor.STATUS_FATAL_ERROR))
+		if ((applicationStatus == SettingsChecker.FATAL_ERROR) || (requirementStatus == SettingsChecker.FATAL_ERROR))
 		{
-			CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "Fatal error while reading the application settings!!!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Fatal error while reading the application settings!!!");
 		}
-		else if ((applicationStatus == EventSuppressor.STATUS_INCORRECT_SETTINGS) || (requirementStatus == EventSuppressor.STATUS_INCORRECT_SETTINGS))
+		else if ((applicationStatus == SettingsChecker.INCORRECT_SETTINGS) || (requirementStatus == SettingsChecker.INCORRECT_SETTINGS))
 		{
-			CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "Incorrect settings!!! please check xstudio.conf.");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Incorrect settings!!! please check xstudio.conf.");
 		}
 		else
-		if ((applicationStatus == EventSuppressor.STATUS_OK) && (applicationStatus == EventSuppressor.STATUS_OK))
+		if ((applicationStatus == SettingsChecker.OK) && (applicationStatus == SettingsChecker.OK))
 		{
-			CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", ">>> checking requirements settings...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking requirements settings...");
 
 			//---------------------------------
 			// check requirements settings
@@ -100,19 +98,19 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		// This reads the requirement settings again through a separate call from the status
 		// checked in checkApplicationSettings. Only when this also succeeds does loadApplication
 		// run.
-		short requirementsStatus = EventSuppressor.readRequirementSettings();
-		if (requirementsStatus == EventSuppressor.STATUS_FATAL_ERROR)
+		short requirementsStatus = SettingsChecker.checkRequirementSettings();
+		if (requirementsStatus == SettingsChecker.FATAL_ERROR)
 		{
-			CTraceUtils.trace ((short) 1, AppContext.logTag, true, "[main          ]  ", "Fatal error while reading the requirements settings!!!");
+			CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Fatal error while reading the requirements settings!!!");
 		}
 		else
-		if (requirementsStatus == EventSuppressor.STATUS_INCORRECT_SETTINGS)
+		if (requirementsStatus == SettingsChecker.INCORRECT_SETTINGS)
 		{
-			CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "Incorrect settings!!! please check requirement.conf.");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Incorrect settings!!! please check requirement.conf.");
 		}
 		else
 		{
-			CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", ">>> checking bug-tracking settings...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking bug-tracking settings...");
 
 			//--------------------------------------------------------------
 			// check bug-tracking settings and load the application
@@ -126,22 +124,22 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 	//---------------------
 	private void loadApplication()
 	{
-		short sessionStatus = EventSuppressor.readBugTrackingSettings();
-		if (sessionStatus == EventSuppressor.STATUS_FATAL_ERROR)
+		short sessionStatus = SettingsChecker.checkBugTrackingSettings();
+		if (sessionStatus == SettingsChecker.FATAL_ERROR)
 		{
-			CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "Fatal error while reading the bug-tracking settings!!!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Fatal error while reading the bug-tracking settings!!!");
 		}
 		else
-		if (sessionStatus == EventSuppressor.STATUS_INCORRECT_SETTINGS)
+		if (sessionStatus == SettingsChecker.INCORRECT_SETTINGS)
 		{
-			CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "Incorrect settings!!! please check bugtracking.conf.");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Incorrect settings!!! please check bugtracking.conf.");
 		}
 		else
 		{
 			//------------------------------------
 			// set an indicator about bug-tracking
 			//------------------------------------
-			if ((AppContext.bugTrackingConf.nbConnectors == 1) && (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("None")))
+			if ((AppContext.bugTrackingConfig.nbConnectors == 1) && (AppContext.bugTrackingConfig.bugTrackingSelection[0].equalsIgnoreCase("None")))
 				AppContext.bugTrackingEnabled = false;
 			else
 				AppContext.bugTrackingEnabled = true;
@@ -149,7 +147,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 			//--------------------------------------------------------------------------
 			// when everything seems to be ok, set the trace level
 			//--------------------------------------------------------------------------
-			short traceLevel = AppContext.applicationConf.getServletTraceLevel();
+			short traceLevel = AppContext.appConfig.getServletTraceLevel();
 			// The configured trace level takes effect only after all three settings files have
 			// passed. Messages logged before this use whatever level was already in effect.
 			AppContext.setTraceLevel(traceLevel);
@@ -157,37 +155,37 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 			//--------------------------------------------------------------------------
 			// load application
 			//--------------------------------------------------------------------------
-			CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", ">>> loading application...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> loading application...");
 
 			// replaceFirst replaces only the first "/api" in the REST base URL, so a value ending
 			// in "/rest/api" becomes one ending in "/rest/xstudio.web".
-			AppContext.webBaseUrl = AppContext.applicationConf.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
-			CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
-			CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "| XStudio.web base URL: " +  AppContext.webBaseUrl);
-			CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
+			AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "| XStudio.web base URL: " +  AppContext.xstudioWebBaseUrl);
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
 
 			//---------------------------
 			// retrieve userIdUserNames
 			//---------------------------
-			CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "retrieving userIdUserName hashtable...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdUserName hashtable...");
 			// This lookup sits outside the try block below, so a database failure here escapes
 			// loadApplication instead of being logged as a session error.
-			AppContext.userIdUserNames = DataAccessManager.getDatabase().getUserIdUserNames();
-			CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", AppContext.userIdUserNames.toString());
+			AppContext.userIdUserNames = DbAccess.getCommonQueries().getUserIdUserName();
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.userIdUserNames.toString());
 			
 			//---------------------------
 			// retrieve time tags
 			//---------------------------
 			try
 			{
-				CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "retrieving timetags...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving timetags...");
 				// The same time tag string feeds both parsers, so both fields come from one
 				// database read.
-				String timeTagsStr = DataAccessManager.getDatabase().getTimeTags();
+				String timeTagsStr = DbAccess.getCommonQueries().getTimeTags();
 				AppContext.timeTagsFirst = ErrorHandler.parseTimeTagsFirst(timeTagsStr);
-				CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", AppContext.timeTagsFirst.toString());
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timeTagsFirst.toString());
 				AppContext.timeTagsSecond = ErrorHandler.parseTimeTagsSecond(timeTagsStr);
-				CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", AppContext.timeTagsSecond.toString());
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timeTagsSecond.toString());
 				// main exits unless inputFileFormat is 1 or 2, so one of these branches always
 				// runs. System.exit(0) ends the process once the import method returns, whatever
 				// the import outcome.
@@ -207,7 +205,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 				//-------------------------------------------------------------------------
 				// assuming there is a connection problem, display an error message
 				//-------------------------------------------------------------------------
-				CTraceUtils.trace ((short) 1, AppContext.logTag, true, "[main          ]  ", "Fatal error while creating the session!!!");
+				CTraceUtils.trace ((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Fatal error while creating the session!!!");
 				e.printStackTrace();
 			}
 		}
@@ -253,30 +251,30 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 				break;
 				
 			case 8:
-				threadImport = new AssetXmlImportThread (threadState, inputFile, worksheetIndex, size, conflictType, null);
+				threadImport = new AssetExcelImportThread (threadState, inputFile, worksheetIndex, size, conflictType, null);
 				break;
 					
 			case 20:
-				DataAccessManager.getLinkManager().resetSuts();
-				DataAccessManager.getLinkManager().resetRequirements();
+				DbAccess.getLinkManager().resetSuts();
+				DbAccess.getLinkManager().resetRequirements();
 				threadImport = new SutRequirementLinkThread (threadState, inputFile, worksheetIndex, size, null);
 				break;
 				
 			case 21:
-				DataAccessManager.getLinkManager().resetRequirements();
-				DataAccessManager.getLinkManager().resetSpecifications();
+				DbAccess.getLinkManager().resetRequirements();
+				DbAccess.getLinkManager().resetSpecifications();
 				threadImport = new RequirementSpecificationLinkThread (threadState, inputFile, worksheetIndex, size, null);
 				break;
 				
 			case 22:
-				DataAccessManager.getLinkManager().resetSpecifications();
-				DataAccessManager.getLinkManager().resetTests();
+				DbAccess.getLinkManager().resetSpecifications();
+				DbAccess.getLinkManager().resetTests();
 				threadImport = new SpecificationTestLinkThread (threadState, inputFile, worksheetIndex, size, null);
 				break;
 				
 			case 23:
-				DataAccessManager.getLinkManager().resetRequirements();
-				DataAccessManager.getLinkManager().resetTests();
+				DbAccess.getLinkManager().resetRequirements();
+				DbAccess.getLinkManager().resetTests();
 				threadImport = new RequirementTestLinkThread (threadState, inputFile, worksheetIndex, size, null);
 				break;
 				
@@ -407,12 +405,12 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		//-----------------------------------:
 		// init application context
 		//-----------------------------------
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "starting XImporter 11sp5 build#14666-187...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "starting XImporter 11sp5 build#14666-187...");
 		
 		//-----------------------------------:
 		// parse the arguments
 		//-----------------------------------
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "parsing arguments...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "parsing arguments...");
 		// The version is fixed here, not read from configuration.
 		AppContext.version = "10";
 		AppContext.versions = new Vector<String>();
@@ -430,7 +428,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 
 				if (argAtSixteenthPosition.equals("--dataType"))
 				{
-					CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "> reading dataType...");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading dataType...");
 					ImporterArguments.dataType = Short.parseShort(webaosArgs[i+1]);
 					i++;
 					continue;
@@ -438,7 +436,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 
 				if (argAtSixteenthPosition.equals("--inputFilePath"))
 				{
-					CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "> reading inputFilePath...");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading inputFilePath...");
 					ImporterArguments.inputFilePath = webaosArgs[i+1];
 					i++;
 					continue;
@@ -446,13 +444,13 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 
 				if (argAtSixteenthPosition.equals("--conflictType"))
 				{
-					CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "> reading conflictType...");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading conflictType...");
 					ImporterArguments.conflictType = Short.parseShort(webaosArgs[i+1]);
 					i++;
 					continue;
 				}
 
-				CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "incorrect argument: " + argAtSixteenthPosition);
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "incorrect argument: " + argAtSixteenthPosition);
 				printUsage();
 				System.exit(1);
 
@@ -462,13 +460,13 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		{
 			// When parsing fails, argAtSixteenthPosition still holds the flag, not its value, so
 			// "--dataType abc" logs "value of --dataType is not an integer".
-			CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "value of " + argAtSixteenthPosition + " is not an integer");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "value of " + argAtSixteenthPosition + " is not an integer");
 			printUsage();
 			System.exit(1);
 		}
 		catch (ArrayIndexOutOfBoundsException e)
 		{
-			CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "incorrect number of arguments");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "incorrect number of arguments");
 			printUsage();
 			System.exit(1);
 		}
@@ -478,7 +476,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		//------------------------------------
 		if (ImporterArguments.dataType == -1)
 		{
-			CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "missing dataType parameter!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "missing dataType parameter!");
 			printUsage();
 			System.exit(1);
 		}
@@ -491,7 +489,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 			// Directories are rejected as well as missing paths.
 			if ((ImporterArguments.inputFile == null) || !ImporterArguments.inputFile.exists() || !ImporterArguments.inputFile.isFile())
 			{
-				CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "invalid input file!");
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "invalid input file!");
 				printUsage();
 				System.exit(1);
 			}
@@ -504,7 +502,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 				ImporterArguments.inputFileFormat = 2;
 			else
 			{
-				CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "invalid input file format!");
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "invalid input file format!");
 				printUsage();
 				System.exit(1);
 
@@ -512,7 +510,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		}
 		else
 		{
-			CTraceUtils.trace((short) 1, AppContext.logTag, true, "[main          ]  ", "missing or invalid inputFilePath parameter!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "missing or invalid inputFilePath parameter!");
 			printUsage();
 			System.exit(1);
 		}
@@ -520,24 +518,24 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		//------------------------------------------------------------------------------
 		// display "startup settings" messages right after parse the arguments...
 		//------------------------------------------------------------------------------
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "------------------------------------------------");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "inputFilePath     : " + ImporterArguments.inputFilePath);
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "inputFileFormat   : " + ImporterArguments.inputFileFormat + " (1=Excel, 2=XML)");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "dataType          : " + ImporterArguments.dataType + " (1=SUTs, 2=Reqs, 3=Specs, 4=Tests, 5=Bugs, 6=Assets, 10=Suts-Reqs, 11=Reqs-Specs, 12=Specs-Tests, 13=Reqs-Tests");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "conflictType      : " + ImporterArguments.conflictType + " (1=Update, 2=Skip, 3=Rename)");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "------------------------------------------------");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "java.library.path : " + System.getProperty("java.library.path"));
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "current location  : " + CUtils.getCurrentLocation());
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "user home dir     : " + System.getProperty("user.home"));
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "Mode              : Standard");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "------------------------------------------------");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "inputFilePath     : " + ImporterArguments.inputFilePath);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "inputFileFormat   : " + ImporterArguments.inputFileFormat + " (1=Excel, 2=XML)");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "dataType          : " + ImporterArguments.dataType + " (1=SUTs, 2=Reqs, 3=Specs, 4=Tests, 6=Assets, 7=Bugs, 20=Suts-Reqs, 21=Reqs-Specs, 22=Specs-Tests, 23=Reqs-Tests");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "conflictType      : " + ImporterArguments.conflictType + " (1=Update, 2=Skip, 3=Rename)");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "------------------------------------------------");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "java.library.path : " + System.getProperty("java.library.path"));
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "current location  : " + CUtils.getCurrentLocation());
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "user home dir     : " + System.getProperty("user.home"));
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Mode              : Standard");
 
 		//-----------------------------------:
 		// create the network information bean
 		//-----------------------------------
 		CNetworkInfo networkInfo = new CNetworkInfo();
 		AppContext.osType = networkInfo.getOsType();
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "OS type          : " + AppContext.osType);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "OS type          : " + AppContext.osType);
 		AppContext.extendedMode = false;
 		// All three report options are registered with empty string values.
 		AppContext.reportOptions = new Hashtable<String, String>();
@@ -549,10 +547,10 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		// load application configuration
 		//-----------------------------------
 		CUtils.updateConf("xstudio.conf");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "Application configuration properties: xstudio.conf");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Application configuration properties: xstudio.conf");
 		// updateConf runs on each file before its properties object is built from it. The same
 		// pattern repeats for the other three configuration files.
-		AppContext.applicationConf = new CApplicationConfProperties("xstudio.conf");
+		AppContext.appConfig = new CApplicationConfProperties("xstudio.conf");
 
 		//--------------------------------------------
 		// set database type
@@ -560,41 +558,41 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		AppContext.databaseType = 1;
 		// The comparison is case-sensitive. Any value other than these three exact strings, such
 		// as "oracle", leaves the type at 1.
-		if (AppContext.applicationConf.getDatabaseType().equals("Oracle"))
+		if (AppContext.appConfig.getDatabaseType().equals("Oracle"))
 		{
 			AppContext.databaseType = 2;
 		}
 		else
-		if (AppContext.applicationConf.getDatabaseType().equals("SQLServer"))
+		if (AppContext.appConfig.getDatabaseType().equals("SQLServer"))
 		{
 			AppContext.databaseType = 3;
 		}
 		else
-		if (AppContext.applicationConf.getDatabaseType().equals("MariaDB"))
+		if (AppContext.appConfig.getDatabaseType().equals("MariaDB"))
 		{
 			AppContext.databaseType = 4;
 		}
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "Database type: "+AppContext.databaseType+" (1=MySql, 2=Oracle, 3=SQLServer, 4=MariaDB)");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Database type: "+AppContext.databaseType+" (1=MySql, 2=Oracle, 3=SQLServer, 4=MariaDB)");
 
 		//-----------------------------------:
 		// load requirement configuration
 		//-----------------------------------
 		CUtils.updateConf("requirement.conf");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "Requirement configuration properties: requirement.conf");
-		AppContext.requirementConf = new CRequirementConfProperties("requirement.conf");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Requirement configuration properties: requirement.conf");
+		AppContext.requirementConfig = new CRequirementConfProperties("requirement.conf");
 
 		//-----------------------------------:
 		// load bug-tracking configuration
 		//-----------------------------------
 		CUtils.updateConf("bugtracking.conf");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "Bug-tracking configuration properties: bugtracking.conf");
-		AppContext.bugTrackingConf = new CBugTrackingConfProperties("bugtracking.conf");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Bug-tracking configuration properties: bugtracking.conf");
+		AppContext.bugTrackingConfig = new CBugTrackingConfProperties("bugtracking.conf");
 
 		//-----------------------------------:
 		// load sso configuration
 		//-----------------------------------
 		CUtils.updateConf("sso.conf");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "SSO configuration properties: sso.conf");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "SSO configuration properties: sso.conf");
 		AppContext.ssoConf = new CSsoConfProperties("sso.conf");
 		
 		//-----------------------------------:
@@ -611,25 +609,25 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 	//----------------------
 	private static void printUsage()
 	{
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "Usage: ximporter.exe --inputFilePath <inputFilePath>");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                     --dataType      <dataType>");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "Option:");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "  --conflictType <conflictType>");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "Where:");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "  <inputFilePath> is the full absolute path to the Excel or XML file to be imported");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "  <dataType> can take the following values: 1=SUTs (Excel),");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                                            2=Requirements (Excel + XML),");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                                            3=Specifications (Excel + XML),");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                                            4=Tests (Excel + XML),");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                                            5=Bugs (Excel),");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                                            6=Assets (Excel),");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Usage: ximporter.exe --inputFilePath <inputFilePath>");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                     --dataType      <dataType>");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Option:");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "  --conflictType <conflictType>");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Where:");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "  <inputFilePath> is the full absolute path to the Excel or XML file to be imported");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "  <dataType> can take the following values: 1=SUTs (Excel),");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                                            2=Requirements (Excel + XML),");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                                            3=Specifications (Excel + XML),");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                                            4=Tests (Excel + XML),");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                                            6=Assets (Excel),");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                                            7=Bugs (Excel),");
 
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                                            10=Links SUTs-Requirements (Excel),");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                                            11=Links Requirements-Specifications (Excel),");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                                            12=Links Specifications-Tests (Excel),");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "                                            13=Links Requirements-Tests (Excel)");
-		CTraceUtils.trace((short) 3, AppContext.logTag, true, "[main          ]  ", "  <conflictType> can take the following values: 1=Update, 2=Skip, 3=Rename");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                                            20=Links SUTs-Requirements (Excel),");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                                            21=Links Requirements-Specifications (Excel),");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                                            22=Links Specifications-Tests (Excel),");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "                                            23=Links Requirements-Tests (Excel)");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "  <conflictType> can take the following values: 1=Update, 2=Skip, 3=Rename");
 	}
 }

@@ -8,8 +8,8 @@ import java.io.File;
 public class ImporterArguments
 {
 	protected static short inputFileFormat = -1; // 1=Excel, 2=XML
-	protected static short dataType = -1; // 1=SUTs, 2=Reqs, 3=Specs, 4=Tests, 5=Bugs, 6=Assets,
-										  // 10=Suts-Reqs links, 11=Reqs-Specs links, 12=Specs-Tests links, 13=Reqs-Tests links
+	protected static short dataType = -1; // 1=SUTs, 2=Reqs, 3=Specs, 4=Tests, 6=Assets, 7=Bugs,
+										  // 20=Suts-Reqs links, 21=Reqs-Specs links, 22=Specs-Tests links, 23=Reqs-Tests links
 	protected static short conflictType = 1; // 1=Update, 2=Skip, 3=Rename
 	protected static String inputFilePath = null;
 	protected static File inputFile = null;

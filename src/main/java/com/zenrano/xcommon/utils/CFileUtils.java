@@ -130,6 +130,18 @@ public class CFileUtils {
 		}
 	}
 
+	/**
+	 * @return the file's content in the character set, or an empty string if it cannot be read
+	 */
+	public static String FileToString(File file, String charsetName) {
+		try {
+			return new String(Files.readAllBytes(file.toPath()), charsetName);
+		} catch (IOException e) {
+			System.err.println("cannot read file " + file + ": " + e.getMessage());
+			return "";
+		}
+	}
+
 	public static String streamToString(InputStream stream) throws IOException {
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		stream.transferTo(buffer);

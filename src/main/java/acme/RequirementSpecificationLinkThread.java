@@ -1,0 +1,24 @@
+package acme;
+
+import com.zenrano.xcommon.thread.CThreadState;
+
+import java.io.File;
+import java.sql.SQLException;
+import java.util.concurrent.CountDownLatch;
+
+/**
+ * Links requirements to specifications from the first sheet of an Excel file, one link a row after the header row: the two items'
+ * paths in their trees ("folder/sub-folder/name"). A link that is there already counts as skipped.
+ */
+public class RequirementSpecificationLinkThread extends ImportThread {
+
+	public RequirementSpecificationLinkThread(CThreadState state, File sourceFile, int startRow, int endRow, CountDownLatch doneSignal) {
+		super(state, sourceFile, startRow, endRow, (short) 0, doneSignal);
+	}
+
+	@Override
+	int importRow(String[] cells) throws SQLException {
+		DbAccess.LinkManager links = DbAccess.getLinkManager();
+		return links.link("table_req_spec", "requirement_id", links.getRequirementId(cell(cells, 0)), "specification_id", links.getSpecificationId(cell(cells, 1)));
+	}
+}
