@@ -44,3 +44,18 @@ CREATE TABLE table_instance (instance_id INT PRIMARY KEY, campaign_session_id IN
 -- step_status: as testcase_exec_result
 CREATE TABLE table_exec_step (campaign_session_id INT NOT NULL, case_id INT NOT NULL, instance_id INT NOT NULL, step_index INT NOT NULL,
 	step_timestamp DATETIME NOT NULL, step_status INT NOT NULL, step_comments TEXT, PRIMARY KEY (campaign_session_id, case_id, instance_id, step_index));
+-- The importer (001). table_folder.folder_id_2 is the parent folder; a tree's root folder is one of the fixed ids below 40
+-- (2 SUTs, 3 requirements, 4 specifications, 5 tests, 7 bugs, 13 assets). Each item has one row of values in its _data table
+-- (the program's revisions of these rows, kept apart by time tag, are left out). Statuses, priorities, types: the program's codes.
+DROP TABLE IF EXISTS table_req_int_data, table_spec_data, table_test_data, table_asset, table_def_int, table_def_int_data, table_req_test,
+	table_tag;
+ALTER TABLE table_folder ADD COLUMN folder_id_2 INT;
+CREATE TABLE table_req_int_data (requirement_id INT PRIMARY KEY, status INT, priority INT, risk_usage INT, risk_complexity INT,
+	risk_maturity INT, risk_impact INT);
+CREATE TABLE table_spec_data (specification_id INT PRIMARY KEY, status INT, priority INT);
+CREATE TABLE table_test_data (test_id INT PRIMARY KEY, test_priority INT, status INT, executability INT);
+CREATE TABLE table_asset (asset_id INT PRIMARY KEY, folder_id INT NOT NULL, asset_name VARCHAR(255) NOT NULL, asset_type_id INT);
+CREATE TABLE table_def_int (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, defect_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_def_int_data (defect_id INT PRIMARY KEY, status INT, severity INT, priority INT);
+CREATE TABLE table_req_test (requirement_id INT NOT NULL, test_id INT NOT NULL, PRIMARY KEY (requirement_id, test_id));
+CREATE TABLE table_tag (tag_id INT PRIMARY KEY, tag_name VARCHAR(255) NOT NULL);

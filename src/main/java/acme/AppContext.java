@@ -74,6 +74,20 @@ public class AppContext {
 	/** how a session is named in reports: a String.format pattern given the session name and id */
 	public static String sessionNameFormat = "%s";
 
+	/** the program's version and the versions it works with, as the importer fixes them */
+	public static String version;
+	public static Vector<String> versions = new Vector<String>();
+	public static boolean extendedMode;
+	/** the report options that are on (GRAPH_IN_REPORTS, RESULTS_AT_SUT_LEVEL, RESULTS_AT_REQUIREMENT_LEVEL) */
+	public static Hashtable<String, String> reportOptions = new Hashtable<String, String>();
+	/** the time tags read from the database: the name of each by id, and the id of each by name */
+	public static Hashtable<Integer, String> timeTagsFirst = new Hashtable<Integer, String>();
+	public static Hashtable<String, Integer> timeTagsSecond = new Hashtable<String, Integer>();
+	/** the terms of the user interface and of the error messages, in the user's language */
+	public static CLocalization terms = new CLocalization("XSTUDIO", "en", "US");
+	/** the ids of the nodes selected in a tree (none in the command line programs) */
+	public static Vector<String> selectedIds = new Vector<String>();
+
 	/** the trees loaded for the reports: root, nodes by key (EntityKeys.buildKey) and keys in tree order */
 	private static final ReportTreeNode testTreeRoot = new ReportTreeNode();
 	private static final Hashtable<String, ReportTreeNode> testTreeNodes = new Hashtable<String, ReportTreeNode>();
@@ -90,8 +104,6 @@ public class AppContext {
 	/** the entities loaded with the trees, by key (EntityKeys.buildKey) */
 	private static final Hashtable<String, Object> entityCache = new Hashtable<String, Object>();
 
-	/** the terms of the user's language */
-	public static CLocalization terms = new CLocalization("XSTUDIO", "en", "US");
 	/** the licence keys (plugin.conf), and what loading them found: licences not valid (by plug-in) and the enterprise bundle */
 	public static CPluginConfProperties pluginConfig;
 	public static Hashtable<String, String> invalidLicenses = new Hashtable<String, String>();

@@ -53,4 +53,17 @@ public class CConversionUtils {
 		return html.replaceAll("(?i)<br\\s*/?>|</p>", "\n").replaceAll("<[^>]*>", "").replace("&lt;", "<").replace("&gt;", ">")
 				.replace("&quot;", "\"").replace("&nbsp;", " ").replace("&amp;", "&");
 	}
+
+	/**
+	 * @return the numbers the strings hold, in order (an empty vector for null)
+	 */
+	public static Vector<Integer> vectorStringToVectorInt(Vector<String> vector) {
+		Vector<Integer> numbers = new Vector<Integer>();
+		if (vector != null) {
+			for (String text : vector) {
+				numbers.add(Integer.valueOf(text.trim()));
+			}
+		}
+		return numbers;
+	}
 }
