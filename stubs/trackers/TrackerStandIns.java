@@ -91,7 +91,7 @@ abstract class BugTrackerStandIn extends BugTrackingEngine {
 	final String url;
 
 	BugTrackerStandIn(int index, String url) {
-		this.index = this.connIndex = index;
+		this.index = index;
 		this.url = url;
 	}
 

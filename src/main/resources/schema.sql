@@ -59,3 +59,13 @@ CREATE TABLE table_def_int (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, d
 CREATE TABLE table_def_int_data (defect_id INT PRIMARY KEY, status INT, severity INT, priority INT);
 CREATE TABLE table_req_test (requirement_id INT NOT NULL, test_id INT NOT NULL, PRIMARY KEY (requirement_id, test_id));
 CREATE TABLE table_tag (tag_id INT PRIMARY KEY, tag_name VARCHAR(255) NOT NULL);
+-- The connectors to other trackers (acme.GitLabEngine, GitLabIssueEngine, MantisSoapEngine): the projects of each connector
+-- (by their id in its system) that a team sees, for the bug-tracking (bugtracking.conf) and the requirement connectors
+-- (requirement.conf), and the requirements of another system that the database holds (by their id there) to link them to tests.
+DROP TABLE IF EXISTS table_usergroup_def_folder, table_usergroup_req_folder, table_req_generic;
+CREATE TABLE table_usergroup_def_folder (usergroup_id INT NOT NULL, connector_index INT NOT NULL, folder_id INT NOT NULL,
+	PRIMARY KEY (usergroup_id, connector_index, folder_id));
+CREATE TABLE table_usergroup_req_folder (usergroup_id INT NOT NULL, connector_index INT NOT NULL, folder_id INT NOT NULL,
+	PRIMARY KEY (usergroup_id, connector_index, folder_id));
+CREATE TABLE table_req_generic (requirement_id INT PRIMARY KEY, folder_id INT NOT NULL DEFAULT 0, external_id INT NOT NULL,
+	connector_index INT NOT NULL DEFAULT 0);

@@ -35,6 +35,9 @@ public class ApiServlet extends HttpServlet {
 			} else if ("updateSessionTestcaseResult".equals(command)) {
 				answer = updateSessionTestcaseResult(request.getParameter("sessionId"), request.getParameter("testcaseId"),
 						request.getParameter("instanceId"), new String(request.getInputStream().readAllBytes(), "UTF-8"));
+			} else if (TrackerCommands.COMMANDS.contains(command)) {
+				// the connectors to other trackers (TrackerCommands)
+				answer = TrackerCommands.answer(command, request);
 			} else {
 				answer = ResponseUtils.failure("unknown command: " + command);
 			}

@@ -45,7 +45,7 @@ public class AppContext {
 	public static Hashtable<String, String> licenseFeatures = new Hashtable<String, String>();
 	public static boolean bugTrackingEnabled = true;
 
-	/** connector type of each bug-tracking / requirement connector: 1 integrated, 2 another system */
+	/** connector type of each bug-tracking / requirement connector: 1 integrated, 2 generic, another system (see SettingsChecker) */
 	public static int[] bugTrackingType;
 	public static int[] requirementConnectorTypes;
 

@@ -6,34 +6,29 @@ import java.util.Hashtable;
 /**
  * Base of the bug-tracking connectors to other systems: the connector's index (bugtracking.conf), whether
  * closed issues are shown, the projects (id to ProjectInfo) and their issues (project key to a table of
- * issue id to IssueInfo). GitLabEngine and MantisSoapEngine name these fields each in their own words.
+ * issue id to IssueInfo).
  */
 public abstract class BugTrackingEngine {
 
-	/** index of the connector (GitLabEngine: index, MantisSoapEngine: connIndex) */
+	/** index of the connector */
 	protected int index;
-	protected int connIndex;
-	/** whether closed issues are shown (GitLabEngine: includeClosed, MantisSoapEngine: showClosed) */
+	/** whether closed issues are shown */
 	protected boolean includeClosed;
-	protected boolean showClosed;
 	/** the projects: id (Integer) to ProjectInfo */
 	protected Hashtable projects = new Hashtable();
-	/** the issues of each project (GitLabEngine: issuesByProject, MantisSoapEngine: projectIssues) */
+	/** the issues of each project */
 	protected Hashtable issuesByProject = new Hashtable();
-	protected Hashtable projectIssues = new Hashtable();
 
 	/**
 	 * Puts in AppContext.statuses the code of each status name that the issues read have.
 	 */
 	protected void buildStatusCache() {
 		Hashtable statuses = new Hashtable();
-		for (Hashtable table : new Hashtable[] { issuesByProject, projectIssues }) {
-			for (Enumeration projectsIssues = table.elements(); projectsIssues.hasMoreElements();) {
-				for (Enumeration issues = ((Hashtable) projectsIssues.nextElement()).elements(); issues.hasMoreElements();) {
-					IssueInfo issue = (IssueInfo) issues.nextElement();
-					if (issue.statusStr != null) {
-						statuses.put(issue.statusStr, issue.status);
-					}
+		for (Enumeration projectsIssues = issuesByProject.elements(); projectsIssues.hasMoreElements();) {
+			for (Enumeration issues = ((Hashtable) projectsIssues.nextElement()).elements(); issues.hasMoreElements();) {
+				IssueInfo issue = (IssueInfo) issues.nextElement();
+				if (issue.statusStr != null) {
+					statuses.put(issue.statusStr, issue.status);
 				}
 			}
 		}

@@ -9,52 +9,52 @@ import java.util.Vector;
 import javax.servlet.http.HttpSession;
 
 /**
- * What a bug-tracking connector offers, in the words of MantisSoapEngine (GitLabEngine names the same
- * operations as IssueTrackerEngine does).
+ * What every bug-tracking connector to another system offers (MantisSoapEngine); a connector that also
+ * creates issues offers IssueTrackerEngine (GitLabEngine).
  */
 public interface BugTrackingOperations {
 
-	CDefectDescriptor getDefectDescriptor(HttpSession httpSession, int bugId);
+	/** adds the projects and their issues under the node of the desktop client's tree */
+	void buildDefectTree(TreeNode node, boolean includeClosed, HashMap usageMap);
 
-	void buildTree(TreeNode root, boolean showClosed, HashMap hashMapDefectsTestIds);
+	/** appends the JSON tree of the projects and issues that the session's user may see */
+	void writeDefectTreeJson(HttpSession session, int connectorIndex, short connectorCategory, String filterXmlContent, StringBuffer sb, HashMap usageMap);
 
-	void appendDefectTreeJson(HttpSession httpSession, int connIndex, short connId, String bugTrackingSystem, StringBuffer sb, HashMap hashMapDefectsTestIds);
+	Hashtable getProjectIssues(String projectName);
 
-	Hashtable fetchIssuesForProject(String id);
+	void refreshIssues();
 
-	void refreshAll();
+	void fetchIssues(HttpSession session);
 
-	void refreshAllWithSession(HttpSession httpSession);
+	void refreshContainer(String projectName);
 
-	void refreshContainer(String key);
+	String getIssueKey(int id);
 
-	String idToString(int id);
+	String getProjectsXml();
 
-	String projectsXml();
+	Hashtable getProjects();
 
-	Hashtable getProjectTable();
+	String getIssueForm(String issueId);
 
-	String getIssueFormXml(String externalId);
+	String getIssueForm(HttpSession session, String issueId);
 
-	String getIssueFormXmlForSession(HttpSession httpSession, String externalId);
+	CDefectDescriptor getDefectDescriptor(HttpSession session, int issueId);
 
-	String userStatsXml(short mode, String email);
+	String buildUserStatusXml(short statusDescriptorCode, String projectKey);
 
-	void reloadAll();
+	void reload();
 
-	void reloadContainer(String containerIdentifier);
+	void reloadContainer(String containerId);
 
-	Vector getNewStatuses();
+	Vector getOpenedStatuses();
 
 	Vector getClosedStatuses();
 
 	Vector getSeverities();
 
-	Vector getPriorities();
+	Vector getDefaultPriorities();
 
-	short statusCode(String statusName);
+	short toStatusCode(String status);
 
-	short severityCode(String severityName);
-
-	short priorityCode(String priorityName);
+	short toSeverityCode(String severity);
 }

@@ -54,11 +54,15 @@ public class SettingsChecker {
 		return (AppContext.bugTrackingConfig.nbConnectors == 0) ? INCORRECT_SETTINGS : OK;
 	}
 
-	/** @return 1 for each "Integrated" connector (the database's own), 2 for any other system */
+	/**
+	 * @return 1 for each "Integrated" connector (the database's own), 2 for a "Generic" one (the database keeps
+	 * the other system's ids), 11 for "Mantis (SOAP)" (the desktop client's code for it), 0 for any other
+	 * system; AuthUtils builds a connector engine for the types other than 1 and 2
+	 */
 	private static int[] connectorTypes(String[] selections) {
 		int[] types = new int[selections.length];
 		for (int i = 0; i < selections.length; i++) {
-			types[i] = selections[i].equalsIgnoreCase("Integrated") ? 1 : 2;
+			types[i] = selections[i].equalsIgnoreCase("Integrated") ? 1 : selections[i].equalsIgnoreCase("Generic") ? 2 : selections[i].equals("Mantis (SOAP)") ? 11 : 0;
 		}
 		return types;
 	}

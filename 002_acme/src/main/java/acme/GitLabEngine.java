@@ -256,7 +256,7 @@ public class GitLabEngine
                         new TestNodeData (
                             (short) 10,
                             issue.id,
-                            "[" + issue.key + "] " + issue.title,
+                            "[" + issue.key + "] " + issue.summary,
                             issue.status,
                             issue.severity,
                             issue.priority,
@@ -264,9 +264,9 @@ public class GitLabEngine
                             testCaseIdArray == null ? 0 : testCaseIdArray.idArray.size (),
                             testCaseIdArray == null ? new ArrayList () : testCaseIdArray.idArray,
                             issue.key,
-                            issue.statusName,
-                            issue.severityName,
-                            issue.priorityName
+                            issue.statusStr,
+                            issue.severityStr,
+                            issue.priorityStr
                             )));
                     DataAccessFacade.refresh ();
                     TreeNotifier.notifyNode ((short) 9, n2);
@@ -377,13 +377,13 @@ public class GitLabEngine
                         sb.append ("\"cIndex\":" + connectorIndex + ",");
                         sb.append ("\"id\":" + issue.id + ",");
                         sb.append ("\"key\":\"" + CTextUtils.escapeJsonValue (issue.key) + "\",");
-                        sb.append ("\"name\":\"" + CTextUtils.escapeJsonValue (CollectionUtils.decodeName (issue.title)) + "\",");
+                        sb.append ("\"name\":\"" + CTextUtils.escapeJsonValue (CollectionUtils.decodeName (issue.summary)) + "\",");
                         sb.append ("\"status\":\"" + issue.status + "\",");
-                        sb.append ("\"statusStr\":\"" + CTextUtils.escapeJsonValue (issue.statusName) + "\",");
+                        sb.append ("\"statusStr\":\"" + CTextUtils.escapeJsonValue (issue.statusStr) + "\",");
                         sb.append ("\"severity\":\"" + issue.severity + "\",");
-                        sb.append ("\"severityStr\":\"" + CTextUtils.escapeJsonValue (issue.severityName) + "\",");
+                        sb.append ("\"severityStr\":\"" + CTextUtils.escapeJsonValue (issue.severityStr) + "\",");
                         sb.append ("\"priority\":\"" + issue.priority + "\",");
-                        sb.append ("\"priorityStr\":\"" + CTextUtils.escapeJsonValue (issue.priorityName) + "\",");
+                        sb.append ("\"priorityStr\":\"" + CTextUtils.escapeJsonValue (issue.priorityStr) + "\",");
                         sb.append ("\"nbD\":1,");
                         sb.append ("\"T\":" + usageArray);
                         sb.append ("}");
@@ -1062,7 +1062,7 @@ public class GitLabEngine
                             return new CDefectDescriptor (
                                 si.id,
                                 si.key,
-                                si.title,
+                                si.summary,
                                 si.status,
                                 si.severity,
                                 si.priority,
@@ -1137,9 +1137,9 @@ public class GitLabEngine
             // fetchIssues.
             String user = statusDescriptorCode == 1 ||
                           statusDescriptorCode == 2      ? bug.assignees : bug.reporter;
-            String status = bug.statusName;
+            String status = bug.statusStr;
             String severity = statusDescriptorCode == 1 ||
-                              statusDescriptorCode == 3      ? bug.severityName : bug.priorityName;
+                              statusDescriptorCode == 3      ? bug.severityStr : bug.priorityStr;
       
             //---------------------------------
             // Check if there is already a key

@@ -712,7 +712,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 		try {
 			// Creation parameters go in the query string, each URI-escaped, with an empty JSON
 			// body.
-			String jsonContent = client.post("projects/" + convertedProjectId + "/issues?issue_type=" + CTextUtils.escapeURIString(issueType) + "&title=" + CTextUtils.escapeURIString(requirementName) + "&description=" + CTextUtils.escapeURIString(requirementDescription), "{}");
+			String jsonContent = client.post("projects/" + convertedProjectId + "/issues?issue_type=" + CTextUtils.escapeURIString(issueType) + "&title=" + CTextUtils.escapeURIString(formattedRequirementName) + "&description=" + CTextUtils.escapeURIString(formattedRequirementDescription), "{}");
 
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "jsonContent=" + jsonContent);
 
@@ -789,7 +789,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "formattedDefectName                           = " + formattedRequirementName);
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "formattedDefectDescriptionAndStepsToReproduce = " + formattedRequirementDescription);
 		try {
-			String newJsonContent = client.post("projects/" + convertedProjectId + "/issues?issue_type=" + CTextUtils.escapeURIString(issueType) + "&title=" + CTextUtils.escapeURIString(requirementName) + "&description=" + CTextUtils.escapeURIString(requirementDescription), "{}");
+			String newJsonContent = client.post("projects/" + convertedProjectId + "/issues?issue_type=" + CTextUtils.escapeURIString(issueType) + "&title=" + CTextUtils.escapeURIString(formattedRequirementName) + "&description=" + CTextUtils.escapeURIString(formattedRequirementDescription), "{}");
 
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sql query eng ]  ", "new jsonContent=" + newJsonContent);
 

@@ -76,7 +76,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 
   public MantisSoapEngine(int connIndex, String url, String username, String password, String filterProjects, String filterStatus, String filterIssueTypes) {
     CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "instantiate the Mantis SOAP engine " + url + "...");
-    this.connIndex = connIndex;
+    this.index = connIndex;
     // Each filter is a ";"-separated list. These values are the defaults, which session attributes
     // can replace per call.
     filterProjectKeys = CConversionUtils.delimitedStringToStringVector(filterProjects, ";");
@@ -100,7 +100,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 		CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "getIssueDetailsFromId_API()");
 		
 		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "- Projects actually accessible: "+projects);
-		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "- Project Issues actually accessible: "+projectIssues);
+		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "- Project Issues actually accessible: "+issuesByProject);
 		
 		if (projects.size() > 0) {
 			String               searchKey;
@@ -115,7 +115,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	            projectId = (Integer)entry.getKey();
 			
 	            searchKey = ""+projectId;
-	            issuesHashtable = (Hashtable)projectIssues.get(searchKey);
+	            issuesHashtable = (Hashtable)issuesByProject.get(searchKey);
 	            if (issuesHashtable != null) {
 	                issueIds = (Integer[])issuesHashtable.keySet().toArray(new Integer[0]);
 
@@ -131,7 +131,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	                				issueInfo.severity, 
 	                				issueInfo.priority, 
 	                				projectId,
-	                				AppContext.bugTrackingConfig.urlPattern[connIndex].replace("bug_id", issueInfo.id+""));
+	                				AppContext.bugTrackingConfig.urlPattern[index].replace("bug_id", issueInfo.id+""));
 	                	}
 	                }
 	            }
@@ -162,10 +162,10 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	}
 
 	@Override
-	public void buildTree(TreeNode root, boolean showClosed, HashMap hashMapDefectsTestIds) {
+	public void buildDefectTree(TreeNode root, boolean showClosed, HashMap hashMapDefectsTestIds) {
 		BusyIndicator.setBusy(true);
 
-		this.showClosed = showClosed;                 // record whether we show closed bugs
+		this.includeClosed = showClosed;                 // record whether we show closed bugs
 		// Both caches are replaced before the refresh, so nodes are built only from this fetch.
 		AppContext.projectCache = new Hashtable();
 		AppContext.issueCache = new Hashtable();
@@ -173,7 +173,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
         refreshIssues(null, showClosed);
 
 		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Projects actually accessible: "+projects);
-		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Project Issues actually accessible: "+projectIssues);
+		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Project Issues actually accessible: "+issuesByProject);
 		
 		if (projects != null && projects.size() > 0) {
 			String               searchKey;
@@ -200,7 +200,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
                 TreeNotifier.notifyNode((short)9, projectNode);
                 
                 searchKey = ""+k;
-                issuesHashtable = (Hashtable)projectIssues.get(searchKey);
+                issuesHashtable = (Hashtable)issuesByProject.get(searchKey);
                 if (issuesHashtable != null) {
                     issueIdsSorted = (Integer[])issuesHashtable.keySet().toArray(new Integer[0]);
                     Arrays.sort(issueIdsSorted);
@@ -240,15 +240,15 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	  // --
 	  // -----------------------------------------------------------------------------
 	  @Override
-	  public void appendDefectTreeJson(HttpSession httpSession, int connIndex, short connId, String bugTrackingSystem, StringBuffer sb, HashMap hashMapDefectsTestIds) {
+	  public void writeDefectTreeJson(HttpSession httpSession, int connIndex, short connId, String bugTrackingSystem, StringBuffer sb, HashMap hashMapDefectsTestIds) {
 	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sql query eng ]  ", "getting defect tree (API)...");
 
 	    // The JSON tree always includes closed issues, whatever the field held before.
-	    showClosed = true;
+	    includeClosed = true;
 	    
 	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] connIndex="+connIndex);
 	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] connId="+connId);
-	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] showClosedDefects="+showClosed);
+	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] showClosedDefects="+includeClosed);
 	    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[thread utils  ]  ", "["+ContextUtils.getUserName(httpSession)+"] hashMapDefectsTests="+hashMapDefectsTestIds);
 
 	    Vector connectorFolderAccessRights = AuthUtils.getBugTrackingFolderRights(httpSession, connIndex);
@@ -257,10 +257,10 @@ implements BugTrackingOperations, ApiCampaignOperations {
         //--------------------------------//
 	    // build all issues in table      //
 	    //--------------------------------//
-	    refreshIssues(httpSession, showClosed);
+	    refreshIssues(httpSession, includeClosed);
 
 	    CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Projects actually accessible: "+projects);
-			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Project Issues actually accessible: "+projectIssues);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "Project Issues actually accessible: "+issuesByProject);
 			
 	    if (projects != null && projects.size() > 0) {
 
@@ -304,7 +304,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	            sb.append("\"childs\":[");
 
 	            searchKey = ""+k;
-	            issuesHashtable = (Hashtable)projectIssues.get(searchKey);
+	            issuesHashtable = (Hashtable)issuesByProject.get(searchKey);
 	            
 	            if (issuesHashtable != null) {
 	            	
@@ -559,7 +559,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
    * @return the issues of the project, by issue id
    */
   @Override
-  public synchronized Hashtable fetchIssuesForProject(String id) {
+  public synchronized Hashtable getProjectIssues(String id) {
     return fetchIssuesForProjectSession(null, id);
   }
 
@@ -612,12 +612,12 @@ implements BugTrackingOperations, ApiCampaignOperations {
     	isPaging = true;
     	pageNumber = 1;
     	perPage = 200;
-    	System.out.println("- - - NO paging");
+    	System.out.println("- - - paging");
     } else {
     	isPaging = false;
     	pageNumber = 1;
     	perPage = -1;
-    	System.out.println("- - - paging");
+    	System.out.println("- - - NO paging");
     }
     System.out.println("- - - ready for parsing...");
     while (true) {
@@ -755,7 +755,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 						if (include) {
 							issueId = Integer.parseInt(issueIdString);
 							System.out.println("- - - ADDING ISSUE "+issueId);
-							issuesTableTmp.put(issueId, new IssueInfo(""+issueIdString, issueId, summaryStr, descripStr, reporterStr, handlerStr, statusCode(statusStr), statusStr, severityCode(severityStr), severityStr, priorityCode(priorityStr), priorityStr, "-", id));
+							issuesTableTmp.put(issueId, new IssueInfo(""+issueIdString, issueId, summaryStr, descripStr, reporterStr, handlerStr, toStatusCode(statusStr), statusStr, toSeverityCode(severityStr), severityStr, toPriorityCode(priorityStr), priorityStr, "-", id));
 							System.out.println("- - - ADDED");
 							// Recorded only when the issue was actually added, so an issue
 							// excluded by a filter is not blocked from a later project.
@@ -788,12 +788,12 @@ implements BugTrackingOperations, ApiCampaignOperations {
 
   // calls refreshIssues
   @Override
-  public void refreshAll() {
-    refreshAllWithSession(null);
+  public void refreshIssues() {
+    fetchIssues(null);
   }
 
   @Override
-  public void refreshAllWithSession(HttpSession httpSession) {
+  public void fetchIssues(HttpSession httpSession) {
     refreshIssues(httpSession, true);
   }
 
@@ -815,8 +815,8 @@ implements BugTrackingOperations, ApiCampaignOperations {
     projects = fetchProjects(httpSession);
     System.out.println("- - - projectHashtable = "+projects);
     // fetch all issues for all projects
-    projectIssues = new Hashtable();
-    System.out.println("- - - projectIssuesHashtable before = "+projectIssues);
+    issuesByProject = new Hashtable();
+    System.out.println("- - - projectIssuesHashtable before = "+issuesByProject);
     
     if (projects != null && projects.size() > 0) {
 	    Hashtable issuesHashtable;
@@ -829,13 +829,13 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	    	System.out.println("- - - > projectId = "+projectId);
 	  		issuesHashtable = fetchProjectIssues(httpSession, ""+projectId, showClosed);
 	  		System.out.println("- - - > issuesHashtable = "+issuesHashtable);
-	  		// projectIssues is keyed by the project id as a String while projects is keyed by
+	  		// issuesByProject is keyed by the project id as a String while projects is keyed by
 	  		// Integer. Every lookup converts with ""+id.
-	  		projectIssues.put(""+projectId, issuesHashtable);
+	  		issuesByProject.put(""+projectId, issuesHashtable);
 	    }
     }
     
-    System.out.println("- - - projectIssuesHashtable after = "+projectIssues);
+    System.out.println("- - - projectIssuesHashtable after = "+issuesByProject);
 
 		// reset list of imported bugs
 		synchronized (importedIssueIds) {
@@ -856,15 +856,15 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	// The key is a project name; a name not in the cached projects fetches nothing. The result
 	// replaces only this project's entry and includes closed issues.
 	if (id >= 0) {
-		Hashtable trackedIssuesForProject = fetchIssuesForProject(""+id);
+		Hashtable trackedIssuesForProject = getProjectIssues(""+id);
 		System.out.println("- - - > issuesHashtable = "+trackedIssuesForProject);
-		projectIssues.put(""+id, trackedIssuesForProject);
+		issuesByProject.put(""+id, trackedIssuesForProject);
 	}
 
   }
 
   @Override
-  public String idToString(int id) {
+  public String getIssueKey(int id) {
 	return ""+id;
   }
 
@@ -872,7 +872,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
    * Return the list of projects, in XML format.
    */
   @Override
-  public String projectsXml() {
+  public String getProjectsXml() {
     StringBuffer sb = new StringBuffer();
     String projectName;
     int projectId;
@@ -895,7 +895,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
   }
 
   @Override
-  public Hashtable getProjectTable() {
+  public Hashtable getProjects() {
 	  return projects;
   }
 
@@ -905,12 +905,12 @@ implements BugTrackingOperations, ApiCampaignOperations {
    * Priority, Severity, Status, Summary and Description.
    */
   @Override
-  public String getIssueFormXml(String externalId) {
-    return getIssueFormXmlForSession(null, externalId);
+  public String getIssueForm(String externalId) {
+    return getIssueForm(null, externalId);
   }
 
   @Override
-  public String getIssueFormXmlForSession(HttpSession httpSession, String externalId) {
+  public String getIssueForm(HttpSession httpSession, String externalId) {
     StringBuffer sb = new StringBuffer();
     String issueIdString, issueSummary, issueDescription, issueStatusStr, issueSeverityStr, issuePriorityStr, reporter, assignedTo;
 
@@ -993,7 +993,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
                 "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>" +
                 "<form>" +
                 "<formItem type=\"string\"   id=\"2\"  name=\"" + AppContext.terms.getTerm("label.External_identifier") + "\" value=\"" + CTextUtils.escapeAttributeString(externalId) + "\" readOnly=\"true\"/>" +
-                "<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.terms.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfig.urlPattern[connIndex].replaceAll("bug_id", issueIdString)) + "\" readOnly=\"true\"/>");
+                "<formItem type=\"url_link\" id=\"1\"  name=\"" + AppContext.terms.getTerm("label.Url") + "\" value=\"" + CTextUtils.escapeAttributeString(AppContext.bugTrackingConfig.urlPattern[index].replaceAll("bug_id", issueIdString)) + "\" readOnly=\"true\"/>");
       // Only the identifier and URL rows are written when feature 808 is disabled; the rest of the
       // issue details are then left out.
       if (AppContext.isFeatureEnabled(808)) {
@@ -1020,7 +1020,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
   }
 
   @Override
-  public String userStatsXml(short mode, String email) {
+  public String buildUserStatusXml(short mode, String email) {
 	  // three level table: user => status => severity or priority => nb bugs
 	  HashMap stats = new HashMap();
 	  Hashtable projectIssuesHashtable = new Hashtable();
@@ -1032,7 +1032,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 		  Hashtable projectHashtable;
 		  while (iterator.hasMoreElements()) {
 		    	int idProject = ((Integer)iterator.nextElement()).intValue();
-		    	projectHashtable = (Hashtable)projectIssues.get(""+idProject);
+		    	projectHashtable = (Hashtable)issuesByProject.get(""+idProject);
 		    	if (projectHashtable != null) {
 		    		projectIssuesHashtable.putAll(projectHashtable);
 		    	}
@@ -1040,8 +1040,8 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	  } else { // just a specific project
 		  int idProject = findProjectIdByName(email);
 		  if (idProject >= 0) {
-			  if (projectIssues.get(""+idProject) != null) {
-				  projectIssuesHashtable = (Hashtable)projectIssues.get(""+idProject);
+			  if (issuesByProject.get(""+idProject) != null) {
+				  projectIssuesHashtable = (Hashtable)issuesByProject.get(""+idProject);
 			  }
 		  }
 	  }
@@ -1055,7 +1055,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 		  String code, status, level;
 
 		  // modes 1 and 2: assigned user, otherwise reporter
-		  code = mode != 1 && mode != 2 ? projectIssue.reporter : projectIssue.handler;
+		  code = mode != 1 && mode != 2 ? projectIssue.reporter : projectIssue.assignees;
 		  status = projectIssue.statusStr;
 		  // modes 1 and 3: severity, otherwise priority
 		  level = mode != 1 && mode != 3 ? projectIssue.priorityStr : projectIssue.severityStr;
@@ -1109,8 +1109,8 @@ implements BugTrackingOperations, ApiCampaignOperations {
   }
 
 	@Override
-	public void reloadAll() {
-		refreshAll();
+	public void reload() {
+		refreshIssues();
 	}
 	
 	@Override
@@ -1123,7 +1123,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	 * The returned vector content is of type String.
 	 */
 	@Override
-	public Vector getNewStatuses() {
+	public Vector getOpenedStatuses() {
 		Vector newStatusCodes = new Vector(4);
 		newStatusCodes.add("new");
 		newStatusCodes.add("confirmed");
@@ -1170,7 +1170,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	 * The values returned are of type "String".
 	 */
 	@Override
-	public Vector getPriorities() {
+	public Vector getDefaultPriorities() {
 		Vector priorities = new Vector(1);
 
 		priorities.add("immediate");
@@ -1187,7 +1187,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	 * Returns a common code number for this string status.
 	 */
 	@Override
-	public short statusCode(String statusName) {
+	public short toStatusCode(String statusName) {
 		if (statusName.equalsIgnoreCase("new")) {
 			return 10;
 		} else if (statusName.equalsIgnoreCase("feedback") ||
@@ -1209,7 +1209,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	 * Returns a common code number for this string severity.
 	 */
 	@Override
-	public short severityCode (String severityName) {
+	public short toSeverityCode (String severityName) {
 		if (severityName.equalsIgnoreCase("block") ||
 			severityName.equalsIgnoreCase("crash")) {
 			return 10;
@@ -1231,7 +1231,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	 * Returns a common code number for this string priority.
 	 */
 	@Override
-	public short priorityCode (String priorityName) {
+	public short toPriorityCode (String priorityName) {
 		if (priorityName.equalsIgnoreCase("immediate") ||
 			priorityName.equalsIgnoreCase("urgent") ||
 			priorityName.equalsIgnoreCase("high")) {
