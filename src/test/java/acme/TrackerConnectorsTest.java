@@ -8,7 +8,9 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
 import com.zenrano.xlauncher.StandInServer;
 
+import java.io.IOException;
 import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
@@ -130,7 +132,13 @@ class TrackerConnectorsTest {
 	/** @return the tree the connector builds once its tracker is stopped, after a new login; checks that the server traced why */
 	static JSONArray treeOfUnreachable(StandInServer tracker, String query) throws Exception {
 		tracker.close();
-		Thread.sleep(300);
+		for (int i = 0; i < 50; i++) {
+			try (Socket socket = new Socket("127.0.0.1", tracker.port)) {
+				Thread.sleep(100);
+			} catch (IOException e) {
+				break;
+			}
+		}
 		int before = Files.readString(log).length();
 		JSONObject answer = call(login(), query, "");
 		assertEquals("success", answer.getString("result"), answer.toString());
