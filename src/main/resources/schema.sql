@@ -59,3 +59,35 @@ CREATE TABLE table_def_int (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, d
 CREATE TABLE table_def_int_data (defect_id INT PRIMARY KEY, status INT, severity INT, priority INT);
 CREATE TABLE table_req_test (requirement_id INT NOT NULL, test_id INT NOT NULL, PRIMARY KEY (requirement_id, test_id));
 CREATE TABLE table_tag (tag_id INT PRIMARY KEY, tag_name VARCHAR(255) NOT NULL);
+-- The web client's dashboards, JSON views and access rights (the REST API server). Test and bug data rows are
+-- tagged (_data_tag) with the time tags they belong to; the links of requirements and bugs carry the index of their
+-- connector (conn_index); a comment (table_comment) is on an object of a type (the program's node types; 0: a direct
+-- message to the user of its id) and stays in table_comment_notif for each user who has not read it. Access rights
+-- are given to teams (usergroup_id) on companies, categories, folders and the connectors' projects, and to users on
+-- folders (table_user_folder; default_folder_id is the user's own folder).
+DROP TABLE IF EXISTS table_test_data_tag, table_def_int_data_tag, table_def_int_assigned_to, table_comment, table_comment_notif, table_test_exec,
+	table_test_exec_def, table_expl, table_expl_def, table_usergroup_company, table_usergroup_category, table_usergroup_folder, table_user_folder,
+	table_usergroup_req_folder, table_usergroup_def_folder;
+ALTER TABLE table_user ADD COLUMN notified_version VARCHAR(32);
+ALTER TABLE table_test ADD COLUMN (author_id INT, developer_id INT);
+ALTER TABLE table_case ADD COLUMN (testcase_auth_completed INT NOT NULL DEFAULT 0, testcase_dev_completed INT NOT NULL DEFAULT 0);
+ALTER TABLE table_test_data ADD COLUMN data_id INT;
+ALTER TABLE table_def_int_data ADD COLUMN (data_id INT, reporter INT, completion_percentage INT NOT NULL DEFAULT 0);
+ALTER TABLE table_sut_req ADD COLUMN conn_index INT NOT NULL DEFAULT 0;
+ALTER TABLE table_req_test ADD COLUMN conn_index INT NOT NULL DEFAULT 0;
+CREATE TABLE table_test_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
+CREATE TABLE table_def_int_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
+CREATE TABLE table_def_int_assigned_to (defect_id INT NOT NULL, assigned_to INT NOT NULL, PRIMARY KEY (defect_id, assigned_to));
+CREATE TABLE table_comment (entry_id INT PRIMARY KEY, type INT NOT NULL, id INT NOT NULL, user_id INT NOT NULL, entry_date DATETIME NOT NULL,
+	entry_content TEXT);
+CREATE TABLE table_comment_notif (user_id INT NOT NULL, type INT NOT NULL, id INT NOT NULL, entry_id INT NOT NULL, PRIMARY KEY (user_id, entry_id));
+CREATE TABLE table_test_exec (test_exec_id INT PRIMARY KEY, campaign_session_id INT NOT NULL, test_id INT NOT NULL);
+CREATE TABLE table_test_exec_def (test_exec_id INT NOT NULL, defect_id INT NOT NULL, conn_index INT NOT NULL DEFAULT 0);
+CREATE TABLE table_expl (expl_id INT PRIMARY KEY, expl_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_expl_def (expl_id INT NOT NULL, defect_id INT NOT NULL, conn_index INT NOT NULL DEFAULT 0);
+CREATE TABLE table_usergroup_company (usergroup_id INT NOT NULL, company_id INT NOT NULL, PRIMARY KEY (usergroup_id, company_id));
+CREATE TABLE table_usergroup_category (usergroup_id INT NOT NULL, category_id INT NOT NULL, PRIMARY KEY (usergroup_id, category_id));
+CREATE TABLE table_usergroup_folder (usergroup_id INT NOT NULL, folder_id INT NOT NULL, PRIMARY KEY (usergroup_id, folder_id));
+CREATE TABLE table_user_folder (user_id INT NOT NULL, folder_id INT NOT NULL, PRIMARY KEY (user_id, folder_id));
+CREATE TABLE table_usergroup_req_folder (usergroup_id INT NOT NULL, connector_index INT NOT NULL, folder_id INT NOT NULL);
+CREATE TABLE table_usergroup_def_folder (usergroup_id INT NOT NULL, connector_index INT NOT NULL, folder_id INT NOT NULL);

@@ -7,6 +7,7 @@ import com.zenrano.xcommon.conf_properties.CPluginConfProperties;
 import com.zenrano.xcommon.conf_properties.CRequirementConfProperties;
 import com.zenrano.xcommon.conf_properties.CSsoConfProperties;
 import com.zenrano.xcommon.conf_properties.CUserPreferencesConfProperties;
+import com.zenrano.xcommon.utils.network.CCometRestBackend;
 import com.zenrano.xcommon.utils.network.CLocalFileFactory;
 import com.zenrano.xcommon.utils.network.CSmbFactory;
 
@@ -154,4 +155,7 @@ public class AppContext {
 	public static Hashtable<String, Object> getEntityCache() {
 		return entityCache;
 	}
+
+	/** the Comet server, to which test results are sent when its integration is on (none before it is set) */
+	public static CCometRestBackend cometBackend;
 }

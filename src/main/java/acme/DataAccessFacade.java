@@ -1,10 +1,16 @@
 package acme;
 
+import com.zenrano.xcommon.CLocalization;
 import com.zenrano.xcommon.type.descriptor.CIdArrayDescriptor;
 import com.zenrano.xcommon.type.descriptor.CIdDescriptor;
+import com.zenrano.xcommon.utils.CSqlUtils;
+import com.zenrano.xcommon.utils.CTextUtils;
 
 import java.util.HashMap;
 import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * The server's access to the database (through DbAccess): the reader (users, teams, profiles, counts,
@@ -297,6 +303,198 @@ public class DataAccessFacade {
 				map.put(DbAccess.toInt(row[0]), new CIdDescriptor(DbAccess.toInt(row[1])));
 			}
 			return map;
+		}
+	}
+
+	// The dashboards and messages of the web client (DashboardJsonBuilder)
+
+	private static final DashboardAccess dashboardAccess = new DashboardAccess();
+	private static final MessageReader messageReader = new MessageReader();
+	private static final MessageWriter messageWriter = new MessageWriter();
+
+	public static DashboardAccess getDashboardAccess() {
+		return dashboardAccess;
+	}
+
+	public static MessageReader getMessageReader() {
+		return messageReader;
+	}
+
+	public static MessageWriter getMessageWriter() {
+		return messageWriter;
+	}
+
+	/**
+	 * The objects that comments and notifications are about, by type (the program's node types): table, id
+	 * column, name column and the term naming the type; type 0 is a direct message to a user.
+	 */
+	private static final Object[][] OBJECT_TYPES = {
+		{ 0, "table_user", "user_id", "user_name", "element.message" },
+		{ 4, "table_req_int", "requirement_id", "requirement_name", "element.requirement" },
+		{ 5, "table_spec", "specification_id", "specification_name", "element.specification" },
+		{ 6, "table_test", "test_id", "test_name", "element.test" },
+		{ 9, "table_sess", "campaign_session_id", "campaign_session_name", "element.campaign_session" },
+		{ 10, "table_def_int", "defect_id", "defect_name", "element.bug" },
+		{ 11, "table_sut", "sut_id", "sut_name", "element.sut" } };
+
+	private static Object[] objectType(int type) {
+		for (Object[] objectType : OBJECT_TYPES) {
+			if (objectType[0].equals(type)) {
+				return objectType;
+			}
+		}
+		return null;
+	}
+
+	/** @return the name of the object of the type, "" when the type or the object is unknown */
+	static String objectName(int type, int id) {
+		Object[] objectType = objectType(type);
+		String name = (objectType == null) ? null : text("SELECT " + objectType[3] + " FROM " + objectType[1] + " WHERE " + objectType[2] + "=?", id);
+		return (name == null) ? "" : name;
+	}
+
+	/** @return the name of the type in the language, "" when the type is unknown */
+	static String typeName(int type, CLocalization localization) {
+		Object[] objectType = objectType(type);
+		return (objectType == null) ? "" : localization.getTerm((String) objectType[4]);
+	}
+
+	/** @return the rows the query selects as a JSON array of objects, the columns named by the keys in order */
+	static JSONArray jsonRows(String sql, String[] keys, Object... parameters) {
+		JSONArray array = new JSONArray();
+		for (Object[] row : DbAccess.query(sql, parameters)) {
+			JSONObject object = new JSONObject();
+			for (int i = 0; i < keys.length; i++) {
+				object.put(keys[i], (row[i] == null) ? JSONObject.NULL : (row[i] instanceof java.util.Date) ? DbAccess.toText(row[i]) : row[i]);
+			}
+			array.put(object);
+		}
+		return array;
+	}
+
+	/**
+	 * The lists of the dashboards, appended as JSON arrays. The dashboards' queries name the user, the time
+	 * tag and the defects' data of the time tag as #user_id#, #current_timetag_id# and
+	 * #condition_current_revision_defint#; #sort_clause# orders bugs by priority then status.
+	 */
+	public static class DashboardAccess {
+
+		static String fill(String sql, String userId, String timetagId) {
+			return CSqlUtils.computeStatement(sql, new String[][] { { "#user_id#", userId }, { "#current_timetag_id#", timetagId },
+					{ "#condition_current_revision_defint#", DbQueryHelper.defIntTagFilter(timetagId) }, { "#sort_clause#", "ORDER BY priority ASC, status DESC" } });
+		}
+
+		/** appends the objects whose comments the user has not read (the query selects type, id, name, entry) */
+		public void appendContextualMessages(String userId, String timetagId, StringBuffer json, String sql) {
+			JSONArray messages = jsonRows(fill(sql, userId, timetagId), new String[] { "type", "id", "name", "entryId" });
+			for (int i = 0; i < messages.length(); i++) {
+				JSONObject message = messages.getJSONObject(i);
+				message.put("name", objectName(message.getInt("type"), message.getInt("id")));
+			}
+			json.append(messages);
+		}
+
+		/** appends the tests the query selects (id, name, status, priority, testcases completed and in all) */
+		public void appendTests(String userId, String timetagId, StringBuffer json, String sql) {
+			json.append(jsonRows(fill(sql, userId, timetagId), new String[] { "id", "name", "status", "priority", "completed", "total" }));
+		}
+
+		/** appends the bugs the query selects (id, name, status, severity, priority, percentage completed and in all) */
+		public void appendBugs(String userId, String timetagId, StringBuffer json, String sql) {
+			json.append(jsonRows(fill(sql, userId, timetagId), new String[] { "id", "name", "status", "severity", "priority", "completed", "total" }));
+		}
+
+		/**
+		 * appends the campaign sessions the user executes that are not stopped (status 4) or still have a
+		 * testcase not executed, with their testcases executed and in all
+		 */
+		public void appendSessionsToExecute(String userId, StringBuffer json) {
+			json.append(jsonRows("SELECT campaign_session_id, campaign_session_name, campaign_session_status, "
+					+ "(SELECT COUNT(*) FROM table_exec WHERE table_exec.campaign_session_id=table_sess.campaign_session_id AND testcase_exec_result!=0), "
+					+ "(SELECT COUNT(*) FROM table_exec WHERE table_exec.campaign_session_id=table_sess.campaign_session_id) FROM table_sess "
+					+ "WHERE user_id=? AND (campaign_session_status!=4 OR campaign_session_id IN (SELECT campaign_session_id FROM table_exec WHERE testcase_exec_result=0)) "
+					+ "ORDER BY campaign_session_id", new String[] { "id", "name", "status", "completed", "total" }, userId));
+		}
+	}
+
+	/**
+	 * The comments (table_comment: on an object, by a user) and what each user has not read of them
+	 * (table_comment_notif); a comment of type 0 is a direct message to the user of its id. The version
+	 * whose new features the user was told of (table_user.notified_version).
+	 */
+	public static class MessageReader {
+
+		/** @return the version, "" when the user was told of none */
+		public String getNotifiedVersion(String userId) {
+			String version = text("SELECT notified_version FROM table_user WHERE user_id=?", userId);
+			return (version == null) ? "" : version;
+		}
+
+		private static int count(String sql, String userId) {
+			Vector<Object[]> rows = DbAccess.query(sql, userId);
+			return rows.isEmpty() ? 0 : DbAccess.toInt(rows.get(0)[0]);
+		}
+
+		public int getContextualMessagesCount(String userId) {
+			return count("SELECT COUNT(*) FROM table_comment_notif WHERE user_id=? AND type!=0", userId);
+		}
+
+		public int getDirectMessagesCount(String userId) {
+			return count("SELECT COUNT(*) FROM table_comment_notif WHERE user_id=? AND type=0", userId);
+		}
+
+		public int getNotReadMessagesCount(String userId) {
+			return count("SELECT COUNT(*) FROM table_comment_notif WHERE user_id=?", userId);
+		}
+
+		/** @return the direct messages the user has not read, oldest first: [{"id","from","date","content"}, ...] */
+		public String getDirectMessages(String userId, CLocalization localization) {
+			return jsonRows("SELECT table_comment.entry_id, user_name, entry_date, entry_content FROM table_comment_notif, table_comment, table_user "
+					+ "WHERE table_comment_notif.entry_id=table_comment.entry_id AND table_comment.user_id=table_user.user_id AND table_comment_notif.user_id=? "
+					+ "AND table_comment_notif.type=0 ORDER BY entry_date, table_comment.entry_id", new String[] { "id", "from", "date", "content" }, userId).toString();
+		}
+
+		/** @return the objects with comments the user has not read: [{"type","typeName","id","name","count"}, ...] */
+		public String getUnreadItems(String userId, CLocalization localization) {
+			JSONArray items = jsonRows("SELECT type, '', id, '', COUNT(*) FROM table_comment_notif WHERE user_id=? AND type!=0 GROUP BY type, id ORDER BY type, id",
+					new String[] { "type", "typeName", "id", "name", "count" }, userId);
+			for (int i = 0; i < items.length(); i++) {
+				JSONObject item = items.getJSONObject(i);
+				item.put("typeName", typeName(item.getInt("type"), localization));
+				item.put("name", objectName(item.getInt("type"), item.getInt("id")));
+			}
+			return items.toString();
+		}
+
+		/**
+		 * @return the comments and messages the user has not read, oldest first, as
+		 * &lt;notifications&gt;&lt;notification type= typeName= id= name= entryId= from= date=&gt;text&lt;/notification&gt;...
+		 */
+		public String getNotificationsXml(String userId, CLocalization localization) {
+			StringBuilder xml = new StringBuilder("<notifications>");
+			for (Object[] row : DbAccess.query("SELECT table_comment.type, table_comment.id, table_comment.entry_id, user_name, entry_date, entry_content "
+					+ "FROM table_comment_notif, table_comment, table_user WHERE table_comment_notif.entry_id=table_comment.entry_id "
+					+ "AND table_comment.user_id=table_user.user_id AND table_comment_notif.user_id=? ORDER BY entry_date, table_comment.entry_id", userId)) {
+				int type = DbAccess.toInt(row[0]);
+				int id = DbAccess.toInt(row[1]);
+				xml.append("<notification type=\"").append(type).append("\" typeName=\"").append(CTextUtils.escapeAttributeString(typeName(type, localization)))
+						.append("\" id=\"").append(id).append("\" name=\"").append(CTextUtils.escapeAttributeString(objectName(type, id)))
+						.append("\" entryId=\"").append(DbAccess.toInt(row[2])).append("\" from=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[3])))
+						.append("\" date=\"").append(DbAccess.toText(row[4])).append("\">").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[5])))
+						.append("</notification>");
+			}
+			return xml.append("</notifications>").toString();
+		}
+	}
+
+	/**
+	 * What the user was told of.
+	 */
+	public static class MessageWriter {
+
+		/** @return the number of users changed (1), less than 0 when the database refused the change */
+		public int setNotifiedVersion(String userId, String version) {
+			return DbAccess.update("UPDATE table_user SET notified_version=? WHERE user_id=?", version, userId);
 		}
 	}
 }

@@ -43,4 +43,25 @@ public class ResponseUtils {
 		}
 		return array.append("]").toString();
 	}
+
+	/** @return {"result":"success","key":true|false} */
+	public static String fromBoolean(boolean value, String key) {
+		return "{\"result\":\"success\",\"" + key + "\":" + value + "}";
+	}
+
+	/** @return {"result":"success","key":value} */
+	public static String fromNumber(long value, String key) {
+		return "{\"result\":\"success\",\"" + key + "\":" + value + "}";
+	}
+
+	/** @return {"result":"failure","error":code,"message":...} */
+	public static String error(int code, String message) {
+		return "{\"result\":\"failure\",\"error\":" + code + ",\"message\":\"" + CTextUtils.escapeJsonValue(message) + "\"}";
+	}
+
+	/** @return the failure to answer when the id that the client sent is not one (IdValidator), null when it is */
+	public static String checkId(String name, String value) {
+		String message = IdValidator.validate(name, value);
+		return (message == null) ? null : failure(message);
+	}
 }

@@ -46,6 +46,7 @@ public class ServerMain {
 		tomcat.getConnector().setProperty("address", url.getHost());
 		Context context = tomcat.addContext("", new File(".").getAbsolutePath());
 		Tomcat.addServlet(context, "api", new ApiServlet()).setAsyncSupported(true);
+		context.addApplicationListener(SessionContextListener.class.getName());
 		context.addServletMappingDecoded(url.getPath().isEmpty() ? "/" : url.getPath(), "api");
 		tomcat.start();
 		System.out.println("REST API served at " + url);

@@ -10,7 +10,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 import javax.servlet.http.HttpSession;
 
 
-public class DashboardJsonBuilder implements IWebConstants, IWebServerConstants, IWebClientConstants, IConstants, IConstantsStyle, IConstantsThread {
+public class DashboardJsonBuilder implements IWebConstants, ServerConstants, IWebClientConstants, IConstants, IConstantsStyle, IConstantsThread {
 
 
 
@@ -2103,7 +2103,7 @@ public class DashboardJsonBuilder implements IWebConstants, IWebServerConstants,
                                              .getNotifiedVersion(user_id)
                                              .equalsIgnoreCase("11sp5");
 
-        return JsonReply.fromBoolean(notified, "notified");
+        return ResponseUtils.fromBoolean(notified, "notified");
     }
 
 
@@ -2115,9 +2115,9 @@ public class DashboardJsonBuilder implements IWebConstants, IWebServerConstants,
         int insertStatus = DataAccessFacade.getMessageWriter().setNotifiedVersion(user_id, "11sp5");
 
         if ( insertStatus < 0 )  // if there is a problem to memorise the notification
-            return JsonReply.error(insertStatus,"Couldn't set the new features as notified");
+            return ResponseUtils.error(insertStatus,"Couldn't set the new features as notified");
         else
-            return JsonReply.success();
+            return ResponseUtils.success();
     }
 
 
@@ -2196,7 +2196,7 @@ public class DashboardJsonBuilder implements IWebConstants, IWebServerConstants,
 
         int arrayId = DataAccessFacade.getMessageReader().getContextualMessagesCount(userId);
 
-        return JsonReply.fromNumber(arrayId, "numberOfContextualMessagesNotReadYet");
+        return ResponseUtils.fromNumber(arrayId, "numberOfContextualMessagesNotReadYet");
     }
 
 
@@ -2207,7 +2207,7 @@ public class DashboardJsonBuilder implements IWebConstants, IWebServerConstants,
 
         int arrayId = DataAccessFacade.getMessageReader().getDirectMessagesCount(userId);
 
-        return JsonReply.fromNumber(arrayId, "numberOfDirectMessagesNotReadYet");
+        return ResponseUtils.fromNumber(arrayId, "numberOfDirectMessagesNotReadYet");
     }
 
 
@@ -2221,9 +2221,9 @@ public class DashboardJsonBuilder implements IWebConstants, IWebServerConstants,
         if ( userId == null )
             userId = session.getAttribute("user_id")+"";
 
-        CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "{COMMON        }  ", "userId = "+userId);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "{COMMON        }  ", "userId = "+userId);
 
-        String readyMade = JsonReply.checkId("userId", userId);
+        String readyMade = ResponseUtils.checkId("userId", userId);
 
         if ( readyMade != null )
             return readyMade;
@@ -2231,7 +2231,7 @@ public class DashboardJsonBuilder implements IWebConstants, IWebServerConstants,
 
         int arrayId = DataAccessFacade.getMessageReader().getNotReadMessagesCount(userId);
 
-        return JsonReply.fromNumber(arrayId, "getNumberOfMessagesNotReadYet");
+        return ResponseUtils.fromNumber(arrayId, "getNumberOfMessagesNotReadYet");
     }
 
 

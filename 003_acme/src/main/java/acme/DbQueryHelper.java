@@ -27,7 +27,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
         // Quotes are doubled for SQL string literals. With dbType not 3, a'b\c becomes a''b\\c;
         // with dbType 3 it becomes a''b\c.
         text = text.replaceAll("'","''"); //replace ' with ''
-        if (GlobalConfig.dbType != 3)
+        if (AppContext.databaseType != 3)
         {
             // Both arguments are read by the regex engine: the pattern matches one literal
             // backslash and the replacement writes two.
@@ -342,7 +342,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
     {
         // Returns a temporary CLOB, or null if creating it fails. The SQLException is only printed
         // and is never rethrown.
-        CTraceUtils.trace((short) 3, GlobalConfig.traceModule,
+        CTraceUtils.trace((short) 3, AppContext.traceLevel,
         true, "[thread utils  ]  ", "creating a clob object from a big string...");
 
         // Insert data into LOB using CLOB locator:
@@ -646,7 +646,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
         // integration is disabled or the call returned null.
         String jsonCreateProjectAndFirstTestcycleContent=null;
         String jsonCreateTestCycleContent=null;
-        if (GlobalConfig.cometConfig.isCometIntegrationEnabled()) 
+        if (AppContext.appConfig.isCometIntegrationEnabled()) 
         {
             System.err.println("-----------------------------------");
             System.err.println("createNewCometProjetctAndTestCycle");
@@ -655,7 +655,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
             String projectName = "SU_"+projectId;
             // A missing project is created together with its first cycle CS_<testCycleId> in one
             // call.
-            if  (GlobalConfig.cometClient.getProject(projectName)==null) 
+            if  (AppContext.cometBackend.getProject(projectName)==null) 
             {
                 StringBuffer cometProyect=new StringBuffer();
                 cometProyect.append("{\n");
@@ -667,7 +667,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
                 cometProyect.append("  ]\n");
                 cometProyect.append("}\n");
                 //create project and testcycle ID!!
-                jsonCreateProjectAndFirstTestcycleContent=GlobalConfig.cometClient.createProject(cometProyect.toString());
+                jsonCreateProjectAndFirstTestcycleContent=AppContext.cometBackend.createProject(cometProyect.toString());
                 System.out.println("- - - - jsonCreateProjectAndFirstTestcycleContent = "+jsonCreateProjectAndFirstTestcycleContent);
                 if (jsonCreateProjectAndFirstTestcycleContent==null) 
                 {
@@ -695,7 +695,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
                 
                 // Must use the same name as projectName, because the cycle is added to the
                 // existing project. A null reply also covers a cycle that already exists.
-                jsonCreateTestCycleContent=GlobalConfig.cometClient.createTestCycle("SU_"+projectId, cometTestCycleProyect.toString());
+                jsonCreateTestCycleContent=AppContext.cometBackend.createTestCycle("SU_"+projectId, cometTestCycleProyect.toString());
                 
                 System.out.println("- - - - jsonCreateTestCycleContent = "+jsonCreateTestCycleContent);
                 if (jsonCreateTestCycleContent==null)
@@ -732,7 +732,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
         // parameter, which marks the retry.
         String strResultType="";
         //whether or not Comet integration is enabled
-        if (GlobalConfig.cometConfig.isCometIntegrationEnabled()) 
+        if (AppContext.appConfig.isCometIntegrationEnabled()) 
         {   
             //*****************************************************************
             //get the parameters to send to Comet API
@@ -769,7 +769,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
             cometNewTestData.append("   \"bugs\": "+numBugsStr+"\n");
             cometNewTestData.append("}\n");
             
-            if (GlobalConfig.cometClient.createOrUpdateTestResult("SU_"+projectId,"CS_"+testIcampId,cometNewTestData.toString())==null) {
+            if (AppContext.cometBackend.createOrUpdateTestResult("SU_"+projectId,"CS_"+testIcampId,cometNewTestData.toString())==null) {
                 // After the first null reply, the project and cycle are recreated and the result
                 // is resent once with fail=true. A second failure stops, so the recursion is at
                 // most one level deep.

@@ -96,17 +96,17 @@ public class XmlJsonExporter implements CommonConstants, TestLinkable, Selectabl
         // The first connector in index order whose type is 10 or 6 wins; neither type is preferred
         // over the other. For types [3, 6, 10] this picks index 1. If none match, or there are no
         // connectors, connectorId stays 0.
-        for (int i = 0; i < GlobalConfig.requirementSettings.nbConnectors; i++)
+        for (int i = 0; i < AppContext.requirementConfig.nbConnectors; i++)
         {
             // This prints to standard output once for every connector checked, up to the match.
-            System.out.println ("checking requirement connector " + (i+1) + "/" +GlobalConfig.requirementSettings.nbConnectors);
-            System.out.println ("checking requirement type: " + GlobalConfig.requirementConnectorTypes[i]);
-            if (GlobalConfig.requirementConnectorTypes[i] == 10)
+            System.out.println ("checking requirement connector " + (i+1) + "/" +AppContext.requirementConfig.nbConnectors);
+            System.out.println ("checking requirement type: " + AppContext.requirementConnectorTypes[i]);
+            if (AppContext.requirementConnectorTypes[i] == 10)
             {
                 connectorId = i;
                 break;
             }
-            if (GlobalConfig.requirementConnectorTypes[i] == 6)
+            if (AppContext.requirementConnectorTypes[i] == 6)
             {
                 connectorId = i;
                 break;
@@ -279,16 +279,16 @@ public class XmlJsonExporter implements CommonConstants, TestLinkable, Selectabl
         int connectorId = 0;
         // This uses the same rule as the requirement search: the first bug-tracking connector of
         // type 10 or 6 in index order wins. If none match, it falls back to connector 0.
-        for (int i = 0; i < GlobalConfig.bugTrackingSettings.nbConnectors; i++)
+        for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; i++)
         {
-            System.out.println ("checking bugTracking connector " + (i+1) + "/" +GlobalConfig.bugTrackingSettings.nbConnectors);
-            System.out.println ("checking bugTracking type: " + GlobalConfig.bugTrackingConnectorTypes[i]);
-            if (GlobalConfig.bugTrackingConnectorTypes[i] == 10)
+            System.out.println ("checking bugTracking connector " + (i+1) + "/" +AppContext.bugTrackingConfig.nbConnectors);
+            System.out.println ("checking bugTracking type: " + AppContext.bugTrackingType[i]);
+            if (AppContext.bugTrackingType[i] == 10)
             {
                 connectorId = i;
                 break;
             }
-            if (GlobalConfig.bugTrackingConnectorTypes[i] == 6)
+            if (AppContext.bugTrackingType[i] == 6)
             {
                 connectorId = i;
                 break;

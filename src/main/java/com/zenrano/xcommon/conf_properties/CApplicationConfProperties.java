@@ -130,4 +130,9 @@ public class CApplicationConfProperties implements IConstants {
 	public String getSmtpSender() {
 		return get("smtp.sender");
 	}
+
+	/** @return true when test results are sent to the Comet server */
+	public boolean isCometIntegrationEnabled() {
+		return Boolean.parseBoolean(get("comet.integration.enabled"));
+	}
 }

@@ -66,4 +66,9 @@ public class CConversionUtils {
 		}
 		return numbers;
 	}
+
+	/** @return the XML document as JSON (org.json: an element's attributes and children become its members, values kept as text) */
+	public static String xmlToJson(String xml) {
+		return org.json.XML.toJSONObject(xml, true).toString();
+	}
 }

@@ -77,4 +77,16 @@ public class CTextUtils {
 	public static String rereplaceForbiddenCharacters(String text) {
 		return text.replace("&gt;", ">").replace("&lt;", "<").replace("&#92;", "\\").replace("&quot;", "\"").replace("&#39;", "'").replace("&amp;", "&");
 	}
+
+	/** @return the text without its invisible characters (control and format characters but tab, new line and return) */
+	public static String removeInvisibleCharacters(String text) {
+		return text.replaceAll("[\\p{Cc}\\p{Cf}&&[^\\t\\n\\r]]", "");
+	}
+
+	/** @return the text between the first start and the stop that follows it, "" when the text lacks them */
+	public static String searchFirstInString(String text, String start, String stop) {
+		int begin = text.indexOf(start);
+		int end = (begin < 0) ? -1 : text.indexOf(stop, begin + start.length());
+		return (end < 0) ? "" : text.substring(begin + start.length(), end);
+	}
 }

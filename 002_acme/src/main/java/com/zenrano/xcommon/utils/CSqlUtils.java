@@ -24,11 +24,11 @@ public class CSqlUtils {
   public final static String SQL_LOOP_START="#LOOP_START#";
   public final static String SQL_LOOP_STOP="#LOOP_STOP#";
 
-  /** Blacklisted keywords, each followed by any non-word character (space, tab, newline, comment, quote...) or the end of the query */
+  /** Blacklisted keywords, each a whole word followed by any non-word character (space, tab, newline, comment, quote...) or the end of the query, and the names that start with the system procedures' prefixes SP_ and XP_ */
   private static final Pattern UNAUTHORIZED_USER_SQL_PATTERN = Pattern.compile(
-      "(DELETE|DROP|INSERT|CREATE|UPDATE|TRUNCATE|ALTER|RECURSIVE|WITH"
+      "\\b(DELETE|DROP|INSERT|CREATE|UPDATE|TRUNCATE|ALTER|RECURSIVE|WITH"
     + "|BEGIN|BREAK|CHECKPOINT|COMMIT|CURSOR|DBCC|DENY|EXEC|EXECUTE|GO|GRANT"
-    + "|OPENDATASOURCE|OPENQUERY|OPENROWSET|SHUTDOWN|SP_|TRAN|TRANSACTION|WHILE|XP_)(?![A-Z0-9_])"
+    + "|OPENDATASOURCE|OPENQUERY|OPENROWSET|SHUTDOWN|TRAN|TRANSACTION|WHILE)(?![A-Z0-9_])|\\b(SP_|XP_)"
     + "|(;|\u2014)\\s");
 
 

@@ -1,0 +1,7 @@
+package acme;
+
+/**
+ * Marks the classes that serve selectable items (XmlJsonExporter; no member is called).
+ */
+public interface SelectableItem {
+}
