@@ -59,3 +59,24 @@ CREATE TABLE table_def_int (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, d
 CREATE TABLE table_def_int_data (defect_id INT PRIMARY KEY, status INT, severity INT, priority INT);
 CREATE TABLE table_req_test (requirement_id INT NOT NULL, test_id INT NOT NULL, PRIMARY KEY (requirement_id, test_id));
 CREATE TABLE table_tag (tag_id INT PRIMARY KEY, tag_name VARCHAR(255) NOT NULL);
+-- The CI command line and the agents (006, 003): the agents (agent_contact: when the agent last asked the server
+-- something), the test categories (each runs its tests with a launcher class) with their configurations (the
+-- launcher's parameters by section), the tests of each campaign, and what a session is given: its agents' instances
+-- (synchronization: 0 none, 1 on tests, 2 on testcases, 3 in a row; instance_flag: 0 waiting, 1 its turn, 2 done),
+-- a configuration by category, overloaded test attributes and params, followers.
+DROP TABLE IF EXISTS table_agent, table_category, table_conf, table_conf_param, table_camp_test, table_sess_conf, table_sess_attribute,
+	table_sess_param, table_sess_follower;
+ALTER TABLE table_instance ADD COLUMN (agent_id INT, synchronization INT NOT NULL DEFAULT 0, instance_flag INT NOT NULL DEFAULT 0);
+ALTER TABLE table_test ADD COLUMN category_id INT;
+CREATE TABLE table_agent (agent_id INT PRIMARY KEY, agent_name VARCHAR(255) NOT NULL, agent_contact DATETIME);
+CREATE TABLE table_category (category_id INT PRIMARY KEY, category_name VARCHAR(255) NOT NULL, launcher_class VARCHAR(255) NOT NULL);
+CREATE TABLE table_conf (configuration_id INT PRIMARY KEY, category_id INT NOT NULL, configuration_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_conf_param (configuration_id INT NOT NULL, section_name VARCHAR(255) NOT NULL, param_name VARCHAR(255) NOT NULL, param_value TEXT,
+	PRIMARY KEY (configuration_id, section_name, param_name));
+CREATE TABLE table_camp_test (campaign_id INT NOT NULL, test_id INT NOT NULL, test_index INT NOT NULL DEFAULT 0, PRIMARY KEY (campaign_id, test_id));
+CREATE TABLE table_sess_conf (campaign_session_id INT NOT NULL, category_id INT NOT NULL, configuration_id INT NOT NULL,
+	PRIMARY KEY (campaign_session_id, category_id));
+CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT NOT NULL, attribute_id INT NOT NULL, attribute_type VARCHAR(16) NOT NULL,
+	attribute_value TEXT);
+CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
+CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));

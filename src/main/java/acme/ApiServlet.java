@@ -35,6 +35,9 @@ public class ApiServlet extends HttpServlet {
 			} else if ("updateSessionTestcaseResult".equals(command)) {
 				answer = updateSessionTestcaseResult(request.getParameter("sessionId"), request.getParameter("testcaseId"),
 						request.getParameter("instanceId"), new String(request.getInputStream().readAllBytes(), "UTF-8"));
+			} else if (CampaignSessionCommands.COMMANDS.contains(command)) {
+				// the campaign sessions of the CI command line and of the agents
+				answer = CampaignSessionCommands.answer(command, request);
 			} else {
 				answer = ResponseUtils.failure("unknown command: " + command);
 			}

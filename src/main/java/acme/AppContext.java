@@ -1,6 +1,7 @@
 package acme;
 
 import com.zenrano.xcommon.CLocalization;
+import com.zenrano.xcommon.CMailFactory;
 import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
 import com.zenrano.xcommon.conf_properties.CBugTrackingConfProperties;
 import com.zenrano.xcommon.conf_properties.CPluginConfProperties;
@@ -126,6 +127,10 @@ public class AppContext {
 	public static Hashtable issueCache = new Hashtable();
 	public static Hashtable priorities = new Hashtable();
 	public static Hashtable statuses = new Hashtable();
+	/** the CI command line (006): whether a session is ready, the mail settings (xstudio.conf) and the agents' status names */
+	public static boolean sessionReady;
+	public static CMailFactory mailFactory;
+	public static String[] agentStatusLabels = {"unknown", "offline", "online and free", "busy"};
 
 	/**
 	 * @return true when the logged-in user's profile allows the action

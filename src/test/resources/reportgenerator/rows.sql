@@ -17,7 +17,7 @@ INSERT INTO table_folder (folder_id, folder_name) VALUES (9001, 'Web');
 INSERT INTO table_user (user_id, user_name) VALUES (9001, 'alice');
 INSERT INTO table_test_type VALUES (9001, 'Automated', 'auto', '#00aa00', 1);
 INSERT INTO table_req_type VALUES (9001, 'Functional');
-INSERT INTO table_test VALUES (9001, 9001, 'Login', 9001), (9002, 9001, 'Checkout', 9001);
+INSERT INTO table_test (test_id, folder_id, test_name, test_type_id) VALUES (9001, 9001, 'Login', 9001), (9002, 9001, 'Checkout', 9001);
 INSERT INTO table_case VALUES (9001, 9001, 1, 'valid password'), (9002, 9001, 2, 'wrong password'), (9003, 9002, 1, 'pay by card');
 INSERT INTO table_spec VALUES (9001, 9001, 'Login page');
 INSERT INTO table_req_int VALUES (9001, 9001, 'Users log in'), (9002, 9001, 'Users pay');

@@ -17,7 +17,7 @@ INSERT INTO table_userprofile VALUES (9201, 'Tester', 'Tester|1,2:101,102|1d0f78
 INSERT INTO table_user_role VALUES (9201, 1, 9201), (9202, 1, 9201);
 INSERT INTO table_camp VALUES (9200, 'Release 3');
 INSERT INTO table_sess (campaign_session_id, campaign_id, campaign_session_name) VALUES (9200, 9200, 'Nightly');
-INSERT INTO table_instance VALUES (9200, 9200, 0);
+INSERT INTO table_instance (instance_id, campaign_session_id, instance_index) VALUES (9200, 9200, 0);
 INSERT INTO table_folder (folder_id, folder_name) VALUES (9200, 'Web');
-INSERT INTO table_test VALUES (9200, 9200, 'Login', NULL);
+INSERT INTO table_test (test_id, folder_id, test_name, test_type_id) VALUES (9200, 9200, 'Login', NULL);
 INSERT INTO table_case VALUES (9201, 9200, 0, 'valid password');

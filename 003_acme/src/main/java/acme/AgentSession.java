@@ -30,7 +30,7 @@ public class AgentSession implements AgentSessionInfo, IConstants, IConstantsThr
     private long elapsed;
 
     public AgentSession(AgentContext host, AgentGroup group) {
-        CTraceUtils.trace((short)3, GlobalConfig.traceTarget, true, "[sess fact     ]  ", "instantiating agent session...");
+        CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sess fact     ]  ", "instantiating agent session...");
 
         this.host = host;
         this.group = group;
@@ -40,7 +40,7 @@ public class AgentSession implements AgentSessionInfo, IConstants, IConstantsThr
             this.agentActive = ((group.getId() == Integer.parseInt(host.getAgentConfig().getActiveGroupId())) ? true : false);
         } catch (NumberFormatException nfe) {
         }
-        CTraceUtils.trace((short)3, GlobalConfig.traceTarget, true, "[sess fact     ]  ", "agent active: " + this.agentActive);
+        CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sess fact     ]  ", "agent active: " + this.agentActive);
 
         this.label = host.getSession().getName() + " -> " + group.getName();
         this.agentId = host.getAgentConfig().getAgentId();
@@ -65,7 +65,7 @@ public class AgentSession implements AgentSessionInfo, IConstants, IConstantsThr
 
                 // Only logs; execution continues to the cast below either way.
                 if (groupEntry instanceof JSONObject == false) {
-                    CTraceUtils.trace((short)3, GlobalConfig.traceTarget, true, "[sess fact     ]  ", "'list' does not exist");
+                    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sess fact     ]  ", "'list' does not exist");
                 }
 
                 JSONArray tempInstanceArray = CConversionUtils.jsonConvertToArrayIfNeeded(((JSONObject)groupEntry).get("instance"));
@@ -73,7 +73,7 @@ public class AgentSession implements AgentSessionInfo, IConstants, IConstantsThr
                 // Without an instance array, instanceCount stays 0, so start, pause and resume
                 // iterate over nothing.
                 if (tempInstanceArray == null) {
-                    CTraceUtils.trace((short)3, GlobalConfig.traceTarget, true, "[sess fact     ]  ", "'instance array' does not exist");
+                    CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[sess fact     ]  ", "'instance array' does not exist");
                 } else {
 
                     // instanceCount, instances and handlers share indexes; the lifecycle methods
@@ -102,9 +102,9 @@ public class AgentSession implements AgentSessionInfo, IConstants, IConstantsThr
                 }
 
             } catch (JSONException je) {
-                CTraceUtils.trace((short)2, GlobalConfig.traceTarget, true, "[sess fact     ]  ", "JSONException occured!");
+                CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[sess fact     ]  ", "JSONException occured!");
             } catch (Exception e) {
-                CTraceUtils.trace((short)2, GlobalConfig.traceTarget, true, "[sess fact     ]  ", "Exception occured!");
+                CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[sess fact     ]  ", "Exception occured!");
             }
         }
 
@@ -123,7 +123,7 @@ public class AgentSession implements AgentSessionInfo, IConstants, IConstantsThr
      * runs even for an inactive agent.
      */
     public void start() {
-        CTraceUtils.trace((short)3, GlobalConfig.traceTarget, true, "[cat sess      ]  ", "starting agent " + label + "...");
+        CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[cat sess      ]  ", "starting agent " + label + "...");
         synchronized (threadState) {
             threadState.setState((short) 2);
 
@@ -153,7 +153,7 @@ public class AgentSession implements AgentSessionInfo, IConstants, IConstantsThr
      * Only an active agent in state 2 moves to 3; any other state is left unchanged.
      */
     public void pause() {
-        CTraceUtils.trace((short)3, GlobalConfig.traceTarget, true, "[cat sess      ]  ", "pausing agent " + label + "...");
+        CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[cat sess      ]  ", "pausing agent " + label + "...");
         
         if (agentActive == true) {
             synchronized (threadState) {
@@ -173,7 +173,7 @@ public class AgentSession implements AgentSessionInfo, IConstants, IConstantsThr
      * Only an active agent in state 3 moves back to 2; repeated calls do nothing.
      */
     public void resume() {
-        CTraceUtils.trace((short)3, GlobalConfig.traceTarget, true, "[cat sess      ]  ", "resuming agent " + label + "...");
+        CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[cat sess      ]  ", "resuming agent " + label + "...");
 
         if (agentActive == true) {
             synchronized (threadState) {

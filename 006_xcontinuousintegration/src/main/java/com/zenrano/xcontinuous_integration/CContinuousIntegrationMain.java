@@ -3,7 +3,7 @@ package com.zenrano.xcontinuous_integration;
 import acme.ActionParser;
 import acme.AgentStatusNames;
 import acme.ApiClient;
-import acme.ApplicationState;
+import acme.AppContext;
 import acme.SettingsChecker;
 
 import com.zenrano.xcommon.CMailFactory;
@@ -26,7 +26,7 @@ import java.util.Hashtable;
 
 /**
  * Command-line entry point for continuous integration runs. main parses arguments into
- * ContinuousIntegrationConfig, loads xstudio.conf into ApplicationState, then loadApplication
+ * ContinuousIntegrationConfig, loads xstudio.conf into AppContext, then loadApplication
  * checks settings and agents before starting the runner.
  */
 public class CContinuousIntegrationMain implements
@@ -45,17 +45,17 @@ IConstants
 
         // Only the three listed statuses are handled. Any other value makes the method return
         // without loading anything and without a trace.
-        final short status = SettingsChecker.check();
+        final short status = SettingsChecker.checkApplicationSettings();
 
-        if (status == SettingsChecker.READ_ERROR)
+        if (status == SettingsChecker.FATAL_ERROR)
         {
-            CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ", "Fatal error while reading the settings!!!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ", "Fatal error while reading the settings!!!");
             return;
         }
         
-        if (status == SettingsChecker.INCORRECT)
+        if (status == SettingsChecker.INCORRECT_SETTINGS)
         {
-            CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ", "Incorrect settings!!! please check xstudio.conf.");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ", "Incorrect settings!!! please check xstudio.conf.");
             return;
         }
         
@@ -63,28 +63,28 @@ IConstants
         {
             
             
-            // This reads ApplicationState.properties, which main assigns before calling this
+            // This reads AppContext.appConfig, which main assigns before calling this
             // method. loadApplication must therefore run only after main has loaded xstudio.conf.
-            ApplicationState.setServletTraceLevel(ApplicationState.properties.getServletTraceLevel());
+            AppContext.setTraceLevel(AppContext.appConfig.getServletTraceLevel());
             
-            CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", ">>> loading application...");
+            CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", ">>> loading application...");
             
-            ApplicationState.webBaseUrl = ApplicationState.properties.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
+            AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
             
-            CTraceUtils.trace((short) 3, ApplicationState.traceSource, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
-            CTraceUtils.trace((short) 3, ApplicationState.traceSource, true, "[main          ]  ", "| XStudio.web base URL: " + ApplicationState.webBaseUrl);
-            CTraceUtils.trace((short) 3, ApplicationState.traceSource, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
+            CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
+            CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "| XStudio.web base URL: " + AppContext.xstudioWebBaseUrl);
+            CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
        
-            CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "retrieving userIdUserName hashtable...");
+            CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "retrieving userIdUserName hashtable...");
             // The user id/name table is filled before the agent check and before the runner
             // starts.
-            ApplicationState.userIdUserNames = CConversionUtils.jsonObjectsToIdNameHashtable(ApiClient.getUserObjects());
-            CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  ApplicationState.userIdUserNames.toString());
+            AppContext.userIdUserNames = CConversionUtils.jsonObjectsToIdNameHashtable(ApiClient.getUserObjects());
+            CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  AppContext.userIdUserNames.toString());
             
 
             if (ContinuousIntegrationConfig.checkAgentOnline)
             {
-                CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "checking if the selected agents are online...");
+                CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "checking if the selected agents are online...");
                 
                 // Every agent is queried even after one is found offline, so each status is logged
                 // before the run stops.
@@ -99,10 +99,10 @@ IConstants
                     // parser's catch.
                     final int agentId = Integer.parseInt(agents[i]);
 
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "checking if agent [AG_" + agentId + "] is online and free to execute some tests...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "checking if agent [AG_" + agentId + "] is online and free to execute some tests...");
 
                     final short agentStatus = ApiClient.getAgentStatus("" + agentId);
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true, "[main          ]  ", "> Status [AG_" + agentId + "]: " + AgentStatusNames.describe(agentStatus,-1L,ApplicationState.agentStatusLabels));
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> Status [AG_" + agentId + "]: " + AgentStatusNames.describe(agentStatus,-1L,AppContext.agentStatusLabels));
                     
                     // Only status 2 counts as online and free. Any other status, including an
                     // error result, counts as offline.
@@ -113,10 +113,10 @@ IConstants
                 if (isAnyAgentOffline)
                 {
                 
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "----------------------------------------------");
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "At least one of the agents selected is offline");
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "Stopping execution....");
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "----------------------------------------------");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "----------------------------------------------");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "At least one of the agents selected is offline");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "Stopping execution....");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "----------------------------------------------");
                     // This ends the JVM with code 1 before initialize, so no runner is started.
                     System.exit(1);
                 }
@@ -130,7 +130,7 @@ IConstants
             }
             catch (Exception e)
             {
-                CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","Fatal error while creating the session!!!");
+                CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","Fatal error while creating the session!!!");
                 e.printStackTrace();
             }
         }
@@ -147,7 +147,7 @@ IConstants
     {
         
 
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","Initializing...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","Initializing...");
         
         // initialize returns as soon as start() returns. This class does not wait on the runner.
         ContinuousIntegrationRunner runner = new ContinuousIntegrationRunner();
@@ -163,8 +163,8 @@ IConstants
     public static void main(String[] args)
     {
         
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","starting XContinuousIntegration 11sp5 build#14666-187...");
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","parsing arguments...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","starting XContinuousIntegration 11sp5 build#14666-187...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","parsing arguments...");
         
         // This is declared outside the loop so the catch blocks can name the option that was being
         // read when parsing failed.
@@ -195,14 +195,14 @@ IConstants
 
                 if (argument.equals("--campaignId"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading campaignId...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading campaignId...");
                     ContinuousIntegrationConfig.campaignId = Integer.parseInt(args[i + 1]);
                     i += 2;
 
                 }
                 else if (argument.equals("--agents"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading agents...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading agents...");
 
                     StringBuffer ids = new StringBuffer();
                     StringBuffer instances = new StringBuffer();
@@ -223,7 +223,7 @@ IConstants
                         // bad entry.
                         if (agent.length != 3)
                         {
-                            CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","invalid agents format (should be \"a:b:c,d:e:f,...\"");
+                            CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","invalid agents format (should be \"a:b:c,d:e:f,...\"");
                             System.exit(1);
                         }
 
@@ -258,14 +258,14 @@ IConstants
                 }
                 else if (argument.equals("--sutId"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading sutId...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading sutId...");
                     ContinuousIntegrationConfig.sutId = Integer.parseInt(args[i + 1]);
                     i += 2;
 
                 }
                 else if (argument.equals("--configurations"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading configurations...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading configurations...");
 
                     StringBuffer categories = new StringBuffer();
                     StringBuffer configurations = new StringBuffer();
@@ -282,7 +282,7 @@ IConstants
                         // rejected.
                         if (conf.length != 2)
                         {
-                        	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","invalid conf format (should be \"a:b,c:d,...\"");
+                        	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","invalid conf format (should be \"a:b,c:d,...\"");
                             System.exit(1);
                         }
 
@@ -307,49 +307,49 @@ IConstants
                 }
                 else if (argument.equals("--sessionName"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading sessionName...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading sessionName...");
                     ContinuousIntegrationConfig.sessionName = args[i + 1];
                     i += 2;
 
                 }
                 else if (argument.equals("--operatorId"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading operatorId...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading operatorId...");
                     ContinuousIntegrationConfig.operatorId = Integer.parseInt(args[i + 1]);
                     i += 2;
 
                 }
                 else if (argument.equals("--agentsPick"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading agentsPick...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading agentsPick...");
                     ContinuousIntegrationConfig.agentsPick = Integer.parseInt(args[i + 1]);
                     i += 2;
 
                 }
                 else if (argument.equals("--ccEmailUserIds"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading ccEmailUserIds...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading ccEmailUserIds...");
                     ContinuousIntegrationConfig.ccEmailUserIds = args[i + 1];
                     i += 2;
 
                 }
                 else if (argument.equals("--monitoringAgentId"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading monitoringAgentId...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading monitoringAgentId...");
                     ContinuousIntegrationConfig.monitoringAgentId = Integer.parseInt(args[i + 1]);
                     i += 2;
 
                 }
                 else if (argument.equals("--monitoringConfId"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading monitoringConfId...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading monitoringConfId...");
                     ContinuousIntegrationConfig.monitoringConfId = Integer.parseInt(args[i + 1]);
                     i += 2;
 
                 }
                 else if (argument.equals("--ifParentFailed"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading ifParentFailed...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading ifParentFailed...");
                     // The parsed action is checked after the loop, where any value of 0 or less is
                     // rejected.
                     ContinuousIntegrationConfig.ifParentFailed = ActionParser.parse(args[i + 1]);
@@ -358,14 +358,14 @@ IConstants
                 }
                 else if (argument.equals("--ifParentUnknown"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading ifParentUnknown...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading ifParentUnknown...");
                     ContinuousIntegrationConfig.ifParentUnknown = ActionParser.parse(args[i + 1]);
                     i += 2;
 
                 }
                 else if (argument.equals("--checkAgentOnline"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading checkAgentOnline...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading checkAgentOnline...");
                     // Boolean flags take no value, so the index moves by one.
                     ContinuousIntegrationConfig.checkAgentOnline = true;
                     i++;
@@ -373,42 +373,42 @@ IConstants
                 }
                 else if (argument.equals("--synchronous"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading synchronous...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading synchronous...");
                     ContinuousIntegrationConfig.synchronous = true;
                     i++;
 
                 }
                 else if (argument.equals("--synchronousTimeout"))
                 {
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading synchronousTimeout...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading synchronousTimeout...");
                     ContinuousIntegrationConfig.synchronousTimeout = Integer.parseInt(args[i + 1]);
                     i += 2;
 
                 }
                 else if (argument.equals("--generateReport"))
                 {
-                	CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading generateReport...");
+                	CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading generateReport...");
                     ContinuousIntegrationConfig.generateReport = true;
                     i++;
 
                 }
                 else if (argument.equals("--reportTransform"))
                 {
-                	CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading reportTransform...");
+                	CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading reportTransform...");
                     ContinuousIntegrationConfig.reportTransform = args[i + 1];
                     i += 2;
 
                 }
                 else if (argument.equals("--reportStyle"))
                 {
-                	CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading reportStyle...");
+                	CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading reportStyle...");
                     ContinuousIntegrationConfig.reportStyle = args[i + 1];
                     i += 2;
 
                 }
                 else if (argument.equals("--reportOutputPath"))
                 {
-                	CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading reportOutputPath...");
+                	CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading reportOutputPath...");
                     ContinuousIntegrationConfig.reportOutputPath = args[i + 1];
                     i += 2;
 
@@ -416,7 +416,7 @@ IConstants
                 else if (argument.equals("--reportName"))
                 {
                     
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading reportName...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading reportName...");
                     
                     ContinuousIntegrationConfig.reportName = args[i + 1];
                     
@@ -426,7 +426,7 @@ IConstants
                 else if (argument.equals("--reportIncludesAttachments"))
                 {
                     
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading reportIncludesAttachments...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading reportIncludesAttachments...");
                     
                     ContinuousIntegrationConfig.reportIncludesAttachments = true;
                     
@@ -436,7 +436,7 @@ IConstants
                 else if (argument.equals("--overloadBooleanAttributes"))
                 {
                     
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading overloadBooleanAttributes...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading overloadBooleanAttributes...");
                     
                     // All three overload attribute options share one buffer, so their objects end
                     // up in one list in argument order.
@@ -450,7 +450,7 @@ IConstants
                 else if (argument.equals("--overloadIntegerAttributes"))
                 {
                     
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading overloadIntegerAttributes...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading overloadIntegerAttributes...");
                     
                     appendAttributes(jsonAttributesBuffer,args[i + 1],"integer");
                     
@@ -462,7 +462,7 @@ IConstants
                 else if (argument.equals("--overloadStringAttributes"))
                 {
                     
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading overloadStringAttributes...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading overloadStringAttributes...");
                     
                     appendAttributes(jsonAttributesBuffer,args[i + 1],"string");
                     
@@ -474,7 +474,7 @@ IConstants
                 else if (argument.equals("--overloadBooleanParams"))
                 {
                     
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading overloadBooleanParams...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading overloadBooleanParams...");
                     
                     appendParams(jsonParamsBuffer,args[i + 1],"boolean");
                     
@@ -486,7 +486,7 @@ IConstants
                 else if (argument.equals("--overloadIntegerParams"))
                 {
                     
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading overloadIntegerParams...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading overloadIntegerParams...");
                     
                     appendParams(jsonParamsBuffer,args[i + 1],"integer");
                     
@@ -498,7 +498,7 @@ IConstants
                 else if (argument.equals("--overloadStringParams"))
                 {
                     
-                    CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ","> reading overloadStringParams...");
+                    CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ","> reading overloadStringParams...");
                     
                     appendParams(jsonParamsBuffer,args[i + 1],"string");
                     
@@ -511,7 +511,7 @@ IConstants
                 {
                 	// Any token not matched above ends the run, including a stray value left after
                 	// a flag. Flags take no value, so "--synchronous true" fails on "true".
-                	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","incorrect argument: " + argument);
+                	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","incorrect argument: " + argument);
                     printUsage();
                     System.exit(1);
                 }
@@ -521,7 +521,7 @@ IConstants
         {
             // argument holds the option name, not its value, so the message names the option that
             // failed, for example "value of --sutId is not an integer".
-            CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","value of " + argument + " is not an integer");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","value of " + argument + " is not an integer");
             e.printStackTrace();
             printUsage();
             System.exit(1);
@@ -529,7 +529,7 @@ IConstants
         }
         catch (ArrayIndexOutOfBoundsException e)
         {
-        	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","incorrect number of arguments");
+        	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","incorrect number of arguments");
             e.printStackTrace();
             printUsage();
             System.exit(1);
@@ -563,14 +563,14 @@ IConstants
         // explicitly.
         if (ContinuousIntegrationConfig.campaignId <= 0)
         {
-        	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","missing mandatory campaignId parameter!");
+        	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","missing mandatory campaignId parameter!");
             printUsage();
             System.exit(1);
         }
 
         if (ContinuousIntegrationConfig.sutId <= 0)
         {
-        	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","missing mandatory sutId parameter!");
+        	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","missing mandatory sutId parameter!");
             printUsage();
             System.exit(1);
         }
@@ -579,7 +579,7 @@ IConstants
         // categories list means the option was not given at all.
         if (ContinuousIntegrationConfig.categories.trim().length() == 0)
 		{
-			CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","missing mandatory configurations parameter!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","missing mandatory configurations parameter!");
 		    printUsage();
 		    System.exit(1);
         }
@@ -587,7 +587,7 @@ IConstants
         // agentIds is only set by --agents, so an empty list means the option was absent.
         if (ContinuousIntegrationConfig.agentIds.trim().length() == 0)
         {
-        	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","missing mandatory agents parameter!");
+        	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","missing mandatory agents parameter!");
             printUsage();
             System.exit(1);
         }
@@ -596,14 +596,14 @@ IConstants
         // option is not given.
         if (ContinuousIntegrationConfig.ifParentFailed <= 0)
         {
-        	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","invalid value for ifParentFailed parameter!");
+        	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","invalid value for ifParentFailed parameter!");
             printUsage();
             System.exit(1);
         }
 
         if (ContinuousIntegrationConfig.ifParentUnknown <= 0)
         {
-        	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","invalid value for ifParentUnknown parameter!");
+        	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","invalid value for ifParentUnknown parameter!");
             printUsage();
             System.exit(1);
         }
@@ -612,7 +612,7 @@ IConstants
         // --synchronous is also set.
         if (ContinuousIntegrationConfig.generateReport && !ContinuousIntegrationConfig.synchronous)
         {
-        	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","cannot generate a report in asynchronous mode!");
+        	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","cannot generate a report in asynchronous mode!");
             printUsage();
             System.exit(1);
         }
@@ -620,7 +620,7 @@ IConstants
         // Only an empty path is rejected here. The path is not checked for existence.
         if (ContinuousIntegrationConfig.generateReport && ContinuousIntegrationConfig.reportOutputPath.length() == 0)
         {
-        	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","cannot generate a report without specifying an output path!");
+        	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","cannot generate a report without specifying an output path!");
             printUsage();
             System.exit(1);
         }
@@ -640,59 +640,59 @@ IConstants
             ContinuousIntegrationConfig.operatorId = 10;
         }
         
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "------------------------------------------------");
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "campaignId               : " + ContinuousIntegrationConfig.campaignId);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "agents");
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "- ids                    : " + ContinuousIntegrationConfig.agentIds);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "- nbInstances            : " + ContinuousIntegrationConfig.nbInstances);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "- synchronizations       : " + ContinuousIntegrationConfig.synchronizations);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "sutId                    : " + ContinuousIntegrationConfig.sutId);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "configurations");
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "- categories             : " + ContinuousIntegrationConfig.categories);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "- configurations         : " + ContinuousIntegrationConfig.configurations);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "sessionName              : " + ContinuousIntegrationConfig.sessionName);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "operatorId               : " + ContinuousIntegrationConfig.operatorId);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "agentsPick               : " + ContinuousIntegrationConfig.agentsPick);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "ccEmailUserIds           : " + ContinuousIntegrationConfig.ccEmailUserIds);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "monitoringAgentId        : " + ContinuousIntegrationConfig.monitoringAgentId);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "monitoringConfId         : " + ContinuousIntegrationConfig.monitoringConfId);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "ifParentFailed           : " + ContinuousIntegrationConfig.ifParentFailed);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "ifParentUnknown          : " + ContinuousIntegrationConfig.ifParentUnknown);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "checkAgentOnline         : " + ContinuousIntegrationConfig.checkAgentOnline);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "synchronous              : " + ContinuousIntegrationConfig.synchronous);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "synchronousTimeout       : " + ContinuousIntegrationConfig.synchronousTimeout);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "generateReport           : " + ContinuousIntegrationConfig.generateReport);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "reportTransform          : " + ContinuousIntegrationConfig.reportTransform);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "reportStyle              : " + ContinuousIntegrationConfig.reportStyle);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "reportOutputPath         : " + ContinuousIntegrationConfig.reportOutputPath);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "reportName               : " + ContinuousIntegrationConfig.reportName);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "reportIncludesattachments: " + ContinuousIntegrationConfig.reportIncludesAttachments);
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "------------------------------------------------");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "------------------------------------------------");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "campaignId               : " + ContinuousIntegrationConfig.campaignId);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "agents");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "- ids                    : " + ContinuousIntegrationConfig.agentIds);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "- nbInstances            : " + ContinuousIntegrationConfig.nbInstances);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "- synchronizations       : " + ContinuousIntegrationConfig.synchronizations);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "sutId                    : " + ContinuousIntegrationConfig.sutId);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "configurations");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "- categories             : " + ContinuousIntegrationConfig.categories);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "- configurations         : " + ContinuousIntegrationConfig.configurations);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "sessionName              : " + ContinuousIntegrationConfig.sessionName);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "operatorId               : " + ContinuousIntegrationConfig.operatorId);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "agentsPick               : " + ContinuousIntegrationConfig.agentsPick);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "ccEmailUserIds           : " + ContinuousIntegrationConfig.ccEmailUserIds);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "monitoringAgentId        : " + ContinuousIntegrationConfig.monitoringAgentId);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "monitoringConfId         : " + ContinuousIntegrationConfig.monitoringConfId);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "ifParentFailed           : " + ContinuousIntegrationConfig.ifParentFailed);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "ifParentUnknown          : " + ContinuousIntegrationConfig.ifParentUnknown);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "checkAgentOnline         : " + ContinuousIntegrationConfig.checkAgentOnline);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "synchronous              : " + ContinuousIntegrationConfig.synchronous);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "synchronousTimeout       : " + ContinuousIntegrationConfig.synchronousTimeout);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "generateReport           : " + ContinuousIntegrationConfig.generateReport);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "reportTransform          : " + ContinuousIntegrationConfig.reportTransform);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "reportStyle              : " + ContinuousIntegrationConfig.reportStyle);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "reportOutputPath         : " + ContinuousIntegrationConfig.reportOutputPath);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "reportName               : " + ContinuousIntegrationConfig.reportName);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "reportIncludesattachments: " + ContinuousIntegrationConfig.reportIncludesAttachments);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "------------------------------------------------");
         
         
-        CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ", "");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", "");
 
-		CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "java.library.path        : " + System.getProperty("java.library.path"));
-		CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "current location         : " + CUtils.getCurrentLocation());
-		CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "user home dir            : " + System.getProperty("user.home"));
-		CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "Mode                     : " + ("Standard"));
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "java.library.path        : " + System.getProperty("java.library.path"));
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "current location         : " + CUtils.getCurrentLocation());
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "user home dir            : " + System.getProperty("user.home"));
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "Mode                     : " + ("Standard"));
 
-		ApplicationState.osType = new CNetworkInfo().getOsType();
-		CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "OS type          : " + ApplicationState.osType);
+		AppContext.osType = new CNetworkInfo().getOsType();
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "OS type          : " + AppContext.osType);
 
 		// The session is marked not ready before any loading starts.
-		ApplicationState.sessionReady = false;
+		AppContext.sessionReady = false;
 
 		// The report options table is replaced with one holding only GRAPH_IN_REPORTS, with an
 		// empty value.
-		ApplicationState.reportOptions = new Hashtable<String,String>();
-		ApplicationState.reportOptions.put("GRAPH_IN_REPORTS", "");
+		AppContext.reportOptions = new Hashtable<String,String>();
+		AppContext.reportOptions.put("GRAPH_IN_REPORTS", "");
 
 		// This runs before the properties object reads the same file, so the properties see the
 		// updated content.
 		CUtils.updateConf("xstudio.conf");
 
-		CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "Application configuration properties: " + "xstudio.conf");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "Application configuration properties: " + "xstudio.conf");
 
 		CApplicationConfProperties properties = new CApplicationConfProperties("xstudio.conf");
 
@@ -700,58 +700,58 @@ IConstants
 		System.out.println(CFileUtils.FileToString(new File("xstudio.conf")));
 		System.out.println("-------------------------------------------------------------------------");
 
-		// From here on ApplicationState.properties is the only place the rest of the application
+		// From here on AppContext.appConfig is the only place the rest of the application
 		// reads the configuration from.
-		ApplicationState.properties = properties;
+		AppContext.appConfig = properties;
 
 		// attachments storage kind
-		if (ApplicationState.properties.getAttachmentsStorageType().equals("Database"))
-			ApplicationState.attachmentsStorageKind = 1;
+		if (AppContext.appConfig.getAttachmentsStorageType().equals("Database"))
+			AppContext.attachmentsStorageType = 1;
 
-		else if (ApplicationState.properties.getAttachmentsStorageType().equals("Samba file system (SMB)"))
-			ApplicationState.attachmentsStorageKind = 2;
+		else if (AppContext.appConfig.getAttachmentsStorageType().equals("Samba file system (SMB)"))
+			AppContext.attachmentsStorageType = 2;
 		
 		// At most one file factory is created: SMB or local. The "Database" type creates neither.
 		// attachmentsStorageKind above is set only for "Database" (1) and SMB (2), so "Local file
 		// system" leaves it unchanged.
-		if (ApplicationState.properties.getAttachmentsStorageType().equals("Samba file system (SMB)"))
-			ApplicationState.smbFactory = new CSmbFactory(ApplicationState.properties.getAttachmentsFileSystemPath(),ApplicationState.properties.getAttachmentsFileSystemUsername(),ApplicationState.properties.getAttachmentsFileSystemPassword());
-		else if (ApplicationState.properties.getAttachmentsStorageType().equals("Local file system"))
-			ApplicationState.localFileFactory = new CLocalFileFactory(ApplicationState.properties.getAttachmentsFileSystemPath());
+		if (AppContext.appConfig.getAttachmentsStorageType().equals("Samba file system (SMB)"))
+			AppContext.smbFactory = new CSmbFactory(AppContext.appConfig.getAttachmentsFileSystemPath(),AppContext.appConfig.getAttachmentsFileSystemUsername(),AppContext.appConfig.getAttachmentsFileSystemPassword());
+		else if (AppContext.appConfig.getAttachmentsStorageType().equals("Local file system"))
+			AppContext.localFileFactory = new CLocalFileFactory(AppContext.appConfig.getAttachmentsFileSystemPath());
 
 
 		// Any database type string not matched below, including a misspelt one, stays 1, which the
 		// trace labels MySql.
-		ApplicationState.databaseKind = 1;
+		AppContext.databaseType = 1;
 
-		if (ApplicationState.properties.getDatabaseType().equals("Oracle"))
-            ApplicationState.databaseKind = 2;
+		if (AppContext.appConfig.getDatabaseType().equals("Oracle"))
+            AppContext.databaseType = 2;
 
-		else if (ApplicationState.properties.getDatabaseType().equals("SQLServer"))
-			ApplicationState.databaseKind = 3;
+		else if (AppContext.appConfig.getDatabaseType().equals("SQLServer"))
+			AppContext.databaseType = 3;
 
-		else if (ApplicationState.properties.getDatabaseType().equals("MariaDB"))
-		       ApplicationState.databaseKind = 4;
+		else if (AppContext.appConfig.getDatabaseType().equals("MariaDB"))
+		       AppContext.databaseType = 4;
 
-		CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "Database type: " + ApplicationState.databaseKind + " (1=MySql, 2=Oracle, 3=SQLServer, 4=MariaDB)");
-		CTraceUtils.trace((short) 3, ApplicationState.traceSource, true,"[main          ]  ",  "*** If the service stops there it is because you're using a wrong version of Java (only Java 7, 8, or 9 are supported)!");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "Database type: " + AppContext.databaseType + " (1=MySql, 2=Oracle, 3=SQLServer, 4=MariaDB)");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ",  "*** If the service stops there it is because you're using a wrong version of Java (only Java 7, 8, or 9 are supported)!");
 		
         /***************************************
          * Loading the MailFactory
          ***************************************
          */
         
-        String smtpHost = properties.getSmtpHost();
+        String smtpHost = properties.getSmtpServer();
         String smtpPort = properties.getSmtpPort();
         String smtpUsername = properties.getSmtpUsername();
         String smtpPassword = properties.getSmtpPassword();
-        String smtpFrom = properties.getSmtpFrom();
+        String smtpFrom = properties.getSmtpSender();
         String smtpSecureConnection = properties.getSmtpSecureConnection();
         
         // The SSL and TLS flags come from exact string matches and cannot both be true. Any other
         // value, such as an empty one, enables neither. The last argument turns on the factory's
         // verbose mode when traceSource is 4 or more.
-        ApplicationState.mailFactory = new CMailFactory(null,smtpHost,smtpPort,smtpFrom,smtpUsername,smtpPassword,smtpSecureConnection.equals("SSL"),smtpSecureConnection.equals("TLS"),ApplicationState.traceSource >= 4);
+        AppContext.mailFactory = new CMailFactory(null,smtpHost,smtpPort,smtpFrom,smtpUsername,smtpPassword,smtpSecureConnection.equals("SSL"),smtpSecureConnection.equals("TLS"),AppContext.traceLevel >= 4);
 		
 		// loadApplication runs only after arguments, conf file, file factories and mail factory
 		// are all in place, because it reads them through static state.
@@ -771,47 +771,47 @@ IConstants
 		// Usage text goes through the trace at level 3, like normal progress messages. The value
 		// lists below match the checks in main: sync 0 to 3, agentsPick 0 to 2, three action
 		// names.
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","Usage: xcontinuousintegration.exe --campaignId <campaignId>");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","                                  --agents <agentId>:<nbInstances>:<sync>,...");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","                                  --sutId <sutId>");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","                                  --configurations <categoryId>:<configurationId>,...");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","Option:");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --sessionName               <sessionName>");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --operatorId                <userId>");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --agentsPick                <agentsPick>");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --ccEmailUserIds            <userId>,...");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --monitoringAgentId         <agentId>");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --monitoringConfId          <monitoringConfId>");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --ifParentFailed            <action>");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --ifParentUnknown           <action>");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --checkAgentOnline");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --synchronous");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --synchronousTimeout        <timeout>    (only with '--synchronous')");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --generateReport                         (only with '--synchronous')");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --reportTransform           <xsltName>   (only with '--generateReport')");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --reportStyle               <styleName>  (only with '--generateReport')");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --reportOutputPath          <path>       (only with '--generateReport')");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --reportName                <reportName> (only with '--generateReport')");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --reportIncludesAttachments              (only with '--generateReport')");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --overloadBooleanAttributes <testId>[<attributeId>:<attributeValue>;...],...");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --overloadIntegerAttributes <testId>[<attributeId>:<attributeValue>;...],...");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --overloadStringAttributes  <testId>[<attributeId>:<attributeValue>;...],...");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --overloadBooleanParams     <paramId>:<paramValue>,...");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --overloadIntegerParams     <paramId>:<paramValue>,...");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  --overloadStringParams      <paramId>:<paramValue>,...");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","Where:");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  <sync> can take the following values: 0=None,");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","                                        1=Synchronization on tests,");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","                                        2=Synchronization on test cases,");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","                                        3=In a row");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  <agentsPick> can take the following values: 0=Any agent in the pool,");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","                                              1=All agents in the pool (default value),");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","                                              2=first available agent in the pool");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  <action> can take the following values: 'EXECUTE', 'SET_AS_FAILED' or 'DO_NOT_EXECUTE'");
-		CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  <timeout> is a timeout given in seconds");
-        CTraceUtils.trace((short) 3,ApplicationState.traceSource,true,"[main          ]  ","  <path> is a local path to an existing folder (i.e. 'C:/Users/public')");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","Usage: xcontinuousintegration.exe --campaignId <campaignId>");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","                                  --agents <agentId>:<nbInstances>:<sync>,...");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","                                  --sutId <sutId>");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","                                  --configurations <categoryId>:<configurationId>,...");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","Option:");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --sessionName               <sessionName>");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --operatorId                <userId>");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --agentsPick                <agentsPick>");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --ccEmailUserIds            <userId>,...");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --monitoringAgentId         <agentId>");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --monitoringConfId          <monitoringConfId>");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --ifParentFailed            <action>");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --ifParentUnknown           <action>");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --checkAgentOnline");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --synchronous");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --synchronousTimeout        <timeout>    (only with '--synchronous')");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --generateReport                         (only with '--synchronous')");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --reportTransform           <xsltName>   (only with '--generateReport')");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --reportStyle               <styleName>  (only with '--generateReport')");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --reportOutputPath          <path>       (only with '--generateReport')");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --reportName                <reportName> (only with '--generateReport')");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --reportIncludesAttachments              (only with '--generateReport')");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --overloadBooleanAttributes <testId>[<attributeId>:<attributeValue>;...],...");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --overloadIntegerAttributes <testId>[<attributeId>:<attributeValue>;...],...");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --overloadStringAttributes  <testId>[<attributeId>:<attributeValue>;...],...");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --overloadBooleanParams     <paramId>:<paramValue>,...");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --overloadIntegerParams     <paramId>:<paramValue>,...");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  --overloadStringParams      <paramId>:<paramValue>,...");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","Where:");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  <sync> can take the following values: 0=None,");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","                                        1=Synchronization on tests,");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","                                        2=Synchronization on test cases,");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","                                        3=In a row");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  <agentsPick> can take the following values: 0=Any agent in the pool,");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","                                              1=All agents in the pool (default value),");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","                                              2=first available agent in the pool");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  <action> can take the following values: 'EXECUTE', 'SET_AS_FAILED' or 'DO_NOT_EXECUTE'");
+		CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  <timeout> is a timeout given in seconds");
+        CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[main          ]  ","  <path> is a local path to an existing folder (i.e. 'C:/Users/public')");
 	}
 
 	
@@ -841,7 +841,7 @@ IConstants
             // the configurations format text.
             if (attribute.length != 2)
             {
-            	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","invalid conf format (should be \"a:b,c:d,...\"");
+            	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","invalid conf format (should be \"a:b,c:d,...\"");
                 System.exit(1);
             }
             
@@ -862,7 +862,7 @@ IConstants
                 
                 if (parts.length != 2)
                 {
-                    CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","invalid conf format (should be \"a:b,c:d,...\"");
+                    CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","invalid conf format (should be \"a:b,c:d,...\"");
                     System.exit(1);
                 }
                 
@@ -910,7 +910,7 @@ IConstants
             // process.
             if (param.length != 2)
             {
-            	CTraceUtils.trace((short) 1, ApplicationState.traceSource, true,"[main          ]  ","invalid conf format (should be \"a:b,c:d,...\"");
+            	CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","invalid conf format (should be \"a:b,c:d,...\"");
                 System.exit(1);
             }
             

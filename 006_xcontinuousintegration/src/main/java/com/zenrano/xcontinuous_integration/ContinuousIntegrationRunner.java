@@ -2,7 +2,7 @@ package com.zenrano.xcontinuous_integration;
 
 import acme.AgentProvider;
 import acme.SessionService;
-import acme.TraceSettings;
+import acme.AppContext;
 
 import com.zenrano.xcommon.thread.COldSwingWorker;
 import com.zenrano.xcommon.utils.CCalendarUtils;
@@ -27,10 +27,10 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 	@Override
 	public Object construct() {
 
-		CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "Continuous integration initialized");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Continuous integration initialized");
 
 		// Create the campaign session
-		CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "Creating the session in campaign [C_" + ContinuousIntegrationConfig.campaignId + "]...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Creating the session in campaign [C_" + ContinuousIntegrationConfig.campaignId + "]...");
 
 		// Create the Json for the sesion form
 		StringBuffer json = new StringBuffer();
@@ -45,48 +45,48 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 		json.append("}");
 
 		// A non-positive sutId or scheduleId is sent as null instead of its digits.
-		int csId = SessionService.insertCampaignSession("" + ContinuousIntegrationConfig.campaignId, "" + ContinuousIntegrationConfig.sessionName, json.toString(), null, "3", "1", ContinuousIntegrationConfig.sutId > 0 ? "" + ContinuousIntegrationConfig.sutId : null, ContinuousIntegrationConfig.scheduleId > 0 ? "" + ContinuousIntegrationConfig.scheduleId : null, "" + ContinuousIntegrationConfig.ownerId);
+		int csId = SessionService.insertCampaignSession("" + ContinuousIntegrationConfig.campaignId, "" + ContinuousIntegrationConfig.sessionName, json.toString(), null, "3", "1", ContinuousIntegrationConfig.sutId > 0 ? "" + ContinuousIntegrationConfig.sutId : null, ContinuousIntegrationConfig.scheduleId > 0 ? "" + ContinuousIntegrationConfig.scheduleId : null, "" + ContinuousIntegrationConfig.operatorId);
 		if (csId <= 0) {
 
-			CTraceUtils.trace((short) 1, TraceSettings.module, true, "[main          ]  ", "insertCampaignSession() failed!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "insertCampaignSession() failed!");
 			System.exit(1);
 
 		} else {
 
-			CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "inserted campaign session id: " + csId);
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "inserted campaign session id: " + csId);
 
 		}
 
 		// Affect agents
-		if (SessionService.affectSessionAgents("" + csId, ContinuousIntegrationConfig.agentIds, ContinuousIntegrationConfig.agentInstances, ContinuousIntegrationConfig.agentUsers, "false") == -1) {
+		if (SessionService.affectSessionAgents("" + csId, ContinuousIntegrationConfig.agentIds, ContinuousIntegrationConfig.nbInstances, ContinuousIntegrationConfig.synchronizations, "false") == -1) {
 
-			CTraceUtils.trace((short) 1, TraceSettings.module, true, "[main          ]  ", "affectSessionAgents() failed!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "affectSessionAgents() failed!");
 			System.exit(1);
 
 		} else {
 
-			CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "agents affected: " + ContinuousIntegrationConfig.agentIds);
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "agents affected: " + ContinuousIntegrationConfig.agentIds);
 
 		}
 
 		// Insert campaign session configurations
-		if (SessionService.insertCampaignSessionConfigurations("" + csId, ContinuousIntegrationConfig.categoryIds, ContinuousIntegrationConfig.configurationIds) != ContinuousIntegrationConfig.categoryIds.split(",").length) {
+		if (SessionService.insertCampaignSessionConfigurations("" + csId, ContinuousIntegrationConfig.categories, ContinuousIntegrationConfig.configurations) != ContinuousIntegrationConfig.categories.split(",").length) {
 
-			CTraceUtils.trace((short) 1, TraceSettings.module, true, "[main          ]  ", "insertCampaignSessionConfigurations() failed!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "insertCampaignSessionConfigurations() failed!");
 			System.exit(1);
 
 		} else {
 
-			CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "category configurations: " + ContinuousIntegrationConfig.configurationIds);
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "category configurations: " + ContinuousIntegrationConfig.configurations);
 
 		}
 
 		// Insert session attributes
-		if (ContinuousIntegrationConfig.sessionAttributeCount > 0) {
+		if (ContinuousIntegrationConfig.attributeCount > 0) {
 
-			if (SessionService.insertSessionAttributes("" + csId, ContinuousIntegrationConfig.sessionAttributes) < 0) {
+			if (SessionService.insertSessionAttributes("" + csId, ContinuousIntegrationConfig.jsonAttributes) < 0) {
 
-				CTraceUtils.trace((short) 1, TraceSettings.module, true, "[main          ]  ", "insertSessionAttributes() failed!");
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "insertSessionAttributes() failed!");
 				System.exit(1);
 
 			}
@@ -94,11 +94,11 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 		}
 
 		// Insert session params
-		if (ContinuousIntegrationConfig.sessionParamCount > 0) {
+		if (ContinuousIntegrationConfig.paramCount > 0) {
 
-			if (SessionService.insertSessionParams("" + csId, ContinuousIntegrationConfig.sessionParams) < 0) {
+			if (SessionService.insertSessionParams("" + csId, ContinuousIntegrationConfig.jsonParams) < 0) {
 
-				CTraceUtils.trace((short) 1, TraceSettings.module, true, "[main          ]  ", "insertSessionPArams() failed!");
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "insertSessionPArams() failed!");
 				System.exit(1);
 
 			}
@@ -106,12 +106,12 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 		}
 
 		// Whitespace-only followers are skipped. The value must not be null.
-		if (ContinuousIntegrationConfig.followers.trim().length() > 0) {
+		if (ContinuousIntegrationConfig.ccEmailUserIds.trim().length() > 0) {
 
 			// Insert session followers
-			if (SessionService.updateSessionFollowers("" + csId, ContinuousIntegrationConfig.followers) < 0) {
+			if (SessionService.updateSessionFollowers("" + csId, ContinuousIntegrationConfig.ccEmailUserIds) < 0) {
 
-				CTraceUtils.trace((short) 1, TraceSettings.module, true, "[main          ]  ", "updateSessionFollowers() failed!");
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "updateSessionFollowers() failed!");
 				System.exit(1);
 
 			}
@@ -119,31 +119,31 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 		}
 
 		// Launch the session (Arm)
-		CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "Arming the session [CS_" + csId + "] for execution...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Arming the session [CS_" + csId + "] for execution...");
 		// Arming comes last, after every attachment above has succeeded.
 		SessionService.setSessionStatus("" + csId, "5");
 
-		if (ContinuousIntegrationConfig.waitForCompletion) {
+		if (ContinuousIntegrationConfig.synchronous) {
 
 			// Wait campaign session to be completed
 			final long wStartMillis = CCalendarUtils.getCurrentTimeMillis();
 			while (true) {
 
 				// Condition 1: the waiting is finished when the end of the session is reached...
-				CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "Waiting [CS_" + csId + "] to be completed...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Waiting [CS_" + csId + "] to be completed...");
 				String csStatus = SessionService.getSessionStatus("" + csId);
 				// Only this status ends the wait successfully. The timeout is checked only while
 				// the session is not complete.
 				if (csStatus.equalsIgnoreCase("4")) {
 
-					CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "[CS_" + csId + "] completed");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "[CS_" + csId + "] completed");
 
 					if (ContinuousIntegrationConfig.generateReport) {
 
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "Generating the report locally for [CS_" + csId + "]...");
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Generating the report locally for [CS_" + csId + "]...");
 
 						// Split the report transform into its extension and type
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "Incl. attachments: " + (ContinuousIntegrationConfig.includeAttachments ? "true" : "false"));
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Incl. attachments: " + (ContinuousIntegrationConfig.reportIncludesAttachments ? "true" : "false"));
 						// The transform must contain an underscore. It splits at the first one,
 						// e.g. "PDF_a_b" gives extension "PDF" and type "a_b". With no underscore,
 						// the extension substring throws.
@@ -154,14 +154,14 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 						String fileExtension = (extension.equals("HTML") ? "zip" : extension.toLowerCase());
 						File outputFile = new File(ContinuousIntegrationConfig.reportOutputPath + "/" + ContinuousIntegrationConfig.reportName + "." + fileExtension);
 
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "reportTransform  : " + ContinuousIntegrationConfig.reportTransform);
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "type             : " + type);
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "extension        : " + extension);
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "fileExtension    : " + fileExtension);
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "reportStyle      : " + ContinuousIntegrationConfig.reportStyle);
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "reportOutputPath : " + ContinuousIntegrationConfig.reportOutputPath);
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "reportName       : " + ContinuousIntegrationConfig.reportName);
-						CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "outputFile       : " + outputFile.getAbsolutePath());
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "reportTransform  : " + ContinuousIntegrationConfig.reportTransform);
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "type             : " + type);
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "extension        : " + extension);
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "fileExtension    : " + fileExtension);
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "reportStyle      : " + ContinuousIntegrationConfig.reportStyle);
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "reportOutputPath : " + ContinuousIntegrationConfig.reportOutputPath);
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "reportName       : " + ContinuousIntegrationConfig.reportName);
+						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "outputFile       : " + outputFile.getAbsolutePath());
 
 						// Delete output file if present
 						CFileUtils.deleteAndTouchFile(outputFile);
@@ -186,18 +186,18 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 
 						} else {
 
-							CTraceUtils.trace((short) 1, TraceSettings.module, true, "[main          ]  ", "extension " + extension + " not supported");
+							CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "extension " + extension + " not supported");
 
 						}
 
 						// Check that the output file is real
 						if (outputFile.length() > 10) {
 
-							CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "report generation finished");
+							CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "report generation finished");
 
 						} else {
 
-							CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "problem during generation!");
+							CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "problem during generation!");
 							System.exit(1);
 
 						}
@@ -209,10 +209,10 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 				} else {
 
 					// -- Condition 2: or if the waiting time is greater than the specified timeout
-					if ( (CCalendarUtils.getCurrentTimeMillis() - wStartMillis) > (ContinuousIntegrationConfig.timeoutSeconds * 1000)) {
+					if ( (CCalendarUtils.getCurrentTimeMillis() - wStartMillis) > (ContinuousIntegrationConfig.synchronousTimeout * 1000)) {
 
-						CTraceUtils.trace((short) 1, TraceSettings.module, true, "[main          ]  ", "Timeout expired! The session has taken more than " + CCalendarUtils.millisTimeToDurationString(ContinuousIntegrationConfig.timeoutSeconds * 1000) + " to execute. The report will not be generated locally.");
-						CTraceUtils.trace((short) 1, TraceSettings.module, true, "[main          ]  ", "XContinuousIntegration stops tracking the end of the session and the report will not be generated locally.");
+						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Timeout expired! The session has taken more than " + CCalendarUtils.millisTimeToDurationString(ContinuousIntegrationConfig.synchronousTimeout * 1000) + " to execute. The report will not be generated locally.");
+						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "XContinuousIntegration stops tracking the end of the session and the report will not be generated locally.");
 						// A timeout is not an error here. The process still exits with 0.
 						break;
 
@@ -227,7 +227,7 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 
 		}
 
-		CTraceUtils.trace((short) 3, TraceSettings.module, true, "[main          ]  ", "Execution completed (or timeout expired)");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Execution completed (or timeout expired)");
 
 		// Wait 1/2 sec before exit
 		CUtils.sleep(500);

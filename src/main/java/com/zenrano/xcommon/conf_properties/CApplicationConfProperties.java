@@ -130,4 +130,26 @@ public class CApplicationConfProperties implements IConstants {
 	public String getSmtpSender() {
 		return get("smtp.sender");
 	}
+
+	/** @return the SMTP server's user name and password, and its secure connection ("SSL", "TLS" or "" for none) */
+	public String getSmtpUsername() {
+		return get("smtp.username");
+	}
+
+	public String getSmtpPassword() {
+		return get("smtp.password");
+	}
+
+	public String getSmtpSecureConnection() {
+		return get("smtp.secure.connection");
+	}
+
+	/** @return the user that the command line programs (the CI command line, the agent) log in to the REST API as, and the password */
+	public String getRestApiUsername() {
+		return get("rest.api.username");
+	}
+
+	public String getRestApiPassword() {
+		return get("rest.api.password");
+	}
 }

@@ -23,6 +23,12 @@ public class CCalendarUtils {
 		return System.currentTimeMillis();
 	}
 
+	/** @return the duration as h:mm:ss */
+	public static String millisTimeToDurationString(long millis) {
+		long seconds = millis / 1000;
+		return String.format("%d:%02d:%02d", seconds / 3600, (seconds / 60) % 60, seconds % 60);
+	}
+
 	/**
 	 * @return the current time in the time zone of this machine
 	 */

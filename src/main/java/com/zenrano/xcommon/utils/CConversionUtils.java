@@ -1,6 +1,10 @@
 package com.zenrano.xcommon.utils;
 
+import java.util.Hashtable;
 import java.util.Vector;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 /**
  * Conversions between collections and strings.
@@ -65,5 +69,27 @@ public class CConversionUtils {
 			}
 		}
 		return numbers;
+	}
+
+	/**
+	 * @return the name of each object of the JSON array ({"id":..., "name":...}), by id
+	 */
+	public static Hashtable<Integer, String> jsonObjectsToIdNameHashtable(JSONArray objects) {
+		Hashtable<Integer, String> names = new Hashtable<Integer, String>();
+		for (int i = 0; i < objects.length(); i++) {
+			names.put(objects.getJSONObject(i).getInt("id"), objects.getJSONObject(i).getString("name"));
+		}
+		return names;
+	}
+
+	/**
+	 * @return the value as an array: itself if it is one, an array of it if it is an object (XML turned into JSON
+	 * gives one element as an object), null for anything else
+	 */
+	public static JSONArray jsonConvertToArrayIfNeeded(Object value) {
+		if (value instanceof JSONArray) {
+			return (JSONArray) value;
+		}
+		return (value instanceof JSONObject) ? new JSONArray().put(value) : null;
 	}
 }

@@ -162,8 +162,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         
                 // if plausible, replace config values by attributes values
         minPctSuccess = (myAttMinPctSuccess > -1 ? myAttMinPctSuccess : minPctSuccess);
-        maxPctFailures = (myAttMinPctSuccess > -1 ? myAttMaxPctFailures : maxPctFailures);
-        maxPctNotExecuted = (myAttMinPctSuccess > -1 ? myAttMaxPctNotExecuted : maxPctNotExecuted );
+        maxPctFailures = (myAttMaxPctFailures > -1 ? myAttMaxPctFailures : maxPctFailures);
+        maxPctNotExecuted = (myAttMaxPctNotExecuted > -1 ? myAttMaxPctNotExecuted : maxPctNotExecuted );
         
         int myAttsutId  = getIntegerAttributeValue(attAttributes, "com.zenrano.xci.sutId");
         int myAttcampaingId  = getIntegerAttributeValue(attAttributes, "com.zenrano.xci.campaingId");
