@@ -29,14 +29,14 @@ public class SessionService {
 	}
 
 	/**
-	 * Makes a session of the campaign (status as given, e.g. "1" new). The form (JSON), the description and the
-	 * third code are not kept: the database has no place for them.
+	 * Makes a session of the campaign (status as given, e.g. "1" new). The form (JSON), the description, the code
+	 * before the status and the schedule are not kept: the database has no place for them.
 	 * @return the new session's id, -1 if the server refused (e.g. the campaign does not exist)
 	 */
 	public static int insertCampaignSession(String campaignId, String name, String formJson, String description, String code, String status, String sutId,
 			String scheduleId, String ownerId) {
-		return intOf(ApiClient.request("insertCampaignSession", null, "campaignId", campaignId, "name", name, "status", status, "sutId", sutId,
-				"scheduleId", scheduleId, "ownerId", ownerId), "id");
+		return intOf(ApiClient.request("insertCampaignSession", null, "campaignId", campaignId, "name", name, "status", status, "sutId", sutId, "ownerId", ownerId),
+				"id");
 	}
 
 	/**

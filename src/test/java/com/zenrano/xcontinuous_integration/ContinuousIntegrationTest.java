@@ -137,10 +137,11 @@ class ContinuousIntegrationTest {
 	@Test
 	void createsArmsAndWaitsForTheSessionThenWritesItsReport() throws Exception {
 		StringBuilder console = new StringBuilder();
-		assertEquals(0, runCi(console, "--campaignId", "9500", "--agents", "9500:1:0", "--sutId", "9500", "--configurations", "9500:9500", "--synchronous",
-				"--synchronousTimeout", "60", "--generateReport", "--reportTransform", "HTML_summary", "--reportOutputPath", folder.toString(), "--reportName", "nightly"),
+		assertEquals(0, runCi(console, "--campaignId", "9500", "--agents", "9500:1:0", "--sutId", "9500", "--configurations", "9500:9500", "--checkAgentOnline",
+				"--synchronous", "--synchronousTimeout", "60", "--generateReport", "--reportTransform", "HTML_summary", "--reportOutputPath", folder.toString(), "--reportName", "nightly"),
 				console.toString());
 		String session = lastSession();
+		assertTrue(console.toString().contains("> Status [AG_9500]: online and free"), console.toString());
 		assertTrue(console.toString().contains("[CS_" + session + "] completed"), console.toString());
 		assertEquals("4:9500:10", values("SELECT campaign_session_status, sut_id, user_id FROM table_sess WHERE campaign_session_id=" + session));
 		assertEquals("9501:1 9502:2 9503:2", values("SELECT case_id, testcase_exec_result FROM table_exec WHERE campaign_session_id=" + session + " ORDER BY case_id"));
@@ -161,6 +162,16 @@ class ContinuousIntegrationTest {
 		assertEquals(1, runCi(console, "--campaignId", "9999", "--agents", "9500:1:0", "--sutId", "9500", "--configurations", "9500:9500", "--synchronous"));
 		assertTrue(console.toString().contains("insertCampaignSession: the campaign 9999 does not exist"), console.toString());
 		assertTrue(console.toString().contains("insertCampaignSession() failed!"), console.toString());
+		assertEquals(before, lastSession());
+	}
+
+	@Test
+	void stopsBeforeTheSessionWhenAnAgentIsOffline() throws Exception {
+		String before = lastSession();
+		StringBuilder console = new StringBuilder();
+		assertEquals(1, runCi(console, "--campaignId", "9500", "--agents", "9500:1:0,9501:1:0", "--sutId", "9500", "--configurations", "9500:9500", "--checkAgentOnline"));
+		assertTrue(console.toString().contains("> Status [AG_9501]: offline"), console.toString());
+		assertTrue(console.toString().contains("At least one of the agents selected is offline"), console.toString());
 		assertEquals(before, lastSession());
 	}
 
