@@ -129,6 +129,9 @@ public class ApiServlet extends HttpServlet {
 			} else if ("logout".equals(command)) {
 				request.getSession(false).invalidate();
 				answer = ResponseUtils.success();
+			} else if (CampaignSessionCommands.COMMANDS.contains(command)) {
+				// the campaign sessions of the CI command line and of the agents
+				answer = CampaignSessionCommands.answer(command, request);
 			} else {
 				answer = ResponseUtils.failure("unknown command: " + command);
 			}

@@ -1,5 +1,8 @@
 package com.zenrano.xcommon.utils;
 
+import org.json.JSONObject;
+import org.json.JSONArray;
+import java.util.Hashtable;
 import java.util.Vector;
 
 /**
@@ -70,5 +73,27 @@ public class CConversionUtils {
 	/** @return the XML document as JSON (org.json: an element's attributes and children become its members, values kept as text) */
 	public static String xmlToJson(String xml) {
 		return org.json.XML.toJSONObject(xml, true).toString();
+	}
+
+	/**
+	 * @return the name of each object of the JSON array ({"id":..., "name":...}), by id
+	 */
+	public static Hashtable<Integer, String> jsonObjectsToIdNameHashtable(JSONArray objects) {
+		Hashtable<Integer, String> names = new Hashtable<Integer, String>();
+		for (int i = 0; i < objects.length(); i++) {
+			names.put(objects.getJSONObject(i).getInt("id"), objects.getJSONObject(i).getString("name"));
+		}
+		return names;
+	}
+
+	/**
+	 * @return the value as an array: itself if it is one, an array of it if it is an object (XML turned into JSON
+	 * gives one element as an object), null for anything else
+	 */
+	public static JSONArray jsonConvertToArrayIfNeeded(Object value) {
+		if (value instanceof JSONArray) {
+			return (JSONArray) value;
+		}
+		return (value instanceof JSONObject) ? new JSONArray().put(value) : null;
 	}
 }
