@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrano.xagent.CAgentExample;
 import com.zenrano.xagent.launcher.CReturnStatus;
-import com.zenrano.xlauncher.TestData;
+import com.zenrano.xlauncher.ExampleFolder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -27,7 +27,7 @@ class SikuliLauncherTest {
 	}
 
 	private LinkedHashMap<String, LinkedHashMap<String, String>> configuration() throws Exception {
-		TestData.copy("sikuli", root);
+		ExampleFolder.copy("sikuli", root);
 		LinkedHashMap<String, LinkedHashMap<String, String>> configuration = CAgentExample.readSections(root.resolve("sikuli.conf").toString());
 		configuration.get("General").put("Java install path", System.getProperty("java.home"));
 		configuration.get("General").put("Test root path", root.toString());

@@ -7,7 +7,7 @@ import com.zenrano.xagent.CAgentExample;
 import com.zenrano.xagent.CScannedTest;
 import com.zenrano.xagent.launcher.CExecutionStep;
 import com.zenrano.xagent.launcher.CReturnStatus;
-import com.zenrano.xlauncher.TestData;
+import com.zenrano.xlauncher.ExampleFolder;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,7 +25,7 @@ class SikulixLauncherTest {
 	Path root;
 
 	private CLauncherImpl launcher(String missingParameter) throws Exception {
-		TestData.copy("sikulix", root);
+		ExampleFolder.copy("sikulix", root);
 		LinkedHashMap<String, LinkedHashMap<String, String>> configuration = CAgentExample.readSections(root.resolve("sikulix.conf").toString());
 		configuration.get("General").put("Test root path", root.toString());
 		configuration.get("SikuliX").put("Install path", Paths.get("stubs/sikulix").toAbsolutePath().toString());

@@ -6,7 +6,7 @@ import com.zenrano.xagent.CAgentExample;
 import com.zenrano.xagent.CScannedTest;
 import com.zenrano.xagent.launcher.CExecutionStep;
 import com.zenrano.xagent.launcher.CReturnStatus;
-import com.zenrano.xlauncher.TestData;
+import com.zenrano.xlauncher.ExampleFolder;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -38,7 +38,7 @@ class TestCompleteLauncherTest {
 
 	@Test
 	void runsEachTestOfTheProjectAndReadsTheExitCodeAndTheExportedLog() throws Exception {
-		TestData.copy("testcomplete", root);
+		ExampleFolder.copy("testcomplete", root);
 
 		Vector<CReturnStatus> results = CAgentExample.runTest(launcher(Paths.get("stubs/testcomplete").toAbsolutePath().toString()), 1, "sut", "1.0",
 				CAgentExample.readSections(root.resolve("testcomplete_test.ini").toString()));

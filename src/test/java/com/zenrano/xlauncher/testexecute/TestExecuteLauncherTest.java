@@ -5,7 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenrano.xagent.CAgentExample;
 import com.zenrano.xagent.launcher.CReturnStatus;
-import com.zenrano.xlauncher.TestData;
+import com.zenrano.xlauncher.ExampleFolder;
 
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -22,7 +22,7 @@ class TestExecuteLauncherTest {
 
 	@Test
 	void runsEachProjectAndMapsTheExitCodeAttachingTheLogOfAFailure() throws Exception {
-		TestData.copy("testcomplete", root);
+		ExampleFolder.copy("testcomplete", root);
 		LinkedHashMap<String, LinkedHashMap<String, String>> configuration = CAgentExample.readSections("src/test/resources/testexecute/testexecute.conf");
 		configuration.get("General").put("Test root path", root.resolve("Shop.pjs").toString());
 		configuration.get("TestExecute").put("TestExecute install path", Paths.get("stubs/testexecute").toAbsolutePath().toString());
