@@ -8,9 +8,12 @@ CREATE TABLE table_req_type (requirement_type_id INT PRIMARY KEY, requirement_ty
 CREATE TABLE table_test_type (test_type_id INT PRIMARY KEY, test_type_name VARCHAR(255) NOT NULL, test_type_alias VARCHAR(255),
 	test_type_color VARCHAR(32), test_type_index INT);
 CREATE TABLE table_user (user_id INT PRIMARY KEY, user_name VARCHAR(255) NOT NULL);
-CREATE TABLE table_folder (folder_id INT PRIMARY KEY, folder_name VARCHAR(255) NOT NULL);
+-- The column order of table_folder, table_test and table_def_int is the one the dump shifter (007) reads by position:
+-- table_folder's parent folder at 1, table_test's columns 1 and 5 and table_def_int's column 3 (a user) besides the id columns.
+CREATE TABLE table_folder (folder_id INT PRIMARY KEY, folder_id_2 INT, folder_name VARCHAR(255) NOT NULL);
 
-CREATE TABLE table_test (test_id INT PRIMARY KEY, folder_id INT NOT NULL, test_name VARCHAR(255) NOT NULL, test_type_id INT);
+CREATE TABLE table_test (test_id INT PRIMARY KEY, test_name VARCHAR(255) NOT NULL, folder_id INT NOT NULL, test_type_id INT, author_id INT,
+	test_description TEXT, developer_id INT, category_id INT);
 CREATE TABLE table_case (case_id INT PRIMARY KEY, test_id INT NOT NULL, testcase_index INT NOT NULL DEFAULT 0, testcase_name VARCHAR(255) NOT NULL);
 CREATE TABLE table_spec (specification_id INT PRIMARY KEY, folder_id INT NOT NULL, specification_name VARCHAR(255) NOT NULL);
 CREATE TABLE table_req_int (requirement_id INT PRIMARY KEY, folder_id INT NOT NULL, requirement_name VARCHAR(255) NOT NULL);
@@ -49,13 +52,12 @@ CREATE TABLE table_exec_step (campaign_session_id INT NOT NULL, case_id INT NOT 
 -- (the program's revisions of these rows, kept apart by time tag, are left out). Statuses, priorities, types: the program's codes.
 DROP TABLE IF EXISTS table_req_int_data, table_spec_data, table_test_data, table_asset, table_def_int, table_def_int_data, table_req_test,
 	table_tag;
-ALTER TABLE table_folder ADD COLUMN folder_id_2 INT;
 CREATE TABLE table_req_int_data (requirement_id INT PRIMARY KEY, status INT, priority INT, risk_usage INT, risk_complexity INT,
 	risk_maturity INT, risk_impact INT);
 CREATE TABLE table_spec_data (specification_id INT PRIMARY KEY, status INT, priority INT);
 CREATE TABLE table_test_data (test_id INT PRIMARY KEY, test_priority INT, status INT, executability INT);
 CREATE TABLE table_asset (asset_id INT PRIMARY KEY, folder_id INT NOT NULL, asset_name VARCHAR(255) NOT NULL, asset_type_id INT);
-CREATE TABLE table_def_int (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, defect_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_def_int (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, defect_name VARCHAR(255) NOT NULL, locked_by INT);
 CREATE TABLE table_def_int_data (defect_id INT PRIMARY KEY, status INT, severity INT, priority INT);
 CREATE TABLE table_req_test (requirement_id INT NOT NULL, test_id INT NOT NULL, PRIMARY KEY (requirement_id, test_id));
 CREATE TABLE table_tag (tag_id INT PRIMARY KEY, tag_name VARCHAR(255) NOT NULL);
@@ -79,7 +81,6 @@ CREATE TABLE table_req_generic (requirement_id INT PRIMARY KEY, folder_id INT NO
 DROP TABLE IF EXISTS table_test_data_tag, table_def_int_data_tag, table_def_int_assigned_to, table_comment, table_comment_notif, table_test_exec,
 	table_test_exec_def, table_expl, table_expl_def, table_usergroup_company, table_usergroup_category, table_usergroup_folder, table_user_folder;
 ALTER TABLE table_user ADD COLUMN notified_version VARCHAR(32);
-ALTER TABLE table_test ADD COLUMN (author_id INT, developer_id INT);
 ALTER TABLE table_case ADD COLUMN (testcase_auth_completed INT NOT NULL DEFAULT 0, testcase_dev_completed INT NOT NULL DEFAULT 0);
 ALTER TABLE table_test_data ADD COLUMN data_id INT;
 ALTER TABLE table_def_int_data ADD COLUMN (data_id INT, reporter INT, completion_percentage INT NOT NULL DEFAULT 0);
@@ -107,7 +108,6 @@ CREATE TABLE table_user_folder (user_id INT NOT NULL, folder_id INT NOT NULL, PR
 DROP TABLE IF EXISTS table_agent, table_category, table_conf, table_conf_param, table_camp_test, table_sess_conf, table_sess_attribute,
 	table_sess_param, table_sess_follower;
 ALTER TABLE table_instance ADD COLUMN (agent_id INT, synchronization INT NOT NULL DEFAULT 0, instance_flag INT NOT NULL DEFAULT 0);
-ALTER TABLE table_test ADD COLUMN category_id INT;
 CREATE TABLE table_agent (agent_id INT PRIMARY KEY, agent_name VARCHAR(255) NOT NULL, agent_contact DATETIME);
 CREATE TABLE table_category (category_id INT PRIMARY KEY, category_name VARCHAR(255) NOT NULL, launcher_class VARCHAR(255) NOT NULL);
 CREATE TABLE table_conf (configuration_id INT PRIMARY KEY, category_id INT NOT NULL, configuration_name VARCHAR(255) NOT NULL);

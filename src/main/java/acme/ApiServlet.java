@@ -31,6 +31,7 @@ public class ApiServlet extends HttpServlet {
 		String answer;
 		try {
 			if ("authenticate".equals(command)) {
+				SessionRequestHandler.dropLogin(request.getSession(false));
 				answer = AuthUtils.authenticateUser2(request);
 			} else if (!SessionRequestHandler.isLoggedIn(request.getSession(false))) {
 				answer = ResponseUtils.failure("not logged in");

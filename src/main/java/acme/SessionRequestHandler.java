@@ -5,7 +5,7 @@ import javax.servlet.http.HttpSession;
 /**
  * Which sessions may send requests: a session may once its login went through all its checks
  * (AuthUtils.authenticateUser2 then calls initSession); a session only opened by a login that failed or by
- * a password reset token may not.
+ * a password reset token may not. A login attempt first drops the session's earlier login (dropLogin).
  */
 public class SessionRequestHandler {
 
@@ -14,6 +14,12 @@ public class SessionRequestHandler {
 	public static void initSession(HttpSession session) {
 		synchronized (session) {
 			session.setAttribute(LOGGED_IN, Boolean.TRUE);
+		}
+	}
+
+	public static void dropLogin(HttpSession session) {
+		if (session != null) {
+			session.removeAttribute(LOGGED_IN);
 		}
 	}
 

@@ -132,6 +132,9 @@ class WebClientApiTest {
 		assertEquals("9301", values(array(alice, "command=getBugsByQuery&query=" + encode(seen)), "id"));
 		assertEquals("unauthorized query: DELETE FROM table_def_int", call(alice, "command=getBugsByQuery&query=" + encode("DELETE FROM table_def_int")).getString("message"));
 		assertEquals("failure", call(alice, "command=getTestsByQuery&query=" + encode("SELECT xp_cmdshell('dir')")).getString("result"));
+		// a login that fails in the session drops alice's: the session does not act as bob
+		assertEquals("failure", call(alice, "command=authenticate&username=bob&password=wrong").getString("result"));
+		assertEquals("not logged in", call(alice, "command=getDirectMessages").getString("message"));
 	}
 
 	@Test

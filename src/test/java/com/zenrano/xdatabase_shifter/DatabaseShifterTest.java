@@ -52,6 +52,35 @@ class DatabaseShifterTest {
 		assertTrue(console.toString().contains("- badimage.png"), console.toString());
 	}
 
+	/** @return the columns of the table in the shipped schema, in their order, as a dump's header lists them */
+	private static String columns(String schema, String table) {
+		java.util.regex.Matcher create = java.util.regex.Pattern.compile("CREATE TABLE " + table + " \\((.*?)\\);", java.util.regex.Pattern.DOTALL).matcher(schema);
+		assertTrue(create.find(), table);
+		StringBuilder columns = new StringBuilder();
+		for (String column : create.group(1).split(",")) {
+			columns.append(columns.length() > 0 ? "," : "").append('`').append(column.trim().split("\\s+")[0]).append('`');
+		}
+		return columns.toString();
+	}
+
+	@Test
+	void shiftsEachIdOfTheSchemasFolderTestAndDefectRowsOnce() throws Exception {
+		String schema = Files.readString(Paths.get("src/main/resources/schema.sql"));
+		Path input = folder.resolve("schema_dump.sql");
+		Files.writeString(input, "/*\nSQLyog Community\n*/\n\n"
+				+ "insert  into `table_folder`(" + columns(schema, "table_folder") + ") values \n(41,5,'tests A'),\n(42,41,'tests B');\n\n"
+				+ "insert  into `table_test`(" + columns(schema, "table_test") + ") values \n(50,'login',42,NULL,12,'check 7',13,60);\n\n"
+				+ "insert  into `table_def_int`(" + columns(schema, "table_def_int") + ") values \n(70,42,'crash',12);\n\n");
+		Path output = folder.resolve("schema_shifted.sql");
+		assertEquals(0, runShifter(new StringBuilder(), "--inputFilePath", input.toString(), "--outputFilePath", output.toString(), "--decay", "1000"));
+
+		String shifted = Files.readString(output);
+		// a folder under a tree's root folder keeps its parent
+		assertTrue(shifted.contains("(1041,5,'tests A'),\r\n(1042,1041,'tests B');"), shifted);
+		assertTrue(shifted.contains("(1050,'login',1042,NULL,1012,'check 7',1013,1060);"), shifted);
+		assertTrue(shifted.contains("(1070,1042,'crash',1012);"), shifted);
+	}
+
 	@Test
 	void refusesAMissingInputFileWithItsUsage() throws Exception {
 		StringBuilder console = new StringBuilder();
