@@ -395,7 +395,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		if (AppContext.appConfig.getDatabaseType().equalsIgnoreCase("Oracle")
 				&& AppContext.licenseFeatures.get("ORACLE_SUPPORT") == null) {
 			// Only the database types "Oracle" and "SQLServer", compared without case, need a key;
-			// any other type passes. When the key is missing, DialogManager.exit is called right
+			// any other type passes. When the key is missing, Actions.exit is called right
 			// after the dialog.
 			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "NO LICENSE TO USE ORACLE CONNECTION!");
 			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "--------------------------------------------------------------------------");
@@ -404,7 +404,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					"Missing License",
 					"The system is setup to connect to an Oracle database while it's permitted only from a registered <b>XStudio Enterprise</b> version",
 					0);
-			DialogManager.exit(true, true);
+			Actions.exit(true, true);
 		}
 
 		// verify if MSSQL license exists
@@ -417,7 +417,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					"Missing License",
 					"The system is setup to connect to a SQLServer database while it's permitted only from a registered <b>XStudio Business</b> or <b>XStudio Enterprise</b> version",
 					0);
-			DialogManager.exit(true, true);
+			Actions.exit(true, true);
 		}
 
 		// verify if test case procedure grid editor license exists
@@ -912,7 +912,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// A startup object, when set, is displayed only after the window and the lookup tables are
 		// ready.
 		if (AppContext.startupObject != null) {
-			DialogManager.forceDisplay(AppContext.startupObject);
+			Actions.forceDisplay(AppContext.startupObject);
 		}
 
 		// start free connections thread
@@ -1259,7 +1259,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			// each list is written to standard error instead.
 			if (invalidLicenseStatuses.size() > 0) {
 				try {
-					DialogManager.showDialog(
+					Actions.showDialog(
 							new ChooserDialog(false),
 							new MessageListPanel(invalidLicenseStatuses, AppContext.translator.getTerm("warning.content.Disabled_license"), ImageLoader.getIcon("STATUS_WARNING")).build(), 
 							AppContext.translator.getTerm("label.Warning"), 
@@ -1275,7 +1275,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			}
 			if (questionableLicenseStatuses.size() > 0) {
 				try {
-					DialogManager.showDialog(new ChooserDialog(false),
+					Actions.showDialog(new ChooserDialog(false),
 							new MessageListPanel(questionableLicenseStatuses, AppContext.translator.getTerm("warning.content.About_to_be_disabled_license"), ImageLoader.getIcon("STATUS_INFO")).build(), 
 							AppContext.translator.getTerm("label.Warning"), 
 							true, 

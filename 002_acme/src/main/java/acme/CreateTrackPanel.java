@@ -135,7 +135,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
     public void cancel() {
         CTraceUtils.trace((short) 3, AppContext.log, true, "[panel crt trck]  ", "cancel pressed");
         cleanup();
-        ActionController.disposeCreateTrackDialog();
+        Actions.disposeCreateTrackDialog();
     }
 
     @Override
@@ -168,8 +168,8 @@ public class CreateTrackPanel extends CampaignSessionContext {
         // Title and selection are read before cleanup empties the panels; the chooser opens only
         // after this dialog is disposed.
         cleanup();
-        ActionController.disposeCreateTrackDialog();
-        ActionController.showChartsChooserDialog(host, elementType, title, userObject);
+        Actions.disposeCreateTrackDialog();
+        Actions.showChartsChooserDialog(host, elementType, title, userObject);
     }
 
     public ControlBar getButtonPanel() {

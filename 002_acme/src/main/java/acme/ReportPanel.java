@@ -169,7 +169,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 	public void cancel() {
 		
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel rprt ch ]  ", "canceling...");		
-		DialogManager.disposeDefectReportChooser ();
+		Actions.disposeDefectReportChooser ();
 	}
 
 	@Override
@@ -178,7 +178,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel rprt ch ]  ", "submitting...");	
 		// The dialog is closed before validation, so an empty name only shows the error and the
 		// dialog does not come back.
-		DialogManager.disposeDefectReportChooser ();
+		Actions.disposeDefectReportChooser ();
 
 		String s            = "";			
 		String strRprtType  = this.form.getValue(0);
@@ -474,7 +474,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 			
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel rprt ch ]  ", "File being stored: " + file);
 			
-			DialogManager.showStoreAndFreezeReportDialog(this, file);
+			Actions.showStoreAndFreezeReportDialog(this, file);
 		}
 		
 	}    
