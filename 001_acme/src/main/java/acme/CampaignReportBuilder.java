@@ -63,7 +63,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         for (Integer sessionKey : (Set<Integer>) rows.keySet()) {
             int sessionId = sessionKey;
             NameStatusProgressDescriptor descriptor = (NameStatusProgressDescriptor) rows.get(sessionId);
-            CTraceUtils.trace((short) 4, AppContext.traceSettings, true, "[thread utils  ]  ", "         session: " + descriptor);
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         session: " + descriptor);
             short progress = 0;
             String nodeKey = FactNodeData.getNodeKey((short) 9, sessionId);
             try {
@@ -91,7 +91,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 continue;
             }
             // Reached only when progress is 100, so the session was skipped above.
-            CTraceUtils.trace((short) 4, AppContext.traceSettings, true, "[thread utils  ]  ", "         session " + sessionId + " was probably executed as self-service as it has a progress of 100% with a status different from STOPPED!");
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         session " + sessionId + " was probably executed as self-service as it has a progress of 100% with a status different from STOPPED!");
         }
     }
 
@@ -110,7 +110,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         for (Integer explorationKey : (Set<Integer>) rows.keySet()) {
             int explorationId = explorationKey;
             NameStatusProgressDescriptor descriptor = (NameStatusProgressDescriptor) rows.get(explorationId);
-            CTraceUtils.trace((short) 4, AppContext.traceSettings, true, "[thread utils  ]  ", "         expl: " + descriptor);
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         expl: " + descriptor);
             // Exploration progress comes straight from the query row, not from campaign counts.
             AppTreeNode explorationNode = new AppTreeNode(new CategoryNodeData((short) 35, explorationId, descriptor.name, descriptor.status,
                     (short) -1, descriptor.progress, (short) (int) descriptor.maximum, "%"));
@@ -130,12 +130,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         if (!runInBackground) {
             EventSuppressor.suppress(true);
         }
-        CTraceUtils.trace((short) 4, AppContext.traceSettings, true, "[thread utils  ]  ", "calling getUserTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getUserTree()...");
         // The tables are replaced rather than cleared, so holders of the previous instances keep
         // the old content.
         AppContext.userNodes = new Hashtable<>();
         AppContext.userFolders = new Hashtable<>();
-        AppContext.userTreeRoot = new AppTreeNode(new RequirementNodeData((short) 1, 1, AppContext.localization.getTerm("element.root")));
+        AppContext.userTreeRoot = new AppTreeNode(new RequirementNodeData((short) 1, 1, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 1, AppContext.userTreeRoot);
         String sortClause = "ORDER BY folder_id, user_name";
         String groupSortClause = "ORDER BY folder_id, usergroup_name";
@@ -145,7 +145,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             sortClause = "ORDER BY folder_id, user_id";
             groupSortClause = "ORDER BY folder_id, usergroup_id";
         }
-        CTraceUtils.trace((short) 4, AppContext.traceSettings, true, "[thread utils  ]  ", "getting user tree " + (runInBackground ? "in background..." : "in main thread..."));
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting user tree " + (runInBackground ? "in background..." : "in main thread..."));
         // Root folder id 1 matches the root node built above. The SUT tree uses 2. The maps are
         // passed in the order addCompanyNodes expects them.
         this.addCompanyNodes(this.loadDescriptorMap((short) 1001, "SELECT table_company.company_id, company_name FROM table_company ORDER BY company_name"), this.loadDescriptorMap((short) 1002, "SELECT table_company.company_id, folder_id FROM table_company, table_folder WHERE table_company.company_id=table_folder.company_id AND folder_id_2=#root_folder_id# ORDER BY table_company.company_id, folder_name".replaceFirst("#root_folder_id#", "1")), this.loadDescriptorMap((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name"), this.loadDescriptorMap((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, user_id, user_name FROM table_user, table_folder WHERE table_user.folder_id=table_folder.folder_id #sort_clause#".replaceFirst("#sort_clause#", sortClause)), this.loadDescriptorMap((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, usergroup_id, usergroup_name FROM table_usergroup, table_folder WHERE table_usergroup.folder_id=table_folder.folder_id #sort_clause#".replaceFirst("#sort_clause#", groupSortClause)), this.loadDescriptorMap((short) 1020, "SELECT user_id, user_name, user_enabled, ldap, user_email FROM table_user"), this.loadDescriptorMap((short) 1001, "SELECT usergroup_id, usergroup_name FROM table_usergroup"), AppContext.userTreeRoot);
@@ -158,7 +158,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      * revision, and without requirement links or statistics.
      */
     public File buildSutExcelReport(File exportDir, FactNodeData focusNodeData, CLocalization localization, String fromRevision) {
-        CTraceUtils.trace((short) 4, AppContext.traceSettings, true, "[thread utils  ]  ", "calling getSutExcelReport()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getSutExcelReport()...");
         String sortClause = "ORDER BY folder_id, sut_name, sut_version";
         if (AppContext.sutSortMode == 1) {
             sortClause = "ORDER BY folder_id, sut_id";
@@ -179,16 +179,16 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         if (!runInBackground && AppContext.guiEnabled) {
             EventSuppressor.suppress(true);
         }
-        CTraceUtils.trace((short) 4, AppContext.traceSettings, true, "[thread utils  ]  ", "calling getSutTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getSutTree()...");
         AppContext.sutNodes = new Hashtable<>();
         AppContext.sutFolders = new Hashtable<>();
-        AppContext.sutTreeRoot = new AppTreeNode(new FolderNodeData((short) 1, 2, AppContext.localization.getTerm("element.root")));
+        AppContext.sutTreeRoot = new AppTreeNode(new FolderNodeData((short) 1, 2, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 2, AppContext.sutTreeRoot);
         String sortClause = "ORDER BY folder_id, sut_name, sut_version";
         if (AppContext.sutSortMode == 1) {
             sortClause = "ORDER BY folder_id, sut_id";
         }
-        CTraceUtils.trace((short) 4, AppContext.traceSettings, true, "[thread utils  ]  ", "getting sut tree " + (runInBackground ? "in background..." : "in main thread..."));
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting sut tree " + (runInBackground ? "in background..." : "in main thread..."));
         HashMap companies = this.loadDescriptorMap((short) 1001, "SELECT table_company.company_id, company_name FROM table_company ORDER BY company_name");
         HashMap rootFolders = this.loadDescriptorMap((short) 1002, "SELECT table_company.company_id, folder_id FROM table_company, table_folder WHERE table_company.company_id=table_folder.company_id AND folder_id_2=#root_folder_id# ORDER BY table_company.company_id, folder_name".replaceFirst("#root_folder_id#", "2"));
         HashMap folderTree = this.loadDescriptorMap((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
@@ -297,13 +297,13 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         if (!async) {
             EventSuppressor.setBusy(true);
         }
-        CTraceUtils.trace((short) 4, AppContext.traceOutput, true, "[thread utils  ]  ", "calling getProjectTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getProjectTree()...");
         // Fresh tables replace the previous ones before the root is added, so nodes from an
         // earlier load are not carried over.
         AppContext.projectNodes = new Hashtable<>();
         AppContext.projectFolderNodes = new Hashtable<>();
 
-        AppContext.projectTreeRoot = new AppTreeNode(new ProjectNodeData((short) 1, 6, AppContext.localization.getTerm("element.root")));
+        AppContext.projectTreeRoot = new AppTreeNode(new ProjectNodeData((short) 1, 6, AppContext.terms.getTerm("element.root")));
         addTreeNode((short) 6, AppContext.projectTreeRoot);
 
         // These clauses replace the "#sort_clause#" marker in the project, sprint and task queries
@@ -319,7 +319,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             task_clause = "ORDER BY table_folder.folder_id, task_id";
         }
 
-        CTraceUtils.trace((short) 4, AppContext.traceOutput, true, "[thread utils  ]  ", "getting project tree " + (async ? "in background..." : "in main thread..."));
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting project tree " + (async ? "in background..." : "in main thread..."));
 
         // Only folders whose folder_id_2 is 9 are read here. Folder 10 serves the same role for
         // the project-to-folder links below.
@@ -358,7 +358,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      */
     public File exportTestExcelReport(File fileToWrite, FactNodeData selectedTestNode, CLocalization selectedLang, String currentTimetagId) {
         // Generate an Excel report showing the selected test
-        CTraceUtils.trace((short) 4, AppContext.traceOutput, true, "[thread utils  ]  ", "calling getTestExcelReport()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getTestExcelReport()...");
         String test_clause = "ORDER BY folder_id, test_name";
         if (AppContext.testSortOrder == 1) {
             test_clause = "ORDER BY folder_id, test_id";
@@ -389,7 +389,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      */
     public File exportManualTestingReport(File fileToWrite, FactNodeData selectedTestNode, CLocalization selectedLang, String currentTimetagId) {
         // Generate an Excel report showing the selected test
-        CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[thread utils  ]  ", "calling getTestManualTestingExcelReport()...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getTestManualTestingExcelReport()...");
 
         // Get all tests
         HashMap all_tests = loadDescriptorMap((short) 1071, "SELECT tt.test_id, test_name,   (    SELECT COUNT(*)    FROM table_case    WHERE test_id=tt.test_id   ), test_priority, locked, status, executability, test_type_Id FROM table_test tt, table_test_data, table_test_data_tag WHERE tt.test_id=table_test_data.test_id AND table_test_data.data_id=table_test_data_tag.data_id AND table_test_data_tag.tag_id=#current_timetag_id#".replaceAll("#current_timetag_id#", currentTimetagId));
@@ -406,7 +406,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // returned data.
         Vector testIds = ErrorHandler.toIdVector(CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessManager.getInstance()
                 .getOrderedTests(selectedIds)), "//object"));
-        CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[thread utils  ]  ", "ordered tests: " + testIds);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread utils  ]  ", "ordered tests: " + testIds);
 
         // Export this test
         return ExcelReportWriter.writeManualTestingReport(fileToWrite, selectedTestNode, selectedLang, currentTimetagId, testIds, all_tests, tc_ids, all_cases);
@@ -436,11 +436,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         if (!async && AppContext.busyIndicatorEnabled) {
             EventSuppressor.setBusy(true);
         }
-        CTraceUtils.trace((short) 4, AppContext.traceOutput, true, "[thread utils  ]  ", "calling getTestTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getTestTree()...");
         AppContext.testNodes = new Hashtable<>();
         AppContext.testFolderNodes = new Hashtable<>();
 
-        AppContext.testTreeRoot = new AppTreeNode(new BuildNodeData((short) 1, 7, AppContext.localization.getTerm("element.root")));
+        AppContext.testTreeRoot = new AppTreeNode(new BuildNodeData((short) 1, 7, AppContext.terms.getTerm("element.root")));
         // The test tree root is registered under 7, while the project tree root at the top of
         // loadProjectTree uses 6.
         addTreeNode((short) 7, AppContext.testTreeRoot);
@@ -450,7 +450,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             test_clause = "ORDER BY folder_id, test_id";
         }
 
-        CTraceUtils.trace((short) 4, AppContext.traceOutput, true, "[thread utils  ]  ", "getting test tree " + (async ? "in background..." : "in main thread..."));
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting test tree " + (async ? "in background..." : "in main thread..."));
 
         // Get category names
         HashMap categories = loadDescriptorMap((short) 1001, "SELECT table_category.category_id, category_name, category_envDesc, category_jarName FROM table_category ORDER BY category_name");
@@ -500,13 +500,13 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         EventSuppressor.setBusy(true);
         // This root is built with 0, not 7, and is not passed to addTreeNode, unlike the root in
         // buildTestTree.
-        AppTreeNode root = new AppTreeNode(new BuildNodeData((short) 1, 0, AppContext.localization.getTerm("element.root")));
+        AppTreeNode root = new AppTreeNode(new BuildNodeData((short) 1, 0, AppContext.terms.getTerm("element.root")));
         AppContext.testNodes = new Hashtable<>();
         AppContext.testFolderNodes = new Hashtable<>();
         // The sort clause is fixed here and does not follow AppContext.testSortOrder.
         String test_clause = "ORDER BY folder_id, test_name";
 
-        CTraceUtils.trace((short) 4, AppContext.traceOutput, true, "[thread utils  ]  ", "getting test tree in main thread...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting test tree in main thread...");
 
         // Get category names
         HashMap categories = loadDescriptorMap((short) 1001, "SELECT table_category.category_id, category_name, category_envDesc, category_jarName FROM table_category ORDER BY category_name");
@@ -822,7 +822,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// The root node is created fresh for each call and is not registered in any shared tree
 		// cache.
 		AppTreeNode rootNode = 
-			new AppTreeNode (new SprintNodeData ((short) 1, 0, AppContext.localization.getTerm ("element.root")));
+			new AppTreeNode (new SprintNodeData ((short) 1, 0, AppContext.terms.getTerm ("element.root")));
 
 
 		// Scope all cases
@@ -882,7 +882,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		AppContext.campaignTreeCache = new Hashtable ();
 		AppContext.campaignTreeLookup = new Hashtable ();
 		AppContext.campaignTreeRoot =
-			new AppTreeNode (new CampaignData ((short) 1, 8, AppContext.localization.getTerm ("element.root")));
+			new AppTreeNode (new CampaignData ((short) 1, 8, AppContext.terms.getTerm ("element.root")));
 		addTreeNode ((short) 8, AppContext.campaignTreeRoot);
 
 
@@ -1563,7 +1563,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		AppContext.defectNodes = new Hashtable();
 		AppContext.defectFolderNodes = new Hashtable();
 		AppContext.defectTreeRoot = new AppTreeNode(new DefectData(
-				(short) 1, 9, AppContext.localization
+				(short) 1, 9, AppContext.terms
 						.getTerm("element.root")));
 		addTreeNode((short) 9, AppContext.defectTreeRoot);
 
@@ -1740,7 +1740,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		AppContext.calendarFolderNodes = new Hashtable();
 
 		AppContext.calendarTreeRoot = new AppTreeNode(new CalendarRootElement(
-				(short) 1, 0, 0, AppContext.localization
+				(short) 1, 0, 0, AppContext.terms
 						.getTerm("element.root")));
 		addTreeNode((short) 16, AppContext.calendarTreeRoot);
 
@@ -2285,7 +2285,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 		if (folderDescriptor2 != null)
 		{
-			CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
 
 			for (int ugId : (ArrayList<Integer>)folderDescriptor2.idArray)
 			{
@@ -2295,7 +2295,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				// whole build.
 				if (ugDescriptor == null)
 				{
-					CTraceUtils.trace((short)2, AppContext.traceOutput, true, "[thread utils  ]  ", "missing user group data " + ugId);
+					CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing user group data " + ugId);
 					continue;
 				}
 
@@ -2313,7 +2313,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 		if (folderDescriptor2 != null)
 		{
-			CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
 
 			for (int userId : (ArrayList<Integer>)folderDescriptor2.idArray)
 			{
@@ -2321,7 +2321,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 				if (userDescriptor == null)
 				{
-					CTraceUtils.trace((short)2, AppContext.traceOutput, true, "[thread utils  ]  ", "missing user data " + userId);
+					CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing user data " + userId);
 					continue;
 				}
 
@@ -2355,7 +2355,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		for (int userId : (Set<Integer>)allUsers.keySet())
 		{
 			UserDescriptor userDescriptor = (UserDescriptor)allUsers.get(userId);
-			CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "   user: " + userId + " " + userDescriptor);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "   user: " + userId + " " + userDescriptor);
 
 			//
 			// prepare user absence calendars
@@ -2434,7 +2434,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 					if (rootFolderDescriptor != null)
 					{
-						CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "   rootFolder: " + rootFolderDescriptor);
+						CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "   rootFolder: " + rootFolderDescriptor);
 
 						AppTreeNode rootFolderNode = new AppTreeNode(new CalendarRootElement((short)3, userId, ugId, rootFolderDescriptor.name));
 						userNode.add(rootFolderNode);
@@ -2496,7 +2496,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 		if (ugDescriptor != null)
 		{
-			CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "         folder: " + ugDescriptor);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         folder: " + ugDescriptor);
 
 			for (int projectId : (ArrayList<Integer>)ugDescriptor.idArray)
 			{
@@ -2505,7 +2505,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				if (projectDescriptor != null)
 				{
 					String projectName = projectDescriptor.name;
-					CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "            project: " + projectId + " " + projectName);
+					CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "            project: " + projectId + " " + projectName);
 					AppTreeNode projectNode = new AppTreeNode(new CalendarRootElement((short)26, userId, projectId, projectName));
 					parentNode.add(projectNode);
 					addTreeNode((short)16, projectNode);
@@ -2524,7 +2524,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 							if (s != null)
 							{
-								CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "               sprint: " + s);
+								CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "               sprint: " + s);
 								//
 								// first prepare the availability calendar
 								//
@@ -2573,7 +2573,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				if (rootFolders == null)
 					continue;
 					
-				CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "company: " + companyName);
+				CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "company: " + companyName);
 
 				for (int topLevelFolderId : (ArrayList<Integer>)rootFolders.idArray)
 				{
@@ -2591,7 +2591,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 					if (folderDescriptor == null)
 						continue;
 						
-					CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "   rootFolder: " + folderDescriptor);
+					CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "   rootFolder: " + folderDescriptor);
 					AppTreeNode rootFolderNode = new AppTreeNode(new FolderNodeData((short)3, topLevelFolderId, folderDescriptor.name));
 					companyNode.add(rootFolderNode);
 					addTreeNode((short)2, rootFolderNode);
@@ -2656,7 +2656,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 		if (folderDescriptor2 != null)
 		{
-			CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
 
 			for (int sutId : (ArrayList<Integer>)folderDescriptor2.idArray)
 			{
@@ -2665,18 +2665,18 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				// A SUT id without data is traced and skipped, so it gets no node and no figures.
 				if (sutDescriptor == null)
 				{
-					CTraceUtils.trace((short)2, AppContext.traceOutput, true, "[thread utils  ]  ", "missing sut data " + sutId);
+					CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing sut data " + sutId);
 					continue;
 				}
 
-				CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "         sut       : " + sutDescriptor);
+				CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         sut       : " + sutDescriptor);
 
 				// ****************************************************
 				// and now the requirements
 				// ****************************************************
 
 				CIdArrayDescriptor reqDescriptor = (CIdArrayDescriptor)sutRequirements.get(sutId);
-				CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "         requirements: " + reqDescriptor);
+				CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         requirements: " + reqDescriptor);
 
 				// ****************************************************
 				// and now the SUT test results
@@ -2696,7 +2696,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 					sutResults = new CResultsDescriptor(0, 0, 0, 0, 0);
 				}
 
-				CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "         results: " + sutResults);
+				CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         results: " + sutResults);
 
 				// **************************************************************
 				// DATA
@@ -2921,7 +2921,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 			if (descriptor == null)
 				continue;
 
-			CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "   rootFolder: " + descriptor);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "   rootFolder: " + descriptor);
 			AppTreeNode agentRootFolder = new AppTreeNode(new AgentData((short)3, folderId, descriptor.name));
 			root.add(agentRootFolder);
 			addTreeNode((short)3, agentRootFolder);
@@ -2976,7 +2976,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 		if (folderDescriptor2 != null)
 		{
-			CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
 
 			for (int agentId : (ArrayList<Integer>)folderDescriptor2.idArray)
 			{
@@ -2985,11 +2985,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				// Missing agent data is traced and skipped.
 				if (agentDescriptor == null)
 				{
-					CTraceUtils.trace((short)2, AppContext.traceOutput, true, "[thread utils  ]  ", "missing agent data " + agentId);
+					CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing agent data " + agentId);
 					continue;
 				}
 
-				CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "         agent: " + agentDescriptor);
+				CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         agent: " + agentDescriptor);
 				AppTreeNode agentNode = new AppTreeNode(new AgentData((short)24, agentId, agentDescriptor.name, agentDescriptor.type, agentDescriptor.host));
 				parentNode.add(agentNode);
 				addTreeNode((short)3, agentNode);
@@ -3025,7 +3025,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 			if (folderDescriptor == null)
 				continue;
 
-			CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "   rootFolder: " + folderDescriptor);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "   rootFolder: " + folderDescriptor);
 			AppTreeNode rootFolderNode = new AppTreeNode(new CalendarNodeData((short)3, folderId, folderDescriptor.name));
 			root.add(rootFolderNode);
 			addTreeNode((short)11, rootFolderNode);
@@ -3080,7 +3080,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 		if (folderDescriptor2 != null)
 		{
-			CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
+			CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + folderDescriptor2);
 
 			for (int sqlId : (ArrayList<Integer>)folderDescriptor2.idArray)
 			{
@@ -3089,11 +3089,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				// Missing report data is traced and skipped.
 				if (sqlDescriptor == null)
 				{
-					CTraceUtils.trace((short)2, AppContext.traceOutput, true, "[thread utils  ]  ", "missing sql report data " + sqlId);
+					CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing sql report data " + sqlId);
 					continue;
 				}
 
-				CTraceUtils.trace((short)4, AppContext.traceOutput, true, "[thread utils  ]  ", "         sql report: " + sqlDescriptor);
+				CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         sql report: " + sqlDescriptor);
 				AppTreeNode sqlNode = new AppTreeNode(new CalendarNodeData((short)34, sqlId, sqlDescriptor.name));
 				parentNode.add(sqlNode);
 				addTreeNode((short)11, sqlNode);
@@ -3142,7 +3142,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     continue;
                 }
 
-                CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "   rootFolder: " + rootFolder);
 
                 AppTreeNode folderNode = new AppTreeNode(new AssetData((short) 3,
@@ -3198,7 +3198,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         folderDescriptor = (CNameAndIdArrayDescriptor) folderMap.get(parentId);
 
         if (folderDescriptor != null) {
-            CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                     "      folder: " + folderDescriptor);
 
             Iterator leafIds = folderDescriptor.idArray.iterator();
@@ -3215,12 +3215,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 // An asset id with no descriptor is traced at level 2 and left out of the tree, so
                 // the build goes on.
                 if (leafDescriptor == null) {
-                    CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[thread utils  ]  ",
+                    CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ",
                             "missing asset data " + leafId);
                     continue;
                 }
 
-                CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "         asset: " + leafDescriptor);
 
                 AppTreeNode leafNode = new AppTreeNode(new AssetData((short) 37,
@@ -3239,7 +3239,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         folderDescriptor = (CNameAndIdArrayDescriptor) folderMembership.get(Integer.valueOf(parentId));
 
         if (folderDescriptor != null) {
-            CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                     "      folder: " + folderDescriptor);
 
             Iterator leafIds = folderDescriptor.idArray.iterator();
@@ -3256,7 +3256,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 // A reusable testcase with no descriptor is traced and skipped, like missing
                 // assets.
                 if (leafDescriptor == null) {
-                    CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[thread utils  ]  ",
+                    CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ",
                             "missing reusable testcase data " + leafId);
                     continue;
                 }
@@ -3295,7 +3295,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     continue;
                 }
 
-                CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "   rootFolder: " + rootFolder);
 
                 AppTreeNode rootDocumentFolderNode = new AppTreeNode(new DocumentData((short) 3, folderIntId, rootFolder.name));
@@ -3350,7 +3350,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             return;
         }
 
-        CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                 "      folder: " + rootFolder);
 
         Iterator defectsIds = rootFolder.idArray.iterator();
@@ -3361,12 +3361,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             DocumentDescriptor userAndDocumentDescriptor = (DocumentDescriptor) hmDocumentDescriptors.get(defectId);
 
             if (userAndDocumentDescriptor == null) {
-                CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "missing document data " + defectId);
                 continue;
             }
 
-            CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                     "         document: " + userAndDocumentDescriptor);
 
             AppTreeNode newDocumentNode = new AppTreeNode(new DocumentData((short) 30,
@@ -3407,7 +3407,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     continue;
                 }
 
-                CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "   rootFolder: " + rootFolder);
 
                 AppTreeNode rootRequirementFolderNode = new AppTreeNode(new RequirementNodeData((short) 3, folderIntId, rootFolder.name));
@@ -3463,7 +3463,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             return;
         }
 
-        CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                 "      folder: " + rootFolder);
 
         Iterator requirementIds = rootFolder.idArray.iterator();
@@ -3475,19 +3475,19 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             RequirementDescriptor requirementDescriptor = (RequirementDescriptor) hmRequirementDescriptors.get(requirementId);
 
             if (requirementDescriptor == null) {
-                CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "missing requirement data " + requirementId);
                 continue;
             }
 
-            CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                     "         requirement: " + requirementDescriptor);
 
             // A requirement with no entry in hmSpecifications gets an empty list, so later code
             // sees no linked specifications instead of null.
             CIdArrayDescriptor specificationIds = (CIdArrayDescriptor) hmSpecifications.get(requirementId);
 
-            CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                     "         specifications: " + specificationIds);
 
             RequirementNodeData requirementResultData = new RequirementNodeData((short) 4,
@@ -3578,7 +3578,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     continue;
                 }
 
-                CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "   rootFolder: " + rootFolder);
 
                 AppTreeNode rootReleaseFolderNode = new AppTreeNode(new ReleaseNodeData((short) 3, folderIntId, rootFolder.name));
@@ -3636,7 +3636,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             return;
         }
 
-        CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                 "      folder: " + rootFolder);
 
         Iterator specificationIds = rootFolder.idArray.iterator();
@@ -3647,19 +3647,19 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             SpecificationDescriptor specificationDescriptor = (SpecificationDescriptor) hmTestcases.get(specificationId);
 
             if (specificationDescriptor == null) {
-                CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "missing specification data " + specificationId);
                 continue;
             }
 
-            CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                     "         specification: " + specificationDescriptor);
 
             // Test ids come from hmReleaseDescriptors keyed by specification id; a missing entry
             // gives an empty list and a test count of 0.
             CIdArrayDescriptor testIds = (CIdArrayDescriptor) hmReleaseDescriptors.get(specificationId);
 
-            CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                     "         tests: " + testIds);
 
             // add a leaf node for the specification
@@ -3817,7 +3817,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     continue;
                 }
 
-                CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "   rootFolder: " + rootFolder);
 
                 AppTreeNode rootBuildFolderNode = new AppTreeNode(new BuildNodeData((short) 3, folderIntId, rootFolder.name));
@@ -3874,7 +3874,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             return;
         }
 
-        CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                 "      folder: " + rootFolder);
 
         Iterator buildIds = rootFolder.idArray.iterator();
@@ -3885,14 +3885,14 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             CNameDescriptor buildDescriptor = (CNameDescriptor) projectBuildFolders.get(buildSpecificationId);
 
             if (buildDescriptor == null) {
-                CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[thread utils  ]  ",
+                CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ",
                         "missing project data " + buildSpecificationId);
                 continue;
             }
 
             String projectName = buildDescriptor.name;
 
-            CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                     "            project: " + buildSpecificationId + " " + projectName);
 
             AppTreeNode buildNode = new AppTreeNode(new BuildNodeData((short) 26, buildSpecificationId.intValue(), projectName));
@@ -3918,7 +3918,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
                     taskRootFolderDescriptor = (CNameAndIdArrayDescriptor) projectFolders.get(projectTaskSerialNumber);
 
-                    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                             "            project root folder: " + taskRootFolderDescriptor);
 
                     taskFolderNode = new AppTreeNode(new BuildNodeData((short) 29,
@@ -3955,12 +3955,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         // A sprint id with no descriptor is traced and skipped, so other sprints
                         // of the same project still appear.
                         if (sprintDescriptor == null) {
-                            CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[thread utils  ]  ",
+                            CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ",
                                     "missing sprint data " + sprintId);
                             continue;
                         }
 
-                        CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[thread utils  ]  ",
+                        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ",
                                 "            sprint: " + sprintDescriptor);
 
                         projectSprintNode = new AppTreeNode(new BuildNodeData((short) 28,
@@ -4019,16 +4019,16 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// tasks
 		CNameAndIdArrayDescriptor folder = (CNameAndIdArrayDescriptor) folderTasks.get(rootFolderId);
 		if (folder != null) {
-			CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "            folder: "+folder);
+			CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "            folder: "+folder);
 			for (Integer value : (ArrayList<Integer>) folder.idArray) {
 				int taskId = value.intValue();
 				TaskData task = (TaskData) tasks.get(taskId);
 				// A task id with no data is logged at trace level 2 and skipped; the remaining
 				// tasks are still added.
 				if (task == null) {
-					CTraceUtils.trace((short) 2, AppContext.traceTarget, true, "[thread utils  ]  ", "missing task data "+taskId);
+					CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing task data "+taskId);
 				} else {
-					CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "               task: "+task);
+					CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "               task: "+task);
 					AppTreeNode taskNode = new AppTreeNode(new ProjectNodeData((short) 27, taskId, (short) -1, task.name, task.status, task.description));
 					rootNode.add(taskNode);
 					addTreeNode((short) 6, taskNode);
@@ -4077,7 +4077,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 									// A root folder with no descriptor is skipped without a trace
 									// entry.
 									if (rootFolder != null) {
-										CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "   rootFolder: "+rootFolder);
+										CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "   rootFolder: "+rootFolder);
 										AppTreeNode rootFolderNode = new AppTreeNode(new TestExecutionData((short) 3, folderId, rootFolder.name));
 										testSetNode.add(rootFolderNode);
 										addTreeNode((short) 7, rootFolderNode);
@@ -4129,7 +4129,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// Children are visited first, so descendants' ids precede this folder's own. A folder 10
 		// with child 11 yields the ids of 11, then those of 10. Duplicates are kept.
 		if (folderTest != null) {
-			CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      folder: "+folderTest);
+			CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: "+folderTest);
 			Iterator it = folderTest.idArray.iterator();
 			while (it.hasNext()) {
 				Integer value = (Integer) it.next();
@@ -4166,14 +4166,14 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// add its tests
 		CNameAndIdArrayDescriptor campaignTest = (CNameAndIdArrayDescriptor) campaignTestLinks.get(rootCampaignId);
 		if (campaignTest != null) {
-			CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      campaign: "+campaignTest);			
+			CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      campaign: "+campaignTest);			
 			Iterator it = campaignTest.idArray.iterator();
 			while (it.hasNext()) {
 				Integer value = (Integer) it.next();
 				int testId = value.intValue();
 				CNameAndIdArrayDescriptor test = (CNameAndIdArrayDescriptor) campaignTests.get(testId);
 				if (test != null) {
-					CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      test or testcase or session: "+test);
+					CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      test or testcase or session: "+test);
 					// put the linked ids into the list
 					Iterator it2 = test.idArray.iterator();
 					while (it2.hasNext()) {
@@ -4213,14 +4213,14 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// add its schedules' sessions
 		CNameAndIdArrayDescriptor campaignSchedule = (CNameAndIdArrayDescriptor) campaignScheduleLinks.get(rootCampaignId);
 		if (campaignSchedule != null) {
-			CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      campaign: "+campaignSchedule);			
+			CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      campaign: "+campaignSchedule);			
 			Iterator it = campaignSchedule.idArray.iterator();
 			while (it.hasNext()) {
 				Integer value = (Integer) it.next();
 				int scheduleId = value.intValue();
 				CNameAndIdArrayDescriptor scheduleSession = (CNameAndIdArrayDescriptor) scheduleSessionLinks.get(scheduleId);
 				if (scheduleSession != null) {
-					CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      schedule: "+scheduleSession);
+					CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      schedule: "+scheduleSession);
 					// The lookup chain runs from campaign to schedule ids, from schedule to
 					// session ids, and from session to linked ids. A missing entry at any level
 					// silently contributes nothing.
@@ -4230,7 +4230,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 						int sessionId = value.intValue();
 						CNameAndIdArrayDescriptor session = (CNameAndIdArrayDescriptor) sessionLinks.get(sessionId);
 						if (session != null) {
-							CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      session: "+session);
+							CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      session: "+session);
 							// put the linked ids into the list
 							Iterator it3 = session.idArray.iterator();
 							while (it3.hasNext()) {
@@ -4256,7 +4256,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 			int testId = ((Integer) testIds.get(i)).intValue();			
 			CNameAndIdArrayDescriptor testCase = (CNameAndIdArrayDescriptor) testCases.get(testId);
 			if (testCase != null) {
-				CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      test: "+testCase);			
+				CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      test: "+testCase);			
 				// put the linked ids into the list
 				Iterator it2 = testCase.idArray.iterator();
 				while (it2.hasNext()) {
@@ -4301,16 +4301,16 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// tests
 		CNameAndIdArrayDescriptor folder = (CNameAndIdArrayDescriptor) folderTests.get(rootFolderId);
 		if (folder != null) {
-			CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      folder: "+folder);
+			CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: "+folder);
 			Iterator it = folder.idArray.iterator();
 			while (it.hasNext()) {
 				Integer value = (Integer) it.next();
 				int testId = value.intValue();
 				TestData test = (TestData) testData.get(testId);
 				if (test == null) {
-					CTraceUtils.trace((short) 2, AppContext.traceTarget, true, "[thread utils  ]  ", "missing test data "+testId);
+					CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing test data "+testId);
 				} else {
-					CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "         test: "+test);
+					CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         test: "+test);
 					// create and add test tree node
 					LinkedValues config = (LinkedValues) testConfigLinks.get(testId);
 					LinkedValues attribute = (LinkedValues) testAttributeLinks.get(testId);
@@ -4406,13 +4406,13 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 					if (testCaseLinks != null) {
 						CNameAndIdArrayDescriptor testCase = (CNameAndIdArrayDescriptor) testCaseLinks.get(testId);
 						if (testCase != null) {
-							CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "         test: "+folder);
+							CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         test: "+folder);
 							Iterator it2 = testCase.idArray.iterator();
 							while (it2.hasNext()) {
 								int testCaseId = ((Integer) it2.next()).intValue();
 								TestCaseDescriptor testcaseData = (TestCaseDescriptor) testCases.get(testCaseId);
 								if (testcaseData == null) {
-									CTraceUtils.trace((short) 2, AppContext.traceTarget, true, "[thread utils  ]  ", "missing testcase data "+testCaseId);
+									CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing testcase data "+testCaseId);
 									continue;
 								}
 								AppTreeNode testCaseNode = new AppTreeNode(new TestExecutionData((short) 7, testCaseId, testcaseData.name, testcaseData.order, testcaseData.status, 0, testcaseData.priority));
@@ -4451,7 +4451,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				if (AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(rootFolderId)) {
 					CNameAndIdArrayDescriptor rootFolder = (CNameAndIdArrayDescriptor) folders.get(rootFolderId);
 					if (rootFolder != null) {
-						CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "   rootFolder: "+rootFolder);
+						CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "   rootFolder: "+rootFolder);
 						AppTreeNode rootFolderNode = new AppTreeNode(new CampaignData((short) 3, rootFolderId, rootFolder.name));
 						rootNode.add(rootFolderNode);
 						addTreeNode((short) 8, rootFolderNode);
@@ -4488,7 +4488,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// add the ids linked to this folder
 		CNameAndIdArrayDescriptor testSetFolder = (CNameAndIdArrayDescriptor) subfolders.get(rootFolderId);
 		if (testSetFolder != null) {
-			CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      folder: "+testSetFolder);
+			CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: "+testSetFolder);
 			Iterator it = testSetFolder.idArray.iterator();
 			while (it.hasNext()) {
 				Integer value = (Integer) it.next();
@@ -4531,14 +4531,14 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// build folder campaigns
 		CNameAndIdArrayDescriptor folder = (CNameAndIdArrayDescriptor) folderCampaigns.get(rootFolderId);
 		if (folder != null) {
-			CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      folder: "+folder);
+			CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: "+folder);
 			Iterator it = folder.idArray.iterator();
 			while (it.hasNext()) {
 				Integer value = (Integer) it.next();
 				int campId = value.intValue();
 				CampaignInfo campaignData = (CampaignInfo) campaigns.get(campId);
 				if (campaignData == null) {
-					CTraceUtils.trace((short) 2, AppContext.traceTarget, true, "[thread utils  ]  ", "missing campaign data "+campId);
+					CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing campaign data "+campId);
 					continue;
 				}
 				AppTreeNode testSetNode = new AppTreeNode(new CampaignData((short) 8, campId, 
@@ -4559,7 +4559,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 						// Every session id linked to a campaign or schedule must be a key of
 						// sessions, as its fields are read directly.
 						CampaignSessionInfo session = (CampaignSessionInfo) sessions.get(sessionId);
-						CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "            session: "+session);
+						CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "            session: "+session);
 						CampaignData cd = new CampaignData((short) 9, sessionId, 
 								session.name, session.state, session.progress, session.owner, session.startTime, session.endTime);
 						cd.setTestResults(session.testResult1, session.testResult2, session.testResult3, session.testResult4, session.testResult5);
@@ -4580,7 +4580,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 						// Every schedule id linked to a campaign must likewise be a key of
 						// schedules.
 						ScheduleData schedule = (ScheduleData) schedules.get(schedId);
-						CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "            schedule: "+schedule);
+						CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "            schedule: "+schedule);
 						AppTreeNode scheduleNode = new AppTreeNode(new CampaignData((short) 25, schedId, schedule.name, schedule.description));
 						testSetNode.add(scheduleNode);
 						addTreeNode((short) 8, scheduleNode);
@@ -4594,7 +4594,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 								Integer value3 = (Integer) it3.next();
 								int scheduleId = value3.intValue();
 								CampaignSessionInfo session = (CampaignSessionInfo) sessions.get(scheduleId);
-								CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "               progress: "+session);
+								CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "               progress: "+session);
 								CampaignData cd = new CampaignData((short) 9, scheduleId, 
 										session.name, session.state, session.progress, session.owner, session.startTime, session.endTime);
 								cd.setTestResults(session.testResult1, session.testResult2, session.testResult3, session.testResult4, session.testResult5);
@@ -4614,17 +4614,17 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// Exploratory sessions hang directly off the folder node, after all its subfolders and
 		// campaigns, not under any campaign.
 		if (exploratorySessionIds != null) {
-			CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "      folder: "+exploratorySessionIds);
+			CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: "+exploratorySessionIds);
 			Iterator it = exploratorySessionIds.idArray.iterator();
 			while (it.hasNext()) {
 				Integer value = (Integer) it.next();
 				int sessionId = value.intValue();
 				ExploratorySessionData sessionData = (ExploratorySessionData) exploratorySessions.get(sessionId);
 				if (sessionData == null) {
-					CTraceUtils.trace((short) 2, AppContext.traceTarget, true, "[thread utils  ]  ", "missing exploratory session data "+sessionId);
+					CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing exploratory session data "+sessionId);
 					continue;
 				}
-				CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[thread utils  ]  ", "         exploratory session: "+sessionData);
+				CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         exploratory session: "+sessionData);
 				AppTreeNode sessionNode = new AppTreeNode(new CampaignData((short) 35, sessionId, 
 						sessionData.name, sessionData.ownerId, sessionData.duration, sessionData.status, (short) -1));
 				rootNode.add(sessionNode);
@@ -4655,7 +4655,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             if (!AppContext.hasFullAccess() && !AppContext.allowedFolderIds.contains(id)) continue;
             folderDescr = (CNameAndIdArrayDescriptor)folders.get(id);
             if (folderDescr == null) continue;
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "   rootFolder: " + folderDescr);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "   rootFolder: " + folderDescr);
             rootNode = new AppTreeNode(new DefectData((short)3, id, folderDescr.name));
             root.add(rootNode);
             this.addTreeNode((short)9, rootNode);
@@ -4676,7 +4676,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         AppTreeNode defectNode;
         Integer defectId;
         if (folderDescr.idArray != null) {
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "      folder: " + folderDescr);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + folderDescr);
             Iterator i = folderDescr.idArray.iterator();
             while (i.hasNext()) {
                 childId = (Integer)i.next();
@@ -4692,7 +4692,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         }
         CNameAndIdArrayDescriptor contentDescr = (CNameAndIdArrayDescriptor)folderContents.get(folderId);
         if (contentDescr != null) {
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "      folder: " + contentDescr);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + contentDescr);
             // When a contents descriptor is present, its idArray is expected to be non-null.
             Iterator ii = contentDescr.idArray.iterator();
             while (ii.hasNext()) {
@@ -4702,12 +4702,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 // A defect listed in a folder but absent from the defects map is skipped and
                 // traced at level 2, not 4.
                 if (defectDescr == null) {
-                    CTraceUtils.trace((short)2, AppContext.traceModule, true, "[thread utils  ]  ", "missing defect data " + id);
+                    CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing defect data " + id);
                     continue;
                 }
-                CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         integrated defect: " + defectDescr);
+                CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         integrated defect: " + defectDescr);
                 testsDescr = (CIdArrayDescriptor)tests.get(id);
-                CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         tests: " + testsDescr);
+                CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         tests: " + testsDescr);
                 // With no tests descriptor, the test count is 0 and the list is empty.
                 DefectData defectData = new DefectData((short)10, id, defectDescr.name, defectDescr.status, defectDescr.severity, defectDescr.priority, 0, testsDescr == null ? 0 : testsDescr.idArray.size(), testsDescr == null ? new ArrayList() : testsDescr.idArray, null, null, null, null, defectDescr.details);
                 // The count arrays are built only when defect statistics are shown on the root or
@@ -4753,7 +4753,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             if (!AppContext.hasFullAccess() && !AppContext.allowedFolderIds.contains(id)) continue;
             folderDescr = (CNameAndIdArrayDescriptor)folders.get(id);
             if (folderDescr == null) continue;
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "   rootFolder: " + folderDescr);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "   rootFolder: " + folderDescr);
             rootNode = new AppTreeNode(new RequirementData((short)3, id, folderDescr.name));
             root.add(rootNode);
             this.addTreeNode((short)4, rootNode);
@@ -4772,7 +4772,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         AppTreeNode reqNode;
         Integer reqId;
         if (folderDescr.idArray != null) {
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "      folder: " + folderDescr);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + folderDescr);
             Iterator i = folderDescr.idArray.iterator();
             while (i.hasNext()) {
                 childId = (Integer)i.next();
@@ -4788,7 +4788,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         }
         CNameAndIdArrayDescriptor contentDescr = (CNameAndIdArrayDescriptor)reqs.get(folderId);
         if (contentDescr != null) {
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "      folder: " + contentDescr);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + contentDescr);
             Iterator ii = contentDescr.idArray.iterator();
             while (ii.hasNext()) {
                 reqId = (Integer)ii.next();
@@ -4797,12 +4797,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 // the requirement id.
                 CIdDescriptor reqDescr = (CIdDescriptor)specifications.get(id);
                 if (reqDescr == null) {
-                    CTraceUtils.trace((short)2, AppContext.traceModule, true, "[thread utils  ]  ", "missing requirement data " + id);
+                    CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing requirement data " + id);
                     continue;
                 }
-                CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         generic requirement: " + reqDescr);
+                CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         generic requirement: " + reqDescr);
                 specsOrTestsDescr = (CIdArrayDescriptor)tests.get(id);
-                CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         specifications or tests: " + specsOrTestsDescr);
+                CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         specifications or tests: " + specsOrTestsDescr);
                 ArrayList specsOrTestsIdArray = new ArrayList();
                 int coverage = 0;
                 // Coverage is all or nothing here: 100 when at least one specification or test is
@@ -4833,7 +4833,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             if (!AppContext.hasFullAccess() && !AppContext.allowedFolderIds.contains(id)) continue;
             folderDescr = (CNameAndIdArrayDescriptor)folders.get(id);
             if (folderDescr == null) continue;
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "   rootFolder: " + folderDescr);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "   rootFolder: " + folderDescr);
             rootNode = new AppTreeNode(new DefectData((short)3, id, folderDescr.name));
             root.add(rootNode);
             this.addTreeNode((short)9, rootNode);
@@ -4852,7 +4852,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         AppTreeNode defectNode;
         Integer defectId;
         if (folderDescr.idArray != null) {
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "      folder: " + folderDescr);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + folderDescr);
             Iterator i = folderDescr.idArray.iterator();
             while (i.hasNext()) {
                 childId = (Integer)i.next();
@@ -4868,19 +4868,19 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         }
         CNameAndIdArrayDescriptor contentDescr;
         if ((contentDescr = (CNameAndIdArrayDescriptor)folderContents.get(folderId)) != null) {
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "      folder: " + contentDescr);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "      folder: " + contentDescr);
             Iterator ii = contentDescr.idArray.iterator();
             while (ii.hasNext()) {
                 defectId = (Integer)ii.next();
                 int id = defectId;
                 CIdDescriptor defectDescr = (CIdDescriptor)defects.get(id);
                 if (defectDescr == null) {
-                    CTraceUtils.trace((short)2, AppContext.traceModule, true, "[thread utils  ]  ", "missing defect data " + id);
+                    CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing defect data " + id);
                     continue;
                 }
-                CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         generic defect: " + defectDescr);
+                CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         generic defect: " + defectDescr);
                 testsDescr = (CIdArrayDescriptor)tests.get(id);
-                CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         tests: " + testsDescr);
+                CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         tests: " + testsDescr);
                 // The name is the descriptor id in braces, as for requirements.
                 DefectData defectData = new DefectData((short)10, id, "{" + defectDescr.id + "}", testsDescr == null ? 0 : testsDescr.idArray.size(), testsDescr == null ? new ArrayList() : testsDescr.idArray);
                 defectNode = new AppTreeNode(defectData);
@@ -5078,7 +5078,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             switch (functionId)
             {
                 case 1000:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_ID...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_ID...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5089,7 +5089,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1001:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAME...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAME...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5105,7 +5105,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 // (5,10),(7,12),(5,11), group 5 is written twice and the second put replaces it,
                 // giving {5:[11], 7:[12]} with 5 still first.
                 case 1002:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_IDARRAY...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_IDARRAY...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5162,7 +5162,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 // Same contiguous-grouping rule as case 1002, with the name taken from the first
                 // row of each group.
                 case 1003:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEANDIDARRAY...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEANDIDARRAY...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5220,7 +5220,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1004:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEANDTYPE...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEANDTYPE...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5233,7 +5233,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1005:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMESTATUSANDPRIORITY...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMESTATUSANDPRIORITY...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5247,7 +5247,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1008:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEDESCRIPTIONSTATUSANDPRIORITY...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEDESCRIPTIONSTATUSANDPRIORITY...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5262,7 +5262,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1009:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMESTATUSSEVERITYANDPRIORITY...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMESTATUSSEVERITYANDPRIORITY...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5278,7 +5278,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1010:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMESTATUSPRIORITYANDPROGRESS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMESTATUSPRIORITYANDPROGRESS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5293,7 +5293,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1011:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEANDPROGRESS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEANDPROGRESS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5306,7 +5306,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1012:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEPRIORITYANDPROGRESS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMEPRIORITYANDPROGRESS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5320,7 +5320,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1013:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMESTATUSANDPROGRESS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_NAMESTATUSANDPROGRESS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5334,7 +5334,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1014:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_IDANDNAME...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_MAP_ID_IDANDNAME...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5353,7 +5353,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 
                 case 1020:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_USERS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_USERS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5370,7 +5370,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1022:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_USER_ABSENCE_CALENDARS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_USER_ABSENCE_CALENDARS...");
                     rs = statement.executeQuery(sql);
                     // Same contiguous-grouping rule as case 1002, keyed by column 1, with one
                     // AbsenceCalendarEntry per row.
@@ -5428,7 +5428,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1023:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_USER_HOLIDAY_CALENDARS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_USER_HOLIDAY_CALENDARS...");
                     rs = statement.executeQuery(sql);
                     // Same contiguous-grouping rule, one HolidayCalendarEntry per row. Month and
                     // day are kept as the strings read from columns 2 and 3.
@@ -5482,7 +5482,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 
                 case 1030:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SUTS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SUTS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5498,7 +5498,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 
                 case 1031:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SUT_RESULTS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SUT_RESULTS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5515,7 +5515,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 
                 case 1032:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_REQUIREMENTS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_REQUIREMENTS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5532,7 +5532,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1033:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_REQUIREMENTS_EXPORT...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_REQUIREMENTS_EXPORT...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5552,7 +5552,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1034:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SPECIFICATIONS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SPECIFICATIONS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5568,7 +5568,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1040:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_DOCUMENTS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_DOCUMENTS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5584,7 +5584,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1035:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_CAMPAIGNS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_CAMPAIGNS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5597,7 +5597,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1036:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_CAMPAIGNSESSIONS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_CAMPAIGNSESSIONS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5610,7 +5610,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1037:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SESSIONS_PROGRESS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SESSIONS_PROGRESS...");
                     rs = statement.executeQuery(sql);
                     int refId = -1;
                     while (rs.next())
@@ -5642,7 +5642,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1061:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_PROJECTS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_PROJECTS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5653,7 +5653,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1063:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SPRINTS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SPRINTS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5665,7 +5665,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1064:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TASKS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TASKS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5678,7 +5678,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1071:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TESTS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TESTS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5696,7 +5696,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1072:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing GET_ALL_TEST_BOOLEAN_ATTRIBUTES...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing GET_ALL_TEST_BOOLEAN_ATTRIBUTES...");
                     rs = statement.executeQuery(sql);
                     // Declared in this case but also used by 1073 and 1074, because a local's
                     // scope covers the whole switch block. Jumping straight to those cases skips
@@ -5754,7 +5754,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1073:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TEST_STRING_ATTRIBUTES...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TEST_STRING_ATTRIBUTES...");
                     rs = statement.executeQuery(sql);
                     // This assignment must stay. Entering at case 1073 skips the declaration's
                     // initializer, and Java rejects reading an unassigned local.
@@ -5807,7 +5807,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1074:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TEST_INTEGER_ATTRIBUTES...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TEST_INTEGER_ATTRIBUTES...");
                     rs = statement.executeQuery(sql);
                     // This assignment must stay, for the same reason as in case 1073.
                     attsb = null;
@@ -5864,7 +5864,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 // Both function ids share one column layout, so their queries must return the same
                 // six columns in the same order.
                 case 1084:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TESTCASES/FUNCTION_GET_ALL_RTESTCASES...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_TESTCASES/FUNCTION_GET_ALL_RTESTCASES...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5882,7 +5882,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1038:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_AGENTS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_AGENTS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5901,7 +5901,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1095:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SCHEDULES...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_SCHEDULES...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5913,7 +5913,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 case 1096:
-                    CTraceUtils.trace((short) 4, AppContext.traceTarget, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_EXPLORATORYSESSIONS_PROGRESS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_EXPLORATORYSESSIONS_PROGRESS...");
                     rs = statement.executeQuery(sql);
                     while (rs.next())
                     {
@@ -5931,7 +5931,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 default:
                     // An unknown functionId runs no query, leaves rs null and returns an empty
                     // map.
-                    CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[thread utils  ]  ", "SQL Function Id " + functionId + " not found !");
+                    CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQL Function Id " + functionId + " not found !");
                     break;
             }
             // close the resultset
@@ -5945,7 +5945,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 }
                 catch(SQLException e)
                 {
-                    CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+                    CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     // A failed close is logged and reported but does not stop the method. The map
                     // already built is still returned.
                     ErrorHandler.handleDatabaseError();
@@ -5960,7 +5960,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 }
                 catch(SQLException e)
                 {
-                    CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+                    CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     ErrorHandler.handleDatabaseError();
                 }
             }
@@ -5969,9 +5969,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         {
             // Rows read before the failure stay in the map. For grouped cases the group in
             // progress is lost, since its flush after the loop never runs.
-            CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
             // Logs the full SQL text so the failing query can be traced.
-            CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[thread utils  ]  ", "Query: " + sql);
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Query: " + sql);
             e.printStackTrace();
             ErrorHandler.handleDatabaseError();
         }
@@ -5979,7 +5979,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         {
             // Catches any other exception, including runtime errors from the pool or a descriptor
             // constructor. Whatever the cause, it is logged as a lost connection.
-            CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[thread utils  ]  ", "sql connection lost");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "sql connection lost");
             e.printStackTrace();
             ErrorHandler.handleDatabaseError();
         }
@@ -5996,7 +5996,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 }
                 catch(SQLException e)
                 {
-                    CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+                    CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     ErrorHandler.handleDatabaseError();
                 }
             }
@@ -6009,7 +6009,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 }
                 catch(SQLException e)
                 {
-                    CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
+                    CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     ErrorHandler.handleDatabaseError();
                 }
             }
@@ -6047,7 +6047,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             switch(sqlFunctionId) {
 
                 case 1021:
-                    CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_USER_SPRINT_CALENDARS...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_ALL_USER_SPRINT_CALENDARS...");
                         
                     myRes = myStmt.executeQuery(sqlQuery);
                     while(myRes.next()) {
@@ -6068,32 +6068,32 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 default:
-                    CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQL Function Id " + sqlFunctionId + " not found !");
+                    CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQL Function Id " + sqlFunctionId + " not found !");
                     break;
             }
 
             // These are closed here and again in finally. Under JDBC, closing an already closed
             // ResultSet or Statement is a no-op, so the second close does nothing.
-            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
-            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
         } 
         catch (SQLException e) {
                 
-            CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + e.getMessage()); 
-            CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "Query: " + sqlQuery); 
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage()); 
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Query: " + sqlQuery); 
             e.printStackTrace();
             ErrorHandler.handleError();
         }
         catch (Exception e) { 
                 
-            CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "sql connection lost"); 
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "sql connection lost"); 
             e.printStackTrace();
             ErrorHandler.handleError();
         }
         finally {
             
-            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
-            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
         }
 
         // The connection is handed back after the finally block whether or not the query failed.
@@ -6127,7 +6127,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 // === TREE NODES ==========================================================
                     
                 case 900:
-                    CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_TREENODEDATA...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[sql query eng ]  ", "   > executing FUNCTION_GET_TREENODEDATA...");
                    
                     myRes = myStmt.executeQuery(sqlQuery);
                     while(myRes.next()) {
@@ -6147,30 +6147,30 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     break;
 
                 default:
-                    CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQL Function Id " + sqlFunctionId + " not found !");
+                    CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQL Function Id " + sqlFunctionId + " not found !");
                     break;
             }
 
-            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
-            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
         } 
         catch (SQLException e) {
                 
-            CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + e.getMessage()); 
-            CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "Query: " + sqlQuery); 
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage()); 
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Query: " + sqlQuery); 
             e.printStackTrace();
             ErrorHandler.handleError();
         }
         catch (Exception e) { 
                 
-            CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "sql connection lost"); 
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "sql connection lost"); 
             e.printStackTrace();
             ErrorHandler.handleError();
         }
         finally {
             
-            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
-            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
         }
 
         // Errors are logged and reported, not rethrown, so the caller gets the nodes read before
@@ -6259,24 +6259,24 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 }
             }
 
-            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
-            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
         } 
         catch (SQLException e) {
                 
-            CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + e.getMessage()); 
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage()); 
             ErrorHandler.handleError();
         }
         catch (Exception e) { 
                 
-            CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "sql connection lost"); 
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "sql connection lost"); 
             e.printStackTrace();
             ErrorHandler.handleError();
         }
         finally {
             
-            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
-            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myRes  != null) { try { myRes.close();  } catch  (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
+            if (myStmt != null) { try { myStmt.close(); } catch (SQLException SQLe) { CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + SQLe.getMessage()); ErrorHandler.handleError();} }
         }
 
         // The connection is handed back after the finally block, on both success and failure.
@@ -6376,7 +6376,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         node); 
                     break;
                 default:
-                    CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "tree type not recognized !");
+                    CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "tree type not recognized !");
                     break;
             }
         }
@@ -6389,7 +6389,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             // get key...
             String key = node.getKey();
 
-            CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[tree fact     ]  ", "removing key \"" + key + "\" from the node hashtable...");
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[tree fact     ]  ", "removing key \"" + key + "\" from the node hashtable...");
             // Hashtable rejects null keys, so a node whose key is null throws here.
             if (nodeFact.get(key) != null) nodeFact.remove(key);
         }
@@ -6409,7 +6409,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 // Empty names are not indexed, and a null name would throw here.
                 if (name.length() > 0) {
 
-                    CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[tree fact     ]  ", "removing key \"" + name + "\" from the search hashtable...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[tree fact     ]  ", "removing key \"" + name + "\" from the search hashtable...");
                     Vector allNodeInstances = (Vector)nodeName.get(name);
                     if ((allNodeInstances != null) && (allNodeInstances.size() > 0)) {
                         // Vector.remove takes out only the first equal element. A vector that
@@ -6512,7 +6512,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     node); 
                 break;
             default:
-                CTraceUtils.trace((short) 1, AppContext.traceConfig, true, "[thread utils  ]  ", "tree type not recognized !");
+                CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "tree type not recognized !");
                 break;
         }
     }
@@ -6524,7 +6524,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             // get key...
             String key = node.getKey();
 
-            CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[tree fact     ]  ", "adding key \"" + key + "\" in the node hashtable...");
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[tree fact     ]  ", "adding key \"" + key + "\" in the node hashtable...");
             // An existing key is never overwritten, so the first tree node stored under a key
             // stays until it is removed. Hashtable rejects null keys, so a node with a null key
             // throws here.
@@ -6548,7 +6548,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
                 if (name.length() > 0) {
 
-                    CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[tree fact     ]  ", "adding key \"" + name + "\" in the search hashtable...");
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[tree fact     ]  ", "adding key \"" + name + "\" in the search hashtable...");
                     // Every call appends, even for a tree node already listed. The name index
                     // holds all nodes sharing a name, and a node added twice needs two removes.
                     if (nodeName.get(name) == null) {
@@ -6574,7 +6574,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             // Only the first sentence producing a given label is kept, and the TreeMap keeps
             // labels in sorted order. A sentence whose label is empty is dropped.
             if ((sLabel.length() > 0) && !treeMap.containsKey(sLabel)) {
-                CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[tree fact     ]  ", "adding sentence \"" + sentence + "\" in the sentance tree map...");
+                CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[tree fact     ]  ", "adding sentence \"" + sentence + "\" in the sentance tree map...");
                 treeMap.put(sLabel, sentence);
             }
         }
@@ -6617,7 +6617,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // Suppression is switched on only for main-thread loads (suppress false). The call at the
         // end clears it in both modes, so a background load also ends with events unsuppressed.
         if (!suppress) EventSuppressor.setSuppressed(true);
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "calling getAgentTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getAgentTree()...");
         // The indexes are replaced with new Hashtables rather than cleared, so code still holding
         // the previous tables keeps the old entries.
         AppContext.agentNodeIndex = new Hashtable();
@@ -6625,7 +6625,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         
         // create agent tree root node
         
-        AppContext.agentRoot = new AppTreeNode(new AgentData((short) 1, 3, AppContext.localization.getTerm("element.root")));
+        AppContext.agentRoot = new AppTreeNode(new AgentData((short) 1, 3, AppContext.terms.getTerm("element.root")));
         // Every tree passes the same number to its root data constructor and to addTreeNode (3
         // here, 11 for SQL reports, 12 for assets); the two values are kept together.
         this.addTreeNode((short) 3, AppContext.agentRoot);
@@ -6638,7 +6638,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         HashMap node_folders, folder_links, sub_node_links, node_list;
         String sql;
         
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "getting agent tree " + (suppress ? "in background..." : "in main thread..."));
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting agent tree " + (suppress ? "in background..." : "in main thread..."));
         
         // get the children of the agents root folder
         
@@ -6685,13 +6685,13 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     public void loadSqlReportTree(boolean suppress)
     {
         if (!suppress) EventSuppressor.setSuppressed(true);
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "calling getSqlReportTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getSqlReportTree()...");
         AppContext.sqlReportNodeIndex = new Hashtable();
         AppContext.sqlReportFolderIndex = new Hashtable();
         
         // create SQL reports tree root node
         
-        AppContext.sqlReportRoot = new AppTreeNode(new CalendarNodeData((short) 1, 11, AppContext.localization.getTerm("element.root")));
+        AppContext.sqlReportRoot = new AppTreeNode(new CalendarNodeData((short) 1, 11, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 11, AppContext.sqlReportRoot);
         
         String sort_clause_sql_report = "ORDER BY folder_id, sqlreport_name";
@@ -6701,7 +6701,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         HashMap node_folders, folder_links, sub_node_links, node_list;
         String sql;
         
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "getting sql report tree " + (suppress ? "in background..." : "in main thread..."));
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting sql report tree " + (suppress ? "in background..." : "in main thread..."));
         
         // get the children of the sql reports root folder
         
@@ -6748,10 +6748,10 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         if (!suppress)EventSuppressor.setSuppressed(true);
         HashMap node_folders, folder_links, sub_node_links, node_list, asset_rcases, rcase_nodes;
         String sql;
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "calling getAssetTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getAssetTree()...");
         AppContext.assetNodeIndex = new Hashtable();
         AppContext.assetFolderIndex = new Hashtable();
-        AppContext.assetRoot = new AppTreeNode(new AssetData((short) 1, 12, AppContext.localization.getTerm("element.root")));
+        AppContext.assetRoot = new AppTreeNode(new AssetData((short) 1, 12, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 12, AppContext.assetRoot);
         
         String sort_clause_asset = "ORDER BY folder_id, asset_name";
@@ -6763,7 +6763,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             sort_clause_rcase = "ORDER BY folder_id, rcase_id";
         }
         
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "getting asset tree " + (suppress ? "in background..." : "in main thread..."));
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting asset tree " + (suppress ? "in background..." : "in main thread..."));
         
         // get root folder children
         
@@ -6825,13 +6825,13 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     public void loadDocumentTree(boolean suppress)
     {
         if (!suppress) EventSuppressor.setSuppressed(true);
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "calling getDocumentTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getDocumentTree()...");
         AppContext.documentNodeIndex = new Hashtable();
         AppContext.documentFolderIndex = new Hashtable();
         
         // create document tree root node
         
-        AppContext.documentRoot = new AppTreeNode(new DocumentData((short) 1, 10, AppContext.localization.getTerm("element.root")));
+        AppContext.documentRoot = new AppTreeNode(new DocumentData((short) 1, 10, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 10, AppContext.documentRoot);
         
         String sort_clause_document = "ORDER BY folder_id, attachment_name";
@@ -6845,7 +6845,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         HashMap node_folders, folder_links, sub_node_links, lock_node_list = null;
         String sql;
         
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "getting document tree " + (suppress ? "in background..." : "in main thread..."));
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting document tree " + (suppress ? "in background..." : "in main thread..."));
         
         // get the children of the documents root folder
         
@@ -6895,7 +6895,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     public File exportRequirementReport(File excelReportFile, ExcelExportOptions options, CLocalization caption, String revision_name)
     {
         
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "calling getRequirementExcelReport()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getRequirementExcelReport()...");
         
         String sort_clause_requirement = "ORDER BY folder_id, requirement_name";
         String sql;
@@ -6954,13 +6954,13 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // on AppContext.eventSuppressionEnabled. That flag gates both setting it and clearing it
         // at the end. When the flag is off, events are never suppressed during the rebuild.
         if (!suppress) if (AppContext.eventSuppressionEnabled) EventSuppressor.setSuppressed(true);
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "calling getReqTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getReqTree()...");
         AppContext.requirementNodeIndex = new Hashtable();
         AppContext.requirementFolderIndex = new Hashtable();
         
         // create requirement tree root node
         
-        AppContext.requirementRoot = new AppTreeNode(new RequirementData((short) 1, 4, AppContext.localization.getTerm("element.root")));
+        AppContext.requirementRoot = new AppTreeNode(new RequirementData((short) 1, 4, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 4, AppContext.requirementRoot);
         
         // When the requirement tree is disabled, the old tree is still discarded and the new root
@@ -6988,7 +6988,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             {
                 case 1:
                     
-                    CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "getting requirement tree " + (suppress ? "in background..." : "in main thread..."));
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting requirement tree " + (suppress ? "in background..." : "in main thread..."));
                     
                     // get the list of folders (in req. tree)
                     
@@ -7042,7 +7042,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     
                 case 2:
                     
-                    CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "getting generic requirement tree " + (suppress ? "in background..." : "in main thread..."));
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting generic requirement tree " + (suppress ? "in background..." : "in main thread..."));
                     
                     // get the list of folders (in req. tree)
                     
@@ -7096,7 +7096,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 case 13:
                 case 16:
                     
-                    CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "getting external requirement tree " + (suppress ? "in background..." : "in main thread..."));
+                    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting external requirement tree " + (suppress ? "in background..." : "in main thread..."));
                     this.applyTree(AppContext.requirementRoot);
                     break;
                     
@@ -7137,7 +7137,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     public File exportSpecificationReport(File excelReportFile, ExcelExportOptions options, CLocalization caption, String revision_name)
     {
         
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "calling getSpecificationExcelReport()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getSpecificationExcelReport()...");
         
         String sort_clause_specification = "ORDER BY folder_id, specification_name";
         
@@ -7192,21 +7192,21 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         HashMap link;
         String sql;
         
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "calling getSpecTree()...");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getSpecTree()...");
         
         AppContext.specNodeIndex = new Hashtable();
         AppContext.specFolderIndex = new Hashtable();
         
         // create specification tree root node
         
-        AppContext.specRoot = new AppTreeNode(new ReleaseNodeData((short) 1, 5, AppContext.localization.getTerm("element.root")));
+        AppContext.specRoot = new AppTreeNode(new ReleaseNodeData((short) 1, 5, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 5, AppContext.specRoot);
         
         String sort_clause_specification = "ORDER BY folder_id, specification_name";
         
         if (AppContext.specificationSortMode == 1) sort_clause_specification = "ORDER BY folder_id, specification_id";
         
-        CTraceUtils.trace((short) 4, AppContext.traceConfig, true, "[thread utils  ]  ", "getting spec tree " + (suppress ? "in background..." : "in main thread..."));
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "getting spec tree " + (suppress ? "in background..." : "in main thread..."));
         
         // get the list of folders (in spec. tree)
         
@@ -7287,7 +7287,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             path.append(nd.name);
         }
         catch (Exception exc) {
-            CTraceUtils.trace((short)1, AppContext.traceModule, true, "[thread utils  ]  ", "folderId " + folderId + " not in referenced folders: " + this.defectIndex);
+            CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[thread utils  ]  ", "folderId " + folderId + " not in referenced folders: " + this.defectIndex);
             return path.toString();
         }
         // Walks up one parent per pass and puts the parent's name in front, so the folder's own
@@ -7328,20 +7328,20 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      * 12, say 15, and returns 15. Any segment not found gives -1 at once.
      */
     public static int findFolderId(final String path, int parentFolderId) {
-        CTraceUtils.trace((short)3, AppContext.traceModule, true, "#thread import #  ", "getting id of folder " + path + "...");
+        CTraceUtils.trace((short)3, AppContext.traceLevel, true, "#thread import #  ", "getting id of folder " + path + "...");
         if (path.trim().length() > 0) {
             final String[] folderNames = path.trim().split("/");
             for (int i = 0; i < folderNames.length; ++i) {
                 final String folderName = folderNames[i].trim();
                 final String sFolderName = CTextUtils.left(CTextUtils.replaceForbiddenCharacters(folderName), 128);
                 final int id = DataAccessManager.getInstance().findId("table_folder", "folder_name", sFolderName, "folder_id_2", parentFolderId + "");
-                CTraceUtils.trace((short)3, AppContext.traceModule, true, "#thread import #  ", "- folder name=" + sFolderName + " id=" + id);
+                CTraceUtils.trace((short)3, AppContext.traceLevel, true, "#thread import #  ", "- folder name=" + sFolderName + " id=" + id);
                 if (id <= 0) {
                     return -1;
                 }
                 parentFolderId = id;
             }
-            CTraceUtils.trace((short)3, AppContext.traceModule, true, "#thread import #  ", "returning id=" + parentFolderId + "...");
+            CTraceUtils.trace((short)3, AppContext.traceLevel, true, "#thread import #  ", "returning id=" + parentFolderId + "...");
             return parentFolderId;
         }
         // A blank path returns the starting parent unchanged.
@@ -7406,18 +7406,18 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // Events stay suppressed while the whole tree is rebuilt and are turned back on only at
         // the end.
         EventSuppressor.setSuppressed(true);
-        CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "calling getDashboardTree()...");
+        CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getDashboardTree()...");
         // Both global tables are replaced, so nodes from a previous build are dropped before any
         // node is registered.
         AppContext.treeNodesTable = new Hashtable();
         AppContext.treeValuesTable = new Hashtable();
         int idx1 = 0;
-        AppContext.rootNode = new AppTreeNode(new CategoryNodeData((short)1, 17, AppContext.localization.getTerm("element.root")));
+        AppContext.rootNode = new AppTreeNode(new CategoryNodeData((short)1, 17, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short)17, AppContext.rootNode);
         int idx = 0;
-        final AppTreeNode nbTests = new AppTreeNode(new CategoryNodeData((short)31, 600, AppContext.localization.getTerm("dashboard.The_messages")));
+        final AppTreeNode nbTests = new AppTreeNode(new CategoryNodeData((short)31, 600, AppContext.terms.getTerm("dashboard.The_messages")));
         int idx2 = 0;
-        final AppTreeNode iFixBugs = new AppTreeNode(new CategoryNodeData((short)32, 601, AppContext.localization.getTerm("dashboard.i_have_not_read_yet")));
+        final AppTreeNode iFixBugs = new AppTreeNode(new CategoryNodeData((short)32, 601, AppContext.terms.getTerm("dashboard.i_have_not_read_yet")));
         this.addUnreadMessages(iFixBugs);
         // Empty sub-categories are not inserted, and a category is inserted only if one of them
         // was, so sections with nothing for the user don't appear. Insertion indexes count only
@@ -7431,15 +7431,15 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             this.addTreeNode((short)17, nbTests);
         }
         int idx3 = 0;
-        final AppTreeNode nbTests2 = new AppTreeNode(new CategoryNodeData((short)31, 200, AppContext.localization.getTerm("dashboard.The_projects")));
+        final AppTreeNode nbTests2 = new AppTreeNode(new CategoryNodeData((short)31, 200, AppContext.terms.getTerm("dashboard.The_projects")));
         int idx4 = 0;
-        final AppTreeNode nbTests3 = new AppTreeNode(new CategoryNodeData((short)32, 201, AppContext.localization.getTerm("dashboard.i_am_managing")));
+        final AppTreeNode nbTests3 = new AppTreeNode(new CategoryNodeData((short)32, 201, AppContext.terms.getTerm("dashboard.i_am_managing")));
         this.addProjectNodes(nbTests3);
         if (nbTests3.getChildCount() > 0) {
             nbTests2.insert(nbTests3, idx4++);
             this.addTreeNode((short)17, nbTests3);
         }
-        final AppTreeNode nbTests4 = new AppTreeNode(new CategoryNodeData((short)32, 202, AppContext.localization.getTerm("dashboard.i_am_working_on")));
+        final AppTreeNode nbTests4 = new AppTreeNode(new CategoryNodeData((short)32, 202, AppContext.terms.getTerm("dashboard.i_am_working_on")));
         this.addTaskNodes(nbTests4);
         if (nbTests4.getChildCount() > 0) {
             nbTests2.insert(nbTests4, idx4++);
@@ -7450,15 +7450,15 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             this.addTreeNode((short)17, nbTests2);
         }
         int idx5 = 0;
-        final AppTreeNode nbTests5 = new AppTreeNode(new CategoryNodeData((short)31, 300, AppContext.localization.getTerm("dashboard.The_tests")));
+        final AppTreeNode nbTests5 = new AppTreeNode(new CategoryNodeData((short)31, 300, AppContext.terms.getTerm("dashboard.The_tests")));
         int idx6 = 0;
-        final AppTreeNode nbTests6 = new AppTreeNode(new CategoryNodeData((short)32, 301, AppContext.localization.getTerm("dashboard.i_must_author")));
+        final AppTreeNode nbTests6 = new AppTreeNode(new CategoryNodeData((short)32, 301, AppContext.terms.getTerm("dashboard.i_must_author")));
         this.addTestsToAuthor(nbTests6);
         if (nbTests6.getChildCount() > 0) {
             nbTests5.insert(nbTests6, idx6++);
             this.addTreeNode((short)17, nbTests6);
         }
-        final AppTreeNode nbTests7 = new AppTreeNode(new CategoryNodeData((short)32, 302, AppContext.localization.getTerm("dashboard.i_must_develop")));
+        final AppTreeNode nbTests7 = new AppTreeNode(new CategoryNodeData((short)32, 302, AppContext.terms.getTerm("dashboard.i_must_develop")));
         this.addTestsToDevelop(nbTests7);
         if (nbTests7.getChildCount() > 0) {
             nbTests5.insert(nbTests7, idx6++);
@@ -7469,9 +7469,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             this.addTreeNode((short)17, nbTests5);
         }
         int idx7 = 0;
-        final AppTreeNode nbSessions = new AppTreeNode(new CategoryNodeData((short)31, 400, AppContext.localization.getTerm("dashboard.The_campaign_sessions")));
+        final AppTreeNode nbSessions = new AppTreeNode(new CategoryNodeData((short)31, 400, AppContext.terms.getTerm("dashboard.The_campaign_sessions")));
         int idx8 = 0;
-        final AppTreeNode nbSessions2 = new AppTreeNode(new CategoryNodeData((short)32, 401, AppContext.localization.getTerm("dashboard.i_must_execute")));
+        final AppTreeNode nbSessions2 = new AppTreeNode(new CategoryNodeData((short)32, 401, AppContext.terms.getTerm("dashboard.i_must_execute")));
         this.addSessionNodes(nbSessions2);
         if (nbSessions2.getChildCount() > 0) {
             nbSessions.insert(nbSessions2, idx8++);
@@ -7482,9 +7482,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             this.addTreeNode((short)17, nbSessions);
         }
         int idx9 = 0;
-        final AppTreeNode nbTests8 = new AppTreeNode(new CategoryNodeData((short)31, 500, AppContext.localization.getTerm("dashboard.The_exploratory_sessions")));
+        final AppTreeNode nbTests8 = new AppTreeNode(new CategoryNodeData((short)31, 500, AppContext.terms.getTerm("dashboard.The_exploratory_sessions")));
         int idx10 = 0;
-        final AppTreeNode nbTests9 = new AppTreeNode(new CategoryNodeData((short)32, 501, AppContext.localization.getTerm("dashboard.i_am_assigned_to")));
+        final AppTreeNode nbTests9 = new AppTreeNode(new CategoryNodeData((short)32, 501, AppContext.terms.getTerm("dashboard.i_am_assigned_to")));
         this.addExplorationNodes(nbTests9);
         if (nbTests9.getChildCount() > 0) {
             nbTests8.insert(nbTests9, idx10++);
@@ -7495,15 +7495,15 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             this.addTreeNode((short)17, nbTests8);
         }
         int idx11 = 0;
-        final AppTreeNode nbBugs = new AppTreeNode(new CategoryNodeData((short)31, 100, AppContext.localization.getTerm("dashboard.The_bugs")));
+        final AppTreeNode nbBugs = new AppTreeNode(new CategoryNodeData((short)31, 100, AppContext.terms.getTerm("dashboard.The_bugs")));
         int idx12 = 0;
-        final AppTreeNode iFixBugs2 = new AppTreeNode(new CategoryNodeData((short)32, 101, AppContext.localization.getTerm("dashboard.i_must_fix")));
+        final AppTreeNode iFixBugs2 = new AppTreeNode(new CategoryNodeData((short)32, 101, AppContext.terms.getTerm("dashboard.i_must_fix")));
         this.addBugsToFix(iFixBugs2);
         if (iFixBugs2.getChildCount() > 0) {
             nbBugs.insert(iFixBugs2, idx12++);
             this.addTreeNode((short)17, iFixBugs2);
         }
-        final AppTreeNode iFixBugs3 = new AppTreeNode(new CategoryNodeData((short)32, 102, AppContext.localization.getTerm("dashboard.i_must_close")));
+        final AppTreeNode iFixBugs3 = new AppTreeNode(new CategoryNodeData((short)32, 102, AppContext.terms.getTerm("dashboard.i_must_close")));
         this.addBugsToVerify(iFixBugs3);
         if (iFixBugs3.getChildCount() > 0) {
             nbBugs.insert(iFixBugs3, idx12++);
@@ -7538,7 +7538,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     final HashMap h = this.queryDescriptorMap((short)1010, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_data_tag, table_def_int_assigned_to WHERE table_def_int.defect_id=table_def_int_assigned_to.defect_id #condition_current_revision_defint# AND status!=50 AND status!=40 AND assigned_to=#user_id# #sort_clause#".replaceAll("#condition_current_revision_defint#", RevisionCondition.getDefectCondition(AppContext.currentRevisionId + "")).replaceFirst("#user_id#", AppContext.currentUserId).replaceFirst("#sort_clause#", sSort));
                     for (final int id : (Set<Integer>)h.keySet()) {
                         final NameStatusPriorityProgressDescriptor d = (NameStatusPriorityProgressDescriptor)h.get(id);
-                        CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         integrated defect: " + d);
+                        CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         integrated defect: " + d);
                         // The total is cast to short, so it must stay within 32767 to show
                         // correctly.
                         final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)10, id, d.name, d.status, d.priority, d.completed, (short)(int)d.total, "%"));
@@ -7566,7 +7566,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     final HashMap h = this.queryDescriptorMap((short)1010, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_data_tag WHERE reporter=#user_id# #condition_current_revision_defint# AND status=40 #sort_clause#".replaceAll("#condition_current_revision_defint#", RevisionCondition.getDefectCondition(AppContext.currentRevisionId + "")).replaceFirst("#user_id#", AppContext.currentUserId).replaceFirst("#sort_clause#", sSort));
                     for (final int id : (Set<Integer>)h.keySet()) {
                         final NameStatusPriorityProgressDescriptor d = (NameStatusPriorityProgressDescriptor)h.get(id);
-                        CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         integrated defect: " + d);
+                        CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         integrated defect: " + d);
                         final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)10, id, d.name, d.status, d.priority, d.completed, (short)(int)d.total, "%"));
                         parent.add(b);
                         this.addTreeNode((short)17, b);
@@ -7585,7 +7585,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // nodes below.
         DataAccessManager.getInstance().resolveEntries(objectsWithUnreadMessages,""+AppContext.currentRevisionId,""+AppContext.currentUserId);
         for (final FactNodeData fnd : (Vector<FactNodeData>)objectsWithUnreadMessages) {
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         object with unread message(s): " + fnd);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         object with unread message(s): " + fnd);
             final AppTreeNode b = new AppTreeNode(new CategoryNodeData(fnd.getType(), fnd.getId(), fnd.getName(), (short)-1, (short)-1, 0.0, (short)0, ""));
             parent.add(b);
             this.addTreeNode((short)17, b);
@@ -7600,14 +7600,14 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         final HashMap h = this.queryDescriptorMap((short)1011, "SELECT p1.project_id, project_name,     (      SELECT SUM(progress*estimated/100)      FROM table_project p2, table_sprint s2, table_sprint_task, table_task      WHERE p2.project_id=p1.project_id      AND p2.project_id=s2.project_id      AND s2.sprint_id=table_sprint_task.sprint_id      AND table_sprint_task.task_id=table_task.task_id      ) AS completed,     (      SELECT SUM(estimated)      FROM table_task, table_folder       WHERE table_folder.project_id=p1.project_id       AND table_folder.folder_id=table_task.folder_id      ) AS total FROM table_project p1, table_project_manager, table_sprint s1,   (    SELECT p3.project_id, COUNT(s3.sprint_id) AS nbActiveSprint    FROM table_project p3, table_sprint s3    WHERE p3.project_id=s3.project_id    AND s3.status!=30    GROUP BY p3.project_id   ) p4 WHERE p1.project_id=table_project_manager.project_id AND p1.project_id=p4.project_id AND nbActiveSprint>0 AND table_project_manager.user_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         for (final int id : (Set<Integer>)h.keySet()) {
             final NameProgressDescriptor d = (NameProgressDescriptor)h.get(id);
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         project: " + id + " : " + d);
-            final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)26, id, d.name, (short)-1, (short)-1, d.completed, (short)(int)d.total, AppContext.localization.getTerm("label.man_days")));
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         project: " + id + " : " + d);
+            final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)26, id, d.name, (short)-1, (short)-1, d.completed, (short)(int)d.total, AppContext.terms.getTerm("label.man_days")));
             // Sprints in status 30 are left out, matching the project filter above.
             final HashMap h2 = this.queryDescriptorMap((short)1013, "SELECT s1.sprint_id, sprint_name, status, \t( \t SELECT SUM(progress*estimated/100) \t FROM table_sprint, table_sprint_task, table_task \t WHERE table_sprint.sprint_id=s1.sprint_id \t AND table_sprint.sprint_id=table_sprint_task.sprint_id \t AND table_sprint_task.task_id=table_task.task_id \t) AS completed, \t( \t SELECT SUM(estimated) \t FROM table_sprint_task, table_task \t WHERE table_sprint_task.sprint_id=s1.sprint_id \t AND table_sprint_task.task_id=table_task.task_id \t) AS total FROM table_sprint s1, table_project WHERE table_project.project_id=#project_id# AND table_project.project_id=s1.project_id AND s1.status!=30 ORDER BY sprint_name".replaceFirst("#project_id#", id + ""));
             for (final int id2 : (Set<Integer>)h2.keySet()) {
                 final NameStatusProgressDescriptor d2 = (NameStatusProgressDescriptor)h2.get(id2);
-                CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         sprint: " + id2 + " : " + d2);
-                final AppTreeNode b2 = new AppTreeNode(new CategoryNodeData((short)28, id2, d2.name, d2.status, (short)-1, d2.completed, (short)(int)d2.total, AppContext.localization.getTerm("label.man_days")));
+                CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         sprint: " + id2 + " : " + d2);
+                final AppTreeNode b2 = new AppTreeNode(new CategoryNodeData((short)28, id2, d2.name, d2.status, (short)-1, d2.completed, (short)(int)d2.total, AppContext.terms.getTerm("label.man_days")));
                 b.add(b2);
                 this.addTreeNode((short)17, b2);
             }
@@ -7624,8 +7624,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         final HashMap h = this.queryDescriptorMap((short)1012, "SELECT table_sprint_task.task_id, task_name, priority, progress*estimated*24/100, estimated*24 FROM table_sprint_task, table_task WHERE table_sprint_task.assigned_to=#user_id# AND progress<100 AND table_sprint_task.task_id=table_task.task_id".replaceFirst("#user_id#", AppContext.currentUserId));
         for (final int id : (Set<Integer>)h.keySet()) {
             final NamePriorityProgressDescriptor d = (NamePriorityProgressDescriptor)h.get(id);
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         task: " + id + " : " + d);
-            final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)27, id, d.name, (short)-1, d.priority, d.completed, (short)(int)d.total, AppContext.localization.getTerm("label.hours")));
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         task: " + id + " : " + d);
+            final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)27, id, d.name, (short)-1, d.priority, d.completed, (short)(int)d.total, AppContext.terms.getTerm("label.hours")));
             parent.add(b);
             this.addTreeNode((short)17, b);
         }
@@ -7635,11 +7635,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         final HashMap h = this.queryDescriptorMap((short)1011, "SELECT t1.test_id, test_name,    ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_auth_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.author_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         for (final int id : (Set<Integer>)h.keySet()) {
             final NameProgressDescriptor d = (NameProgressDescriptor)h.get(id);
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         test: " + d);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         test: " + d);
             // Tests whose cases are all authored are skipped. A test with no cases counts as 0 of
             // 0 and is skipped too.
             if (d.completed != d.total) {
-                final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)6, id, d.name, (short)-1, (short)-1, d.completed, (short)(int)d.total, AppContext.localization.getTerm("element.testcases")));
+                final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)6, id, d.name, (short)-1, (short)-1, d.completed, (short)(int)d.total, AppContext.terms.getTerm("element.testcases")));
                 parent.add(b);
                 this.addTreeNode((short)17, b);
             }
@@ -7650,11 +7650,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         final HashMap h = this.queryDescriptorMap((short)1011, "SELECT t1.test_id, test_name,      ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_dev_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.developer_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         for (final int id : (Set<Integer>)h.keySet()) {
             final NameProgressDescriptor d = (NameProgressDescriptor)h.get(id);
-            CTraceUtils.trace((short)4, AppContext.traceModule, true, "[thread utils  ]  ", "         test: " + d);
+            CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         test: " + d);
             // Tests whose cases are all developed are skipped, including tests with no cases (0 of
             // 0).
             if (d.completed != d.total) {
-                final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)6, id, d.name, (short)-1, (short)-1, d.completed, (short)(int)d.total, AppContext.localization.getTerm("element.testcases")));
+                final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)6, id, d.name, (short)-1, (short)-1, d.completed, (short)(int)d.total, AppContext.terms.getTerm("element.testcases")));
                 parent.add(b);
                 this.addTreeNode((short)17, b);
             }

@@ -25,11 +25,11 @@ public class CheckBoxCellRenderer extends BaseCellRenderer implements TableCellR
         JLabel emptyLabel;
         FactNodeData userObject;
 
-        CTraceUtils.trace((short) 4, AppContext.logCategory, true, "[checkbox rnd  ]  ", "getTableCellRendererComponent()");
-        CTraceUtils.trace((short) 4, AppContext.logCategory, true, "[checkbox rnd  ]  ", "- isSelected: " + isSelected);
-        CTraceUtils.trace((short) 4, AppContext.logCategory, true, "[checkbox rnd  ]  ", "- hasFocus  : " + hasFocus);
-        CTraceUtils.trace((short) 4, AppContext.logCategory, true, "[checkbox rnd  ]  ", "- row       : " + row);
-        CTraceUtils.trace((short) 4, AppContext.logCategory, true, "[checkbox rnd  ]  ", "- column    : " + column);
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[checkbox rnd  ]  ", "getTableCellRendererComponent()");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[checkbox rnd  ]  ", "- isSelected: " + isSelected);
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[checkbox rnd  ]  ", "- hasFocus  : " + hasFocus);
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[checkbox rnd  ]  ", "- row       : " + row);
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[checkbox rnd  ]  ", "- column    : " + column);
 
         // Column 0 holds the row's tree node whatever column is being rendered, and its user
         // object must be FactNodeData. The lookup uses the stored table, not the table parameter.
@@ -37,7 +37,7 @@ public class CheckBoxCellRenderer extends BaseCellRenderer implements TableCellR
         userObject = (FactNodeData) node.getUserObject();
         nodeType = userObject.getType();
 
-        CTraceUtils.trace((short) 4, AppContext.logCategory, true, "[checkbox rnd  ]  ", "- node      : " + userObject.getName());
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[checkbox rnd  ]  ", "- node      : " + userObject.getName());
 
         // Only types 1, 2 and 3 render as the checkbox. Other rows get a fresh empty label with
         // the same row background, so a selected row still looks highlighted across every cell.

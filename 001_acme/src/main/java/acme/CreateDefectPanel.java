@@ -63,7 +63,7 @@ public class CreateDefectPanel extends BaseDialogPanel
     //---------------------------
     Node formNode = CXmlDocumentFactory.createXMLDoc("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"
                                               + "<form>" + "<formItem " + "type=\"integer\" "
-                                              + "id=\"0\" " + "name=\"" + AppContext.messages.getTerm ("label.External_identifier") + "\" " + "value=\"\" "
+                                              + "id=\"0\" " + "name=\"" + AppContext.terms.getTerm ("label.External_identifier") + "\" " + "value=\"\" "
                                               + "readOnly=\"false\" " + "mandatory=\"true\"" + "/>" + "</form>").getFirstChild();
     // The form has one mandatory integer field with id 0; submit reads it back with
     // getFieldValue(0), so the two ids must stay the same.
@@ -84,15 +84,15 @@ public class CreateDefectPanel extends BaseDialogPanel
     tabbedPane.setFont(AppContext.font);
     tabbedPane.setForeground(IConstantsStyle.COLOR_VERY_DARK_BLUE);
     tabbedPane.setBorder(AppContext.tabBorder);
-    tabbedPane.addTab(AppContext.messages.getTerm ("label.Details"), IconCatalog.get("EXCLAMATION_TREE"), identifierForm.getPanel(), 
-        AppContext.messages.getTerm ("tooltip.item._set", "label.some_details"));
-    tabbedPane.addTab(AppContext.messages.getTerm ("label.Assigned_to"), IconCatalog.get("EXCLAMATION_TREE"), assigneePanel.getPanel(), 
-        AppContext.messages.getTerm ("tooltip.item._set", "label.the_author"));
-    tabbedPane.addTab(AppContext.messages.getTerm ("label.Destination_folder"), IconCatalog.get("EXCLAMATION_TREE"), folderPanel.getPanel(), 
-        AppContext.messages.getTerm ("tooltip.item._set", "label.the_destination_folder"));
+    tabbedPane.addTab(AppContext.terms.getTerm ("label.Details"), IconCatalog.get("EXCLAMATION_TREE"), identifierForm.getPanel(), 
+        AppContext.terms.getTerm ("tooltip.item._set", "label.some_details"));
+    tabbedPane.addTab(AppContext.terms.getTerm ("label.Assigned_to"), IconCatalog.get("EXCLAMATION_TREE"), assigneePanel.getPanel(), 
+        AppContext.terms.getTerm ("tooltip.item._set", "label.the_author"));
+    tabbedPane.addTab(AppContext.terms.getTerm ("label.Destination_folder"), IconCatalog.get("EXCLAMATION_TREE"), folderPanel.getPanel(), 
+        AppContext.terms.getTerm ("tooltip.item._set", "label.the_destination_folder"));
     // Unlike the other tabs, this one has no icon.
-    tabbedPane.addTab(AppContext.messages.getTerm ("label.CCEmails"), null, ccPanel.getPanel(), 
-        AppContext.messages.getTerm ("tooltip.item._set", "label.the_ccemails"));
+    tabbedPane.addTab(AppContext.terms.getTerm ("label.CCEmails"), null, ccPanel.getPanel(), 
+        AppContext.terms.getTerm ("tooltip.item._set", "label.the_ccemails"));
     //---------------------
     // assemble everything
     //---------------------
@@ -110,7 +110,7 @@ public class CreateDefectPanel extends BaseDialogPanel
   {
     // Only the identifier form and the button bar are emptied; the tree panels are left as they
     // are.
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[panel crt dfct]  ", "disposing all internal components of CPanel_CreateDefect...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel crt dfct]  ", "disposing all internal components of CPanel_CreateDefect...");
     identifierForm.getPanel().removeAll();
     buttonPanel.getPanel().removeAll();
   }
@@ -121,7 +121,7 @@ public class CreateDefectPanel extends BaseDialogPanel
   @Override
   public void cancel()
   {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[panel crt dfct]  ", "cancel pressed");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel crt dfct]  ", "cancel pressed");
     //------------
     // clean up 
     //------------
@@ -135,7 +135,7 @@ public class CreateDefectPanel extends BaseDialogPanel
   @Override
   public void submit()
   {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[panel crt dfct]  ", "submit pressed");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel crt dfct]  ", "submit pressed");
     String elementName = "";
     //----------------------------------
     // retrieve the chosen folder info...
@@ -146,9 +146,9 @@ public class CreateDefectPanel extends BaseDialogPanel
     if (chosenFolder == null)
     {
       CUtils.showErrorMessage(core,
-                              AppContext.messages.getTerm ("error.title.Missing_selection"), 
-                              AppContext.messages.getTerm ("error.content._Missing_selection", "element.folder"), 
-                              AppContext.messages.getTerm ("error.resolution._Select_item", "element.a_folder", "element.defects"), 
+                              AppContext.terms.getTerm ("error.title.Missing_selection"), 
+                              AppContext.terms.getTerm ("error.content._Missing_selection", "element.folder"), 
+                              AppContext.terms.getTerm ("error.resolution._Select_item", "element.a_folder", "element.defects"), 
                               0);
       return;
     }
@@ -162,7 +162,7 @@ public class CreateDefectPanel extends BaseDialogPanel
       //------
       // error: the chosen folder is not a valid target for the defect we want to create...
       //------
-      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[panel crt dfct]  ", "chosen folder is not a valid target");
+      CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel crt dfct]  ", "chosen folder is not a valid target");
       //----------------------
       // add the error into the error list...
       //----------------------
@@ -180,9 +180,9 @@ public class CreateDefectPanel extends BaseDialogPanel
     if (elementName.length() == 0)
     {
       CUtils.showErrorMessage(core, 
-                              AppContext.messages.getTerm ("error.title.Invalid_name"), 
-                              AppContext.messages.getTerm ("error.content.Empty_name"), 
-                              AppContext.messages.getTerm ("error.resolution.Set_valid_name"), 
+                              AppContext.terms.getTerm ("error.title.Invalid_name"), 
+                              AppContext.terms.getTerm ("error.content.Empty_name"), 
+                              AppContext.terms.getTerm ("error.resolution.Set_valid_name"), 
                               0);
       return;
     } else
@@ -193,9 +193,9 @@ public class CreateDefectPanel extends BaseDialogPanel
       if (externalIdCount > 0)
       {
         CUtils.showErrorMessage(core, 
-                                AppContext.messages.getTerm ("error.title.Invalid_external_id"), 
-                                AppContext.messages.getTerm ("error.content.Item_already_exists"), 
-                                AppContext.messages.getTerm ("error.resolution.Set_external_id_not_already_in_use"), 
+                                AppContext.terms.getTerm ("error.title.Invalid_external_id"), 
+                                AppContext.terms.getTerm ("error.content.Item_already_exists"), 
+                                AppContext.terms.getTerm ("error.resolution.Set_external_id_not_already_in_use"), 
                                 0);
         return;
       }
@@ -206,9 +206,9 @@ public class CreateDefectPanel extends BaseDialogPanel
     {
       // Reached when no type-12 node is checked in the assignee tree; at least one is required.
       CUtils.showErrorMessage(core,
-                              AppContext.messages.getTerm ("error.title.Missing_selection"), 
-                              AppContext.messages.getTerm ("error.content._Missing_selection", "element.user"), 
-                              AppContext.messages.getTerm ("error.resolution._Select_item", "element.a_user", "element.users"), 
+                              AppContext.terms.getTerm ("error.title.Missing_selection"), 
+                              AppContext.terms.getTerm ("error.content._Missing_selection", "element.user"), 
+                              AppContext.terms.getTerm ("error.resolution._Select_item", "element.a_user", "element.users"), 
                               0);
       return;
     }
@@ -220,7 +220,7 @@ public class CreateDefectPanel extends BaseDialogPanel
       //----------------
       // error: couldn't create the defect...
       //----------------
-      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[panel crt dfct]  ", "couldn't create the defect !");
+      CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel crt dfct]  ", "couldn't create the defect !");
       //----------------------
       // add the error into the error list...
       //----------------------
@@ -258,7 +258,7 @@ public class CreateDefectPanel extends BaseDialogPanel
         //--------------------
         // error: couldn't fail the execution...
         //--------------------
-        CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[panel lnk dfct]  ", "couldn't set the test as failed!");
+        CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel lnk dfct]  ", "couldn't set the test as failed!");
         //----------------------
         // add the error into the error list...
         //----------------------
@@ -280,7 +280,7 @@ public class CreateDefectPanel extends BaseDialogPanel
       //--------------------
       // error: couldn't link the defect to the execution...
       //--------------------
-      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[panel crt dfct]  ", "couldn't associate the bug to the test execution!");
+      CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel crt dfct]  ", "couldn't associate the bug to the test execution!");
       //----------------------
       // add the error into the error list...
       //----------------------

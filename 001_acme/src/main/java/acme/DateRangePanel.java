@@ -45,10 +45,10 @@ public class DateRangePanel implements FilterPanel
     startDateChooser.setPreferredSize (new CDimension (AppContext.scale, 150, 20));
     startDateChooser.setFont (AppContext.font);
     // Both choosers always get the same locale: the messages locale if present, else en-US.
-    if (AppContext.messages != null)
+    if (AppContext.terms != null)
     {
-      endDateChooser.setLocale (AppContext.messages.getLocale());
-      startDateChooser.setLocale (AppContext.messages.getLocale());
+      endDateChooser.setLocale (AppContext.terms.getLocale());
+      startDateChooser.setLocale (AppContext.terms.getLocale());
     } else
     {
       endDateChooser.setLocale (new Locale ("en", "US"));
@@ -58,9 +58,9 @@ public class DateRangePanel implements FilterPanel
     // assemble the criteria in the group
     //-----------------------------------
     final JPanel inputsPanel = new JPanel();
-    inputsPanel.add (new JLabel(AppContext.messages.getTerm ("label.In_between")));
+    inputsPanel.add (new JLabel(AppContext.terms.getTerm ("label.In_between")));
     inputsPanel.add(startDateChooser);
-    inputsPanel.add (new JLabel(AppContext.messages.getTerm ("label.and")));
+    inputsPanel.add (new JLabel(AppContext.terms.getTerm ("label.and")));
     inputsPanel.add (endDateChooser);
     //---------------------
     // assemble everything

@@ -48,15 +48,15 @@ public class DeleteSqlReportsPanel extends BaseDialogPanel {
         JLabel summary = new JLabel(
               "<html><head>" +
               CStyleUtils.scaleCss(
-                    AppContext.scaleFactor, AppContext.preferences.fontSize,
+                    AppContext.scale, AppContext.preferences.fontSize,
                     "   <style TYPE=\"text/css\">\n" +
                     "      BODY {font-size:13pt; font-family: Helvetica, Arial, sans-serif;}\n" +
                     "   </style>\n") +
               "</head><body>" +
-              AppContext.translator.getTerm("warning.question._Delete_confirmation",
+              AppContext.terms.getTerm("warning.question._Delete_confirmation",
                              "element.the_sql_reports") +
               "<br><br/>" +
-              AppContext.translator.getTerm("label._about_to_be_deleted",
+              AppContext.terms.getTerm("label._about_to_be_deleted",
                              "element.Sql_reports") + ":" + "<br/>" +
               FactNodeData.formatNames(reportNames, (short) 34) +
               "</body></html>");

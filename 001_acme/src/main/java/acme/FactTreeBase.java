@@ -100,7 +100,7 @@ public class FactTreeBase implements DefectTreeSource {
 	 * gives "".
 	 */
 	public static String getNodePath ( AppTreeNode node ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "getting tree table node path..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting tree table node path..." );
 		StringBuffer nodePath = new StringBuffer ();
 		TreeNode[] path = node.getPath ();
 		int i;
@@ -124,7 +124,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	private void collectExpandedIds ( Vector ids , AppTreeNode node ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively getting expanded tree node unique ids for \"" + node.getUserObject () + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively getting expanded tree node unique ids for \"" + node.getUserObject () + "..." );
 		TreePath path = new TreePath ( node.getPath () );
 		// The ids are unique ids, the same keys getNodeById takes, so the result can be passed
 		// back to expandNodes.
@@ -141,13 +141,13 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public static AppTreeNode keepOnlyNodes ( short type , Vector ids , AppTreeNode root ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "keeping only nodes of type " + FactNodeData.typeName ( type ) + " with id " + ids + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "keeping only nodes of type " + FactNodeData.typeName ( type ) + " with id " + ids + "..." );
 		removeUnlistedNodes ( type , ids , root );
 		return ( root );
 	}
 
 	private static void removeUnlistedNodes ( short type , Vector ids , AppTreeNode node ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively keeping only nodes..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively keeping only nodes..." );
 		boolean match;
 		FactNodeData data = (FactNodeData) node.getUserObject ();
 		// Only nodes of the given type are filtered. Nodes of other types always stay, and their
@@ -171,7 +171,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public static void collectNodeIds ( short type , Vector ids , AppTreeNode root ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively descending to get nodes with type " + FactNodeData.typeName ( type ) + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively descending to get nodes with type " + FactNodeData.typeName ( type ) + "..." );
 		FactNodeData data = (FactNodeData) root.getUserObject ();
 		if ( data.getType () == type )
 			ids.add ( data.getId () + "" );
@@ -197,14 +197,14 @@ public class FactTreeBase implements DefectTreeSource {
 			if ( indexType == nodeKeyType.shortValue () ) {
 				if ( nodesById != null ) {
 					String nodeKey = getNodeId ( node );
-					CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "adding key \"" + nodeKey + "\" in the node hashtable..." );
+					CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "adding key \"" + nodeKey + "\" in the node hashtable..." );
 					AppTreeNode foundedNode = (AppTreeNode) nodesById.get ( nodeKey );
 					// The first node registered under a key wins. A later node with the same key
 					// is only logged and stays out of the table.
 					if ( foundedNode == null ) // node not already existing
 						nodesById.put ( nodeKey , node );
 					else // tree inconsistent
-						CTraceUtils.trace ( (short) 1 , AppContext.traceLog , true , "[tree fact     ]  " , "node " + nodeKey + " already existing !" );
+						CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "node " + nodeKey + " already existing !" );
 				}
 				if ( nodesByName != null ) {
 					nodeType = readNodeType ( node );
@@ -213,7 +213,7 @@ public class FactTreeBase implements DefectTreeSource {
 					if ( nodeType != 14 && nodeType != 17 && nodeType != 19 ) {
 						nodeName = readNodeName ( node );
 						if ( nodeName != null && nodeName.length () > 0 ) {
-							CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "adding key \"" + nodeName + "\" in the search hashtable..." );
+							CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "adding key \"" + nodeName + "\" in the search hashtable..." );
 							// A name maps to a Vector of every node carrying it, because names
 							// need not be unique.
 							if ( nodesByName.get ( nodeName ) == null ) {
@@ -231,12 +231,12 @@ public class FactTreeBase implements DefectTreeSource {
 			} else if ( indexType == subnodeKeyType.shortValue () ) {
 				if ( subNodesById != null ) {
 					String nodeKey = getNodeId ( node );
-					CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "adding key \"" + nodeKey + "\" in the subnodes node hashtable..." );
+					CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "adding key \"" + nodeKey + "\" in the subnodes node hashtable..." );
 					AppTreeNode foundedNode = (AppTreeNode) subNodesById.get ( nodeKey );
 					if ( foundedNode == null )
 						subNodesById.put ( nodeKey , node );
 					else
-						CTraceUtils.trace ( (short) 2 , AppContext.traceLog , true , "[tree fact     ]  " , "node " + nodeKey + " already existing !" );
+						CTraceUtils.trace ( (short) 2 , AppContext.traceLevel , true , "[tree fact     ]  " , "node " + nodeKey + " already existing !" );
 				}
 			}
 		}
@@ -247,7 +247,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void expandAll ( boolean warning ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "expanding all the " + getTypeLabel ( this ) + " tree..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "expanding all the " + getTypeLabel ( this ) + " tree..." );
 		// The confirmation dialog appears only when warning is set and the registered node count
 		// exceeds the configured limit. Otherwise the work runs directly.
 		if ( !warning || nodesById.size () <= AppContext.settings.getMaxNumberSelectedNodesAutoExpanded () )
@@ -288,7 +288,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void expandFromRoot () {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "expanding all the " + getTypeLabel ( this ) + " tree..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "expanding all the " + getTypeLabel ( this ) + " tree..." );
 		expandRecursively ( root );
 	}
 
@@ -355,7 +355,7 @@ public class FactTreeBase implements DefectTreeSource {
 		// expand a fact tree from a list of ids
 		AppTreeNode node = null;
 		String id = null;
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "expanding a list of nodes in " + getTypeLabel ( this ) + " tree..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "expanding a list of nodes in " + getTypeLabel ( this ) + " tree..." );
 
 		Enumeration e;
 
@@ -370,7 +370,7 @@ public class FactTreeBase implements DefectTreeSource {
 			if ( node != null )
 				expandNode ( node );
 			else
-				CTraceUtils.trace ( (short) 1 , AppContext.traceLog , true , "[tree fact     ]  " , "invalid node " + id + " !" );
+				CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "invalid node " + id + " !" );
 		}
 
 	}
@@ -380,7 +380,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void collapseAll ( boolean warning ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "collapsing all the " + getTypeLabel ( this ) + " tree..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "collapsing all the " + getTypeLabel ( this ) + " tree..." );
 		if ( !warning || nodesById.size () <= AppContext.settings.getMaxNumberSelectedNodesAutoExpanded () )
 			doCollapseAll ();
 		else {
@@ -401,7 +401,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	private void doCollapseAll () {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "collapsing " + getTypeLabel ( this ) + " (recursively) tree node all..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "collapsing " + getTypeLabel ( this ) + " (recursively) tree node all..." );
 
 		TreePath lastSelectedPath = table.getTree ().getSelectionPath ();
 
@@ -415,7 +415,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void collapseNode ( AppTreeNode node ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "collapsing " + getTypeLabel ( this ) + " tree node \"" + node.getUserObject () + "\"..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "collapsing " + getTypeLabel ( this ) + " tree node \"" + node.getUserObject () + "\"..." );
 		table.getTree ().collapsePath ( new TreePath ( node.getPath () ) );
 	}
 
@@ -445,7 +445,7 @@ public class FactTreeBase implements DefectTreeSource {
 
 	public AppTreeNode getNodeById ( String id ) {
 		AppTreeNode node = null;
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "getting " + getTypeLabel ( this ) + " node from key " + id + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting " + getTypeLabel ( this ) + " node from key " + id + "..." );
 
 		Object obj = nodesById.get ( id );
 		if ( obj != null ) {
@@ -461,7 +461,7 @@ public class FactTreeBase implements DefectTreeSource {
 	 * Hashtable rejects null keys.
 	 */
 	public String getNodeId ( AppTreeNode node ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "getting " + getTypeLabel ( this ) + " tree table unique id..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting " + getTypeLabel ( this ) + " tree table unique id..." );
 		FactTreeBase uTree = this;
 		if ( uTree instanceof DashboardTree )
 			return ( ( (CategoryNodeData) node.getUserObject () ).getUniqueId () );
@@ -555,7 +555,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void selectPath ( TreePath path , boolean traceChoice ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[thread utils  ]  " , "selecting tree path " + path + " (tracePageChange=" + traceChoice + ")..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[thread utils  ]  " , "selecting tree path " + path + " (tracePageChange=" + traceChoice + ")..." );
 		// Selection is queued on the Swing event thread with invokeLater. It has not happened yet
 		// when this returns, and a null path is ignored.
 		if ( path != null )
@@ -605,7 +605,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void expandAllExceptLeaves ( boolean warning ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "expanding all the " + getTypeLabel ( this ) + " tree (except for leaves)..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "expanding all the " + getTypeLabel ( this ) + " tree (except for leaves)..." );
 		Vector sTypes = getSpecialTypes ();
 		// With no special types, this falls back to a full expandAll with the same warning flag.
 		if ( sTypes != null && sTypes.size () > 0 ) {
@@ -646,7 +646,7 @@ public class FactTreeBase implements DefectTreeSource {
 	 * Expands every non-leaf node in the subtree, each parent before its children.
 	 */
 	public void expandAllRecursively ( AppTreeNode node ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "expanding node all \"" + node.getUserObject () + "\"..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "expanding node all \"" + node.getUserObject () + "\"..." );
 		Enumeration e = node.children ();
 		expandNode ( node );
 		while ( e.hasMoreElements () ) {
@@ -655,7 +655,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void expandExceptLeaves ( AppTreeNode node , Vector sTypes ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "expanding node all (except for leaves) \"" + node.getUserObject () + "\"..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "expanding node all (except for leaves) \"" + node.getUserObject () + "\"..." );
 		FactNodeData data;
 		Enumeration e = node.children ();
 		while ( e.hasMoreElements () ) {
@@ -671,7 +671,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void setRootState ( short state ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "setting node state for the whole tree with state " + FactNodeData.stateName ( state ) + "..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "setting node state for the whole tree with state " + FactNodeData.stateName ( state ) + "..." );
 		// The root is forced, and descendants follow the fixed-node rule.
 		setNodeState ( root , state , true );
 	}
@@ -689,7 +689,7 @@ public class FactTreeBase implements DefectTreeSource {
 	 * fixed descendant keeps its state unless allowNodeChange is set.
 	 */
 	public void setNodeStateRecursive ( AppTreeNode node , short state , boolean recursive , boolean force ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively setting node select state all for \"" + node.getUserObject () + "\" with state " + FactNodeData.stateName ( state ) + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively setting node select state all for \"" + node.getUserObject () + "\" with state " + FactNodeData.stateName ( state ) + "..." );
 
 		FactNodeData data = (FactNodeData) node.getUserObject ();
 		if ( force )
@@ -708,7 +708,7 @@ public class FactTreeBase implements DefectTreeSource {
 	public void checkParentSelectState ( AppTreeNode node ) {
 		AppTreeNode parent = null;
 		if ( node != null ) {
-			CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively checking node select state all for " + node.getUserObject () + "..." );
+			CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively checking node select state all for " + node.getUserObject () + "..." );
 			// The node is recomputed before its parent because each parent's state is derived from
 			// its children's current states. Reversing the order would leave ancestors stale.
 			updateSelectState ( node );
@@ -722,7 +722,7 @@ public class FactTreeBase implements DefectTreeSource {
 		AppTreeNode parent = null;
 
 		if ( node != null ) {
-			CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively checking node filter state all for " + node.getUserObject () + "..." );
+			CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively checking node filter state all for " + node.getUserObject () + "..." );
 			updateFilterState ( node );
 			parent = (AppTreeNode) node.getParent ();
 			if ( parent != null )
@@ -734,7 +734,7 @@ public class FactTreeBase implements DefectTreeSource {
 		AppTreeNode node2 = null;
 
 		if ( node != null ) {
-			CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "getting category id for " + node.getUserObject () + "..." );
+			CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting category id for " + node.getUserObject () + "..." );
 			node2 = (AppTreeNode) node.getParent ();
 			SprintNodeData node1Data = (SprintNodeData) node.getUserObject ();
 			// Walks from the node itself up to the root and returns the id of the first node of
@@ -752,16 +752,16 @@ public class FactTreeBase implements DefectTreeSource {
 				}
 			}
 		}
-		CTraceUtils.trace ( (short) 1 , AppContext.traceLog , true , "[tree fact     ]  " , "category node not found !" );
+		CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "category node not found !" );
 		return -1;
 	}
 
 	public int getCategoryId ( FactNodeData nodeData ) {
 		if ( nodeData != null ) {
-			CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "getting category id for " + nodeData + "..." );
+			CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting category id for " + nodeData + "..." );
 			return resolveCategoryId ( nodeData.getType () , nodeData.getId () );
 		}
-		CTraceUtils.trace ( (short) 1 , AppContext.traceLog , true , "[tree fact     ]  " , "category node not found !" );
+		CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "category node not found !" );
 		return -1;
 	}
 
@@ -790,7 +790,7 @@ public class FactTreeBase implements DefectTreeSource {
 		AppTreeNode node2 = null;
 
 		if ( node != null ) {
-			CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "getting company id for " + node.getUserObject () + "..." );
+			CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting company id for " + node.getUserObject () + "..." );
 			node2 = (AppTreeNode) node.getParent ();
 			FactTreeBase fTree = this;
 			// Only ListTreeFactory and SutTree are handled, each looking for the nearest type 13
@@ -822,19 +822,19 @@ public class FactTreeBase implements DefectTreeSource {
 					}
 				}
 			} else {
-				CTraceUtils.trace ( (short) 1 , AppContext.traceLog , true , "[tree fact     ]  " , "Tree type not found !" );
+				CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "Tree type not found !" );
 			}
 		}
-		CTraceUtils.trace ( (short) 1 , AppContext.traceLog , true , "[tree fact     ]  " , "company node not found !" );
+		CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "company node not found !" );
 		return -1;
 	}
 
 	public int getCompanyId ( FactNodeData nodeData ) {
 		if ( nodeData != null ) {
-			CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "getting company id for " + nodeData + "..." );
+			CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting company id for " + nodeData + "..." );
 			return resolveCompanyId ( nodeData.getType () , nodeData.getId () );
 		}
-		CTraceUtils.trace ( (short) 1 , AppContext.traceLog , true , "[tree fact     ]  " , "company node not found !" );
+		CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "company node not found !" );
 		return -1;
 	}
 
@@ -859,7 +859,7 @@ public class FactTreeBase implements DefectTreeSource {
 		BuildNodeData node1Data;
 
 		if ( node != null ) {
-			CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "getting project id for " + node.getUserObject () + "..." );
+			CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting project id for " + node.getUserObject () + "..." );
 			node2 = (AppTreeNode) node.getParent ();
 			FactTreeBase fTree = this;
 			// Only ProjectTree is handled, looking for the nearest type 26 node starting at the
@@ -878,10 +878,10 @@ public class FactTreeBase implements DefectTreeSource {
 					}
 				}
 			} else {
-				CTraceUtils.trace ( (short) 1 , AppContext.traceLog , true , "[tree fact     ]  " , "Tree type not found !" );
+				CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "Tree type not found !" );
 			}
 		}
-		CTraceUtils.trace ( (short) 1 , AppContext.traceLog , true , "[tree fact     ]  " , "project node not found !" );
+		CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "project node not found !" );
 		return -1;
 	}
 
@@ -893,7 +893,7 @@ public class FactTreeBase implements DefectTreeSource {
 		boolean subNotSelected = false;
 		boolean finished = false;
 
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "checking node select state for " + node.getUserObject () + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "checking node select state for " + node.getUserObject () + "..." );
 
 		data = (FactNodeData) node.getUserObject ();
 
@@ -916,7 +916,7 @@ public class FactTreeBase implements DefectTreeSource {
 					subNotSelected = true;
 					break;
 				default:
-					CTraceUtils.trace ( (short) 2 , AppContext.traceLog , true , "[tree fact     ]  " , "state not identified" );
+					CTraceUtils.trace ( (short) 2 , AppContext.traceLevel , true , "[tree fact     ]  " , "state not identified" );
 					break;
 			}
 			if ( subSelected && subNotSelected )
@@ -940,7 +940,7 @@ public class FactTreeBase implements DefectTreeSource {
 		boolean subNotSelected = false;
 		boolean finished = false;
 
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "checking node filter state for " + node.getUserObject () + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "checking node filter state for " + node.getUserObject () + "..." );
 
 		data = (FactNodeData) node.getUserObject ();
 
@@ -961,7 +961,7 @@ public class FactTreeBase implements DefectTreeSource {
 					subNotSelected = true;
 					break;
 				default:
-					CTraceUtils.trace ( (short) 2 , AppContext.traceLog , true , "[tree fact     ]  " , "state not identified" );
+					CTraceUtils.trace ( (short) 2 , AppContext.traceLevel , true , "[tree fact     ]  " , "state not identified" );
 					break;
 			}
 			if ( subSelected && subNotSelected )
@@ -987,7 +987,7 @@ public class FactTreeBase implements DefectTreeSource {
 		AppTreeNode parent = null;
 		int i;
 
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "setting node vector state for with state " + FactNodeData.stateName ( state ) + "..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "setting node vector state for with state " + FactNodeData.stateName ( state ) + "..." );
 
 		for ( i = 0 ; i < nodes.size () ; i++ ) {
 			node = (AppTreeNode) nodes.get ( i );
@@ -1007,7 +1007,7 @@ public class FactTreeBase implements DefectTreeSource {
 	 * its registered descendants.
 	 */
 	public void setAllNodesState ( short state ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "setting all nodes state for with state " + FactNodeData.stateName ( state ) + "..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "setting all nodes state for with state " + FactNodeData.stateName ( state ) + "..." );
 		Vector selectedTestNodes = new Vector ( nodesById.values () );
 		setNodesState ( selectedTestNodes , state );
 	}
@@ -1017,7 +1017,7 @@ public class FactTreeBase implements DefectTreeSource {
 	 * subtree.
 	 */
 	public void setFilterStateRecursive ( AppTreeNode node , short state ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively setting node filter state all for \"" + node.getUserObject () + "\" with state " + FactNodeData.stateName ( state ) + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively setting node filter state all for \"" + node.getUserObject () + "\" with state " + FactNodeData.stateName ( state ) + "..." );
 
 		((FactNodeData) node.getUserObject ()).setFilterState ( state );
 
@@ -1027,7 +1027,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void setSelectAndFilterState ( short type , Vector ids , short state ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "setting node select and filter state all for " + FactNodeData.typeName ( type ) + " " + ids + " with state " + FactNodeData.stateName ( state ) + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "setting node select and filter state all for " + FactNodeData.typeName ( type ) + " " + ids + " with state " + FactNodeData.stateName ( state ) + "..." );
 
 		int i;
 		String key;
@@ -1062,7 +1062,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void setSelectAndFilterStateRecursive ( AppTreeNode node , short state ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively setting node select and filter state all for \"" + node.getUserObject () + "\" with state " + FactNodeData.stateName ( state ) + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively setting node select and filter state all for \"" + node.getUserObject () + "\" with state " + FactNodeData.stateName ( state ) + "..." );
 
 		FactNodeData nodeData = null;
 
@@ -1081,7 +1081,7 @@ public class FactTreeBase implements DefectTreeSource {
 	 * descendant. A leaf parent always gives false.
 	 */
 	public boolean isDescendant ( AppTreeNode node , AppTreeNode parent ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively check if " + node.getUserObject () + " is child of " + parent.getUserObject () + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively check if " + node.getUserObject () + " is child of " + parent.getUserObject () + "..." );
 
 		Enumeration e = parent.children ();
 		while ( e.hasMoreElements () ) {
@@ -1127,7 +1127,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public Vector collectCheckedNodes ( AppTreeNode parent , short type , short state ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively getting ids for checked nodes from \"" + parent.getUserObject () + "..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively getting ids for checked nodes from \"" + parent.getUserObject () + "..." );
 		int i;
 		FactNodeData data;
 		Vector results = new Vector ();
@@ -1157,7 +1157,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public Vector collectActiveNodes ( AppTreeNode parent , short type ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively getting ids for checked nodes from \"" + parent.getUserObject () + "..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively getting ids for checked nodes from \"" + parent.getUserObject () + "..." );
 		int i;
 		FactNodeData data;
 		Vector results = new Vector ();
@@ -1186,7 +1186,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public Vector collectCheckedNodeIds ( AppTreeNode parent , short type , short state ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively getting ids for checked nodes from \"" + parent.getUserObject () + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively getting ids for checked nodes from \"" + parent.getUserObject () + "..." );
 		int i;
 		FactNodeData data;
 		Vector results = new Vector ();
@@ -1212,7 +1212,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public Vector collectCheckedNodeKeys ( AppTreeNode parent , short type , short state ) {
-		CTraceUtils.trace ( (short) 4 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively getting ids for checked nodes from \"" + parent.getUserObject () + "..." );
+		CTraceUtils.trace ( (short) 4 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively getting ids for checked nodes from \"" + parent.getUserObject () + "..." );
 		int i;
 		FactNodeData data;
 		Vector results = new Vector ();
@@ -1243,7 +1243,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public Vector collectRightIds ( AppTreeNode parent , short rightType , boolean isValid ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "recursively getting ids for rights from \"" + parent.getUserObject () + "..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "recursively getting ids for rights from \"" + parent.getUserObject () + "..." );
 		int i;
 		int factType;
 		FactNodeData data;
@@ -1273,7 +1273,7 @@ public class FactTreeBase implements DefectTreeSource {
 
 	public AppTreeNode getSelectedNode () {
 		AppTreeNode node = null;
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "getting selected node..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting selected node..." );
 		int row = table.getSelectedRow ();
 		node = (AppTreeNode) table.getModel ().getValueAt ( row , 0 );
 		return node;
@@ -1282,7 +1282,7 @@ public class FactTreeBase implements DefectTreeSource {
 	public Vector getSelectedNodes () {
 		int i;
 		AppTreeNode node = null;
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "getting selected nodes..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting selected nodes..." );
 		int[] rows = table.getSelectedRows ();
 		if ( rows.length > 0 ) {
 			Vector nodes = new Vector ();
@@ -1300,7 +1300,7 @@ public class FactTreeBase implements DefectTreeSource {
 		AppTreeNode node = null;
 		FactNodeData data = null;
 
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "getting selected node unique id..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "getting selected node unique id..." );
 		node = getSelectedNode ();
 		if ( node == null )
 			return null;
@@ -1312,7 +1312,7 @@ public class FactTreeBase implements DefectTreeSource {
 	public void addChildToSelected ( AppTreeNode node ) {
 		String id = getSelectedNodeId ();
 
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "adding node to selected node..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "adding node to selected node..." );
 
 		// The selected node's unique id is captured before the change so the same node can be
 		// reselected once the model is refreshed.
@@ -1327,7 +1327,7 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void addChildNode ( AppTreeNode node , AppTreeNode parentNode ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "adding node to node..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "adding node to node..." );
 		if ( parentNode == null ) {
 			return;
 		}
@@ -1345,7 +1345,7 @@ public class FactTreeBase implements DefectTreeSource {
 	public void deleteSelectedNode () {
 		AppTreeNode node = null;
 
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "deleting node..." );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "deleting node..." );
 		node = getSelectedNode ();
 		if ( node == null )
 			return;
@@ -1579,13 +1579,13 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void setChosenNode ( AppTreeNode chosenNode ) {
-		CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "set chosen node to " + chosenNode );
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "set chosen node to " + chosenNode );
 		this.chosenNode = chosenNode;
 	}
 
 	public void setAddOperatorButtonsEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling add operator buttons..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling add operator buttons..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling add operator buttons..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling add operator buttons..." );
 		if ( buttons.getOperatorButtonA () != null )
 			buttons.getOperatorButtonA ().setEnabled ( enabled );
 		if ( buttons.getOperatorButtonB () != null )
@@ -1595,64 +1595,64 @@ public class FactTreeBase implements DefectTreeSource {
 	}
 
 	public void setAddExpressionButtonEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling add expression button..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling add expression button..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling add expression button..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling add expression button..." );
 		if ( buttons.getAddExpressionButton () != null )
 			buttons.getAddExpressionButton ().setEnabled ( enabled );
 	}
 
 	public void setMoveUpButtonEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling move step up button..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling move step up button..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling move step up button..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling move step up button..." );
 		if ( buttons.getMoveUpButton () != null )
 			buttons.getMoveUpButton ().setEnabled ( enabled );
 	}
 
 	public void setMoveDownButtonEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling move step down button..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling move step down button..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling move step down button..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling move step down button..." );
 		if ( buttons.getMoveDownButton () != null )
 			buttons.getMoveDownButton ().setEnabled ( enabled );
 	}
 
 	public void setAddParameterButtonEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling add parameter button..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling add parameter button..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling add parameter button..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling add parameter button..." );
 		if ( buttons.getAddParameterButton () != null )
 			buttons.getAddParameterButton ().setEnabled ( enabled );
 	}
 
 	public void setAddCheckButtonEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling add check button..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling add check button..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling add check button..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling add check button..." );
 		if ( buttons.getAddCheckButton () != null )
 			buttons.getAddCheckButton ().setEnabled ( enabled );
 	}
 
 	public void setDeleteButtonEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling delete button..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling delete button..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling delete button..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling delete button..." );
 		if ( buttons.getDeleteButton () != null )
 			buttons.getDeleteButton ().setEnabled ( enabled );
 	}
 
 	public void setEditButtonEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling edit button..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling edit button..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling edit button..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling edit button..." );
 		if ( buttons.getEditButton () != null )
 			buttons.getEditButton ().setEnabled ( enabled );
 	}
 
 	public void setExportTestplanButtonEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling export testplan button..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling export testplan button..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling export testplan button..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling export testplan button..." );
 		if ( buttons.getExportTestplanButton () != null )
 			buttons.getExportTestplanButton ().setEnabled ( enabled );
 	}
 
 	public void setImportTestplanButtonEnabled ( TreeButtons buttons , boolean enabled ) {
-		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "enabling import testplan button..." );
-		else CTraceUtils.trace ( (short) 3 , AppContext.traceLog , true , "[tree fact     ]  " , "disabling import testplan button..." );
+		if ( enabled ) CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "enabling import testplan button..." );
+		else CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "disabling import testplan button..." );
 		if ( buttons.getImportTestplanButton () != null )
 			buttons.getImportTestplanButton ().setEnabled ( enabled );
 	}

@@ -36,7 +36,7 @@ public class StepTreeSelectionListener implements TreeSelectionListener, DefectT
             StepButtons buttons = controller.getButtons();
 
             if (node != null) { // selection
-                CTraceUtils.trace((short) 4, AppContext.logCategory, true, "[step tree     ]  ", "valueChanged(): selection " + node);
+                CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[step tree     ]  ", "valueChanged(): selection " + node);
                 StepData userObject = (StepData) node.getUserObject();
                 AppTreeNode parent = (AppTreeNode) node.getParent();
 
@@ -180,7 +180,7 @@ public class StepTreeSelectionListener implements TreeSelectionListener, DefectT
                 }
             } else { // deselection
                 // Clearing the selection disables every button, including export and import.
-                CTraceUtils.trace((short) 4, AppContext.logCategory, true, "[step tree     ]  ", "valueChanged(): deselection...");
+                CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[step tree     ]  ", "valueChanged(): deselection...");
                 controller.setAddOperatorButtonsEnabled(buttons, false);
                 controller.setMoveUpButtonEnabled(buttons, false);
                 controller.setMoveDownButtonEnabled(buttons, false);

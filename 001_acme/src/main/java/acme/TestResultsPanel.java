@@ -159,7 +159,7 @@ public class TestResultsPanel extends BasePanel implements TreeHolder {
         StringBuffer text = new StringBuffer();
         text.append("<html><head>" +
                     CStyleUtils.scaleCss(
-                          AppContext.scaleFactor, AppContext.preferences.fontSize,
+                          AppContext.scale, AppContext.preferences.fontSize,
                           "   <style TYPE=\"text/css\">\n" +
                           "      BODY {background: #ffffff; color: black; font-size:11pt; font-family: sans-serif;}\n" +
                           "      .highlight_green     {font-weight:bold; font-size:18pt; color:#449A42}\n" +
@@ -173,24 +173,24 @@ public class TestResultsPanel extends BasePanel implements TreeHolder {
                     "</head><body>\n");
         // The dialog's type picks between the two wordings of the heading.
         if (dialog instanceof TestsNodeType) {
-            text.append(AppContext.translator.getTerm("label.Test_or_testcase_results_information",
+            text.append(AppContext.terms.getTerm("label.Test_or_testcase_results_information",
                      "element.the_tests") +
                         " ");
         } else {
-            text.append(AppContext.translator.getTerm("label.Test_or_testcase_results_information_no_sut",
+            text.append(AppContext.terms.getTerm("label.Test_or_testcase_results_information_no_sut",
                      "element.the_tests") +
                         " ");
         }
 
         // Argument order must follow the term's placeholders, with "for_future_quality" filling
         // the second slot. nbUnknown is not passed.
-        text.append(AppContext.translator.getTerm("label.Requirement_or_specification_results_information", "" + nbSuccess,
+        text.append(AppContext.terms.getTerm("label.Requirement_or_specification_results_information", "" + nbSuccess,
                                           "for_future_quality", "" + nbFailure, "" + nbNotTested,
                                           "" + nbNotTestable, "" + nbPartiallyTested,
                                           "element.specifications") +
                         "<br/>");
         text.append("" +
-                    AppContext.translator.getTerm("label.Test_or_testcase_or_step_results_success_percentage",
+                    AppContext.terms.getTerm("label.Test_or_testcase_or_step_results_success_percentage",
                                "" + nbPercentOKTests, "element.specifications") + "<br/>");
         text.append("</body></html>");
         summaryLabel = new JLabel(text.toString());
@@ -214,7 +214,7 @@ public class TestResultsPanel extends BasePanel implements TreeHolder {
         chartPanel = ChartFactory.createChart(null, (CXmlDocumentFactory.createXMLDoc(strBuffer.toString())).getFirstChild(),
                                     (short) 0, true, null, null, false, "", false, false);
         // The base size of 270 x 170 is scaled, so a factor of 1.5 gives 405 x 255.
-        ChartFactory.setChartSize(chartPanel, (int) (270 * AppContext.scaleFactor), (int) (170 * AppContext.scaleFactor));
+        ChartFactory.setChartSize(chartPanel, (int) (270 * AppContext.scale), (int) (170 * AppContext.scale));
 
     }
 

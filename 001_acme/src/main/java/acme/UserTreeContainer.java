@@ -14,7 +14,7 @@ public class UserTreeContainer extends BaseFrame implements DefectTreeSource, Tr
     public UserTreeContainer(MainFrame parentFrame, boolean passive) {
         super(parentFrame);
         this.parentFrame = parentFrame;
-        CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[mainframe     ]  ", "instanciating a CMainFrame_UserTreeContainer...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "instanciating a CMainFrame_UserTreeContainer...");
         this.treeContainer = new ListTreeFactory(this);
         this.treeContainer.setAllowNodeChange(true);
         // A passive container builds the tree without changing the session state or connecting.

@@ -61,7 +61,7 @@ class XmlSelectionPanel implements SelectionPanel {
                     treeFactory.expandAncestors(testNode);
                 } catch (Exception e){
                     // l'objet n'est pas accessible avec les droits actuels
-                    CTraceUtils.trace ((short) 2,AppContext.traceSource,true,"[panel cpy sess]  ","object not visible with current access rights");
+                    CTraceUtils.trace ((short) 2,AppContext.traceLevel,true,"[panel cpy sess]  ","object not visible with current access rights");
                 }
             } 
   	} else {

@@ -331,7 +331,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void exit(boolean b, boolean b1) {
     CTraceUtils.trace((short) 3,
-                      AppContext.traceSource,
+                      AppContext.traceLevel,
                       true,
                       "[actions       ]  ",
                       "exiting...");
@@ -348,7 +348,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
       catch (Exception e) {
         CTraceUtils.trace((short) 1,
-                          AppContext.traceSource,
+                          AppContext.traceLevel,
                           true,
                           "[actions       ]  ",
                           "couldn't cleanup GUI components !");
@@ -371,7 +371,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
       catch (Exception e) {
         CTraceUtils.trace((short) 1,
-                          AppContext.traceSource,
+                          AppContext.traceLevel,
                           true,
                           "[actions       ]  ",
                           "couldn't save user preferences !");
@@ -393,7 +393,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     }
     catch (Exception e) {
       CTraceUtils.trace((short) 1,
-                        AppContext.traceSource,
+                        AppContext.traceLevel,
                         true,
                         "[actions       ]  ",
                         "couldn't log the disconnection !");
@@ -406,7 +406,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     }
     catch (Exception e1) {
       CTraceUtils.trace((short) 1,
-                        AppContext.traceSource,
+                        AppContext.traceLevel,
                         true,
                         "[actions       ]  ",
                         "couldn't delete the private trust store !");
@@ -485,7 +485,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void logOff() {
     CTraceUtils.trace((short) 3,
-                      AppContext.traceSource,
+                      AppContext.traceLevel,
                       true,
                       "[actions       ]  ",
                       "logging off...");
@@ -526,7 +526,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // if it is time to check (once per hour)
     if ( (AppContext.lastUsageCheckTime + 3600000L) < CCalendarUtils.getCurrentTimeMillis()) {
       CTraceUtils.trace((short) 3,
-                        AppContext.traceSource,
+                        AppContext.traceLevel,
                         true,
                         "[actions       ]  ",
                         "checking usage rate...");
@@ -535,7 +535,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // if rate is too high
       if (rate > 280L) {
         CTraceUtils.trace((short) 3,
-                          AppContext.traceSource,
+                          AppContext.traceLevel,
                           true,
                           "[actions       ]  ",
                           "usage rate = " + rate + " points / " + 280);
@@ -545,7 +545,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         showSupportInvite();
       } else {
         CTraceUtils.trace((short) 3,
-                          AppContext.traceSource,
+                          AppContext.traceLevel,
                           true,
                           "[actions       ]  ",
                           "usage rate = " + rate + " points / " + 280);
@@ -560,7 +560,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void performRiskAnalysis(ExecutionContext executionContext, short datasets, short impacts, short operations, short fallbacks) {
     CTraceUtils.trace((short) 3,
-            AppContext.traceSource,
+            AppContext.traceLevel,
             true,
             "[actions       ]  ",
             "performing risk analysis...");
@@ -575,7 +575,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
   public static void disposeRiskAnalysis() {
     CTraceUtils.trace((short) 3,
-            AppContext.traceSource,
+            AppContext.traceLevel,
             true,
             "[actions       ]  ",
             "disposing risk analysis...");
@@ -591,7 +591,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void setRiskManually(ExecutionContext executionContext, int initialRisk) {
     CTraceUtils.trace((short) 3,
-            AppContext.traceSource,
+            AppContext.traceLevel,
             true,
             "[actions       ]  ",
             "setting manually the risk...");
@@ -605,7 +605,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
   public static void disposeManualRisk() {
     CTraceUtils.trace((short) 3,
-            AppContext.traceSource,
+            AppContext.traceLevel,
             true,
             "[actions       ]  ",
             "disposing the smanual set of the risk...");
@@ -616,7 +616,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
   public static void importFromXml() {
     CTraceUtils.trace((short) 3,
-            AppContext.traceSource,
+            AppContext.traceLevel,
             true,
             "[actions       ]  ",
             "importing data from XML...");
@@ -633,7 +633,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
   public static void disposeXmlImport() {
     CTraceUtils.trace((short) 3,
-            AppContext.traceSource,
+            AppContext.traceLevel,
             true,
             "[actions       ]  ",
             "disposing import data from XML...");
@@ -689,7 +689,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     }
     if (list == null) {
       CTraceUtils.trace((short) 3,
-                        AppContext.traceSource,
+                        AppContext.traceLevel,
                         true,
                         "[actions       ]  ",
                         "Maybe the XML provided does not match the expected type !?");
@@ -704,13 +704,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // elements gives a range of 0 to 40.
     int nbRecords = list.getLength();
     CTraceUtils.trace((short) 3,
-                      AppContext.traceSource,
+                      AppContext.traceLevel,
                       true,
                       "[actions       ]  ",
                       "nb node to read: " + nbRecords);
     // set the progression monitor
     UIManager.put("ProgressMonitor.progressText", AppContext.terms.getTerm("window_title.Data_import"));
-    UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.dialogScale, 400, 110));
+    UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale, 400, 110));
     // The dialog stored by importFromXml becomes the monitor's parent, and the note line starts
     // out empty.
     campaignProgressMonitorB = new ProgressMonitor(xmlImportDialog,
@@ -752,7 +752,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
   public static void importFromExcel() {
     CTraceUtils.trace((short) 3,
-            AppContext.traceSource,
+            AppContext.traceLevel,
             true,
             "[actions       ]  ",
             "importing data from Excel...");
@@ -767,7 +767,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
   public static void disposeExcelImport() {
     CTraceUtils.trace((short) 3,
-            AppContext.traceSource,
+            AppContext.traceLevel,
             true,
             "[actions       ]  ",
             "disposing import data from Excel...");
@@ -791,7 +791,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     int nbRecords = ImportHistory.countRecords(file, firstRow);
     // set the progression monitor
     UIManager.put("ProgressMonitor.progressText", AppContext.terms.getTerm("window_title.Data_import"));
-    UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.dialogScale, 400, 110));
+    UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale, 400, 110));
     campaignProgressMonitorB = new ProgressMonitor(excelImportDialog,
       AppContext.terms.getTerm("label.reading") + "...",
       "",
@@ -890,12 +890,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // FilterTabsHost.b with false, so the label and the view state flag always change together.
       if (bbutton.isSelected())
       {
-        CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","hiding all non-selected nodes...");
+        CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","hiding all non-selected nodes...");
         bbutton.setText (FilterTabsHost.a);
         aviewstate.a (true);
       } else
       {
-        CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","showing all nodes...");
+        CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","showing all nodes...");
         bbutton.setText (FilterTabsHost.b);
         aviewstate.a (false);
       }
@@ -916,12 +916,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       if (bbutton.isSelected())
       {
-        CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","hiding all non-selected nodes...");
+        CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","hiding all non-selected nodes...");
         bbutton.setText (FilterTabsHost.a);
         aviewstate.a (true);
       } else
       {
-        CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","showing all nodes...");
+        CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","showing all nodes...");
         bbutton.setText (FilterTabsHost.b);
         aviewstate.a (false);
       }
@@ -996,7 +996,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       {
         // Level 1 trace, the level these methods use for abort conditions; the flag set above
         // stays in effect even for an unrecognised container.
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","unknown conainer");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","unknown conainer");
       }
     }
   } // applyContainerFilter()
@@ -1018,11 +1018,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   {
     // The rule is concatenated into the trace before any check, so a null rule is logged as "null"
     // here but fails later at bfilterrule.equals when the filter is enabled.
-    CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","checking nodes matching preset filter test ("+bfilterrule+")...");
+    CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","checking nodes matching preset filter test ("+bfilterrule+")...");
 
     if (bvalue)
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter enabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
 
       // Both roots are fetched and checked before any UI is built, so a missing tree aborts with
       // only a level 1 trace and no progress dialog.
@@ -1031,13 +1031,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       if (atestroot == null)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root test tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root test tree node !!!");
         return;
       }
 
       if (afilterotfroot == null)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root filter tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root filter tree node !!!");
         return;
       }
 
@@ -1048,7 +1048,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // UIManager entries are global Swing defaults: the first becomes the ProgressMonitor dialog
       // title, and both stay set for every later dialog until overwritten.
       UIManager.put("ProgressMonitor.progressText", "Test tree filtering");
-      UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.ex,400,110));
+      UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale,400,110));
 
       progressMonitor   = new ProgressMonitor(acontext.f(),"Filtering...", "", 0, aobjwaitcount);
       // With both delays at 0 the monitor may pop up on its first progress update instead of
@@ -1062,10 +1062,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // The rule is matched against the localized term, not a fixed string; an AND rule while
       // f((short) 6) is empty is rewritten to the OR term, so the task receives OR whenever there
       // is no existing set to combine with.
-      String aterm2 = AppContext.eg.getTerm("combobox.AND");
+      String aterm2 = AppContext.terms.getTerm("combobox.AND");
       if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().f((short) 6).size() == 0))
       {
-        aterm2 = AppContext.eg.getTerm("combobox.OR");
+        aterm2 = AppContext.terms.getTerm("combobox.OR");
         bfilterrule = aterm2;
       }
 
@@ -1090,7 +1090,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       refreshTimer.start();
     } else
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter disabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabling needs no root check and no background work: the root goes to d with 1 and C
       // follows on the calling thread, and a null root is passed through as it is.
       acontext.getTreeFactory().d( acontext.getTreeFactory().f(),                   //
@@ -1112,23 +1112,23 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // Mirrors filterTestNodes for the requirement tree; the differences are the TreeNodeData cast
     // for the progress maximum, the f((short) 4) set tested for the AND fallback and the
     // DialogTimerTask task type.
-    CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","checking nodes matching preset filter req ("+bfilterrule+")...");
+    CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","checking nodes matching preset filter req ("+bfilterrule+")...");
     if (bvalue)
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter enabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
 
       TreeNode           areqroot      = acontext.getTreeFactory().f();
       TreeNode           afilterrootnode = acontext.b_();
 
       if (areqroot == null)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root req tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root req tree node !!!");
         return;
       }
 
       if (afilterrootnode == null)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root filter tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root filter tree node !!!");
         return;
       }
 
@@ -1137,19 +1137,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       int                           aobjwaitcount  = ((TreeNodeData) areqroot.getUserObject()).t();
 
       UIManager.put("ProgressMonitor.progressText", "Requirement tree filtering");
-      UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.ex,400,110));
+      UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale,400,110));
 
       progressMonitor   = new ProgressMonitor(acontext.f(),"Filtering...", "", 0, aobjwaitcount);
       progressMonitor.setMillisToDecideToPopup(0);
       progressMonitor.setMillisToPopup(0);
       CUtils.sleep( 200L );
 
-      String aterm2 = AppContext.eg.getTerm("combobox.AND");
+      String aterm2 = AppContext.terms.getTerm("combobox.AND");
       // The AND-to-OR rewrite here depends on f((short) 4) being empty rather than f((short) 6) as
       // in filterTestNodes.
       if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().f((short) 4).size() == 0))
       {
-        aterm2 = AppContext.eg.getTerm("combobox.OR");
+        aterm2 = AppContext.terms.getTerm("combobox.OR");
         bfilterrule = aterm2;
       }
 
@@ -1173,7 +1173,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       refreshTimer.start();
     } else
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter disabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path identical to the one in filterTestNodes.
       acontext.getTreeFactory().d( acontext.getTreeFactory().f(),                   //
                                          (short) 1                                   //
@@ -1197,10 +1197,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   {
     // Unlike the preset filters, this runs wholly on the calling thread: query, parsing and tree
     // update all finish before it returns, with no progress monitor.
-    CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","checking requirement nodes inherited from a sut ("+bfilterrule+")...");
+    CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","checking requirement nodes inherited from a sut ("+bfilterrule+")...");
     if (bvalue)
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter enabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
       TreeNode           areqroot      = atreefactory.getTreeFactory().f();
       // a_() supplies the chosen filter-tree nodes; null or empty aborts, so an enabled filter
       // with nothing chosen leaves the target tree unchanged.
@@ -1208,13 +1208,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       if (areqroot == null)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root test tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root test tree node !!!");
         return;
       }
 
       if (avectofroot == null || avectofroot.size() == 0)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root filter tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root filter tree node !!!");
         return;
       }
 
@@ -1246,11 +1246,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         aid2id.add( Integer.valueOf(Integer.parseInt(anodes.item(cpt).getNodeValue())) );
       }
 
-      CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","Filter rule                   = "+bfilterrule );
+      CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","Filter rule                   = "+bfilterrule );
 
       // Only an exact match with the localized AND term takes this branch; any other rule string
       // acts as OR.
-      if (bfilterrule.equals(AppContext.eg.getTerm("combobox.AND")))
+      if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
         // Under AND the linked ids are combined with the f((short) 6) set through
         // CUtils.vectorIntersection: if it keeps the common ids, already selected [3, 5, 8] and
@@ -1258,10 +1258,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","already selected requirements = "+avectofinseclevel );
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","current rule selection        = "+aid2id );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected requirements = "+avectofinseclevel );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","current rule selection        = "+aid2id );
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","new selection requirements    = "+aid2id );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection requirements    = "+aid2id );
 
           atreefactory.getTreeFactory().b((short) 1);
           atreefactory.getTreeFactory().a( (short) 4,
@@ -1287,7 +1287,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
     } else
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter disabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path matches the other filter methods: root to d with 1, then C.
       atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
                                              (short) 1                                   //
@@ -1311,23 +1311,23 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   {
     // Same flow as filterRequirementsBySut, but the query goes to the two-argument f overload and
     // the result is applied with (short) 6 instead of (short) 4.
-    CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","checking tests nodes inherited from some suts ("+bfilterrule+")...");
+    CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","checking tests nodes inherited from some suts ("+bfilterrule+")...");
     if (bvalue)
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter enabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
       TreeNode           avectorofroot      = atreefactory.getTreeFactory().f();
       Vector             avectofroot   = atreefactory.a_();
 
       if (avectorofroot == null)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root test tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root test tree node !!!");
         return;
       }
 
       // A null or empty selection from a_() aborts before any query is sent.
       if (avectofroot == null || avectofroot.size() == 0)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root filter tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root filter tree node !!!");
         return;
       }
 
@@ -1358,19 +1358,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         aid2id.add( Integer.valueOf(Integer.parseInt(anodes.item(cpt).getNodeValue())) );
       }
 
-      CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
+      CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
 
-      if (bfilterrule.equals(AppContext.eg.getTerm("combobox.AND")))
+      if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
         // Here the existing set and the target both use (short) 6, so AND narrows the set the
         // result is then applied to.
         Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","current rule selection = "+aid2id );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","current rule selection = "+aid2id );
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","new selection tests    = "+aid2id );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
           atreefactory.getTreeFactory().b((short) 1);
           atreefactory.getTreeFactory().a( (short) 6,
@@ -1394,7 +1394,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
     } else
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter disabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Turning the filter off never queries the facade.
       atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
                                              (short) 1                                   //
@@ -1418,16 +1418,16 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   {
     // Variant driven by chosen requirement nodes: their user objects are cast to TreeNodeData and
     // the three-argument f(0, ...) overload runs the query.
-    CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","checking tests nodes inherited from some requirements ("+bfilterrule+")...");
+    CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","checking tests nodes inherited from some requirements ("+bfilterrule+")...");
     if (bvalue)
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter enabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
       TreeNode           avectorofroot      = atreefactory.getTreeFactory().f();
       Vector             avectofroot   = atreefactory.a_();
 
       if (avectorofroot == null)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root test tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root test tree node !!!");
         return;
       }
 
@@ -1435,7 +1435,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // test tree.
       if (avectofroot == null || avectofroot.size() == 0)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root filter tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root filter tree node !!!");
         return;
       }
 
@@ -1464,19 +1464,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         aid2id.add( Integer.valueOf(Integer.parseInt(anodes.item(cpt).getNodeValue())) );
       }
 
-      CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
+      CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
 
       // Same AND handling as in filterTestsBySuts: intersect with the f((short) 6) set when it is
       // non-empty, with b((short) 1) called first.
-      if (bfilterrule.equals(AppContext.eg.getTerm("combobox.AND")))
+      if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
         Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","current rule selection = "+aid2id );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","current rule selection = "+aid2id );
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","new selection tests    = "+aid2id );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
           atreefactory.getTreeFactory().b((short) 1);
           atreefactory.getTreeFactory().a( (short) 6,
@@ -1500,7 +1500,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
     } else
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter disabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path identical to the other filter methods.
       atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
                                              (short) 1                                   //
@@ -1524,23 +1524,23 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   {
     // Variant driven by chosen specification nodes: user objects are cast to SpecificationNodeData
     // and the query goes through k(af4id, ...).
-    CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","checking tests nodes inherited from some specifications ("+bfilterrule+")...");
+    CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","checking tests nodes inherited from some specifications ("+bfilterrule+")...");
     if (bvalue)
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter enabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
       TreeNode           avectorofroot      = atreefactory.getTreeFactory().f();
       Vector             avectofroot   = atreefactory.a_();
 
       if (avectorofroot == null)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root test tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root test tree node !!!");
         return;
       }
 
       // An empty or null selection aborts before any facade call.
       if (avectofroot == null || avectofroot.size() == 0)
       {
-        CTraceUtils.trace((short) 1,AppContext.a,true,"[actions       ]  ","null root filter tree node !!!");
+        CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root filter tree node !!!");
         return;
       }
 
@@ -1572,19 +1572,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         aid2id.add( Integer.valueOf(Integer.parseInt(anodes.item(cpt).getNodeValue())) );
       }
 
-      CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
+      CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
 
       // AND with an existing f((short) 6) set narrows to the common ids before applying; otherwise
       // the linked ids are applied as they are.
-      if (bfilterrule.equals(AppContext.eg.getTerm("combobox.AND")))
+      if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
         Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","current rule selection = "+aid2id );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","current rule selection = "+aid2id );
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
-          CTraceUtils.trace( (short) 3,AppContext.a,true,"[actions       ]  ","new selection tests    = "+aid2id );
+          CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
           atreefactory.getTreeFactory().b((short) 1);
           atreefactory.getTreeFactory().a( (short) 6,
@@ -1607,7 +1607,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
     } else
     {
-      CTraceUtils.trace((short) 3,AppContext.a,true,"[actions       ]  ","filter disabled");
+      CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path: root to d with 1, then C, with no null check on the root.
       atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
                                              (short) 1                                   //
@@ -1701,7 +1701,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     // Stops a session through its cached factory when this process started it. Otherwise it writes
     // the new session and agent states straight to the database.
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "stopping global test campaign...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "stopping global test campaign...");
 
     TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
     String treeItemId = treeItem.getKey();
@@ -1717,7 +1717,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
     else
       {
-      CTraceUtils.trace((short) 2, AppContext.traceSettings, true, "[actions       ]  ", "session factory does not exist !");
+      CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "session factory does not exist !");
 
       // Update the session state in the database.
       int campaignSessionId = treeItem.getId();
@@ -1739,7 +1739,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         // Agents whose status is anything other than "1" are left untouched.
         if(status.equals("1"))
           {
-          CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "SENDING A REQUEST TO TERMINATE TO REMOTE AGENT "+id+"...");
+          CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "SENDING A REQUEST TO TERMINATE TO REMOTE AGENT "+id+"...");
           // The terminate request is only a database write of agent state 10; nothing is sent to
           // the agent from here.
           DataAccessFacade.getSessionControl().setAgentState(campaignSessionId, id, (short) 10);
@@ -1760,7 +1760,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // the session and records the self-service row with its testcases. It then builds and starts
     // the factory, controller and panel, and finally starts an agent loader when the agent is this
     // instance.
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "starting self-service campaign session...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "starting self-service campaign session...");
     // Both flags are set before any early return, so they stay set even when the user selects
     // nothing.
     xit.setCommandRestartEnabled(commandRestartEnable);
@@ -1811,12 +1811,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         realConfigurations.add(allConfigurations.get(i));
         }
       }
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "- nb real categories : "+categoryNodes.size());
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "- category           : "+realCategories);
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "- configuration      : "+realConfigurations);
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- nb real categories : "+categoryNodes.size());
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- category           : "+realCategories);
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- configuration      : "+realConfigurations);
     if( realCategories.size()!=categoryNodes.size() || realConfigurations.size()!=categoryNodes.size() )
       {
-      CUtils.showErrorMessage(null, AppContext.translator.getTerm("error.title.Invalid_session"), AppContext.translator.getTerm("error.content.Missing_conf"), JOptionPane.ERROR_MESSAGE);
+      CUtils.showErrorMessage(null, AppContext.terms.getTerm("error.title.Invalid_session"), AppContext.terms.getTerm("error.content.Missing_conf"), JOptionPane.ERROR_MESSAGE);
       return;
       }
 
@@ -1833,20 +1833,20 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     if(!sessionFactories.containsKey(treeItemId))
       {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "Arming the self-service session from session [CS_" + campaignSessionId + "] for execution...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Arming the self-service session from session [CS_" + campaignSessionId + "] for execution...");
 
       // A result of zero or less aborts after CollectionUtils.reset(). Nothing is registered in
       // the tables, so the next call tries to arm again.
       int n = DataAccessFacade.getUpdates().armSession(treeItem.getId()+"", executionModeFlag, false);
       if( n<=0 )
         {
-        CTraceUtils.trace((short) 1, AppContext.traceSettings, true, "[panel mrg sess]  ", "SQL error: check SQL access to the database !");
+        CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel mrg sess]  ", "SQL error: check SQL access to the database !");
         CollectionUtils.reset();
         return;
         }
       else
         {
-        CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[panel mrg sess]  ", "agents affected: "+executionModeFlag);
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel mrg sess]  ", "agents affected: "+executionModeFlag);
         }
 
       // Counts table_ss rows for this session, user and agent. An existing row is reused and its
@@ -1855,7 +1855,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       if( n>0 )
         {
-        CTraceUtils.trace((short) 1, AppContext.traceSettings, true, "[panel crt camp]  ", "A self-service session already exists with those parameters! continuing...");
+        CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel crt camp]  ", "A self-service session already exists with those parameters! continuing...");
         }
       else
         {
@@ -1869,7 +1869,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           // factory is registered, so a retry goes through the arming step again.
           if( n!=selectedTestcases.size() )
             {
-            CTraceUtils.trace((short) 1, AppContext.traceSettings, true, "[panel crt camp]  ", "number of inserted rows: "+n+" - should be "+selectedTestcases.size()+" !!!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel crt camp]  ", "number of inserted rows: "+n+" - should be "+selectedTestcases.size()+" !!!");
             CollectionUtils.reset();
             return;
             }
@@ -1904,7 +1904,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       JFrame window = new JFrame();
       window.addWindowListener(new WindowCloseListener(new Actions(), xit.getMainWindow().getShowDetailsCheckBox()));
-      window.setTitle(IdFormatter.formatId((short) 9, campaignSessionId) + ": " + AppContext.translator.getTerm("window_title.Test_campaign_details"));
+      window.setTitle(IdFormatter.formatId((short) 9, campaignSessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
       window.setIconImages(ApplicationLoader.getApplicationIcons(true));
       // The window shows the view's core component, and pack sizes it before it is centred on
       // screen.
@@ -1926,7 +1926,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     else // session already armed: restart it
       {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "restarting a self-service session executed from xstudio...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "restarting a self-service session executed from xstudio...");
 
       // The cached factory is replaced a few lines below; the session is not armed again, and only
       // the self-service row and testcases are checked.
@@ -1936,7 +1936,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       if( n>0 )
         {
-        CTraceUtils.trace((short) 1, AppContext.traceSettings, true, "[panel crt camp]  ", "A self-service session already exists with those parameters! continuing...");
+        CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel crt camp]  ", "A self-service session already exists with those parameters! continuing...");
         }
       else
         {
@@ -1946,7 +1946,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           n = DataAccessFacade.getUpdates().insertTestcases(selectedTestcases, ssSessionId+"");
           if( n!=selectedTestcases.size() )
             {
-            CTraceUtils.trace((short) 1, AppContext.traceSettings, true, "[panel crt camp]  ", "number of inserted rows: "+n+" - should be "+selectedTestcases.size()+" !!!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel crt camp]  ", "number of inserted rows: "+n+" - should be "+selectedTestcases.size()+" !!!");
             CollectionUtils.reset();
             return;
             }
@@ -2014,7 +2014,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // Shows the cached window when this process started the session. Otherwise it builds a view
     // from stored data in a new window, which is not put in detailWindows, so each such call opens
     // another window.
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing test campaign details...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing test campaign details...");
 
     SessionFactory sessionFactory = null;
 
@@ -2028,12 +2028,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
     else
       {
-      CTraceUtils.trace((short) 2, AppContext.traceSettings, true, "[actions       ]  ", "session factory does not exist !");
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "Details are not in the cache -> generating the progress details...");
+      CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "session factory does not exist !");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Details are not in the cache -> generating the progress details...");
       Vector categories = xit.getCategories();
       Vector configurations = xit.getConfigurations();
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "- category      : " + categories);
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "- configuration : " + configurations);
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- category      : " + categories);
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- configuration : " + configurations);
       int campaignSessionId = treeItem.getId();
       if(xit.isStandardMode())
         {
@@ -2059,7 +2059,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       window = new JFrame();
       window.addWindowListener(new WindowCloseListener(new Actions(), xit.getMainWindow().getShowDetailsCheckBox()));
-      window.setTitle(IdFormatter.formatId((short) 9, campaignSessionId) + ": "+ AppContext.translator.getTerm("window_title.Test_campaign_details"));
+      window.setTitle(IdFormatter.formatId((short) 9, campaignSessionId) + ": "+ AppContext.terms.getTerm("window_title.Test_campaign_details"));
       window.setIconImages(ApplicationLoader.getApplicationIcons(true));
       window.getContentPane().add(e.getCore());
       window.pack();
@@ -2075,7 +2075,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     // Only windows cached by startSelfServiceSession can be hidden; windows opened by the fallback
     // in showCampaignDetails are not in the table, so this call only logs for them.
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "hiding test campaign details...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "hiding test campaign details...");
 
     TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
     String treeItemId = treeItem.getKey();
@@ -2086,7 +2086,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
     else
       {
-      CTraceUtils.trace((short) 2, AppContext.traceSettings, true, "[actions       ]  ", "session factory does not exist !");
+      CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "session factory does not exist !");
       }
 
     }
@@ -2097,18 +2097,18 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     // Always builds a fresh, unstarted view from stored data, never using sessionViews, and
     // returns it without any window so that a chart can use it.
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "getting test campaign details for charts...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "getting test campaign details for charts...");
 
     TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
     String treeItemId = treeItem.getKey();
 
-    CTraceUtils.trace((short) 2, AppContext.traceSettings, true, "[actions       ]  ", "session factory does not exist !");
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "Details are not in the cache -> generating the progress details...");
+    CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "session factory does not exist !");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Details are not in the cache -> generating the progress details...");
 
     Vector categories = xit.getCategories();
     Vector configurations = xit.getConfigurations();
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "- category      : " + categories);
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "- configuration : " + configurations);
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- category      : " + categories);
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- configuration : " + configurations);
     int campaignSessionId = treeItem.getId();
     SessionFactory sessionFactory = null;
     if(xit.isStandardMode())
@@ -2141,11 +2141,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     // Each call builds new preview content and a new dialog, replacing any earlier previewDialog
     // reference.
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "previewing html...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "previewing html...");
 
     HtmlPreviewDocument htmlPreviewDocument = new HtmlPreviewDocument(uri);
     previewDialog = new ChooserDialog();
-    showDialog(previewDialog, htmlPreviewDocument,  AppContext.translator.getTerm("window_title.Html_preview"), htmlPreviewDocument.getButtonBar().getDefaultButton());
+    showDialog(previewDialog, htmlPreviewDocument,  AppContext.terms.getTerm("window_title.Html_preview"), htmlPreviewDocument.getButtonBar().getDefaultButton());
 
     return;
     
@@ -2155,7 +2155,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void disposeHtmlPreview()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing preview html...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing preview html...");
 
     // previewDialog is only assigned in showHtmlPreview, so this must be called after it or it
     // throws.
@@ -2169,14 +2169,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void showHelp(Container parent, String uri)
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing help...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing help...");
 
     // The uri is handed to the help document unchanged.
     HelpDocument helpDocument = new HelpDocument(uri);
     helpDialog = new ChooserDialog();
     // The preferred size is set on the dialog before showDialog receives it.
-    helpDialog.setPreferredSize(new CDimension(AppContext.uiScale, 860, 700));
-    showDialog(helpDialog, helpDocument,  AppContext.translator.getTerm("window_title.Help"), helpDocument.getButtonBar().getDefaultButton());
+    helpDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
+    showDialog(helpDialog, helpDocument,  AppContext.terms.getTerm("window_title.Help"), helpDocument.getButtonBar().getDefaultButton());
 
     return;
     
@@ -2186,7 +2186,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void disposeHelp()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing help...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing help...");
 
     // helpDialog is only assigned in showHelp, so this must follow it.
     helpDialog.dispose();
@@ -2199,13 +2199,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void showSupportInvite()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing support invite...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing support invite...");
 
     // Unlike the create dialogs, this one uses the four-argument showDialog with only the default
     // button.
     SupportInviteDialog supportInvite = new SupportInviteDialog();
     supportInviteDialog = new ChooserDialog();
-    showDialog(supportInviteDialog, supportInvite,  AppContext.translator.getTerm("window_title.Support_invite"), supportInvite.getButtonBar().getDefaultButton());
+    showDialog(supportInviteDialog, supportInvite,  AppContext.terms.getTerm("window_title.Support_invite"), supportInvite.getButtonBar().getDefaultButton());
     
     return;
     
@@ -2215,7 +2215,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void disposeSupportInvite()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing support invite...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing support invite...");
 
     // supportInviteDialog is only assigned in showSupportInvite, so this must follow it.
     supportInviteDialog.dispose();
@@ -2228,14 +2228,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void showCreateCompany(GlobalReportData node, short whichAction)
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create company dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create company dialog box...");
 
     CreateCompanyPanel d = new CreateCompanyPanel(node, whichAction);
     createCompanyDialog = new ChooserDialog();
-    createCompanyDialog.setPreferredSize(new CDimension(AppContext.uiScale, 860, 700));
+    createCompanyDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
     // This overload passes two false flags and the input component of form field 0, so the panel's
     // form must have at least one field.
-    showDialog(createCompanyDialog, d,  AppContext.translator.getTerm("window_title.Create_company"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createCompanyDialog, d,  AppContext.terms.getTerm("window_title.Create_company"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
     
     return;
     
@@ -2245,7 +2245,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void disposeCreateCompany()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create company...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create company...");
 
     // createCompanyDialog is only assigned in showCreateCompany, so this must follow it.
     createCompanyDialog.dispose();
@@ -2257,13 +2257,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void showCreateCategory(GlobalReportData node, short whichAction)
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create category dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create category dialog box...");
 
     CreateCategoryPanel d = new CreateCategoryPanel(node, whichAction);
     createCategoryDialog = new ChooserDialog();
-    createCategoryDialog.setPreferredSize(new CDimension(AppContext.uiScale, 860, 700));
+    createCategoryDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
     // As with the company dialog, the form must have a field 0 whose input component is passed on.
-    showDialog(createCategoryDialog, d,  AppContext.translator.getTerm("window_title.Create_category"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createCategoryDialog, d,  AppContext.terms.getTerm("window_title.Create_category"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
     
     return;
     
@@ -2273,7 +2273,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void disposeCreateCategory()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create category...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create category...");
 
     // createCategoryDialog is only assigned in showCreateCategory, so this must follow it.
     createCategoryDialog.dispose();
@@ -2286,12 +2286,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void showCreateProcess(ProcessDeleteTarget hmk)
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create process dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create process dialog box...");
 
     CreateProcessPanel d = new CreateProcessPanel(hmk);
     createProcessDialog = new ChooserDialog();
     // No preferred size is set here, unlike the company, category and folder dialogs.
-    showDialog(createProcessDialog, d, AppContext.translator.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createProcessDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
 
     return;
     
@@ -2301,7 +2301,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void disposeCreateProcess()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create process...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create process...");
 
     // createProcessDialog is only assigned in showCreateProcess, so this must follow it.
     createProcessDialog.dispose();
@@ -2314,12 +2314,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void showCreateHardDisk(HardDiskDeleteTarget hmk)
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create hard disk dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create hard disk dialog box...");
 
     CreateHardDiskPanel d = new CreateHardDiskPanel(hmk);
     createHardDiskDialog = new ChooserDialog();
     // Uses the same title term as the process dialog.
-    showDialog(createHardDiskDialog, d, AppContext.translator.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createHardDiskDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
 
     return;
     
@@ -2329,7 +2329,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void disposeCreateHardDisk()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create hard disk...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create hard disk...");
 
     // createHardDiskDialog is only assigned in showCreateHardDisk, so this must follow it.
     createHardDiskDialog.dispose();
@@ -2342,12 +2342,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void showCreateOid(OidDeleteTarget hmk)
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create oid dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create oid dialog box...");
 
     CreateOidPanel d = new CreateOidPanel(hmk);
     createOidDialog = new ChooserDialog();
     // The form must have a field 0 whose input component is passed to showDialog.
-    showDialog(createOidDialog, d, AppContext.translator.getTerm("window_title.Create_oid"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createOidDialog, d, AppContext.terms.getTerm("window_title.Create_oid"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
 
     return;
     
@@ -2357,7 +2357,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void disposeCreateOid()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create oid...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create oid...");
 
     // createOidDialog is only assigned in showCreateOid, so this must follow it.
     createOidDialog.dispose();
@@ -2370,13 +2370,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void showCreateFolder(CampaignSessionContext campaignInfo, short whichAction)
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create folder dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create folder dialog box...");
 
     // The panel is given the campaign session context and action code unchanged.
     CreateFolderPanel d = new CreateFolderPanel(campaignInfo, whichAction);
     createFolderDialog = new ChooserDialog();
-    createFolderDialog.setPreferredSize(new CDimension(AppContext.uiScale, 860, 700));
-    showDialog(createFolderDialog, d,  AppContext.translator.getTerm("window_title.Create_folder"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    createFolderDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
+    showDialog(createFolderDialog, d,  AppContext.terms.getTerm("window_title.Create_folder"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
     
     return;
     
@@ -2386,7 +2386,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void disposeCreateFolder()
     {
 
-    CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create folder...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create folder...");
 
     // createFolderDialog is only assigned in showCreateFolder, so this must follow it.
     createFolderDialog.dispose();
@@ -2443,16 +2443,16 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		// Every show method follows the same order: trace, build the panel from the context,
 		// create the dialog, set its size, then show it. The size must be set before showDialog so
 		// that it is in place when the dialog is laid out.
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create user dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create user dialog box...");
 		CreateUserPanel panel = new CreateUserPanel(actionContext);
 		createUserDialog = new ChooserDialog();
 		// The two numbers are a base width and height that CDimension combines with
-		// AppContext.scaling, so the dialog grows with the display scale.
-		createUserDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 700));
+		// AppContext.scale, so the dialog grows with the display scale.
+		createUserDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		// The last two arguments are the panel's default button and the focus component of the
 		// panel's first tab. If the tab order inside the panel changes, this index must follow it.
 		showDialog(createUserDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_user"),
+				   AppContext.terms.getTerm("window_title.Create_user"),
 				   false, false,
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
@@ -2462,108 +2462,108 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	 * dispose throws a NullPointerException, and the same holds for every dispose method below.
 	 */
 	public static void disposeCreateUserDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create user...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create user...");
 		createUserDialog.dispose();
 	}
     
 	public static void showRegisterLdapUserDialog(FolderNode actionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing register LDAP user dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing register LDAP user dialog box...");
 		RegisterLdapUserPanel panel = new RegisterLdapUserPanel(actionContext);
 		registerLdapUserDialog = new ChooserDialog();
-		registerLdapUserDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+		registerLdapUserDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 		// Uses the showDialog overload without a default button or focus component, so this dialog
 		// opens with neither set by this code.
 		showDialog(registerLdapUserDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Register_LDAP_users"),
+				   AppContext.terms.getTerm("window_title.Register_LDAP_users"),
 				   false, false);		
 	}
 
 	public static void disposeRegisterLdapUserDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing register LDAP user...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing register LDAP user...");
 		registerLdapUserDialog.dispose();
 	}
 
 	public static void showCreateUserGroupDialog(FolderNode actionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create user group dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create user group dialog box...");
 		CreateUserGroupPanel panel = new CreateUserGroupPanel(actionContext);
 		createUserGroupDialog = new ChooserDialog();
 		// Uses the larger base height of 800, unlike the 700 used by the user, SUT and agent
 		// dialogs.
-		createUserGroupDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+		createUserGroupDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 		showDialog(createUserGroupDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_user_group"),
+				   AppContext.terms.getTerm("window_title.Create_user_group"),
 				   false, false,
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateUserGroupDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create user group...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create user group...");
 		createUserGroupDialog.dispose();
 	}
 
 	public static void showCreateSutDialog(FolderNode actionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create sut dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create sut dialog box...");
 		// Built the same way as the user dialog: the panel receives the tree context it was opened
 		// from, and tab 0 provides the initial focus.
 		CreateSutPanel panel = new CreateSutPanel(actionContext);
 		createSutDialog = new ChooserDialog();
-		createSutDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 700));
+		createSutDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		showDialog(createSutDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_sut"),
+				   AppContext.terms.getTerm("window_title.Create_sut"),
 				   false, false, 
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateSutDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create sut...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create sut...");
 		createSutDialog.dispose();
 	}
 
 	public static void showCreateAgentDialog(FolderNode actionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create agent dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create agent dialog box...");
 		CreateAgentPanel panel = new CreateAgentPanel(actionContext);
 		createAgentDialog = new ChooserDialog();
-		createAgentDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 700));
+		createAgentDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		showDialog(createAgentDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_agent"),
+				   AppContext.terms.getTerm("window_title.Create_agent"),
 				   false, false,
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateAgentDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create agent...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create agent...");
 		createAgentDialog.dispose();
 	}
 
 	public static void showCreateSqlReportDialog(FolderNode actionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create sql report dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create sql report dialog box...");
 		// Initial focus is taken from tab 0 of the report panel, like the other tree-context
 		// dialogs.
 		CreateSqlReportPanel panel = new CreateSqlReportPanel(actionContext);
 		createSqlReportDialog = new ChooserDialog();
-		createSqlReportDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 700));
+		createSqlReportDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		showDialog(createSqlReportDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_sql_report"),
+				   AppContext.terms.getTerm("window_title.Create_sql_report"),
 				   false, false, panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateSqlReportDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create sql report...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create sql report...");
 		createSqlReportDialog.dispose();
 	}
 
 	public static void showCreateAssetDialog(FolderNode actionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create asset dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create asset dialog box...");
 		CreateAssetPanel panel = new CreateAssetPanel(actionContext);
 		createAssetDialog = new ChooserDialog();
-		createAssetDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 700));
+		createAssetDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		showDialog(createAssetDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_asset"),
+				   AppContext.terms.getTerm("window_title.Create_asset"),
 				   false, false, panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateAssetDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create asset...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create asset...");
 		createAssetDialog.dispose();
 	}
 
@@ -2573,7 +2573,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	 * ClassCastException follows.
 	 */
 	public static void showCreateRequirementDialog(CampaignSessionContext sessionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create requirement dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create requirement dialog box...");
 		// the way a requirement is created depends on the configured connector type
 		switch (AppContext.connectorTypes[0]) {
 			// In this branch the focus component comes from tab 2, so CreateRequirementPanel must
@@ -2581,9 +2581,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 			case 1:
 				CreateRequirementPanel panelDefault = new CreateRequirementPanel(sessionContext);
 				createRequirementDialog = new ChooserDialog();
-				createRequirementDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+				createRequirementDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 				showDialog(createRequirementDialog, panelDefault,
-						   AppContext.dictionary.getTerm("window_title.Create_requirement"), false, false,
+						   AppContext.terms.getTerm("window_title.Create_requirement"), false, false,
 						   panelDefault.getButtonBar().getDefaultButton(), panelDefault.getTabs().getTab(2).getFocusComponent());
 				break;
 			case 2:
@@ -2592,9 +2592,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				// used.
 				CreateConnectorRequirementPanel panelTestlink = new CreateConnectorRequirementPanel(sessionContext);
 				createRequirementDialog = new ChooserDialog();
-				createRequirementDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+				createRequirementDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 				showDialog(createRequirementDialog, panelTestlink,
-						   AppContext.dictionary.getTerm("window_title.Create_requirement"), false, false,
+						   AppContext.terms.getTerm("window_title.Create_requirement"), false, false,
 						   panelTestlink.getButtonBar().getDefaultButton(), panelTestlink.getTabs().getTab(0).getFocusComponent());
 				break;
 			// Opens no dialog. It opens the configured new-requirement URL in a browser instead,
@@ -2623,11 +2623,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				if (AppContext.connectorConf.isSynchronous(0)) {
 					CreateSynchronousRequirementPanel panelSynchronous = new CreateSynchronousRequirementPanel(sessionContext);
 					createRequirementDialog = new ChooserDialog();
-					createRequirementDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+					createRequirementDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 					// This is the only requirement branch that passes true as the first flag to
 					// showDialog.
 					showDialog(createRequirementDialog, panelSynchronous,
-							   AppContext.dictionary.getTerm("window_title.Create_requirement"), true, false,
+							   AppContext.terms.getTerm("window_title.Create_requirement"), true, false,
 							   panelSynchronous.getButtonBar().getDefaultButton(), panelSynchronous.getTabs().getTab(1).getFocusComponent());
 				} else {
 					// Reuses the projectId variable declared in the earlier case, which is legal
@@ -2659,133 +2659,133 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	 * field may still be null.
 	 */
 	public static void disposeCreateRequirementDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create requirement...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create requirement...");
 		createRequirementDialog.dispose();
 	}
 
 
 	public static void showCreateSpecificationDialog(CampaignSessionContext sessionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create specification dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create specification dialog box...");
 		// The specification, testcase and reusable-testcase panels focus tab 1 rather than tab 0.
 		CreateSpecificationPanel panel = new CreateSpecificationPanel(sessionContext);
 		createSpecificationDialog = new ChooserDialog();
-		createSpecificationDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+		createSpecificationDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 		showDialog(createSpecificationDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_specification"),
+				   AppContext.terms.getTerm("window_title.Create_specification"),
 				   false, false,
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeCreateSpecificationDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create specification...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create specification...");
 		createSpecificationDialog.dispose();
 	}
 
 	public static void showCreateTestDialog(CampaignSessionContext sessionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create test dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create test dialog box...");
 		// The test panel focuses tab 0, unlike the specification and testcase panels around it.
 		CreateTestPanel panel = new CreateTestPanel(sessionContext);
 		createTestDialog = new ChooserDialog();
-		createTestDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+		createTestDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 		showDialog(createTestDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_test"),
+				   AppContext.terms.getTerm("window_title.Create_test"),
 				   false, false,
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateTestDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create test...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create test...");
 		createTestDialog.dispose();
 	}
 
 	public static void showCreateTestcaseDialog(CampaignSessionContext sessionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create testcase dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create testcase dialog box...");
 		CreateTestcasePanel panel = new CreateTestcasePanel(sessionContext);
 		createTestcaseDialog = new ChooserDialog();
-		createTestcaseDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+		createTestcaseDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 		showDialog(createTestcaseDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_testcase"),
+				   AppContext.terms.getTerm("window_title.Create_testcase"),
 				   false, false,
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeCreateTestcaseDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create testcase...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create testcase...");
 		createTestcaseDialog.dispose();
 	}
 
 	public static void showCreateReusableTestcaseDialog(CampaignSessionContext sessionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create reusable testcase dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create reusable testcase dialog box...");
 		CreateReusableTestcasePanel panel = new CreateReusableTestcasePanel(sessionContext);
 		createReusableTestcaseDialog = new ChooserDialog();
-		createReusableTestcaseDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+		createReusableTestcaseDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 		showDialog(createReusableTestcaseDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_reusable_testcase"),
+				   AppContext.terms.getTerm("window_title.Create_reusable_testcase"),
 				   false, false,
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeCreateReusableTestcaseDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create reusable testcase...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create reusable testcase...");
 		createReusableTestcaseDialog.dispose();
 	}
 
 	public static void showAddReusableTestcaseDialog(CampaignSessionContext sessionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing add reusable testcase dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add reusable testcase dialog box...");
 		// The add-reusable panel takes the session context and focuses tab 0. Its field is
 		// separate from the create-reusable one, so both dialogs can be tracked at once.
 		AddReusableTestcasePanel panel = new AddReusableTestcasePanel(sessionContext);
 		addReusableTestcaseDialog = new ChooserDialog();
-		addReusableTestcaseDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 800));
+		addReusableTestcaseDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 		showDialog(addReusableTestcaseDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Add_reusable_testcase"),
+				   AppContext.terms.getTerm("window_title.Add_reusable_testcase"),
 				   false, false,
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeAddReusableTestcaseDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing add reusable testcase...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add reusable testcase...");
 		addReusableTestcaseDialog.dispose();
 	}
 
 	public static void showConvertToReusableTestcaseDialog(CampaignSessionContext sessionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing convert to reusable testcase dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing convert to reusable testcase dialog box...");
 		ConvertToReusableTestcasePanel panel = new ConvertToReusableTestcasePanel(sessionContext);
 		convertToReusableTestcaseDialog = new ChooserDialog();
 		// Uses a base height of 700 while the other session-context dialogs use 800, and focuses
 		// tab 1.
-		convertToReusableTestcaseDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 700));
+		convertToReusableTestcaseDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		showDialog(convertToReusableTestcaseDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Convert_to_reusable_testcase"),
+				   AppContext.terms.getTerm("window_title.Convert_to_reusable_testcase"),
 				   false, false,
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeConvertToReusableTestcaseDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing convert to reusable testcase...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing convert to reusable testcase...");
 		convertToReusableTestcaseDialog.dispose();
 	}
 
 	public static void showCreateCampaignDialog(FolderNode actionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create campaign dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create campaign dialog box...");
 		CreateCampaignPanel panel = new CreateCampaignPanel(actionContext);
 		createCampaignDialog = new ChooserDialog();
-		createCampaignDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 700));
+		createCampaignDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		// The campaign panel exposes its default button and tabs through campaign-specific getters
 		// rather than getButtonBar and getTabs.
 		showDialog(createCampaignDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_campaign"),
+				   AppContext.terms.getTerm("window_title.Create_campaign"),
 				   false, false,
 				   panel.getCampaignButtonBar().getDefaultButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateCampaignDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create campaign...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create campaign...");
 		createCampaignDialog.dispose();
 	}
 
 	public static void showCreateKalistickCampaignDialog(FolderNode actionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create Kalistick campaign dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create Kalistick campaign dialog box...");
 		// Before any dialog opens, the user picks a delimited data file. If they cancel, the
 		// method returns without a dialog, and neither the last directory nor the dialog field
 		// changes.
@@ -2861,35 +2861,35 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	        // Uses the showDialog overload without the two boolean flags, and no preferred size is
 	        // set here, unlike the other dialogs.
 	        showDialog(createKalistickCampaignDialog, panel, 
-					   AppContext.dictionary.getTerm("window_title.Create_kalistick_campaign"),
+					   AppContext.terms.getTerm("window_title.Create_kalistick_campaign"),
 					   panel.getCampaignButtonBar().getDefaultButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
 		}
 	}
 
 	public static void disposeCreateKalistickCampaignDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create Kalistick campaign...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create Kalistick campaign...");
 		createKalistickCampaignDialog.dispose();
 	}
 
 	public static void showCreateExploratorySessionDialog(FolderNode actionContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create campaign dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create campaign dialog box...");
 		CreateExploratorySessionPanel panel = new CreateExploratorySessionPanel(actionContext);
 		createExploratorySessionDialog = new ChooserDialog();
-		createExploratorySessionDialog.setPreferredSize(new CDimension(AppContext.scaling, 860, 700));
+		createExploratorySessionDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		// Passes true as the first flag, unlike the standard campaign dialog, with focus on tab 0.
 		showDialog(createExploratorySessionDialog, panel, 
-				   AppContext.dictionary.getTerm("window_title.Create_exploratory_session"),
+				   AppContext.terms.getTerm("window_title.Create_exploratory_session"),
 				   true, false, 
 				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateExploratorySessionDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create campaign...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create campaign...");
 		createExploratorySessionDialog.dispose();
 	}
 
 	public static void showCreateCampaignSessionDialog(CampaignDeleteTarget scheduleContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "showing create campaign session dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create campaign session dialog box...");
 		CreateCampaignSessionPanel panel = new CreateCampaignSessionPanel(scheduleContext);
 		// The panel may end up without a core. In that case no dialog is created and
 		// createCampaignSessionDialog keeps any earlier dialog, so the matching dispose would
@@ -2897,9 +2897,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		if (panel.getCore() != null) {
 			createCampaignSessionDialog = new ChooserDialog();
 			// Uses a wider base size (900) than the other dialogs in this class.
-			createCampaignSessionDialog.setPreferredSize(new CDimension(AppContext.scaling, 900, 700));
+			createCampaignSessionDialog.setPreferredSize(new CDimension(AppContext.scale, 900, 700));
 			showDialog(createCampaignSessionDialog, panel, 
-					   AppContext.dictionary.getTerm("window_title.Create_campaign_session"),
+					   AppContext.terms.getTerm("window_title.Create_campaign_session"),
 					   false, false, 
 					   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
 		}
@@ -2909,7 +2909,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	 * Closes only the dialog from the last show call that got past the core check.
 	 */
 	public static void disposeCreateCampaignSessionDialog() {
-		CTraceUtils.trace((short) 3, AppContext.traceConf, true, "[actions       ]  ", "disposing create campaign session...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create campaign session...");
 		createCampaignSessionDialog.dispose();
 	}
 
@@ -2937,7 +2937,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     * nothing.
     */
    public static void showCreateDefectDialog(CampaignSessionContext campaignSessionContext) {
-      CTraceUtils.trace((short)3,AppContext.traceTarget,true,"[actions       ]  ",
+      CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "showing create defect dialog box...");
       
       // Filled only by the browser branches, from either getProjectId(0) or getProjectId(1)
@@ -2953,16 +2953,16 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // instead.
             DefectFormModel defectFormModel = new DefectFormModel(campaignSessionContext);
             createDefectSyncDialog = new ChooserDialog();
-            createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));
-            showDialog(createDefectSyncDialog, defectFormModel, AppContext.translator.getTerm("window_title.Create_defect"),
+            createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));
+            showDialog(createDefectSyncDialog, defectFormModel, AppContext.terms.getTerm("window_title.Create_defect"),
                        false, false, defectFormModel.getButtonBar().getDefaultButton(),
                        defectFormModel.getForm().getField(1).getFocusComponent());
             break;
          case 2:
             SessionDefectModel sessionDefectModel2 = new SessionDefectModel(campaignSessionContext);
             createDefectSyncDialog = new ChooserDialog();
-            createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));
-            showDialog(createDefectSyncDialog, sessionDefectModel2, AppContext.translator.getTerm("window_title.Create_defect"),
+            createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));
+            showDialog(createDefectSyncDialog, sessionDefectModel2, AppContext.terms.getTerm("window_title.Create_defect"),
                        false, false, sessionDefectModel2.getButtonBar().getDefaultButton(),
                        sessionDefectModel2.getForm().getField(0).getFocusComponent());
             break;
@@ -3007,8 +3007,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             if (AppContext.bugTrackerConfig.isSynchronous(0)) {
                SyncDefectCreator sessionDefectModel3 = new SyncDefectCreator(campaignSessionContext);
                createDefectSyncDialog = new ChooserDialog();
-               createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));
-               showDialog(createDefectSyncDialog, sessionDefectModel3, AppContext.translator.getTerm("window_title.Create_defect"),
+               createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));
+               showDialog(createDefectSyncDialog, sessionDefectModel3, AppContext.terms.getTerm("window_title.Create_defect"),
                           true, false, sessionDefectModel3.getButtonBar().getDefaultButton(),
                           sessionDefectModel3.getForm().getField(1).getFocusComponent());
             } else {
@@ -3057,7 +3057,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     * class's single-defect flow or from a session flow's synchronous branch.
     */
    public static void disposeCreateDefectDialog() {
-      CTraceUtils.trace((short)3,AppContext.traceTarget,true,"[actions       ]  ",
+      CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "disposing create defect...");
       createDefectSyncDialog.dispose();
    }
@@ -3067,7 +3067,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     * it does nothing. The report data argument is not read.
     */
    public static void openDefectBrowser(final GlobalReportData globalReportData) {
-	   CTraceUtils.trace((short)3,AppContext.traceTarget,true,"[actions       ]  ",
+	   CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "showing create defect dialog box...");
 	      
       switch (AppContext.trackerTypes[0]) {
@@ -3086,7 +3086,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     * synchronous form or fall back to the browser.
     */
    public static void createDefectsFromCampaignSession(final CampaignSessionPanel sessionPanel) {
-      CTraceUtils.trace((short)3,AppContext.traceTarget,true,"[actions       ]  ",
+      CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "showing create defects dialog box...");
 
       // A null vector skips everything and only logs a trace. An empty vector still runs the
@@ -3123,16 +3123,16 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                failedTestsDefectPanel3 = new FailedTestsDefectPanel(sessionPanel,selectedTestIds
                   ,sessionIndex,buildIndex,campaignIndex,selectIndex);
                campaignDefectDialog = new ChooserDialog();
-               campaignDefectDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));            
-               showDialog(campaignDefectDialog, failedTestsDefectPanel3, AppContext.translator.getTerm("window_title.Create_defect"),
+               campaignDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
+               showDialog(campaignDefectDialog, failedTestsDefectPanel3, AppContext.terms.getTerm("window_title.Create_defect"),
                           true, true, failedTestsDefectPanel3.getButtonBar().getDefaultButton(), null);
                break;
             case 2:
                failedTestsXmlPanel = new FailedTestsXmlPanel(sessionPanel,selectedTestIds
                   ,sessionIndex,buildIndex,campaignIndex,selectIndex);
                campaignDefectDialog = new ChooserDialog();
-               campaignDefectDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));            
-               showDialog(campaignDefectDialog, failedTestsXmlPanel, AppContext.translator.getTerm("window_title.Create_defect"),
+               campaignDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
+               showDialog(campaignDefectDialog, failedTestsXmlPanel, AppContext.terms.getTerm("window_title.Create_defect"),
                           true, true, failedTestsXmlPanel.getButtonBar().getDefaultButton(), null);
                break;
             case 3:
@@ -3197,8 +3197,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   // showInputDialog returns null when the user cancels or closes the dialog. The
                   // check below handles that case.
                   projName = (String)JOptionPane.showInputDialog(null,
-                     AppContext.translator.getTerm("element.Project")+":",
-                     AppContext.translator.getTerm("info.title.Select_dest_project"),
+                     AppContext.terms.getTerm("element.Project")+":",
+                     AppContext.terms.getTerm("info.title.Select_dest_project"),
                      JOptionPane.QUESTION_MESSAGE,null,projs,projs[0]);
                } else {
                   if (availableProjects.size()==1) {
@@ -3233,8 +3233,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                // Shown after the browser is launched, as a modal information message with the
                // create-defect title.
                JOptionPane.showMessageDialog(null,
-                  AppContext.translator.getTerm("warning.content.Must_link_with_third_party_systems"),
-                  AppContext.translator.getTerm("window_title.Create_defect"),
+                  AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
+                  AppContext.terms.getTerm("window_title.Create_defect"),
                   JOptionPane.INFORMATION_MESSAGE);
                break;
             case 5:
@@ -3242,8 +3242,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                // reminder.
                CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]);
                JOptionPane.showMessageDialog(null,
-                  AppContext.translator.getTerm("warning.content.Must_link_with_third_party_systems"),
-                  AppContext.translator.getTerm("window_title.Create_defect"),
+                  AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
+                  AppContext.terms.getTerm("window_title.Create_defect"),
                   JOptionPane.INFORMATION_MESSAGE);
                break;
             case 10:
@@ -3264,8 +3264,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                 	  projs[ii] = (String)availableProjects.get(ii);
                   }
                   projName = (String)JOptionPane.showInputDialog(null,
-                     AppContext.translator.getTerm("element.Project")+":",
-                     AppContext.translator.getTerm("info.title.Select_dest_project"),
+                     AppContext.terms.getTerm("element.Project")+":",
+                     AppContext.terms.getTerm("info.title.Select_dest_project"),
                      JOptionPane.QUESTION_MESSAGE,null,projs,projs[0]);
                } else {
                   if (availableProjects.size()==1) {
@@ -3292,9 +3292,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   // This form is stored in createDefectSyncDialog, not campaignDefectDialog, so
                   // disposeCreateDefectDialog closes it and disposeCampaignDefectDialog does not.
                   createDefectSyncDialog = new ChooserDialog();
-                  createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));            
+                  createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                   showDialog(createDefectSyncDialog, syncDefectCreator, 
-                     AppContext.translator.getTerm("window_title.Create_defect"),
+                     AppContext.terms.getTerm("window_title.Create_defect"),
                      true, false, syncDefectCreator.getButtonBar().getDefaultButton(),
                      syncDefectCreator.getForm().getField(1).getFocusComponent());
                } else {
@@ -3304,8 +3304,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                      .replace("project_id",CTextUtils.escapeURLString(
                         (String)projectsAndIds2.get(projName))));
                   JOptionPane.showMessageDialog(null,
-                     AppContext.translator.getTerm("warning.content.Must_link_with_third_party_systems"),
-                     AppContext.translator.getTerm("window_title.Create_defect"),
+                     AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
+                     AppContext.terms.getTerm("window_title.Create_defect"),
                      JOptionPane.INFORMATION_MESSAGE);
                }
                break;
@@ -3314,7 +3314,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
          }
       } else {
          // Logged at trace level 2, while the other messages in this class use level 3.
-         CTraceUtils.trace((short)2,AppContext.traceTarget,true,"[actions       ]  ",
+         CTraceUtils.trace((short)2,AppContext.traceLevel,true,"[actions       ]  ",
                         "no failed test selected");
       }
    }
@@ -3324,7 +3324,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     * before any return.
     */
    public static void disposeCampaignDefectDialog() {
-      CTraceUtils.trace((short)3,AppContext.traceTarget,true,"[actions       ]  ",
+      CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "disposing create defect from campaign session content...");
       campaignDefectDialog.dispose();
    }
@@ -3337,7 +3337,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     * default and does nothing.
     */
    public static void createDefectsFromExploratorySession(final ExploratorySessionPanel sessionPanel) {
-      CTraceUtils.trace((short)3,AppContext.traceTarget,true,"[actions       ]  ",
+      CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "showing create defects dialog box...");
 
       // The duration is passed only to the panels of types 1 and 2. The synchronous creator
@@ -3359,9 +3359,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // explorationDefectDialog.
             explDefPane = new ExploratoryDefectPanel(sessionPanel,sessionIndex,duration);
             explorationDefectDialog = new ChooserDialog();
-            explorationDefectDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));            
+            explorationDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
             showDialog(explorationDefectDialog, explDefPane,
-                       AppContext.translator.getTerm("window_title.Create_defect"),
+                       AppContext.terms.getTerm("window_title.Create_defect"),
                        true, true, explDefPane.getButtonBar().getDefaultButton(), null);
             break;
          case 2:
@@ -3370,9 +3370,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             explorationSessionPanel2 = new ExploratorySessionPanel2(
             		sessionPanel,sessionIndex,duration);
             explorationDefectDialog = new ChooserDialog();
-            explorationDefectDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));            
+            explorationDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
             showDialog(explorationDefectDialog, explorationSessionPanel2,
-                       AppContext.translator.getTerm("window_title.Create_defect"),
+                       AppContext.terms.getTerm("window_title.Create_defect"),
                        true, true, explorationSessionPanel2.getButtonBar().getDefaultButton(), null);
             break;
          case 3:
@@ -3430,8 +3430,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
               	  projs[ii] = (String)availableProjects.get(ii);
                 }
                 projName = (String)JOptionPane.showInputDialog(null,
-                   AppContext.translator.getTerm("element.Project")+":",
-                   AppContext.translator.getTerm("info.title.Select_dest_project"),
+                   AppContext.terms.getTerm("element.Project")+":",
+                   AppContext.terms.getTerm("info.title.Select_dest_project"),
                    JOptionPane.QUESTION_MESSAGE,null,projs,projs[0]);
              } else {
                 if (availableProjects.size()==1) {
@@ -3457,15 +3457,15 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                       (String)projectsAndIds.get(projName))));
              }
              JOptionPane.showMessageDialog(null,
-                AppContext.translator.getTerm("warning.content.Must_link_with_third_party_systems"),
-                AppContext.translator.getTerm("window_title.Create_defect"),
+                AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
+                AppContext.terms.getTerm("window_title.Create_defect"),
                 JOptionPane.INFORMATION_MESSAGE);
             break;
          case 5:
             CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]); 
             JOptionPane.showMessageDialog(null,
-               AppContext.translator.getTerm("warning.content.Must_link_with_third_party_systems"),
-               AppContext.translator.getTerm("window_title.Create_defect"),
+               AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
+               AppContext.terms.getTerm("window_title.Create_defect"),
                JOptionPane.INFORMATION_MESSAGE);
             break;
          case 10:
@@ -3486,8 +3486,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
              	  projs[ii] = (String)availableProjects.get(ii);
                }
                projName = (String)JOptionPane.showInputDialog(null,
-                  AppContext.translator.getTerm("element.Project")+":",
-                  AppContext.translator.getTerm("info.title.Select_dest_project"),
+                  AppContext.terms.getTerm("element.Project")+":",
+                  AppContext.terms.getTerm("info.title.Select_dest_project"),
                   JOptionPane.QUESTION_MESSAGE,null,projs,projs[0]);
             } else {
                if (availableProjects.size()==1) {
@@ -3505,9 +3505,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                // disposeCreateDefectDialog closes it and disposeExploratoryDefectDialog does not.
                syncDefectCreator = new SyncDefectCreator(sessionPanel,projName);
                createDefectSyncDialog = new ChooserDialog();
-               createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));            
+               createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                showDialog(createDefectSyncDialog, syncDefectCreator,
-                  AppContext.translator.getTerm("window_title.Create_defect"),
+                  AppContext.terms.getTerm("window_title.Create_defect"),
                   true, false, syncDefectCreator.getButtonBar().getDefaultButton(),
                   syncDefectCreator.getForm().getField(1).getFocusComponent());
             } else {
@@ -3515,8 +3515,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   .replace("project_id",CTextUtils.escapeURLString(
                      (String)projectsAndIds2.get(projName))));
                JOptionPane.showMessageDialog(null,
-                  AppContext.translator.getTerm("warning.content.Must_link_with_third_party_systems"),
-                  AppContext.translator.getTerm("window_title.Create_defect"),
+                  AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
+                  AppContext.terms.getTerm("window_title.Create_defect"),
                   JOptionPane.INFORMATION_MESSAGE);
             }
             break;
@@ -3538,8 +3538,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
               	  projs[ii] = (String)availableProjects.get(ii);
                 }
                 projName = (String)JOptionPane.showInputDialog(null,
-                   AppContext.translator.getTerm("element.Project")+":",
-                   AppContext.translator.getTerm("info.title.Select_dest_project"),
+                   AppContext.terms.getTerm("element.Project")+":",
+                   AppContext.terms.getTerm("info.title.Select_dest_project"),
                    JOptionPane.QUESTION_MESSAGE,null,projs,projs[0]);
              } else {
                 // As in the other branches, with no projects the exploratory dialog field is
@@ -3559,9 +3559,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
              if (AppContext.bugTrackerConfig.isSynchronous(0)) {
                 syncDefectCreator = new SyncDefectCreator(sessionPanel,projName);
                 createDefectSyncDialog = new ChooserDialog();
-                createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.uiContext,860,800));            
+                createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                 showDialog(createDefectSyncDialog, syncDefectCreator,
-                   AppContext.translator.getTerm("window_title.Create_defect"),
+                   AppContext.terms.getTerm("window_title.Create_defect"),
                    true, false, syncDefectCreator.getButtonBar().getDefaultButton(),
                    syncDefectCreator.getForm().getField(1).getFocusComponent());
              } else {
@@ -3569,8 +3569,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                    .replace("project_id",CTextUtils.escapeURLString(
                       (String)projectsAndIds2.get(projName))));
                 JOptionPane.showMessageDialog(null,
-                   AppContext.translator.getTerm("warning.content.Must_link_with_third_party_systems"),
-                   AppContext.translator.getTerm("window_title.Create_defect"),
+                   AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
+                   AppContext.terms.getTerm("window_title.Create_defect"),
                    JOptionPane.INFORMATION_MESSAGE);
              }
              break;
@@ -3584,7 +3584,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     * finds no projects.
     */
    public static void disposeExploratoryDefectDialog() {
-      CTraceUtils.trace((short)3,AppContext.traceTarget,true,"[actions       ]  ",
+      CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "disposing create defect from exploratory session...");
       explorationDefectDialog.dispose();
    }      
@@ -3616,7 +3616,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
  */
 public static void exportSessionForThirdParty( CampaignSessionDeleteTarget session ) 
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "exporting session for third-party treatment...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "exporting session for third-party treatment...");
 
     int sessionId = session.getSessionId();
 
@@ -3677,7 +3677,7 @@ public static void exportSessionForThirdParty( CampaignSessionDeleteTarget sessi
         {
             // A single failed download ends the whole export: later attachments are skipped and
             // the script is not run, but the XML file and the attachments already saved remain.
-            CTraceUtils.trace( (short) 1, AppContext.traceOutput, true, "[actions       ]  ", "couldn't download attachment");
+            CTraceUtils.trace( (short) 1, AppContext.traceLevel, true, "[actions       ]  ", "couldn't download attachment");
             return;
         }
     }
@@ -3702,16 +3702,16 @@ public static void exportSessionForThirdParty( CampaignSessionDeleteTarget sessi
         // Only a response of 2 is traced as a failure. Every other value is reported as success.
         if( response == 2)
         {
-            CTraceUtils.trace((short) 1, AppContext.traceOutput, true, "[actions       ]  ", "Script execution \"" + command + "\" failed!");
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[actions       ]  ", "Script execution \"" + command + "\" failed!");
         }
         else
         {
-            CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "Script execution \"" + command + "\" succeeded");
+            CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Script execution \"" + command + "\" succeeded");
         }
     }
     else
     {
-        CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "No script to execute");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "No script to execute");
     }
 }
 
@@ -3724,7 +3724,7 @@ public static void exportSessionForThirdParty( CampaignSessionDeleteTarget sessi
  */
 public static void showCreateDefectDialog( CManualLauncher core, int idTestConductedSession, int idDisplay, int indexLine, int indexField, String defectDescription, String defectStepsToReproduce)
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "showing create defect dialog box from manual launcher...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create defect dialog box from manual launcher...");
 
     Hashtable projectsFound      = new Hashtable();
     Vector    projectNames       = new Vector();
@@ -3745,9 +3745,9 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
        ManualDefectCreator editor = new ManualDefectCreator( idTestConductedSession, idDisplay, indexLine, indexField, defectDescription, defectStepsToReproduce);
 
        createDefectDialog = new ChooserDialog();
-       // CDimension applies AppContext.uiScale to the 860 by 800 size.
-       createDefectDialog.setPreferredSize( new CDimension( AppContext.uiScale, 860, 800));
-       showDialog( createDefectDialog, editor, AppContext.translation.getTerm( "window_title.Create_defect"), true, false, editor.getButtonPanel().getDefaultButton(), null);
+       // CDimension applies AppContext.scale to the 860 by 800 size.
+       createDefectDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
+       showDialog( createDefectDialog, editor, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, editor.getButtonPanel().getDefaultButton(), null);
 
        break;
    }
@@ -3756,8 +3756,8 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
        SidebarOwner sbOwner = new SidebarOwner( idTestConductedSession, idDisplay, indexLine, indexField);
 
        createDefectDialog = new ChooserDialog();
-       createDefectDialog.setPreferredSize( new CDimension( AppContext.uiScale, 860, 800));
-       showDialog( createDefectDialog, sbOwner, AppContext.translation.getTerm( "window_title.Create_defect"), true, false, sbOwner.getButtonPanel().getDefaultButton(), null);
+       createDefectDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
+       showDialog( createDefectDialog, sbOwner, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, sbOwner.getButtonPanel().getDefaultButton(), null);
 
        break;
    }
@@ -3816,7 +3816,7 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
            String[] projectNameArray = new String[projectNames.size()];
            for( int i=0; i<projectNames.size(); i++) { projectNameArray[i] = (String) projectNames.get(i); }
 
-           selectedProjectName = (String) JOptionPane.showInputDialog( null, AppContext.translation.getTerm( "element.Project") + ":", AppContext.translation.getTerm( "info.title.Select_dest_project"), JOptionPane.QUESTION_MESSAGE, null, projectNameArray, projectNameArray[0]);
+           selectedProjectName = (String) JOptionPane.showInputDialog( null, AppContext.terms.getTerm( "element.Project") + ":", AppContext.terms.getTerm( "info.title.Select_dest_project"), JOptionPane.QUESTION_MESSAGE, null, projectNameArray, projectNameArray[0]);
        }
        else if( projectNames.size() == 1)
        {
@@ -3832,24 +3832,24 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
        // built.
        if( selectedProjectName == null) return;
 
-       CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "opening third-aprty URL to create a new issue:");
-       CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- urlCreateBug (before) : " + urlCreateBug);
-       CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- projectKey            : " + (String) projectKeys.get( selectedProjectName));
-       CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
-       CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
+       CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "opening third-aprty URL to create a new issue:");
+       CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug (before) : " + urlCreateBug);
+       CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- projectKey            : " + (String) projectKeys.get( selectedProjectName));
+       CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
+       CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
 
        // The tracker type is passed along with the URL template, the chosen project's key, and the
        // raw description and steps.
        String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackerTypes[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
 
-       CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
-       CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
+       CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
+       CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
 
        // After the browser opens, an information box reminds the user to link the new third-party
        // issue. The defect is not recorded by this method.
        CUtils.openBrowser( urlCreateBugFinal);
 
-       JOptionPane.showMessageDialog( null, AppContext.translation.getTerm( "warning.content.Must_link_with_third_party_systems"), AppContext.translation.getTerm( "window_title.Create_defect"), JOptionPane.INFORMATION_MESSAGE);
+       JOptionPane.showMessageDialog( null, AppContext.terms.getTerm( "warning.content.Must_link_with_third_party_systems"), AppContext.terms.getTerm( "window_title.Create_defect"), JOptionPane.INFORMATION_MESSAGE);
 
        break;
    }
@@ -3862,11 +3862,11 @@ case 5:
    urlCreateBug = urlCreateBug.replace( "bug_description",     CTextUtils.escapeURIParameters( CConversionUtils.pseudoHtmlToPlainTextFormatting( defectDescription)));
    urlCreateBug = urlCreateBug.replace( "step_to_reproduce",   CTextUtils.escapeURIParameters( CConversionUtils.pseudoHtmlToTracFormatting(     defectStepsToReproduce)));
 
-   CTraceUtils.trace((short) 1, AppContext.traceOutput, true, "[actions       ]  ", "URL length: " + urlCreateBug.length());
+   CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[actions       ]  ", "URL length: " + urlCreateBug.length());
 
    CUtils.openBrowser( urlCreateBug);
 
-   JOptionPane.showMessageDialog( null, AppContext.translation.getTerm( "warning.content.Must_link_with_third_party_systems"), AppContext.translation.getTerm( "window_title.Create_defect"), JOptionPane.INFORMATION_MESSAGE);
+   JOptionPane.showMessageDialog( null, AppContext.terms.getTerm( "warning.content.Must_link_with_third_party_systems"), AppContext.terms.getTerm( "window_title.Create_defect"), JOptionPane.INFORMATION_MESSAGE);
 
    break;
    }
@@ -3891,7 +3891,7 @@ case 15:
        String[] projectNameArray = new String[projectNames.size()];
        for( int i=0; i<projectNames.size(); i++) { projectNameArray[i] = (String) projectNames.get(i); }
 
-       selectedProjectName = (String) JOptionPane.showInputDialog( null, AppContext.translation.getTerm( "element.Project") + ":", AppContext.translation.getTerm( "info.title.Select_dest_project"), JOptionPane.QUESTION_MESSAGE, null, projectNameArray, projectNameArray[0]);
+       selectedProjectName = (String) JOptionPane.showInputDialog( null, AppContext.terms.getTerm( "element.Project") + ":", AppContext.terms.getTerm( "info.title.Select_dest_project"), JOptionPane.QUESTION_MESSAGE, null, projectNameArray, projectNameArray[0]);
    }
    else if( projectNames.size() == 1)
    {
@@ -3924,28 +3924,28 @@ case 15:
        creator.setFieldIndex( indexField);
 
        createDefectSyncDialog = new ChooserDialog();
-       createDefectSyncDialog.setPreferredSize( new CDimension( AppContext.uiScale, 860, 800));
-       showDialog( createDefectSyncDialog, creator, AppContext.translation.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getDefaultButton(), creator.getFieldsPanel().getField( 1).getComponent());
+       createDefectSyncDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
+       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getDefaultButton(), creator.getFieldsPanel().getField( 1).getComponent());
 
        break;
    }
 
    // Without synchronous mode the steps match the earlier browser group: trace, encode the URL
    // with the chosen key, open the browser, show the reminder.
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "opening third-aprty URL to create a new issue:");
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- urlCreateBug (before) : " + urlCreateBug);
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- projectKey            : " + (String) projectKeys.get( selectedProjectName));
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "opening third-aprty URL to create a new issue:");
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug (before) : " + urlCreateBug);
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- projectKey            : " + (String) projectKeys.get( selectedProjectName));
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
 
    String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackerTypes[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
 
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
 
    CUtils.openBrowser( urlCreateBugFinal);
 
-   JOptionPane.showMessageDialog( null, AppContext.translation.getTerm( "warning.content.Must_link_with_third_party_systems"), AppContext.translation.getTerm( "window_title.Create_defect"), JOptionPane.INFORMATION_MESSAGE);
+   JOptionPane.showMessageDialog( null, AppContext.terms.getTerm( "warning.content.Must_link_with_third_party_systems"), AppContext.terms.getTerm( "window_title.Create_defect"), JOptionPane.INFORMATION_MESSAGE);
 
    break;
    }
@@ -3968,7 +3968,7 @@ case 16:
        String[] projectNameArray = new String[projectNames.size()];
        for( int i=0; i<projectNames.size(); i++) { projectNameArray[i] = (String) projectNames.get(i); }
 
-       selectedProjectName = (String) JOptionPane.showInputDialog( null, AppContext.translation.getTerm( "element.Project") + ":", AppContext.translation.getTerm( "info.title.Select_dest_project"), JOptionPane.QUESTION_MESSAGE, null, projectNameArray, projectNameArray[0]);
+       selectedProjectName = (String) JOptionPane.showInputDialog( null, AppContext.terms.getTerm( "element.Project") + ":", AppContext.terms.getTerm( "info.title.Select_dest_project"), JOptionPane.QUESTION_MESSAGE, null, projectNameArray, projectNameArray[0]);
    }
    else if( projectNames.size() == 1)
    {
@@ -3997,26 +3997,26 @@ case 16:
        creator.setFieldIndex( indexField);
 
        createDefectSyncDialog = new ChooserDialog();
-       createDefectSyncDialog.setPreferredSize( new CDimension( AppContext.uiScale, 860, 800));
-       showDialog( createDefectSyncDialog, creator, AppContext.translation.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getDefaultButton(), creator.getFieldsPanel().getField( 1).getComponent());
+       createDefectSyncDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
+       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getDefaultButton(), creator.getFieldsPanel().getField( 1).getComponent());
 
        break;
    }
 
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "opening third-aprty URL to create a new issue:");
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- urlCreateBug (before) : " + urlCreateBug);
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- projectKey            : " + (String) projectKeys.get( selectedProjectName));
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "opening third-aprty URL to create a new issue:");
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug (before) : " + urlCreateBug);
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- projectKey            : " + (String) projectKeys.get( selectedProjectName));
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
 
    String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackerTypes[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
 
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
-   CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
+   CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
 
    CUtils.openBrowser( urlCreateBugFinal);
 
-   JOptionPane.showMessageDialog( null, AppContext.translation.getTerm( "warning.content.Must_link_with_third_party_systems"), AppContext.translation.getTerm( "window_title.Create_defect"), JOptionPane.INFORMATION_MESSAGE);
+   JOptionPane.showMessageDialog( null, AppContext.terms.getTerm( "warning.content.Must_link_with_third_party_systems"), AppContext.terms.getTerm( "window_title.Create_defect"), JOptionPane.INFORMATION_MESSAGE);
 
    break;
    }
@@ -4032,7 +4032,7 @@ default:
  */
 public static void disposeCreateDefect()
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "disposing create defect from manual launcher...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create defect from manual launcher...");
     
     if( createDefectDialog.isVisible()) createDefectDialog.dispose();
 }
@@ -4043,12 +4043,12 @@ public static void disposeCreateDefect()
  */
 public static void showLinkDefectDialog( int idTestConductedSession, int idDisplay, int indexLine, int indexField)
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "showing link defect dialog box from manual launcher...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing link defect dialog box from manual launcher...");
 
     LinkDefectPanel dialog = new LinkDefectPanel( idTestConductedSession, idDisplay, indexLine, indexField);
 
     linkDefectDialog = new ChooserDialog();
-    showDialog( linkDefectDialog, dialog, AppContext.translation.getTerm( "window_title.Link_defect"), true, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( linkDefectDialog, dialog, AppContext.terms.getTerm( "window_title.Link_defect"), true, false, dialog.getButtonPanel().getDefaultButton(), null);
 }
 
 /**
@@ -4057,20 +4057,20 @@ public static void showLinkDefectDialog( int idTestConductedSession, int idDispl
  */
 public static void disposeLinkDefect()
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "disposing link defect from manual launcher...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing link defect from manual launcher...");
     
     linkDefectDialog.dispose();
 }
 
 public static void showEditDefectDialog( String parentPath, CampaignSessionContext sessionNodeUnderConstruction, CManualLauncher core, int idTestConductedSession, int idDisplay, int indexLine, int indexField)
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "showing edit defect dialog box from manual launcher...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit defect dialog box from manual launcher...");
 
     // The field type decides the second argument of getFieldNode, which is true only for types 1
     // and 2. The user id and the external-id edition preference are also passed through.
     short fieldType = DataAccessFacade.getContentManager().getFieldType( parentPath);
 
-    Node    fieldNode         = DataAccessFacade.getContentManager().getFieldNode( parentPath, fieldType == 1 || fieldType == 2, AppContext.translation, "" + AppContext.currentUserId, AppContext.userPreferences.isDefectExternalIdEditionEnabled());
+    Node    fieldNode         = DataAccessFacade.getContentManager().getFieldNode( parentPath, fieldType == 1 || fieldType == 2, AppContext.terms, "" + AppContext.currentUserId, AppContext.userPreferences.isDefectExternalIdEditionEnabled());
 
     EditDefectPanel editDefectPanel = new EditDefectPanel( sessionNodeUnderConstruction, null, fieldNode, true);
                                                   // The launcher and field index are attached before
@@ -4079,12 +4079,12 @@ public static void showEditDefectDialog( String parentPath, CampaignSessionConte
 
         editDefectDialog  = new ChooserDialog();
 
-    showDialog( editDefectDialog, editDefectPanel, AppContext.translation.getTerm( "window_title.Edit_defect"), false, false, null, null);
+    showDialog( editDefectDialog, editDefectPanel, AppContext.terms.getTerm( "window_title.Edit_defect"), false, false, null, null);
 }
 
 public static void disposeEditDefect()
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "disposing edit defect from manual launcher...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing edit defect from manual launcher...");
 
     editDefectDialog.dispose();
 }
@@ -4095,12 +4095,12 @@ public static void disposeEditDefect()
  */
 public static void showGenerateSpecifications( FolderNode folderNode)
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "showing generate specifications dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing generate specifications dialog box...");
 
     GenerateSpecsPanel dialog = new GenerateSpecsPanel( folderNode);
 
     generateSpecificationsDialog = new ChooserDialog();
-    showDialog( generateSpecificationsDialog, dialog, AppContext.translation.getTerm( "window_title.Generate_specifications"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( generateSpecificationsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_specifications"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
 }
 
 /**
@@ -4108,7 +4108,7 @@ public static void showGenerateSpecifications( FolderNode folderNode)
  */
 public static void disposeGenerateSpecifications()
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "disposing generate specifications...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing generate specifications...");
 
     generateSpecificationsDialog.dispose();
 }
@@ -4119,17 +4119,17 @@ public static void disposeGenerateSpecifications()
  */
 public static void showGenerateTests( FolderNode folderNode)
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "showing generate tests dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing generate tests dialog box...");
 
     GenerateTestsPanel dialog = new GenerateTestsPanel( folderNode);
 
     generateTestsDialog = new ChooserDialog();
-    showDialog( generateTestsDialog, dialog, AppContext.translation.getTerm( "window_title.Generate_tests"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( generateTestsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_tests"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
 }
 
 public static void disposeGenerateTests()
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "disposing generate tests...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing generate tests...");
 
     generateTestsDialog.dispose();
 }
@@ -4140,8 +4140,8 @@ public static void disposeGenerateTests()
  */
 public static void showGenerateTestcases( ExploratorySessionDeleteTarget exploSessionNode)
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "showing generate testcases dialog box...");
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "generating testcases from exploratory session...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing generate testcases dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "generating testcases from exploratory session...");
       
     String exploName  = exploSessionNode.getExploratorySession().getName();
     String notes = exploSessionNode.getExploratorySession().getNotes();
@@ -4153,7 +4153,7 @@ public static void showGenerateTestcases( ExploratorySessionDeleteTarget exploSe
     // generateTestcasesDialog keeps any earlier dialog.
     if( v.size() == 0)
     { 
-        CUtils.showErrorMessage( exploSessionNode.getCore(), AppContext.translation.getTerm( "error.title.Operation_impossible"), AppContext.translation.getTerm( "error.content.Notes_not_written_in_PDNL"), AppContext.translation.getTerm( "error.resolution.Write_notes_in_PDNL"), 2);
+        CUtils.showErrorMessage( exploSessionNode.getCore(), AppContext.terms.getTerm( "error.title.Operation_impossible"), AppContext.terms.getTerm( "error.content.Notes_not_written_in_PDNL"), AppContext.terms.getTerm( "error.resolution.Write_notes_in_PDNL"), 2);
         return;
     }
 
@@ -4162,13 +4162,13 @@ public static void showGenerateTestcases( ExploratorySessionDeleteTarget exploSe
     GenerateTestcasesPanel dialog = new GenerateTestcasesPanel( exploSessionNode, "", exploName, v);
 
     generateTestcasesDialog = new ChooserDialog();
-    generateTestcasesDialog.setPreferredSize( new CDimension( AppContext.uiScale, 800, 700));
-    showDialog( generateTestcasesDialog, dialog, AppContext.translation.getTerm( "window_title.Generate_testcases"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
+    generateTestcasesDialog.setPreferredSize( new CDimension( AppContext.scale, 800, 700));
+    showDialog( generateTestcasesDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_testcases"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
 }
 
 public static void disposeGenerateTestcases()
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "disposing generate testcases...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing generate testcases...");
 
     generateTestcasesDialog.dispose();
 }
@@ -4178,7 +4178,7 @@ public static void disposeGenerateTestcases()
  */
 public static void showCreateSchedule( CampaignDeleteTarget campaignNode)
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "showing create schedule dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create schedule dialog box...");
 
     CreateSchedulePanel dialog = new CreateSchedulePanel( campaignNode);
 
@@ -4187,8 +4187,8 @@ public static void showCreateSchedule( CampaignDeleteTarget campaignNode)
     if( dialog.getCore() != null)
     {
         createScheduleDialog = new ChooserDialog();
-        createScheduleDialog.setPreferredSize( new CDimension( AppContext.uiScale, 900, 700));
-        showDialog( createScheduleDialog, dialog, AppContext.translation.getTerm( "window_title.Create_schedule"), false, false, dialog.getButtonPanel().getDefaultButton(), dialog.getFieldsPanel().getField( 0).getComponent());
+        createScheduleDialog.setPreferredSize( new CDimension( AppContext.scale, 900, 700));
+        showDialog( createScheduleDialog, dialog, AppContext.terms.getTerm( "window_title.Create_schedule"), false, false, dialog.getButtonPanel().getDefaultButton(), dialog.getFieldsPanel().getField( 0).getComponent());
     }
 }
 
@@ -4197,7 +4197,7 @@ public static void showCreateSchedule( CampaignDeleteTarget campaignNode)
  */
 public static void disposeCreateSchedule()
 {
-    CTraceUtils.trace((short) 3, AppContext.traceOutput, true, "[actions       ]  ", "disposing create schedule...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create schedule...");
     
     createScheduleDialog.dispose();
 }
@@ -4233,9 +4233,9 @@ public static void disposeCreateSchedule()
    * show copy campaign session action
    */
   public static void showCopyCampaign(CampaignItem campaignItem) {
-    // Every method here starts with a trace line under AppContext.traceSource and the common
+    // Every method here starts with a trace line under AppContext.traceLevel and the common
     // actions prefix, so the trace records which dialog was requested and in what order.
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing copy campaign session dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy campaign session dialog box...");
 
     // checking the campaign selection.
     Vector real_categories = campaignItem.getRealCategories();
@@ -4243,9 +4243,9 @@ public static void disposeCreateSchedule()
     // and are not otherwise inspected.
     Vector categories = campaignItem.getCategories();
     Vector configurations = campaignItem.getConfigurations();
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "- nb real categories : " + real_categories.size());
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "- category           : " + categories);
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "- configuration      : " + configurations);
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- nb real categories : " + real_categories.size());
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- category           : " + categories);
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- configuration      : " + configurations);
     // A session can be copied only when every real category has a matching category entry and
     // configuration entry. With 3 real categories, 3 categories and 3 configurations the dialog
     // opens; with 3, 3 and 2 the error message is shown instead.
@@ -4257,9 +4257,9 @@ public static void disposeCreateSchedule()
       // A new dialog is created on every call and kept in the static field so that
       // disposeCopyCampaign can reach it later.
       Actions.copyCampaignDialog2 = new ChooserDialog();
-      // The preferred size is built from AppContext.unit with 900 by 600. It is set before the
+      // The preferred size is built from AppContext.scale with 900 by 600. It is set before the
       // dialog is handed to showDialog.
-      Actions.copyCampaignDialog2.setPreferredSize(new CDimension(AppContext.unit, 900, 600));
+      Actions.copyCampaignDialog2.setPreferredSize(new CDimension(AppContext.scale, 900, 600));
       // This uses the longer showDialog form: two false flags, the model's submit button and a
       // trailing null.
       Actions.showDialog(Actions.copyCampaignDialog2, copy_model,  AppContext.terms.getTerm("window_title.Copy_campaign_session"), false, false, copy_model.getButtons().getSubmitButton(), null);
@@ -4278,7 +4278,7 @@ public static void disposeCreateSchedule()
   public static void disposeCopyCampaign() {
     // Precondition: showCopyCampaign must already have passed its size check at least once; until
     // then copyCampaignDialog2 is null.
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing copy campaign session...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy campaign session...");
     Actions.copyCampaignDialog2.dispose();
   }
 
@@ -4286,23 +4286,23 @@ public static void disposeCreateSchedule()
    * show copy schedule action
    */
   public static void showCopySchedule(ScheduleDeleteTarget schedule) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing copy schedule dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy schedule dialog box...");
     
     // checking the schedule selection.
     Vector categories = schedule.getCategories();
     // Schedules have no real-category list, so only these two vectors are compared.
     Vector configurations = schedule.getConfigurations();
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "- category           : " + categories);
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "- configuration      : " + configurations);
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- category           : " + categories);
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- configuration      : " + configurations);
     // Equal sizes open the dialog. For example, 2 categories with 2 configurations pass, while 2
     // categories with 1 configuration show the missing-configuration error.
     if (categories.size() == configurations.size()) {
       CopyScheduleModel copy_model = new CopyScheduleModel(schedule);
 
       Actions.copyScheduleDialog = new ChooserDialog();
-      // The preferred size is built from AppContext.unit with 800 by 600, slightly narrower than
+      // The preferred size is built from AppContext.scale with 800 by 600, slightly narrower than
       // the session copy dialog.
-      Actions.copyScheduleDialog.setPreferredSize(new CDimension(AppContext.unit, 800, 600));
+      Actions.copyScheduleDialog.setPreferredSize(new CDimension(AppContext.scale, 800, 600));
       Actions.showDialog(Actions.copyScheduleDialog, copy_model,  AppContext.terms.getTerm("window_title.Copy_schedule"), false, false, copy_model.getButtons().getSubmitButton(), null);
     }
     else {
@@ -4318,7 +4318,7 @@ public static void disposeCreateSchedule()
   public static void disposeCopySchedule() {
     // Closes only the most recently opened schedule copy dialog. showCopySchedule must have opened
     // one first.
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing copy schedule...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy schedule...");
     Actions.copyScheduleDialog.dispose();
   }
 
@@ -4326,7 +4326,7 @@ public static void disposeCreateSchedule()
    * show merge campaigns action
    */
   public static void showMergeCampaigns(CampaignItem campaignItem) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing merge campaign sessions dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing merge campaign sessions dialog box...");
 
     // Merging has no validation step before the dialog, so it always opens for the given campaign
     // item.
@@ -4341,7 +4341,7 @@ public static void disposeCreateSchedule()
    * dispose merge campaigns action
    */
   public static void disposeMergeCampaigns() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing merge campaign sessions...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing merge campaign sessions...");
     // Requires an earlier showMergeCampaigns call; otherwise mergeCampaignsDialog is still null.
     Actions.mergeCampaignsDialog.dispose();
   }
@@ -4350,7 +4350,7 @@ public static void disposeCreateSchedule()
    * show generate residual tests campaign action
    */
   public static void showGenerateResidualTests(CampaignItem campaignItem) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing generate residual tests campaign session dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing generate residual tests campaign session dialog box...");
 
     // As with merging, the residual tests dialog opens with no prior check on the campaign item.
     ResidualTestsModel residual_tests_model = new ResidualTestsModel(campaignItem);
@@ -4363,7 +4363,7 @@ public static void disposeCreateSchedule()
    * dispose generate residual tests campaign action
    */
   public static void disposeGenerateResidualTests() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing generate residual tests campaign...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing generate residual tests campaign...");
     // Closes the dialog created by the latest showGenerateResidualTests call.
     Actions.generateResidualTestsDialog.dispose();
   }
@@ -4397,7 +4397,7 @@ public static void disposeCreateSchedule()
       // UIManager.put changes global Swing defaults, so this progress text and the minimum option
       // pane size also apply to monitors and option panes created later in the application.
       UIManager.put("ProgressMonitor.progressText", AppContext.terms.getTerm("window_title.Data_import"));
-      UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.unit, 400, 110));
+      UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale, 400, 110));
       // The monitor's range runs from 0 to nb_records, with the localized reading label followed
       // by an ellipsis as its message. With 250 records, the bar is full when progress reaches
       // 250.
@@ -4437,7 +4437,7 @@ public static void disposeCreateSchedule()
    * show move folder action
    */
   public static void showMoveFolder(CampaignSessionContext context, short category, boolean execution) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move folder dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move folder dialog box...");
     // The folder model receives the campaign session context, the category and the execution flag
     // unchanged from the caller.
     MoveFolderModel move_model = new MoveFolderModel(context, category, execution);
@@ -4451,7 +4451,7 @@ public static void disposeCreateSchedule()
    * dispose move folder action
    */
   public static void disposeMoveFolder() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move folder...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move folder...");
     // Closes the dialog from the latest showMoveFolder call; that method must have run first.
     Actions.moveFolderDialog.dispose();
   }
@@ -4460,7 +4460,7 @@ public static void disposeCreateSchedule()
    * show move user action
    */
   public static void showMoveUser(UserDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move user dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move user dialog box...");
     // The user model is built from the UserDeleteTarget passed in. The dialog field is overwritten
     // on every call.
     MoveUserModel move_model = new MoveUserModel(data);
@@ -4472,7 +4472,7 @@ public static void disposeCreateSchedule()
    * dispose move user action
    */
   public static void disposeMoveUser() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move user...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move user...");
     // Requires a prior showMoveUser call; otherwise moveUserDialog is null.
     Actions.moveUserDialog.dispose();
   }
@@ -4481,7 +4481,7 @@ public static void disposeCreateSchedule()
    * show move user group action
    */
   public static void showMoveUserGroup(UserGroupDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move user group dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move user group dialog box...");
     // Same move pattern, built from a UserGroupDeleteTarget.
     MoveUserGroupModel move_model = new MoveUserGroupModel(data);
     Actions.moveUserGroupDialog = new ChooserDialog();
@@ -4492,7 +4492,7 @@ public static void disposeCreateSchedule()
    * dispose move user group action
    */
   public static void disposeMoveUserGroup() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move user group...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move user group...");
     // Closes the latest user group move dialog only.
     Actions.moveUserGroupDialog.dispose();
   }
@@ -4501,7 +4501,7 @@ public static void disposeCreateSchedule()
    * show move Sut action
    */
   public static void showMoveSut(ExecutableSpecification node) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move Sut dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move Sut dialog box...");
     // This model is built from an ExecutableSpecification node rather than a delete-target type.
     MoveSutModel move_model = new MoveSutModel(node);
     Actions.moveSutDialog = new ChooserDialog();
@@ -4512,7 +4512,7 @@ public static void disposeCreateSchedule()
    * dispose move Sut action
    */
   public static void disposeMoveSut() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move Sut...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move Sut...");
     // Requires a prior showMoveSut call.
     Actions.moveSutDialog.dispose();
   }
@@ -4521,7 +4521,7 @@ public static void disposeCreateSchedule()
    * show move Agent action
    */
   public static void showMoveAgent(AgentDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move Agent dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move Agent dialog box...");
     // Same move pattern, built from an AgentDeleteTarget.
     MoveAgentModel move_model = new MoveAgentModel(data);
     Actions.moveAgentDialog = new ChooserDialog();
@@ -4532,7 +4532,7 @@ public static void disposeCreateSchedule()
    * dispose move Agent action
    */
   public static void disposeMoveAgent() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move Agent...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move Agent...");
     // Closes the latest agent move dialog only.
     Actions.moveAgentDialog.dispose();
   }
@@ -4541,7 +4541,7 @@ public static void disposeCreateSchedule()
    * show move sql report action
    */
   public static void showMoveSqlReport(SqlReportDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move sql report dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move sql report dialog box...");
     // Same move pattern, built from a SqlReportDeleteTarget.
     MoveSqlReportModel move_model = new MoveSqlReportModel(data);
     Actions.moveSqlReportDialog = new ChooserDialog();
@@ -4552,7 +4552,7 @@ public static void disposeCreateSchedule()
    * dispose move sql report action
    */
   public static void disposeMoveSqlReport() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move sql report...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move sql report...");
     // Requires a prior showMoveSqlReport call.
     Actions.moveSqlReportDialog.dispose();
   }
@@ -4561,7 +4561,7 @@ public static void disposeCreateSchedule()
    * show move asset action
    */
   public static void showMoveAsset(AssetDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move asset dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move asset dialog box...");
     // Same move pattern, built from an AssetDeleteTarget.
     MoveAssetModel move_model = new MoveAssetModel(data);
     Actions.moveAssetDialog = new ChooserDialog();
@@ -4572,7 +4572,7 @@ public static void disposeCreateSchedule()
    * dispose move asset action
    */
   public static void disposeMoveAsset() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move asset...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move asset...");
     // Closes the latest asset move dialog only.
     Actions.moveAssetDialog.dispose();
   }
@@ -4581,7 +4581,7 @@ public static void disposeCreateSchedule()
    * show move requirement action
    */
   public static void showMoveRequirement(RequirementDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move test dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move test dialog box...");
     // Same move pattern, built from a RequirementDeleteTarget.
     MoveRequirementModel move_model = new MoveRequirementModel(data);
     Actions.moveRequirementDialog = new ChooserDialog();
@@ -4592,7 +4592,7 @@ public static void disposeCreateSchedule()
    * dispose move requirement action
    */
   public static void disposeMoveRequirement() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move requirement...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move requirement...");
     // Requires a prior showMoveRequirement call.
     Actions.moveRequirementDialog.dispose();
   }
@@ -4601,7 +4601,7 @@ public static void disposeCreateSchedule()
    * show move specification action
    */
   public static void showMoveSpecification(RequirementReportData data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move test dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move test dialog box...");
     // This model takes a RequirementReportData value, not a delete-target type.
     MoveSpecificationModel move_model = new MoveSpecificationModel(data);
     Actions.moveSpecificationDialog = new ChooserDialog();
@@ -4612,7 +4612,7 @@ public static void disposeCreateSchedule()
    * dispose move specification action
    */
   public static void disposeMoveSpecification() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move specification...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move specification...");
     // Closes the latest specification move dialog only.
     Actions.moveSpecificationDialog.dispose();
   }
@@ -4621,7 +4621,7 @@ public static void disposeCreateSchedule()
    * show move test action
    */
   public static void showMoveTest(TestDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move test dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move test dialog box...");
     // Same move pattern, built from a TestDeleteTarget.
     MoveTestModel move_model = new MoveTestModel(data);
     Actions.moveTestDialog = new ChooserDialog();
@@ -4632,7 +4632,7 @@ public static void disposeCreateSchedule()
    * dispose move test action
    */
   public static void disposeMoveTest() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move test...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move test...");
     // Requires a prior showMoveTest call.
     Actions.moveTestDialog.dispose();
   }
@@ -4641,7 +4641,7 @@ public static void disposeCreateSchedule()
    * show move reusable test action
    */
   public static void showMoveReusableTestcase(ReusableTestcaseDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move reusable testcase dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move reusable testcase dialog box...");
     // Same move pattern, built from a ReusableTestcaseDeleteTarget.
     MoveReusableTestcaseModel move_model = new MoveReusableTestcaseModel(data);
     Actions.moveReusableTestcaseDialog = new ChooserDialog();
@@ -4652,7 +4652,7 @@ public static void disposeCreateSchedule()
    * dispose move reusable testcase action
    */
   public static void disposeMoveReusableTestcase() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move reusable testcase...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move reusable testcase...");
     // Closes the latest reusable test case move dialog only.
     Actions.moveReusableTestcaseDialog.dispose();
   }
@@ -4661,7 +4661,7 @@ public static void disposeCreateSchedule()
    * show move campaign action
    */
   public static void showMoveCampaign(CampaignDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move campaign dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move campaign dialog box...");
     // Same move pattern, built from a CampaignDeleteTarget.
     MoveCampaignModel move_model = new MoveCampaignModel(data);
     Actions.moveCampaignDialog = new ChooserDialog();
@@ -4672,7 +4672,7 @@ public static void disposeCreateSchedule()
    * dispose move campaign action
    */
   public static void disposeMoveCampaign() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move campaign...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move campaign...");
     // Requires a prior showMoveCampaign call.
     Actions.moveCampaignDialog.dispose();
   }
@@ -4681,7 +4681,7 @@ public static void disposeCreateSchedule()
    * show move exploratory session action
    */
   public static void showMoveExploratorySession(ExploratorySessionDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move exploratory session dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move exploratory session dialog box...");
     // Same move pattern, built from an ExploratorySessionDeleteTarget.
     MoveExploratorySessionModel move_model = new MoveExploratorySessionModel(data);
     Actions.moveExploratorySessionDialog = new ChooserDialog();
@@ -4692,7 +4692,7 @@ public static void disposeCreateSchedule()
    * dispose move exploratory session action
    */
   public static void disposeMoveExploratorySession() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move exploratory session...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move exploratory session...");
     // Closes the latest exploratory session move dialog only.
     Actions.moveExploratorySessionDialog.dispose();
   }
@@ -4701,7 +4701,7 @@ public static void disposeCreateSchedule()
    * show move defect action
    */
   public static void showMoveDefect(DefectDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move Defect dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move Defect dialog box...");
     // Same move pattern, built from a DefectDeleteTarget.
     MoveDefectModel move_model = new MoveDefectModel(data);
     Actions.moveDefectDialog = new ChooserDialog();
@@ -4712,7 +4712,7 @@ public static void disposeCreateSchedule()
    * dispose move defect action
    */
   public static void disposeMoveDefect() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move defect...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move defect...");
     // Requires a prior showMoveDefect call.
     Actions.moveDefectDialog.dispose();
   }
@@ -4721,7 +4721,7 @@ public static void disposeCreateSchedule()
    * show move project action
    */
   public static void showMoveProject(ProjectDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move Project dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move Project dialog box...");
     // Same move pattern, built from a ProjectDeleteTarget.
     MoveProjectModel move_model = new MoveProjectModel(data);
     Actions.moveProjectDialog = new ChooserDialog();
@@ -4732,7 +4732,7 @@ public static void disposeCreateSchedule()
    * dispose move project action
    */
   public static void disposeMoveProject() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move project...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move project...");
     // Closes the latest project move dialog only.
     Actions.moveProjectDialog.dispose();
   }
@@ -4741,7 +4741,7 @@ public static void disposeCreateSchedule()
    * show move task action
    */
   public static void showMoveTask(TaskDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing move Task dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move Task dialog box...");
     // Same move pattern, built from a TaskDeleteTarget.
     MoveTaskModel move_model = new MoveTaskModel(data);
     Actions.moveTaskDialog = new ChooserDialog();
@@ -4752,7 +4752,7 @@ public static void disposeCreateSchedule()
    * dispose move task action
    */
   public static void disposeMoveTask() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing move task...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing move task...");
     // Requires a prior showMoveTask call.
     Actions.moveTaskDialog.dispose();
   }
@@ -4761,7 +4761,7 @@ public static void disposeCreateSchedule()
    * show empty folder action
    */
   public static void showEmptyFolder(CampaignSessionContext context, short category, boolean execution) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing empty folder dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing empty folder dialog box...");
     // Takes the same three arguments as the folder move and forwards them to the empty folder
     // model.
     EmptyFolderModel empty_model = new EmptyFolderModel(context, category, execution);
@@ -4774,7 +4774,7 @@ public static void disposeCreateSchedule()
    * dispose empty folder action
    */
   public static void disposeEmptyFolder() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing empty folder...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing empty folder...");
     // Closes the latest empty folder dialog only.
     Actions.emptyFolderDialog.dispose();
   }
@@ -4783,7 +4783,7 @@ public static void disposeCreateSchedule()
    * show run exploratory session action
    */
   public static void showRunExploratorySession(ExploratorySessionDeleteTarget exploratory_session) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing run exploratory session dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing run exploratory session dialog box...");
     // The panel is cached before its core is checked, so cacheX is set even when no dialog opens,
     // and stopExploratorySession will then submit through this panel.
     Actions.cacheX = new ExploratorySessionPanel(exploratory_session);
@@ -4796,9 +4796,9 @@ public static void disposeCreateSchedule()
       // Because this method is static, a new Actions object is created just for that. The listener
       // receives the cached panel.
       Actions.runExploratorySessionDialog.addWindowListener(new Actions().new ExploratoryWindowListener(Actions.cacheX));
-      // The preferred size is built from AppContext.unit with 1152 by 768, the largest of the
+      // The preferred size is built from AppContext.scale with 1152 by 768, the largest of the
       // dialogs here.
-      Actions.runExploratorySessionDialog.setPreferredSize(new CDimension(AppContext.unit, 1152, 768));
+      Actions.runExploratorySessionDialog.setPreferredSize(new CDimension(AppContext.scale, 1152, 768));
       // The panel itself is passed as the dialog content, using the showDialog form without a
       // button.
       Actions.showDialog(Actions.runExploratorySessionDialog, cacheX,  AppContext.terms.getTerm("window_title.Run_exploratory_session"), false, false);
@@ -4809,7 +4809,7 @@ public static void disposeCreateSchedule()
    * dispose run exploratory session action
    */
   public static void disposeRunExploratorySession() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing run test...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing run test...");
     // Checks for null and visibility first, so calling this when no run dialog exists, or when it
     // is already hidden, does nothing. cacheX is not cleared here.
     if (Actions.runExploratorySessionDialog != null && Actions.runExploratorySessionDialog.isVisible()) {
@@ -4821,7 +4821,7 @@ public static void disposeCreateSchedule()
    * stop exploratory session
    */
   public static void stopExploratorySession(ExploratorySessionDeleteTarget exploratory_session) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "stopping exploratory session...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "stopping exploratory session...");
     // When a panel is cached, the stop goes through the panel's submit. Otherwise the status is
     // written directly through DataAccessFacade, using the id of the session passed in.
     if (Actions.cacheX != null) {
@@ -4840,7 +4840,7 @@ public static void disposeCreateSchedule()
    * show scan physical tests action
    */
   public static void showScanPhysicalTests(SutReportData sut_report_data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing scan physical tests dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing scan physical tests dialog box...");
     // The scan model is built from the SUT report data, and its core decides whether any dialog
     // appears.
     ScanPhysicalTestsModel scan_model = new ScanPhysicalTestsModel(sut_report_data);
@@ -4856,7 +4856,7 @@ public static void disposeCreateSchedule()
    * dispose scan physical tests action
    */
   public static void disposeScanPhysicalTests() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing scan physical tests...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing scan physical tests...");
     // Requires a scan dialog to have been opened earlier.
     Actions.scanPhysicalTestsDialog.dispose();
   }
@@ -4865,7 +4865,7 @@ public static void disposeCreateSchedule()
    * show scan physical tests results action
    */
   public static void showScanPhysicalTestsResults(ScanPhysicalTestsModel scan_model) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing scan physical tests resultsdialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing scan physical tests resultsdialog box...");
     // The results model is built from the scan model, so it can only follow a scan that produced
     // that model.
     ScanPhysicalTestsResultsModel scan_results_model = new ScanPhysicalTestsResultsModel(scan_model);
@@ -4874,8 +4874,8 @@ public static void disposeCreateSchedule()
       // The results dialog is stored in databaseDialog, which is the field
       // disposeScanPhysicalTestsResults closes.
       Actions.databaseDialog = new ChooserDialog();
-      // The preferred size is built from AppContext.unit with 860 by 800.
-      Actions.databaseDialog.setPreferredSize(new CDimension(AppContext.unit, 860, 800));
+      // The preferred size is built from AppContext.scale with 860 by 800.
+      Actions.databaseDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
       Actions.showDialog(Actions.databaseDialog, scan_results_model,  AppContext.terms.getTerm("window_title.Scan_physical_tests_results"), false, false);
     }
   }
@@ -4884,7 +4884,7 @@ public static void disposeCreateSchedule()
    * dispose scan physical tests results action
    */
   public static void disposeScanPhysicalTestsResults() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing scan physical tests...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing scan physical tests...");
     // Closes the latest results dialog. showScanPhysicalTestsResults must have created one.
     Actions.databaseDialog.dispose();
   }
@@ -4893,7 +4893,7 @@ public static void disposeCreateSchedule()
    * show run SQL report action
    */
   public static void showRunSqlReport(SqlReportDeleteTarget sql_report) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing run SQL report dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing run SQL report dialog box...");
     // The SQL report model's core decides whether the dialog opens.
     RunSqlReportModel run_model = new RunSqlReportModel(sql_report);
 
@@ -4909,7 +4909,7 @@ public static void disposeCreateSchedule()
    * dispose run SQL report action
    */
   public static void disposeRunSqlReport() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing run SQL report...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing run SQL report...");
     // Requires a prior successful showRunSqlReport call.
     Actions.runSqlReportDialog.dispose();
   }
@@ -4918,7 +4918,7 @@ public static void disposeCreateSchedule()
    * show delete company action
    */
   public static void showDeleteCompany(SessionReportData session_report_data, short delete_status) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing delete company dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete company dialog box...");
     // The delete status is forwarded unchanged to the model along with the session report data.
     DeleteCompanyModel delete_model = new DeleteCompanyModel(session_report_data, delete_status);
     Actions.deleteCompanyDialog = new ChooserDialog();
@@ -4930,7 +4930,7 @@ public static void disposeCreateSchedule()
    * dispose delete company action
    */
   public static void disposeDeleteCompany() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing delete company...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete company...");
     // Closes the latest company delete dialog only.
     Actions.deleteCompanyDialog.dispose();
   }
@@ -4939,7 +4939,7 @@ public static void disposeCreateSchedule()
    * show delete category action
    */
   public static void showDeleteCategory(SutReportData sut_report_data) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing delete category dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete category dialog box...");
     // The category delete model takes only the SUT report data, with no delete status.
     DeleteCategoryModel delete_model = new DeleteCategoryModel(sut_report_data);
     Actions.deleteCategoryDialog = new ChooserDialog();
@@ -4950,7 +4950,7 @@ public static void disposeCreateSchedule()
    * dispose delete category action
    */
   public static void disposeDeleteCategory() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing delete category...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete category...");
     // Requires a prior showDeleteCategory call.
     Actions.deleteCategoryDialog.dispose();
   }
@@ -4959,7 +4959,7 @@ public static void disposeCreateSchedule()
    * show delete folder action
    */
   public static void showDeleteFolder(FolderNode folder_node, short delete_status) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "showing delete folder dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete folder dialog box...");
     // The folder node and delete status are forwarded unchanged to the model.
     DeleteFolderModel delete_model = new DeleteFolderModel(folder_node, delete_status);
     Actions.deleteFolderDialog = new ChooserDialog();
@@ -4970,7 +4970,7 @@ public static void disposeCreateSchedule()
    * dispose delete folder action
    */
   public static void disposeDeleteFolder() {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "disposing delete folder...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete folder...");
     // Closes the dialog from the latest showDeleteFolder call; that method must have run first.
     Actions.deleteFolderDialog.dispose();
   }
@@ -5054,7 +5054,7 @@ public static void disposeCreateSchedule()
     
 		TimetagAddModel model = new TimetagAddModel();
 		addTimetagDialog = new ChooserDialog();
-		showDialog(addTimetagDialog, model, AppContext.translator.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getDefaultButton(), model.getFormPanel().getField(0).getEditor());
+		showDialog(addTimetagDialog, model, AppContext.terms.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getDefaultButton(), model.getFormPanel().getField(0).getEditor());
     
 	}
 	
@@ -5078,7 +5078,7 @@ public static void disposeCreateSchedule()
     
 		TimetagDeleteModel model = new TimetagDeleteModel();
 		confirmDialog = new ChooserDialog();
-		showDialog(confirmDialog, model, AppContext.translator.getTerm("window_title.Delete_timetag"), model.getButtonPanel().getConfirmButton());
+		showDialog(confirmDialog, model, AppContext.terms.getTerm("window_title.Delete_timetag"), model.getButtonPanel().getConfirmButton());
     
 	}
 	
@@ -5109,7 +5109,7 @@ public static void disposeCreateSchedule()
     
     CreateTrackPanel mainPanel = new CreateTrackPanel(reportParent, reportType);
 		createTrackDialog = new ChooserDialog();
-		showDialog(createTrackDialog, mainPanel, AppContext.translator.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getFormPanel().getField(0).getEditor());
+		showDialog(createTrackDialog, mainPanel, AppContext.terms.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getFormPanel().getField(0).getEditor());
     
   }
 
@@ -5138,7 +5138,7 @@ public static void disposeCreateSchedule()
     
     ChartsChooserModel mainPanel = new ChartsChooserModel(reportParent, source, reportId, idFormatter);
 		attachmentDialog = new ChooserDialog();
-		showDialog(attachmentDialog, mainPanel, AppContext.translator.getTerm("window_title.Charts_chooser"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getButtonPanel().getDefaultButton());
+		showDialog(attachmentDialog, mainPanel, AppContext.terms.getTerm("window_title.Charts_chooser"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getButtonPanel().getDefaultButton());
     
   }
 
@@ -5651,14 +5651,14 @@ public static void disposeCreateSchedule()
     	// The message naming the report and log paths is used only when both files are set and
     	// exist on disk; otherwise the generic failure text is shown.
     	if (BusyIndicator.reportFile != null && BusyIndicator.reportFile.exists() && BusyIndicator.logFile != null && BusyIndicator.logFile.exists()) {
-      	JOptionPane.showMessageDialog(AppContext.mainFrame, AppContext.translator.getTerm("info.content.Database_ko_with_path", BusyIndicator.reportFile.getAbsolutePath(), BusyIndicator.logFile.getAbsolutePath()), AppContext.translator.getTerm("info.title.Database_integrity_verification"), JOptionPane.ERROR_MESSAGE);
+      	JOptionPane.showMessageDialog(AppContext.mainFrame, AppContext.terms.getTerm("info.content.Database_ko_with_path", BusyIndicator.reportFile.getAbsolutePath(), BusyIndicator.logFile.getAbsolutePath()), AppContext.terms.getTerm("info.title.Database_integrity_verification"), JOptionPane.ERROR_MESSAGE);
     	}
     	else {
-      	JOptionPane.showMessageDialog(AppContext.mainFrame, AppContext.translator.getTerm("info.content.Database_ko"), AppContext.translator.getTerm("info.title.Database_integrity_verification"), JOptionPane.ERROR_MESSAGE);
+      	JOptionPane.showMessageDialog(AppContext.mainFrame, AppContext.terms.getTerm("info.content.Database_ko"), AppContext.terms.getTerm("info.title.Database_integrity_verification"), JOptionPane.ERROR_MESSAGE);
     	}
     }
     else {
-      JOptionPane.showMessageDialog(AppContext.mainFrame, AppContext.translator.getTerm("info.content.Database_ok"), AppContext.translator.getTerm("info.title.Database_integrity_verification"), JOptionPane.INFORMATION_MESSAGE);
+      JOptionPane.showMessageDialog(AppContext.mainFrame, AppContext.terms.getTerm("info.content.Database_ok"), AppContext.terms.getTerm("info.title.Database_integrity_verification"), JOptionPane.INFORMATION_MESSAGE);
     }
   }
   
@@ -5910,17 +5910,17 @@ public static void disposeCreateSchedule()
 		// translated term.
 		UIManager.put(
 					"ProgressMonitor.progressText",
-					AppContext.translator.getTerm(
+					AppContext.terms.getTerm(
 										"window_title._Schema_update",
 										"" + schemaIndex
 										)
 					);
 		// The 400 by 110 minimum is built through CDimension together with
-		// AppContext.screenSettings.
+		// AppContext.scale.
 		UIManager.put(
 					"OptionPane.minimumSize",
 					new CDimension(
-								AppContext.screenSettings,
+								AppContext.scale,
 								400,
 								110
 								)
@@ -5929,7 +5929,7 @@ public static void disposeCreateSchedule()
 		// progressParentDialog, which startPatch shares.
 		agentProgressMonitor = new ProgressMonitor(
 												progressParentDialog,
-												AppContext.translator.getTerm("label.updating") + "...",
+												AppContext.terms.getTerm("label.updating") + "...",
 												"",
 												0,
 												length
@@ -5991,7 +5991,7 @@ public static void disposeCreateSchedule()
 		// as the term's argument.
 		UIManager.put(
 					"ProgressMonitor.progressText",
-					AppContext.translator.getTerm(
+					AppContext.terms.getTerm(
 										"window_title._Schema_update",
 										"" + actualPatchIndex
 										)
@@ -5999,7 +5999,7 @@ public static void disposeCreateSchedule()
 		UIManager.put(
 					"OptionPane.minimumSize",
 					new CDimension(
-								AppContext.screenSettings,
+								AppContext.scale,
 								400,
 								110
 								)
@@ -6007,7 +6007,7 @@ public static void disposeCreateSchedule()
 		// Unlike the schema update, the range is fixed at 0 to 100 whatever the patch index.
 		agentProgressMonitor = new ProgressMonitor(
 												progressParentDialog,
-												AppContext.translator.getTerm("label.patching") + "...",
+												AppContext.terms.getTerm("label.patching") + "...",
 												"",
 												0,
 												100
@@ -6072,7 +6072,7 @@ public static void disposeCreateSchedule()
 		showDialog(
 				purgeDialog,
 				screen,
-				AppContext.translator.getTerm("window_title.Cleanup"),
+				AppContext.terms.getTerm("window_title.Cleanup"),
 				screen.getView().getDefaultSize()
 				);
 		}
@@ -6117,7 +6117,7 @@ public static void disposeCreateSchedule()
 		showDialog(
 				modelsDialog,
 				screen,
-				AppContext.translator.getTerm("window_title.Available_models"),
+				AppContext.terms.getTerm("window_title.Available_models"),
 				screen.getView().getDefaultSize()
 				);
 		}
@@ -6161,7 +6161,7 @@ public static void disposeCreateSchedule()
 		showDialog(
 				glossariesDialog,
 				screen,
-				AppContext.translator.getTerm("window_title.Available_glossaries"),
+				AppContext.terms.getTerm("window_title.Available_glossaries"),
 				screen.getView().getDefaultSize()
 				);
 		}
@@ -6260,7 +6260,7 @@ public static void disposeCreateSchedule()
 		showDialog(
 				i18nDialog,
 				holidayDeleteTarget,
-				AppContext.translator.getTerm("window_title.Internationalization"),
+				AppContext.terms.getTerm("window_title.Internationalization"),
 				holidayDeleteTarget.getView().getDefaultSize()
 				);
 		}
@@ -7411,7 +7411,7 @@ public static void disposeCreateSchedule()
 	 * 20 opens an editor; any other type just logs a warning.
 	 */
 	public static void showEditCheck(TreeFactory treeFactory) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "showing edit check...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit check...");
 
 		// get required values
 		StepNodeData userObject = (StepNodeData) treeFactory.getSelectedNode().getUserObject();
@@ -7429,9 +7429,9 @@ public static void disposeCreateSchedule()
 			
 			// show check editor in a dialog box
 			checkDialog = new ChooserDialog();
-			showDialog(checkDialog, checkEditor, AppContext.messages.getTerm("window_title.Check_editing"), checkEditor.getButtonPanel().getOkButton());
+			showDialog(checkDialog, checkEditor, AppContext.terms.getTerm("window_title.Check_editing"), checkEditor.getButtonPanel().getOkButton());
 		} else {
-			CTraceUtils.trace((short) 2, AppContext.logCategory, true, "[actions       ]  ", "type not identified...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "type not identified...");
 		}
 	}
 
@@ -7440,7 +7440,7 @@ public static void disposeCreateSchedule()
 	 * is null and this call throws.
 	 */
 	public static void disposeAddCheck() {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "disposing add check...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add check...");
 
 		// close dialog box
 		checkDialog.dispose();
@@ -7451,7 +7451,7 @@ public static void disposeCreateSchedule()
 	 * 4 is reinserted at index 1. Any other node type returns before the tree is touched.
 	 */
 	public static void moveStepUp(TreeFactory treeFactory) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "moving step up (tree)...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving step up (tree)...");
 
 		// get selected node and parent's node
 		ObjectTreeNode node = treeFactory.getSelectedNode();
@@ -7490,7 +7490,7 @@ public static void disposeCreateSchedule()
 	 * the last one.
 	 */
 	public static void moveStepDown(TreeFactory treeFactory) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "moving  step down (tree)...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving  step down (tree)...");
 
 		// get selected node and parent's node
 		ObjectTreeNode node = treeFactory.getSelectedNode();
@@ -7526,7 +7526,7 @@ public static void disposeCreateSchedule()
 	 * hands the roots, the nodes and the flag to the panel.
 	 */
 	public static DependencyGraphPanel buildDependencyGraph(boolean cyclesDetectionOnly) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "building dependency graph...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "building dependency graph...");
 		
 		// dependencies extractor
 		final Node agentsNodeInfo = CXmlDocumentFactory.createXMLDoc(DataAccessFacade.sessions().getAgentsXml()).getFirstChild();
@@ -7541,16 +7541,16 @@ public static void disposeCreateSchedule()
 	 * caller's thread.
 	 */
 	public static void showDependencyGraph(boolean cyclesDetectionOnly) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "showing dependency graph...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing dependency graph...");
 		auditLogExtraDialog = new ChooserDialog();
 		// Both DataAccessFacade calls and the builder run inside buildDependencyGraph here, each
 		// time the dialog opens.
 		final DependencyGraphPanel graphPanel = buildDependencyGraph(cyclesDetectionOnly);
-		showDialog(auditLogExtraDialog, graphPanel, AppContext.messages.getTerm("label.Dependencies_graph"), true, false, null, null);
+		showDialog(auditLogExtraDialog, graphPanel, AppContext.terms.getTerm("label.Dependencies_graph"), true, false, null, null);
 	}
 
 	public static void disposeDependencyGraph() {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "disposing dependency graph...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing dependency graph...");
 
 		// close dialog box
 		auditLogExtraDialog.dispose();
@@ -7561,7 +7561,7 @@ public static void disposeCreateSchedule()
 	 * is set, it is first selected in the chooser's first combo box.
 	 */
 	public static void chooseForcedLauncher(CampaignSessionContext context) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "choose forced launcher...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "choose forced launcher...");
 
 		// show forced launcher window
 		ForcedLauncherChooser chooser = new ForcedLauncherChooser(context, true);
@@ -7570,11 +7570,11 @@ public static void disposeCreateSchedule()
 			chooser.getChooserPanel().getComboBoxes()[0].setSelectedItem(AppContext.settings.defaultForcedLauncherConfigurationName);
 		}
 		forcedLauncherDialog = new ChooserDialog();
-		showDialog(forcedLauncherDialog, chooser, AppContext.messages.getTerm("window_title.Forced_launcher_chooser"));
+		showDialog(forcedLauncherDialog, chooser, AppContext.terms.getTerm("window_title.Forced_launcher_chooser"));
 	}
 
 	public static void disposeForcedLauncher() {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "disposing choose forced launcher...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing choose forced launcher...");
 
 		// close dialog box
 		forcedLauncherDialog.dispose();
@@ -7582,20 +7582,20 @@ public static void disposeCreateSchedule()
 
 	/**
 	 * Opens the self-service tests chooser in a dialog whose preferred size is a CDimension built
-	 * from AppContext.dimensionBase with 800 and 500.
+	 * from AppContext.scale with 800 and 500.
 	 */
 	public static void chooseSelfServiceTests(CampaignSessionContext context) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "choose forced launcher...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "choose forced launcher...");
 
 		// show self service tests window
 		SelfServiceTestsChooser chooser = new SelfServiceTestsChooser(context, true);
 		selfServiceTestsDialog = new ChooserDialog();
-		selfServiceTestsDialog.setPreferredSize(new CDimension(AppContext.dimensionBase, 800, 500));
-		showDialog(selfServiceTestsDialog, chooser, AppContext.messages.getTerm("window_title.Self_service_tests_chooser"));
+		selfServiceTestsDialog.setPreferredSize(new CDimension(AppContext.scale, 800, 500));
+		showDialog(selfServiceTestsDialog, chooser, AppContext.terms.getTerm("window_title.Self_service_tests_chooser"));
 	}
 
 	public static void disposeSelfServiceTests() {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "disposing choose forced launcher...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing choose forced launcher...");
 
 		// close dialog box
 		selfServiceTestsDialog.dispose();
@@ -7606,7 +7606,7 @@ public static void disposeCreateSchedule()
 	 * leaves runTestDialog unchanged and shows nothing.
 	 */
 	public static void showRunTestDialog(CampaignSessionContext context, boolean addToSession) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "showing run test dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing run test dialog box...");
 
 		// build panel according to the context type
 		if (context instanceof TestDeleteTarget) {
@@ -7619,7 +7619,7 @@ public static void disposeCreateSchedule()
 				// show component in a dialog box
 				runTestDialog = new ChooserDialog();
 				runTestDialog.setIconImages(ApplicationLoader.getApplicationIcons(true));
-				showDialog(runTestDialog, runTestPanel, AppContext.messages.getTerm("window_title.Run_test"), false, false, runTestPanel.getButtonPanel().getOkButton(), null);
+				showDialog(runTestDialog, runTestPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runTestPanel.getButtonPanel().getOkButton(), null);
 			}
 		} else if (context instanceof TestcaseSource) {
 		}
@@ -7630,7 +7630,7 @@ public static void disposeCreateSchedule()
 	 * ever created.
 	 */
 	public static void disposeRunTest() {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "disposing run test...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing run test...");
 
 		// close dialog box
 		runTestDialog.dispose();
@@ -7641,7 +7641,7 @@ public static void disposeCreateSchedule()
 	 * a non-null core.
 	 */
 	public static void showRunDefectDialog(CampaignSessionContext context, boolean addToSession) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "showing run defect dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing run defect dialog box...");
 
 		// build panel according to the context type
 		if (context instanceof DefectSource) {
@@ -7652,7 +7652,7 @@ public static void disposeCreateSchedule()
 				// show component in a dialog box
 				defectDialog = new ChooserDialog();
 				defectDialog.setIconImages(ApplicationLoader.getApplicationIcons(true));
-				showDialog(defectDialog, runDefectPanel, AppContext.messages.getTerm("window_title.Run_test"), false, false, runDefectPanel.getButtonPanel().getOkButton(), null);
+				showDialog(defectDialog, runDefectPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runDefectPanel.getButtonPanel().getOkButton(), null);
 			}
 		}
 	}
@@ -7661,7 +7661,7 @@ public static void disposeCreateSchedule()
 	 * Closes the dialog stored by showRunDefectDialog; it is null until that method has shown one.
 	 */
 	public static void disposeRunDefect() {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "disposing run defect...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing run defect...");
 
 		// close dialog box
 		defectDialog.dispose();
@@ -7674,7 +7674,7 @@ public static void disposeCreateSchedule()
 	 * "4" rebuilds and restarts. Finally, it may start an agent loader.
 	 */
 	public static void startCampaignSession(CampaignSessionDeleteTarget campaignSession, boolean forcedLauncher, boolean executeNotExecutedOnly) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "starting campaign session (forced launcher=" + forcedLauncher+")...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "starting campaign session (forced launcher=" + forcedLauncher+")...");
 
 		// launch thread and perform session
 		campaignSession.setForcedLauncher(forcedLauncher);
@@ -7782,17 +7782,17 @@ public static void disposeCreateSchedule()
 			configurationInfos = new Vector();
 			configurationInfos.add(new ConfigurationInfo(-1, "", campaignSession.getLauncherConfig()));
 		}
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "- nb real categories : " + categoryNodes.size());
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "- category           : " + categoryInfos);
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "- configuration      : " + configurationInfos);
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "- only not executed  : " + executeNotExecutedOnly);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- nb real categories : " + categoryNodes.size());
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- category           : " + categoryInfos);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- configuration      : " + configurationInfos);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- only not executed  : " + executeNotExecutedOnly);
 
 		// Every category node needs exactly one category info and one configuration. For example,
 		// 3 categories with 2 configurations shows the missing-configuration error and returns
 		// before any agent or session status is changed.
 		if (categoryInfos.size() != categoryNodes.size() || configurationInfos.size() != categoryNodes.size()) {
 			// some categories lack a category info or a configuration
-			CUtils.showErrorMessage(null, AppContext.messages.getTerm("error.title.Invalid_session"), AppContext.messages.getTerm("error.content.Missing_conf"), 0);
+			CUtils.showErrorMessage(null, AppContext.terms.getTerm("error.title.Invalid_session"), AppContext.terms.getTerm("error.content.Missing_conf"), 0);
 			return;
 		}
 
@@ -7822,12 +7822,12 @@ public static void disposeCreateSchedule()
 				String agentId = agentNodes.item(i).getAttributes().getNamedItem("id").getNodeValue();
 				if (agentId.equals(AppContext.agentTypeId)) {
 					// Removing...
-					CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "Removing all the other agents from the instance table...");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Removing all the other agents from the instance table...");
 					if (DataAccessFacade.instances().findAgentInstanceIndex(""+sessionId, AppContext.agentTypeId)>=0) {
 						Calendar date=CCalendarUtils.getTimezonedInstance();
 						DataAccessFacade.instanceTable().insertInstance("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
 					} else {
-						CTraceUtils.trace((short) 1, AppContext.logCategory, true, "[thread utils  ]  ", "Couldn't remove the other agents from the pool!");
+						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't remove the other agents from the pool!");
 					}
 					break;
 				}
@@ -7841,7 +7841,7 @@ public static void disposeCreateSchedule()
 					Calendar date = CCalendarUtils.getTimezonedInstance();
 					DataAccessFacade.instanceTable().insertInstance("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
 				} else {
-					CTraceUtils.trace((short) 1, AppContext.logCategory, true, "[thread utils  ]  ", "Couldn't switch the agent!");
+					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't switch the agent!");
 				}
 			}
 		}
@@ -7859,14 +7859,14 @@ public static void disposeCreateSchedule()
 		// is set to 5. A factory and controller of the kind chosen by useStandardSessionFactory
 		// are then created, cached, shown and started.
 		if (sessionStatus.equalsIgnoreCase("1")) {
-			CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "Arming the session [CS_" + sessionId + "] for execution...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Arming the session [CS_" + sessionId + "] for execution...");
 			// Initialize all agents statuses for the current session
 			// this event is important, cause it's where agent status re-initialization occurs in order to consider previously launched tests as new ones
 			String currentAgent = null;
 			for (int i = 0; i < agentNodes.getLength(); i++) {
 				currentAgent = agentNodes.item(i).getAttributes().getNamedItem("id").getNodeValue();
 
-				CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "(re)initializing agent " + currentAgent + "'s status to INITIALIZED...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "(re)initializing agent " + currentAgent + "'s status to INITIALIZED...");
 				// Resetting each agent makes tests launched earlier for this session count as new
 				// again.
 				DataAccessFacade.agentStatus().setAgentStatus(sessionPayload.getId(), currentAgent, (short) 1);
@@ -7896,7 +7896,7 @@ public static void disposeCreateSchedule()
 			// The close listener gets the realtime toggle, so closing the detail frame can update
 			// that toggle.
 			frame.addWindowListener(new WindowCloseListener(new Actions(), campaignSession.getControls().getRealtimeToggle()));
-			frame.setTitle(IdFormatter.format((short) 9, sessionId) + ": " + AppContext.messages.getTerm("window_title.Test_campaign_details"));
+			frame.setTitle(IdFormatter.format((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
 			frame.setIconImages(ApplicationLoader.getApplicationIcons(true));
 			frame.getContentPane().add(sessionView.getCore());
 			frame.pack();
@@ -7915,7 +7915,7 @@ public static void disposeCreateSchedule()
 			// Any status other than "1" comes here. The cached factory is reused; if none exists,
 			// every object is rebuilt and cached, but nothing is started until the status checks
 			// below.
-			CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "restarting or resuming a campaign session executed from xstudio...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "restarting or resuming a campaign session executed from xstudio...");
 			// get all necessary cached elements
 			sessionFactory = (CampaignSessionFactory) sessionFactories.get(sessionCacheName);
 
@@ -7944,7 +7944,7 @@ public static void disposeCreateSchedule()
 				// detailed view window
 				frame = new JFrame();
 				frame.addWindowListener(new WindowCloseListener(new Actions(), campaignSession.getControls().getRealtimeToggle()));
-				frame.setTitle(IdFormatter.format((short) 9, sessionId) + ": " + AppContext.messages.getTerm("window_title.Test_campaign_details"));
+				frame.setTitle(IdFormatter.format((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
 				frame.setIconImages(ApplicationLoader.getApplicationIcons(true));
 				frame.getContentPane().add(sessionView.getCore());
 				frame.pack();
@@ -7962,14 +7962,14 @@ public static void disposeCreateSchedule()
 			for (int i = 0; i < agentNodes.getLength(); i++) {
 				currentAgent = agentNodes.item(i).getAttributes().getNamedItem("id").getNodeValue();
 
-				CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "(re)initializing agent " + currentAgent + "'s status to INITIALIZED...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "(re)initializing agent " + currentAgent + "'s status to INITIALIZED...");
 				DataAccessFacade.agentStatus().setAgentStatus(sessionPayload.getId(), currentAgent, (short) 1);
 			}
 
 			// Status "3" resumes: the controller, panel, view and frame are read from the caches
 			// under the same key and started again with the cached factory.
 			if (sessionStatus.equalsIgnoreCase("3")) {
-				CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "resuming a campaign session executed from xstudio...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "resuming a campaign session executed from xstudio...");
 				// get all necessary cached elements
 				sessionControl = (SessionControl) sessionControls.get(sessionCacheName);
 				sessionPanel = (SessionPanel) sessionPanels.get(sessionCacheName);
@@ -7985,7 +7985,7 @@ public static void disposeCreateSchedule()
 				// cached ones exist. It reuses the cached frame, which the block above creates
 				// whenever the factory was missing.
 				if (sessionStatus.equalsIgnoreCase("4")) {
-					CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "restarting a campaign session executed from xstudio...");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "restarting a campaign session executed from xstudio...");
 					// run a session
 					// this part is somehow similar to the first "start-up" process block
 					DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
@@ -8044,7 +8044,7 @@ public static void disposeCreateSchedule()
 	 * paused.
 	 */
 	public static void pauseCampaign(CampaignSessionDeleteTarget campaignSession) {
-		CTraceUtils.trace((short) 3, AppContext.logCategory, true, "[actions       ]  ", "pausing global test campaign...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "pausing global test campaign...");
 
 		// pause a session
 		String sessionCacheName = ((CampaignNodeData) campaignSession.getTreeTableNode().getUserObject()).getKey();
@@ -8058,7 +8058,7 @@ public static void disposeCreateSchedule()
 			// Only the factory is paused; the controller and panel are left as they are.
 			sessionFactory.pause();
 		} else {
-			CTraceUtils.trace((short) 2, AppContext.logCategory, true, "[actions       ]  ", "session factory does not exist !");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "session factory does not exist !");
 		}
 	}
 
@@ -8099,7 +8099,7 @@ public static void disposeCreateSchedule()
         // Cleared before any new data is fetched, so entries from an earlier calculation are gone
         // even if a later step throws.
         CacheStore.entries.removeAllElements();
-        CTraceUtils.trace((short) 3, AppContext.traceTarget, true, "[thread stats  ]  ", "- calculating progress for categorie's stats...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", "- calculating progress for categorie's stats...");
         String allCategoriesXML = DataAccessFacade.getDatabase().getAllCategories();
         // Get relevant XML information from documents
         Document xmlDocument = CXmlDocumentFactory.createXMLDoc( allCategoriesXML );
@@ -8109,7 +8109,7 @@ public static void disposeCreateSchedule()
         NodeList categoryList = CXmlDocumentFactory.getNodeObjListFromXPath(planNode, "category");
         
 		// find max number of defects in each connector
-		CTraceUtils.trace((short) 3, AppContext.traceTarget, true, "[thread stats  ]  ", "- calculating max progress for defect's stats (XStudio)...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", "- calculating max progress for defect's stats (XStudio)...");
 		// Each type-1 connector adds the fixed string "0", and each connector of the types listed
 		// below adds one name per project. Other types add nothing, so the vector may be empty.
 		// Unlike the second loop, this loop catches no exception, so one failing connector aborts
@@ -8156,7 +8156,7 @@ public static void disposeCreateSchedule()
 		// for each connector, prepare the list of ids in which to search:
 		// - the descendant folder ids for connector type 1
 		// - the project ids for the other supported connectors
-		CTraceUtils.trace((short) 3, AppContext.traceTarget, true, "[thread stats  ]  ", "- calculating max progress for defect's stats (XStudio.web)...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", "- calculating max progress for defect's stats (XStudio.web)...");
 		// Holds the descendant-folder map fetched for a type-1 connector. It stays empty when
 		// there is none, and when several type-1 connectors exist the last fetch wins.
 		HashMap descendantFolderIdsHashmap = new HashMap();
@@ -8226,7 +8226,7 @@ public static void disposeCreateSchedule()
 		System.out.println("**** connectorFolderIdsHashmap = "+connectorFolderIdsHashmap);
 		
 		// collect the ids of all the SUTs
-		CTraceUtils.trace((short) 3, AppContext.traceTarget, true, "[thread stats  ]  ", "- calculating progress for sut's stats...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", "- calculating progress for sut's stats...");
 		String sutXML = DataAccessFacade.getDatabase().getAllSuts();
 		// Turns the id attribute of each returned SUT element into a vector of Integers.
 		Vector sutIdVector = CConversionUtils.xmlObjectsToIntegerVector(sutXML, "id");
@@ -8244,7 +8244,7 @@ public static void disposeCreateSchedule()
 		// The task is started only after every input has been gathered, so it never sees a
 		// partially built category, project or SUT list.
 		statsUpdateTask.start();	
-    	CTraceUtils.trace((short) 3, AppContext.traceTarget, true, "[thread stats  ]  ", "- returning from CActions's thread starts...");
+    	CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", "- returning from CActions's thread starts...");
     }
 
     /**
@@ -8332,7 +8332,7 @@ public static void disposeCreateSchedule()
 		// traceChange is passed on to NodeScroller as its expand flag.
 		boolean isToBeExpanded = traceChange; 
 		String pathstr = path.toString();
-		CTraceUtils.trace((short) 3, AppContext.traceTarget, true, "[tree fact     ]  ", "expanding tree node \"" + pathstr + "\"...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[tree fact     ]  ", "expanding tree node \"" + pathstr + "\"...");
 		// expand the path (in case it wasn't done already)
 		treeFactory.expandPath(path.getParentPath());
 		// get the bounds of the node to select
@@ -8361,7 +8361,7 @@ public static void disposeCreateSchedule()
 			        ml.mousePressed(e);
 		    }
 		    } else {
-		        CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[srch tree list]  ", "cannot find bounds of the node to select !!!");				
+		        CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[srch tree list]  ", "cannot find bounds of the node to select !!!");				
 		    }		
     }
       
@@ -8374,7 +8374,7 @@ public static void disposeCreateSchedule()
 	  
 	// Takes a prefix + id as parameter, and displays the corresponding object according to the prefix
 	public static void forceDisplay(String IDInStr, boolean traceChange) {
-		CTraceUtils.trace((short) 3, AppContext.traceTarget, true, "[toolbar       ]  ", "forced display of "+IDInStr+" (traceChange="+traceChange+")");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[toolbar       ]  ", "forced display of "+IDInStr+" (traceChange="+traceChange+")");
 		Object treeFactory = null;
 		String objectNumber = "";
 		// Everything below runs in one try. A malformed number ("R_x" or a bare "R_"), a null id
@@ -8433,7 +8433,7 @@ public static void disposeCreateSchedule()
 	      		// id of the test the testcase belongs to
 	      		int testId = CXmlDocumentFactory.getNodeIntegerValueFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getDatabase()
 	      				.getParentTest(objectNumber)).getFirstChild(), "object/@id");
-	      		CTraceUtils.trace((short) 3, AppContext.traceTarget, true, "[toolbar       ]  ", "forced display of test " + testId);
+	      		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[toolbar       ]  ", "forced display of test " + testId);
 	      		// The parent test id read from object/@id of the database answer is formatted with
 	      		// kind 6, the same as a T_ id.
 	      		objectId = IdFormatter.formatId((short) 6, testId);
@@ -8551,7 +8551,7 @@ public static void disposeCreateSchedule()
 			} else if (IDInStr.startsWith("Z_")) {
 				// root node of a tree, the number is the tree type
 				short treeType = Short.parseShort(IDInStr.substring("Z_".length(), IDInStr.length()));
-				CTraceUtils.trace((short) 3, AppContext.traceTarget, true, "[toolbar       ]  ", "forced display of root - tree type " + TreeTypes.getName(treeType));
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[toolbar       ]  ", "forced display of root - tree type " + TreeTypes.getName(treeType));
 				// Only tree types 1 to 12 are displayed. The root id is kind 1's prefix followed
 				// by the type number, so "Z_4" shows that prefix plus "4" in tree 4. Any other
 				// number returns quietly, without the error dialog.
@@ -8580,7 +8580,7 @@ public static void disposeCreateSchedule()
 							AppContext.defectConnectorTypes[0] == 6)
 					{
 						// JIRA CONNECTOR
-						CTraceUtils.trace((short) 2, AppContext.traceTarget, true, "[actions       ]  ", "unrecognized prefix! searching for a JIRA bug...");
+						CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "unrecognized prefix! searching for a JIRA bug...");
 						// An unrecognized prefix is looked up as a key in the defect nodes, but
 						// only when the connector at index 0 has type 10 or 6. The other
 						// connectors are not consulted.
@@ -8593,7 +8593,7 @@ public static void disposeCreateSchedule()
 							// The first match in enumeration order wins.
 							if (IDInStr.equalsIgnoreCase(defElement.getKey())) {
 								found = true;
-								CTraceUtils.trace((short) 2, AppContext.traceTarget, true, "[actions       ]  ", "found a JIRA bug...");
+								CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "found a JIRA bug...");
 				      			// Switches to the defects tab, then selects the node by its node
 				      			// id rather than by the key that matched.
 				      			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectsTabIndex);
@@ -8607,7 +8607,7 @@ public static void disposeCreateSchedule()
 							AppContext.requirementConnectorTypes[0] == 6)
 					{
 						// JIRA CONNECTOR
-						CTraceUtils.trace((short) 2, AppContext.traceTarget, true, "[actions       ]  ", "unrecognized prefix! searching for a JIRA requirement...");
+						CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "unrecognized prefix! searching for a JIRA requirement...");
 						// Reached when the defect search found nothing or was skipped. The same
 						// key search then runs over the requirement nodes if the first requirement
 						// connector has type 10 or 6.
@@ -8618,34 +8618,34 @@ public static void disposeCreateSchedule()
 							reqElement = (TreeNodeData)((TreeNode)myenum.nextElement()).getUserObject();
 							if (IDInStr.equalsIgnoreCase(reqElement.getKey())) {
 								found = true;
-								CTraceUtils.trace((short) 2, AppContext.traceTarget, true, "[actions       ]  ", "found a JIRA requirement...");
+								CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "found a JIRA requirement...");
 				      			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.requirementsTabIndex);
 								TreeBuilder.selectNodeById(AppContext.mainFrame.getRequirementTreePanel().getTreeFactory(), reqElement.getNodeId(), false, traceChange);
 								return;
 							}
 						} // end of while
 						//  Report error
-						CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[toolbar       ]  ", "Invalid prefix!");
+						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[toolbar       ]  ", "Invalid prefix!");
 						// Reached only when the requirement search ran and found nothing.
-						CUtils.showErrorMessage(AppContext.mainFrame.getFrame(), AppContext.translator
-								.getTerm("error.title.Invalid_id"), AppContext.translator.getTerm("error.content.Incorrect_id", IDInStr), JOptionPane.ERROR_MESSAGE);
+						CUtils.showErrorMessage(AppContext.mainFrame.getFrame(), AppContext.terms
+								.getTerm("error.title.Invalid_id"), AppContext.terms.getTerm("error.content.Incorrect_id", IDInStr), JOptionPane.ERROR_MESSAGE);
 						return;
 					}
 					//  Report error
-					CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[toolbar       ]  ", "Invalid prefix!");
+					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[toolbar       ]  ", "Invalid prefix!");
 					// Reached when the requirement connector check fails, whether or not the
 					// defect search ran before it.
-					CUtils.showErrorMessage(AppContext.mainFrame.getFrame(), AppContext.translator
-							.getTerm("error.title.Invalid_id"), AppContext.translator.getTerm("error.content.Incorrect_id", IDInStr), JOptionPane.ERROR_MESSAGE);
+					CUtils.showErrorMessage(AppContext.mainFrame.getFrame(), AppContext.terms
+							.getTerm("error.title.Invalid_id"), AppContext.terms.getTerm("error.content.Incorrect_id", IDInStr), JOptionPane.ERROR_MESSAGE);
 					return;
 			}
 		} catch (Exception e) {
 			// Any exception in the branches above, including one from showNode or selectNode, ends
 			// here with the same invalid-id dialog as an unknown prefix, so a user cannot tell the
 			// two apart.
-			CTraceUtils.trace((short) 1, AppContext.traceTarget, true, "[toolbar       ]  ", "Exception while trying to select the item!");
-			CUtils.showErrorMessage(AppContext.mainFrame.getFrame(), AppContext.translator
-					.getTerm("error.title.Invalid_id"), AppContext.translator.getTerm("error.content.Incorrect_id", IDInStr), JOptionPane.ERROR_MESSAGE);
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[toolbar       ]  ", "Exception while trying to select the item!");
+			CUtils.showErrorMessage(AppContext.mainFrame.getFrame(), AppContext.terms
+					.getTerm("error.title.Invalid_id"), AppContext.terms.getTerm("error.content.Incorrect_id", IDInStr), JOptionPane.ERROR_MESSAGE);
 			return;
 		}
 	}
@@ -8676,19 +8676,19 @@ public static void disposeCreateSchedule()
 	public static void filterTestsByDefects(FilterTreeHost filterHost, boolean filterEnabled, String rule) {
 		// The rule is traced before anything else. A null rule still prints here as the text null,
 		// but it fails later at rule.equals when the filter is enabled.
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "checking tests nodes inherited from some defects (" + rule + ")...");
 		// Only the enabled path reads the filter nodes and changes the selection. The disabled
 		// path below ignores rule entirely.
 		if (filterEnabled==true) {
-			CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "filter enabled");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter enabled");
 			// The root node is fetched only to guard against an empty test tree. The ids to filter
 			// on come from the nodes picked in the filter tree, not from this root.
 			TreeNode rootNode = filterHost.getTreeFactory().getRootNode();
 			Vector filterNodes = filterHost.getFilterNodes();
 			// checks root node
 			if (rootNode==null) {
-				CTraceUtils.trace((short) 1, AppContext.traceSource, true,
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true,
 						"[actions       ]  ", "null root test tree node !!!");
 				// Returning here leaves the test tree's selection and node state exactly as they
 				// were.
@@ -8696,7 +8696,7 @@ public static void disposeCreateSchedule()
 			}
 			// checks filter node
 			if (filterNodes==null || filterNodes.size()==0) {
-				CTraceUtils.trace((short) 1, AppContext.traceSource, true,
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true,
 						"[actions       ]  ", "null root filter tree node !!!");
 				// An empty filter list is treated like a missing one: there is nothing to export,
 				// so the method stops without touching the selection.
@@ -8731,11 +8731,11 @@ public static void disposeCreateSchedule()
 				Node idAttr = nodeList.item(i);
 				testIds.add(Integer.parseInt(idAttr.getNodeValue()));
 			}
-			CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "Filter rule            = " + rule);
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Filter rule            = " + rule);
 			// The rule is compared with the localized label for AND, so the caller must pass the
 			// exact text the combo box shows. Any other string, including the OR label, takes the
 			// plain selection path below.
-			if (rule.equals(AppContext.messages.getTerm("combobox.AND"))) {
+			if (rule.equals(AppContext.terms.getTerm("combobox.AND"))) {
 				// previously filtered tests
 				Vector filteredNodes = filterHost.getTreeFactory().getSelectedNodes((short) 6);
 				// relies on the number of filtered tests to check for a previously applied filter
@@ -8743,12 +8743,12 @@ public static void disposeCreateSchedule()
 					// A non-empty previous selection means an earlier rule is already applied, so
 					// this one narrows it. With nothing selected yet, the AND rule acts as a first
 					// rule and simply selects the exported ids.
-					CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "already selected tests = " + filteredNodes);
-					CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "current rule selection = " + testIds);
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "already selected tests = " + filteredNodes);
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "current rule selection = " + testIds);
 					// Keeps only tests picked by both rules. With 3, 5 and 8 already selected and
 					// 5, 8 and 11 from this export, the new selection is 5 and 8.
 					Vector intersection = CUtils.vectorIntersection(filteredNodes, testIds);
-					CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "new selection tests    = " + intersection);
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "new selection tests    = " + intersection);
 					// sets new filter ensemble's selection
 					filterHost.getTreeFactory().clearSelection((short) 1);
 					// The selection was cleared just before this call, so the narrowed set
@@ -8764,7 +8764,7 @@ public static void disposeCreateSchedule()
 		else {
 			// Turning the filter off skips the root and filter-node checks and queries no export.
 			// It only resets every node from the root down.
-			CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "filter disabled");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter disabled");
 			// disables defect rule filter : reset all test tree nodes
 			filterHost.getTreeFactory().resetNodes(filterHost.getTreeFactory().getRootNode(), (short) 1);
 			// Both disable paths finish with applyChanges after resetNodes, while the enabling
@@ -8780,24 +8780,24 @@ public static void disposeCreateSchedule()
 		// Same flow as filterTestsByDefects, except that the filter nodes are assets and the
 		// export comes from exportAssets. The ids that export yields are still used to select test
 		// nodes.
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "checking tests nodes inherited from some assets (" + rule + ")...");
 		// When filterEnabled is false, the method goes straight to the full reset at the end.
 		if (filterEnabled==true) {
-			CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "filter enabled");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter enabled");
 			// As in the defect filter, the root is read only for the null check below.
 			TreeNode rootNode = filterHost.getTreeFactory().getRootNode();
 			Vector filterNodes = filterHost.getFilterNodes();
 			// checks root node
 			if (rootNode==null) {
-				CTraceUtils.trace((short) 1, AppContext.traceSource, true,
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true,
 						"[actions       ]  ", "null root test tree node !!!");
 				// Leaves the tree untouched when it has no root.
 				return;
 			}
 			// checks filter node
 			if (filterNodes==null || filterNodes.size()==0) {
-				CTraceUtils.trace((short) 1, AppContext.traceSource, true,
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true,
 						"[actions       ]  ", "null root filter tree node !!!");
 				// No asset chosen means no export, and the current selection is kept as it is.
 				return;
@@ -8829,22 +8829,22 @@ public static void disposeCreateSchedule()
 				Node idAttr = nodeList.item(i);
 				testIds.add(Integer.parseInt(idAttr.getNodeValue()));
 			}
-			CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "Filter rule            = " + rule);
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Filter rule            = " + rule);
 			// AND handling is identical to the defect filter: the same label comparison and the
 			// same reliance on the current selection to detect an earlier rule.
-			if (rule.equals(AppContext.messages.getTerm("combobox.AND"))) {
+			if (rule.equals(AppContext.terms.getTerm("combobox.AND"))) {
 				// previously filtered tests
 				Vector filteredNodes = filterHost.getTreeFactory().getSelectedNodes((short) 6);
 				// relies on the number of filtered tests to check for a previously applied filter
 				if (filteredNodes.size()>0) {
 					// Reached only when some test is already selected, that is, after an earlier
 					// rule has been applied.
-					CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "already selected tests = " + filteredNodes);
-					CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "current rule selection = " + testIds);
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "already selected tests = " + filteredNodes);
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "current rule selection = " + testIds);
 					// For example, with 2 and 4 selected by an earlier defect rule and 4 and 6
 					// linked to the chosen assets, only 4 remains.
 					Vector intersection = CUtils.vectorIntersection(filteredNodes, testIds);
-					CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "new selection tests    = " + intersection);
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "new selection tests    = " + intersection);
 					// sets new filter ensemble's selection
 					filterHost.getTreeFactory().clearSelection((short) 1);
 					// Selects the narrowed set after the clear, replacing the earlier selection
@@ -8863,7 +8863,7 @@ public static void disposeCreateSchedule()
 			// The disabled asset filter resets the same whole tree from the root as the disabled
 			// defect filter. Turning either one off therefore also resets nodes the other rule may
 			// have selected.
-			CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[actions       ]  ", "filter disabled");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter disabled");
 			// disables asset rule filter : reset all test tree nodes
 			filterHost.getTreeFactory().resetNodes(filterHost.getTreeFactory().getRootNode(), (short) 1);
 			// applyChanges again follows resetNodes, as in the defect filter's disable path.
@@ -8876,7 +8876,7 @@ public static void disposeCreateSchedule()
 	 ****************************************************************************************/
 	public static void deleteFilterNode(TreeFactory treeFactory) {
 		// Filter-tree node removal is delegated wholly to the given TreeFactory.
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "deleting node (filter tree)...");
 		// removeNode takes no argument, so which node goes is decided entirely by the
 		// TreeFactory's own state. Nothing here checks that a node is chosen.
@@ -8889,7 +8889,7 @@ public static void disposeCreateSchedule()
 	public static void showTestcaseSorting(SortingRequest sortingRequest) {
 		// Builds the sorting model from the XML of the sorting currently assigned to the host's
 		// test tree, then shows it in a larger dialog.
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing testcases sorting...");
 		// The host's tree factory must be a TestTreeFactory. Any other factory throws
 		// ClassCastException before a dialog is created.
@@ -8904,12 +8904,12 @@ public static void disposeCreateSchedule()
 		// models & views
 		testcaseSortingDialog = new ChooserDialog();
 		// The preferred size is set before showDialog, so the 850 by 500 CDimension built with
-		// AppContext.displayUnit is in place when the window is shown. Dialogs without this call
+		// AppContext.scale is in place when the window is shown. Dialogs without this call
 		// leave sizing to ChooserDialog and showDialog.
-		testcaseSortingDialog.setPreferredSize(new CDimension(AppContext.displayUnit, 850, 500));
+		testcaseSortingDialog.setPreferredSize(new CDimension(AppContext.scale, 850, 500));
 		// The model supplies its own default button, taken from its button bar.
 		showDialog(testcaseSortingDialog, model,
-				AppContext.messages.getTerm("window_title.Sort_testcases"),
+				AppContext.terms.getTerm("window_title.Sort_testcases"),
 				model.getButtonBar().getDefaultButton());
 	}
 
@@ -8918,7 +8918,7 @@ public static void disposeCreateSchedule()
 	 ****************************************************************************************/
 	public static void disposeTestcaseSorting() {
 		// Pairs with showTestcaseSorting and must run after it.
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing testcases sorting...");
 		// Closes the window from the last showTestcaseSorting call. If show was never called, the
 		// field is null and this throws NullPointerException.
@@ -8931,7 +8931,7 @@ public static void disposeCreateSchedule()
 	public static void showCampaignReportChooser(CampaignSessionContext reportSubContext) {
 		// Report choosers differ from the other dialogs in that their model can cancel itself
 		// while being built.
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing campaign session report chooser...");
 		// The chooser model is built first and may already be cancelled on construction.
 		CampaignReportChooser model = new CampaignReportChooser(reportSubContext);
@@ -8941,7 +8941,7 @@ public static void disposeCreateSchedule()
 			// views
 			campaignReportDialog = new ChooserDialog();
 			showDialog(campaignReportDialog, model,
-					AppContext.messages.getTerm("window_title.Report_chooser"),
+					AppContext.terms.getTerm("window_title.Report_chooser"),
 					model.getButtonBar().getDefaultButton());
 		}
 	}
@@ -8950,7 +8950,7 @@ public static void disposeCreateSchedule()
 	 * Closes the chooser window for campaign report selection.
 	 ****************************************************************************************/
 	public static void disposeCampaignReportChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing campaign session report chooser...");
 		// Closes the dialog from the last non-cancelled showCampaignReportChooser. The field is
 		// null if no such call happened, which makes this throw NullPointerException.
@@ -8961,7 +8961,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for testplan selection.
 	 ****************************************************************************************/
 	public static void showTestplanChooser(CampaignSessionContext reportContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing individual testplan chooser...");
 		// Same cancel check as the report choosers: a cancelled model shows nothing.
 		TestplanChooser model = new TestplanChooser(reportContext);
@@ -8970,7 +8970,7 @@ public static void disposeCreateSchedule()
 			// views
 			testplanDialog = new ChooserDialog();
 			showDialog(testplanDialog, model,
-					AppContext.messages.getTerm("window_title.Testplan_chooser"),
+					AppContext.terms.getTerm("window_title.Testplan_chooser"),
 					model.getButtonBar().getDefaultButton());
 		}
 	}
@@ -8979,7 +8979,7 @@ public static void disposeCreateSchedule()
 	 * Closes the chooser window for testplan selection.
 	 ****************************************************************************************/
 	public static void disposeTestplanChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing individual testplan chooser...");
 		// Disposes the dialog held in testplanDialog, which only a non-cancelled
 		// showTestplanChooser sets.
@@ -8990,7 +8990,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for sut report selection.
 	 ****************************************************************************************/
 	public static void showSutReportChooser(CampaignSessionContext reportContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing sut report chooser...");
 		// Built from the same CampaignSessionContext type as the other report choosers.
 		SutReportChooser model = new SutReportChooser(reportContext);
@@ -8998,7 +8998,7 @@ public static void disposeCreateSchedule()
 			// views
 			requirementPickerDialog = new ChooserDialog();
 			showDialog(requirementPickerDialog, model,
-					AppContext.messages.getTerm("window_title.Report_chooser"),
+					AppContext.terms.getTerm("window_title.Report_chooser"),
 					model.getButtonBar().getDefaultButton());
 		}
 	}
@@ -9007,7 +9007,7 @@ public static void disposeCreateSchedule()
 	 * Closes the chooser window for sut report selection.
 	 ****************************************************************************************/
 	public static void disposeSutReportChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing sut report chooser...");
 		// Closes requirementPickerDialog, the field filled by showSutReportChooser.
 		requirementPickerDialog.dispose();
@@ -9017,7 +9017,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for requirement report selection.
 	 ****************************************************************************************/
 	public static void showRequirementReportChooser(CampaignSessionContext reportContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing requirement report chooser...");
 		// A model cancelled at construction means no window, and requirementReportDialog is left
 		// as before.
@@ -9027,7 +9027,7 @@ public static void disposeCreateSchedule()
 			requirementReportDialog = new ChooserDialog();
 			// Uses the shared Report_chooser title key, like the other report choosers.
 			showDialog(requirementReportDialog, model,
-					AppContext.messages.getTerm("window_title.Report_chooser"),
+					AppContext.terms.getTerm("window_title.Report_chooser"),
 					model.getButtonBar().getDefaultButton());
 		}
 	}
@@ -9036,7 +9036,7 @@ public static void disposeCreateSchedule()
 	 * Closes the chooser window for requirement report selection.
 	 ****************************************************************************************/
 	public static void disposeRequirementReportChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing requirement report chooser...");
 		// Closes requirementReportDialog, set only by a non-cancelled
 		// showRequirementReportChooser.
@@ -9047,7 +9047,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for specification report selection.
 	 ****************************************************************************************/
 	public static void showSpecificationReportChooser(CampaignSessionContext reportContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing specification report chooser...");
 		// A cancelled model skips the dialog and leaves specificationReportDialog unchanged.
 		SpecificationReportChooser model = new SpecificationReportChooser(reportContext);
@@ -9055,7 +9055,7 @@ public static void disposeCreateSchedule()
 			// views
 			specificationReportDialog = new ChooserDialog();
 			showDialog(specificationReportDialog, model,
-					AppContext.messages.getTerm("window_title.Report_chooser"),
+					AppContext.terms.getTerm("window_title.Report_chooser"),
 					model.getButtonBar().getDefaultButton());
 		}
 	}
@@ -9064,7 +9064,7 @@ public static void disposeCreateSchedule()
 	 * Closes the chooser window for specification report selection.
 	 ****************************************************************************************/
 	public static void disposeSpecificationReportChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing specification report chooser...");
 		// Closes specificationReportDialog from the last shown specification report chooser.
 		specificationReportDialog.dispose();
@@ -9074,7 +9074,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for task report selection.
 	 ****************************************************************************************/
 	public static void showTaskReportChooser(CampaignSessionContext reportContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing task report chooser...");
 		// Same pattern for tasks: the dialog is created only for a model that is not cancelled.
 		TaskReportChooser model = new TaskReportChooser(reportContext);
@@ -9082,7 +9082,7 @@ public static void disposeCreateSchedule()
 			// views
 			taskReportDialog = new ChooserDialog();
 			showDialog(taskReportDialog, model,
-					AppContext.messages.getTerm("window_title.Report_chooser"),
+					AppContext.terms.getTerm("window_title.Report_chooser"),
 					model.getButtonBar().getDefaultButton());
 		}
 	}
@@ -9091,7 +9091,7 @@ public static void disposeCreateSchedule()
 	 * Closes the chooser window for task report selection.
 	 ****************************************************************************************/
 	public static void disposeTaskReportChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing task report chooser...");
 		// Closes taskReportDialog from the last shown task report chooser.
 		taskReportDialog.dispose();
@@ -9101,7 +9101,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for defect report selection.
 	 ****************************************************************************************/
 	public static void showDefectReportChooser(CampaignSessionContext reportContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing defect report chooser...");
 		// ReportPanel is built from a campaign session context here and from a DefectReportContext
 		// in showDefectReportChooserFromContext. Both entry points store their window in
@@ -9111,7 +9111,7 @@ public static void disposeCreateSchedule()
 			// views
 			defectPickerDialog = new ChooserDialog();
 			showDialog(defectPickerDialog, model,
-					AppContext.messages.getTerm("window_title.Report_chooser"),
+					AppContext.terms.getTerm("window_title.Report_chooser"),
 					model.getButtonBar().getDefaultButton());
 		}
 	}
@@ -9120,7 +9120,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for defect report selection.
 	 ****************************************************************************************/
 	public static void showDefectReportChooserFromContext(DefectReportContext reportContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing defect report chooser...");
 		// Uses the same dialog field as showDefectReportChooser, so a single
 		// disposeDefectReportChooser closes whichever of the two opened last.
@@ -9129,7 +9129,7 @@ public static void disposeCreateSchedule()
 			// views
 			defectPickerDialog = new ChooserDialog();
 			showDialog(defectPickerDialog, model,
-					AppContext.messages.getTerm("window_title.Report_chooser"),
+					AppContext.terms.getTerm("window_title.Report_chooser"),
 					model.getButtonBar().getDefaultButton());
 		}
 	}
@@ -9138,7 +9138,7 @@ public static void disposeCreateSchedule()
 	 * Closes the chooser window for defect report selection.
 	 ****************************************************************************************/
 	public static void disposeDefectReportChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing defect report chooser...");
 		// Closes defectPickerDialog for either defect report entry point.
 		defectPickerDialog.dispose();
@@ -9148,7 +9148,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for defect choosing.
 	 ****************************************************************************************/
 	public static void showCampaignDefectChooser(CampaignSessionPanel session) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing defect chooser (CDispPanel_CampaignSessionContent)...");
 		// The defect choosers skip the cancel check: a dialog is always created.
 		CampaignDefectChooser model = new CampaignDefectChooser(session);
@@ -9156,7 +9156,7 @@ public static void disposeCreateSchedule()
 		// Uses the longer showDialog form with two boolean flags and a trailing null. This call
 		// and the exploratory one pass false for both flags.
 		showDialog(defectChooserDialog, model,
-				AppContext.messages.getTerm("window_title.Defects_chooser"),
+				AppContext.terms.getTerm("window_title.Defects_chooser"),
 				false, false, model.getButtonBar().getDefaultButton(), null);
 	}
 
@@ -9164,7 +9164,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for defect choosing.
 	 ****************************************************************************************/
 	public static void showExploratoryDefectChooser(ExploratorySessionPanel session) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing defect chooser (CPanel_RunExploratorySession)...");
 		// Built from the exploratory session panel. Its window goes into the same
 		// defectChooserDialog field as the campaign chooser.
@@ -9172,7 +9172,7 @@ public static void disposeCreateSchedule()
 		defectChooserDialog = new ChooserDialog();
 		// Same flags as the campaign defect chooser.
 		showDialog(defectChooserDialog, model,
-				AppContext.messages.getTerm("window_title.Defects_chooser"),
+				AppContext.terms.getTerm("window_title.Defects_chooser"),
 				false, false, model.getButtonBar().getDefaultButton(), null);
 	}
 
@@ -9180,7 +9180,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for defect choosing.
 	 ****************************************************************************************/
 	public static void showBugGenerationDefectChooser(BugGenerationPanel panel) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing defect chooser (CPanel_GenerateBugs)...");
 		// Built from the bug generation panel, sharing defectChooserDialog with the other two
 		// defect choosers.
@@ -9188,7 +9188,7 @@ public static void disposeCreateSchedule()
 		defectChooserDialog = new ChooserDialog();
 		// Only the bug generation chooser passes true for the first flag.
 		showDialog(defectChooserDialog, model,
-				AppContext.messages.getTerm("window_title.Defects_chooser"),
+				AppContext.terms.getTerm("window_title.Defects_chooser"),
 				true, false, model.getButtonBar().getDefaultButton(), null);
 	}
 
@@ -9196,7 +9196,7 @@ public static void disposeCreateSchedule()
 	 * Closes the chooser window for defect choosing.
 	 ****************************************************************************************/
 	public static void disposeDefectChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing defect chooser...");
 		// Closes whichever of the three defect choosers was opened last, since all of them share
 		// defectChooserDialog.
@@ -9207,36 +9207,36 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for attachement revisions.
 	 ****************************************************************************************/
 	public static void showAttachmentRevisions(AttachmentContext aCtx, int revision, Node xmlData) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing attachment revisions...");
 		// The revision number and XML data go straight to the model.
 		AttachmentRevisionsChooser model = new AttachmentRevisionsChooser(aCtx, revision, xmlData);
 		attachmentRevisionsDialog = new ChooserDialog();
 		// Preferred size is 450 by 350 as a CDimension in display units, set before showing.
-		attachmentRevisionsDialog.setPreferredSize(new CDimension(AppContext.displayUnit, 450, 350));
+		attachmentRevisionsDialog.setPreferredSize(new CDimension(AppContext.scale, 450, 350));
 		// This is the only four-argument call that passes null as the default button instead of
 		// one taken from the model's button bar.
-		showDialog(attachmentRevisionsDialog, model, AppContext.messages.getTerm("window_title.Attachment_revisions"), null);
+		showDialog(attachmentRevisionsDialog, model, AppContext.terms.getTerm("window_title.Attachment_revisions"), null);
 	}
 
 	/*****************************************************************************************
 	 * Opens a chooser window for search or selection ...
 	 ****************************************************************************************/
 	public static void showSearchChooser(SearchContext ctx, short chooserScope) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing search chooser...");
 		// chooserScope is passed unchanged into SearchChooser. The dialog and its title are the
 		// same for every scope.
 		SearchChooser model = new SearchChooser(ctx, chooserScope);
 		searchChooserDialog = new ChooserDialog();
-		showDialog(searchChooserDialog, model, AppContext.messages.getTerm("window_title.Search_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(searchChooserDialog, model, AppContext.terms.getTerm("window_title.Search_chooser"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for search or selection ...
 	 ****************************************************************************************/
 	public static void disposeSearchChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing search chooser...");
 		// Closes searchChooserDialog from the last showSearchChooser call.
 		searchChooserDialog.dispose();
@@ -9246,20 +9246,20 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for selection...
 	 ****************************************************************************************/
 	public static void showFilterTestChooser(FilterTestAttributesPanel attributesPanel) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing filter test chooser...");
 		// The test and req filter choosers are built from the attributes panel passed in and share
 		// the Filter_chooser title key.
 		FilterTestChooser model = new FilterTestChooser(attributesPanel);
 		filterTestChooserDialog = new ChooserDialog();
-		showDialog(filterTestChooserDialog, model, AppContext.messages.getTerm("window_title.Filter_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterTestChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for selection ...
 	 ****************************************************************************************/
 	public static void disposeFilterTestChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing filter test chooser...");
 		// Closes filterTestChooserDialog. It throws NullPointerException if showFilterTestChooser
 		// never ran.
@@ -9270,19 +9270,19 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window for selection...
 	 ****************************************************************************************/
 	public static void showFilterReqChooser(FilterReqAttributesPanel attributesPanel) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing filter req chooser...");
 		// Same construction as the test filter chooser, but with a FilterReqAttributesPanel.
 		FilterReqChooser model = new FilterReqChooser(attributesPanel);
 		filterReqChooserDialog = new ChooserDialog();
-		showDialog(filterReqChooserDialog, model, AppContext.messages.getTerm("window_title.Filter_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for selection ...
 	 ****************************************************************************************/
 	public static void disposeFilterReqChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing filter req chooser...");
 		// Closes filterReqChooserDialog from the last showFilterReqChooser call.
 		filterReqChooserDialog.dispose();
@@ -9292,20 +9292,20 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window to input search name ...
 	 ****************************************************************************************/
 	public static void showSearchNameChooser(SearchContext ctx, String mode) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing search name chooser...");
 		// mode is passed as given to SearchNameChooser. The window title is the same for every
 		// mode.
 		SearchNameChooser model = new SearchNameChooser(ctx, mode);
 		searchNameChooserDialog = new ChooserDialog();
-		showDialog(searchNameChooserDialog, model, AppContext.messages.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(searchNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for search name ...
 	 ****************************************************************************************/
 	public static void disposeSearchNameChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing search name chooser...");
 		// Closes searchNameChooserDialog from the last showSearchNameChooser call.
 		searchNameChooserDialog.dispose();
@@ -9315,20 +9315,20 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window to input filter test name ...
 	 ****************************************************************************************/
 	public static void showFilterTestNameChooser(SearchContext ctx) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing filter test name chooser...");
 		// The test and req name choosers take only the SearchContext and share the Name_chooser
 		// title with the search name chooser.
 		FilterTestNameChooser model = new FilterTestNameChooser(ctx);
 		filterTestNameChooserDialog = new ChooserDialog();
-		showDialog(filterTestNameChooserDialog, model, AppContext.messages.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterTestNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for filter test name ...
 	 ****************************************************************************************/
 	public static void disposeFilterTestNameChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing filter test name chooser...");
 		// Closes filterTestNameChooserDialog from the last showFilterTestNameChooser call.
 		filterTestNameChooserDialog.dispose();
@@ -9338,19 +9338,19 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window to input filter req name ...
 	 ****************************************************************************************/
 	public static void showFilterReqNameChooser(SearchContext ctx) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing filter req name chooser...");
 		// Same construction as the test name chooser, kept in its own field.
 		FilterReqNameChooser model = new FilterReqNameChooser(ctx);
 		filterReqNameChooserDialog = new ChooserDialog();
-		showDialog(filterReqNameChooserDialog, model, AppContext.messages.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for filter req name ...
 	 ****************************************************************************************/
 	public static void disposeFilterReqNameChooser() {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing filter req name chooser...");
 		// Closes filterReqNameChooserDialog from the last showFilterReqNameChooser call.
 		filterReqNameChooserDialog.dispose();
@@ -9360,7 +9360,7 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window to input filter test attributes settings ...
 	 ****************************************************************************************/
 	public static void showFilterTestAttributesSettings(FilterSettingsContext filterSettingsContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing filter test attributes settings...");
 		// Here the settings panel itself is the model shown in the dialog.
 		FilterTestAttributesPanel model = new FilterTestAttributesPanel(filterSettingsContext);
@@ -9368,15 +9368,15 @@ public static void disposeCreateSchedule()
 		// it.
 		defaultDialog = new ChooserDialog();
 		// Preferred size is 550 by 350, the same as the req attributes settings.
-		defaultDialog.setPreferredSize(new CDimension(AppContext.displayUnit, 550, 350));
-		showDialog(defaultDialog, model, AppContext.messages.getTerm("window_title.filter_testattribute_settings"), model.getButtonBar().getDefaultButton());
+		defaultDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 350));
+		showDialog(defaultDialog, model, AppContext.terms.getTerm("window_title.filter_testattribute_settings"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for filter test attributes settings ...
 	 ****************************************************************************************/
 	public static void disposeFilterTestAttributesSettings(boolean isCommitted, FilterTabsHost tabsHost) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing filter test attributes settings...");
 		// The dialog is disposed whether or not the settings were committed. Only a committed
 		// change enables the tab afterwards.
@@ -9393,20 +9393,20 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window to input filter req attributes settings ...
 	 ****************************************************************************************/
 	public static void showFilterReqAttributesSettings(FilterSettingsContext filterReqSettingsContext) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing filter req attributes settings...");
 		// Mirrors the test attributes settings, with its own field filterReqAttributesDialog.
 		FilterReqAttributesPanel model = new FilterReqAttributesPanel(filterReqSettingsContext);
 		filterReqAttributesDialog = new ChooserDialog();
-		filterReqAttributesDialog.setPreferredSize(new CDimension(AppContext.displayUnit, 550, 350));
-		showDialog(filterReqAttributesDialog, model, AppContext.messages.getTerm("window_title.filter_reqattribute_settings"), model.getButtonBar().getDefaultButton());
+		filterReqAttributesDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 350));
+		showDialog(filterReqAttributesDialog, model, AppContext.terms.getTerm("window_title.filter_reqattribute_settings"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for filter req attributes settings ...
 	 ****************************************************************************************/
 	public static void disposeFilterReqAttributesSettings(boolean isCommitted, FilterTabsHost tabsHost) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing filter req attributes settings...");
 		// Disposed first, then the req attributes tab is enabled only on commit.
 		filterReqAttributesDialog.dispose();
@@ -9421,21 +9421,21 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window to input filter sut settings ...
 	 ****************************************************************************************/
 	public static void showFilterSutSettings(FilterTreeHost filterHost) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing filter SUT settings...");
 		// The SUT, Req and Spec settings panels are built from the filter tree host and share the
 		// taller 550 by 650 size.
 		FilterSutSettingsPanel model = new FilterSutSettingsPanel(filterHost);
 		filterSutSettingsDialog = new ChooserDialog();
-		filterSutSettingsDialog.setPreferredSize(new CDimension(AppContext.displayUnit, 550, 650));
-		showDialog(filterSutSettingsDialog, model, AppContext.messages.getTerm("window_title.filter_sut_settings"), model.getButtonBar().getDefaultButton());
+		filterSutSettingsDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
+		showDialog(filterSutSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_sut_settings"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for filter sut settings ...
 	 ****************************************************************************************/
 	public static void disposeFilterSutSettings(boolean isCommitted, FilterTabsHost tabsHost) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing filter SUT settings...");
 		// Disposes the SUT settings window regardless of the outcome.
 		filterSutSettingsDialog.dispose();
@@ -9451,20 +9451,20 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window to input filter req settings ...
 	 ****************************************************************************************/
 	public static void showFilterReqSettings(FilterTreeHost filterHost) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing filter Req settings...");
 		// Same construction as the SUT settings, with FilterReqSettingsPanel and its own field.
 		FilterReqSettingsPanel model = new FilterReqSettingsPanel(filterHost);
 		filterReqSettingsDialog = new ChooserDialog();
-		filterReqSettingsDialog.setPreferredSize(new CDimension(AppContext.displayUnit, 550, 650));
-		showDialog(filterReqSettingsDialog, model, AppContext.messages.getTerm("window_title.filter_requirement_settings"), model.getButtonBar().getDefaultButton());
+		filterReqSettingsDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
+		showDialog(filterReqSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_requirement_settings"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for filter req settings ...
 	 ****************************************************************************************/
 	public static void disposeFilterReqSettings(boolean isCommitted, FilterTabsHost tabsHost) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing filter Req settings...");
 		// Disposes the Req settings window; the tab is enabled afterwards only on commit.
 		filterReqSettingsDialog.dispose();
@@ -9478,20 +9478,20 @@ public static void disposeCreateSchedule()
 	 * Opens a chooser window to input filter Spec settings ...
 	 ****************************************************************************************/
 	public static void showFilterSpecSettings(FilterTreeHost filterHost) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "showing filter Spec settings...");
 		// Same construction and size as the SUT and Req settings, with FilterSpecSettingsPanel.
 		FilterSpecSettingsPanel model = new FilterSpecSettingsPanel(filterHost);
 		filterSpecSettingsDialog = new ChooserDialog();
-		filterSpecSettingsDialog.setPreferredSize(new CDimension(AppContext.displayUnit, 550, 650));
-		showDialog(filterSpecSettingsDialog, model, AppContext.messages.getTerm("window_title.filter_specification_settings"), model.getButtonBar().getDefaultButton());
+		filterSpecSettingsDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
+		showDialog(filterSpecSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_specification_settings"), model.getButtonBar().getDefaultButton());
 	}
 
 	/*****************************************************************************************
 	 * Closes the chooser window for filter Spec settings ...
 	 ****************************************************************************************/
 	public static void disposeFilterSpecSettings(boolean isCommitted, FilterTabsHost tabsHost) {
-		CTraceUtils.trace((short) 3, AppContext.traceSource, true,
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "disposing filter Spec settings...");
 		// Disposes the Spec settings window; the Spec tab is enabled only when isCommitted is
 		// true.
@@ -9537,20 +9537,20 @@ public static void disposeCreateSchedule()
    {
       // The trace is written before any UI is built, so the log records the request even if
       // building the form throws.
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing add attribute dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add attribute dialog box...");
 
       AddAttributeForm dialog = new AddAttributeForm(contextA);
       // Assigned before showDialog runs, so disposeAddAttributeDialog reaches this instance rather
       // than an older one.
       addAttributeDialog = new ChooserDialog();
-      showDialog(addAttributeDialog, dialog, AppContext.localization.getTerm("window_title.Create_attribute"), true, false,
+      showDialog(addAttributeDialog, dialog, AppContext.terms.getTerm("window_title.Create_attribute"), true, false,
          dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
    }
 
 
    public static void disposeAddAttributeDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing add attribute...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add attribute...");
       // Precondition: showAddAttributeDialog has run at least once. Otherwise the field is null
       // and this throws NullPointerException.
       addAttributeDialog.dispose();
@@ -9563,18 +9563,18 @@ public static void disposeCreateSchedule()
     */
    public static void showAddParamDialog(AttributeDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing add param dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add param dialog box...");
 
       AddParamForm dialog = new AddParamForm(contextA);
       addParamDialog = new ChooserDialog();
-      showDialog(addParamDialog, dialog, AppContext.localization.getTerm("window_title.Create_param"), true, false,
+      showDialog(addParamDialog, dialog, AppContext.terms.getTerm("window_title.Create_param"), true, false,
          dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
    }
 
 
    public static void disposeAddParamDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing add param...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add param...");
       // Throws NullPointerException if showAddParamDialog has never run, because the field is
       // still null.
       addParamDialog.dispose();
@@ -9587,20 +9587,20 @@ public static void disposeCreateSchedule()
     */
    public static void showAddCustomFieldDialog(AbstractResultsPanel contextA, short fieldType)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing add customfield dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add customfield dialog box...");
 
       AddCustomFieldForm dialog = new AddCustomFieldForm(contextA, fieldType);
       addCustomFieldDialog = new ChooserDialog();
-      // The preferred size is set before showDialog is called. It is built from AppContext.uiScale
+      // The preferred size is set before showDialog is called. It is built from AppContext.scale
       // with the values 650 and 400.
-      addCustomFieldDialog.setPreferredSize(new CDimension(AppContext.uiScale, 650, 400));
-      showDialog(addCustomFieldDialog, dialog, AppContext.localization.getTerm("window_title.Create_custom_field"), false, false);
+      addCustomFieldDialog.setPreferredSize(new CDimension(AppContext.scale, 650, 400));
+      showDialog(addCustomFieldDialog, dialog, AppContext.terms.getTerm("window_title.Create_custom_field"), false, false);
    }
 
 
    public static void disposeAddCustomFieldDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing add custom field...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add custom field...");
       addCustomFieldDialog.dispose();
    }
 
@@ -9611,18 +9611,18 @@ public static void disposeCreateSchedule()
     */
    public static void showAddAbsenceDialog(AbsenceDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing add absence dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add absence dialog box...");
 
       AddAbsenceForm dialog = new AddAbsenceForm(contextA);
       addAbsenceDialog = new ChooserDialog();
-      showDialog(addAbsenceDialog, dialog, AppContext.localization.getTerm("window_title.Create_absence"), false, false,
+      showDialog(addAbsenceDialog, dialog, AppContext.terms.getTerm("window_title.Create_absence"), false, false,
          dialog.getButtonPanel().getOkButton(), null);
    }
 
 
    public static void disposeAddAbsenceDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing add absence...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add absence...");
       // Requires an earlier showAddAbsenceDialog; otherwise addAbsenceDialog is null.
       addAbsenceDialog.dispose();
    }
@@ -9634,18 +9634,18 @@ public static void disposeCreateSchedule()
     */
    public static void showAddHolidayDialog(HolidayDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing add holiday dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add holiday dialog box...");
 
       AddHolidayForm dialog = new AddHolidayForm(contextA);
       addHolidayDialog = new ChooserDialog();
-      showDialog(addHolidayDialog, dialog, AppContext.localization.getTerm("window_title.Create_holiday"), true, false,
+      showDialog(addHolidayDialog, dialog, AppContext.terms.getTerm("window_title.Create_holiday"), true, false,
          dialog.getButtonPanel().getOkButton(), null);
    }
 
 
    public static void disposeAddHolidayDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing add holiday...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add holiday...");
       addHolidayDialog.dispose();
    }
 
@@ -9657,7 +9657,7 @@ public static void disposeCreateSchedule()
     */
    public static void showEditAttributeDialog(AttributeDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing edit attribute dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit attribute dialog box...");
 
       // The count comes from the table's current selection when the call is made, so the form is
       // built against that selection.
@@ -9665,7 +9665,7 @@ public static void disposeCreateSchedule()
       {
          EditAttributeForm dialog = new EditAttributeForm(contextA);
          editAttributeDialog = new ChooserDialog();
-         showDialog(editAttributeDialog, dialog, AppContext.localization.getTerm("window_title.Edit_attribute"),
+         showDialog(editAttributeDialog, dialog, AppContext.terms.getTerm("window_title.Edit_attribute"),
             true, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
       }
    }
@@ -9673,7 +9673,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeEditAttributeDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing edit attribute...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing edit attribute...");
       editAttributeDialog.dispose();
    }
 
@@ -9684,13 +9684,13 @@ public static void disposeCreateSchedule()
     */
    public static void showEditParamDialog(AttributeDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing edit param dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit param dialog box...");
 
       if (contextA.getTable().getSelection().getCount() > 0)
       {
          EditParamForm dialog = new EditParamForm(contextA);
          editParamDialog = new ChooserDialog();
-         showDialog(editParamDialog, dialog, AppContext.localization.getTerm("window_title.Edit_param"),
+         showDialog(editParamDialog, dialog, AppContext.terms.getTerm("window_title.Edit_param"),
             true, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
       }
    }
@@ -9698,7 +9698,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeEditParamDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing edit param...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing edit param...");
       editParamDialog.dispose();
    }
 
@@ -9709,7 +9709,7 @@ public static void disposeCreateSchedule()
     */
    public static void showEditCustomFieldDialog(AbstractResultsPanel contextA, short fieldType)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing edit custom field dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit custom field dialog box...");
 
       // If contextA is not a CustomFieldContainer, the cast throws ClassCastException before any
       // form or dialog is created.
@@ -9719,7 +9719,7 @@ public static void disposeCreateSchedule()
          editCustomFieldDialog = new ChooserDialog();
          // Passes false as the first flag, like the add custom field dialog, but unlike it also
          // supplies the OK button and field 0's focus component.
-         showDialog(editCustomFieldDialog, dialog, AppContext.localization.getTerm("window_title.Edit_custom_field"),
+         showDialog(editCustomFieldDialog, dialog, AppContext.terms.getTerm("window_title.Edit_custom_field"),
             false, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
       }
    }
@@ -9727,7 +9727,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeEditCustomFieldDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing edit custom field...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing edit custom field...");
       editCustomFieldDialog.dispose();
    }
 
@@ -9738,13 +9738,13 @@ public static void disposeCreateSchedule()
     */
    public static void showEditAbsenceDialog(AbsenceDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing edit absence dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit absence dialog box...");
 
       if (contextA.getTable().getSelection().getCount() > 0)
       {
          EditAbsenceForm dialog = new EditAbsenceForm(contextA);
          editAbsenceDialog = new ChooserDialog();
-         showDialog(editAbsenceDialog, dialog, AppContext.localization.getTerm("window_title.Edit_absence"),
+         showDialog(editAbsenceDialog, dialog, AppContext.terms.getTerm("window_title.Edit_absence"),
             false, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
       }
    }
@@ -9752,14 +9752,14 @@ public static void disposeCreateSchedule()
 
    public static void disposeEditAbsenceDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing edit absence...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing edit absence...");
       editAbsenceDialog.dispose();
    }
 
 
    public static void showEditHolidayDialog(HolidayDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing edit holiday dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit holiday dialog box...");
 
       // The holiday owner exposes its table through getHolidayTable rather than getTable, and that
       // table's selection decides whether anything is shown.
@@ -9768,7 +9768,7 @@ public static void disposeCreateSchedule()
          EditHolidayForm dialog = new EditHolidayForm(contextA);
          editHolidayDialog = new ChooserDialog();
          // The focus component comes from field 2 of the holiday form.
-         showDialog(editHolidayDialog, dialog, AppContext.localization.getTerm("window_title.Edit_holiday"),
+         showDialog(editHolidayDialog, dialog, AppContext.terms.getTerm("window_title.Edit_holiday"),
             true, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(2).getFocusComponent());
       }
    }
@@ -9776,7 +9776,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeEditHolidayDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing edit holiday...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing edit holiday...");
       editHolidayDialog.dispose();
    }
 
@@ -9787,7 +9787,7 @@ public static void disposeCreateSchedule()
     */
    public static void showAttachmentChooser(AttachmentContext contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "creating attachment...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "creating attachment...");
 
       File file;
       JFileChooser chooser = new JFileChooser();
@@ -9817,7 +9817,7 @@ public static void disposeCreateSchedule()
     */
    public static void showFolderAttachmentChooser(FolderNode contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "creating attachment...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "creating attachment...");
 
       File file;
       JFileChooser chooser = new JFileChooser();
@@ -9835,24 +9835,24 @@ public static void disposeCreateSchedule()
 
 
    /**
-    * The dialog is sized from AppContext.uiScale with 860 and 700, the same values used for the
+    * The dialog is sized from AppContext.scale with 860 and 700, the same values used for the
     * task, sprint and user profile dialogs. Field 1 supplies the focus component.
     */
    public static void showCreateProjectDialog(FolderNode folder)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create project dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create project dialog box...");
 
       CreateProjectForm dialog = new CreateProjectForm(folder);
       createProjectDialog = new ChooserDialog();
-      createProjectDialog.setPreferredSize(new CDimension(AppContext.uiScale, 860, 700));
-      showDialog(createProjectDialog, dialog, AppContext.localization.getTerm("window_title.Create_project"), false, false,
+      createProjectDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
+      showDialog(createProjectDialog, dialog, AppContext.terms.getTerm("window_title.Create_project"), false, false,
          dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
    }
 
 
    public static void disposeCreateProjectDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create project...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create project...");
       createProjectDialog.dispose();
    }
 
@@ -9863,19 +9863,19 @@ public static void disposeCreateSchedule()
     */
    public static void showCreateTaskDialog(CampaignSessionContext contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create task dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create task dialog box...");
 
       CreateTaskForm dialog = new CreateTaskForm(contextA);
       createTaskDialog = new ChooserDialog();
-      createTaskDialog.setPreferredSize(new CDimension(AppContext.uiScale, 860, 700));
-      showDialog(createTaskDialog, dialog, AppContext.localization.getTerm("window_title.Create_task"), false, false,
+      createTaskDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
+      showDialog(createTaskDialog, dialog, AppContext.terms.getTerm("window_title.Create_task"), false, false,
          dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
    }
 
 
    public static void disposeCreateTaskDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create task...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create task...");
       createTaskDialog.dispose();
    }
 
@@ -9886,19 +9886,19 @@ public static void disposeCreateSchedule()
     */
    public static void showCreateSprintDialog(ProjectDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create sprint dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create sprint dialog box...");
 
       CreateSprintForm dialog = new CreateSprintForm(contextA);
       createSprintDialog = new ChooserDialog();
-      createSprintDialog.setPreferredSize(new CDimension(AppContext.uiScale, 860, 700));
-      showDialog(createSprintDialog, dialog, AppContext.localization.getTerm("window_title.Create_sprint"), false, false,
+      createSprintDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
+      showDialog(createSprintDialog, dialog, AppContext.terms.getTerm("window_title.Create_sprint"), false, false,
          dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
    }
 
 
    public static void disposeCreateSprintDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create sprint...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create sprint...");
       createSprintDialog.dispose();
    }
 
@@ -9910,7 +9910,7 @@ public static void disposeCreateSchedule()
     */
    public static void showCreateConfDialog(ConfOwner owner, int ioa, String name)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create conf dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create conf dialog box...");
 
       CreateConfForm dialog = new CreateConfForm(owner, ioa, name, false);
       // When the form has no core, no dialog is created. createConfDialog then keeps its previous
@@ -9918,7 +9918,7 @@ public static void disposeCreateSchedule()
       if (dialog.getCore() != null)
       {
          createConfDialog = new ChooserDialog();
-         showDialog(createConfDialog, dialog, AppContext.localization.getTerm("window_title.Create_configuration"),
+         showDialog(createConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_configuration"),
             true, false, dialog.getButtonPanel().getOkButton(), null);
       }
    }
@@ -9926,7 +9926,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeCreateConfDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create conf...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create conf...");
       // Closes whichever of the create and copy configuration dialogs was shown last, since both
       // write this field.
       createConfDialog.dispose();
@@ -9939,15 +9939,15 @@ public static void disposeCreateSchedule()
     */
    public static void showCreateUserProfileDialog(UserProfileDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create user profile dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create user profile dialog box...");
 
       UserProfileForm dialog = new UserProfileForm(contextA, (short) 1);
       // A form without a core leaves createUserProfileDialog untouched and shows nothing.
       if (dialog.getCore() != null)
       {
          createUserProfileDialog = new ChooserDialog();
-         createUserProfileDialog.setPreferredSize(new CDimension(AppContext.uiScale, 860, 700));
-         showDialog(createUserProfileDialog, dialog, AppContext.localization.getTerm("window_title.Create_user_profile"),
+         createUserProfileDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
+         showDialog(createUserProfileDialog, dialog, AppContext.terms.getTerm("window_title.Create_user_profile"),
             false, false, dialog.getButtonPanel().getOkButton(), null);
       }
    }
@@ -9955,14 +9955,14 @@ public static void disposeCreateSchedule()
 
    public static void disposeCreateUserProfileDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create user profile...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create user profile...");
       createUserProfileDialog.dispose();
    }
 
 
    public static void showCopyUserProfileDialog(UserProfileDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy user profile dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy user profile dialog box...");
 
       // The copy variant of the profile form. Like the create variant it is shown only when the
       // form has a core, but it gets no preferred size.
@@ -9970,7 +9970,7 @@ public static void disposeCreateSchedule()
       if (dialog.getCore() != null)
       {
          copyUserProfileDialog = new ChooserDialog();
-         showDialog(copyUserProfileDialog, dialog, AppContext.localization.getTerm("window_title.Copy_user_profile"),
+         showDialog(copyUserProfileDialog, dialog, AppContext.terms.getTerm("window_title.Copy_user_profile"),
             false, false, dialog.getButtonPanel().getOkButton(), null);
       }
    }
@@ -9978,7 +9978,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeCopyUserProfileDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing copy user profile...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy user profile...");
       copyUserProfileDialog.dispose();
    }
 
@@ -9989,13 +9989,13 @@ public static void disposeCreateSchedule()
     */
    public static void showEditUserProfileDialog(UserProfileDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing edit user profile dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit user profile dialog box...");
 
       UserProfileForm dialog = new UserProfileForm(contextA, (short) 3);
       if (dialog.getCore() != null)
       {
          aboutDialog = new ChooserDialog();
-         showDialog(aboutDialog, dialog, AppContext.localization.getTerm("window_title.Edit_user_profile"),
+         showDialog(aboutDialog, dialog, AppContext.terms.getTerm("window_title.Edit_user_profile"),
             false, false, dialog.getButtonPanel().getOkButton(), null);
       }
    }
@@ -10003,7 +10003,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeEditUserProfileDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing edit user profile...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing edit user profile...");
       // Disposes the dialog last stored by showEditUserProfileDialog. It throws if that method
       // never got past its core check.
       aboutDialog.dispose();
@@ -10017,13 +10017,13 @@ public static void disposeCreateSchedule()
     */
    public static void showAddConfFormDialog(ConfFormOwner contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing add conf form dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add conf form dialog box...");
 
       AddConfFormForm dialog = new AddConfFormForm(contextA, false);
       if (dialog.getCore() != null)
       {
          addConfFormDialog = new ChooserDialog();
-         showDialog(addConfFormDialog, dialog, AppContext.localization.getTerm("window_title.Add_configuration_form"),
+         showDialog(addConfFormDialog, dialog, AppContext.terms.getTerm("window_title.Add_configuration_form"),
             true, false, dialog.getButtonPanel().getOkButton(), null);
       }
    }
@@ -10031,7 +10031,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeAddConfFormDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing add conf form...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add conf form...");
       // Closes the dialog from either showAddConfFormDialog or showAddConfDialog.
       addConfFormDialog.dispose();
    }
@@ -10043,7 +10043,7 @@ public static void disposeCreateSchedule()
     */
    public static void removeConfForm(ConfFormOwner contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "removing conf form...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "removing conf form...");
       contextA.removeSelectedForm();
    }
 
@@ -10054,13 +10054,13 @@ public static void disposeCreateSchedule()
     */
    public static void showAddConfDialog(ConfFormOwner contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing add conf dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add conf dialog box...");
 
       AddConfFormForm dialog = new AddConfFormForm(contextA, true);
       if (dialog.getCore() != null)
       {
          addConfFormDialog = new ChooserDialog();
-         showDialog(addConfFormDialog, dialog, AppContext.localization.getTerm("window_title.Add_configuration_form"),
+         showDialog(addConfFormDialog, dialog, AppContext.terms.getTerm("window_title.Add_configuration_form"),
             true, false, dialog.getButtonPanel().getOkButton(), null);
       }
    }
@@ -10072,13 +10072,13 @@ public static void disposeCreateSchedule()
     */
    public static void showCreateMonitoringConfDialog(MonitoringConfigurationDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing create monitoring conf dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create monitoring conf dialog box...");
 
       MonitoringConfForm dialog = new MonitoringConfForm(contextA, false);
       if (dialog.getCore() != null)
       {
          createMonitoringConfDialog = new ChooserDialog();
-         showDialog(createMonitoringConfDialog, dialog, AppContext.localization.getTerm("window_title.Create_monitoring_configuration"),
+         showDialog(createMonitoringConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_monitoring_configuration"),
             false, false, dialog.getButtonPanel().getOkButton(), null);
       }
    }
@@ -10086,7 +10086,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeCreateMonitoringConfDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing create monitoring conf...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create monitoring conf...");
       // Closes the create or copy monitoring dialog, whichever was shown last.
       createMonitoringConfDialog.dispose();
    }
@@ -10098,13 +10098,13 @@ public static void disposeCreateSchedule()
     */
    public static void showCopyConfDialog(ConfOwner owner, int ioa, String name)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy conf dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy conf dialog box...");
 
       CreateConfForm dialog = new CreateConfForm(owner, ioa, name, true);
       if (dialog.getCore() != null)
       {
          createConfDialog = new ChooserDialog();
-         showDialog(createConfDialog, dialog, AppContext.localization.getTerm("window_title.Create_configuration"),
+         showDialog(createConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_configuration"),
             true, false, dialog.getButtonPanel().getOkButton(), null);
       }
    }
@@ -10116,13 +10116,13 @@ public static void disposeCreateSchedule()
     */
    public static void showCopyMonitoringConfDialog(MonitoringConfigurationDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy conf dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy conf dialog box...");
 
       MonitoringConfForm dialog = new MonitoringConfForm(contextA, true);
       if (dialog.getCore() != null)
       {
          createMonitoringConfDialog = new ChooserDialog();
-         showDialog(createMonitoringConfDialog, dialog, AppContext.localization.getTerm("window_title.Create_configuration"),
+         showDialog(createMonitoringConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_configuration"),
             false, false, dialog.getButtonPanel().getOkButton(), null);
       }
    }
@@ -10134,18 +10134,18 @@ public static void disposeCreateSchedule()
     */
    public static void showCopySutDialog(ExecutableSpecification contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy sut dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy sut dialog box...");
 
       CopySutForm dialog = new CopySutForm(contextA);
       copySutDialog = new ChooserDialog();
-      showDialog(copySutDialog, dialog, AppContext.localization.getTerm("window_title.Copy_sut"),
+      showDialog(copySutDialog, dialog, AppContext.terms.getTerm("window_title.Copy_sut"),
          false, false, dialog.getButtonPanel().getOkButton(), null);
    }
 
 
    public static void disposeCopySutDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing copy sut...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy sut...");
       copySutDialog.dispose();
    }
 
@@ -10156,18 +10156,18 @@ public static void disposeCreateSchedule()
     */
    public static void showCopyRequirementDialog(RequirementSource contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy requirement dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy requirement dialog box...");
 
       CopyRequirementForm dialog = new CopyRequirementForm(contextA);
       copyRequirementDialog = new ChooserDialog();
-      showDialog(copyRequirementDialog, dialog, AppContext.localization.getTerm("window_title.Copy_requirement"),
+      showDialog(copyRequirementDialog, dialog, AppContext.terms.getTerm("window_title.Copy_requirement"),
          false, false, dialog.getButtonPanel().getOkButton(), null);
    }
 
 
    public static void disposeCopyRequirementDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing copy requirement...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy requirement...");
       copyRequirementDialog.dispose();
    }
 
@@ -10178,18 +10178,18 @@ public static void disposeCreateSchedule()
     */
    public static void showCopySpecificationDialog(RequirementReportData contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy specification dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy specification dialog box...");
 
       CopySpecificationForm dialog = new CopySpecificationForm(contextA);
       copySpecificationDialog = new ChooserDialog();
-      showDialog(copySpecificationDialog, dialog, AppContext.localization.getTerm("window_title.Copy_specification"),
+      showDialog(copySpecificationDialog, dialog, AppContext.terms.getTerm("window_title.Copy_specification"),
          false, false, dialog.getButtonPanel().getOkButton(), null);
    }
 
 
    public static void disposeCopySpecificationDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing copy speciciation...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy speciciation...");
       copySpecificationDialog.dispose();
    }
 
@@ -10200,18 +10200,18 @@ public static void disposeCreateSchedule()
     */
    public static void showCopyTestDialog(TestDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy test dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy test dialog box...");
 
       CopyTestForm dialog = new CopyTestForm(contextA);
       copyTestDialog = new ChooserDialog();
-      showDialog(copyTestDialog, dialog, AppContext.localization.getTerm("window_title.Copy_test"),
+      showDialog(copyTestDialog, dialog, AppContext.terms.getTerm("window_title.Copy_test"),
          false, false, dialog.getButtonPanel().getOkButton(), null);
    }
 
 
    public static void disposeCopyTestDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing copy test...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy test...");
       copyTestDialog.dispose();
    }
 
@@ -10222,13 +10222,13 @@ public static void disposeCreateSchedule()
     */
    public static void showCopyTestcaseDialog(TestcaseSource contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy testcase dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy testcase dialog box...");
 
       CopyTestcaseForm dialog = new CopyTestcaseForm(contextA);
       if (dialog.getCore() != null)
       {
          copyTestcaseDialog = new ChooserDialog();
-         showDialog(copyTestcaseDialog, dialog, AppContext.localization.getTerm("window_title.Copy_testcase"),
+         showDialog(copyTestcaseDialog, dialog, AppContext.terms.getTerm("window_title.Copy_testcase"),
             false, false, dialog.getButtonPanel().getOkButton(), null);
       }
       else
@@ -10242,7 +10242,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeCopyTestcaseDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing copy testcase...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy testcase...");
       // The null check covers both a show call that found no core and no show call at all.
       if (copyTestcaseDialog != null)
       {
@@ -10256,13 +10256,13 @@ public static void disposeCreateSchedule()
     */
    public static void showCopyReusableTestcaseDialog(ReusableTestcaseDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy reusable testcase dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy reusable testcase dialog box...");
 
       CopyReusableTestcaseForm dialog = new CopyReusableTestcaseForm(contextA);
       if (dialog.getCore() != null)
       {
          copyReusableTestcaseDialog = new ChooserDialog();
-         showDialog(copyReusableTestcaseDialog, dialog, AppContext.localization.getTerm("window_title.Copy_reusable_testcase"),
+         showDialog(copyReusableTestcaseDialog, dialog, AppContext.terms.getTerm("window_title.Copy_reusable_testcase"),
             false, false, dialog.getButtonPanel().getOkButton(), null);
       }
       else
@@ -10275,7 +10275,7 @@ public static void disposeCreateSchedule()
 
    public static void disposeCopyReusableTestcaseDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing copy reusable testcase...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy reusable testcase...");
       // A null field means the last show call displayed nothing, so there is nothing to close.
       if (copyReusableTestcaseDialog != null)
       {
@@ -10290,18 +10290,18 @@ public static void disposeCreateSchedule()
     */
    public static void showCopyFolderDialog(FolderNode contextA, short contextB)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy folder dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy folder dialog box...");
 
       CopyFolderForm dialog = new CopyFolderForm(contextA, contextB);
       copyFolderDialog = new ChooserDialog();
-      showDialog(copyFolderDialog, dialog, AppContext.localization.getTerm("window_title.Copy_folder"),
+      showDialog(copyFolderDialog, dialog, AppContext.terms.getTerm("window_title.Copy_folder"),
          false, false, dialog.getButtonPanel().getOkButton(), null);
    }
 
 
    public static void disposeCopyFolderDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing copy folder...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy folder...");
       copyFolderDialog.dispose();
    }
 
@@ -10312,18 +10312,18 @@ public static void disposeCreateSchedule()
     */
    public static void showCopyCampaignDialog(CampaignDeleteTarget contextA)
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "showing copy campaign dialog box...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy campaign dialog box...");
 
       CopyCampaignForm dialog = new CopyCampaignForm(contextA);
       copyCampaignDialog = new ChooserDialog();
-      showDialog(copyCampaignDialog, dialog, AppContext.localization.getTerm("window_title.Copy_campaign"),
+      showDialog(copyCampaignDialog, dialog, AppContext.terms.getTerm("window_title.Copy_campaign"),
          false, false, dialog.getButtonPanel().getOkButton(), null);
    }
 
 
    public static void disposeCopyCampaignDialog()
    {
-      CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[actions       ]  ", "disposing copy campaign...");
+      CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing copy campaign...");
       // Precondition: showCopyCampaignDialog has run at least once. Otherwise copyCampaignDialog
       // is null and this throws.
       copyCampaignDialog.dispose();
@@ -10397,11 +10397,11 @@ public static void disposeCreateSchedule()
 	 */
 	public static void showDefectFilter(FilterContext fcDefect)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing filter Defect settings...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing filter Defect settings...");
 		DefectFilterController defectFilter = new DefectFilterController(fcDefect);
 		defectFilterDialog = new ChooserDialog();
 
-		defectFilterDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 550, 650));
+		defectFilterDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
 		showDialog(defectFilterDialog, defectFilter, AppContext.terms.getTerm("window_title.filter_defect_settings"), defectFilter.getForm().getFocusComponent());
 	}
 
@@ -10412,7 +10412,7 @@ public static void disposeCreateSchedule()
 	 */
 	public static void disposeDefectFilter(boolean enableTree, FilterTabsHost filterManager)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing filter Defect settings...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing filter Defect settings...");
 
 		defectFilterDialog.dispose();
 
@@ -10427,11 +10427,11 @@ public static void disposeCreateSchedule()
 	 */
 	public static void showAssetFilter(FilterContext fcAsset)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing filter Asset settings...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing filter Asset settings...");
 		AssetFilterController assetFilter = new AssetFilterController(fcAsset);
 		assetFilterDialog = new ChooserDialog();
 
-		assetFilterDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 550, 650));
+		assetFilterDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
 		showDialog(assetFilterDialog, assetFilter, AppContext.terms.getTerm("window_title.filter_asset_settings"), assetFilter.getForm().getFocusComponent());
 	}
 
@@ -10441,7 +10441,7 @@ public static void disposeCreateSchedule()
 	 */
 	public static void disposeAssetFilter(boolean enableTree, FilterTabsHost filterManager)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing filter Asset settings...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing filter Asset settings...");
 
 		assetFilterDialog.dispose();
 
@@ -10457,7 +10457,7 @@ public static void disposeCreateSchedule()
 	 */
 	public static void showAddTestExpression(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing add test expression...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add test expression...");
 		TestExpressionEditor modifySpecDialog = new TestExpressionEditor(tree);
 		aboutDialogCache = new ChooserDialog();
 		showDialog(aboutDialogCache, modifySpecDialog, AppContext.terms.getTerm("window_title.Expression_editing"), modifySpecDialog.getForm().getFocusComponent());
@@ -10469,13 +10469,13 @@ public static void disposeCreateSchedule()
 	 */
 	public static void disposeAddTestExpression()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing add test expression...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add test expression...");
 		aboutDialogCache.dispose();
 	}
 
 	public static void showAddReqExpression(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing add req expression...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add req expression...");
 		RequirementExpressionEditor modifySpecDialog = new RequirementExpressionEditor(tree);
 		aboutDialogCache = new ChooserDialog();
 		showDialog(aboutDialogCache, modifySpecDialog, AppContext.terms.getTerm("window_title.Expression_editing"), modifySpecDialog.getForm().getFocusComponent());
@@ -10487,13 +10487,13 @@ public static void disposeCreateSchedule()
 	 */
 	public static void disposeAddReqExpression()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing add req expression...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add req expression...");
 		aboutDialogCache.dispose();
 	}
 
 	public static void showAddStep(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing add step...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add step...");
 
 		StepEditor stepEditor = null;
 
@@ -10517,7 +10517,7 @@ public static void disposeCreateSchedule()
 
 	public static void showAddParameter(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing add parameter...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add parameter...");
 
 		StepEditor stepEditor = null;
 
@@ -10539,7 +10539,7 @@ public static void disposeCreateSchedule()
 
 	public static void showAddCheck(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing add check...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add check...");
 
 		StepEditor checkEditor = null;
 		// Uses the same rich-text rule as steps and parameters, choosing between the rich-text and
@@ -10566,7 +10566,7 @@ public static void disposeCreateSchedule()
 	{
 		// Render search requirement panel in window
 
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "search requirements...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "search requirements...");
 		Vector oRequirementLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < ApiScheduleOperations.statusCodes.length; iLabelIndex++)
 		{
@@ -10589,7 +10589,7 @@ public static void disposeCreateSchedule()
 		RequirementSearchPanel panel = new RequirementSearchPanel(oGlobalReportData, oRequirementLabels, objc, objd, nodeRequirementSets);
 		requirementSearchDialog = new ChooserDialog();
 		// 1280 by 780 is the preferred size used for every search and log window in this class.
-		requirementSearchDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 1280, 780));
+		requirementSearchDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		// Uses the three-argument showDialog with no focus component, and builds the title from
 		// window_title._Search combined with the element key.
 		showDialog(requirementSearchDialog, panel, AppContext.terms.getTerm("window_title._Search", "element.requirements"));
@@ -10601,7 +10601,7 @@ public static void disposeCreateSchedule()
 	 */
 	public static void searchSpecifications(GlobalReportData oGlobalReportData)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "search specifications...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "search specifications...");
 		Vector oSpecificationLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < SpecificationAttributes.statusCodes.length; iLabelIndex++)
 		{
@@ -10616,26 +10616,26 @@ public static void disposeCreateSchedule()
 		Node nodeSpecificationSets = docSpecificationSets.getFirstChild();
 		SpecificationSearchPanel panel = new SpecificationSearchPanel(oGlobalReportData, oSpecificationLabels, objc, nodeSpecificationSets);
 		specificationSearchDialog = new ChooserDialog();
-		specificationSearchDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 1280, 780));
+		specificationSearchDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		showDialog(specificationSearchDialog, panel, AppContext.terms.getTerm("window_title._Search", "element.specifications"));
 	}
 
 	public static void searchTasks(GlobalReportData oGlobalReportData)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "search tasks...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "search tasks...");
 		// Tasks need no label vectors: only the single queried XML tree is passed to
 		// TaskSearchPanel.
 		Document docRequirementSets = CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getInstance().query((short) 27, false, 0, 0));
 		Node nodeRequirementSets = docRequirementSets.getFirstChild();
 		TaskSearchPanel panel = new TaskSearchPanel(oGlobalReportData, nodeRequirementSets);
 		taskSearchDialog = new ChooserDialog();
-		taskSearchDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 1280, 780));
+		taskSearchDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		showDialog(taskSearchDialog, panel, AppContext.terms.getTerm("window_title._Search", "element.tasks"));
 	}
 
 	public static void searchTests(GlobalReportData oGlobalReportData)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "search tests...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "search tests...");
 		// Status and type labels come from TestSearchFields code arrays through TestFieldLabels,
 		// keeping the same index-to-code order as the other searches.
 		Vector oRequirementLabels = new Vector();
@@ -10663,13 +10663,13 @@ public static void disposeCreateSchedule()
 		Node nodeSpecificationSets = docSpecificationSets.getFirstChild();
 		TestSearchPanel panel = new TestSearchPanel(oGlobalReportData, oRequirementLabels, projectltl, objd, nodeRequirementSets, nodeSpecificationSets);
 		testSearchDialog = new ChooserDialog();
-		testSearchDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 1280, 780));
+		testSearchDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		showDialog(testSearchDialog, panel, AppContext.terms.getTerm("window_title._Search", "element.tests"));
 	}
 
 	public static void searchDefects(GlobalReportData oGlobalReportData)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "search defects...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "search defects...");
 		// Fetches four XML trees through dedicated DataAccessFacade getters (targets, target sets,
 		// requirement sets, tasks) and a fifth by query code. The argument order to
 		// DefectSearchPanel below must match its constructor.
@@ -10702,14 +10702,14 @@ public static void disposeCreateSchedule()
 		Node nodeSpecificationSets = docSpecificationSets.getFirstChild();
 		DefectSearchPanel panel = new DefectSearchPanel(oGlobalReportData, nodeTargets, nodeTargetSets, nodeRequirementSets, nodeTasks, oProjectLabels, projectltl, objd, nodeSpecificationSets);
 		defectSearchDialog = new ChooserDialog();
-		defectSearchDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 1280, 780));
+		defectSearchDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		// Unlike the other searches, this uses the showDialog form with two false flags.
 		showDialog(defectSearchDialog, panel, AppContext.terms.getTerm("window_title._Search", "element.defects"), false, false);
 	}
 
 	public static void showOptionalColumns(ColumnProvider cpInstance, Vector columnGroupElements, Vector columnElement, Vector columnElement2, Vector columnElement3, Vector columnElement4, Vector analysisElement, Vector columnCampaign, Vector columnDefect, Vector optionalColumnHelper, Vector optionalColumnEntry, Vector optionalColumnReq, Vector optionalColumnAsset, Vector optionalColumnSchedule, Vector schedColHelper, Vector schedColEntry, Vector optionalColumnSpecification, Vector specColHelper)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "show add/remove optional columns...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "show add/remove optional columns...");
 		// All eighteen vectors pass unchanged, in this order, to ColumnsPickerPanel; this class
 		// only owns the dialog that holds the panel.
 		ColumnsPickerPanel panel = new ColumnsPickerPanel(cpInstance, columnGroupElements, columnElement, columnElement2,
@@ -10722,14 +10722,14 @@ public static void disposeCreateSchedule()
 
 	public static void disposeOptionalColumns()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing add/remove optional columns...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add/remove optional columns...");
 		// Disposes the picker stored by the latest showOptionalColumns.
 		columnsPickerDialog.dispose();
 	}
 
 	public static void filterColumns(ResultsRefreshable tsBesideTree, Vector vElements, Vector columnTypeFilter, Vector columnSchedFilter)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "filter columns...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter columns...");
 		// filterColumns and filterMapColumns share a title and trace text but store their dialogs
 		// in different fields, so each must be closed by its own dispose method.
 		ColumnsFilterPanel panel = new ColumnsFilterPanel(tsBesideTree, vElements, columnTypeFilter, columnSchedFilter);
@@ -10739,7 +10739,7 @@ public static void disposeCreateSchedule()
 
 	public static void disposeFilterColumns()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing filter columns...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing filter columns...");
 		// Closes only the dialog from filterColumns; a dialog from filterMapColumns is held
 		// separately in categoryDialog.
 		columnsFilterDialog.dispose();
@@ -10747,7 +10747,7 @@ public static void disposeCreateSchedule()
 
 	public static void filterMapColumns(ColumnMapSource tsBesideTree, LinkedHashMap colTypes, short context, short context2)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "filter columns...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter columns...");
 		// The column type map and both context values pass straight through to
 		// MapColumnsFilterPanel.
 		MapColumnsFilterPanel panel = new MapColumnsFilterPanel(tsBesideTree, colTypes, context, context2);
@@ -10757,74 +10757,74 @@ public static void disposeCreateSchedule()
 
 	public static void disposeFilterMapColumns()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing filter columns...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing filter columns...");
 		// Closes the dialog from the latest filterMapColumns.
 		categoryDialog.dispose();
 	}
 
 	public static void showAuditLog()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing audit log...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing audit log...");
 		// The audit log is fetched and parsed each time this method runs, so every opening shows
 		// the log as it is at that moment.
 		Document docAuditLog = CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getInstance().getAuditLogXml());
 		Node nodeAuditLog = docAuditLog.getFirstChild();
 		AuditLogPanel panel = new AuditLogPanel(nodeAuditLog);
 		auditLogDialog = new ChooserDialog();
-		auditLogDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 1280, 780));
+		auditLogDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		showDialog(auditLogDialog, panel, AppContext.terms.getTerm("window_title.Audit_log"), false, false);
 	}
 
 	public static void showSignatureLog()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing signature log...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing signature log...");
 		// Same flow as showAuditLog but with signature log XML, storing the dialog in the field
 		// named deleteRuleDialog.
 		Document docSignatureLog = CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getInstance().getSignatureLogXml());
 		Node nodeSignatureLog = docSignatureLog.getFirstChild();
 		SignatureLogPanel panel = new SignatureLogPanel(nodeSignatureLog);
 		deleteRuleDialog = new ChooserDialog();
-		deleteRuleDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 1280, 780));
+		deleteRuleDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		showDialog(deleteRuleDialog, panel, AppContext.terms.getTerm("window_title.Signature_log"), false, false);
 	}
 
 	public static void showSignatureDialog(SigningSource signingSource)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing signature dialog...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing signature dialog...");
 		SigningPanel signingPanel = new SigningPanel(signingSource);
 		auditLogExtraDialog = new ChooserDialog();
 		// Opens the signing panel at a preferred 650 by 290 size; disposeSignatureDialog closes it
 		// through auditLogExtraDialog.
-		auditLogExtraDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 650, 290));
+		auditLogExtraDialog.setPreferredSize(new CDimension(AppContext.scale, 650, 290));
 		showDialog(auditLogExtraDialog, signingPanel, AppContext.terms.getTerm("window_title.Digital_signing"), false, false);
 	}
 
 	public static void disposeSignatureDialog()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing signature dialog...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing signature dialog...");
 		auditLogExtraDialog.dispose();
 	}
 
 	public static void showCheckSignatureDialog(SigningSource signingSource)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing check signature dialog...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing check signature dialog...");
 		CheckSigningPanel signingPanel = new CheckSigningPanel(signingSource);
 		checkSignatureDialog = new ChooserDialog();
 		// Shares the Digital_signing title with showSignatureDialog but uses a smaller 470 by 190
 		// size and its own field, so the two signing dialogs are disposed separately.
-		checkSignatureDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 470, 190));
+		checkSignatureDialog.setPreferredSize(new CDimension(AppContext.scale, 470, 190));
 		showDialog(checkSignatureDialog, signingPanel, AppContext.terms.getTerm("window_title.Digital_signing"), false, false);
 	}
 
 	public static void disposeCheckSignatureDialog()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing check signature dialog...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing check signature dialog...");
 		checkSignatureDialog.dispose();
 	}
 
 	public static void showEditOperator(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing edit operator...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit operator...");
 
 		// Requires a selected node, because the result is dereferenced directly; the cast below
 		// throws ClassCastException if the node's user object is not an IdFormatter.
@@ -10841,19 +10841,19 @@ public static void disposeCreateSchedule()
 		}
 		else
 		{
-			CTraceUtils.trace((short) 2, AppContext.traceConfig, true, "[actions       ]  ", "type not identified...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "type not identified...");
 		}
 	}
 
 	public static void disposeEditOperator()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing edit operator...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing edit operator...");
 		configDialog2.dispose();
 	}
 
 	public static void showEditPassword(String layoutData, String campaignSchedule)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing editor password...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing editor password...");
 		// Render edit password panel in window
 		PasswordEditorPanel passwordPanel = new PasswordEditorPanel(layoutData, campaignSchedule);
 		passwordDialog = new ChooserDialog();
@@ -10861,7 +10861,7 @@ public static void disposeCreateSchedule()
 		passwordDialog.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
 		// Preferred size 515 by 150; with close events ignored, disposeEditPassword is what
 		// removes this dialog.
-		passwordDialog.setPreferredSize(new CDimension(AppContext.dimensionContext, 515, 150));
+		passwordDialog.setPreferredSize(new CDimension(AppContext.scale, 515, 150));
 		// Uses the longest showDialog form: two true flags, the form's focus component, and button
 		// index 1 of the panel's button bar, unwrapped by asButton.
 		showDialog(passwordDialog, passwordPanel, AppContext.terms.getTerm("window_title.Edit_password"), true, true, passwordPanel.getForm().getFocusComponent(), passwordPanel.getButtonBar().getButton(1).asButton());
@@ -10869,7 +10869,7 @@ public static void disposeCreateSchedule()
 
 	public static void disposeEditPassword()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing edit password...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing edit password...");
 		// Since the window's close control does nothing for this dialog, this call is how it is
 		// closed.
 		passwordDialog.dispose();
@@ -10877,7 +10877,7 @@ public static void disposeCreateSchedule()
 
 	public static void showEditTestExpression(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing edit test expression...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit test expression...");
 
 		// The selected node's user object must be an ExpressionNodeData, otherwise the cast throws
 		// ClassCastException.
@@ -10893,13 +10893,13 @@ public static void disposeCreateSchedule()
 		}
 		else
 		{
-			CTraceUtils.trace((short) 2, AppContext.traceConfig, true, "[actions       ]  ", "type not identified...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "type not identified...");
 		}
 	}
 
 	public static void showEditReqExpression(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing edit req expression...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit req expression...");
 
 		ExpressionNodeData nodeData = (ExpressionNodeData) tree.getSelectedNode().getUserObject();
 
@@ -10913,13 +10913,13 @@ public static void disposeCreateSchedule()
 		}
 		else
 		{
-			CTraceUtils.trace((short) 2, AppContext.traceConfig, true, "[actions       ]  ", "type not identified...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "type not identified...");
 		}
 	}
 
 	public static void showEditStep(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing edit step...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit step...");
 
 		// The selected node's user object is cast to StepNodeData, and only type 16 proceeds.
 		StepNodeData nodeData = (StepNodeData) tree.getSelectedNode().getUserObject();
@@ -10943,13 +10943,13 @@ public static void disposeCreateSchedule()
 		}
 		else
 		{
-			CTraceUtils.trace((short) 2, AppContext.traceConfig, true, "[actions       ]  ", "type not identified...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "type not identified...");
 		}
 	}
 
 	public static void disposeAddStep()
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing add step...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add step...");
 		// Closes reportDialog, which holds the step editor from either showAddStep or
 		// showEditStep.
 		reportDialog.dispose();
@@ -10957,7 +10957,7 @@ public static void disposeCreateSchedule()
 
 	public static void showEditParameter(TreeFactory tree)
 	{
-		CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "showing edit parameter...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit parameter...");
 
 		StepNodeData nodeData = (StepNodeData) tree.getSelectedNode().getUserObject();
 
@@ -10980,13 +10980,13 @@ public static void disposeCreateSchedule()
 		}
 		else
 		{
-			CTraceUtils.trace((short) 2, AppContext.traceConfig, true, "[actions       ]  ", "type not identified...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "type not identified...");
 		}
 	}
 
 	public static void disposeAddParameter()
 	{
-	    CTraceUtils.trace((short) 3, AppContext.traceConfig, true, "[actions       ]  ", "disposing add parameter...");
+	    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing add parameter...");
 	    // Closes configDialog3, which holds the editor from either showAddParameter or
 	    // showEditParameter.
 	    configDialog3.dispose();
@@ -11016,8 +11016,8 @@ public static void disposeCreateSchedule()
 
 	public static void showDeleteUserDialog(UserDeleteTarget target) {
 		// Every method here traces with the same level, log and tag, so all dialog activity from
-		// this class appears under one tag in AppContext.log.
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete user dialog box...");
+		// this class appears under one tag in AppContext.traceLevel.
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete user dialog box...");
 		// The panel is built before the dialog because its getContent().getDialog() supplies the
 		// component that showDialog places in the window.
 		DeleteUserPanel dd = new DeleteUserPanel(target);
@@ -11029,14 +11029,14 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteUserDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete user...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete user...");
 		// Throws NullPointerException if showDeleteUserDialog has never run, since the slot starts
 		// null; after several shows it closes only the last one.
 		deleteUserDialog.dispose();
 	}
 
 	public static void showDeleteUserPreferencesDialog(StepHandler handler) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete user preferences dialog box...");
 		// The handler is passed to the panel unchanged; this method never calls it itself.
 		DeleteUserPreferencesPanel dd = new DeleteUserPreferencesPanel(handler);
@@ -11048,7 +11048,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteUserPreferencesDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete user preferences...");
 		// Must follow showDeleteUserPreferencesDialog; the slot is not cleared afterwards, so a
 		// second dispose calls dispose again on the same dialog.
@@ -11056,7 +11056,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void showDeleteUserProfileDialog(UserProfileDeleteTarget target) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete user profile dialog box...");
 		// Profiles get their own slot, separate from users and groups, so a profile dialog and a
 		// user dialog can be open together and be closed independently.
@@ -11067,14 +11067,14 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteUserProfileDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete user profile...");
 		// Closes only the most recently shown profile dialog.
 		deleteUserProfileDialog.dispose();
 	}
 
 	public static void showDeleteUserGroupDialog(UserGroupDeleteTarget target) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete user group dialog box...");
 		// Same build, store and show sequence as the user dialog, but with the group panel and
 		// title key.
@@ -11085,7 +11085,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteUserGroupDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete user group...");
 		// Throws NullPointerException if no group dialog was ever shown.
 		deleteUserGroupDialog.dispose();
@@ -11094,7 +11094,7 @@ public static void disposeCreateSchedule()
 	// ///////////// SUT methods /////////////////
 
 	public static void showDeleteSutDialog(ExecutableSpecification sut) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete sut dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete sut dialog box...");
 		// The panel receives the ExecutableSpecification as given; this method does not check it
 		// for null.
 		DeleteSutPanel dd = new DeleteSutPanel(sut);
@@ -11104,7 +11104,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteSutDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete sut...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete sut...");
 		// Closes the dialog stored by showDeleteSutDialog, or throws NullPointerException if that
 		// method never ran.
 		deleteSutDialog.dispose();
@@ -11113,7 +11113,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Project methods /////////////////
 
 	public static void showDeleteProjectDialog(ProjectDeleteTarget project) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete project dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete project dialog box...");
 		// The project target goes straight to the panel, which owns everything shown inside the
 		// dialog.
 		DeleteProjectPanel dd = new DeleteProjectPanel(project);
@@ -11123,7 +11123,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteProjectDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete project...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete project...");
 		// Only the latest project dialog is reachable, because each show overwrites
 		// deleteProjectDialog.
 		deleteProjectDialog.dispose();
@@ -11132,7 +11132,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Task methods /////////////////
 
 	public static void showDeleteTaskDialog(TaskDeleteTarget task) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete task dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete task dialog box...");
 		// Tasks and sprints follow the same pattern, each with its own slot, so closing one never
 		// affects the other.
 		DeleteTaskPanel dd = new DeleteTaskPanel(task);
@@ -11142,7 +11142,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteTaskDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete task...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete task...");
 		// Requires an earlier showDeleteTaskDialog call.
 		deleteTaskDialog.dispose();
 	}
@@ -11150,7 +11150,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Sprint methods /////////////////
 
 	public static void showDeleteSprintDialog(SprintDeleteTarget sprint) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete sprint dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete sprint dialog box...");
 		// Builds the sprint panel first, because its content supplies the component shown in the
 		// window.
 		DeleteSprintPanel dd = new DeleteSprintPanel(sprint);
@@ -11160,7 +11160,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteSprintDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete sprint...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete sprint...");
 		// Throws NullPointerException if no sprint dialog was ever shown.
 		deleteSprintDialog.dispose();
 	}
@@ -11168,7 +11168,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Agent methods /////////////////
 
 	public static void showDeleteAgentDialog(AgentDeleteTarget agent) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete agent dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete agent dialog box...");
 		// The agent target is handed to the panel; this method reads nothing from it.
 		DeleteAgentPanel dd = new DeleteAgentPanel(agent);
 		deleteAgentDialog = new ChooserDialog();
@@ -11177,7 +11177,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteAgentDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete agent...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete agent...");
 		// Closes the newest agent dialog only.
 		deleteAgentDialog.dispose();
 	}
@@ -11185,7 +11185,7 @@ public static void disposeCreateSchedule()
 	// ////////////// SQL Report methods //////////////////
 
 	public static void showDeleteSqlReportDialog(SqlReportDeleteTarget sqlReport) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete sql report dialog box...");
 		// The report target is passed through unchanged to the panel that displays it.
 		DeleteSqlReportPanel dd = new DeleteSqlReportPanel(sqlReport);
@@ -11195,7 +11195,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteSqlReportDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete sql report...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete sql report...");
 		// Requires showDeleteSqlReportDialog to have run first.
 		deleteSqlReportDialog.dispose();
 	}
@@ -11203,7 +11203,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Asset methods /////////////////
 
 	public static void showDeleteAssetDialog(AssetDeleteTarget asset) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete asset dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete asset dialog box...");
 		// The asset panel is built from the target and then wrapped in a new ChooserDialog.
 		DeleteAssetPanel dd = new DeleteAssetPanel(asset);
 		deleteAssetDialog = new ChooserDialog();
@@ -11212,7 +11212,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteAssetDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete asset...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete asset...");
 		// Closes whatever asset dialog was stored last.
 		deleteAssetDialog.dispose();
 	}
@@ -11220,7 +11220,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Requirement methods /////////////////
 
 	public static void showDeleteRequirementDialog(RequirementDeleteTarget requirement) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete requirement dialog box...");
 		// The requirement target goes straight to the panel.
 		DeleteRequirementPanel dd = new DeleteRequirementPanel(requirement);
@@ -11230,7 +11230,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteRequirementDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete requirement...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete requirement...");
 		// Throws NullPointerException if no requirement dialog was ever shown.
 		deleteRequirementDialog.dispose();
 	}
@@ -11238,7 +11238,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Specification methods /////////////////
 
 	public static void showDeleteSpecificationDialog(RequirementReportData reportData) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete specification dialog box...");
 		// Unlike most show methods, this one takes RequirementReportData rather than a delete
 		// target, and passes it to the panel as is.
@@ -11249,7 +11249,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteSpecificationDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete specification...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete specification...");
 		// Closes the dialog stored by showDeleteSpecificationDialog.
 		deleteSpecificationDialog.dispose();
 	}
@@ -11257,7 +11257,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Test methods /////////////////
 
 	public static void showDeleteTestDialog(TestDeleteTarget test) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete test dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete test dialog box...");
 		// The test target is passed to the panel unchanged.
 		DeleteTestPanel dd = new DeleteTestPanel(test);
 		deleteTestDialog = new ChooserDialog();
@@ -11266,7 +11266,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteTestDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete test...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete test...");
 		// Closes only the latest test dialog.
 		deleteTestDialog.dispose();
 	}
@@ -11274,7 +11274,7 @@ public static void disposeCreateSchedule()
 	// ////////////// Testcase methods //////////////////
 
 	public static void showDeleteTestcaseDialog(CampaignSessionContext context) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete testcase dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete testcase dialog box...");
 		// The testcase dialog is built from a CampaignSessionContext, the same type the
 		// store-and-freeze report dialog receives.
 		DeleteTestcasePanel dd = new DeleteTestcasePanel(context);
@@ -11284,7 +11284,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteTestcaseDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete testcase...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete testcase...");
 		// Requires an earlier showDeleteTestcaseDialog call.
 		deleteTestcaseDialog.dispose();
 	}
@@ -11292,7 +11292,7 @@ public static void disposeCreateSchedule()
 	// ////////////// Reusable Testcase methods //////////////////
 
 	public static void showDeleteReusableTestcaseDialog(ReusableTestcaseDeleteTarget testcase) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete reusabletestcase dialog box...");
 		// Reusable testcases have their own slot, separate from deleteTestcaseDialog, so both
 		// dialogs can be open and be closed independently.
@@ -11303,7 +11303,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteReusableTestcaseDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete reusable testcase...");
 		// Closes the newest reusable testcase dialog.
 		deleteReusableTestcaseDialog.dispose();
@@ -11312,7 +11312,7 @@ public static void disposeCreateSchedule()
 	// ////////////// Campaign methods //////////////////
 
 	public static void showDeleteCampaignDialog(CampaignDeleteTarget campaign) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete campaign dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete campaign dialog box...");
 		// The campaign target goes straight to the panel.
 		DeleteCampaignPanel dd = new DeleteCampaignPanel(campaign);
 		deleteCampaignDialog = new ChooserDialog();
@@ -11321,7 +11321,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteCampaignDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete campaign...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete campaign...");
 		// Throws NullPointerException if no campaign dialog was ever shown.
 		deleteCampaignDialog.dispose();
 	}
@@ -11329,7 +11329,7 @@ public static void disposeCreateSchedule()
 	// ////////////// Exploratory Session methods //////////////////
 
 	public static void showDeleteExploratorySessionDialog(ExploratorySessionDeleteTarget session) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete exploratory session dialog box...");
 		// Exploratory and campaign sessions use separate panels and slots.
 		DeleteExploratorySessionPanel dd = new DeleteExploratorySessionPanel(session);
@@ -11339,7 +11339,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteExploratorySessionDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete exploratory session...");
 		// Closes only the latest exploratory session dialog.
 		deleteExploratorySessionDialog.dispose();
@@ -11348,7 +11348,7 @@ public static void disposeCreateSchedule()
 	// ////////////// Campaign Session methods //////////////////
 
 	public static void showDeleteCampaignSessionDialog(CampaignSessionDeleteTarget campaignSession) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete campaign session dialog box...");
 		// The campaign session target is passed through to its panel unchanged.
 		DeleteCampaignSessionPanel dd = new DeleteCampaignSessionPanel(campaignSession);
@@ -11358,7 +11358,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteCampaignSessionDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete campaign session...");
 		// Requires showDeleteCampaignSessionDialog to have run first.
 		deleteCampaignSessionDialog.dispose();
@@ -11367,7 +11367,7 @@ public static void disposeCreateSchedule()
 	// ////////////// Defect methods //////////////////
 
 	public static void showDeleteDefectDialog(DefectDeleteTarget defect) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete defect dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete defect dialog box...");
 		// The defect target is handed to the panel; this method reads nothing from it.
 		DeleteDefectPanel dd = new DeleteDefectPanel(defect);
 		deleteDefectDialog = new ChooserDialog();
@@ -11376,7 +11376,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteDefectDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete defect...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete defect...");
 		// Closes the newest defect dialog.
 		deleteDefectDialog.dispose();
 	}
@@ -11384,7 +11384,7 @@ public static void disposeCreateSchedule()
 	// ////////////// Schedule methods //////////////////
 
 	public static void showDeleteScheduleDialog(ScheduleDeleteTarget schedule) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete schedule dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete schedule dialog box...");
 		// The schedule panel is built from the target before the dialog is created.
 		DeleteSchedulePanel dd = new DeleteSchedulePanel(schedule);
 		deleteScheduleDialog = new ChooserDialog();
@@ -11393,7 +11393,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteScheduleDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete schedule...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete schedule...");
 		// Throws NullPointerException if no schedule dialog was ever shown.
 		deleteScheduleDialog.dispose();
 	}
@@ -11401,7 +11401,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Attribute methods /////////////////
 
 	public static void showDeleteAttributeDialog(AttributeDeleteTarget attribute) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete attribute dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete attribute dialog box...");
 		// Guard: with zero entries no panel or dialog is created and the slot keeps its previous
 		// value, so a later disposeDeleteAttributeDialog closes an older dialog, or throws
 		// NullPointerException if none was ever shown. For example, a target holding 0 entries
@@ -11417,7 +11417,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteAttributeDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete attribute...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete attribute...");
 		// May close an older dialog or throw if the most recent show call was skipped because the
 		// target had no entries.
 		deleteAttributeDialog.dispose();
@@ -11426,7 +11426,7 @@ public static void disposeCreateSchedule()
 	// ///////////// CustomField methods /////////////////
 
 	public static void showDeleteCustomFieldDialog(AbstractResultsPanel panel, short fieldIndex) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete custom field dialog box...");
 		// The panel must also implement CustomFieldContainer, or the cast throws
 		// ClassCastException before anything is shown; after the cast, the entry count decides
@@ -11444,7 +11444,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteCustomFieldDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete custom field...");
 		// Closes the custom field dialog stored last, which may be an older one if the latest call
 		// found no entries.
@@ -11454,7 +11454,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Param methods /////////////////
 
 	public static void showDeleteParamDialog(AttributeDeleteTarget attribute) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete param dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete param dialog box...");
 		// Takes the same AttributeDeleteTarget type as the attribute dialog but uses its own panel
 		// and slot, with the same rule of doing nothing when there are no entries.
 		if (attribute.getItems().getEntries().size() > 0) {
@@ -11468,7 +11468,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteParamDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete param...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete param...");
 		// Throws NullPointerException if no param dialog ever passed the entry-count guard.
 		deleteParamDialog.dispose();
 	}
@@ -11476,7 +11476,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Absence methods /////////////////
 
 	public static void showDeleteAbsenceDialog(AbsenceDeleteTarget absence) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete absence dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete absence dialog box...");
 		// An absence target with no entries produces no dialog and leaves deleteAbsenceDialog
 		// unchanged.
 		if (absence.getItems().getEntries().size() > 0) {
@@ -11490,7 +11490,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteAbsenceDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete absence...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete absence...");
 		// Closes the last absence dialog that was actually shown.
 		deleteAbsenceDialog.dispose();
 	}
@@ -11498,7 +11498,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Holiday methods /////////////////
 
 	public static void showDeleteHolidayDialog(HolidayDeleteTarget holiday) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete holiday dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete holiday dialog box...");
 		// Same empty-target guard as for absences: with 0 entries nothing opens and the slot is
 		// not updated.
 		if (holiday.getItems().getEntries().size() > 0) {
@@ -11512,7 +11512,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteHolidayDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete holiday...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete holiday...");
 		// Requires at least one earlier holiday show call that found entries.
 		deleteHolidayDialog.dispose();
 	}
@@ -11520,7 +11520,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Attachment methods /////////////////
 
 	public static void showDeleteAttachmentDialogForRegularPanel(AttachmentContext context) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete attachment dialog box for a regular dispPanel...");
 		// Attachment panels expose their component through getPanel() rather than getContent(),
 		// which is why the call below differs from most others.
@@ -11533,7 +11533,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void showDeleteAttachmentDialogForTestcaseExecutionPanel(AttachmentContext context, TreeNode treeNode) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete attachment dialog box for a testcase execution dispPanel...");
 		// This variant also passes the tree node to the panel; only the panel constructor differs
 		// from the regular-panel version.
@@ -11544,7 +11544,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void showDeleteAttachmentDialog(AttachmentOwnerTarget owner) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete attachment dialog box...");
 		// Builds the panel from an attachment owner instead of a context; the window title is the
 		// same for all three variants.
@@ -11555,7 +11555,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteAttachmentDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete attribute...");
 		// Closes whichever of the three attachment variants was shown last.
 		deleteAttachmentDialog.dispose();
@@ -11564,7 +11564,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Process methods /////////////////
 
 	public static void showDeleteProcessDialog(ProcessDeleteTarget process) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete process dialog box...");
 		// Process panels also supply their component through getPanel().
 		DeleteProcessPanel dd = new DeleteProcessPanel(process);
@@ -11574,7 +11574,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteProcessDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete process...");
 		// Throws NullPointerException if no process dialog was ever shown.
 		deleteProcessDialog.dispose();
@@ -11583,7 +11583,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Hard disk methods /////////////////
 
 	public static void showDeleteHardDiskDialog(HardDiskDeleteTarget hardDisk) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete hard disk dialog box...");
 		// The panel variable is named item here, but the steps are the same as in every other show
 		// method.
@@ -11594,7 +11594,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteHardDiskDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete hard disk...");
 		// Closes the newest hard disk dialog only.
 		deleteHardDiskDialog.dispose();
@@ -11603,7 +11603,7 @@ public static void disposeCreateSchedule()
 	// //////////// OID //////////////
 
 	public static void showDeleteOidDialog(OidDeleteTarget oid) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "showing delete oid dialog box...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing delete oid dialog box...");
 		// The OID target goes straight to its panel, whose getPanel() component is shown.
 		DeleteOidPanel item = new DeleteOidPanel(oid);
 		deleteOidDialog = new ChooserDialog();
@@ -11612,7 +11612,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteOidDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "disposing delete oid...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete oid...");
 		// Requires an earlier showDeleteOidDialog call.
 		deleteOidDialog.dispose();
 	}
@@ -11620,7 +11620,7 @@ public static void disposeCreateSchedule()
 	// ///////////// Configuration methods /////////////////
 
 	public static void showDeleteConfigurationDialog(ConfOwner owner, int confId, String filename) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete configuration dialog box...");
 		// The owner, id and filename are forwarded unchanged; this method checks none of them, so
 		// any validation happens in the panel.
@@ -11631,14 +11631,14 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteConfigurationDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete configuration...");
 		// Closes the configuration dialog stored last.
 		deleteConfigurationDialog.dispose();
 	}
 
 	public static void showDeleteMonitoringConfigurationDialog(MonitoringConfigurationDeleteTarget target) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete monitoring configuration dialog box...");
 		// Monitoring configurations use their own panel and slot, separate from regular
 		// configurations.
@@ -11649,7 +11649,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeDeleteMonitoringConfigurationDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing delete monitoring configuration...");
 		// Throws NullPointerException if no monitoring configuration dialog was ever shown.
 		deleteMonitoringConfigurationDialog.dispose();
@@ -11658,7 +11658,7 @@ public static void disposeCreateSchedule()
 	// ////////////// Report methods //////////////////
 
 	public static void showStoreAndFreezeReportDialog(CampaignSessionContext context, File file) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing store and freeze report dialog box...");
 		// Receives the campaign session context together with a File, both passed unchanged to the
 		// panel.
@@ -11671,7 +11671,7 @@ public static void disposeCreateSchedule()
 	}
 
 	public static void disposeStoreAndFreezeReportDialog() {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ",
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"disposing store and freeze report...");
 		// Closes the report dialog stored by showStoreAndFreezeReportDialog; the slot is not
 		// cleared afterwards.
@@ -11681,14 +11681,14 @@ public static void disposeCreateSchedule()
 	// ///////////// Others /////////////////
 
 	public static void moveRowToBegin(TableRowMover mover) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "moving row to begin...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving row to begin...");
 		// No dialog is involved: the row move is delegated entirely to the mover, and this method
 		// only adds the trace line.
 		mover.moveToBegin();
 	}
 
 	public static void moveRowUp(TableRowMover mover) {
-		CTraceUtils.trace((short) 3, AppContext.log, true, "[actions       ]  ", "moving row up...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving row up...");
 		// Delegates to the mover's moveUp; what happens to a row that is already first depends
 		// only on the mover.
 		mover.moveUp();

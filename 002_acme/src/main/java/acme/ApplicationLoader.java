@@ -69,7 +69,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 * the agent registration and then to checkRequirementSettings.
 	 */
 	public static void checkApplicationSettings() {
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", ">>> checking application settings...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking application settings...");
 		// start checking server settings...
 		short databaseStatus = DatabaseChecker.checkDatabase();
 		short serverStatus   = ServerSettingsCheck.check();
@@ -89,7 +89,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// stacks a second window.
 		if (databaseStatus == DatabaseChecker.STATUS_INVALID || serverStatus == DatabaseChecker.STATUS_INVALID) {
 			if (settingsScreen == null) {
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "building application settings screen...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "building application settings screen...");
 				settingsScreen = new ProcessHandler(ApplicationLoader.class);
 				settingsScreen.show();
 			}
@@ -113,14 +113,14 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				}
 
 				// make sure the current agent is registered in the DB
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", ">>> Checking if the current agent already exists in the DB...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> Checking if the current agent already exists in the DB...");
 				String agentId = DataHelper.getCurrentAgentId();
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Current agent id: " + agentId);
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Current agent id: " + agentId);
 				// An empty id is treated like a missing one. If creation also returns null, the
 				// chain stops here with the settings screen already closed and no login screen
 				// shown.
 				if (agentId == null || agentId.length() <= 0) {
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Creating current agent id...");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Creating current agent id...");
 					agentId = DataHelper.createCurrentAgent();
 					if (agentId == null) {
 						return;
@@ -130,16 +130,16 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				AppContext.currentAgentId = agentId;
 				// The name is looked up from the final id, whether it was found or newly created.
 				AppContext.currentAgentName = DataHelper.getAgentName(agentId);
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Current agent id: " + AppContext.currentAgentId);
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Current agent name: " + AppContext.currentAgentName);
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Current agent id: " + AppContext.currentAgentId);
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Current agent name: " + AppContext.currentAgentName);
 
 				// This is an exact, case-sensitive match on the option's display text. Any other
 				// value, including a differently worded one, selects per-item loading.
 				if (AppContext.appConfig.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)")) {
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Loading per tab");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Loading per tab");
 					AppContext.loadPerTab = true;
 				} else {
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Loading per item");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Loading per item");
 					AppContext.loadPerTab = false;
 				}
 
@@ -156,7 +156,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 */
 	public static void checkRequirementSettings() {
 		if (AppContext.appConfig.checkConnectorRequirementServerSettings) {
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", ">>> checking requirement settings...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking requirement settings...");
 			short requirementStatus = DatabaseChecker.checkRequirements();
 			if (requirementStatus == DatabaseChecker.STATUS_DISABLED) {
 				if (settingsScreen != null) {
@@ -164,14 +164,14 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					settingsScreen = null;
 				}
 
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "disabling temporarily requirements (user needs to fix it afterwards)...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "disabling temporarily requirements (user needs to fix it afterwards)...");
 				AppContext.requirementsEnabled = false;
 
 				checkBugTrackingSettings();
 			} else if (requirementStatus == DatabaseChecker.STATUS_INVALID) {
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "invalid requirements settings, try again!");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "invalid requirements settings, try again!");
 				if (settingsScreen == null) {
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "building application settings screen...");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "building application settings screen...");
 					settingsScreen = new ProcessHandler(ApplicationLoader.class);
 					settingsScreen.show();
 				}
@@ -189,7 +189,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				checkBugTrackingSettings();
 			}
 		} else {
-			CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", ">>> skipping checking requirement settings...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", ">>> skipping checking requirement settings...");
 			checkBugTrackingSettings();
 		}
 	}
@@ -200,7 +200,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 */
 	public static void checkBugTrackingSettings() {
 		if (AppContext.appConfig.checkConnectorBugTrackingServerSettings) {
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", ">>> checking bug-tracking settings...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking bug-tracking settings...");
 			short bugTrackingStatus = DatabaseChecker.checkBugTracking();
 			if (bugTrackingStatus == DatabaseChecker.STATUS_DISABLED) {
 				if (settingsScreen != null) {
@@ -208,14 +208,14 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					settingsScreen = null;
 				}
 
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "disabling temporarily bug-tracking (user needs to fix it afterwards)...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "disabling temporarily bug-tracking (user needs to fix it afterwards)...");
 				AppContext.bugTrackingEnabled = false;
 
 				showLoginScreen();
 			} else if (bugTrackingStatus == DatabaseChecker.STATUS_INVALID) {
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "invalid bug-tracking settings, try again!");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "invalid bug-tracking settings, try again!");
 				if (settingsScreen == null) {
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "building application settings screen...");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "building application settings screen...");
 					settingsScreen = new ProcessHandler(ApplicationLoader.class);
 					settingsScreen.show();
 				}
@@ -243,7 +243,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			}
 		} else {
 			AppContext.checkLevel(AppContext.appConfig.getServletTraceLevel());
-			CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", ">>> skipping checking bug-tracking settings...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", ">>> skipping checking bug-tracking settings...");
 			showLoginScreen();
 		}
 	}
@@ -253,7 +253,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 * the login screen again without rerunning the settings checks.
 	 */
 	public static void checkUserPreferencesSettings() {
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", ">>> checking user preferences settings...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking user preferences settings...");
 
 		if (userPreferencesScreen != null) {
 			userPreferencesScreen.getFrame().dispose();
@@ -273,7 +273,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 * later disposes.
 	 */
 	private static void showLoginScreen() {
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "building login screen...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "building login screen...");
 		loginScreen = new LoginScreen();
 		loginScreen.show();
 	}
@@ -286,9 +286,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
 		// replaceFirst above treats "/api" as a regular expression and rewrites only its first
 		// occurrence. A URL without "/api" is kept unchanged.
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "| XStudio.web base URL (xstudioWebBaseUrl): " + AppContext.xstudioWebBaseUrl);
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "| XStudio.web base URL (xstudioWebBaseUrl): " + AppContext.xstudioWebBaseUrl);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
 
 		// XStudio startup audit
 		Calendar timezonedInstance = CCalendarUtils.getTimezonedInstance();
@@ -301,14 +301,14 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// failed instantiation the trigger stays null, and an initialize result other than 1
 		// resets it to null. Later code therefore sees either a fully initialized trigger or none.
 		if (AppContext.triggerImplementation.length() > 0) {
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "The system is configured to use a trigger implementation: " + AppContext.triggerImplementation + ".");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "The system is configured to use a trigger implementation: " + AppContext.triggerImplementation + ".");
 			AppContext.trigger = com.zenrano.xstudio_agent.AgentCategoryService.instantiate(AppContext.triggerImplementation, AppContext.triggerArgs);
 			if (AppContext.trigger == null) {
-				CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "Couldn't instanciate the trigger!");
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Couldn't instanciate the trigger!");
 			} else {
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "initializing the trigger...");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "initializing the trigger...");
 				if (AppContext.trigger.initialize().getResult() != 1) {
-					CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "trigger.initialize() returned a failure!");
+					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "trigger.initialize() returned a failure!");
 					AppContext.trigger = null;
 				}
 			}
@@ -317,13 +317,13 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		String content;
 		DataHelper.initCaches();
 
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving timetags...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving timetags...");
 		content = DataAccessFacade.getDataReader().getTimetagsXml();
 		// Both timetag values are parsed from the same XML payload, fetched once.
 		AppContext.timetagsFirst = DataHelper.parseTimetagsFirst(content);
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", AppContext.timetagsFirst.toString());
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timetagsFirst.toString());
 		AppContext.timetagsSecond = DataHelper.parseTimetagsSecond(content);
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", AppContext.timetagsSecond.toString());
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timetagsSecond.toString());
 
 		// initialize plugins
 		checkLicenses();
@@ -343,10 +343,10 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// (2) set attachmentsStorage. "Local file system" or any other value leaves it at its
 		// previous value, while the factory creation further down still handles the local case.
 		if (attachmentsStorageType.equals("Database")) {
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Attachments are stored in Database");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Attachments are stored in Database");
 			AppContext.attachmentsStorage = 1;
 		} else if (attachmentsStorageType.equals("Samba file system (SMB)")) {
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Attachments are stored in SMB storage");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Attachments are stored in SMB storage");
 			AppContext.attachmentsStorage = 2;
 		}
 
@@ -383,7 +383,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// reads appName.
 		mainFrame = new JFrame();
 		mainFrame.setIconImages(getApplicationIcons(true));
-		mainFrame.setMinimumSize(new CDimension(AppContext.uiScale, 600, 590));
+		mainFrame.setMinimumSize(new CDimension(AppContext.scale, 600, 590));
 		applyCustomAppTitle(true);
 		mainFrame.setTitle(AppContext.appName + " "
 				+ licenseType + " v"
@@ -397,8 +397,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			// Only the database types "Oracle" and "SQLServer", compared without case, need a key;
 			// any other type passes. When the key is missing, Actions.exit is called right
 			// after the dialog.
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "NO LICENSE TO USE ORACLE CONNECTION!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "NO LICENSE TO USE ORACLE CONNECTION!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -410,8 +410,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// verify if MSSQL license exists
 		if (AppContext.appConfig.getDatabaseType().equalsIgnoreCase("SQLServer") 
 				&& AppContext.licenseFeatures.get("MSSQL_SUPPORT") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "NO LICENSE TO USE SQLSERVER CONNECTION!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "NO LICENSE TO USE SQLSERVER CONNECTION!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -426,9 +426,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			// Unlike the database checks, the missing-feature checks from here on do not call
 			// exit. They change the in-memory setting so the session continues without that
 			// feature.
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "NO LICENSE TO USE TESTCASE PROCEDURE GRID EDITOR!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "SWITCHING OFF AUTOMATICALLY TESTCASE PROCEDURE GRID EDITOR...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "NO LICENSE TO USE TESTCASE PROCEDURE GRID EDITOR!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "SWITCHING OFF AUTOMATICALLY TESTCASE PROCEDURE GRID EDITOR...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -441,9 +441,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// verify if rich text on testcase procedure feature exists
 		if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled()
 				&& AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "NO LICENSE TO USE RICH TEXT ON TESTCASE PROCEDURE!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "SWITCHING OFF AUTOMATICALLY RICH TEXT ON TESTCASE PROCEDURE...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE RICH TEXT ON TESTCASE PROCEDURE!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING OFF AUTOMATICALLY RICH TEXT ON TESTCASE PROCEDURE...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -456,9 +456,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// verify if horizontally scrollable tables feature exists
 		if (AppContext.appConfig.isHorizontallyScrollableTablesEnabled()
 				&& AppContext.licenseFeatures.get("HORIZONTALLY_SCROLLABLE_TABLES") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "NO LICENSE TO SET HORIZONTALLY SCROLLABLE TABLES!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "SWITCHING OFF AUTOMATICALLY HORIZONTALLY SCROLLABLE TABLES...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "NO LICENSE TO SET HORIZONTALLY SCROLLABLE TABLES!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "SWITCHING OFF AUTOMATICALLY HORIZONTALLY SCROLLABLE TABLES...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -473,9 +473,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			// Each fallback sets index 0 of the code array to 1 and clears the engine for index 0.
 			// The same pattern repeats for each external bug-tracking and requirement selection
 			// below.
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "NO LICENSE TO USE CLEARQUEST INTEGRATION!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE CLEARQUEST INTEGRATION!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -489,9 +489,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// verify if VersionOne bug-tracking license exists
 		if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("VersionOne") 
 				&& AppContext.licenseFeatures.get("VERSIONONE_INTEGRATION") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "NO LICENSE TO USE VERSIONONE INTEGRATION!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE VERSIONONE INTEGRATION!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -505,9 +505,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// verify if VersionOne requirement license exists
 		if (AppContext.requirementConf.requirementSelection[0].equalsIgnoreCase("VersionOne") 
 				&& AppContext.licenseFeatures.get("VERSIONONE_INTEGRATION") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "NO LICENSE TO USE VERSIONONE INTEGRATION!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED REQUIREMENTS...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE VERSIONONE INTEGRATION!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED REQUIREMENTS...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -523,9 +523,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// verify if GitLab requirement license exists
 		if (AppContext.requirementConf.requirementSelection[0].equalsIgnoreCase("GitLab (REST)") 
 				&& AppContext.licenseFeatures.get("GITLAB_INTEGRATION") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "NO LICENSE TO USE GITLAB INTEGRATION!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED REQUIREMENTS...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE GITLAB INTEGRATION!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED REQUIREMENTS...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -539,9 +539,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// verify if QC license exists
 		if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("QC") 
 				&& AppContext.licenseFeatures.get("QC_INTEGRATION") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "NO LICENSE TO USE QC INTEGRATION!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE QC INTEGRATION!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -555,9 +555,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// verify if Redmine bug-tracking license exists
 		if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("Redmine (REST)") 
 				&& AppContext.licenseFeatures.get("REDMINE_INTEGRATION") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "NO LICENSE TO USE REDMINE INTEGRATION!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE REDMINE INTEGRATION!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -571,9 +571,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// verify if GitLab bug-tracking license exists
 		if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("GitLab (REST)") 
 				&& AppContext.licenseFeatures.get("GITLAB_INTEGRATION") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "NO LICENSE TO USE GITLAB INTEGRATION!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE GITLAB INTEGRATION!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -597,9 +597,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			// characters, so a short placeholder does not trigger this block. The trust store
 			// settings cleared here are JVM-wide system properties, not settings of one
 			// connection.
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "NO LICENSE TO REGISTER SSL CERTIFIATES!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO STANDARD/UNSECURE CONNECTIONS...");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO REGISTER SSL CERTIFIATES!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO STANDARD/UNSECURE CONNECTIONS...");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -614,8 +614,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			// withinCommunityLimits is set by checkLicenses, and any tier key forces it to true.
 			// This dialog therefore appears only without a tier key and with more than 2 enabled
 			// users, 10 total users or 100 tests.
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "EXCEEDED LIMIT FOR COMMUNITY EDITION LICENSE!");
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ",  "--------------------------------------------------------------------------");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "EXCEEDED LIMIT FOR COMMUNITY EDITION LICENSE!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "--------------------------------------------------------------------------");
 			CUtils.showErrorMessage(
 					null, 
 					"License Limits Reached!",
@@ -679,7 +679,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					|| AppContext.appConfig.coverageNumbersInRequirementTreeEnabled
 					|| AppContext.appConfig.coverageInSpecificationTreeEnabled
 					|| AppContext.appConfig.coverageNumbersInSpecificationTreeEnabled) {
-				CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "*** starting background refresh for tests...");
+				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for tests...");
 				refreshTypes.add(Short.valueOf((short) 7));
 				generatedTrackRunningFlag = true;
 			}
@@ -692,7 +692,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					|| AppContext.appConfig.qualityNumbersInSutTreeEnabled
 					|| AppContext.appConfig.coverageInRequirementTreeEnabled
 					|| AppContext.appConfig.coverageNumbersInRequirementTreeEnabled) {
-				CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "*** starting background refresh for specifications...");
+				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for specifications...");
 				refreshTypes.add(Short.valueOf((short) 5));
 			}
 		}
@@ -702,28 +702,28 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					|| AppContext.appConfig.coverageNumbersInSutTreeEnabled
 					|| AppContext.appConfig.qualityInSutTreeEnabled
 					|| AppContext.appConfig.qualityNumbersInSutTreeEnabled) {
-				CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "*** starting background refresh for requirements...");
+				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for requirements...");
 				refreshTypes.add(Short.valueOf((short) 4));
 			}
 		}
 		// SUT tree
 		if (AppContext.checkLevel(300)) {
-			CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "*** starting background refresh for SUTs...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for SUTs...");
 			refreshTypes.add(Short.valueOf((short) 2));
 		}
 		// test tree, if not already added above
 		if (AppContext.checkLevel(600) && !generatedTrackRunningFlag) {
-			CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "*** starting background refresh for tests...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for tests...");
 			refreshTypes.add(Short.valueOf((short) 7));
 		}
 		// campaign tree
 		if (AppContext.checkLevel(700)) {
-			CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "*** starting background refresh for campaigns...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for campaigns...");
 			refreshTypes.add(Short.valueOf((short) 8));
 		}
 		// defect tree
 		if (AppContext.checkLevel(800)) {
-			CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "*** starting background refresh for defects...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for defects...");
 			refreshTypes.add(Short.valueOf((short) 9));
 		}
 		AppContext.backgroundRefresh.start(refreshTypes);
@@ -740,7 +740,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		mainFrame.setLocationRelativeTo(null);
 
 		// restore last location/dimensions
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "restoring previous windows sizing/location...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "restoring previous windows sizing/location...");
 		CApplicationConfProperties properties = AppContext.appConfig;
 		if (properties != null) {
 			int lastLocationX = properties.lastLocationX;
@@ -748,7 +748,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			int lastDimensionWidth = properties.lastDimensionWidth;
 			int lastDimensionHeight = properties.lastDimensionHeight;
 			CTraceUtils.trace(
-					(short) 3, AppContext.traceLogger, true, "[main          ]  ",  
+					(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
 					"- saved location/dimensions:"
 							+ "\t" + "x=" + lastLocationX 
 							+ "\t" + "y=" + lastLocationY
@@ -769,7 +769,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				}
 			}
 			CTraceUtils.trace(
-					(short) 3, AppContext.traceLogger, true, "[main          ]  ",  
+					(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
 					"- union screen"
 							+ "\t\t" + "x=" + unionScreen.getX() 
 							+ "\t" + "y=" + unionScreen.getY()
@@ -783,13 +783,13 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				// An x left of the union or beyond its right edge is reset to 10 pixels inside the
 				// left edge. The same rule applies to y just below.
 				lastLocationX = (int)unionScreen.getX() + 10;
-				CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "- x is outside of the current available boundaries: updated x = " + lastLocationX);
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "- x is outside of the current available boundaries: updated x = " + lastLocationX);
 			}
 			if (
 					lastLocationY < unionScreen.getY() 
 					|| lastLocationY > unionScreen.getY() + unionScreen.getHeight()) {
 				lastLocationY = (int)unionScreen.getY() + 10;
-				CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "- y is outside of the current available boundaries: updated y = " + lastLocationY);
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "- y is outside of the current available boundaries: updated y = " + lastLocationY);
 			}
 
 			// check if the dimensions fit the current available boundaries
@@ -800,14 +800,14 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				// union, the shift pushes x past the left edge and it is reset. The width is then
 				// cut to fit with a 10-pixel margin: w=2500 on that union gives x=10, w=1900.
 				lastLocationX -= (int)(lastLocationX + lastDimensionWidth - (unionScreen.getX() + unionScreen.getWidth()));
-				CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "- width cannot fit the current available boundaries: updated x = " + lastLocationX);
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "- width cannot fit the current available boundaries: updated x = " + lastLocationX);
 				if (lastLocationX < unionScreen.getX() || lastLocationX > unionScreen.getX() + unionScreen.getWidth()) {
 					lastLocationX = (int)unionScreen.getX() + 10;
-					CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "- x is outside of the current available boundaries: updated x = " + lastLocationX);
+					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "- x is outside of the current available boundaries: updated x = " + lastLocationX);
 				}
 				if (lastLocationX + lastDimensionWidth > unionScreen.getX() + unionScreen.getWidth()) {
 					lastDimensionWidth = (int)(unionScreen.getX() + unionScreen.getWidth() - lastLocationX - 10);
-					CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "- width still cannot fit the current available boundaries: updated width = " + lastDimensionWidth);
+					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "- width still cannot fit the current available boundaries: updated width = " + lastDimensionWidth);
 				}
 			}
 			if (
@@ -816,14 +816,14 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				// cut with a 30-pixel margin instead of 10. A union height of 1080 with y reset to
 				// 10 gives h=1040.
 				lastLocationY -= (int)(lastLocationY + lastDimensionHeight - (unionScreen.getY() + unionScreen.getHeight()));
-				CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "- height cannot fit the current available boundaries: updated y = " + lastLocationY);
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "- height cannot fit the current available boundaries: updated y = " + lastLocationY);
 				if (lastLocationY < unionScreen.getY() || lastLocationY > unionScreen.getY() + unionScreen.getHeight()) {
 					lastLocationY = (int)unionScreen.getY() + 10;
-					CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "- y is outside of the current available boundaries: updated y = " + lastLocationY);
+					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "- y is outside of the current available boundaries: updated y = " + lastLocationY);
 				}
 				if (lastLocationY + lastDimensionHeight > unionScreen.getY() + unionScreen.getHeight()) {
 					lastDimensionHeight = (int)(unionScreen.getY() + unionScreen.getHeight() - lastLocationY - 30);
-					CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "- height still cannot fit the current available boundaries: updated height = " + lastDimensionHeight);
+					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "- height still cannot fit the current available boundaries: updated height = " + lastDimensionHeight);
 				}
 			}
 
@@ -840,35 +840,35 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		mainFrame.validate();
 
 		// retrieving requirementType hashtable 
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving requirementTypeIdRequirementTypeName hashtable...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving requirementTypeIdRequirementTypeName hashtable...");
 		DataAccessFacade.getDataReader().loadRequirementTypeNames();
 
 		// retrieving testcase hashtables
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving testTypeIdTestTypeName/Alias/Color/IndexHashtable hashtable...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving testTypeIdTestTypeName/Alias/Color/IndexHashtable hashtable...");
 		DataAccessFacade.getDataReader().loadTestTypeInfo();
 
 		// retrieving asset type hashtables
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving asset types hashtables...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving asset types hashtables...");
 		DataAccessFacade.getDataReader().loadAssetTypeInfo();
 
 		// retrieving userNames hashtable 
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving userIdUserName hashtable...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdUserName hashtable...");
 		AppContext.userNames = DataAccessFacade.getDataReader().loadUserNames();
 
 		// retrieving userCountries hashtable
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving userIdCountryId hashtable...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdCountryId hashtable...");
 		// content is reused for each payload, so each parse must happen before the next fetch
 		// overwrites it.
 		String content = DataAccessFacade.getDataReader().getUserCountryIds();
 		AppContext.userCountries = DataHelper.parseNameMap(content);
 
 		// retrieving userWeekendDays hashtable
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving userIdWeekendDays hashtable...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdWeekendDays hashtable...");
 		content = DataAccessFacade.getDataReader().getUserWeekendDaysData();
 		AppContext.userWeekendDays = DataHelper.parseWeekendMap(content);
 
 		// retrieving platform hashtables
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving platform hashtables...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving platform hashtables...");
 		content = DataAccessFacade.getDataReader().getPlatformData();
 		AppContext.platformNames = DataHelper.parseNameMap(content);
 		// The name and index maps for platforms, OS and titles are each parsed from a single
@@ -876,26 +876,26 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		AppContext.platformIndexes = DataHelper.parseIndexMap(content);
 
 		// retrieving OS hashtables
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving OS hashtables...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving OS hashtables...");
 		content = DataAccessFacade.getDataReader().getOsData();
 		AppContext.osNames = DataHelper.parseNameMap(content);
 		AppContext.osIndexes = DataHelper.parseIndexMap(content);
 
 		// retrieving country hashtable
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving country hashtable...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving country hashtable...");
 		content = DataAccessFacade.getDataReader().getCountryData();
 		AppContext.countryNames = DataHelper.parseCountryMap(content);
 		AppContext.countryIndexes = DataHelper.parseCountryIndexMap(content);
 
 		// retrieving consent hashtable
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving consent hashtable...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving consent hashtable...");
 		content = DataAccessFacade.getDataReader().getConsentData();
 		// Consent data goes through the same parsers as the country data.
 		AppContext.consentNames = DataHelper.parseCountryMap(content);
 		AppContext.consentIndexes = DataHelper.parseCountryIndexMap(content);
 
 		// retrieving title hashtables
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving title hashtables...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving title hashtables...");
 		content = DataAccessFacade.getDataReader().getTitleData();
 		AppContext.titleNames = DataHelper.parseNameMap(content);
 		AppContext.titleIndexes = DataHelper.parseIndexMap(content);
@@ -903,12 +903,12 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// loading test procedure sentences (to support auto-completion feature)
 		if (AppContext.appConfig.isTestplanAutocompletionEnabled()) {
 			// The sentences load on a separate thread, and only when auto-completion is enabled.
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "retrieving test procedure sentences (for the auto-completion)...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving test procedure sentences (for the auto-completion)...");
 			(new TestProcedureSentenceLoader()).start();
 		}
 
 		// load a startup object
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "checking if we need to load a startup object: " + AppContext.startupObject);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "checking if we need to load a startup object: " + AppContext.startupObject);
 		// A startup object, when set, is displayed only after the window and the lookup tables are
 		// ready.
 		if (AppContext.startupObject != null) {
@@ -919,14 +919,14 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		if (AppContext.freeConnectionsThread == null) {
 			// Started once per process; later calls find the field non-null and leave the running
 			// thread in place.
-			CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "starting XStudio free connections thread with a timeout of 20 minutes...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "starting XStudio free connections thread with a timeout of 20 minutes...");
 			AppContext.freeConnectionsThread = new FreeConnectionsThread(180000);
 			AppContext.freeConnectionsThread.start();
 		}
 
 		// start db keepalive thread to ping the DB according to the defined time
 		if (AppContext.dbKeepaliveThread == null && AppContext.appConfig.getTimeoutKeepaliveApplication() > 0) {
-			CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "starting XStudio DB keepalive thread with a timeout of " + AppContext.appConfig.getTimeoutKeepaliveApplication() + " seconds...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "starting XStudio DB keepalive thread with a timeout of " + AppContext.appConfig.getTimeoutKeepaliveApplication() + " seconds...");
 			// The configured keepalive timeout is in seconds and is multiplied by 1000, so 300
 			// becomes 300000. A value of 0 or less means no thread is started.
 			AppContext.dbKeepaliveThread = new DbKeepaliveThread(1000 * AppContext.appConfig.getTimeoutKeepaliveApplication());
@@ -940,7 +940,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			int requirementCode =  AppContext.requirementCode[0];
 			switch (requirementCode) { 
 			case 6: 
-				CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "starting external requirement DB keepalive thread with a timeout of " + AppContext.appConfig.getTimeoutKeepaliveRequirement() + " seconds...");
+				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "starting external requirement DB keepalive thread with a timeout of " + AppContext.appConfig.getTimeoutKeepaliveRequirement() + " seconds...");
 				AppContext.requirementKeepaliveThreads[0] = new ExternalRequirementKeepaliveThread(0, 1000 * AppContext.appConfig.getTimeoutKeepaliveRequirement());
 				AppContext.requirementKeepaliveThreads[0].start();
 				break;
@@ -959,7 +959,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			case 6:
 			case 11:
 			case 12:
-				CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "starting external bug-tracking DB keepalive thread with a timeout of " + AppContext.appConfig.getTimeoutKeepaliveBug() + " seconds...");
+				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "starting external bug-tracking DB keepalive thread with a timeout of " + AppContext.appConfig.getTimeoutKeepaliveBug() + " seconds...");
 				AppContext.bugKeepaliveThreads[0] = new ExternalBugKeepaliveThread(0, 1000 * AppContext.appConfig.getTimeoutKeepaliveBug());
 				AppContext.bugKeepaliveThreads[0].start();
 				break;
@@ -971,7 +971,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// start the protocol handler thread
 		if (AppContext.protocolHandlerThread == null) {
 			// Started once; a later call leaves the running handler in place.
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "starting protocol handler thread...");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "starting protocol handler thread...");
 			AppContext.protocolHandlerThread = new ProtocolHandlerThread();
 			AppContext.protocolHandlerThread.start();
 		}
@@ -984,22 +984,22 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// The configured logout timeout only decides whether the thread starts. The thread itself
 		// is created with a fixed 10000, whatever that timeout is.
 		if (AppContext.logoutThread == null && AppContext.appConfig.getLogoutTimeout() > 0) {
-			CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "starting automatic logout thread with a timeout of " + AppContext.appConfig.getLogoutTimeout() + " seconds...");
+			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "starting automatic logout thread with a timeout of " + AppContext.appConfig.getLogoutTimeout() + " seconds...");
 			AppContext.logoutThread = new LogoutTimerThread(10000);
 			AppContext.logoutThread.start();
 		}
 
 		// install spell checker
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Installing spell-checker...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Installing spell-checker...");
 		// The spell checker follows the translator's current language.
-		DataHelper.installSpellChecker(AppContext.translator.getLanguage());
+		DataHelper.installSpellChecker(AppContext.terms.getLanguage());
 
 		// install pdf converter
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Installing PDF converter...");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Installing PDF converter...");
 		AppContext.wkhtmlToPdfFolder = DataHelper.installPdfConverter();
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "wkhtmlToPdfFolder: " + AppContext.wkhtmlToPdfFolder);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "wkhtmlToPdfFolder: " + AppContext.wkhtmlToPdfFolder);
 
-		CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "LOAD APPLICATION FINISHED");
+		CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "LOAD APPLICATION FINISHED");
 
 		// initialize Comet api
 		if (AppContext.appConfig.isCometIntegrationEnabled()) {
@@ -1028,15 +1028,15 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	public static void checkLicenses() {
 		// number of enabled users
 		AppContext.enabledUsers = LicenseCounter.countEnabledUsers();
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "ne: " + AppContext.enabledUsers);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "ne: " + AppContext.enabledUsers);
 
 		// number of users in total
 		AppContext.totalUsers = LicenseCounter.countTotalUsers();
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "nu: " + AppContext.totalUsers);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "nu: " + AppContext.totalUsers);
 
 		// number of tests in total
 		AppContext.totalTests = LicenseCounter.countTotalTests();
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "nt: " + AppContext.totalTests);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "nt: " + AppContext.totalTests);
 
 		// All three limits must hold: at most 2 enabled users, 10 users and 100 tests. 3 enabled
 		// users fails even with a single test. A tier key found below overrides this to true.
@@ -1048,13 +1048,13 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 		// ct: current time
 		long ct = CCalendarUtils.getCurrentTimeMillis();
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "ct: " + CCalendarUtils.millisTimeToDateString(ct));
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "ct: " + CCalendarUtils.millisTimeToDateString(ct));
 		// dt: time of the newest record in the database
 		long dt =  LicenseCounter.getLastRecordedTime();
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "dt: " + CCalendarUtils.millisTimeToDateString(dt));
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "dt: " + CCalendarUtils.millisTimeToDateString(dt));
 		// mt: max of the newest record in the database (dt) and the current time (ct)
 		long mt = Math.max(ct, dt);
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "mt: " + CCalendarUtils.millisTimeToDateString(mt));
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "mt: " + CCalendarUtils.millisTimeToDateString(mt));
 
 		// Fresh maps on every call, so a key removed from the configuration stops counting on the
 		// next check.
@@ -1063,7 +1063,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// Without a plugin configuration both maps stay empty, no dialog is shown, and none of the
 		// tier blocks below fires.
 		if (AppContext.pluginConf != null && AppContext.pluginConf.getProperties() != null) {
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "XStudio plugin file found");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "XStudio plugin file found");
 			Vector<String> questionableLicenseStatuses = new Vector<String>();
 			Vector<String> invalidLicenseStatuses = new Vector<String>();
 			Vector<String> deprecatedLicenseStatuses = new Vector<String>();
@@ -1076,17 +1076,17 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				// logged but added to neither dialog list.
 				if (licenseKeyProperty.indexOf("license.plugin.") == 0) {
 					licenseKey = AppContext.pluginConf.getProperties().getProperty(licenseKeyProperty).trim();
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "-> license key        : " + "****" + ".");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "-> license key        : " + "****" + ".");
 					// 15 is the length of "license.plugin.", so "license.plugin.SUPPORT_GOLD"
 					// yields the type "SUPPORT_GOLD".
 					licenseType = licenseKeyProperty.substring(15, licenseKeyProperty.length());
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "-> type               : " + licenseType + ".");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "-> type               : " + licenseType + ".");
 					// Error codes are 1102 for an unknown plugin name, 1103 for a key that does
 					// not parse, 1104 for a key issued for another plugin, 1105 for a server not
 					// listed and 1106 for a database not listed. None of these goes into
 					// licenseStatuses; only the expiry, user-count and version failures do.
 					if (!CGlobals.pluginNameVector.contains(licenseType)) {
-						CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1102");
+						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1102");
 						invalidLicenseStatuses.add("[" + licenseType + "]: INVALID license - error code 1102");
 						continue;
 					}
@@ -1094,7 +1094,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					if (licenseParser.isValid()) {
 						LicenseData licenseData = licenseParser.getLicenseData();
 						if (!licenseData.getPluginName().equals(licenseType)) {
-							CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1104");
+							CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1104");
 							invalidLicenseStatuses.add("[" + licenseType + "]: INVALID license - error code 1104");
 							continue;
 						}
@@ -1102,17 +1102,17 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 						// A trial key skips the server, database, version and user checks; only
 						// its expiry is tested.
 						if (licenseData.getLicenseType().equals("TRIAL")) {//special case: TRIAL
-							CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "{COMMON        }  ", "TRIAL LICENSE");
+							CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "{COMMON        }  ", "TRIAL LICENSE");
 							if (CCalendarUtils.stringToCalendar(licenseData.getExpiryDate()).getTimeInMillis() < mt) {//trial expired!!!!
-								CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
-								CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseType + "]: Trial license EXPIRED!!!");
-								CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+								CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
+								CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: Trial license EXPIRED!!!");
+								CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 								AppContext.licenseStatuses.put(licenseType, "Trial license EXPIRED!!!");
 								invalidLicenseStatuses.add("[" + licenseType + "]: Trial license EXPIRED!!! please contact <code>support@vendor.example</code>");
 							} else {//trial ok
-								CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
-								CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseType + "]: Trial license - remaining time: " + licenseData.getRemainingTime(mt));
-								CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+								CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
+								CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: Trial license - remaining time: " + licenseData.getRemainingTime(mt));
+								CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 								AppContext.licenseFeatures.put(licenseType, "Trial license - remaining time: " + licenseData.getRemainingTime(mt));
 								// Fewer than 30 days left adds a warning but keeps the feature
 								// active.
@@ -1124,9 +1124,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 							// check the list of servers and database supported by the license key is fine
 							List listOfServers = Arrays.asList(licenseData.getServers().toLowerCase().split(";"));
-							CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "-> servers supported  : " + listOfServers);
+							CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "-> servers supported  : " + listOfServers);
 							List listOfDatabases = Arrays.asList(licenseData.getDatabases().toLowerCase().split(";"));
-							CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "-> databases supported: " + listOfDatabases);
+							CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "-> databases supported: " + listOfDatabases);
 							// check if the server matches
 							if (
 									(!AppContext.appConfig.isSshTunnelingEnabled() && listOfServers.contains(AppContext.appConfig.server.toLowerCase()))
@@ -1154,13 +1154,13 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 											// inclusive, so 5 enabled users pass a maximum of 5.
 											if (AppContext.enabledUsers <= maxUsers) {//restricted number of users
 												if (CCalendarUtils.stringToCalendar(licenseData.getExpiryDate()).getTimeInMillis() < mt) {//subscription expired!!!!
-													CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+													CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 													CTraceUtils.trace(
-															(short) 3, AppContext.traceLogger, true, "[main          ]  ",  
+															(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
 															"[" + licenseType + "]: INVALID license - registered for " + licenseData.getCustomerName() 
 															+ " (" + licenseData.getCustomerCountry() + ") "
 															+ AppContext.enabledUsers + "/" + maxUsers + " users EXPIRED!!!!!! (please, renew your license by contacting us at <code>sales@vendor.example<code>)");
-													CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+													CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 													AppContext.licenseStatuses.put(
 															licenseType,  
 															"INVALID license - registered for " + licenseData.getCustomerName() 
@@ -1175,13 +1175,13 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 													}
 													invalidLicenseStatuses.add("[" + licenseType + "]: Registered license EXPIRED!!!");
 												} else {//ok with subscription approved within number of users allowed
-													CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+													CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 													CTraceUtils.trace(
-															(short) 3, AppContext.traceLogger, true, "[main          ]  ",  
+															(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
 															"[" + licenseType + "]: Registered license - registered for " + licenseData.getCustomerName() 
 															+ " (" + licenseData.getCustomerCountry() + ") "
 															+ AppContext.enabledUsers + "/" + maxUsers + " users - remaining time: " + licenseData.getRemainingTime(mt));
-													CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+													CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 													AppContext.licenseFeatures.put(licenseType, "Registered license - registered for " + licenseData.getCustomerName() 
 															+ " (" + licenseData.getCustomerCountry() + ") "
 															+ AppContext.enabledUsers + "/" + maxUsers + " users - remaining time: " + licenseData.getRemainingTime(mt));
@@ -1190,22 +1190,22 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 													}
 												}
 											} else {//exceeded number of allowed users!
-												CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
-												CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - max number of users reached: " + maxUsers + "!!! (please, disable a few users or upgrade your license by contacting us at <code>sales@vendor.example</code>)");
-												CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+												CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
+												CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - max number of users reached: " + maxUsers + "!!! (please, disable a few users or upgrade your license by contacting us at <code>sales@vendor.example</code>)");
+												CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 												AppContext.licenseStatuses.put(licenseType, "INVALID license - max number of users reached: " + maxUsers + "!!! (please, disable a few users or upgrade your license by contacting us at <code>sales@vendor.example</code>)");
 												invalidLicenseStatuses.add("[" + licenseType + "]: Registered license - max number of users reached: " + maxUsers);
 											}
 										} else {//no restriction on number of users
 
 											if (CCalendarUtils.stringToCalendar(licenseData.getExpiryDate()).getTimeInMillis() < mt) {//subscription expired!!!!
-												CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+												CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 												CTraceUtils.trace(
-														(short) 3, AppContext.traceLogger, true, "[main          ]  ",  
+														(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
 														"[" + licenseType + "]: INVALID license - registered for " + licenseData.getCustomerName() 
 														+ " (" + licenseData.getCustomerCountry() + ")"
 														+ " - no limit of users - EXPIRED!!!!!! (please, renew your license by contacting us at <code>sales@vendor.example<code>)");
-												CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+												CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 												AppContext.licenseStatuses.put(
 														licenseType,  
 														"INVALID license - registered for " + licenseData.getCustomerName() 
@@ -1216,13 +1216,13 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 												}
 												invalidLicenseStatuses.add("[" + licenseType + "]: Registered license EXPIRED!!!");
 											} else { //no limit of users but subscription approved
-												CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+												CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 												CTraceUtils.trace(
-														(short) 3, AppContext.traceLogger, true, "[main          ]  ",  
+														(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
 														"[" + licenseType + "]: Registered license - registered for " + licenseData.getCustomerName() 
 														+ " (" + licenseData.getCustomerCountry() + ")"
 														+ " - no limit of users users - remaining time: " + licenseData.getRemainingTime(mt));
-												CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+												CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 												AppContext.licenseFeatures.put(licenseType, "Registered license - registered for " + licenseData.getCustomerName() 
 												+ " (" + licenseData.getCustomerCountry() + ")"
 												+ " - no limit of users - remaining time: " + licenseData.getRemainingTime(mt));
@@ -1232,27 +1232,27 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 											}
 										}
 									} else {
-										CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
-										CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - only valid for XStudio " + licenseData.getVersion() + "!!! (please, restore an older version of XStudio or renew your license by contacting us at <code>sales@vendor.example</code>)");
-										CTraceUtils.trace((short) 2, AppContext.traceLogger, true, "[main          ]  ", "----------------------------------------------------------------------------");
+										CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
+										CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - only valid for XStudio " + licenseData.getVersion() + "!!! (please, restore an older version of XStudio or renew your license by contacting us at <code>sales@vendor.example</code>)");
+										CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 										AppContext.licenseStatuses.put(licenseType, "INVALID license - only valid for XStudio " + licenseData.getVersion() + "!!! (please, restore an older version of XStudio or renew your license by contacting us at <code>sales@vendor.example</code>)");
 										invalidLicenseStatuses.add("[" + licenseType + "]: Registered license - only valid for XStudio " + licenseData.getVersion());
 									}
 								} else {
-									CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1106 DN (please contact <code>support@vendor.example</code>)");
+									CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1106 DN (please contact <code>support@vendor.example</code>)");
 									invalidLicenseStatuses.add("[" + licenseType + "]: INVALID license - error code 1106 DN");
 								}
 							} else {
-								CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1105 SN (please contact <code>support@vendor.example</code>)");
+								CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1105 SN (please contact <code>support@vendor.example</code>)");
 								invalidLicenseStatuses.add("[" + licenseType + "]: INVALID license - error code 1105 SN");
 							}
 						}
 					} else {
-						CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1103");
+						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1103");
 						invalidLicenseStatuses.add("[" + licenseType + "]: INVALID license - error code 1103");
 					}
 				} else {
-					CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "[" + licenseKeyProperty + "]: INVALID entry in plugin.conf");
+					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseKeyProperty + "]: INVALID entry in plugin.conf");
 				}
 			}
 			// Rejected keys are shown before the soon-to-expire ones. If no display is available,
@@ -1261,8 +1261,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				try {
 					Actions.showDialog(
 							new ChooserDialog(false),
-							new MessageListPanel(invalidLicenseStatuses, AppContext.translator.getTerm("warning.content.Disabled_license"), ImageLoader.getIcon("STATUS_WARNING")).build(), 
-							AppContext.translator.getTerm("label.Warning"), 
+							new MessageListPanel(invalidLicenseStatuses, AppContext.terms.getTerm("warning.content.Disabled_license"), ImageLoader.getIcon("STATUS_WARNING")).build(), 
+							AppContext.terms.getTerm("label.Warning"), 
 							true, 
 							true, 
 							null,
@@ -1276,8 +1276,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			if (questionableLicenseStatuses.size() > 0) {
 				try {
 					Actions.showDialog(new ChooserDialog(false),
-							new MessageListPanel(questionableLicenseStatuses, AppContext.translator.getTerm("warning.content.About_to_be_disabled_license"), ImageLoader.getIcon("STATUS_INFO")).build(), 
-							AppContext.translator.getTerm("label.Warning"), 
+							new MessageListPanel(questionableLicenseStatuses, AppContext.terms.getTerm("warning.content.About_to_be_disabled_license"), ImageLoader.getIcon("STATUS_INFO")).build(), 
+							AppContext.terms.getTerm("label.Warning"), 
 							true, 
 							true, 
 							null,
@@ -1554,8 +1554,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// The catch covers a missing plugin configuration, on which getProperties() cannot be
 		// called; only the logging is skipped.
 		try {
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Entries in plugin.conf: " + AppContext.pluginConf.getProperties().keySet());
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "Enabled plugins: " + AppContext.licenseFeatures.keySet());
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Entries in plugin.conf: " + AppContext.pluginConf.getProperties().keySet());
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Enabled plugins: " + AppContext.licenseFeatures.keySet());
 		} catch (Exception e) {
 		}
 	}
@@ -1569,10 +1569,10 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 */
 	public static Vector getApplicationIcons(boolean verify) {
 		Vector images;
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "getting company icon: " + AppContext.appConfig.getCompanyIcon());
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "plugin verification: " + verify);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "getting company icon: " + AppContext.appConfig.getCompanyIcon());
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "plugin verification: " + verify);
 		if (AppContext.appConfig.getCompanyIcon() != null && AppContext.appConfig.getCompanyIcon().equalsIgnoreCase("") == false && verify && AppContext.licenseFeatures.get("CUSTOM_VISUALS") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "NO LICENSE TO CUSTOMIZE THE VISUALS!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "NO LICENSE TO CUSTOMIZE THE VISUALS!");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",
@@ -1581,44 +1581,44 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 			// switch off custom icon
 			AppContext.appConfig.setCompanyIcon("");
 		} else if (AppContext.appConfig.getCompanyIcon() != null && AppContext.appConfig.getCompanyIcon().equalsIgnoreCase("") == false) {
-			CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "trying from ../visuals/");
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "trying from ../visuals/");
 			File iconFile = new File("../visuals/" + AppContext.appConfig.getCompanyIcon());
 			if (iconFile.exists() == false) {
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "trying from " + System.getProperty("java.io.tmpdir") + "/visuals/");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "trying from " + System.getProperty("java.io.tmpdir") + "/visuals/");
 				iconFile = new File(System.getProperty("java.io.tmpdir") + "/visuals/" + AppContext.appConfig.getCompanyIcon());
 			}
 			if (iconFile.exists() == false) {
-				CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "trying from visuals/");
+				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "trying from visuals/");
 				iconFile = new File("visuals/" + AppContext.appConfig.getCompanyIcon());
 			}
 			if (iconFile.exists()) {
 				try {
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "icon file              : " + iconFile + ".");
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "icon file absolute path: " + iconFile.getAbsolutePath() + ".");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "icon file              : " + iconFile + ".");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "icon file absolute path: " + iconFile.getAbsolutePath() + ".");
 					ImageIcon icon = new ImageIcon(iconFile.getAbsolutePath());
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "icon                   : " + icon + ".");
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "image                  : " + icon.getImage() + ".");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "icon                   : " + icon + ".");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "image                  : " + icon.getImage() + ".");
 					images = new Vector();
 					images.add(icon.getImage());
 					return images;
 				} catch (Exception e) {
-					CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "Exception detected!");
+					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "Exception detected!");
 					e.printStackTrace();
 				}
 			}
 		}
 
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[utilities     ]  ", "using the default icons");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "using the default icons");
 		// Four bundled sizes, from 16 to 128 pixels, loaded from the classpath.
 		URL iconImageURL16x16 = AppContext2.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_16x16.png");
 		URL iconImageURL32x32 = AppContext2.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_32x32.png");
 		URL iconImageURL64x64 = AppContext2.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_64x64.png");
 		URL iconImageURL128x128 = AppContext2.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_128x128.png");
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "got image icons from URLs:");
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "- " + iconImageURL16x16);
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "- " + iconImageURL32x32);
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "- " + iconImageURL64x64);
-		CTraceUtils.trace((short) 3, AppContext.traceLogger, true, "[main          ]  ", "- " + iconImageURL128x128);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "got image icons from URLs:");
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "- " + iconImageURL16x16);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "- " + iconImageURL32x32);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "- " + iconImageURL64x64);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "- " + iconImageURL128x128);
 		ImageIcon iconImage16x16 = new ImageIcon(iconImageURL16x16);
 		ImageIcon iconImage32x32 = new ImageIcon(iconImageURL32x32);
 		ImageIcon iconImage64x64 = new ImageIcon(iconImageURL64x64);
@@ -1639,7 +1639,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 */
 	public static void applyCustomAppTitle(boolean verify) {
 		if (AppContext.appConfig.getAppTitle()!= null && AppContext.appConfig.getAppTitle().equalsIgnoreCase("") == false && verify && AppContext.licenseFeatures.get("CUSTOM_VISUALS") == null) {
-			CTraceUtils.trace((short) 1, AppContext.traceLogger, true, "[main          ]  ", "NO LICENSE TO CUSTOMIZE THE VISUALS!");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "NO LICENSE TO CUSTOMIZE THE VISUALS!");
 			CUtils.showErrorMessage(
 					null, 
 					"Missing License",

@@ -104,7 +104,7 @@ public class ControlBar implements IControlBar, ActionListener
         {
             // Without a dictionary the English caption is used. Either way it is upper-cased
             // below.
-            String scap = (AppContext.dictionary == null) ? "Open" : AppContext.dictionary.getTerm("button.open");
+            String scap = (AppContext.terms == null) ? "Open" : AppContext.terms.getTerm("button.open");
             // The 150 by 30 colored icon serves as the button background, with the text centered
             // on it and the content area unfilled.
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_GREEN, 150, 30);
@@ -128,7 +128,7 @@ public class ControlBar implements IControlBar, ActionListener
         // when the submit button comes first, it is displayed before cancel
         if (AppContext.preferences.isSubmitButtonFirst() && (buttonsToDisplay & 2L) == 2L)
         {
-            String scap = (AppContext.dictionary == null) ? "Submit" : AppContext.dictionary.getTerm("button.submit");
+            String scap = (AppContext.terms == null) ? "Submit" : AppContext.terms.getTerm("button.submit");
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_GREEN, 150, 30);
             submitButton = new JButton(scap.toUpperCase(), icon);
             submitButton.addActionListener(this);
@@ -147,7 +147,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 1L) == 1L)
         {
-            String scap = (AppContext.dictionary == null) ? "Cancel" : AppContext.dictionary.getTerm("button.cancel");
+            String scap = (AppContext.terms == null) ? "Cancel" : AppContext.terms.getTerm("button.cancel");
             // Red marks cancel, exit and no, green the affirmative buttons, and dark blue preview
             // and generate.
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_RED, 150, 30);
@@ -169,7 +169,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 0x80L) == 0x80L)
         {
-            String scap = (AppContext.dictionary == null) ? "Exit" : AppContext.dictionary.getTerm("button.exit");
+            String scap = (AppContext.terms == null) ? "Exit" : AppContext.terms.getTerm("button.exit");
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_RED, 150, 30);
             exitButton = new JButton(scap.toUpperCase(), icon);
             exitButton.addActionListener(this);
@@ -191,7 +191,7 @@ public class ControlBar implements IControlBar, ActionListener
         // otherwise the submit button is displayed after cancel and exit
         if (!AppContext.preferences.isSubmitButtonFirst() && (buttonsToDisplay & 2L) == 2L)
         {
-            String scap = (AppContext.dictionary == null) ? "Submit" : AppContext.dictionary.getTerm("button.submit");
+            String scap = (AppContext.terms == null) ? "Submit" : AppContext.terms.getTerm("button.submit");
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_GREEN, 150, 30);
             submitButton = new JButton(scap.toUpperCase(), icon);
             submitButton.addActionListener(this);
@@ -211,7 +211,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 8L) == 8L)
         {
-            String scap = (AppContext.dictionary == null) ? "Update" : AppContext.dictionary.getTerm("button.update");
+            String scap = (AppContext.terms == null) ? "Update" : AppContext.terms.getTerm("button.update");
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_GREEN, 150, 30);
             updateButton = new JButton(scap.toUpperCase(), icon);
             updateButton.addActionListener(this);
@@ -232,7 +232,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 0x10L) == 0x10L)
         {
-            String scap = (AppContext.dictionary == null) ? "Hide" : AppContext.dictionary.getTerm("button.hide");
+            String scap = (AppContext.terms == null) ? "Hide" : AppContext.terms.getTerm("button.hide");
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_GREEN, 150, 30);
             hideButton = new JButton(scap.toUpperCase(), icon);
             hideButton.addActionListener(this);
@@ -252,7 +252,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 0x20L) == 0x20L)
         {
-            String scap = (AppContext.dictionary == null) ? "Send me some information" : AppContext.dictionary.getTerm("button._send_me_information", clientName);
+            String scap = (AppContext.terms == null) ? "Send me some information" : AppContext.terms.getTerm("button._send_me_information", clientName);
             // Unlike the others, this button keeps its caption case and has no icon. It gets its
             // look from the hover listener.
             sendInfoButton = new JButton(scap, null);
@@ -266,7 +266,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 0x40L) == 0x40L)
         {
-            String scap  =  (AppContext.dictionary == null) ? "Upgrade me for free for 1 month" : AppContext.dictionary.getTerm("button.upgrade_for_one_month", clientName);
+            String scap  =  (AppContext.terms == null) ? "Upgrade me for free for 1 month" : AppContext.terms.getTerm("button.upgrade_for_one_month", clientName);
             // The icon is 700 wide so the longer caption fits on the colored background.
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_GREEN, 700, 30);
             upgradeButton = new JButton(scap.toUpperCase(), icon);
@@ -287,7 +287,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 0x100L) == 0x100L)
         {
-            String scap = (AppContext.dictionary == null) ? "Yes" : AppContext.dictionary.getTerm("button.yes");
+            String scap = (AppContext.terms == null) ? "Yes" : AppContext.terms.getTerm("button.yes");
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_GREEN, 150, 30);
             yesButton = new JButton(scap.toUpperCase(), icon);
             yesButton.addActionListener(this);
@@ -306,7 +306,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 0x200L) == 0x200L)
         {
-            String scap = (AppContext.dictionary == null) ? "No" : AppContext.dictionary.getTerm("button.no");
+            String scap = (AppContext.terms == null) ? "No" : AppContext.terms.getTerm("button.no");
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_RED, 150, 30);
             noButton = new JButton(scap.toUpperCase(), icon);
             noButton.addActionListener(this);
@@ -325,7 +325,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 0x400L) == 0x400L)
         {
-            String scap = (AppContext.dictionary == null) ? "Preview" : AppContext.dictionary.getTerm("button.preview");
+            String scap = (AppContext.terms == null) ? "Preview" : AppContext.terms.getTerm("button.preview");
             ColorIcon icon = new ColorIcon(IConstantsStyle.COLOR_DARK_BLUE, 150, 30);
             previewButton = new JButton(scap.toUpperCase(), icon);
             previewButton.addActionListener(this);
@@ -344,7 +344,7 @@ public class ControlBar implements IControlBar, ActionListener
 
         if ((buttonsToDisplay & 0x800L) == 0x800L)
         {
-            String scap = (AppContext.dictionary == null) ? "Generate" : AppContext.dictionary.getTerm("button.Generate");
+            String scap = (AppContext.terms == null) ? "Generate" : AppContext.terms.getTerm("button.Generate");
             ColorIcon icon = new ColorIcon(IConstantsStyle.COLOR_DARK_BLUE, 150, 30);
             generateButton = new JButton(scap.toUpperCase(), icon);
             generateButton.addActionListener(this);
@@ -396,7 +396,7 @@ public class ControlBar implements IControlBar, ActionListener
         // ConfirmationHandler or a PreviewHandler whenever those bits are set.
         Object source = actionEvent.getSource();
 
-        CTraceUtils.trace((short) 3, AppContext.traceSettings, true, "[controlbar    ]  ", "actionPerformed()");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[controlbar    ]  ", "actionPerformed()");
         // In each chain the first matching instanceof wins, so a context implementing several
         // handler types is served by the earlier one. A context that matches none ignores the
         // click.
@@ -517,7 +517,7 @@ public class ControlBar implements IControlBar, ActionListener
     	}
         else
         {
-            CTraceUtils.trace((short) 2, AppContext.traceSettings, true, "[controlbar    ]  ", "item not identified)");
+            CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[controlbar    ]  ", "item not identified)");
         }
     }
 

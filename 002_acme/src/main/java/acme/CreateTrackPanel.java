@@ -34,7 +34,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
         // Passes 1 + 2 = 3 as the ControlBar mode.
         long submitMode = 0L + 1L + 2L;
         buttonPanel = new ControlBar(submitMode,this);
-        buttonPanel.getSubmitButton().setText(AppContext.messages.getTerm("button.continue"));
+        buttonPanel.getSubmitButton().setText(AppContext.terms.getTerm("button.continue"));
 
         // One mandatory string item with id 0; submit() reads the name back through that id, so
         // the two must stay in step. Names are capped at 128 characters.
@@ -42,7 +42,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                       "<form>" +
                       "<formItem " +
                       "type=\"string\" id=\"0\" " +
-                      "name=\""+AppContext.messages.getTerm("label.Name")+"\" value=\"\" " +
+                      "name=\""+AppContext.terms.getTerm("label.Name")+"\" value=\"\" " +
                       "readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"" +
                       "/>" +
                       "</form>";
@@ -55,7 +55,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
         optionsTabbedPane.setFont(  AppContext.defaultFont);
         optionsTabbedPane.setForeground(IConstantsStyle.COLOR_VERY_DARK_BLUE);
         optionsTabbedPane.setBorder(    AppContext.defaultBorder);
-        optionsTabbedPane.addTab(AppContext.messages.getTerm("label.Details"),ImageLoader.getIcon("EXCLAMATION_TREE"),formPanel.getPanel(),AppContext.messages.getTerm("tooltip.item._set","label.some_details"));
+        optionsTabbedPane.addTab(AppContext.terms.getTerm("label.Details"),ImageLoader.getIcon("EXCLAMATION_TREE"),formPanel.getPanel(),AppContext.terms.getTerm("tooltip.item._set","label.some_details"));
 
         TreeNode root;
         Hashtable<String,TreeNode> nodeMap;
@@ -70,21 +70,21 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 // panel is given the filled tables.
                 TreeFactory.fillLookups(root, nodeMap, facets);
                 treePanel = new SpecTreePanel(this,root,nodeMap,facets);
-                optionsTabbedPane.addTab(AppContext.messages.getTerm("element.Specification"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecTreePanel)treePanel).getPanel(),AppContext.messages.getTerm("tooltip.item._set","element.the_specification"));
+                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Specification"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_specification"));
                 break;
             case 7: root = TreeFactory.createRoot((short) 7, AppContext.getTest());
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 TreeFactory.fillLookups(root, nodeMap, facets);
                 treePanel = new TestTreePanel(this,root,nodeMap,facets);
-                optionsTabbedPane.addTab(AppContext.messages.getTerm("element.Test"),ImageLoader.getIcon("EXCLAMATION_TREE"),((TestTreePanel)treePanel).getPanel(),AppContext.messages.getTerm("tooltip.item._set","element.the_test"));
+                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Test"),ImageLoader.getIcon("EXCLAMATION_TREE"),((TestTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_test"));
                 break;
             case 8: root = TreeFactory.createRoot((short) 8, AppContext.getCampaign());
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 TreeFactory.fillLookups(root, nodeMap, facets);
                 treePanel = new CampaignTreePanel(this,root,nodeMap,facets);
-                optionsTabbedPane.addTab(AppContext.messages.getTerm("element.Campaign"),ImageLoader.getIcon("EXCLAMATION_TREE"),((CampaignTreePanel)treePanel).getPanel(),AppContext.messages.getTerm("tooltip.item._set","element.the_campaign"));
+                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Campaign"),ImageLoader.getIcon("EXCLAMATION_TREE"),((CampaignTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_campaign"));
                 break;
 
             case 9: root = TreeFactory.createRoot((short) 9, AppContext.getDefect());
@@ -92,7 +92,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 facets = new Hashtable<String,Object>();
                 TreeFactory.fillLookups(root, nodeMap, facets);
                 treePanel = new DefectTreePanel(this,root,nodeMap,facets);
-                optionsTabbedPane.addTab(AppContext.messages.getTerm("element.Defect"),ImageLoader.getIcon("EXCLAMATION_TREE"),((DefectTreePanel)treePanel).getPanel(),AppContext.messages.getTerm("tooltip.item._set","element.the_defect"));
+                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Defect"),ImageLoader.getIcon("EXCLAMATION_TREE"),((DefectTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_defect"));
                 break;
 
             case 2: root = TreeFactory.createRoot((short) 2, AppContext.getSut());
@@ -100,7 +100,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 facets = new Hashtable<String,Object>();
                 TreeFactory.fillLookups(root, nodeMap, facets);
                 treePanel = new SpecificationTreePanel(this,root,nodeMap,facets);
-                optionsTabbedPane.addTab(AppContext.messages.getTerm("element.Sut"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecificationTreePanel)treePanel).getPanel(),AppContext.messages.getTerm("tooltip.item._set","element.the_sut"));
+                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Sut"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecificationTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_sut"));
                 break;
 
             case 4: root = TreeFactory.createRoot((short) 4, AppContext.getRequirement());
@@ -108,7 +108,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 facets = new Hashtable<String,Object>();
                 TreeFactory.fillLookups(root, nodeMap, facets);
                 treePanel = new RequirementTreePanel(this,root,nodeMap,facets);
-                optionsTabbedPane.addTab(AppContext.messages.getTerm("element.Requirement"),ImageLoader.getIcon("EXCLAMATION_TREE"),((RequirementTreePanel)treePanel).getPanel(),AppContext.messages.getTerm("tooltip.item._set","element.the_requirement"));
+                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Requirement"),ImageLoader.getIcon("EXCLAMATION_TREE"),((RequirementTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_requirement"));
                 break;
         }
 
@@ -124,7 +124,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
      */
     @Override
     public void cleanup() {
-        CTraceUtils.trace((short) 3, AppContext.log, true, "[panel crt trck]  ", "disposing all internal components of CPanel_CreateTrack...");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel crt trck]  ", "disposing all internal components of CPanel_CreateTrack...");
 
         formPanel.getPanel().removeAll();
         treePanel.getTreeFactory().getPanel().removeAll();
@@ -133,20 +133,20 @@ public class CreateTrackPanel extends CampaignSessionContext {
 
     @Override
     public void cancel() {
-        CTraceUtils.trace((short) 3, AppContext.log, true, "[panel crt trck]  ", "cancel pressed");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel crt trck]  ", "cancel pressed");
         cleanup();
         Actions.disposeCreateTrackDialog();
     }
 
     @Override
     public void submit() {
-        CTraceUtils.trace((short) 3, AppContext.log, true, "[panel crt trck]  ", "submit pressed");
+        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel crt trck]  ", "submit pressed");
         // Only an empty name is rejected; a name of spaces passes. On error the dialog stays open.
         String title = formPanel.getFieldValue(0);
         if (title.length()==0) {
-            String header = AppContext.messages.getTerm("error.title.Invalid_name");
-            String msg    = AppContext.messages.getTerm("error.content.Empty_name");
-            String res    = AppContext.messages.getTerm("error.resolution.Set_valid_name");
+            String header = AppContext.terms.getTerm("error.title.Invalid_name");
+            String msg    = AppContext.terms.getTerm("error.content.Empty_name");
+            String res    = AppContext.terms.getTerm("error.resolution.Set_valid_name");
             CUtils.showErrorMessage(core, header, msg, res, 0);
             return;
         }
@@ -158,9 +158,9 @@ public class CreateTrackPanel extends CampaignSessionContext {
             // Nodes in these trees are expected to carry an IdFormatter user object.
             userObject = (IdFormatter)node.getUserObject();
         } else {
-            String header = AppContext.messages.getTerm("error.title.Missing_selection");
-            String msg    = AppContext.messages.getTerm("error.content.Missing_selection");
-            String res    = AppContext.messages.getTerm("error.resolution.Select_item");
+            String header = AppContext.terms.getTerm("error.title.Missing_selection");
+            String msg    = AppContext.terms.getTerm("error.content.Missing_selection");
+            String res    = AppContext.terms.getTerm("error.resolution.Select_item");
             CUtils.showErrorMessage(core, header, msg, res, 0);
             return;
         }

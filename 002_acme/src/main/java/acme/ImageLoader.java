@@ -38,7 +38,7 @@ public class ImageLoader
    *         UNKNOWN icon image if the image key is not found or is <I>null</I>
    */
   public static ImageIcon getIcon(String key) {
-    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "getting preloaded image key: " + key);
+    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "getting preloaded image key: " + key);
 
     // The first lookup pays the loading cost. After that every call is a plain table read.
     if (! initialized)
@@ -56,7 +56,7 @@ public class ImageLoader
         return ii;
     else {
       // if not found, take unknown instead
-      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[image Loader  ]  ",  "getLoadedImageIcon() did NOT find image icon " + key + "..."); 
+      CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[image Loader  ]  ",  "getLoadedImageIcon() did NOT find image icon " + key + "..."); 
       // The miss path rescales UNKNOWN the same way as the null-key path. If that rescale throws,
       // the caller gets null instead of an icon, so callers must cope with a null return.
       try {
@@ -77,27 +77,27 @@ public class ImageLoader
    *         UNKNOWN icon image if the image name is not found or is <I>null</I>
    */
   public static ImageIcon getScaledIcon(String iconName, float scale) {
-    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "getting image icon " + iconName + "...");
+    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "getting image icon " + iconName + "...");
 
     // The path is resolved through the class loader, so it has no leading slash and is relative to
     // the classpath root. For example, "Foo.png" is looked up as "resources/icons/Foo.png".
     URL url = AppContext2.getContext().getClassLoader().getResource("resources/icons/" + iconName);
     
     if (url == null) {
-      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[image Loader  ]  ",  "image not found " + iconName);
+      CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[image Loader  ]  ",  "image not found " + iconName);
       // The fallback icon is loaded from the classpath by file name, independently of the
       // "UNKNOWN" cache entry.
       url = AppContext2.getContext().getClassLoader().getResource("resources/icons/IconUnknown.png");
     }
     
     if (url == null) {
-      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[image Loader  ]  ",  "image still not found " + iconName);
+      CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[image Loader  ]  ",  "image still not found " + iconName);
       // Null is returned only when both the requested file and the fallback file are missing from
       // the classpath.
       return null;
     }
     
-    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "got image icon from URL " + url.getFile() + " ..." + CCalendarUtils.getCurrentTime());
+    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "got image icon from URL " + url.getFile() + " ..." + CCalendarUtils.getCurrentTime());
     // This result is never cached, so each call builds a new ImageIcon. The two factors multiply:
     // with an iconScale of 1.5 and a scale of 2, the icon is drawn at 3.0 times its size.
     return CImageUtils.rescaleImageIcon(new ImageIcon(url), AppContext.iconScale * scale);
@@ -112,7 +112,7 @@ public class ImageLoader
    */
 
   public static BufferedImage getBufferedImage(String imageKey) {
-    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "getting buffered image from image key " + imageKey + "...");
+    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "getting buffered image from image key " + imageKey + "...");
         
     BufferedImage img = null;
     // This reads the table directly without the lazy-load check, so it expects the table to have
@@ -120,7 +120,7 @@ public class ImageLoader
     ImageIcon ii = cache.get(imageKey);
     
     if (ii == null) {
-      CTraceUtils.trace((short) 1, AppContext.traceSource, true, "[image Loader  ]  ",  "getBufferedImageFromImageIcon() did NOT find image icon " + imageKey + "..."); 
+      CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[image Loader  ]  ",  "getBufferedImageFromImageIcon() did NOT find image icon " + imageKey + "..."); 
       ii = cache.get("UNKNOWN");
     }
     // ImageIcon loads its image before returning, so width and height are known here. The null
@@ -143,10 +143,10 @@ public class ImageLoader
    * 
    */
   public static void setNodeIcon(JLabel label, IdFormatter node) {
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[image Loader  ]  ",  "setting icon to label...");
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[image Loader  ]  ",  "- type         : " + node.getType());
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[image Loader  ]  ",  "- lockedEditing: " + node.isLocked());
-    CTraceUtils.trace((short) 3, AppContext.traceSource, true, "[image Loader  ]  ",  "- freezeStatus : " + node.getFreezeStatus());
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[image Loader  ]  ",  "setting icon to label...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[image Loader  ]  ",  "- type         : " + node.getType());
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[image Loader  ]  ",  "- lockedEditing: " + node.isLocked());
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[image Loader  ]  ",  "- freezeStatus : " + node.getFreezeStatus());
 
     // The freeze suffix stays empty for any freeze status other than 1 or 2. In that case the
     // plain icon key is used.
@@ -294,7 +294,7 @@ public class ImageLoader
         break;
       default:
         // The default branch sets only the icon. The label keeps whatever tooltip it already had.
-        CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[image Loader  ]  ",  "node type not identified");
+        CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[image Loader  ]  ",  "node type not identified");
         label.setIcon(getIcon("UNKNOWN"));
         break;
     }
@@ -309,11 +309,11 @@ public class ImageLoader
    * 
    */
   public static void setSearchItemIcon(SearchMenuItem searchMenuItem, TreeNode node, boolean match) {
-    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "setting icon to search menu item...");
+    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "setting icon to search menu item...");
     // The type is taken from the tree node through TreeFactory rather than from the user object.
     // This lets search-only types such as expressions, steps and checks reach their own cases.
     short type = TreeFactory.getNodeType(node);
-    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "- type  : " + type);
+    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "- type  : " + type);
     
     // Search icons use the small keys, with no "_LARGE", and a match suffix instead of a freeze
     // suffix. For example, "TEST_MATCH" or "TEST_NO_MATCH".
@@ -484,7 +484,7 @@ public class ImageLoader
       case 21:
         break;
       default:
-        CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[image Loader  ]  ",  "node type not identified");
+        CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[image Loader  ]  ",  "node type not identified");
         // As with labels, an unknown type sets the UNKNOWN icon but leaves the tooltip unchanged.
         searchMenuItem.setIcon(getIcon("UNKNOWN"));
         break;
@@ -499,11 +499,11 @@ public class ImageLoader
    * 
    */
   public static void setPageItemIcon(PageMenuItem pageMenuItem, boolean match) {
-    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "setting icon to page menu item...");
+    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "setting icon to page menu item...");
     // The type comes from the node of the page behind the menu item, so the page and its node must
     // both be present.
     short type = pageMenuItem.getPage().getNode().getType();
-    CTraceUtils.trace((short) 4, AppContext.traceSource, true, "[image Loader  ]  ",  "- type  : " + type);
+    CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "- type  : " + type);
     
     // The same match-suffix key scheme as in setSearchItemIcon is used here.
     String matchSuffix = match ? "_MATCH" : "_NO_MATCH";
@@ -624,7 +624,7 @@ public class ImageLoader
         pageMenuItem.setToolTipText(AppContext.terms.getTerm("element.exploratory_session"));
         break;
       default:
-        CTraceUtils.trace((short) 2, AppContext.traceSource, true, "[image Loader  ]  ",  "node type not identified");
+        CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[image Loader  ]  ",  "node type not identified");
         pageMenuItem.setIcon(getIcon("UNKNOWN"));
         break;
     }
@@ -654,17 +654,17 @@ public class ImageLoader
 		{
 		case 16: // step
 			valueRV.setIcon(getIcon("STEP" + matchStatusAsString));
-			valueRV.setToolTipText(AppContext.translator.getTerm("element.step"));
+			valueRV.setToolTipText(AppContext.terms.getTerm("element.step"));
 			break;
 
 		case 18: // step parameter
 			valueRV.setIcon(getIcon("STEPPARAMETER" + matchStatusAsString));
-			valueRV.setToolTipText(AppContext.translator.getTerm("element.parameter"));
+			valueRV.setToolTipText(AppContext.terms.getTerm("element.parameter"));
 			break;
 
 		case 20: // step check
 			valueRV.setIcon(getIcon("STEPCHECK" + matchStatusAsString));
-			valueRV.setToolTipText(AppContext.translator.getTerm("element.check"));
+			valueRV.setToolTipText(AppContext.terms.getTerm("element.check"));
 			break;
 
 		// unknown
@@ -684,17 +684,17 @@ public class ImageLoader
 		{
 		case 1: // not filtered
 			iconLabel.setIcon(getIcon("EMPTY"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("status.not_filtered"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("status.not_filtered"));
 			break;
 
 		case 2: // filtered
 			iconLabel.setIcon(getIcon("FILTERED_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("status.filtered"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("status.filtered"));
 			break;
 
 		case 3: // filtered and greyed
 			iconLabel.setIcon(getIcon("FILTEREDGREYED_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("status.filtered"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("status.filtered"));
 			break;
 
 		// unknown
@@ -714,27 +714,27 @@ public class ImageLoader
 		{
 		case 10:
 			iconLabel.setIcon(getIcon("DEFECT_SEVERITY_BLOCKING_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Blocking_severity"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Blocking_severity"));
 			break;
 
 		case 20:
 			iconLabel.setIcon(getIcon("DEFECT_SEVERITY_MAJOR_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Major_severity"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Major_severity"));
 			break;
 
 		case 30:
 			iconLabel.setIcon(getIcon("DEFECT_SEVERITY_MINOR_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Minor_severity"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Minor_severity"));
 			break;
 
 		case 40:
 			iconLabel.setIcon(getIcon("DEFECT_SEVERITY_COSMETIC_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Cosmetic_severity"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Cosmetic_severity"));
 			break;
 
 		case 50:
 			iconLabel.setIcon(getIcon("DEFECT_SEVERITY_ENHANCEMENT_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Enhancement_severity"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Enhancement_severity"));
 			break;
 
 		// Values outside 10 to 50 get the empty icon and leave the tooltip unchanged.
@@ -752,17 +752,17 @@ public class ImageLoader
 		{
 		case 10:
 			iconLabel.setIcon(getIcon("PRIORITY_HIGH_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.High_priority"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.High_priority"));
 			break;
 
 		case 20:
 			iconLabel.setIcon(getIcon("PRIORITY_NORMAL_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Normal_priority"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Normal_priority"));
 			break;
 
 		case 30:
 			iconLabel.setIcon(getIcon("PRIORITY_LOW_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Low_priority"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Low_priority"));
 			break;
 
 		// Values outside 10 to 30 get the empty icon and leave the tooltip unchanged.
@@ -841,27 +841,27 @@ public class ImageLoader
 		if (risk >= AppContext.riskConfig.getRiskLimitMaximum())
 		{
 			iconLabel.setIcon(getIcon("RISK_BLACK_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Maximum_risk"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Maximum_risk"));
 		}
 		else if (risk >= AppContext.riskConfig.getRiskLimitHigh())
 		{
 			iconLabel.setIcon(getIcon("RISK_RED_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.High_risk"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.High_risk"));
 		}
 		else if (risk >= AppContext.riskConfig.getRiskLimitModerate())
 		{
 			iconLabel.setIcon(getIcon("RISK_AMBER_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Moderate_risk"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Moderate_risk"));
 		}
 		else if (risk >= 100)
 		{
 			iconLabel.setIcon(getIcon("RISK_GREEN_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Minimum_risk"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Minimum_risk"));
 		}
 		else if (risk >= 0)
 		{
 			iconLabel.setIcon(getIcon("RISK_NOTSET_TREE"));
-			iconLabel.setToolTipText(AppContext.translator.getTerm("label.tooltip.Not_set_risk"));
+			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Not_set_risk"));
 		}
 		else
 		{

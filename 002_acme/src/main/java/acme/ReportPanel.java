@@ -111,23 +111,23 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 		// in submit(). For folder "Main" with id 5, the default name is "defect_Main_[FL_5]_"
 		// followed by the timestamp, escaped for a file name and then for the attribute.
 		String strXML = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?>"+
-						"<form>   <formItem type=\"string_choice\" id=\"0\" name=\""+ AppContext.translator.getTerm("label.Defect_type") +"\" value=\"Complete_with_stats (HTML)\" readOnly=\"false\">" +
+						"<form>   <formItem type=\"string_choice\" id=\"0\" name=\""+ AppContext.terms.getTerm("label.Defect_type") +"\" value=\"Complete_with_stats (HTML)\" readOnly=\"false\">" +
 						ReportTransformer.getReportChoices("defect", templateDir.getAbsolutePath(),searchFilter != null) +
 						"   </formItem>" +
-						"   <formItem type=\"string_choice\" id=\"20\" name=\""+ AppContext.translator.getTerm("label.Output_format") +"\" value=\"HTML\"                       readOnly=\"false\">" +
+						"   <formItem type=\"string_choice\" id=\"20\" name=\""+ AppContext.terms.getTerm("label.Output_format") +"\" value=\"HTML\"                       readOnly=\"false\">" +
 						"      <choice value=\"HTML\"/>" +
 						"      <choice value=\"DOCX\"/>" +
 						"      <choice value=\"PDF\"/>" +
 						"   </formItem>" +
-						"   <formItem type=\"string_choice\" id=\"4\" name=\""+ AppContext.translator.getTerm("label.Style") +"\" value=\"ZenraNo\"                      readOnly=\"false\">" +
+						"   <formItem type=\"string_choice\" id=\"4\" name=\""+ AppContext.terms.getTerm("label.Style") +"\" value=\"ZenraNo\"                      readOnly=\"false\">" +
 						ReportTransformer.getStyleChoices(templateDir.getAbsolutePath()) +
 						"   </formItem>" +
-						"   <formItem type=\"boolean\"       id=\"9\" name=\""+ AppContext.translator.getTerm("label.Include_attachments") +"\" value=\"true\"                       readOnly=\"false\"/>" +
-						"   <formItem type=\"string\"        id=\"2\" name=\""+ AppContext.translator.getTerm("label.Defect_filename") +"\" value=\""+ CTextUtils.escapeAttributeString(
+						"   <formItem type=\"boolean\"       id=\"9\" name=\""+ AppContext.terms.getTerm("label.Include_attachments") +"\" value=\"true\"                       readOnly=\"false\"/>" +
+						"   <formItem type=\"string\"        id=\"2\" name=\""+ AppContext.terms.getTerm("label.Defect_filename") +"\" value=\""+ CTextUtils.escapeAttributeString(
 								CTextUtils.escapeFileName(
 										"defect_" + CTextUtils.removeNonAsciiCharacters(prefix) + suffix + CCalendarUtils.calendarToSimpleString (calendar)))+
 						"\"            readOnly=\"false\" mandatory=\"true\"/>" +
-						"   <formItem type=\"boolean\"       id=\"30\" name=\""+ AppContext.translator.getTerm("label.Store_report_pdf_in_repository") +"\" value=\""+ (storeInRepository ? "true" : "false") + "\" "+ "   readOnly=\"" + (storeInRepository ? "true" : "false") + "\"/>" +
+						"   <formItem type=\"boolean\"       id=\"30\" name=\""+ AppContext.terms.getTerm("label.Store_report_pdf_in_repository") +"\" value=\""+ (storeInRepository ? "true" : "false") + "\" "+ "   readOnly=\"" + (storeInRepository ? "true" : "false") + "\"/>" +
 						"</form>";
 
 		core = new JPanel();
@@ -135,8 +135,8 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 		core.setLayout      (new BorderLayout());
 		core.setBorder      (BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		        
-		ReportChooser     chooser = new ReportChooser (AppContext.translator.getTerm("label.Choose_a_report"));
-		GraphOption       graphOption    = new GraphOption (AppContext.features.get ("GRAPH_IN_REPORTS") == null, AppContext.translator.getTerm("ads.info.graph_in_reports", AppContext.adsParameter));
+		ReportChooser     chooser = new ReportChooser (AppContext.terms.getTerm("label.Choose_a_report"));
+		GraphOption       graphOption    = new GraphOption (AppContext.features.get ("GRAPH_IN_REPORTS") == null, AppContext.terms.getTerm("ads.info.graph_in_reports", AppContext.adsParameter));
 		JPanel topPanel = new JPanel(new BorderLayout());
 		topPanel.add(chooser.getPanel (), BorderLayout.NORTH);
 		topPanel.add(graphOption.getPanel (), BorderLayout.CENTER);
@@ -205,9 +205,9 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 		if (strRprtName.length() == 0) {
 			CUtils.showErrorMessage (
 					core,
-					AppContext.translator.getTerm("error.title.Invalid_name"),
-					AppContext.translator.getTerm("error.content.Empty_name"),
-					AppContext.translator.getTerm("error.resolution.Set_valid_name"),
+					AppContext.terms.getTerm("error.title.Invalid_name"),
+					AppContext.terms.getTerm("error.content.Empty_name"),
+					AppContext.terms.getTerm("error.resolution.Set_valid_name"),
 					0);
 			return;
 		}
@@ -240,7 +240,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 			File tmpFile = new File(destinationFolder.getAbsolutePath()+"/"+strRprtName+".xls");			
 			CFileUtils.deleteAndTouchFile(tmpFile);
 			
-			DataAccessFacade.getDatabase().exportToExcel(tmpFile, folder, AppContext.translator, "" + AppContext.contextId);
+			DataAccessFacade.getDatabase().exportToExcel(tmpFile, folder, AppContext.terms, "" + AppContext.contextId);
           
             BusyIndicator.setBusy(false);                            
 			CUtils.openBrowser(tmpFile.toURI());

@@ -34,7 +34,7 @@ class ResultCellRenderer extends DefaultTableCellRenderer implements TableCellRe
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column)
     {
-        CTraceUtils.trace((short) 4, AppContext.traceSettings, true, "[table         ]  ", "getTableCellRendererComponent() for a result number");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[table         ]  ", "getTableCellRendererComponent() for a result number");
 
         CResultNumber resultNumber = (CResultNumber) value;
         long rNumber = resultNumber.getResultNumber();

@@ -51,14 +51,14 @@ public class SliderField extends FormField implements IConstantsStyle {
         panel.add(slider,"West");
 
         if(orientation==JScrollBar.VERTICAL)
-            slider.setPreferredSize(new CDimension(AppContext.dimensionScale,slider.getPreferredSize().width,count*20));
+            slider.setPreferredSize(new CDimension(AppContext.scale,slider.getPreferredSize().width,count*20));
         else {
             // width grows with the longest label text
             int max = 0;
             for(int i=0; i<labels.length; i++)
                 max = Math.max(max,labels[i].getText().length());
             // E.g. 4 labels, longest 10 characters: 4*10*5+20 = 220 wide, 50 high.
-            slider.setPreferredSize(new CDimension(AppContext.dimensionScale,count*max*5+20,50));
+            slider.setPreferredSize(new CDimension(AppContext.scale,count*max*5+20,50));
         }
 
         // Read-only sliders get no change listener.

@@ -28,11 +28,11 @@ public class StatsCellRenderer extends DefaultTableCellRenderer implements Stats
         // overridden.
         super.getTableCellRendererComponent(table,value,isSelected, hasFocus, row, col);
 
-        CTraceUtils.trace((short) 4, AppContext.log, false, "[stats cell rnd]  ", "getTableCellRendererComponent()");
-        CTraceUtils.trace((short) 4, AppContext.log, false, "[stats cell rnd]  ", "- isSelected: "+isSelected);
-        CTraceUtils.trace((short) 4, AppContext.log, false, "[stats cell rnd]  ", "- hasFocus  : "+hasFocus);
-        CTraceUtils.trace((short) 4, AppContext.log, false, "[stats cell rnd]  ", "- row       : "+row);
-        CTraceUtils.trace((short) 4, AppContext.log, false, "[stats cell rnd]  ", "- column    : "+col);
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, false, "[stats cell rnd]  ", "getTableCellRendererComponent()");
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, false, "[stats cell rnd]  ", "- isSelected: "+isSelected);
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, false, "[stats cell rnd]  ", "- hasFocus  : "+hasFocus);
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, false, "[stats cell rnd]  ", "- row       : "+row);
+        CTraceUtils.trace((short) 4, AppContext.traceLevel, false, "[stats cell rnd]  ", "- column    : "+col);
 
 
         // Column 0 holds the row's TreeNode whatever column is being drawn; a null node keeps the
@@ -41,7 +41,7 @@ public class StatsCellRenderer extends DefaultTableCellRenderer implements Stats
         if(node!=null) {
             CategoryData info = (CategoryData)node.getUserObject();
             String name = info.getName();
-            CTraceUtils.trace((short) 4, AppContext.log, false, "[stats cell rnd]  ", "- node      : "+name+" col="+col+" > "+value);
+            CTraceUtils.trace((short) 4, AppContext.traceLevel, false, "[stats cell rnd]  ", "- node      : "+name+" col="+col+" > "+value);
 
             // Cells show only an icon and colour, never the value text.
             setText("");

@@ -65,13 +65,13 @@ public class StatusReportPanel extends AbstractResultsPanel
                              Vector selectedStatus, Vector selectedSeverity, Vector selectedPriority)
 	{
 		super(context);
-		CTraceUtils.trace( (short) 4, AppContext.traceSource, true, "[disp def stat ]  ", "disp panel list constructed");
+		CTraceUtils.trace( (short) 4, AppContext.traceLevel, true, "[disp def stat ]  ", "disp panel list constructed");
 		assigneeNodes = defectStatusWiseNode.getChildNodes();
 		statusNodes = statusNode.getChildNodes();
 		severityNodes = severityNode.getChildNodes();
 		priorityNodes = priorityNode.getChildNodes();
 		// distinct user names over all stat nodes
-		CTraceUtils.trace( (short) 3, AppContext.traceSource, true, "[disp cat stat ]  ", "parsing assigned to...");
+		CTraceUtils.trace( (short) 3, AppContext.traceLevel, true, "[disp cat stat ]  ", "parsing assigned to...");
 		// Keeps a user element only when no earlier user in the same stat, or in an earlier stat
 		// sibling, has the same name. Each name therefore appears once, at its first occurrence in
 		// document order. A name "u1" listed in three stat blocks yields one entry.
@@ -87,7 +87,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 		// becomes the slice order of all three per-assignee charts.
 		assignees = CUtils.sortStringVector(assignees);
 		// who reported
-		CTraceUtils.trace( (short) 3, AppContext.traceSource, true, "[disp cat stat ]  ", "parsing reported by...");
+		CTraceUtils.trace( (short) 3, AppContext.traceLevel, true, "[disp cat stat ]  ", "parsing reported by...");
 		String reportedBy = "stat/user[not(@name=(preceding-sibling::user | ../preceding-sibling::stat/user)/@name)]/@name";
 		NodeList reporterIds = CXmlDocumentFactory.getNodeObjListFromXPath(statusNode, reportedBy);
 		len = reporterIds.getLength();
@@ -97,7 +97,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 			reporters.add( reporterIds.item(i).getNodeValue());
 		} 
 		reporters = CUtils.sortStringVector(reporters);
-		CTraceUtils.trace( (short) 3, AppContext.traceSource, true, "[disp cat stat ]  ", "parsing status...");
+		CTraceUtils.trace( (short) 3, AppContext.traceLevel, true, "[disp cat stat ]  ", "parsing status...");
 		// The preceding axis spans the whole owning document, not only this subtree, so a status
 		// name is kept once at its first appearance anywhere before it. Unlike users, statuses are
 		// not sorted. This document order fixes the value1..valueN columns of every per-status
@@ -117,7 +117,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 			else
 				unselectedStatuses.add(statusIds.item(i).getNodeValue());
 		}
-		CTraceUtils.trace( (short) 3, AppContext.traceSource, true, "[disp cat stat ]  ", "parsing severities...");
+		CTraceUtils.trace( (short) 3, AppContext.traceLevel, true, "[disp cat stat ]  ", "parsing severities...");
 		String toBeSeverity = "stat/user/status/severity[not(@name=(preceding::severity)/@name)]/@name";
 		NodeList severityIds = CXmlDocumentFactory.getNodeObjListFromXPath(statusNode, toBeSeverity);
 		
@@ -127,7 +127,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 		{
 			severities.add(severityIds.item(i).getNodeValue());
 		}
-		CTraceUtils.trace( (short) 3, AppContext.traceSource, true, "[disp cat stat ]  ", "parsing priorities...");
+		CTraceUtils.trace( (short) 3, AppContext.traceLevel, true, "[disp cat stat ]  ", "parsing priorities...");
 		String toBePriority = "stat/user/status/priority[not(@name=(preceding::priority)/@name)]/@name";
 		NodeList priorityIds = CXmlDocumentFactory.getNodeObjListFromXPath(priorityNode, toBePriority);
 		len = priorityIds.getLength();
@@ -734,7 +734,7 @@ public class StatusReportPanel extends AbstractResultsPanel
                              Vector selectedPriority)
 	{
 		super(context);
-		CTraceUtils.trace( (short) 4, AppContext.traceSource, true, "[disp def stat ]  ", "disp panel list constructed");
+		CTraceUtils.trace( (short) 4, AppContext.traceLevel, true, "[disp def stat ]  ", "disp panel list constructed");
 		// chart types, depending on the chart mode setting
 		int statBarDim   = AppContext.chartModes[0] == 1 ? 8 : 0;
 		int severBarDim  = AppContext.chartModes[0] == 1 ? 10 : 0;

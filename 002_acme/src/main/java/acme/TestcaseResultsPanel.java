@@ -64,7 +64,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
     * after them by buildPresentation.
     */
    static final String presentationXml =
-      CStyleUtils.scaleFormSizes(AppContext.uiScale,
+      CStyleUtils.scaleFormSizes(AppContext.scale,
       "<Presentation>"
          +"<Type name=\"history\" nodeName=\"object\" detailsEnabled=\"false\">"
             +"<Column name=\""+AppContext.terms.getTerm("element.Testcase")+"\" preferedSize=\"100\"                          minimumSize=\"10\"                     maximumSize=\"200\"                     readOnly=\"true\" sourceAttribute=\"formattedId\"             type=\"string\"  uniqueIdAttribute=\"uniqueId\"                treeType= \""+7+"\"></Column>"
@@ -116,7 +116,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
 
       super(container);
       CTraceUtils.trace((short) 4,
-                         AppContext.traceSource,
+                         AppContext.traceLevel,
                          true,
                          "[disp tc res   ]  ",
                          "disp panel list constructed");
@@ -195,7 +195,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
       ResultsUtils.addEntries(paramValues, testParamsMid.elements() , (short) 2);
       ResultsUtils.addEntries(paramValues, testParamsLow.elements() , (short) 1);
       CTraceUtils.trace((short) 3,
-                        AppContext.traceSource,
+                        AppContext.traceLevel,
                         true,
                         "[disp tc res   ]  ",
                         "params: "+paramValues);
@@ -207,7 +207,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
       ResultsUtils.addEntries(customFieldValues, customFieldsExtra.elements(), (short) 4);
       ResultsUtils.addEntries(customFieldValues, customFieldsMax.elements() , (short) 5);
       CTraceUtils.trace((short) 3,
-                        AppContext.traceSource,
+                        AppContext.traceLevel,
                         true,
                         "[disp tc res   ]  ",
                         "custom fields: "+customFieldValues);
@@ -265,7 +265,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
          updateSummary(success, failure, indefinite, notExe, notExable);
       } catch (Exception e) {
          CTraceUtils.trace((short) 3,
-                            AppContext.traceSource,
+                            AppContext.traceLevel,
                             true,
                             "[disp test res ]  ",
                             "exception retrieving data from the table to feed the piechart: "+e);
@@ -337,7 +337,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
          estimatedCount = Math.round(specificationTotal*percent/100);
       }
       StringBuffer buff = new StringBuffer();
-      buff.append("<html><head>"+CStyleUtils.scaleCss(AppContext.uiScale, AppContext.settings.fontSize,
+      buff.append("<html><head>"+CStyleUtils.scaleCss(AppContext.scale, AppContext.settings.fontSize,
          "   <style TYPE=\"text/css\">\n"+
          "      BODY {background: #ffffff; color: black; font-size:11pt; font-family: sans-serif;}\n"+
          "      .highlight_green     {font-weight:bold; font-size:18pt; color:#449A42}\n"+
@@ -398,7 +398,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
                                                       false,
                                                       false);
       // The 270x170 chart size is scaled with the UI, as are the column sizes and CSS above.
-      ChartBuilder.resize(pieChart, (int)(AppContext.uiScale*270), (int)(AppContext.uiScale*170));
+      ChartBuilder.resize(pieChart, (int)(AppContext.scale*270), (int)(AppContext.scale*170));
 
       presentationTemplate = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
 
@@ -461,7 +461,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
       // accepted as a separator by java.io.File on all platforms.
       File resultFile = new File(cmpgDirectory + "/testcases_results_" + CCalendarUtils.calendarToStringForFileName(rightNow) + ".xls");
       CTraceUtils.trace((short) 3,
-                        AppContext.traceSource,
+                        AppContext.traceLevel,
                         true,
                         "[panel run test]  ",
                         "exporting testcases results table to Excel file: " + resultFile + "...");

@@ -57,7 +57,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
       this.trackId = trackId;
       this.title = title;
       this.position = position;
-      CTraceUtils.trace((short)4, AppContext.traceCategory, true, "[disp track    ]  ", "disp panel track constructed");
+      CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[disp track    ]  ", "disp panel track constructed");
       // treeNode must be set before buildChartsPanel runs, because every chart case branches on
       // treeNode.getType().
       this.treeNode = (IdFormatter)campaignSessionContext.getTreeTableNode().getUserObject();

@@ -29,7 +29,7 @@ public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCa
 
   public ColumnPickerPanel (ColumnPickerCallback aCallback, LinkedHashMap someColumnIds, short aPickType, short aSelectionKey) { 
     super(null);
-    CTraceUtils.trace ((short) 4, GlobalConfig.traceLevel, true, "[disp col pick ]  ", "disp panel list constructed");
+    CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[disp col pick ]  ", "disp panel list constructed");
 
     callback = aCallback;
     columnIds = someColumnIds;
@@ -46,7 +46,7 @@ public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCa
     // must pass 8.
     switch (pickType) {
       case 8:
-        rootNode = TreeBuilder.createRootNode ((short) 8, GlobalConfig.getRootLabel() );
+        rootNode = TreeBuilder.createRootNode ((short) 8, AppContext.getRootLabel() );
         treeFactory = new DefaultTreeBuilder (this);
         treeFactory.setSelectable (true);
         ((DefaultTreeBuilder) treeFactory).buildTree
@@ -77,19 +77,19 @@ public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCa
       treeFactory.getTreeView().getSelectionToggle().setSelected (true);
       DialogHelper.applySelectionToggle (this, treeFactory.getTreeView().getSelectionToggle());
       // expand the preselected nodes
-      if ( preselectedItems.size() < GlobalConfig.preferences.getMaxNumberSelectedNodesAutoExpanded() ) {
+      if ( preselectedItems.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded() ) {
         treeFactory.expandSelectedNodes();
       }
     }
     else {
       // expand the whole tree
-      if ( fileNodes.size() < GlobalConfig.preferences.getMaxNumberSelectedNodesAutoExpanded() ) {
+      if ( fileNodes.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded() ) {
         treeFactory.expandAll();
       }
     }
     
     contentPanel = new JPanel (new BorderLayout());
-    contentPanel.setBorder (GlobalConfig.panelBorder);
+    contentPanel.setBorder (AppContext.panelBorder);
     
     contentPanel.add (treeFactory.getView(), BorderLayout.CENTER);
     // add button panel
@@ -103,13 +103,13 @@ public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCa
 
   @Override
   public void onCancel () {
-    CTraceUtils.trace ((short) 3, GlobalConfig.traceLevel, true, "[disp col pick ]  ", "cancel pressed");
+    CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[disp col pick ]  ", "cancel pressed");
     DialogHelper.closeDialog();
   }
 
   @Override
   public void onSubmit () {
-    CTraceUtils.trace ((short) 3, GlobalConfig.traceLevel, true, "[disp col pick ]  ", "submit pressed");
+    CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[disp col pick ]  ", "submit pressed");
     Vector pickedItems = null;
     switch (pickType) {
       case 8:

@@ -26,7 +26,7 @@ class PercentageCellRenderer extends DefaultTableCellRenderer implements TableCe
     }
 
     public Component getTableCellRendererComponent(JTable table, Object o, boolean selected, boolean focused, int row, int column) {
-        CTraceUtils.trace((short)4, GlobalConfig.traceTarget, true, "[table         ]  ", "getTableCellRendererComponent() for percentage number");
+        CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[table         ]  ", "getTableCellRendererComponent() for percentage number");
         // Any cell value that is not a CPercentageNumber throws ClassCastException here.
         setValue(CConversionUtils.roundPercentageToString(((CPercentageNumber)o).getPercentageNumber(), 2));
 

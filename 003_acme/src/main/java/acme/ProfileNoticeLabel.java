@@ -30,12 +30,12 @@ public class ProfileNoticeLabel extends JLabel implements CommonConstants, ICons
     
     if ( notice ) {
       // shown randomly, one time in noticeFactor, unless forced
-      if ( (int)Math.floor (Math.random()*GlobalConfig.noticeFactor) == 0 || force ) {
+      if ( (int)Math.floor (Math.random()*AppContext.noticeFactor) == 0 || force ) {
         shown = true;
         setBorder (BorderFactory.createEmptyBorder (2, 2, 2, 2));
         setForeground (COLOR_DARK_RED);
         setText (noticeMessage);
-        setFont (GlobalConfig.noticeFont);
+        setFont (AppContext.noticeFont);
         setIcon (IconLoader.getIcon ("INFO"));
         setAlignmentX (2.0F);
         setAlignmentY (1.0F);
@@ -45,8 +45,8 @@ public class ProfileNoticeLabel extends JLabel implements CommonConstants, ICons
       shown = true;
       setBorder (BorderFactory.createEmptyBorder (2, 2, 2, 2));
       setForeground (COLOR_VERY_DARK_GREY);
-      setText (GlobalConfig.terms.getTerm ("warning.content.Your_current_profile_limitation"));
-      setFont (GlobalConfig.noticeFont);
+      setText (AppContext.terms.getTerm ("warning.content.Your_current_profile_limitation"));
+      setFont (AppContext.noticeFont);
       setAlignmentX (2.0F);
       setAlignmentY (1.0F);
     }

@@ -87,7 +87,7 @@ public class CPatch_20_21 implements DefectTreeSource, DbPatch {
         // trace
          CTraceUtils.trace(
                  (short)3,
-                 AppContext.traceLog,
+                 AppContext.traceLevel,
                  true,
                  "[sql query eng ]  ",
                  "applying DB patch 20-21...");

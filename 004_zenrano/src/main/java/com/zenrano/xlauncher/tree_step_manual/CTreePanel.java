@@ -1,7 +1,7 @@
 package com.zenrano.xlauncher.tree_step_manual;
 
 import acme.TestTreeFactory;
-import acme.Globals;
+import acme.AppContext;
 import acme.ITreePanel;
 import acme.EntityNode;
 import acme.TreeFactory;
@@ -136,7 +136,7 @@ public class CTreePanel implements ITreePanel {
 
 		// Expands only when strictly below the configured maximum. For example, with a maximum of
 		// 20, 19 selected nodes expand and 20 do not.
-		if (selectedNodes.size() < Globals.applicationConfProperties
+		if (selectedNodes.size() < AppContext.applicationConfProperties
 				.getMaxNumberSelectedNodesAutoExpanded()) {
 			testTreeFactory.expandSelectedNodes();
 		}

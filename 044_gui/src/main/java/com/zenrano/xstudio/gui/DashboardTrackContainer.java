@@ -9,7 +9,7 @@ import acme.PowerToolbar;
 import acme.TestTrackDocument;
 import acme.NodeData;
 import acme.TrackDocument;
-import acme.Globals;
+import acme.AppContext;
 import acme.RootTrackDocument;
 import acme.SpecificationTrackDocument;
 import acme.CampaignSessionTrackDocument;
@@ -67,7 +67,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 		
 		this.sourceName = sourceName;
 
-		CTraceUtils.trace((short)3,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","instanciating a CMainFrame_DashboardTrackTreeContainer...");
+		CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[mainframe     ]  ","instanciating a CMainFrame_DashboardTrackTreeContainer...");
 
 		trackPanel = new JPanel();
 		trackPanel.setLayout(new BoxLayout(trackPanel,BoxLayout.LINE_AXIS));
@@ -115,8 +115,8 @@ public class DashboardTrackContainer implements ToolbarOwner
 			{
 				// creating a separator
 				JPanel separator = new JPanel();
-				separator.setPreferredSize(new CDimension(Globals.INTERSTICE_BETWEEN_PANELS_DASHBOARD,1,1));			
-				separator.setMaximumSize(new CDimension(Globals.INTERSTICE_BETWEEN_PANELS_DASHBOARD,1,Integer.MAX_VALUE));
+				separator.setPreferredSize(new CDimension(AppContext.INTERSTICE_BETWEEN_PANELS_DASHBOARD,1,1));			
+				separator.setMaximumSize(new CDimension(AppContext.INTERSTICE_BETWEEN_PANELS_DASHBOARD,1,Integer.MAX_VALUE));
 				separator.setOpaque(true);
 				separator.setBackground(IConstantsStyle.COLOR_LIGHT_GREY);
 
@@ -155,7 +155,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 		tb[0]+=1L;
 		tb[22]+=1L;
 		tb[22]+=2L;
-		if (Globals.preferences.isSpecificationInLifecycleEnabled()) tb[22]+=4L;			
+		if (AppContext.preferences.isSpecificationInLifecycleEnabled()) tb[22]+=4L;			
 		tb[22]+=8L;
 		tb[22]+=16L;
 		tb[22]+=32L;
@@ -165,7 +165,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 		
 
 		// The track editing buttons are only forced visible when debug point 122 is on.
-		if (Globals.isDebugPointEnabled(122))
+		if (AppContext.isDebugPointEnabled(122))
 		{
 			toolBar.getAddTrackButton().setVisible(true);
 			toolBar.getRemoveTrackButton().setVisible(true);
@@ -264,7 +264,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 					}
 					else
 					{
-						if (Globals.isDebugPointEnabled(122))
+						if (AppContext.isDebugPointEnabled(122))
 							if (moveUpButton!=null) moveUpButton.setVisible(true);
 					}
 
@@ -274,13 +274,13 @@ public class DashboardTrackContainer implements ToolbarOwner
 					}
 					else
 					{
-						if (Globals.isDebugPointEnabled(122))
+						if (AppContext.isDebugPointEnabled(122))
 							if (moveDownButton!=null) moveDownButton.setVisible(true);
 					}
 				}
 				else
 				{
-					if (Globals.isDebugPointEnabled(122))
+					if (AppContext.isDebugPointEnabled(122))
 					{
 						if (moveUpButton!=null) moveUpButton.setVisible(true);
 						if (moveDownButton!=null) moveDownButton.setVisible(true);
@@ -361,7 +361,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 	 */
 	public TrackDocument getOrCreateTrack(short treeType, short targetType, int targetID)
 	{
-		CTraceUtils.trace((short)3,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","getting track (treeType="+treeType+" targetType="+targetType+" targetId="+targetID+")");
+		CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[mainframe     ]  ","getting track (treeType="+treeType+" targetType="+targetType+" targetId="+targetID+")");
 
 		TrackDocument track = null;
 
@@ -376,7 +376,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 
 		// Forced off while the document is built. It is set again below from the preferences, not
 		// from its previous value.
-		Globals.loadPerTab = false;
+		AppContext.loadPerTab = false;
 		StudioTreeNode sourceNode = null;
 		try
 		{
@@ -420,11 +420,11 @@ public class DashboardTrackContainer implements ToolbarOwner
 									}
 								default:
 									{
-										CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Unknown tree type!");
+										CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Unknown tree type!");
 									}
 							}
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							// When sourceNode is null this throws after the trace. The catch below
 							// turns that into a null result.
@@ -445,7 +445,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 						{
 							sourceNode = (StudioTreeNode) mainFrame.treeContainerTest.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							NodeData userObject = (NodeData) sourceNode.getUserObject();
 							track = new CategoryTrackDocument(new StudioTreeNode( userObject ));
@@ -495,11 +495,11 @@ public class DashboardTrackContainer implements ToolbarOwner
 									}
 								default:
 									{
-										CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Unknown tree type!");
+										CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Unknown tree type!");
 									}
 							}
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							NodeData userObject = (NodeData) sourceNode.getUserObject();
 							track = new FolderTrackDocument(new StudioTreeNode( userObject ));
@@ -517,7 +517,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 						{
 							sourceNode = (StudioTreeNode) mainFrame.treeContainerSut.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							NodeData userObject = (NodeData) sourceNode.getUserObject();
 							track = new SutTrackDocument(new StudioTreeNode( userObject ));
@@ -535,7 +535,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 						{
 							sourceNode = (StudioTreeNode) mainFrame.treeContainerSpec.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							NodeData userObject = (NodeData) sourceNode.getUserObject();
 							track = new SpecificationTrackDocument(new StudioTreeNode( userObject ));
@@ -553,7 +553,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 						{
 							sourceNode = (StudioTreeNode) mainFrame.treeContainerTest.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							NodeData userObject = (NodeData) sourceNode.getUserObject();
 							track = new TestTrackDocument(new StudioTreeNode( userObject ));
@@ -571,7 +571,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 						{
 							sourceNode = (StudioTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							NodeData userObject = (NodeData) sourceNode.getUserObject();
 							track = new CampaignTrackDocument(new StudioTreeNode( userObject ));
@@ -589,7 +589,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 						{
 							sourceNode = (StudioTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							// Unlike the other cases, the tree node itself is passed rather than a
 							// new node wrapping its user object.
@@ -608,7 +608,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 						{
 							sourceNode = (StudioTreeNode) mainFrame.treeContainerReq.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							NodeData userObject = (NodeData) sourceNode.getUserObject();
 							track = new RequirementTrackDocument(new StudioTreeNode( userObject ));
@@ -633,11 +633,11 @@ public class DashboardTrackContainer implements ToolbarOwner
 									}
 								default:
 									{
-										CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Unknown tree type!");
+										CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Unknown tree type!");
 									}
 							}
 
-							if (sourceNode==null) CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
+							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
 							NodeData userObject = (NodeData) sourceNode.getUserObject();
 							track = new RequirementSetTrackDocument(new StudioTreeNode( userObject ));
@@ -651,26 +651,26 @@ public class DashboardTrackContainer implements ToolbarOwner
 					}
 
 				default:
-					CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Unknown target type!");
+					CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Unknown target type!");
 			}
 		}
 		catch(Exception ex)
 		{
 			// Swallowed: the caller only sees a null track.
-			CTraceUtils.trace((short)1,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","Something wrong went when creating a track!");
+			CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Something wrong went when creating a track!");
 		}
 
 
 		// Runs even after a failure, so loadPerTab always ends up matching the preference.
-		if (Globals.preferences.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)"))
+		if (AppContext.preferences.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)"))
 		{						
-			CTraceUtils.trace((short)3,Globals.IS_GUI_TRACE_ENABLED,true,"[main          ]  ","Loading per tab");
-			Globals.loadPerTab = true;		
+			CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[main          ]  ","Loading per tab");
+			AppContext.loadPerTab = true;		
 		}
 		else
 		{
-			CTraceUtils.trace((short)3,Globals.IS_GUI_TRACE_ENABLED,true,"[main          ]  ","Loading per item");
-			Globals.loadPerTab = false;		
+			CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[main          ]  ","Loading per item");
+			AppContext.loadPerTab = false;		
 		}
 
 
@@ -699,8 +699,8 @@ public class DashboardTrackContainer implements ToolbarOwner
 
 		// creating a separator
 		JPanel separator = new JPanel();
-		separator.setPreferredSize(new CDimension(Globals.INTERSTICE_BETWEEN_PANELS_DASHBOARD,1,1));			
-		separator.setMaximumSize(new CDimension(Globals.INTERSTICE_BETWEEN_PANELS_DASHBOARD,1,Integer.MAX_VALUE));
+		separator.setPreferredSize(new CDimension(AppContext.INTERSTICE_BETWEEN_PANELS_DASHBOARD,1,1));			
+		separator.setMaximumSize(new CDimension(AppContext.INTERSTICE_BETWEEN_PANELS_DASHBOARD,1,Integer.MAX_VALUE));
 		separator.setOpaque(true);
 		separator.setBackground(IConstantsStyle.COLOR_LIGHT_GREY);
 

@@ -3,7 +3,7 @@ package com.zenrano.xstudio.gui;
 import acme.StudioContext;
 import acme.ToolbarOwner;
 import acme.StudioTreeNode;
-import acme.Globals;
+import acme.AppContext;
 import acme.SpecTreeFactory;
 import acme.TreeFactory;
 import acme.TreeContainer;
@@ -33,7 +33,7 @@ public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarO
 		
 		this.mainFrame = mainFrame;
 
-		CTraceUtils.trace((short)3,Globals.IS_GUI_TRACE_ENABLED,true,"[mainframe     ]  ","instanciating a CMainFrame_SpecTreeContainer...");
+		CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[mainframe     ]  ","instanciating a CMainFrame_SpecTreeContainer...");
 
 		tree = new SpecTreeFactory(this);
 		tree.setSelectable(true);
@@ -41,11 +41,11 @@ public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarO
 		// When hidden, the toolbar manager keeps whatever tree type it had.
 		if (!hideToolbar)
 		{
-			Globals.toolbarManager.setTreeType((short)5);
+			AppContext.toolbarManager.setTreeType((short)5);
 			StudioContext.getInstance().refreshToolbar();
 		}
 
-		StudioTreeNode rootNode = TreeFactory.createRootNode((short)5,Globals.treeSource);
+		StudioTreeNode rootNode = TreeFactory.createRootNode((short)5,AppContext.treeSource);
 		Hashtable oldIndexes = new Hashtable();	
 		Hashtable oldParents = new Hashtable();
 		// Node state is collected from the fresh root before buildTree uses it.
@@ -54,11 +54,11 @@ public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarO
 
 		// The tree options are only disabled when user preferences are in the session; otherwise
 		// all stay enabled.
-		if (Globals.sessionAttributes.get("USER_PREFERENCES") != null)
+		if (AppContext.sessionAttributes.get("USER_PREFERENCES") != null)
 		{
-			if (Globals.preferences.coverageInSpecificationTreeEnabled==false) tree.disableOption(2);
-			if (Globals.preferences.coverageNumbersInSpecificationTreeEnabled==false) tree.disableOption(3);
-			if (Globals.preferences.specificationNumbersInSpecificationTreeEnabled==false) tree.disableOption(4);
+			if (AppContext.preferences.coverageInSpecificationTreeEnabled==false) tree.disableOption(2);
+			if (AppContext.preferences.coverageNumbersInSpecificationTreeEnabled==false) tree.disableOption(3);
+			if (AppContext.preferences.specificationNumbersInSpecificationTreeEnabled==false) tree.disableOption(4);
 		}
 	}
 	
