@@ -3108,7 +3108,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
          // Each selected node's user object must be an IdFormatter, otherwise the cast throws. Its
          // numeric id is boxed into selectedTestIds in tree-selection order.
          for (int ii=0;ii<p.size();ii++) {
-            IdFormatter testId = (IdFormatter)((TestTreeNode)p.get(ii)).getUserObject();
+            IdFormatter testId = (IdFormatter)((AppTreeNode)p.get(ii)).getUserObject();
             selectedTestIds.add(Integer.valueOf(testId.getId()));
          }            
          FailedTestsDefectPanel failedTestsDefectPanel3;
@@ -7181,7 +7181,7 @@ public static void disposeCreateSchedule()
 		{
 		// The container and its factory must be non-null, and the tree's model must be a
 		// FilterableTreeModel, or the cast throws ClassCastException.
-		TreeFactory factory = container.getTreeFactory();
+		FactTreeBase factory = container.getTreeFactory();
 		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTree().getModel() );
 		
 		if(updateOrNot)
@@ -7234,7 +7234,7 @@ public static void disposeCreateSchedule()
 		{
 		// Same model cast requirement as setShowOnlySelectedNodes; here the button's selection
 		// decides the mode.
-		TreeFactory factory = container.getTreeFactory();
+		FactTreeBase factory = container.getTreeFactory();
 		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTree().getModel() );
 		
 		// With a null button neither the flag nor the filter changes, yet the refresh and reload
@@ -7410,7 +7410,7 @@ public static void disposeCreateSchedule()
 	 * Requires a selected node whose user object is a StepNodeData, or the cast fails. Only type
 	 * 20 opens an editor; any other type just logs a warning.
 	 */
-	public static void showEditCheck(TreeFactory treeFactory) {
+	public static void showEditCheck(FactTreeBase treeFactory) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit check...");
 
 		// get required values
@@ -7450,11 +7450,11 @@ public static void disposeCreateSchedule()
 	 * Moves a type 16 node one place earlier among its siblings. For example, a step at index 2 of
 	 * 4 is reinserted at index 1. Any other node type returns before the tree is touched.
 	 */
-	public static void moveStepUp(TreeFactory treeFactory) {
+	public static void moveStepUp(FactTreeBase treeFactory) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving step up (tree)...");
 
 		// get selected node and parent's node
-		ObjectTreeNode node = treeFactory.getSelectedNode();
+		AppTreeNode node = treeFactory.getSelectedNode();
 
 		if (((StepNodeData) node.getUserObject()).getType() != 16) {
 			// only steps can be moved
@@ -7462,7 +7462,7 @@ public static void disposeCreateSchedule()
 		}
 
 		// get parent informations
-		ObjectTreeNode parent = (ObjectTreeNode) node.getParent();
+		AppTreeNode parent = (AppTreeNode) node.getParent();
 		// The index is read before insert, because reinserting the node changes the sibling
 		// positions.
 		int index = parent.getIndex(node);
@@ -7489,11 +7489,11 @@ public static void disposeCreateSchedule()
 	 * Mirror of moveStepUp. With 3 children, a step at index 1 is reinserted at index 2, becoming
 	 * the last one.
 	 */
-	public static void moveStepDown(TreeFactory treeFactory) {
+	public static void moveStepDown(FactTreeBase treeFactory) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving  step down (tree)...");
 
 		// get selected node and parent's node
-		ObjectTreeNode node = treeFactory.getSelectedNode();
+		AppTreeNode node = treeFactory.getSelectedNode();
 
 		if (((StepNodeData) node.getUserObject()).getType() != 16) {
 			// only steps can be moved
@@ -7501,7 +7501,7 @@ public static void disposeCreateSchedule()
 		}
 
 		// get parent informations
-		ObjectTreeNode parent = (ObjectTreeNode) node.getParent();
+		AppTreeNode parent = (AppTreeNode) node.getParent();
 		int index = parent.getIndex(node);
 
 		// perform operation
@@ -7698,7 +7698,7 @@ public static void disposeCreateSchedule()
 				categoryNodes = new Vector();
 				// The placeholder node, category info and configuration info make each vector size
 				// 1, so the size check further down always passes on this path.
-				categoryNodes.add(new ObjectTreeNode());
+				categoryNodes.add(new AppTreeNode());
 				
 				// create a category and config info accordingly to allow external launchers to figure out what to launch
 				categoryInfos = new Vector();
@@ -7774,7 +7774,7 @@ public static void disposeCreateSchedule()
 			// As on the non-forced path, the forced launcher always runs through one placeholder
 			// category whose info and configuration carry the chosen jar and launcher
 			// configuration.
-			categoryNodes.add(new ObjectTreeNode());
+			categoryNodes.add(new AppTreeNode());
 			
 			// create a category and config info accordingly to allow external launchers to figure out what to launch
 			categoryInfos = new Vector();
@@ -8316,7 +8316,7 @@ public static void disposeCreateSchedule()
     /**
      * Delegates with traceChange set to true.
      */
-    public static void expandAndSelectNode(TreeFactory treeFactory, TreeNode newNode) {
+    public static void expandAndSelectNode(FactTreeBase treeFactory, TreeNode newNode) {
     	expandAndSelectNode(treeFactory, newNode, true);
     }
 
@@ -8324,7 +8324,7 @@ public static void disposeCreateSchedule()
      * Reveals newNode and schedules NodeScroller. It then selects the node and replays a left
      * mouse press at its centre, so the panel's listeners react as if the user had clicked it.
      */
-    public static void expandAndSelectNode(TreeFactory treeFactory, TreeNode newNode, boolean traceChange) {
+    public static void expandAndSelectNode(FactTreeBase treeFactory, TreeNode newNode, boolean traceChange) {
 	    // the selected node
 	    TreeNode node = newNode; 
 		// get the path of the selected node (will be parent+this node)
@@ -8655,7 +8655,7 @@ public static void disposeCreateSchedule()
  * Opens and closes the client's chooser dialogs and applies defect and asset rules to the test
  * tree, all through static methods and shared static fields. The filter methods turn the nodes
  * picked in the filter tree into ids, fetch an XML export for them, pull every object id out with
- * XPath and select those test nodes through the host's TreeFactory. Under the AND rule they narrow
+ * XPath and select those test nodes through the host's FactTreeBase. Under the AND rule they narrow
  * the current selection. Each show method builds a model panel, stores a fresh ChooserDialog in a
  * static field and passes both to showDialog. The matching dispose method closes whatever that
  * field holds, so show must come first.
@@ -8874,12 +8874,12 @@ public static void disposeCreateSchedule()
 	/*****************************************************************************************
 	 * Removes a node from the filter tree.
 	 ****************************************************************************************/
-	public static void deleteFilterNode(TreeFactory treeFactory) {
-		// Filter-tree node removal is delegated wholly to the given TreeFactory.
+	public static void deleteFilterNode(FactTreeBase treeFactory) {
+		// Filter-tree node removal is delegated wholly to the given FactTreeBase.
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true,
 				"[actions       ]  ", "deleting node (filter tree)...");
 		// removeNode takes no argument, so which node goes is decided entirely by the
-		// TreeFactory's own state. Nothing here checks that a node is chosen.
+		// FactTreeBase's own state. Nothing here checks that a node is chosen.
 		treeFactory.removeNode();
 	}
 
@@ -10455,7 +10455,7 @@ public static void disposeCreateSchedule()
 	 * editors and showEditTestExpression, so opening any of them replaces the reference that the
 	 * others' dispose methods will close.
 	 */
-	public static void showAddTestExpression(TreeFactory tree)
+	public static void showAddTestExpression(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add test expression...");
 		TestExpressionEditor modifySpecDialog = new TestExpressionEditor(tree);
@@ -10473,7 +10473,7 @@ public static void disposeCreateSchedule()
 		aboutDialogCache.dispose();
 	}
 
-	public static void showAddReqExpression(TreeFactory tree)
+	public static void showAddReqExpression(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add req expression...");
 		RequirementExpressionEditor modifySpecDialog = new RequirementExpressionEditor(tree);
@@ -10491,7 +10491,7 @@ public static void disposeCreateSchedule()
 		aboutDialogCache.dispose();
 	}
 
-	public static void showAddStep(TreeFactory tree)
+	public static void showAddStep(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add step...");
 
@@ -10515,7 +10515,7 @@ public static void disposeCreateSchedule()
 		showDialog(reportDialog, stepEditor, AppContext.terms.getTerm("window_title.Step_editing"), stepEditor.getForm().getFocusComponent());
 	}
 
-	public static void showAddParameter(TreeFactory tree)
+	public static void showAddParameter(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add parameter...");
 
@@ -10537,7 +10537,7 @@ public static void disposeCreateSchedule()
 		showDialog(configDialog3, stepEditor, AppContext.terms.getTerm("window_title.Parameter_editing"), stepEditor.getForm().getFocusComponent());
 	}
 
-	public static void showAddCheck(TreeFactory tree)
+	public static void showAddCheck(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing add check...");
 
@@ -10822,7 +10822,7 @@ public static void disposeCreateSchedule()
 		checkSignatureDialog.dispose();
 	}
 
-	public static void showEditOperator(TreeFactory tree)
+	public static void showEditOperator(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit operator...");
 
@@ -10875,7 +10875,7 @@ public static void disposeCreateSchedule()
 		passwordDialog.dispose();
 	}
 
-	public static void showEditTestExpression(TreeFactory tree)
+	public static void showEditTestExpression(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit test expression...");
 
@@ -10897,7 +10897,7 @@ public static void disposeCreateSchedule()
 		}
 	}
 
-	public static void showEditReqExpression(TreeFactory tree)
+	public static void showEditReqExpression(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit req expression...");
 
@@ -10917,7 +10917,7 @@ public static void disposeCreateSchedule()
 		}
 	}
 
-	public static void showEditStep(TreeFactory tree)
+	public static void showEditStep(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit step...");
 
@@ -10955,7 +10955,7 @@ public static void disposeCreateSchedule()
 		reportDialog.dispose();
 	}
 
-	public static void showEditParameter(TreeFactory tree)
+	public static void showEditParameter(FactTreeBase tree)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit parameter...");
 

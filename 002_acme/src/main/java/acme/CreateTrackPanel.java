@@ -63,50 +63,50 @@ public class CreateTrackPanel extends CampaignSessionContext {
 
         // one selection tree tab per element type
         switch(elementType) {
-            case 5: root = TreeFactory.createRoot((short) 5, AppContext.getSpecification());
+            case 5: root = FactTreeBase.copyTree((short) 5, AppContext.getSpecification());
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 // Fills nodeMap and facets from root before the tree panel is built, since the
                 // panel is given the filled tables.
-                TreeFactory.fillLookups(root, nodeMap, facets);
+                FactTreeBase.indexNodes(root, nodeMap, facets);
                 treePanel = new SpecTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Specification"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_specification"));
                 break;
-            case 7: root = TreeFactory.createRoot((short) 7, AppContext.getTest());
+            case 7: root = FactTreeBase.copyTree((short) 7, AppContext.getTest());
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
-                TreeFactory.fillLookups(root, nodeMap, facets);
+                FactTreeBase.indexNodes(root, nodeMap, facets);
                 treePanel = new TestTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Test"),ImageLoader.getIcon("EXCLAMATION_TREE"),((TestTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_test"));
                 break;
-            case 8: root = TreeFactory.createRoot((short) 8, AppContext.getCampaign());
+            case 8: root = FactTreeBase.copyTree((short) 8, AppContext.getCampaign());
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
-                TreeFactory.fillLookups(root, nodeMap, facets);
+                FactTreeBase.indexNodes(root, nodeMap, facets);
                 treePanel = new CampaignTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Campaign"),ImageLoader.getIcon("EXCLAMATION_TREE"),((CampaignTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_campaign"));
                 break;
 
-            case 9: root = TreeFactory.createRoot((short) 9, AppContext.getDefect());
+            case 9: root = FactTreeBase.copyTree((short) 9, AppContext.getDefect());
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
-                TreeFactory.fillLookups(root, nodeMap, facets);
+                FactTreeBase.indexNodes(root, nodeMap, facets);
                 treePanel = new DefectTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Defect"),ImageLoader.getIcon("EXCLAMATION_TREE"),((DefectTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_defect"));
                 break;
 
-            case 2: root = TreeFactory.createRoot((short) 2, AppContext.getSut());
+            case 2: root = FactTreeBase.copyTree((short) 2, AppContext.getSut());
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
-                TreeFactory.fillLookups(root, nodeMap, facets);
+                FactTreeBase.indexNodes(root, nodeMap, facets);
                 treePanel = new SpecificationTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Sut"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecificationTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_sut"));
                 break;
 
-            case 4: root = TreeFactory.createRoot((short) 4, AppContext.getRequirement());
+            case 4: root = FactTreeBase.copyTree((short) 4, AppContext.getRequirement());
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
-                TreeFactory.fillLookups(root, nodeMap, facets);
+                FactTreeBase.indexNodes(root, nodeMap, facets);
                 treePanel = new RequirementTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Requirement"),ImageLoader.getIcon("EXCLAMATION_TREE"),((RequirementTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_requirement"));
                 break;

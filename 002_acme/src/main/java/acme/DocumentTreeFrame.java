@@ -27,10 +27,10 @@ public class DocumentTreeFrame extends DocumentTreePanelBase implements AppConst
         AppContext.elementTypeSelector.select((short)10);
         DataAccessFacade.getDefaultInstance().refresh();
     }
-    TreeNode rootNode = TreeFactory.createRootNode((short)10, AppContext.documentTreeData);
+    TreeNode rootNode = FactTreeBase.copyTree((short)10, AppContext.documentTreeData);
     Hashtable nodesById = new Hashtable();
     Hashtable nodesByName = new Hashtable();
-    TreeFactory.indexNodes(rootNode, nodesById, nodesByName);
+    FactTreeBase.indexNodes(rootNode, nodesById, nodesByName);
     
     this.treeContainer.buildTree((short)0, rootNode, nodesById, nodesByName);
 
@@ -43,7 +43,7 @@ public class DocumentTreeFrame extends DocumentTreePanelBase implements AppConst
   }
         
   @Override
-  public TreeFactory getTreeFactory()
+  public FactTreeBase getTreeFactory()
   {
       return treeContainer;
   }

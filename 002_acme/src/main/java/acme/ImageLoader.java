@@ -310,9 +310,9 @@ public class ImageLoader
    */
   public static void setSearchItemIcon(SearchMenuItem searchMenuItem, TreeNode node, boolean match) {
     CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "setting icon to search menu item...");
-    // The type is taken from the tree node through TreeFactory rather than from the user object.
+    // The type is taken from the tree node through FactTreeBase rather than from the user object.
     // This lets search-only types such as expressions, steps and checks reach their own cases.
-    short type = TreeFactory.getNodeType(node);
+    short type = FactTreeBase.getNodeType(node);
     CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "- type  : " + type);
     
     // Search icons use the small keys, with no "_LARGE", and a match suffix instead of a freeze

@@ -36,7 +36,7 @@ class ItemTreePanel implements TreeContainer {
     }
 
     @Override
-    public TreeFactory getTreeFactory() {
+    public FactTreeBase getTreeFactory() {
         return factory;
     }
 

@@ -63,10 +63,10 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
 
             ControlBar panel_buttons = new ControlBar(0L + 2L, this);
 
-            TreeNode rootNode_suts = TreeFactory.createRootNode((short)2, AppContext.getSutsTreeData());
+            TreeNode rootNode_suts = FactTreeBase.copyTree((short)2, AppContext.getSutsTreeData());
             Hashtable hashtable_suts_byid = new Hashtable();
             Hashtable hashtable_suts_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_suts, hashtable_suts_byid, hashtable_suts_bylabel);
+            FactTreeBase.indexNodes(rootNode_suts, hashtable_suts_byid, hashtable_suts_bylabel);
 
             TreeNode rootNode_requirements = null;
             Hashtable hashtable_requirements_byid = null;
@@ -77,26 +77,26 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             if(AppContext.requirementsModuleState[0] == 1 || AppContext.requirementsModuleState[0] == 2)
             {
                 hasRequirements = true;
-                rootNode_requirements = TreeFactory.createRootNode((short)4, AppContext.getRequirementsTreeData());
+                rootNode_requirements = FactTreeBase.copyTree((short)4, AppContext.getRequirementsTreeData());
                 hashtable_requirements_byid = new Hashtable();
                 hashtable_requirements_bylabel = new Hashtable();
-                TreeFactory.indexNodes(rootNode_requirements, hashtable_requirements_byid, hashtable_requirements_bylabel);
+                FactTreeBase.indexNodes(rootNode_requirements, hashtable_requirements_byid, hashtable_requirements_bylabel);
             }
 
-            TreeNode rootNode_specifications = TreeFactory.createRootNode((short)5, AppContext.getSpecificationsTreeData());
+            TreeNode rootNode_specifications = FactTreeBase.copyTree((short)5, AppContext.getSpecificationsTreeData());
             Hashtable hashtable_specifications_byid = new Hashtable();
             Hashtable hashtable_specifications_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_specifications, hashtable_specifications_byid, hashtable_specifications_bylabel);
+            FactTreeBase.indexNodes(rootNode_specifications, hashtable_specifications_byid, hashtable_specifications_bylabel);
 
-            TreeNode rootNode_tests = TreeFactory.createRootNode((short)7, AppContext.getTestsTreeData());
+            TreeNode rootNode_tests = FactTreeBase.copyTree((short)7, AppContext.getTestsTreeData());
             Hashtable hashtable_tests_byid = new Hashtable();
             Hashtable hashtable_tests_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_tests, hashtable_tests_byid, hashtable_tests_bylabel);
+            FactTreeBase.indexNodes(rootNode_tests, hashtable_tests_byid, hashtable_tests_bylabel);
 
-            TreeNode rootNode_campaigns = TreeFactory.createRootNode((short)8, AppContext.getCampaignsTreeData());
+            TreeNode rootNode_campaigns = FactTreeBase.copyTree((short)8, AppContext.getCampaignsTreeData());
             Hashtable hashtable_campaigns_byid = new Hashtable();
             Hashtable hashtable_campaigns_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_campaigns, hashtable_campaigns_byid, hashtable_campaigns_bylabel);
+            FactTreeBase.indexNodes(rootNode_campaigns, hashtable_campaigns_byid, hashtable_campaigns_bylabel);
 
             TreeNode rootNode_defects = null;
             Hashtable hashtable_defects_byid = null;
@@ -104,41 +104,41 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             if(AppContext.defectsModuleState[0] == 1 || AppContext.defectsModuleState[0] == 2)
             {
                 hasDefects = true;
-                rootNode_defects = TreeFactory.createRootNode((short)9, AppContext.getDefectsTreeData());
+                rootNode_defects = FactTreeBase.copyTree((short)9, AppContext.getDefectsTreeData());
                 hashtable_defects_byid = new Hashtable();
                 hashtable_defects_bylabel = new Hashtable();
-                TreeFactory.indexNodes(rootNode_defects, hashtable_defects_byid, hashtable_defects_bylabel);
+                FactTreeBase.indexNodes(rootNode_defects, hashtable_defects_byid, hashtable_defects_bylabel);
             }
 
-            TreeNode rootNode_projects = TreeFactory.createRootNode((short)6, AppContext.getProjectsTreeData());
+            TreeNode rootNode_projects = FactTreeBase.copyTree((short)6, AppContext.getProjectsTreeData());
             Hashtable hashtable_projects_byid = new Hashtable();
             Hashtable hashtable_projects_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_projects, hashtable_projects_byid, hashtable_projects_bylabel);
+            FactTreeBase.indexNodes(rootNode_projects, hashtable_projects_byid, hashtable_projects_bylabel);
 
-            TreeNode rootNode_users = TreeFactory.createRootNode((short)1, AppContext.getUsersTreeData());
+            TreeNode rootNode_users = FactTreeBase.copyTree((short)1, AppContext.getUsersTreeData());
             Hashtable hashtable_users_byid = new Hashtable();
             Hashtable hashtable_users_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_users, hashtable_users_byid, hashtable_users_bylabel);
+            FactTreeBase.indexNodes(rootNode_users, hashtable_users_byid, hashtable_users_bylabel);
 
-            TreeNode rootNode_assets = TreeFactory.createRootNode((short)12, AppContext.getAssetsTreeData());
+            TreeNode rootNode_assets = FactTreeBase.copyTree((short)12, AppContext.getAssetsTreeData());
             Hashtable hashtable_assets_byid = new Hashtable();
             Hashtable hashtable_assets_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_assets, hashtable_assets_byid, hashtable_assets_bylabel);
+            FactTreeBase.indexNodes(rootNode_assets, hashtable_assets_byid, hashtable_assets_bylabel);
 
-            TreeNode rootNode_agents = TreeFactory.createRootNode((short)3, AppContext.getAgentsTreeData());
+            TreeNode rootNode_agents = FactTreeBase.copyTree((short)3, AppContext.getAgentsTreeData());
             Hashtable hashtable_agents_byid = new Hashtable();
             Hashtable hashtable_agents_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_agents, hashtable_agents_byid, hashtable_agents_bylabel);
+            FactTreeBase.indexNodes(rootNode_agents, hashtable_agents_byid, hashtable_agents_bylabel);
 
-            TreeNode rootNode_documents = TreeFactory.createRootNode((short)10, AppContext.getDocumentsTreeData());
+            TreeNode rootNode_documents = FactTreeBase.copyTree((short)10, AppContext.getDocumentsTreeData());
             Hashtable hashtable_documents_byid = new Hashtable();
             Hashtable hashtable_documents_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_documents, hashtable_documents_byid, hashtable_documents_bylabel);
+            FactTreeBase.indexNodes(rootNode_documents, hashtable_documents_byid, hashtable_documents_bylabel);
 
-            TreeNode rootNode_sqlreports = TreeFactory.createRootNode((short)11, AppContext.getSqlReportsTreeData());
+            TreeNode rootNode_sqlreports = FactTreeBase.copyTree((short)11, AppContext.getSqlReportsTreeData());
             Hashtable hashtable_sqlreports_byid = new Hashtable();
             Hashtable hashtable_sqlreports_bylabel = new Hashtable();
-            TreeFactory.indexNodes(rootNode_sqlreports, hashtable_sqlreports_byid, hashtable_sqlreports_bylabel);
+            FactTreeBase.indexNodes(rootNode_sqlreports, hashtable_sqlreports_byid, hashtable_sqlreports_bylabel);
 
             CSideBarTabbedPaneUI tabbedPaneUI = new CSideBarTabbedPaneUI(new Vector(), AppContext.sidebarTabSettings);
             JTabbedPane sidebar_tabbedpane = new JTabbedPane(JTabbedPane.LEFT);
@@ -233,7 +233,7 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
         }
 
         @Override
-        public TreeFactory getTreeFactory()
+        public FactTreeBase getTreeFactory()
         {
             return treeFactory;
         }

@@ -34,7 +34,7 @@ class SidebarTreeContainer implements TreeContainer
   }
     
     @Override
-    public TreeFactory getTreeFactory()
+    public FactTreeBase getTreeFactory()
     {
         return treeFactory;
     }

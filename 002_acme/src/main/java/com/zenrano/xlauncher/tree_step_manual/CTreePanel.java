@@ -5,7 +5,7 @@ import acme.CampaignSessionContext;
 import acme.IdFormatter;
 import acme.TestTreeFactory;
 import acme.TreeContainer;
-import acme.TreeFactory;
+import acme.FactTreeBase;
 import acme.TreeNode;
 import acme.TreeViewUtils;
 
@@ -127,7 +127,7 @@ public class CTreePanel implements TreeContainer
       return null;
    }
 
-   public TreeFactory getTreeFactory()
+   public FactTreeBase getTreeFactory()
    {
       return testTreeFactory;
    }

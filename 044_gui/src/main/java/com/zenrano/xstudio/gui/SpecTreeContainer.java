@@ -5,7 +5,7 @@ import acme.ToolbarOwner;
 import acme.StudioTreeNode;
 import acme.AppContext;
 import acme.SpecTreeFactory;
-import acme.TreeFactory;
+import acme.FactTreeBase;
 import acme.TreeContainer;
 
 import com.zenrano.xcommon.utils.CTraceUtils;
@@ -45,11 +45,11 @@ public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarO
 			StudioContext.getInstance().refreshToolbar();
 		}
 
-		StudioTreeNode rootNode = TreeFactory.createRootNode((short)5,AppContext.treeSource);
+		StudioTreeNode rootNode = FactTreeBase.copyTree((short)5,AppContext.treeSource);
 		Hashtable oldIndexes = new Hashtable();	
 		Hashtable oldParents = new Hashtable();
 		// Node state is collected from the fresh root before buildTree uses it.
-		TreeFactory.collectNodeState(rootNode,oldIndexes,oldParents);
+		FactTreeBase.collectNodeState(rootNode,oldIndexes,oldParents);
 		tree.buildTree((short)6,rootNode,oldIndexes,oldParents);
 
 		// The tree options are only disabled when user preferences are in the session; otherwise
@@ -64,7 +64,7 @@ public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarO
 	
 
 	@Override
-	public TreeFactory getTreeFactory()
+	public FactTreeBase getTreeFactory()
 	{
 		return tree;
 	}
