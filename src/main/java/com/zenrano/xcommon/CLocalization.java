@@ -3,6 +3,7 @@ package com.zenrano.xcommon;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
+import java.util.Locale;
 import java.util.Properties;
 
 /**
@@ -32,6 +33,11 @@ public class CLocalization {
 
 	public String getLanguage() {
 		return language;
+	}
+
+	/** @return the locale of the terms' language (date choosers show their month and day names in it) */
+	public Locale getLocale() {
+		return new Locale(language);
 	}
 
 	public String getTerm(String key, String... arguments) {
