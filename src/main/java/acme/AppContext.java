@@ -163,4 +163,11 @@ public class AppContext {
 
 	/** the Comet server, to which test results are sent when its integration is on (none before it is set) */
 	public static CCometRestBackend cometBackend;
+
+	// --- h3: triggers and manual launchers ---
+	/** the trigger (a plug-in told of the events on the client's objects) named by the settings, null for none */
+	public static com.zenrano.xtrigger.CTrigger trigger;
+	public static String triggerImplementation;
+	/** the trigger's constructor argument: the client's database connection */
+	public static com.zenrano.xtrigger.CDatabaseConnectionProperties triggerArgs;
 }

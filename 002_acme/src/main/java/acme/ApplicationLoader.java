@@ -302,6 +302,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// resets it to null. Later code therefore sees either a fully initialized trigger or none.
 		if (AppContext.triggerImplementation.length() > 0) {
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "The system is configured to use a trigger implementation: " + AppContext.triggerImplementation + ".");
+			AppContext.triggerArgs = new com.zenrano.xtrigger.CDatabaseConnectionProperties(AppContext.appConfig);
 			AppContext.trigger = com.zenrano.xstudio_agent.AgentCategoryService.instantiate(AppContext.triggerImplementation, AppContext.triggerArgs);
 			if (AppContext.trigger == null) {
 				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Couldn't instanciate the trigger!");

@@ -157,4 +157,9 @@ public class CApplicationConfProperties implements IConstants {
 	public String getRestApiPassword() {
 		return get("rest.api.password");
 	}
+
+	/** @return the class of the trigger the client loads (a com.zenrano.xtrigger.CTrigger), "" for none */
+	public String getTriggerImplementation() {
+		return get("trigger.implementation");
+	}
 }
