@@ -71,8 +71,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	public static void checkApplicationSettings() {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking application settings...");
 		// start checking server settings...
-		short databaseStatus = DatabaseChecker.checkDatabase();
-		short serverStatus   = ServerSettingsCheck.check();
+		short databaseStatus = SettingsChecker.checkApplicationSettings();
+		short serverStatus   = ConfigurationChecker.check();
 		if (serverSettingsScreen != null) {
 			// close the server settings screen
 			serverSettingsScreen.getFrame().dispose();
@@ -80,21 +80,21 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		}
 		// DISABLED takes priority over INVALID. If one check is disabled and the other invalid, no
 		// settings screen is opened.
-		if (databaseStatus == DatabaseChecker.STATUS_DISABLED || serverStatus == DatabaseChecker.STATUS_DISABLED) {
+		if (databaseStatus == SettingsChecker.FATAL_ERROR || serverStatus == SettingsChecker.FATAL_ERROR) {
 			// nothing more to do while the settings are disabled
 			return;
 		}
 
 		// An existing settings screen is left open and reused, so a repeated INVALID result never
 		// stacks a second window.
-		if (databaseStatus == DatabaseChecker.STATUS_INVALID || serverStatus == DatabaseChecker.STATUS_INVALID) {
+		if (databaseStatus == SettingsChecker.INCORRECT_SETTINGS || serverStatus == SettingsChecker.INCORRECT_SETTINGS) {
 			if (settingsScreen == null) {
 				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "building application settings screen...");
 				settingsScreen = new ProcessHandler(ApplicationLoader.class);
 				settingsScreen.show();
 			}
 		} else {
-			if (databaseStatus == DatabaseChecker.STATUS_OK && databaseStatus == DatabaseChecker.STATUS_OK) {
+			if (databaseStatus == SettingsChecker.OK && databaseStatus == SettingsChecker.OK) {
 				if (settingsScreen != null) {
 					// applySettings runs on the screen that is still open. It must come before the
 					// dispose below, which nulls the field.
@@ -157,8 +157,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	public static void checkRequirementSettings() {
 		if (AppContext.appConfig.checkConnectorRequirementServerSettings) {
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking requirement settings...");
-			short requirementStatus = DatabaseChecker.checkRequirements();
-			if (requirementStatus == DatabaseChecker.STATUS_DISABLED) {
+			short requirementStatus = SettingsChecker.checkRequirementSettings();
+			if (requirementStatus == SettingsChecker.FATAL_ERROR) {
 				if (settingsScreen != null) {
 					settingsScreen.getFrame().dispose();
 					settingsScreen = null;
@@ -168,7 +168,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				AppContext.requirementsEnabled = false;
 
 				checkBugTrackingSettings();
-			} else if (requirementStatus == DatabaseChecker.STATUS_INVALID) {
+			} else if (requirementStatus == SettingsChecker.INCORRECT_SETTINGS) {
 				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "invalid requirements settings, try again!");
 				if (settingsScreen == null) {
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "building application settings screen...");
@@ -201,8 +201,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	public static void checkBugTrackingSettings() {
 		if (AppContext.appConfig.checkConnectorBugTrackingServerSettings) {
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> checking bug-tracking settings...");
-			short bugTrackingStatus = DatabaseChecker.checkBugTracking();
-			if (bugTrackingStatus == DatabaseChecker.STATUS_DISABLED) {
+			short bugTrackingStatus = SettingsChecker.checkBugTrackingSettings();
+			if (bugTrackingStatus == SettingsChecker.FATAL_ERROR) {
 				if (settingsScreen != null) {
 					settingsScreen.getFrame().dispose();
 					settingsScreen = null;
@@ -212,7 +212,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				AppContext.bugTrackingEnabled = false;
 
 				showLoginScreen();
-			} else if (bugTrackingStatus == DatabaseChecker.STATUS_INVALID) {
+			} else if (bugTrackingStatus == SettingsChecker.INCORRECT_SETTINGS) {
 				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "invalid bug-tracking settings, try again!");
 				if (settingsScreen == null) {
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "building application settings screen...");
@@ -319,12 +319,12 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		DataHelper.initCaches();
 
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving timetags...");
-		content = DataAccessFacade.getDataReader().getTimetagsXml();
+		content = DbAccess.getCommonQueries().getTimeTags();
 		// Both timetag values are parsed from the same XML payload, fetched once.
-		AppContext.timetagsFirst = DataHelper.parseTimetagsFirst(content);
-		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timetagsFirst.toString());
-		AppContext.timetagsSecond = DataHelper.parseTimetagsSecond(content);
-		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timetagsSecond.toString());
+		AppContext.timeTagsFirst = ErrorHandler.parseTimeTagsFirst(content);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timeTagsFirst.toString());
+		AppContext.timeTagsSecond = ErrorHandler.parseTimeTagsSecond(content);
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timeTagsSecond.toString());
 
 		// initialize plugins
 		checkLicenses();
@@ -1028,15 +1028,15 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 */
 	public static void checkLicenses() {
 		// number of enabled users
-		AppContext.enabledUsers = LicenseCounter.countEnabledUsers();
+		AppContext.enabledUsers = DataAccessFacade.reader().getNbEnabledUsers();
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "ne: " + AppContext.enabledUsers);
 
 		// number of users in total
-		AppContext.totalUsers = LicenseCounter.countTotalUsers();
+		AppContext.totalUsers = DataAccessFacade.reader().getNbUsers();
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "nu: " + AppContext.totalUsers);
 
 		// number of tests in total
-		AppContext.totalTests = LicenseCounter.countTotalTests();
+		AppContext.totalTests = DataAccessFacade.reader().getNbTests();
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "nt: " + AppContext.totalTests);
 
 		// All three limits must hold: at most 2 enabled users, 10 users and 100 tests. 3 enabled
@@ -1051,7 +1051,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		long ct = CCalendarUtils.getCurrentTimeMillis();
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "ct: " + CCalendarUtils.millisTimeToDateString(ct));
 		// dt: time of the newest record in the database
-		long dt =  LicenseCounter.getLastRecordedTime();
+		long dt =  DataAccessFacade.reader().getDatabaseTimeMillis();
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "dt: " + CCalendarUtils.millisTimeToDateString(dt));
 		// mt: max of the newest record in the database (dt) and the current time (ct)
 		long mt = Math.max(ct, dt);
@@ -1611,10 +1611,10 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[utilities     ]  ", "using the default icons");
 		// Four bundled sizes, from 16 to 128 pixels, loaded from the classpath.
-		URL iconImageURL16x16 = AppContext2.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_16x16.png");
-		URL iconImageURL32x32 = AppContext2.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_32x32.png");
-		URL iconImageURL64x64 = AppContext2.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_64x64.png");
-		URL iconImageURL128x128 = AppContext2.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_128x128.png");
+		URL iconImageURL16x16 = ApplicationIdentity.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_16x16.png");
+		URL iconImageURL32x32 = ApplicationIdentity.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_32x32.png");
+		URL iconImageURL64x64 = ApplicationIdentity.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_64x64.png");
+		URL iconImageURL128x128 = ApplicationIdentity.getInstance().getClassLoader().getResource("resources/icons/xstudio_icon_128x128.png");
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "got image icons from URLs:");
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "- " + iconImageURL16x16);
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "- " + iconImageURL32x32);

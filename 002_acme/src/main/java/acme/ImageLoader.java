@@ -81,13 +81,13 @@ public class ImageLoader
 
     // The path is resolved through the class loader, so it has no leading slash and is relative to
     // the classpath root. For example, "Foo.png" is looked up as "resources/icons/Foo.png".
-    URL url = AppContext2.getContext().getClassLoader().getResource("resources/icons/" + iconName);
+    URL url = ApplicationIdentity.getInstance().getClassLoader().getResource("resources/icons/" + iconName);
     
     if (url == null) {
       CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[image Loader  ]  ",  "image not found " + iconName);
       // The fallback icon is loaded from the classpath by file name, independently of the
       // "UNKNOWN" cache entry.
-      url = AppContext2.getContext().getClassLoader().getResource("resources/icons/IconUnknown.png");
+      url = ApplicationIdentity.getInstance().getClassLoader().getResource("resources/icons/IconUnknown.png");
     }
     
     if (url == null) {
