@@ -388,7 +388,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         // The timestamp comes from a timezone-adjusted calendar and is passed as text; the login
         // appears twice, the second time concatenated onto an empty string to make it a String
         // argument.
-        DataAccessFacade.getAuditAccess().logAction("12", AppContext.userLogin, CCalendarUtils.calendarToString(calendar), "" + AppContext.userLogin, "126", "");
+        DataAccessFacade.eventWriter().addEvent("12", AppContext.userLogin, CCalendarUtils.calendarToString(calendar), "" + AppContext.userLogin, "126", "");
       }
     }
     catch (Exception e) {
@@ -503,7 +503,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       Calendar calendar = CCalendarUtils.getTimezonedInstance();
       // Uses the same audit codes as exit, so a log-off and an exit produce the same kind of
       // record.
-      DataAccessFacade.getAuditAccess().logAction("12", AppContext.userLogin, CCalendarUtils.calendarToString(calendar), "" + AppContext.userLogin, "126", "");
+      DataAccessFacade.eventWriter().addEvent("12", AppContext.userLogin, CCalendarUtils.calendarToString(calendar), "" + AppContext.userLogin, "126", "");
 
       // ask for login again !
       LoginScreen loginScreen = new LoginScreen();
@@ -1723,10 +1723,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       int campaignSessionId = treeItem.getId();
       // The session id is the tree item's numeric id, and state 4 is written before any agent is
       // contacted.
-      DataAccessFacade.getSessionControl().setSessionState(campaignSessionId, (short) 4);
+      DataAccessFacade.agentStatus().setSessionStatus(campaignSessionId, (short) 4);
 
       // Ask every agent whose status is "1" to terminate.
-      NodeList agentObjNodeList = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getQueries().getAgentsXml(campaignSessionId+"")).getFirstChild(), "object");
+      NodeList agentObjNodeList = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.reader().getAgentsXml(campaignSessionId+"")).getFirstChild(), "object");
       // The agents XML is parsed into a document. Each "object" child of its root element stands
       // for one agent, and its status is fetched with one query per agent.
       for( int i=0; i<agentObjNodeList.getLength(); i++)
@@ -1735,14 +1735,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         // Every agent object must carry an id attribute; without one, getNamedItem returns null
         // and this line throws before the remaining agents are handled.
         String id = agentObject.getAttributes().getNamedItem("id").getNodeValue();
-        String status = DataAccessFacade.getQueries().getAgentStatus(campaignSessionId+"", id);
+        String status = DataAccessFacade.reader().getAgentStatus(campaignSessionId+"", id);
         // Agents whose status is anything other than "1" are left untouched.
         if(status.equals("1"))
           {
           CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "SENDING A REQUEST TO TERMINATE TO REMOTE AGENT "+id+"...");
           // The terminate request is only a database write of agent state 10; nothing is sent to
           // the agent from here.
-          DataAccessFacade.getSessionControl().setAgentState(campaignSessionId, id, (short) 10);
+          DataAccessFacade.agentStatus().setAgentStatus(campaignSessionId, id, (short) 10);
           }
         }
 
@@ -1837,7 +1837,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // A result of zero or less aborts after CollectionUtils.reset(). Nothing is registered in
       // the tables, so the next call tries to arm again.
-      int n = DataAccessFacade.getUpdates().armSession(treeItem.getId()+"", executionModeFlag, false);
+      int n = DataAccessFacade.updater().armSession(treeItem.getId()+"", executionModeFlag, false);
       if( n<=0 )
         {
         CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel mrg sess]  ", "SQL error: check SQL access to the database !");
@@ -1851,7 +1851,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Counts table_ss rows for this session, user and agent. An existing row is reused and its
       // testcases are not inserted again.
-      n = DataAccessFacade.getQueries().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.userId, "agent_id", AppContext.agentId);
+      n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.userId, "agent_id", AppContext.agentId);
 
       if( n>0 )
         {
@@ -1861,10 +1861,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         {
         // When the returned id is not positive, no testcases are inserted and the method still
         // goes on to build and start the session.
-        int ssSessionId = DataAccessFacade.getUpdates().insertSelfServiceSession(campaignSessionId+"",  AppContext.userId, AppContext.agentId);
+        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.userId, AppContext.agentId);
         if(ssSessionId>0)
           {
-          n = DataAccessFacade.getUpdates().insertTestcases(selectedTestcases, ssSessionId+"");
+          n = DataAccessFacade.updater().insertTestcases(selectedTestcases, ssSessionId+"");
           // A partial insert aborts after the session was already armed and the row written. No
           // factory is registered, so a retry goes through the arming step again.
           if( n!=selectedTestcases.size() )
@@ -1932,7 +1932,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // the self-service row and testcases are checked.
       sessionFactory = (SessionFactory) sessionFactories.get(treeItemId);
 
-      int n = DataAccessFacade.getQueries().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.userId, "agent_id", AppContext.agentId);
+      int n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.userId, "agent_id", AppContext.agentId);
 
       if( n>0 )
         {
@@ -1940,10 +1940,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         }
       else
         {
-        int ssSessionId = DataAccessFacade.getUpdates().insertSelfServiceSession(campaignSessionId+"",  AppContext.userId, AppContext.agentId);
+        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.userId, AppContext.agentId);
         if(ssSessionId>0)
           {
-          n = DataAccessFacade.getUpdates().insertTestcases(selectedTestcases, ssSessionId+"");
+          n = DataAccessFacade.updater().insertTestcases(selectedTestcases, ssSessionId+"");
           if( n!=selectedTestcases.size() )
             {
             CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel crt camp]  ", "number of inserted rows: "+n+" - should be "+selectedTestcases.size()+" !!!");
@@ -5194,7 +5194,7 @@ public static void disposeCreateSchedule()
         // the position the track had, as text such as "at index 3".
         Calendar currentCalendar = CCalendarUtils.getTimezonedInstance();
         
-        DataAccessFacade.inserter().addHistoryEntry("43", "" + targetId, CCalendarUtils.calendarToString(currentCalendar), "" + AppContext.userId, "110", "at index " + targetPosition);
+        DataAccessFacade.eventWriter().addEvent("43", "" + targetId, CCalendarUtils.calendarToString(currentCalendar), "" + AppContext.userId, "110", "at index " + targetPosition);
       }
     }
   }
@@ -7825,7 +7825,7 @@ public static void disposeCreateSchedule()
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Removing all the other agents from the instance table...");
 					if (DataAccessFacade.instances().findAgentInstanceIndex(""+sessionId, AppContext.agentTypeId)>=0) {
 						Calendar date=CCalendarUtils.getTimezonedInstance();
-						DataAccessFacade.instanceTable().insertInstance("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
+						DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
 					} else {
 						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't remove the other agents from the pool!");
 					}
@@ -7839,7 +7839,7 @@ public static void disposeCreateSchedule()
 				// switch the agent
 				if (DataAccessFacade.agentStatus().switchAgent(""+sessionId, AppContext.agentTypeId)>=0) {
 					Calendar date = CCalendarUtils.getTimezonedInstance();
-					DataAccessFacade.instanceTable().insertInstance("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
+					DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
 				} else {
 					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't switch the agent!");
 				}

@@ -293,7 +293,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// XStudio startup audit
 		Calendar timezonedInstance = CCalendarUtils.getTimezonedInstance();
 		// The startup audit event is written before any license check in this method.
-		DataAccessFacade.getEventLogger().logEvent("12", AppContext.startupTimestamp, CCalendarUtils.calendarToString(timezonedInstance), "" + AppContext.startupTimestamp, "125", "");
+		DataAccessFacade.eventWriter().addEvent("12", AppContext.startupTimestamp, CCalendarUtils.calendarToString(timezonedInstance), "" + AppContext.startupTimestamp, "125", "");
 
 		// initialize the trigger...
 		AppContext.triggerImplementation = AppContext.appConfig.getTriggerImplementation().trim();
@@ -842,35 +842,35 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 		// retrieving requirementType hashtable 
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving requirementTypeIdRequirementTypeName hashtable...");
-		DataAccessFacade.getDataReader().loadRequirementTypeNames();
+		DataAccessFacade.reader().loadRequirementTypeNames();
 
 		// retrieving testcase hashtables
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving testTypeIdTestTypeName/Alias/Color/IndexHashtable hashtable...");
-		DataAccessFacade.getDataReader().loadTestTypeInfo();
+		DataAccessFacade.reader().loadTestTypeInfo();
 
 		// retrieving asset type hashtables
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving asset types hashtables...");
-		DataAccessFacade.getDataReader().loadAssetTypeInfo();
+		DataAccessFacade.reader().loadAssetTypeInfo();
 
 		// retrieving userNames hashtable 
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdUserName hashtable...");
-		AppContext.userNames = DataAccessFacade.getDataReader().loadUserNames();
+		AppContext.userNames = DataAccessFacade.reader().loadUserNames();
 
 		// retrieving userCountries hashtable
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdCountryId hashtable...");
 		// content is reused for each payload, so each parse must happen before the next fetch
 		// overwrites it.
-		String content = DataAccessFacade.getDataReader().getUserCountryIds();
+		String content = DataAccessFacade.reader().getUserCountryIds();
 		AppContext.userCountries = DataHelper.parseNameMap(content);
 
 		// retrieving userWeekendDays hashtable
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdWeekendDays hashtable...");
-		content = DataAccessFacade.getDataReader().getUserWeekendDaysData();
+		content = DataAccessFacade.reader().getUserWeekendDaysData();
 		AppContext.userWeekendDays = DataHelper.parseWeekendMap(content);
 
 		// retrieving platform hashtables
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving platform hashtables...");
-		content = DataAccessFacade.getDataReader().getPlatformData();
+		content = DataAccessFacade.reader().getPlatformData();
 		AppContext.platformNames = DataHelper.parseNameMap(content);
 		// The name and index maps for platforms, OS and titles are each parsed from a single
 		// payload.
@@ -878,26 +878,26 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 		// retrieving OS hashtables
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving OS hashtables...");
-		content = DataAccessFacade.getDataReader().getOsData();
+		content = DataAccessFacade.reader().getOsData();
 		AppContext.osNames = DataHelper.parseNameMap(content);
 		AppContext.osIndexes = DataHelper.parseIndexMap(content);
 
 		// retrieving country hashtable
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving country hashtable...");
-		content = DataAccessFacade.getDataReader().getCountryData();
+		content = DataAccessFacade.reader().getCountryData();
 		AppContext.countryNames = DataHelper.parseCountryMap(content);
 		AppContext.countryIndexes = DataHelper.parseCountryIndexMap(content);
 
 		// retrieving consent hashtable
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving consent hashtable...");
-		content = DataAccessFacade.getDataReader().getConsentData();
+		content = DataAccessFacade.reader().getConsentData();
 		// Consent data goes through the same parsers as the country data.
 		AppContext.consentNames = DataHelper.parseCountryMap(content);
 		AppContext.consentIndexes = DataHelper.parseCountryIndexMap(content);
 
 		// retrieving title hashtables
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving title hashtables...");
-		content = DataAccessFacade.getDataReader().getTitleData();
+		content = DataAccessFacade.reader().getTitleData();
 		AppContext.titleNames = DataHelper.parseNameMap(content);
 		AppContext.titleIndexes = DataHelper.parseIndexMap(content);
 

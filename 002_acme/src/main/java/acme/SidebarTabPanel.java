@@ -295,7 +295,7 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             // The event timestamp is the current time from the time-zoned calendar, written as a
             // string.
             Calendar now = CCalendarUtils.getTimezonedInstance();
-            DataAccessFacade.getInstance().insertEvent("33", displayGroupRootNodeId_postupdate, CCalendarUtils.calendarToString(now),
+            DataAccessFacade.eventWriter().addEvent("33", displayGroupRootNodeId_postupdate, CCalendarUtils.calendarToString(now),
                                                                    "" + AppContext.currentUserId, "26", "");
 
             // Reload selected nodes of all trees
