@@ -12,6 +12,7 @@ import com.zenrano.xcommon.utils.network.CCometRestBackend;
 import com.zenrano.xcommon.utils.network.CLocalFileFactory;
 import com.zenrano.xcommon.utils.network.CSmbFactory;
 
+import java.awt.Font;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -163,4 +164,10 @@ public class AppContext {
 
 	/** the Comet server, to which test results are sent when its integration is on (none before it is set) */
 	public static CCometRestBackend cometBackend;
+
+	// --- h2: the client's widgets ---
+	/** the scale of the client's sizes (CDimension): 1 on a screen of ordinary resolution */
+	public static float scale = 1.0F;
+	/** the font of the values that the user types in the client's forms */
+	public static Font userInputFont = new Font(Font.DIALOG, Font.PLAIN, 12);
 }

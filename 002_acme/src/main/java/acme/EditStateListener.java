@@ -6,9 +6,9 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 class EditStateListener implements CaretListener {
-    final TextFormField editor;
+    final FormField editor;
 
-    EditStateListener(TextFormField editor) {
+    EditStateListener(FormField editor) {
         this.editor = editor;
     }
 
@@ -17,7 +17,7 @@ class EditStateListener implements CaretListener {
         // Recomputed on every caret move, so retyping the original text clears the flag.
         // originalValue must be non-null.
         editor.modified = !editor.originalValue.equals(editor.getStringValue());
-        if(editor.component!=null)
-            editor.component.setBackground( (editor.modified)? IConstantsStyle.COLOR_FORMITEM_BEING_EDITED_BG : null);
+        if(editor.getComponent()!=null)
+            editor.getComponent().setBackground( (editor.modified)? IConstantsStyle.COLOR_FORMITEM_BEING_EDITED_BG : null);
     }
 }

@@ -65,7 +65,7 @@ public class SliderField extends FormField implements IConstantsStyle {
         if(!readOnly)
             slider.addChangeListener(new SliderChangeListener(this));
 
-        setEditable(!readOnly);
+        setEditableState(!readOnly);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SliderField extends FormField implements IConstantsStyle {
     }
 
     @Override
-    void setEditable(boolean b) {
+    void setEditableState(boolean b) {
         editable = b;
         slider.setEnabled(b);
         if(!b) {

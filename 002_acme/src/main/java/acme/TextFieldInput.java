@@ -15,7 +15,7 @@ public class TextFieldInput extends FormField implements IConstantsStyle
   {
 	super();
 
-	this.initialValue = title;
+	this.originalValue = title;
 
     this.textField = new JTextField(title);
 		this.textField.setFont(AppContext.userInputFont);
@@ -27,18 +27,18 @@ public class TextFieldInput extends FormField implements IConstantsStyle
 	this.textField.setVisible(twoRows);
 
     // Read-only fields get no caret listener, and a later setEditableState(true) does not add one.
-    if(!readOnly) this.textField.addCaretListener(new TextFieldCaretListener(this));
+    if(!readOnly) this.textField.addCaretListener(new EditStateListener(this));
 
     setEditableState(!readOnly);
   }
   /**
-   * Same as the constructor above, except that edits are reported to TextFieldCaretListenerAlt.
+   * Same as the constructor above; the int is not read.
    */
   public TextFieldInput(String title, boolean readOnly, boolean twoRows, int i)
   {
         super();
 
-        initialValue = title;
+        originalValue = title;
 
     textField = new JTextField(title);
                 textField.setFont(AppContext.userInputFont);
@@ -47,7 +47,7 @@ public class TextFieldInput extends FormField implements IConstantsStyle
         textField.setCaretPosition(0);
         textField.setVisible(twoRows);
 
-    if(!readOnly) textField.addCaretListener(new TextFieldCaretListenerAlt(this));
+    if(!readOnly) textField.addCaretListener(new EditStateListener(this));
 
 
     setEditableState(!readOnly);
