@@ -2,6 +2,8 @@ package com.zenrano.xcommon.utils;
 
 import org.json.JSONObject;
 import org.json.JSONArray;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -95,5 +97,12 @@ public class CConversionUtils {
 			return (JSONArray) value;
 		}
 		return (value instanceof JSONObject) ? new JSONArray().put(value) : null;
+	}
+
+	/**
+	 * @return the percentage rounded half up to the given decimals, e.g. 66.666 with 2 gives "66.67"
+	 */
+	public static String roundPercentageToString(double percentage, int decimals) {
+		return BigDecimal.valueOf(percentage).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
 	}
 }
