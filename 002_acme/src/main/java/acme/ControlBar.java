@@ -126,7 +126,7 @@ public class ControlBar implements IControlBar, ActionListener
 
 
         // when the submit button comes first, it is displayed before cancel
-        if (AppContext.preferences.isSubmitButtonFirst() && (buttonsToDisplay & 2L) == 2L)
+        if (AppContext.userPreferences.isSubmitButtonFirst() && (buttonsToDisplay & 2L) == 2L)
         {
             String scap = (AppContext.terms == null) ? "Submit" : AppContext.terms.getTerm("button.submit");
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_GREEN, 150, 30);
@@ -189,7 +189,7 @@ public class ControlBar implements IControlBar, ActionListener
 
 
         // otherwise the submit button is displayed after cancel and exit
-        if (!AppContext.preferences.isSubmitButtonFirst() && (buttonsToDisplay & 2L) == 2L)
+        if (!AppContext.userPreferences.isSubmitButtonFirst() && (buttonsToDisplay & 2L) == 2L)
         {
             String scap = (AppContext.terms == null) ? "Submit" : AppContext.terms.getTerm("button.submit");
             ColorIcon icon = new ColorIcon(IConstantsStyle.LOGO_GREEN, 150, 30);

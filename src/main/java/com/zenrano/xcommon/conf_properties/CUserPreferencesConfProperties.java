@@ -9,7 +9,8 @@ import java.io.StringReader;
  * user, in the form of a settings file): for connector i, whether they apply
  * (thirdparty.requirement.enabled.i = true), and the project, status and issue type filters, the custom
  * argument, the user name and password and the custom fields (thirdparty.requirement.filterprojects.i, ...;
- * thirdparty.bugtracking.* the same). A setting that the text lacks reads as null.
+ * thirdparty.bugtracking.* the same), and the client's own choices (the order of its button bars' buttons).
+ * A setting that the text lacks reads as null (false).
  */
 public class CUserPreferencesConfProperties {
 
@@ -36,6 +37,9 @@ public class CUserPreferencesConfProperties {
 	public String[] thirdPartyBugTrackingPassword;
 	public String[] thirdPartyBugTrackingCustomFields;
 
+	/** the client's button bars show submit before cancel and exit (submit.button.first = true) */
+	private final boolean submitButtonFirst;
+
 	public CUserPreferencesConfProperties(String userId, String preferences) {
 		this.userId = userId;
 		CSortedProperties properties = new CSortedProperties();
@@ -58,6 +62,7 @@ public class CUserPreferencesConfProperties {
 		thirdPartyBugTrackingUsername = read(properties, "thirdparty.bugtracking.username");
 		thirdPartyBugTrackingPassword = read(properties, "thirdparty.bugtracking.password");
 		thirdPartyBugTrackingCustomFields = read(properties, "thirdparty.bugtracking.customfields");
+		submitButtonFirst = Boolean.parseBoolean(properties.getProperty("submit.button.first"));
 		String[] requirementEnabled = read(properties, "thirdparty.requirement.enabled");
 		String[] bugTrackingEnabled = read(properties, "thirdparty.bugtracking.enabled");
 		for (int i = 0; i < MAX_CONNECTORS; i++) {
@@ -80,5 +85,9 @@ public class CUserPreferencesConfProperties {
 
 	public String getThirdPartyBugTrackingPassword(int index) {
 		return thirdPartyBugTrackingPassword[index];
+	}
+
+	public boolean isSubmitButtonFirst() {
+		return submitButtonFirst;
 	}
 }

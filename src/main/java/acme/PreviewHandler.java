@@ -1,0 +1,9 @@
+package acme;
+
+/**
+ * A panel whose ControlBar has a preview button.
+ */
+public interface PreviewHandler {
+
+	void preview();
+}
