@@ -1,7 +1,6 @@
 package acme;
 
 import com.zenrano.xcommon.IConstantsStyle;
-import com.zenrano.xstudio.gui.IconLoader;
 
 import javax.swing.BorderFactory;
 import javax.swing.JLabel;
@@ -36,7 +35,7 @@ public class ProfileNoticeLabel extends JLabel implements CommonConstants, ICons
         setForeground (COLOR_DARK_RED);
         setText (noticeMessage);
         setFont (AppContext.noticeFont);
-        setIcon (IconLoader.getIcon ("INFO"));
+        setIcon (ImageLoader.getIcon ("INFO"));
         setAlignmentX (2.0F);
         setAlignmentY (1.0F);
       }
