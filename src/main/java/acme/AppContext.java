@@ -13,6 +13,7 @@ import com.zenrano.xcommon.utils.network.CLocalFileFactory;
 import com.zenrano.xcommon.utils.network.CSmbFactory;
 
 import java.util.Hashtable;
+import java.util.TreeMap;
 import java.util.Vector;
 
 /**
@@ -91,7 +92,7 @@ public class AppContext {
 	public static Vector<String> selectedIds = new Vector<String>();
 
 	/** the trees loaded for the reports: root, nodes by key (EntityKeys.buildKey) and keys in tree order */
-	private static final ReportTreeNode testTreeRoot = new ReportTreeNode();
+	private static final ReportTreeNode reportTestTreeRoot = new ReportTreeNode();
 	private static final Hashtable<String, ReportTreeNode> testTreeNodes = new Hashtable<String, ReportTreeNode>();
 	private static final Vector<String> testTreeIndex = new Vector<String>();
 	private static final ReportTreeNode specificationTreeRoot = new ReportTreeNode();
@@ -100,7 +101,7 @@ public class AppContext {
 	private static final ReportTreeNode requirementTreeRoot = new ReportTreeNode();
 	private static final Hashtable<String, ReportTreeNode> requirementTreeNodes = new Hashtable<String, ReportTreeNode>();
 	private static final Vector<String> requirementTreeIndex = new Vector<String>();
-	private static final ReportTreeNode sutTreeRoot = new ReportTreeNode();
+	private static final ReportTreeNode reportSutTreeRoot = new ReportTreeNode();
 	private static final Hashtable<String, ReportTreeNode> sutTreeNodes = new Hashtable<String, ReportTreeNode>();
 	private static final Vector<String> sutTreeIndex = new Vector<String>();
 	/** the entities loaded with the trees, by key (EntityKeys.buildKey) */
@@ -144,7 +145,7 @@ public class AppContext {
 		traceLevel = level;
 	}
 
-	public static ReportTreeNode getTestTreeRoot() { return testTreeRoot; }
+	public static ReportTreeNode getTestTreeRoot() { return reportTestTreeRoot; }
 	public static Hashtable<String, ReportTreeNode> getTestTreeNodes() { return testTreeNodes; }
 	public static Vector<String> getTestTreeIndex() { return testTreeIndex; }
 	public static ReportTreeNode getSpecificationTreeRoot() { return specificationTreeRoot; }
@@ -153,7 +154,7 @@ public class AppContext {
 	public static ReportTreeNode getRequirementTreeRoot() { return requirementTreeRoot; }
 	public static Hashtable<String, ReportTreeNode> getRequirementTreeNodes() { return requirementTreeNodes; }
 	public static Vector<String> getRequirementTreeIndex() { return requirementTreeIndex; }
-	public static ReportTreeNode getSutTreeRoot() { return sutTreeRoot; }
+	public static ReportTreeNode getSutTreeRoot() { return reportSutTreeRoot; }
 	public static Hashtable<String, ReportTreeNode> getSutTreeNodes() { return sutTreeNodes; }
 	public static Vector<String> getSutTreeIndex() { return sutTreeIndex; }
 
@@ -163,4 +164,88 @@ public class AppContext {
 
 	/** the Comet server, to which test results are sent when its integration is on (none before it is set) */
 	public static CCometRestBackend cometBackend;
+
+	// --- h1: the client's trees and their loaders ---
+	/** the dimension scale of the client's windows (first argument of CDimension) */
+	public static float scale = 1.0f;
+	/** the logged-in user (the client) */
+	public static String currentUserId;
+	public static String currentUserName;
+	/** the time tag (revision) whose data the trees show */
+	public static int currentRevision;
+	/** what the client's session holds, by name ("USER_PREFERENCES" once the user's preferences are loaded) */
+	public static Hashtable sessionData = new Hashtable();
+	/** the database connections of the client */
+	public static ConnectionPool connectionPool = new ConnectionPool();
+	/** the folders, companies and test categories the user may see, unless the user has full access (all of them) */
+	public static Vector<Integer> allowedFolderIds = new Vector<Integer>();
+	public static Vector<Integer> allowedCompanyIds = new Vector<Integer>();
+	public static Vector<Integer> allowedTestSetIds = new Vector<Integer>();
+	public static boolean fullAccess;
+	/** the requirement tree is shown (its kind: requirementConnectorTypes[0]) */
+	public static boolean requirementTreeEnabled = true;
+	/** the test types, in the order of the test tree's type statistics */
+	public static Vector<Integer> testTypeIds = new Vector<Integer>();
+	/** the key with which the agents' statuses are computed (AgentStatusCalculator) */
+	public static String agentStatusKey = "";
+	/** the sentences of the test procedures (steps, parameters, checks), by label */
+	public static TreeMap stepSentences = new TreeMap();
+	public static TreeMap parameterSentences = new TreeMap();
+	public static TreeMap checkSentences = new TreeMap();
+	/** the roots of the trees, by tree: users (1), SUTs (2), agents (3), requirements (4), specifications (5), projects (6),
+	 *  tests (7), campaigns (8), defects (9), documents (10), SQL reports (11), assets (12), calendars (16), dashboard (17) */
+	public static AppTreeNode userTreeRoot, sutTreeRoot, agentRoot, requirementRoot, specRoot, projectTreeRoot, testTreeRoot, campaignTreeRoot,
+			defectTreeRoot, documentRoot, sqlReportRoot, assetRoot, calendarTreeRoot, rootNode;
+	/** the nodes of each tree by key, and by name (a Vector of the nodes of that name); named after each tree's node data */
+	public static Hashtable requirementNodeTable = new Hashtable(), requirementSearchTable = new Hashtable(); // users
+	public static Hashtable folderNodeTable = new Hashtable(), folderSearchTable = new Hashtable(); // SUTs
+	public static Hashtable agentNodeTable = new Hashtable(), agentSearchTable = new Hashtable();
+	public static Hashtable testNodeTable = new Hashtable(), testSearchTable = new Hashtable(); // requirements
+	public static Hashtable releaseNodeTable = new Hashtable(), releaseSearchTable = new Hashtable(); // specifications
+	public static Hashtable buildNodeTable = new Hashtable(), buildSearchTable = new Hashtable(); // projects
+	public static Hashtable sprintNodeTable = new Hashtable(), sprintSearchTable = new Hashtable(); // tests
+	public static Hashtable campaignNodeTable = new Hashtable(), campaignSearchTable = new Hashtable();
+	public static Hashtable defectNodeTable = new Hashtable(), defectSearchTable = new Hashtable();
+	public static Hashtable documentNodeTable = new Hashtable(), documentSearchTable = new Hashtable();
+	public static Hashtable calendarNodeTable = new Hashtable(), calendarSearchTable = new Hashtable(); // SQL reports
+	public static Hashtable assetNodeTable = new Hashtable(), assetSearchTable = new Hashtable();
+	public static Hashtable calendarRootNodeTable = new Hashtable(), calendarRootSearchTable = new Hashtable(); // calendars
+	public static Hashtable categoryNodeTable = new Hashtable(), categorySearchTable = new Hashtable(); // dashboard
+	/** how each tree sorts its nodes: 1 by id, otherwise by name */
+	public static int userSortMode, sutSortMode, agentSortMode, requirementSortMode, specificationSortMode, projectSortOrder, testSortOrder,
+			treeSortOrder, defectSortMode, documentSortMode, sqlReportSortMode, assetSortMode;
+	/** the trees' selection events: whether they are sent, and where (a listener registered: see TreeEventBus) */
+	public static boolean eventsEnabled = true;
+	public static boolean listenerRegistered;
+	public static TreeEventBus eventBus = new TreeEventBus();
+	/** when the user last acted in the client (milliseconds) */
+	public static long lastActivityTime;
+	/** the client's main window, the parent of its dialogs */
+	public static javax.swing.JFrame mainFrame;
+	/** the export folder of the web server, when the client runs beside it (EmailBuilderThread) */
+	public static String webRoot;
+
+	public static boolean hasFullAccess() {
+		return fullAccess;
+	}
+
+	public static Hashtable getCampaignNodes() {
+		return campaignNodeTable;
+	}
+
+	public static Hashtable getRequirementNodes() {
+		return testNodeTable;
+	}
+
+	public static Hashtable getSpecificationNodes() {
+		return releaseNodeTable;
+	}
+
+	public static Hashtable getTestNodes() {
+		return sprintNodeTable;
+	}
+
+	public static Hashtable getNodeTable() {
+		return sprintNodeTable;
+	}
 }

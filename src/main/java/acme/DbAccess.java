@@ -143,15 +143,18 @@ public class DbAccess {
 			}
 		}
 
-		/** fills AppContext.testTypeIdTestTypeName, ...Alias, ...Color, ...Index and testTypeNameTestTypeId */
+		/** fills AppContext.testTypeIdTestTypeName, ...Alias, ...Color, ...Index, testTypeNameTestTypeId and testTypeIds (by index) */
 		public void loadTestTypes() {
-			for (Object[] row : query("SELECT test_type_id, test_type_name, test_type_alias, test_type_color, test_type_index FROM table_test_type")) {
+			for (Object[] row : query("SELECT test_type_id, test_type_name, test_type_alias, test_type_color, test_type_index FROM table_test_type ORDER BY test_type_index")) {
 				int id = toInt(row[0]);
 				AppContext.testTypeIdTestTypeName.put(id, toText(row[1]));
 				AppContext.testTypeIdTestTypeAlias.put(id, toText(row[2]));
 				AppContext.testTypeIdTestTypeColor.put(id, toText(row[3]));
 				AppContext.testTypeIdTestTypeIndex.put(id, toInt(row[4]));
 				AppContext.testTypeNameTestTypeId.put(toText(row[1]), id);
+				if (!AppContext.testTypeIds.contains(id)) {
+					AppContext.testTypeIds.add(id);
+				}
 			}
 		}
 
@@ -332,7 +335,7 @@ public class DbAccess {
 			}
 		}
 
-		private static int nextId(String table, String idColumn) {
+		static int nextId(String table, String idColumn) {
 			Vector<Object[]> rows = query("SELECT MAX(" + idColumn + ") FROM " + table);
 			return (rows.isEmpty() ? 0 : toInt(rows.get(0)[0])) + 1;
 		}

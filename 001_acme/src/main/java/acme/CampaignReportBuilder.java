@@ -51,11 +51,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 .replaceFirst("#user_id#", AppContext.currentUserId);
         // With a positive age limit, the dated query replaces the default query outright rather
         // than adding a condition to it.
-        if (AppContext.preferences.getMaxAgeCompletedItemsInDashboard() > 0) {
+        if (AppContext.userPreferences.getMaxAgeCompletedItemsInDashboard() > 0) {
             Calendar startDate = CCalendarUtils.getTimezonedInstance();
             // Calendar.add on DAY_OF_WEEK moves by whole days, so startDate is now minus that many
             // days, across week and month boundaries.
-            startDate.add(Calendar.DAY_OF_WEEK, -1 * AppContext.preferences.getMaxAgeCompletedItemsInDashboard());
+            startDate.add(Calendar.DAY_OF_WEEK, -1 * AppContext.userPreferences.getMaxAgeCompletedItemsInDashboard());
             query = CampaignReportBuilder.SESSIONS_SINCE_DATE_QUERY.replaceFirst("#user_id#", AppContext.currentUserId)
                     .replaceFirst("#start_date#", CCalendarUtils.calendarToSimpleString(startDate));
         }
@@ -65,7 +65,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             NameStatusProgressDescriptor descriptor = (NameStatusProgressDescriptor) rows.get(sessionId);
             CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         session: " + descriptor);
             short progress = 0;
-            String nodeKey = FactNodeData.getNodeKey((short) 9, sessionId);
+            String nodeKey = FactNodeData.buildKey((short) 9, sessionId);
             try {
                 CampaignData campaignData = (CampaignData) ((AppTreeNode) AppContext.getCampaignNodes().get(nodeKey)).getUserObject();
                 int total = campaignData.successCount + campaignData.failureCount + campaignData.indefiniteCount
@@ -100,9 +100,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // applies afterwards.
         String query = "SELECT expl_id AS eid, expl_name, status, 0, 100 FROM table_expl WHERE tester_id=#user_id# AND status!=4"
                 .replaceFirst("#user_id#", AppContext.currentUserId);
-        if (AppContext.preferences.getMaxAgeCompletedItemsInDashboard() > 0) {
+        if (AppContext.userPreferences.getMaxAgeCompletedItemsInDashboard() > 0) {
             Calendar startDate = CCalendarUtils.getTimezonedInstance();
-            startDate.add(Calendar.DAY_OF_WEEK, -1 * AppContext.preferences.getMaxAgeCompletedItemsInDashboard());
+            startDate.add(Calendar.DAY_OF_WEEK, -1 * AppContext.userPreferences.getMaxAgeCompletedItemsInDashboard());
             query = EXPLORATIONS_SINCE_DATE_QUERY.replaceFirst("#user_id#", AppContext.currentUserId)
                     .replaceFirst("#start_date#", CCalendarUtils.calendarToSimpleString(startDate));
         }
@@ -128,13 +128,13 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      */
     public void loadUserTree(boolean runInBackground) {
         if (!runInBackground) {
-            EventSuppressor.suppress(true);
+            EventSuppressor.setSuppressed(true);
         }
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getUserTree()...");
         // The tables are replaced rather than cleared, so holders of the previous instances keep
         // the old content.
-        AppContext.userNodes = new Hashtable<>();
-        AppContext.userFolders = new Hashtable<>();
+        AppContext.requirementNodeTable = new Hashtable<>();
+        AppContext.requirementSearchTable = new Hashtable<>();
         AppContext.userTreeRoot = new AppTreeNode(new RequirementNodeData((short) 1, 1, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 1, AppContext.userTreeRoot);
         String sortClause = "ORDER BY folder_id, user_name";
@@ -150,7 +150,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // passed in the order addCompanyNodes expects them.
         this.addCompanyNodes(this.loadDescriptorMap((short) 1001, "SELECT table_company.company_id, company_name FROM table_company ORDER BY company_name"), this.loadDescriptorMap((short) 1002, "SELECT table_company.company_id, folder_id FROM table_company, table_folder WHERE table_company.company_id=table_folder.company_id AND folder_id_2=#root_folder_id# ORDER BY table_company.company_id, folder_name".replaceFirst("#root_folder_id#", "1")), this.loadDescriptorMap((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name"), this.loadDescriptorMap((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, user_id, user_name FROM table_user, table_folder WHERE table_user.folder_id=table_folder.folder_id #sort_clause#".replaceFirst("#sort_clause#", sortClause)), this.loadDescriptorMap((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, usergroup_id, usergroup_name FROM table_usergroup, table_folder WHERE table_usergroup.folder_id=table_folder.folder_id #sort_clause#".replaceFirst("#sort_clause#", groupSortClause)), this.loadDescriptorMap((short) 1020, "SELECT user_id, user_name, user_enabled, ldap, user_email FROM table_user"), this.loadDescriptorMap((short) 1001, "SELECT usergroup_id, usergroup_name FROM table_usergroup"), AppContext.userTreeRoot);
         // Suppression is lifted even when it was never set because runInBackground was true.
-        EventSuppressor.suppress(false);
+        EventSuppressor.setSuppressed(false);
     }
 
     /**
@@ -176,12 +176,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     public void loadSutTree(boolean runInBackground, boolean isQualityManagerRefresh) {
         // Suppression is set and lifted only with a GUI. Background runs skip setting it but still
         // lift it at the end.
-        if (!runInBackground && AppContext.guiEnabled) {
-            EventSuppressor.suppress(true);
+        if (!runInBackground && AppContext.guiMode) {
+            EventSuppressor.setSuppressed(true);
         }
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getSutTree()...");
-        AppContext.sutNodes = new Hashtable<>();
-        AppContext.sutFolders = new Hashtable<>();
+        AppContext.folderNodeTable = new Hashtable<>();
+        AppContext.folderSearchTable = new Hashtable<>();
         AppContext.sutTreeRoot = new AppTreeNode(new FolderNodeData((short) 1, 2, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 2, AppContext.sutTreeRoot);
         String sortClause = "ORDER BY folder_id, sut_name, sut_version";
@@ -202,7 +202,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // && binds tighter than ||, so statistics load on a quality manager refresh, or without a
         // GUI, or when the QUALITY authorization is present and the preference is on. Otherwise
         // sutSpecLinks stays null.
-        if (isQualityManagerRefresh || !AppContext.guiEnabled || AppContext.authorizations.get("QUALITY") != null && AppContext.preferences.qualityInSutTreeEnabled) {
+        if (isQualityManagerRefresh || !AppContext.guiMode || AppContext.licenseFeatures.get("QUALITY") != null && AppContext.userPreferences.qualityInSutTreeEnabled) {
             // Types 1 and 4 use the boolean and IF form below, and types 2 and 3 the CASE WHEN
             // form. Any other type loads no statistics and passes null on.
             if (AppContext.databaseType != 1 && AppContext.databaseType != 4) {
@@ -211,7 +211,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     // With specifications in the lifecycle, cases reach a SUT through requirement,
                     // specification and test links. Otherwise they go straight from requirement to
                     // test.
-                    if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
+                    if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) {
                         // Each covered sut/case pair takes the result of its latest execution on
                         // that SUT, or NULL when it was never run. #filter_ne# and #filter_na#
                         // drop results 0 and 4 before MAX(timestamp), so a later run with those
@@ -222,7 +222,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
                         // When not-executable counts as significant, result 4 stays eligible as a
                         // latest result. Otherwise it is filtered out like result 0.
-                        if(AppContext.preferences != null && AppContext.preferences.isNotExecutableSignificantResultInHistory()){
+                        if(AppContext.userPreferences != null && AppContext.userPreferences.isNotExecutableSignificantResultInHistory()){
                             query = query.replaceAll("#filter_na#", "");
                         }else{
                             query = query.replaceAll("#filter_na#", "AND testcase_exec_result<>4");
@@ -234,7 +234,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         String query = "SELECT sut_id, SUM(success), SUM(failure), SUM(indefinite), SUM(notexecuted), SUM(notexecutable) FROM     ( \tSELECT coveringSut.sut_id, coveringSut.case_id,  \t       (CASE WHEN testcase_exec_result=1 THEN 1 ELSE 0 END) As success, \t       (CASE WHEN testcase_exec_result=2 THEN 1 ELSE 0 END) AS failure, \t       (CASE WHEN testcase_exec_result=3 THEN 1 ELSE 0 END) AS indefinite, \t       (CASE WHEN testcase_exec_result=0 OR testcase_exec_result IS NULL THEN 1 ELSE 0 END) AS notexecuted, \t       (CASE WHEN testcase_exec_result=4 THEN 1 ELSE 0 END) AS notexecutable \tFROM  \t    ( \t\t   SELECT DISTINCT sut_id, case_id \t\t   FROM table_sut_req, table_req_test,                table_sut_req_tag, table_req_test_tag,                table_case           WHERE 1=1 #condition_current_link_sut_req_test# \t\t   AND table_req_test.test_id=table_case.test_id \t    ) coveringSut \t    LEFT JOIN  \t    ( \t\tSELECT executedOnSut.sut_id, executedOnSut.case_id, testcase_exec_result \t\tFROM table_sess, \t\t     table_exec, \t\t     ( \t\t\tSELECT sut_id, case_id, MAX(timestamp) AS maxTime \t\t\tFROM table_exec, table_sess \t\t\tWHERE table_sess.campaign_session_id=table_exec.campaign_session_id            #filter_ne#            #filter_na# \t\t\tGROUP BY sut_id, case_id \t\t      ) executedOnSut \t\tWHERE table_sess.campaign_session_id = table_exec.campaign_session_id \t\tAND table_sess.sut_id = executedOnSut.sut_id \t\tAND table_exec.case_id = executedOnSut.case_id \t\tAND table_exec.timestamp = executedOnSut.maxTime \t    ) resultsOnSut \t    ON resultsOnSut.sut_id = coveringSut.sut_id \t    AND resultsOnSut.case_id = coveringSut.case_id     ) stats GROUP BY sut_id";
                         query = query.replaceAll("#condition_current_link_sut_req_test#", RevisionCondition.sutRequirementTestLinkCondition("" + AppContext.currentRevision));
                         query = query.replaceAll("#filter_ne#", "AND testcase_exec_result<>0");
-                        if(AppContext.preferences != null && AppContext.preferences.isNotExecutableSignificantResultInHistory()){
+                        if(AppContext.userPreferences != null && AppContext.userPreferences.isNotExecutableSignificantResultInHistory()){
                             query = query.replaceAll("#filter_na#", "");
                         }else{
                             query = query.replaceAll("#filter_na#", "AND testcase_exec_result<>4");
@@ -243,7 +243,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     }
                 }
             }
-            else if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
+            else if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) {
                 // Comparisons with a NULL result yield NULL, which SUM skips, so a pair with no
                 // execution adds nothing to success, failure, indefinite or notexecutable. Only
                 // the IF turns NULL into 1, so such a pair is counted as not executed.
@@ -251,7 +251,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 query = query.replaceAll("#condition_current_link_sut_req_spec_test#", RevisionCondition.sutRequirementSpecificationTestLinkCondition("" + AppContext.currentRevision));
                 query = query.replaceAll("#filter_ne#", "AND testcase_exec_result<>0");
 
-                if(AppContext.preferences != null && AppContext.preferences.isNotExecutableSignificantResultInHistory()){
+                if(AppContext.userPreferences != null && AppContext.userPreferences.isNotExecutableSignificantResultInHistory()){
                     query = query.replaceAll("#filter_na#", "");
                 }else{
                     query = query.replaceAll("#filter_na#", "AND testcase_exec_result<>4");
@@ -263,7 +263,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 query = query.replaceAll("#condition_current_link_sut_req_test#", RevisionCondition.sutRequirementTestLinkCondition("" + AppContext.currentRevision));
                 query = query.replaceAll("#filter_ne#", "AND testcase_exec_result<>0");
 
-                if(AppContext.preferences != null && AppContext.preferences.isNotExecutableSignificantResultInHistory()){
+                if(AppContext.userPreferences != null && AppContext.userPreferences.isNotExecutableSignificantResultInHistory()){
                     query = query.replaceAll("#filter_na#", "");
                 }else{
                     query = query.replaceAll("#filter_na#", "AND testcase_exec_result<>4");
@@ -272,9 +272,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             }
         }
         // sutSpecLinks is null whenever no statistics query ran.
-        this.addSutCompanyNodes(companies, rootFolders, folderTree, suts, sutLocks, sutReqLinks, sutSpecLinks, AppContext.sutTreeRoot);
-        if (AppContext.guiEnabled) {
-            EventSuppressor.suppress(false);
+        this.addCompanyNodes2(companies, rootFolders, folderTree, suts, sutLocks, sutReqLinks, sutSpecLinks, AppContext.sutTreeRoot);
+        if (AppContext.guiMode) {
+            EventSuppressor.setSuppressed(false);
         }
     }
 
@@ -295,13 +295,13 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      */
     public void loadProjectTree(boolean includeClosedSprints, boolean includeSprintTasks, boolean async) {
         if (!async) {
-            EventSuppressor.setBusy(true);
+            EventSuppressor.setSuppressed(true);
         }
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getProjectTree()...");
         // Fresh tables replace the previous ones before the root is added, so nodes from an
         // earlier load are not carried over.
-        AppContext.projectNodes = new Hashtable<>();
-        AppContext.projectFolderNodes = new Hashtable<>();
+        AppContext.buildNodeTable = new Hashtable<>();
+        AppContext.buildSearchTable = new Hashtable<>();
 
         AppContext.projectTreeRoot = new AppTreeNode(new ProjectNodeData((short) 1, 6, AppContext.terms.getTerm("element.root")));
         addTreeNode((short) 6, AppContext.projectTreeRoot);
@@ -348,7 +348,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
         addProjectTree(fl_ids, l_ids, la_ids, aa_ids, fa_ids, sa_ids, sas_ids, ta_ids, taa_ids, AppContext.projectTreeRoot);
 
-        EventSuppressor.setBusy(false);
+        EventSuppressor.setSuppressed(false);
     }
 
     /**
@@ -433,12 +433,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      */
     public void buildTestTree(boolean async, boolean includeOldDefectLinks) {
         // Generate the test tree
-        if (!async && AppContext.busyIndicatorEnabled) {
-            EventSuppressor.setBusy(true);
+        if (!async && AppContext.guiMode) {
+            EventSuppressor.setSuppressed(true);
         }
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getTestTree()...");
-        AppContext.testNodes = new Hashtable<>();
-        AppContext.testFolderNodes = new Hashtable<>();
+        AppContext.sprintNodeTable = new Hashtable<>();
+        AppContext.sprintSearchTable = new Hashtable<>();
 
         AppContext.testTreeRoot = new AppTreeNode(new BuildNodeData((short) 1, 7, AppContext.terms.getTerm("element.root")));
         // The test tree root is registered under 7, while the project tree root at the top of
@@ -462,7 +462,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // Get folder->tests links
         HashMap ta_ids = loadDescriptorMap((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, test_id FROM table_test, table_folder WHERE table_test.folder_id=table_folder.folder_id #sort_clause#".replaceFirst("#sort_clause#", test_clause));
         // Get tests details
-        HashMap all_tests = loadDescriptorMap((short) 1071, "SELECT tt.test_id, test_name,   (    SELECT COUNT(*)    FROM table_case    WHERE test_id=tt.test_id   ), test_priority, locked, status, executability, test_type_Id FROM table_test tt, table_test_data, table_test_data_tag WHERE tt.test_id=table_test_data.test_id AND table_test_data.data_id=table_test_data_tag.data_id AND table_test_data_tag.tag_id=#current_timetag_id#".replaceAll("#current_timetag_id#", AppContext.currentTimetagId + ""));
+        HashMap all_tests = loadDescriptorMap((short) 1071, "SELECT tt.test_id, test_name,   (    SELECT COUNT(*)    FROM table_case    WHERE test_id=tt.test_id   ), test_priority, locked, status, executability, test_type_Id FROM table_test tt, table_test_data, table_test_data_tag WHERE tt.test_id=table_test_data.test_id AND table_test_data.data_id=table_test_data_tag.data_id AND table_test_data_tag.tag_id=#current_timetag_id#".replaceAll("#current_timetag_id#", AppContext.currentRevision + ""));
 
         // Get test->boolean attr details
         HashMap all_tests_boolean = loadDescriptorMap((short) 1072, "SELECT test_id, attr_boolean_name, test_attr_boolean_value, dynamic FROM table_attr_boolean, table_test_attr_boolean WHERE table_attr_boolean.attr_boolean_id=table_test_attr_boolean.attr_boolean_id ORDER BY test_id, attr_boolean_name");
@@ -471,11 +471,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // Get test->integer attr details
         HashMap all_tests_integer = loadDescriptorMap((short) 1074, "SELECT test_id, attr_integer_name, test_attr_integer_value, dynamic FROM table_attr_integer, table_test_attr_integer WHERE table_attr_integer.attr_integer_id=table_test_attr_integer.attr_integer_id ORDER BY test_id, attr_integer_name");
         // Get test->defect links, one map per connector
-        HashMap[] test_defects = new HashMap[AppContext.connectorConfig.nbConnectors];
+        HashMap[] test_defects = new HashMap[AppContext.bugTrackingConfig.nbConnectors];
         // When old defect links are not wanted, every slot in test_defects stays null and is
         // passed on as null. With zero connectors the array is empty and no query runs.
         if (includeOldDefectLinks) {
-            for (int nbc = 0; nbc < AppContext.connectorConfig.nbConnectors; nbc++) {
+            for (int nbc = 0; nbc < AppContext.bugTrackingConfig.nbConnectors; nbc++) {
                 test_defects[nbc] = loadDescriptorMap((short) 1002, "SELECT DISTINCT test_id, defect_id FROM table_test_exec, table_test_exec_def WHERE table_test_exec.test_exec_id=table_test_exec_def.test_exec_id AND conn_index=#conn_index# ORDER BY test_id, defect_id".replaceFirst("#conn_index#", nbc + ""));
             }
         }
@@ -485,24 +485,24 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // Add folders to the tree
         addRootFolderNodes(categories, category_folder_ids, l_ids, ta_ids, all_tests, all_tests_boolean, all_tests_string, all_tests_integer, null, null, test_defects, AppContext.testTreeRoot);
 
-        if (AppContext.busyIndicatorEnabled) {
-            EventSuppressor.setBusy(false);
+        if (AppContext.guiMode) {
+            EventSuppressor.setSuppressed(false);
         }
     }
 
     /**
      * Unlike buildTestTree, this returns a new root and leaves AppContext.testTreeRoot alone. It
-     * still replaces AppContext.testNodes and testFolderNodes, so the shared lookups then point at
+     * still replaces AppContext.sprintNodeTable and testFolderNodes, so the shared lookups then point at
      * the campaign tree's nodes. The sort is always by name, whatever testSortOrder is.
      */
     public AppTreeNode buildCampaignTestTree(Vector tests, Vector testCases, String campaign_session_id) {
         // Generate the test tree
-        EventSuppressor.setBusy(true);
+        EventSuppressor.setSuppressed(true);
         // This root is built with 0, not 7, and is not passed to addTreeNode, unlike the root in
         // buildTestTree.
         AppTreeNode root = new AppTreeNode(new BuildNodeData((short) 1, 0, AppContext.terms.getTerm("element.root")));
-        AppContext.testNodes = new Hashtable<>();
-        AppContext.testFolderNodes = new Hashtable<>();
+        AppContext.sprintNodeTable = new Hashtable<>();
+        AppContext.sprintSearchTable = new Hashtable<>();
         // The sort clause is fixed here and does not follow AppContext.testSortOrder.
         String test_clause = "ORDER BY folder_id, test_name";
 
@@ -518,7 +518,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // Get folder->tests links
         HashMap ta_ids = loadDescriptorMap((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, test_id FROM table_test, table_folder WHERE table_test.folder_id=table_folder.folder_id #sort_clause#".replaceFirst("#sort_clause#", test_clause));
         // Get tests details
-        HashMap all_tests = loadDescriptorMap((short) 1071, "SELECT tt.test_id, test_name,   (    SELECT COUNT(*)    FROM table_case    WHERE test_id=tt.test_id   ), test_priority, locked, status, executability, test_type_Id FROM table_test tt, table_test_data, table_test_data_tag WHERE tt.test_id=table_test_data.test_id AND table_test_data.data_id=table_test_data_tag.data_id AND table_test_data_tag.tag_id=#current_timetag_id#".replaceAll("#current_timetag_id#", AppContext.currentTimetagId + ""));
+        HashMap all_tests = loadDescriptorMap((short) 1071, "SELECT tt.test_id, test_name,   (    SELECT COUNT(*)    FROM table_case    WHERE test_id=tt.test_id   ), test_priority, locked, status, executability, test_type_Id FROM table_test tt, table_test_data, table_test_data_tag WHERE tt.test_id=table_test_data.test_id AND table_test_data.data_id=table_test_data_tag.data_id AND table_test_data_tag.tag_id=#current_timetag_id#".replaceAll("#current_timetag_id#", AppContext.currentRevision + ""));
 
         // Get test->boolean attr details
         HashMap all_tests_boolean = loadDescriptorMap((short) 1072, "SELECT test_id, attr_boolean_name, test_attr_boolean_value, dynamic FROM table_attr_boolean, table_test_attr_boolean WHERE table_attr_boolean.attr_boolean_id=table_test_attr_boolean.attr_boolean_id ORDER BY test_id, attr_boolean_name");
@@ -539,11 +539,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         );
 
         // Get test->defect links of the campaign session, one map per connector
-        HashMap[] test_defects = new HashMap[AppContext.connectorConfig.nbConnectors];
+        HashMap[] test_defects = new HashMap[AppContext.bugTrackingConfig.nbConnectors];
         // Defect links are always loaded here, but only for this campaign session and the given
         // tests. The session id goes into the SQL as raw text, so it must be a plain number.
         // replaceFirst also treats "$" and "\" in it as special characters.
-        for (int nbc = 0; nbc < AppContext.connectorConfig.nbConnectors; nbc++) {
+        for (int nbc = 0; nbc < AppContext.bugTrackingConfig.nbConnectors; nbc++) {
             test_defects[nbc] = loadDescriptorMap((short) 1002, "SELECT DISTINCT test_id, defect_id FROM table_test_exec, table_test_exec_def WHERE table_test_exec.test_exec_id=table_test_exec_def.test_exec_id AND campaign_session_id = #campaign_session_id# AND #test_ids# AND conn_index=#conn_index# ORDER BY test_id, defect_id"
                     .replaceFirst("#campaign_session_id#", campaign_session_id)
                     .replaceFirst("#test_ids#", CConversionUtils.splitVectorIntegerToMultipleInClause(AppContext.databaseType, tests, "test_id"))
@@ -556,7 +556,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // Add folders to the tree
         addRootFolderNodes(categories, category_folder_ids, l_ids, ta_ids, all_tests, all_tests_boolean, all_tests_string, all_tests_integer, tc_ids, all_cases, test_defects, root);
 
-        EventSuppressor.setBusy(false);
+        EventSuppressor.setSuppressed(false);
         return root;
     }
 
@@ -566,14 +566,14 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      */
     public Vector collectFolderIds(int root_folder_id) {
         // Collect the ids found below the given folder
-        EventSuppressor.setBusy(true);
+        EventSuppressor.setSuppressed(true);
         HashMap l_ids = loadDescriptorMap((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
         // The test links are always sorted by name here, whatever testSortOrder is.
         HashMap ta_ids = loadDescriptorMap((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, test_id FROM table_test, table_folder WHERE table_test.folder_id=table_folder.folder_id #sort_clause#".replaceFirst("#sort_clause#", "ORDER BY folder_id, test_name"));
 
         Vector folders = new Vector<>();
-        collectFolderTestIds(l_ids, ta_ids, root_folder_id, folders);
-        EventSuppressor.setBusy(false);
+        collectFolderIds(l_ids, ta_ids, root_folder_id, folders);
+        EventSuppressor.setSuppressed(false);
         return folders;
     }
 
@@ -583,7 +583,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      */
     public Vector collectCampaignIds(int root_folder_id) {
         // Collect the campaign tests found below the given folder
-        EventSuppressor.setBusy(true);
+        EventSuppressor.setSuppressed(true);
         HashMap l_ids = loadDescriptorMap((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
         HashMap camp_ids = loadDescriptorMap((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, campaign_id FROM table_camp, table_folder WHERE table_camp.folder_id=table_folder.folder_id #sort_clause#".replaceFirst("#sort_clause#", "ORDER BY folder_id, campaign_name"));
         // Ordering by campaign_id keeps each campaign's tests together.
@@ -591,7 +591,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
         Vector campaigns = new Vector<>();
         collectCampaignTestIds(l_ids, camp_ids, camp_test_ids, root_folder_id, campaigns);
-        EventSuppressor.setBusy(false);
+        EventSuppressor.setSuppressed(false);
         return campaigns;
     }
 
@@ -601,7 +601,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      */
     public Vector collectCampaignCaseIds(int root_folder_id) {
         // Collect the campaign test cases found below the given folder
-        EventSuppressor.setBusy(true);
+        EventSuppressor.setSuppressed(true);
         HashMap l_ids = loadDescriptorMap((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
         HashMap camp_ids = loadDescriptorMap((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, campaign_id FROM table_camp, table_folder WHERE table_camp.folder_id=table_folder.folder_id #sort_clause#".replaceFirst("#sort_clause#", "ORDER BY folder_id, campaign_name"));
         // DISTINCT keeps each case once per campaign, even when its test is linked to that
@@ -610,7 +610,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
         Vector campaigns = new Vector<>();
         collectCampaignTestIds(l_ids, camp_ids, camp_tc_ids, root_folder_id, campaigns);
-        EventSuppressor.setBusy(false);
+        EventSuppressor.setSuppressed(false);
         return campaigns;
     }
 
@@ -838,9 +838,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				" AND table_test.test_id=table_case.test_id AND table_case.reusable=1 AND table_case.rcase_id=table_rcase.rcase_id #condition_current_revision_testcasercase#" +
 			" ) tmp ORDER BY testcase_index";
 		query = query.replaceAll ("#condition_current_revision_case#",
-			ConditionUtils.caseRevisionCondition (AppContext.currentRevision + ""));
+			RevisionCondition.caseRevisionCondition (AppContext.currentRevision + ""));
 		query = query.replaceAll ("#condition_current_revision_testcasercase#",
-			ConditionUtils.reusableCaseRevisionCondition (AppContext.currentRevision + ""));
+			RevisionCondition.reusableCaseRevisionCondition (AppContext.currentRevision + ""));
 		// replaceAll is needed here because #test_id# appears in both branches of the UNION.
 		query = query.replaceAll ("#test_id#", testID + "");
 
@@ -869,7 +869,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 	 */
 	public void loadCampaignTree (boolean background) {
 		// A background or non-interactive load leaves the busy indicator alone.
-		if (! background && AppContext.interactive) {
+		if (! background && AppContext.guiMode) {
 			BusyIndicator.setBusy(true);
 		}
 
@@ -879,8 +879,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 		// Both caches are replaced rather than cleared, so nodes from the previous load are
 		// dropped before the new root is registered.
-		AppContext.campaignTreeCache = new Hashtable ();
-		AppContext.campaignTreeLookup = new Hashtable ();
+		AppContext.campaignNodeTable = new Hashtable ();
+		AppContext.campaignSearchTable = new Hashtable ();
 		AppContext.campaignTreeRoot =
 			new AppTreeNode (new CampaignData ((short) 1, 8, AppContext.terms.getTerm ("element.root")));
 		addTreeNode ((short) 8, AppContext.campaignTreeRoot);
@@ -1041,8 +1041,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		// The progress counts are loaded only when the PROGRESS feature is present and at least
 		// one progress preference is on. Otherwise a cheaper query fills the same map type with
 		// zero counts.
-		if (AppContext.features.get ("PROGRESS") != null
-			&& (AppContext.preferences.progressInCampaignTreeEnabled || AppContext.preferences.progressNumbersInCampaignTreeEnabled)
+		if (AppContext.licenseFeatures.get("PROGRESS") != null
+			&& (AppContext.userPreferences.progressInCampaignTreeEnabled || AppContext.userPreferences.progressNumbersInCampaignTreeEnabled)
 		) {
 			// The inner query also groups by test_estimatedTime, so each time column can be a
 			// count × estimate / 1000. The outer SUM then adds those rows back into one row per
@@ -1099,12 +1099,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				// This replaces the notExecuted sum from the query: instances × test cases, minus
 				// every recorded result. For example, 2 instances × 10 cases = 20; with 12
 				// success, 3 failure, 1 indefinite and 0 not executable, 4 remain not executed.
-				cno.notExecutedCount =
+				cno.nbNotExecuted =
 					nbInstances_nbTestCases
-					- cno.successCount
-					- cno.failureCount
-					- cno.indefiniteCount
-					- cno.notExecutableCount;
+					- cno.nbSuccess
+					- cno.nbFailure
+					- cno.nbIndefinite
+					- cno.nbNotExecutable;
 			}
 	
 		}
@@ -1134,7 +1134,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 		// The indicator is cleared whenever the application is interactive, including after a
 		// background load.
-		if (AppContext.interactive) {
+		if (AppContext.guiMode) {
 			BusyIndicator.setBusy(false);
 		}
 	}
@@ -1497,7 +1497,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // This text is the trailing ORDER BY clause spliced into the defect query, not a numeric
         // offset. Sort order 1 sorts by id within a folder, and any other value sorts by name.
         String offset = "ORDER BY folder_id, defect_name";
-        if (AppContext.defectSortOrder == 1) {
+        if (AppContext.defectSortMode == 1) {
             offset = "ORDER BY folder_id, defect_id";
         }
 
@@ -1522,7 +1522,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 ("SELECT table_def_int.defect_id, defect_name, status, severity, priority, locked FROM table_def_int, table_def_int_data, table_def_int_data_tag "
                 + "WHERE 1=1 " +
                 "#condition_current_revision_defint#")
-                .replaceAll("#condition_current_revision_defint#", RevisionCondition.currentRevisionDefectCondition(reload)));
+                .replaceAll("#condition_current_revision_defint#", RevisionCondition.getDefectCondition(reload)));
 
         return ExcelReportWriter.createDefectReport(reportFile, parameters, loc, reload, partitions, childPartitions, defects, defectDetails);
 
@@ -1554,14 +1554,14 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		dirty = showClosed;
 
 		// Events are suppressed only for a foreground build with suppressEvents on.
-		if (!inBackground && AppContext.suppressEvents)
+		if (!inBackground && AppContext.guiMode)
 			EventSuppressor.setSuppressed(true);
 
 		CTraceUtils.trace((short) 4, AppContext.traceLevel, true,
 				"[thread utils  ]  ", "calling getDefectTree()...");
 
-		AppContext.defectNodes = new Hashtable();
-		AppContext.defectFolderNodes = new Hashtable();
+		AppContext.defectNodeTable = new Hashtable();
+		AppContext.defectSearchTable = new Hashtable();
 		AppContext.defectTreeRoot = new AppTreeNode(new DefectData(
 				(short) 1, 9, AppContext.terms
 						.getTerm("element.root")));
@@ -1574,10 +1574,10 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		if (AppContext.defectSortMode == 1)
 			orderBy1 = "ORDER BY folder_id, defect_id";
 
-		if (AppContext.defectTrackerEnabled) {
+		if (AppContext.bugTrackingEnabled) {
 			// Only the first configured tracker type is used. A type outside 1 to 16 leaves the
 			// tree with just the root.
-			switch (AppContext.defectTrackerTypes[0]) {
+			switch (AppContext.bugTrackingType[0]) {
 			case 1: {
 				CTraceUtils
 						.trace(
@@ -1615,7 +1615,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 									.replaceAll(
 											"#condition_current_revision_defint#",
 											RevisionCondition
-													.buildCondition(AppContext.revisionId
+													.getDefectCondition(AppContext.currentRevision
 															+ ""))
 									.replaceFirst("#sort_clause#", orderBy1));
 
@@ -1627,7 +1627,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 						"SELECT table_def_int.defect_id, defect_name, status, severity, priority, locked FROM table_def_int, table_def_int_data, table_def_int_data_tag WHERE 1=1 #condition_current_revision_defint#"
 								.replaceAll(
 										"#condition_current_revision_defint#",
-										RevisionCondition.buildCondition(AppContext.revisionId
+										RevisionCondition.getDefectCondition(AppContext.currentRevision
 												+ "")));
 				// DISTINCT collapses repeated defect/test pairs coming from several executions of
 				// the same test.
@@ -1714,7 +1714,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 			}
 		}
 
-		if (AppContext.suppressEvents)
+		if (AppContext.guiMode)
 			EventSuppressor.setSuppressed(false);
 	}
 
@@ -1736,8 +1736,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 		CTraceUtils.trace((short) 4, AppContext.traceLevel, true,
 				"[thread utils  ]  ", "calling getCalendarTree()...");
 
-		AppContext.calendarNodes = new Hashtable();
-		AppContext.calendarFolderNodes = new Hashtable();
+		AppContext.calendarRootNodeTable = new Hashtable();
+		AppContext.calendarRootSearchTable = new Hashtable();
 
 		AppContext.calendarTreeRoot = new AppTreeNode(new CalendarRootElement(
 				(short) 1, 0, 0, AppContext.terms
@@ -1777,7 +1777,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				(short) 1023,
 				"SELECT user_id, start_date, stop_date FROM table_user, table_country, table_holiday WHERE table_user.country_id=table_country.country_id AND table_country.country_id=table_holiday.country_id ORDER BY user_id, start_date");
 
-		addCalendarUserNodes(mapUsers, mapSprintFolders,
+		addUserCalendarNodes(mapUsers, mapSprintFolders,
 				mapSprintFolderGroups, mapProjects, mapSprints,
 				mapUserSprints, mapUserAbscenses, mapUserHolidays,
 				AppContext.calendarTreeRoot);
@@ -2325,7 +2325,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 					continue;
 				}
 
-				AppTreeNode userNode = new AppTreeNode(new RequirementNodeData((short)12, userId, userDescriptor.name, userDescriptor.firstName, userDescriptor.lastName, userDescriptor.email));
+				AppTreeNode userNode = new AppTreeNode(new RequirementNodeData((short)12, userId, userDescriptor.name, userDescriptor.enabled, userDescriptor.ldap, userDescriptor.email));
 				parentNode.add(userNode);
 				addTreeNode((short)1, userNode);
 			}
@@ -2397,7 +2397,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 			if (holidayCalendars != null)
 			{
-				ArrayList calendars = holidayCalendars.calendars;
+				ArrayList calendars = holidayCalendars.holidays;
 
 				for (int p = 0; p < calendars.size(); p++)
 				{
@@ -2704,7 +2704,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 				FolderNodeData fData = new FolderNodeData((short)11, sutId, sutDescriptor.name, sutDescriptor.version, sutDescriptor.effort, (reqDescriptor == null)
 						? new ArrayList()
-						: reqDescriptor.idArray, sutDescriptor.details);
+						: reqDescriptor.idArray, sutDescriptor.locked);
 
 				// **************************************************************
 				// requirement count
@@ -2721,7 +2721,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 				double r3 = 100;
 			
-				if (!AppContext.settings.isCoverageRequirementStatusEnabled())
+				if (!AppContext.userPreferences.isCoverageRequirementStatusEnabled())
 				{
 					// With coverage requirement status off, the SUT's own effort is used directly
 					// as both effort and percent, over a single day. r3 keeps its value of 100.
@@ -2749,7 +2749,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 							if (reqNode != null)
 							{
-								RequirementDescriptor descriptor = (RequirementDescriptor)reqNode.getUserObject();
+								RequirementData descriptor = (RequirementData)reqNode.getUserObject();
 
 								rEffortMd += (long)EffortCalculator.effortToDays(descriptor.getEffortLevel());
 						
@@ -2795,7 +2795,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 						if (reqNode != null)
 						{
-							RequirementDescriptor descriptor = (RequirementDescriptor)reqNode.getUserObject();
+							RequirementData descriptor = (RequirementData)reqNode.getUserObject();
 							//
 							// coverage
 							//
@@ -2831,7 +2831,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				// *** SPECIFICATION ***
 				// **************************************************************
 
-				if (AppContext.settings.isSpecificationInLifecycleEnabled())
+				if (AppContext.appConfig.isSpecificationInLifecycleEnabled())
 				{
 
 					// **************************************************************
@@ -2851,7 +2851,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
 							if (reqNode != null)
 							{
-								RequirementDescriptor descriptor = (RequirementDescriptor)reqNode.getUserObject();
+								RequirementData descriptor = (RequirementData)reqNode.getUserObject();
 								//
 								// specification
 								//
@@ -2990,7 +2990,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				}
 
 				CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         agent: " + agentDescriptor);
-				AppTreeNode agentNode = new AppTreeNode(new AgentData((short)24, agentId, agentDescriptor.name, agentDescriptor.type, agentDescriptor.host));
+				AppTreeNode agentNode = new AppTreeNode(new AgentData((short)24, agentId, agentDescriptor.name, agentDescriptor.os, agentDescriptor.status));
 				parentNode.add(agentNode);
 				addTreeNode((short)3, agentNode);
 			}
@@ -3135,7 +3135,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
             // Only root folders with an id above 1, other than 13, are shown. The user must also
             // hold all folder rights or have the id among the allowed folder ids.
-            if (folderIntId > 1 && folderIntId != 13 && (AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
+            if (folderIntId > 1 && folderIntId != 13 && (AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
                 rootFolder = (CNameAndIdArrayDescriptor) assetFolders.get(folderId);
 
                 if (rootFolder == null) {
@@ -3177,7 +3177,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
                 // A subfolder the user may not see is skipped together with its whole subtree,
                 // since the recursion runs only inside this check.
-                if (  AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderIntId)) {
+                if (  AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderIntId)) {
                     AppTreeNode folderNode = new AppTreeNode(new AssetData((short) 3,
                                                                                  folderIntId,
                                                                                  ((CNameAndIdArrayDescriptor) assetFolders.get(folderId)).name));
@@ -3288,7 +3288,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
             folderIntId = folderId.intValue();
 
-            if (folderIntId > 1 && folderIntId != 11 && (AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
+            if (folderIntId > 1 && folderIntId != 11 && (AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
                 rootFolder = (CNameAndIdArrayDescriptor) hmDocumentFolders.get(folderId);
 
                 if (rootFolder == null) {
@@ -3325,7 +3325,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 folderId = (Integer) subfolderIds.next();
                 folderIntId = folderId.intValue();
 
-                if (  AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderIntId)) {
+                if (  AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderIntId)) {
                     AppTreeNode newFolderNode = new AppTreeNode(new DocumentData((short) 3,
                                                                                       folderIntId,
                                                                                       ((CNameAndIdArrayDescriptor) hmDocumentFolders.get(folderId)).name));
@@ -3372,10 +3372,10 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             AppTreeNode newDocumentNode = new AppTreeNode(new DocumentData((short) 30,
                                                                                 defectId.intValue(),
                                                                                 userAndDocumentDescriptor.name,
-                                                                                userAndDocumentDescriptor.type,
-                                                                                userAndDocumentDescriptor.version,
+                                                                                userAndDocumentDescriptor.locked,
+                                                                                userAndDocumentDescriptor.lockedBy,
                                                                                 1,
-                                                                                userAndDocumentDescriptor.path));
+                                                                                userAndDocumentDescriptor.lockFlag));
 
             folderNode.add(newDocumentNode);
 
@@ -3400,7 +3400,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
             folderIntId = folderId.intValue();
 
-            if (folderIntId > 1 && folderIntId != 3 && (AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
+            if (folderIntId > 1 && folderIntId != 3 && (AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
                 rootFolder = (CNameAndIdArrayDescriptor) hmRequirementFolders.get(folderId);
 
                 if (rootFolder == null) {
@@ -3438,7 +3438,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 folderId = (Integer) subfolderIds.next();
                 folderIntId = folderId.intValue();
 
-                if (  AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderIntId)) {
+                if (  AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderIntId)) {
                     AppTreeNode newFolderNode = new AppTreeNode(new RequirementNodeData((short) 3,
                                                                                              folderIntId,
                                                                                              ((CNameAndIdArrayDescriptor) hmRequirementFolders.get(folderId)).name));
@@ -3495,7 +3495,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                                                                                      requirementDescriptor.name,
                                                                                      requirementDescriptor.status,
                                                                                      requirementDescriptor.priority,
-                                                                                     requirementDescriptor.type,
+                                                                                     requirementDescriptor.coverage,
                                                                                      requirementDescriptor.risk,
                                                                                      specificationIds == null
                                                                                      ? new ArrayList()
@@ -3507,9 +3507,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
             // Statistics arrays are set only when root or folder statistics are enabled; otherwise
             // the node never gets them.
-            if (  AppContext.preferences
+            if (  AppContext.userPreferences
                   .statisticsRequirementsOnRootNodeEnabled
-                || AppContext.preferences
+                || AppContext.userPreferences
                   .statisticsRequirementsOnFolderNodesEnabled) {
                 // status statistics
                 int[] testStatistics = new int[DescriptorCacheable.statusValues.length];
@@ -3571,7 +3571,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
             folderIntId = folderId.intValue();
 
-            if (folderIntId > 1 && folderIntId != 4 && (AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
+            if (folderIntId > 1 && folderIntId != 4 && (AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
                 rootFolder = (CNameAndIdArrayDescriptor) hmSpecificationFolders.get(folderId);
 
                 if (rootFolder == null) {
@@ -3610,7 +3610,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
                 folderIntId = folderId.intValue();
 
-                if (  AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderIntId)) {
+                if (  AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderIntId)) {
                     AppTreeNode newFolderNode = new AppTreeNode(new ReleaseNodeData((short) 3,
                                                                                          folderIntId,
                                                                                          ((CNameAndIdArrayDescriptor) hmSpecificationFolders.get(folderId)).name));
@@ -3682,7 +3682,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             // Without the test-status coverage preference, effort comes only from the level
             // duration. Example: weight 3 and a level duration of 60 give an effort of 60 and an
             // effort coverage of 180.
-            if (!AppContext.preferences.isCoverageTestStatusAndExecutabilityEnabled()) {
+            if (!AppContext.userPreferences.isCoverageTestStatusAndExecutabilityEnabled()) {
                 specificationResultData.setEffort((long) EffortCalculator.levelDuration(specificationDescriptor.level));
                 specificationResultData.setEffortCoverage(
                         (double) specificationDescriptor.weight
@@ -3759,9 +3759,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             specificationResultData.setExecutedEffort((long)
                              specificationResultData.getExecutedEffort());
 
-            if (  AppContext.preferences
+            if (  AppContext.userPreferences
                   .statisticsSpecificationsOnRootNodeEnabled
-                || AppContext.preferences
+                || AppContext.userPreferences
                   .statisticsSpecificationsOnFolderNodesEnabled) {
                 // category statistics
                 int[] categoryStatistics = new int[SpecificationStatisticsValues.categoryValues.length];
@@ -3810,7 +3810,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
             folderIntId = folderId.intValue();
 
-            if (folderIntId > 1 && folderIntId != 9 && (AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
+            if (folderIntId > 1 && folderIntId != 9 && (AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderId.intValue()))) {
                 rootFolder = (CNameAndIdArrayDescriptor) projectFolders.get(folderId);
 
                 if (rootFolder == null) {
@@ -3848,7 +3848,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 folderId = (Integer) subfolderIds.next();
                 folderIntId = folderId.intValue();
 
-                if (  AppContext.hasAllFolderRights() || AppContext.allowedFolderIds.contains(folderIntId)) {
+                if (  AppContext.hasFullAccess() || AppContext.allowedFolderIds.contains(folderIntId)) {
                     AppTreeNode newFolderNode = new AppTreeNode(new BuildNodeData((short) 3,
                                                                                        folderIntId,
                                                                                        ((CNameAndIdArrayDescriptor) projectFolders.get(folderId)).name));
@@ -4022,14 +4022,14 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 			CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "            folder: "+folder);
 			for (Integer value : (ArrayList<Integer>) folder.idArray) {
 				int taskId = value.intValue();
-				TaskData task = (TaskData) tasks.get(taskId);
+				TaskDescriptor task = (TaskDescriptor) tasks.get(taskId);
 				// A task id with no data is logged at trace level 2 and skipped; the remaining
 				// tasks are still added.
 				if (task == null) {
 					CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[thread utils  ]  ", "missing task data "+taskId);
 				} else {
 					CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "               task: "+task);
-					AppTreeNode taskNode = new AppTreeNode(new ProjectNodeData((short) 27, taskId, (short) -1, task.name, task.status, task.description));
+					AppTreeNode taskNode = new AppTreeNode(new ProjectNodeData((short) 27, taskId, (short) -1, task.name, task.estimate, task.inSprint));
 					rootNode.add(taskNode);
 					addTreeNode((short) 6, taskNode);
 				}
@@ -4312,9 +4312,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				} else {
 					CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         test: "+test);
 					// create and add test tree node
-					LinkedValues config = (LinkedValues) testConfigLinks.get(testId);
-					LinkedValues attribute = (LinkedValues) testAttributeLinks.get(testId);
-					LinkedValues attachment = (LinkedValues) testAttachmentLinks.get(testId);
+					TestAttributeMapDescriptor config = (TestAttributeMapDescriptor) testConfigLinks.get(testId);
+					TestAttributeMapDescriptor attribute = (TestAttributeMapDescriptor) testAttributeLinks.get(testId);
+					TestAttributeMapDescriptor attachment = (TestAttributeMapDescriptor) testAttachmentLinks.get(testId);
 					// On a shared key, later maps overwrite earlier ones, so attachment values win
 					// over attribute values, which win over config values. If config maps key 5 to
 					// "a" and attachment maps it to "b", the test gets "b".
@@ -4332,7 +4332,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 					ArrayList userDefinedValues = new ArrayList();
 					// connectorTestLinks must hold at least nbConnectors maps. Ids from each
 					// connector are appended in connector order, duplicates included.
-					for (int i = 0; i < AppContext.connectorSettings.nbConnectors; i++) {
+					for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; i++) {
 						CIdArrayDescriptor linked = (CIdArrayDescriptor) connectorTestLinks[i].get(testId);
 						if (linked != null) {
 							userDefinedValues.addAll(linked.idArray);
@@ -4344,7 +4344,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 					//
 					// one-hot statistics arrays of the test
 					//
-					if (AppContext.preferences.statisticsTestsOnRootNodeEnabled || AppContext.preferences.statisticsTestsOnCategoryNodesEnabled || AppContext.preferences.statisticsTestsOnFolderNodesEnabled) {					
+					if (AppContext.userPreferences.statisticsTestsOnRootNodeEnabled || AppContext.userPreferences.statisticsTestsOnCategoryNodesEnabled || AppContext.userPreferences.statisticsTestsOnFolderNodesEnabled) {					
 						// Each array is one-hot. With three state values and a state equal to the
 						// second, the result is {0, 1, 0}; a state found in no bin leaves the
 						// array all zeros rather than failing.
@@ -4561,9 +4561,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 						CampaignSessionInfo session = (CampaignSessionInfo) sessions.get(sessionId);
 						CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "            session: "+session);
 						CampaignData cd = new CampaignData((short) 9, sessionId, 
-								session.name, session.state, session.progress, session.owner, session.startTime, session.endTime);
-						cd.setTestResults(session.testResult1, session.testResult2, session.testResult3, session.testResult4, session.testResult5);
-						cd.setTestcaseResults(session.testcaseResult1, session.testcaseResult2, session.testcaseResult3, session.testcaseResult4, session.testcaseResult5);
+								session.name, session.status, session.runStatus, session.freeze, session.startDate, session.stopDate);
+						cd.setTestResults(session.successTime, session.failureTime, session.indefiniteTime, session.notExecutedTime, session.notExecutableTime);
+						cd.setTestcaseResults(session.nbSuccess, session.nbFailure, session.nbIndefinite, session.nbNotExecuted, session.nbNotExecutable);
 						AppTreeNode testNode = new AppTreeNode(cd);
 						testSetNode.add(testNode);
 						addTreeNode((short) 8, testNode);
@@ -4596,9 +4596,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 								CampaignSessionInfo session = (CampaignSessionInfo) sessions.get(scheduleId);
 								CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "               progress: "+session);
 								CampaignData cd = new CampaignData((short) 9, scheduleId, 
-										session.name, session.state, session.progress, session.owner, session.startTime, session.endTime);
-								cd.setTestResults(session.testResult1, session.testResult2, session.testResult3, session.testResult4, session.testResult5);
-								cd.setTestcaseResults(session.testcaseResult1, session.testcaseResult2, session.testcaseResult3, session.testcaseResult4, session.testcaseResult5);
+										session.name, session.status, session.runStatus, session.freeze, session.startDate, session.stopDate);
+								cd.setTestResults(session.successTime, session.failureTime, session.indefiniteTime, session.notExecutedTime, session.notExecutableTime);
+								cd.setTestcaseResults(session.nbSuccess, session.nbFailure, session.nbIndefinite, session.nbNotExecuted, session.nbNotExecutable);
 								AppTreeNode sessionNode = new AppTreeNode(cd);
 								scheduleNode.add(sessionNode);
 								addTreeNode((short) 8, sessionNode);
@@ -4626,7 +4626,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 				}
 				CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         exploratory session: "+sessionData);
 				AppTreeNode sessionNode = new AppTreeNode(new CampaignData((short) 35, sessionId, 
-						sessionData.name, sessionData.ownerId, sessionData.duration, sessionData.status, (short) -1));
+						sessionData.name, sessionData.startDate, sessionData.stopDate, sessionData.status, (short) -1));
 				rootNode.add(sessionNode);
 				addTreeNode((short) 8, sessionNode);
 			}
@@ -4709,12 +4709,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 testsDescr = (CIdArrayDescriptor)tests.get(id);
                 CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         tests: " + testsDescr);
                 // With no tests descriptor, the test count is 0 and the list is empty.
-                DefectData defectData = new DefectData((short)10, id, defectDescr.name, defectDescr.status, defectDescr.severity, defectDescr.priority, 0, testsDescr == null ? 0 : testsDescr.idArray.size(), testsDescr == null ? new ArrayList() : testsDescr.idArray, null, null, null, null, defectDescr.details);
+                DefectData defectData = new DefectData((short)10, id, defectDescr.name, defectDescr.status, defectDescr.severity, defectDescr.priority, 0, testsDescr == null ? 0 : testsDescr.idArray.size(), testsDescr == null ? new ArrayList() : testsDescr.idArray, null, null, null, null, defectDescr.locked);
                 // The count arrays are built only when defect statistics are shown on the root or
                 // folder nodes. Each defect gets one slot set to 1 at the index of its value. For
                 // example, a status at index 2 of five statuses gives [0,0,1,0,0]. A value absent
                 // from the list leaves the array all zeros.
-                if (AppContext.preferences.statisticsDefectsOnRootNodeEnabled || AppContext.preferences.statisticsDefectsOnFolderNodesEnabled) {
+                if (AppContext.userPreferences.statisticsDefectsOnRootNodeEnabled || AppContext.userPreferences.statisticsDefectsOnFolderNodesEnabled) {
                     int[] statusesDefectsCount = new int[Auditable.DEFECT_STATUSES.length];
                     int statusId = Arrays.asList(Auditable.DEFECT_STATUSES).indexOf(defectDescr.status);
                     if (statusId >= 0) {
@@ -4896,7 +4896,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         short coverage = requirement.coverage;
         // Every requirement node counts as exactly one requirement.
         requirement.setRequirementCount(1);
-        if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
+        if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) {
             Hashtable specificationNodes = AppContext.getSpecificationNodes();
             requirement.setLinkedCount(requirement.getLinkedIds().size());
             int coveredCount = 0;
@@ -4906,7 +4906,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             for (Integer linkedId : (ArrayList<Integer>)requirement.getLinkedIds()) {
                 int id = linkedId;
                 if (specificationNodes != null) {
-                    AppTreeNode node = (AppTreeNode)specificationNodes.get(TreeItem.key((short)5, id));
+                    AppTreeNode node = (AppTreeNode)specificationNodes.get(FactNodeData.buildKey((short)5, id));
                     if (node != null) {
                         coveredCount += ((SpecificationData)node.getUserObject()).getCoveredCount();
                     }
@@ -4922,7 +4922,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // execution figures are then not reduced by coverage, even for a requirement whose
         // coverage is 0.
         double coveragePercent = 100.0;
-        if (!AppContext.preferences.isCoverageSpecificationStatusEnabled()) {
+        if (!AppContext.userPreferences.isCoverageSpecificationStatusEnabled()) {
             requirement.setCoverageWeight((long)RequirementMetrics.weightOf(requirement.getPriority()));
             // Here the weighting uses the requirement's own priority. For example, coverage 100
             // with weight 3 gives a score of 300 and a percent of 100.
@@ -4931,12 +4931,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         } else {
             double score = 0.0;
             long weight = 0L;
-            if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
+            if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) {
                 Hashtable specificationNodes = AppContext.getSpecificationNodes();
                 for (Integer linkedId : (ArrayList<Integer>)requirement.getLinkedIds()) {
                     int id = linkedId;
                     if (specificationNodes != null) {
-                        AppTreeNode node = (AppTreeNode)specificationNodes.get(TreeItem.key((short)5, id));
+                        AppTreeNode node = (AppTreeNode)specificationNodes.get(FactNodeData.buildKey((short)5, id));
                         if (node != null) {
                             SpecificationData specification = (SpecificationData)node.getUserObject();
                             weight += (long)SpecificationMetrics.weightOf(specification.getPriority());
@@ -4953,9 +4953,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 for (Integer linkedId : (ArrayList<Integer>)requirement.getLinkedIds()) {
                     int id = linkedId;
                     if (testNodes != null) {
-                        AppTreeNode node = (AppTreeNode)testNodes.get(TreeItem.key((short)6, id));
+                        AppTreeNode node = (AppTreeNode)testNodes.get(FactNodeData.buildKey((short)6, id));
                         if (node != null) {
-                            TestData test = (TestData)node.getUserObject();
+                            SprintNodeData test = (SprintNodeData)node.getUserObject();
                             // The test percent is the integer average of the implementation and
                             // validation percents. For example, 75 and 50 give 62, not 62.5.
                             int percent = (TestMetrics.implementationPercent(test.getImplementationStatus()) + TestMetrics.validationPercent(test.getValidationStatus())) / 2;
@@ -4980,12 +4980,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         double defaultExecutionPercent = 100.0;
         // Execution figures are gathered only with the specification lifecycle. Otherwise the
         // weight and score stay 0 and the execution percent is not set.
-        if (AppContext.preferences.isSpecificationInLifecycleEnabled()) {
+        if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) {
             Hashtable specificationNodes = AppContext.getSpecificationNodes();
             for (Integer linkedId : (ArrayList<Integer>)requirement.getLinkedIds()) {
                 int id = linkedId;
                 if (specificationNodes != null) {
-                    AppTreeNode node = (AppTreeNode)specificationNodes.get(TreeItem.key((short)5, id));
+                    AppTreeNode node = (AppTreeNode)specificationNodes.get(FactNodeData.buildKey((short)5, id));
                     if (node != null) {
                         SpecificationData specification = (SpecificationData)node.getUserObject();
                         executionWeight += specification.getExecutionWeight();
@@ -5301,7 +5301,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         final String sName = rs.getString(2);
                         final double iProgress = rs.getDouble(3);
                         final short iSteps = rs.getShort(4);
-                        map.put(iId, new NameProgressStatusDescriptor(sName, iProgress, iSteps));
+                        map.put(iId, new NameProgressDescriptor(sName, iProgress, iSteps));
                     }
                     break;
 
@@ -5592,7 +5592,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         final String sName = rs.getString(2);
                         final short shStatus = rs.getShort(3);
 
-                        map.put(iId, new CampaignData2(sName, shStatus));
+                        map.put(iId, new CampaignInfo(sName, shStatus));
                     }
                     break;
 
@@ -5634,7 +5634,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         final int countNotApplicableForSession = rs.getInt(15);
                         final short sCreatedBy = rs.getShort(16);
                         final short sOwner = rs.getShort(17);
-                        map.put(refId, new SessionProgressData(sSessionName, sCampaignName, sDescription,
+                        map.put(refId, new CampaignSessionInfo(sSessionName, sCampaignName, sDescription,
                                 shStatus, iSessionProgressVersionsEqual, iSessionProgressCampaignHasChanged, iSessionProgressStatusNotEqual,
                                 iSessionActual, iSessionExpected, instructions, sPassed, sFailed, sNotCompleted, countNotApplicableForSession,
                                 sCreatedBy, sOwner));
@@ -5948,7 +5948,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
                     // A failed close is logged and reported but does not stop the method. The map
                     // already built is still returned.
-                    ErrorHandler.handleDatabaseError();
+                    ErrorHandler.handleError();
                 }
             }
             // close the statement
@@ -5961,7 +5961,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 catch(SQLException e)
                 {
                     CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ErrorHandler.handleDatabaseError();
+                    ErrorHandler.handleError();
                 }
             }
         }
@@ -5973,7 +5973,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             // Logs the full SQL text so the failing query can be traced.
             CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Query: " + sql);
             e.printStackTrace();
-            ErrorHandler.handleDatabaseError();
+            ErrorHandler.handleError();
         }
         catch(Exception e)
         {
@@ -5981,7 +5981,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             // constructor. Whatever the cause, it is logged as a lost connection.
             CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "sql connection lost");
             e.printStackTrace();
-            ErrorHandler.handleDatabaseError();
+            ErrorHandler.handleError();
         }
         finally
         {
@@ -5997,7 +5997,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 catch(SQLException e)
                 {
                     CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ErrorHandler.handleDatabaseError();
+                    ErrorHandler.handleError();
                 }
             }
             // close the statement
@@ -6010,7 +6010,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 catch(SQLException e)
                 {
                     CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "SQLException: " + e.getMessage());
-                    ErrorHandler.handleDatabaseError();
+                    ErrorHandler.handleError();
                 }
             }
         }
@@ -6039,7 +6039,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
         try { 
 
-            myCon  = AppContext.dS.getConnection();
+            myCon  = AppContext.connectionPool.getConnection();
             myStmt = myCon.createStatement();
 
             // Only function id 1021 is handled. Any other id logs a trace and returns an empty
@@ -6063,7 +6063,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
                         // Keys look like "12_3" for user 12 and sprint 3. A repeated pair replaces
                         // the earlier value but keeps its first position in the LinkedHashMap.
-                        userSprintCalendars.put(resUserId + "_" + resSprintId, new SprintCalendarData(resSprintName, resCalType, resCalStart, resCalStop, resCalStatus));
+                        userSprintCalendars.put(resUserId + "_" + resSprintId, new SprintDescriptor(resSprintName, resCalType, resCalStart, resCalStop, resCalStatus));
                     }
                     break;
 
@@ -6099,7 +6099,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // The connection is handed back after the finally block whether or not the query failed.
         // Errors are logged and reported, not rethrown, so callers get the entries read before the
         // failure.
-        AppContext.dS.freeConnection(myCon);
+        AppContext.connectionPool.freeConnection(myCon);
         return userSprintCalendars;
     }    
 
@@ -6117,7 +6117,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         
         try { 
 
-            myCon  = AppContext.dS.getConnection();
+            myCon  = AppContext.connectionPool.getConnection();
             myStmt = myCon.createStatement();
 
             // Only function id 900 is handled. Any other id logs a trace and returns an empty
@@ -6175,7 +6175,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
         // Errors are logged and reported, not rethrown, so the caller gets the nodes read before
         // any failure.
-        AppContext.dS.freeConnection(myCon);
+        AppContext.connectionPool.freeConnection(myCon);
         return nodes;
     }    
 
@@ -6203,7 +6203,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
         try {
             
-            myCon  = AppContext.dS.getConnection();
+            myCon  = AppContext.connectionPool.getConnection();
             myStmt = myCon.createStatement();
 
             // The LEFT JOIN yields one row with null case columns for a test without cases.
@@ -6280,7 +6280,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         }
 
         // The connection is handed back after the finally block, on both success and failure.
-        AppContext.dS.freeConnection(myCon);
+        AppContext.connectionPool.freeConnection(myCon);
     }
 
     // === node management =============================================================
@@ -6312,7 +6312,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 case 4: 
                     removeNodeFromTables(
                         AppContext.testNodeTable, AppContext.testSearchTable, 
-                        (TestNodeData)node.getUserObject(), 
+                        (RequirementData)node.getUserObject(), 
                         node); 
                     break;
                 case 5: 
@@ -6387,7 +6387,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         if (nodeFact != null) {
 
             // get key...
-            String key = node.getKey();
+            String key = node.getUniqueId();
 
             CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[tree fact     ]  ", "removing key \"" + key + "\" from the node hashtable...");
             // Hashtable rejects null keys, so a node whose key is null throws here.
@@ -6448,7 +6448,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             case 4: 
                 addNodeToTables(
                     AppContext.testNodeTable, AppContext.testSearchTable, 
-                    (TestNodeData)node.getUserObject(), 
+                    (RequirementData)node.getUserObject(), 
                     node); 
                 break;
             case 5: 
@@ -6522,7 +6522,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         if (nodeFact != null) {
 
             // get key...
-            String key = node.getKey();
+            String key = node.getUniqueId();
 
             CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[tree fact     ]  ", "adding key \"" + key + "\" in the node hashtable...");
             // An existing key is never overwritten, so the first tree node stored under a key
@@ -6620,8 +6620,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getAgentTree()...");
         // The indexes are replaced with new Hashtables rather than cleared, so code still holding
         // the previous tables keeps the old entries.
-        AppContext.agentNodeIndex = new Hashtable();
-        AppContext.agentFolderIndex = new Hashtable();
+        AppContext.agentNodeTable = new Hashtable();
+        AppContext.agentSearchTable = new Hashtable();
         
         // create agent tree root node
         
@@ -6686,8 +6686,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     {
         if (!suppress) EventSuppressor.setSuppressed(true);
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getSqlReportTree()...");
-        AppContext.sqlReportNodeIndex = new Hashtable();
-        AppContext.sqlReportFolderIndex = new Hashtable();
+        AppContext.calendarNodeTable = new Hashtable();
+        AppContext.calendarSearchTable = new Hashtable();
         
         // create SQL reports tree root node
         
@@ -6749,8 +6749,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         HashMap node_folders, folder_links, sub_node_links, node_list, asset_rcases, rcase_nodes;
         String sql;
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getAssetTree()...");
-        AppContext.assetNodeIndex = new Hashtable();
-        AppContext.assetFolderIndex = new Hashtable();
+        AppContext.assetNodeTable = new Hashtable();
+        AppContext.assetSearchTable = new Hashtable();
         AppContext.assetRoot = new AppTreeNode(new AssetData((short) 1, 12, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short) 12, AppContext.assetRoot);
         
@@ -6826,8 +6826,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     {
         if (!suppress) EventSuppressor.setSuppressed(true);
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getDocumentTree()...");
-        AppContext.documentNodeIndex = new Hashtable();
-        AppContext.documentFolderIndex = new Hashtable();
+        AppContext.documentNodeTable = new Hashtable();
+        AppContext.documentSearchTable = new Hashtable();
         
         // create document tree root node
         
@@ -6951,12 +6951,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     public void loadRequirementTree(boolean suppress)
     {
         // Here, unlike the agent, SQL report, asset and document trees, suppression also depends
-        // on AppContext.eventSuppressionEnabled. That flag gates both setting it and clearing it
+        // on AppContext.guiMode. That flag gates both setting it and clearing it
         // at the end. When the flag is off, events are never suppressed during the rebuild.
-        if (!suppress) if (AppContext.eventSuppressionEnabled) EventSuppressor.setSuppressed(true);
+        if (!suppress) if (AppContext.guiMode) EventSuppressor.setSuppressed(true);
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getReqTree()...");
-        AppContext.requirementNodeIndex = new Hashtable();
-        AppContext.requirementFolderIndex = new Hashtable();
+        AppContext.testNodeTable = new Hashtable();
+        AppContext.testSearchTable = new Hashtable();
         
         // create requirement tree root node
         
@@ -6980,11 +6980,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             
             // Type 2 always uses id order, overriding whatever requirementSortMode chose on the
             // line above.
-            if (AppContext.requirementTypes[0] == 2) sort_clause_requirement = "ORDER BY folder_id, requirement_id";
+            if (AppContext.requirementConnectorTypes[0] == 2) sort_clause_requirement = "ORDER BY folder_id, requirement_id";
             
             // switch requirement tree structure and mode
             
-            switch(AppContext.requirementTypes[0])
+            switch(AppContext.requirementConnectorTypes[0])
             {
                 case 1:
                     
@@ -7017,7 +7017,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     
                     // build requirement tree according to connections to test/spec
                     
-                    if (AppContext.lifecycleSettings.isSpecificationInLifecycleEnabled())
+                    if (AppContext.appConfig.isSpecificationInLifecycleEnabled())
                     {
                         // DISTINCT removes repeated pairs, and ordering by requirement_id puts all
                         // links of one requirement in adjacent rows. conn_index is fixed to 0
@@ -7069,7 +7069,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     // addRequirementTree.
                     node_list = loadDescriptorMap((short) 1000, sql);
                     
-                    if (AppContext.lifecycleSettings.isSpecificationInLifecycleEnabled())
+                    if (AppContext.appConfig.isSpecificationInLifecycleEnabled())
                     {
                         sql = "SELECT DISTINCT requirement_id, specification_id FROM table_req_spec, table_req_spec_tag WHERE 1=1 AND conn_index=#conn_index# #condition_current_link_req_spec# ORDER BY requirement_id, specification_id";
                         sql = sql.replaceAll("#condition_current_link_req_spec#", RevisionCondition.forRequirementSpecLink("" + AppContext.currentRevision));
@@ -7110,7 +7110,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             
         }// end if
         
-        if (AppContext.eventSuppressionEnabled) EventSuppressor.setSuppressed(false);
+        if (AppContext.guiMode) EventSuppressor.setSuppressed(false);
     }
     
     /**
@@ -7187,15 +7187,15 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     
     public void loadSpecTree(boolean suppress)
     {
-        if (!suppress) if (AppContext.eventSuppressionEnabled) EventSuppressor.setSuppressed(true);
+        if (!suppress) if (AppContext.guiMode) EventSuppressor.setSuppressed(true);
         HashMap node_folders, folder_links, sub_node_links, node_list;
         HashMap link;
         String sql;
         
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getSpecTree()...");
         
-        AppContext.specNodeIndex = new Hashtable();
-        AppContext.specFolderIndex = new Hashtable();
+        AppContext.releaseNodeTable = new Hashtable();
+        AppContext.releaseSearchTable = new Hashtable();
         
         // create specification tree root node
         
@@ -7242,7 +7242,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // build specification tree
         
         this.addSpecificationTree(node_folders, folder_links, sub_node_links, node_list, link, AppContext.specRoot);
-        if (AppContext.eventSuppressionEnabled) EventSuppressor.setSuppressed(false);
+        if (AppContext.guiMode) EventSuppressor.setSuppressed(false);
     }
     
     /** Reloads the project tree.
@@ -7269,8 +7269,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
      * Both maps are rebuilt on every call, replacing the previous ones.
      */
     public void loadFolderMaps() {
-        this.defectFolders = this.queryDescriptorMap((short)1000, "SELECT folder_id, folder_id_2 FROM table_folder");
-        this.defectIndex = this.queryDescriptorMap((short)1001, "SELECT folder_id, folder_name FROM table_folder");
+        this.defectFolders = this.loadDescriptorMap((short)1000, "SELECT folder_id, folder_id_2 FROM table_folder");
+        this.defectIndex = this.loadDescriptorMap((short)1001, "SELECT folder_id, folder_name FROM table_folder");
     }
 
     public String getFolderPath(final int nFolderId) {
@@ -7409,8 +7409,8 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "calling getDashboardTree()...");
         // Both global tables are replaced, so nodes from a previous build are dropped before any
         // node is registered.
-        AppContext.treeNodesTable = new Hashtable();
-        AppContext.treeValuesTable = new Hashtable();
+        AppContext.categoryNodeTable = new Hashtable();
+        AppContext.categorySearchTable = new Hashtable();
         int idx1 = 0;
         AppContext.rootNode = new AppTreeNode(new CategoryNodeData((short)1, 17, AppContext.terms.getTerm("element.root")));
         this.addTreeNode((short)17, AppContext.rootNode);
@@ -7519,9 +7519,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     private void addBugsToFix(final AppTreeNode parent) {
         // Only connectors of type 1 contribute; each such connector runs the query and adds its
         // rows.
-        for (int i = 0; i < AppContext.connectorSettings.nbConnectors; ++i) {
+        for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; ++i) {
             String sSort = "";
-            switch (AppContext.connectorTypes[i]) {
+            switch (AppContext.bugTrackingType[i]) {
                 case 1: {
                     // Any sorting preference other than these two strings leaves the sort clause
                     // empty.
@@ -7535,7 +7535,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     // replacement, so a "$" or "\" in a substituted value is interpreted, not
                     // copied. Defects in status 40 or 50 are left out here; status 40 ones appear
                     // in the reporter's verify section instead.
-                    final HashMap h = this.queryDescriptorMap((short)1010, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_data_tag, table_def_int_assigned_to WHERE table_def_int.defect_id=table_def_int_assigned_to.defect_id #condition_current_revision_defint# AND status!=50 AND status!=40 AND assigned_to=#user_id# #sort_clause#".replaceAll("#condition_current_revision_defint#", RevisionCondition.getDefectCondition(AppContext.currentRevisionId + "")).replaceFirst("#user_id#", AppContext.currentUserId).replaceFirst("#sort_clause#", sSort));
+                    final HashMap h = this.loadDescriptorMap((short)1010, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_data_tag, table_def_int_assigned_to WHERE table_def_int.defect_id=table_def_int_assigned_to.defect_id #condition_current_revision_defint# AND status!=50 AND status!=40 AND assigned_to=#user_id# #sort_clause#".replaceAll("#condition_current_revision_defint#", RevisionCondition.getDefectCondition(AppContext.currentRevision + "")).replaceFirst("#user_id#", AppContext.currentUserId).replaceFirst("#sort_clause#", sSort));
                     for (final int id : (Set<Integer>)h.keySet()) {
                         final NameStatusPriorityProgressDescriptor d = (NameStatusPriorityProgressDescriptor)h.get(id);
                         CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         integrated defect: " + d);
@@ -7551,9 +7551,9 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     }
 
     private void addBugsToVerify(final AppTreeNode parent) {
-        for (int i = 0; i < AppContext.connectorSettings.nbConnectors; ++i) {
+        for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; ++i) {
             String sSort = "";
-            switch (AppContext.connectorTypes[i]) {
+            switch (AppContext.bugTrackingType[i]) {
                 case 1: {
                     if (AppContext.userPreferences.getDashboardBugToVerifySorting().equals("Per id")) {
                         sSort = "ORDER BY table_def_int.defect_id DESC";
@@ -7563,7 +7563,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     }
                     // Lists defects in status 40 reported by the current user, with the same
                     // sorting rules as the fix list.
-                    final HashMap h = this.queryDescriptorMap((short)1010, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_data_tag WHERE reporter=#user_id# #condition_current_revision_defint# AND status=40 #sort_clause#".replaceAll("#condition_current_revision_defint#", RevisionCondition.getDefectCondition(AppContext.currentRevisionId + "")).replaceFirst("#user_id#", AppContext.currentUserId).replaceFirst("#sort_clause#", sSort));
+                    final HashMap h = this.loadDescriptorMap((short)1010, "SELECT table_def_int.defect_id, defect_name, status, priority, completion_percentage FROM table_def_int, table_def_int_data, table_def_int_data_tag WHERE reporter=#user_id# #condition_current_revision_defint# AND status=40 #sort_clause#".replaceAll("#condition_current_revision_defint#", RevisionCondition.getDefectCondition(AppContext.currentRevision + "")).replaceFirst("#user_id#", AppContext.currentUserId).replaceFirst("#sort_clause#", sSort));
                     for (final int id : (Set<Integer>)h.keySet()) {
                         final NameStatusPriorityProgressDescriptor d = (NameStatusPriorityProgressDescriptor)h.get(id);
                         CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         integrated defect: " + d);
@@ -7583,7 +7583,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
         // Entries are resolved for the current revision and user before their names are used for
         // nodes below.
-        DataAccessManager.getInstance().resolveEntries(objectsWithUnreadMessages,""+AppContext.currentRevisionId,""+AppContext.currentUserId);
+        DataAccessManager.getInstance().resolveEntries(objectsWithUnreadMessages,""+AppContext.currentRevision,""+AppContext.currentUserId);
         for (final FactNodeData fnd : (Vector<FactNodeData>)objectsWithUnreadMessages) {
             CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         object with unread message(s): " + fnd);
             final AppTreeNode b = new AppTreeNode(new CategoryNodeData(fnd.getType(), fnd.getId(), fnd.getName(), (short)-1, (short)-1, 0.0, (short)0, ""));
@@ -7597,17 +7597,17 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // 30. Completed sums progress*estimated/100 over tasks in the project's sprints. Total
         // sums estimates of tasks in the project's folders, so the two can cover different task
         // sets. Example: one task estimated 4 at 50 percent gives completed 2.
-        final HashMap h = this.queryDescriptorMap((short)1011, "SELECT p1.project_id, project_name,     (      SELECT SUM(progress*estimated/100)      FROM table_project p2, table_sprint s2, table_sprint_task, table_task      WHERE p2.project_id=p1.project_id      AND p2.project_id=s2.project_id      AND s2.sprint_id=table_sprint_task.sprint_id      AND table_sprint_task.task_id=table_task.task_id      ) AS completed,     (      SELECT SUM(estimated)      FROM table_task, table_folder       WHERE table_folder.project_id=p1.project_id       AND table_folder.folder_id=table_task.folder_id      ) AS total FROM table_project p1, table_project_manager, table_sprint s1,   (    SELECT p3.project_id, COUNT(s3.sprint_id) AS nbActiveSprint    FROM table_project p3, table_sprint s3    WHERE p3.project_id=s3.project_id    AND s3.status!=30    GROUP BY p3.project_id   ) p4 WHERE p1.project_id=table_project_manager.project_id AND p1.project_id=p4.project_id AND nbActiveSprint>0 AND table_project_manager.user_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
+        final HashMap h = this.loadDescriptorMap((short)1011, "SELECT p1.project_id, project_name,     (      SELECT SUM(progress*estimated/100)      FROM table_project p2, table_sprint s2, table_sprint_task, table_task      WHERE p2.project_id=p1.project_id      AND p2.project_id=s2.project_id      AND s2.sprint_id=table_sprint_task.sprint_id      AND table_sprint_task.task_id=table_task.task_id      ) AS completed,     (      SELECT SUM(estimated)      FROM table_task, table_folder       WHERE table_folder.project_id=p1.project_id       AND table_folder.folder_id=table_task.folder_id      ) AS total FROM table_project p1, table_project_manager, table_sprint s1,   (    SELECT p3.project_id, COUNT(s3.sprint_id) AS nbActiveSprint    FROM table_project p3, table_sprint s3    WHERE p3.project_id=s3.project_id    AND s3.status!=30    GROUP BY p3.project_id   ) p4 WHERE p1.project_id=table_project_manager.project_id AND p1.project_id=p4.project_id AND nbActiveSprint>0 AND table_project_manager.user_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         for (final int id : (Set<Integer>)h.keySet()) {
             final NameProgressDescriptor d = (NameProgressDescriptor)h.get(id);
             CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         project: " + id + " : " + d);
             final AppTreeNode b = new AppTreeNode(new CategoryNodeData((short)26, id, d.name, (short)-1, (short)-1, d.completed, (short)(int)d.total, AppContext.terms.getTerm("label.man_days")));
             // Sprints in status 30 are left out, matching the project filter above.
-            final HashMap h2 = this.queryDescriptorMap((short)1013, "SELECT s1.sprint_id, sprint_name, status, \t( \t SELECT SUM(progress*estimated/100) \t FROM table_sprint, table_sprint_task, table_task \t WHERE table_sprint.sprint_id=s1.sprint_id \t AND table_sprint.sprint_id=table_sprint_task.sprint_id \t AND table_sprint_task.task_id=table_task.task_id \t) AS completed, \t( \t SELECT SUM(estimated) \t FROM table_sprint_task, table_task \t WHERE table_sprint_task.sprint_id=s1.sprint_id \t AND table_sprint_task.task_id=table_task.task_id \t) AS total FROM table_sprint s1, table_project WHERE table_project.project_id=#project_id# AND table_project.project_id=s1.project_id AND s1.status!=30 ORDER BY sprint_name".replaceFirst("#project_id#", id + ""));
+            final HashMap h2 = this.loadDescriptorMap((short)1013, "SELECT s1.sprint_id, sprint_name, status, \t( \t SELECT SUM(progress*estimated/100) \t FROM table_sprint, table_sprint_task, table_task \t WHERE table_sprint.sprint_id=s1.sprint_id \t AND table_sprint.sprint_id=table_sprint_task.sprint_id \t AND table_sprint_task.task_id=table_task.task_id \t) AS completed, \t( \t SELECT SUM(estimated) \t FROM table_sprint_task, table_task \t WHERE table_sprint_task.sprint_id=s1.sprint_id \t AND table_sprint_task.task_id=table_task.task_id \t) AS total FROM table_sprint s1, table_project WHERE table_project.project_id=#project_id# AND table_project.project_id=s1.project_id AND s1.status!=30 ORDER BY sprint_name".replaceFirst("#project_id#", id + ""));
             for (final int id2 : (Set<Integer>)h2.keySet()) {
                 final NameStatusProgressDescriptor d2 = (NameStatusProgressDescriptor)h2.get(id2);
                 CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         sprint: " + id2 + " : " + d2);
-                final AppTreeNode b2 = new AppTreeNode(new CategoryNodeData((short)28, id2, d2.name, d2.status, (short)-1, d2.completed, (short)(int)d2.total, AppContext.terms.getTerm("label.man_days")));
+                final AppTreeNode b2 = new AppTreeNode(new CategoryNodeData((short)28, id2, d2.name, d2.status, (short)-1, d2.progress, (short)(int)d2.maximum, AppContext.terms.getTerm("label.man_days")));
                 b.add(b2);
                 this.addTreeNode((short)17, b2);
             }
@@ -7621,7 +7621,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
         // Estimates are in man days, which projects show as is, so multiplying by 24 shows tasks
         // in hours. Example: estimated 2 at progress 25 gives 12 of 48. Only tasks below 100
         // percent are listed.
-        final HashMap h = this.queryDescriptorMap((short)1012, "SELECT table_sprint_task.task_id, task_name, priority, progress*estimated*24/100, estimated*24 FROM table_sprint_task, table_task WHERE table_sprint_task.assigned_to=#user_id# AND progress<100 AND table_sprint_task.task_id=table_task.task_id".replaceFirst("#user_id#", AppContext.currentUserId));
+        final HashMap h = this.loadDescriptorMap((short)1012, "SELECT table_sprint_task.task_id, task_name, priority, progress*estimated*24/100, estimated*24 FROM table_sprint_task, table_task WHERE table_sprint_task.assigned_to=#user_id# AND progress<100 AND table_sprint_task.task_id=table_task.task_id".replaceFirst("#user_id#", AppContext.currentUserId));
         for (final int id : (Set<Integer>)h.keySet()) {
             final NamePriorityProgressDescriptor d = (NamePriorityProgressDescriptor)h.get(id);
             CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         task: " + id + " : " + d);
@@ -7632,7 +7632,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     }
 
     private void addTestsToAuthor(final AppTreeNode parent) {
-        final HashMap h = this.queryDescriptorMap((short)1011, "SELECT t1.test_id, test_name,    ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_auth_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.author_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
+        final HashMap h = this.loadDescriptorMap((short)1011, "SELECT t1.test_id, test_name,    ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_auth_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.author_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         for (final int id : (Set<Integer>)h.keySet()) {
             final NameProgressDescriptor d = (NameProgressDescriptor)h.get(id);
             CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         test: " + d);
@@ -7647,7 +7647,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
     }
 
     private void addTestsToDevelop(final AppTreeNode parent) {
-        final HashMap h = this.queryDescriptorMap((short)1011, "SELECT t1.test_id, test_name,      ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_dev_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.developer_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
+        final HashMap h = this.loadDescriptorMap((short)1011, "SELECT t1.test_id, test_name,      ( \t  SELECT COUNT(*) \t  FROM table_case  \t  WHERE table_case.test_id=t1.test_id \t  AND testcase_dev_completed=1 \t ) AS completed, \t ( \t  SELECT COUNT(*) \t  FROM table_case \t  WHERE table_case.test_id=t1.test_id \t ) AS total FROM table_test t1 WHERE t1.developer_id=#user_id#".replaceFirst("#user_id#", AppContext.currentUserId));
         for (final int id : (Set<Integer>)h.keySet()) {
             final NameProgressDescriptor d = (NameProgressDescriptor)h.get(id);
             CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[thread utils  ]  ", "         test: " + d);

@@ -27,7 +27,7 @@ class CopyObjectsPanel implements TreeHolder {
         // With neither feature, only the single object named by object/@id is preselected.
         // Otherwise every <object> element is checked, with its instance count and synchronization
         // mode.
-        if (AppContext.features.get("LOAD_AND_STRESS") == null && AppContext.features.get("AGENTS_POOL") == null) {
+        if (AppContext.licenseFeatures.get("LOAD_AND_STRESS") == null && AppContext.licenseFeatures.get("AGENTS_POOL") == null) {
             Vector nodeTypes = new Vector();
             nodeTypes.add(Short.valueOf((short) 24));
             treeFactory.loadTree(
@@ -62,7 +62,7 @@ class CopyObjectsPanel implements TreeHolder {
                 }
             }
         } else {
-            if (AppContext.features.get("LOAD_AND_STRESS") != null) {
+            if (AppContext.licenseFeatures.get("LOAD_AND_STRESS") != null) {
                 treeFactory.loadTree(
                       (short) 5,
                       treeTableNode,
@@ -114,7 +114,7 @@ class CopyObjectsPanel implements TreeHolder {
 
             // Auto-expansion only happens while the checked count stays below the preference
             // limit.
-            if (nodesToCheck.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+            if (nodesToCheck.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {
                 treeFactory.expandFromRoot();
             }
         }

@@ -48,7 +48,7 @@ public class DeleteSqlReportsPanel extends BaseDialogPanel {
         JLabel summary = new JLabel(
               "<html><head>" +
               CStyleUtils.scaleCss(
-                    AppContext.scale, AppContext.preferences.fontSize,
+                    AppContext.scale, AppContext.userPreferences.fontSize,
                     "   <style TYPE=\"text/css\">\n" +
                     "      BODY {font-size:13pt; font-family: Helvetica, Arial, sans-serif;}\n" +
                     "   </style>\n") +
@@ -99,7 +99,7 @@ public class DeleteSqlReportsPanel extends BaseDialogPanel {
                 for (AppTreeNode contextTreeNode : (Vector<AppTreeNode>) selectedNodes) {
                     // The node is resolved through the global key map, so the instance removed is
                     // the one held in the main model.
-                    node = (AppTreeNode) AppContext.globalNodesByKey.get(((FactNodeData) contextTreeNode.getUserObject()).getKey());
+                    node = (AppTreeNode) AppContext.calendarNodeTable.get(((FactNodeData) contextTreeNode.getUserObject()).getKey());
                     DataAccessManager.getCache().removeNode((short) 11,
                                                                        node);
                     node.removeFromParent();

@@ -5,6 +5,7 @@ import com.zenrano.xcommon.ui.CScrollPane;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
+import java.awt.BorderLayout;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -250,7 +251,7 @@ public class FactTreeBase implements DefectTreeSource {
 		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "expanding all the " + getTypeLabel ( this ) + " tree..." );
 		// The confirmation dialog appears only when warning is set and the registered node count
 		// exceeds the configured limit. Otherwise the work runs directly.
-		if ( !warning || nodesById.size () <= AppContext.settings.getMaxNumberSelectedNodesAutoExpanded () )
+		if ( !warning || nodesById.size () <= AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded () )
 			doExpandAll ();
 		else {
 			int userChoice = CUtils.showQuestionNoYesMessage ( panel ,
@@ -381,7 +382,7 @@ public class FactTreeBase implements DefectTreeSource {
 
 	public void collapseAll ( boolean warning ) {
 		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "collapsing all the " + getTypeLabel ( this ) + " tree..." );
-		if ( !warning || nodesById.size () <= AppContext.settings.getMaxNumberSelectedNodesAutoExpanded () )
+		if ( !warning || nodesById.size () <= AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded () )
 			doCollapseAll ();
 		else {
 			int userChoice = CUtils.showQuestionNoYesMessage ( panel ,
@@ -609,7 +610,7 @@ public class FactTreeBase implements DefectTreeSource {
 		Vector sTypes = getSpecialTypes ();
 		// With no special types, this falls back to a full expandAll with the same warning flag.
 		if ( sTypes != null && sTypes.size () > 0 ) {
-			if ( !warning || nodesById.size () <= AppContext.settings.getMaxNumberSelectedNodesAutoExpanded () )
+			if ( !warning || nodesById.size () <= AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded () )
 				expandTypes ( sTypes );
 			else {
 				int userChoice = CUtils.showQuestionNoYesMessage ( panel ,
@@ -772,11 +773,11 @@ public class FactTreeBase implements DefectTreeSource {
 		// object/@id. Any other type returns the id unchanged.
 		switch ( type ) {
 			case 3:
-				xmlContext = Database.getQueries ().getBuildXmlByCategory ( id + "" );
+				xmlContext = DataAccessManager.queries ().getBuildXmlByCategory ( id + "" );
 				catId = CXmlDocumentFactory.getNodeIntegerValueFromXPath ( CXmlDocumentFactory.createXMLDoc ( xmlContext ) , "object/@id" );
 				break;
 			case 6:
-				xmlContext = Database.getQueries ().getAgentXmlByCategory ( id + "" );
+				xmlContext = DataAccessManager.queries ().getAgentXmlByCategory ( id + "" );
 				catId = CXmlDocumentFactory.getNodeIntegerValueFromXPath ( CXmlDocumentFactory.createXMLDoc ( xmlContext ) , "object/@id" );
 				break;
 			default:
@@ -844,7 +845,7 @@ public class FactTreeBase implements DefectTreeSource {
 		// Only type 3 is resolved through the database. Any other type returns the id unchanged.
 		switch ( type ) {
 			case 3:
-				xmlContext = Database.getQueries ().getAgentXmlByCompany ( id + "" );
+				xmlContext = DataAccessManager.queries ().getAgentXmlByCompany ( id + "" );
 				comId = CXmlDocumentFactory.getNodeIntegerValueFromXPath ( CXmlDocumentFactory.createXMLDoc ( xmlContext ) , "object/@id" );
 				break;
 			default:
@@ -1039,7 +1040,7 @@ public class FactTreeBase implements DefectTreeSource {
 		// ids must hold Integer values. Each one is turned into a key with the given type. Unknown
 		// keys are skipped silently.
 		for ( i = 0 ; i < ids.size () ; i++ ) {
-			key = FactNodeData.makeKey ( type , ( (Integer) ids.get ( i ) ).intValue () );
+			key = FactNodeData.buildKey ( type , ( (Integer) ids.get ( i ) ).intValue () );
 			node = (AppTreeNode) getNodeById ( key );
 			if ( node != null ) {
 				nodeData = (FactNodeData) node.getUserObject ();
@@ -1766,6 +1767,60 @@ public class FactTreeBase implements DefectTreeSource {
 		for ( i = 0 ; i < list.size () ; i++ ) {
 			table.getColumnModel ().getColumn ( i ).setPreferredWidth ( ( (Integer) list.get ( i ) ).intValue () );
 		}
+	}
+
+	// --- the tree's widgets: its panel (buttons above the tree table) and what it shows ---
+
+	protected TreeContainer holder;
+
+	/** builds the tree's panel for its holder (the trees' constructors), empty until loadTree */
+	protected void setUpTree ( TreeContainer holder , TreeButtons buttons ) {
+		this.holder = holder;
+		this.buttons = buttons;
+		this.controller = new TreeController ( this );
+		panel = new JPanel ( new BorderLayout () );
+		panel.add ( buttons.getPanel () , BorderLayout.NORTH );
+	}
+
+	public TreeContainer getHolder () {
+		return holder;
+	}
+
+	public void loadTree ( short mode , AppTreeNode root , Hashtable nodesById , Hashtable nodesByName ) {
+		loadTree ( mode , null , root , nodesById , nodesByName );
+	}
+
+	/**
+	 * Shows the tree under the root, whose nodes the two tables hold by key and by name (indexNodes). The mode is
+	 * kept as the tree's node type; the types, when given, are the types of the nodes that can be checked.
+	 */
+	public void loadTree ( short mode , Vector types , AppTreeNode root , Hashtable nodesById , Hashtable nodesByName ) {
+		CTraceUtils.trace ( (short) 3 , AppContext.traceLevel , true , "[tree fact     ]  " , "loading the " + getTypeLabel ( this ) + " tree..." );
+		this.nodeType = mode;
+		this.primaryTypes = types;
+		this.root = root;
+		this.nodesById = nodesById;
+		this.nodesByName = nodesByName;
+		treeModel = new TreeTableModel ( this , root , getColumnNames () );
+		table = new TreeTable ( treeModel );
+		controller.attach ( table );
+		if ( scrollPane != null )
+			panel.remove ( scrollPane );
+		scrollPane = new CScrollPane ( table );
+		panel.add ( scrollPane , BorderLayout.CENTER );
+		panel.revalidate ();
+		ready = true;
+	}
+
+	/** the titles of the tree table's columns: the node, its number */
+	public String[] getColumnNames () {
+		return new String[] { AppContext.terms.getTerm ( getElementKey ( this ) ) , AppContext.terms.getTerm ( "label.Number" ) };
+	}
+
+	/** @return the value of the node in a column after the first: its number (its id; none for a root) */
+	public Object getColumnValue ( AppTreeNode node , int column ) {
+		FactNodeData data = (FactNodeData) node.getUserObject ();
+		return ( ( data == null ) || ( data.getType () == 1 ) ) ? "" : "" + data.getId ();
 	}
 
 } // end class

@@ -39,7 +39,7 @@ class FolderTreePanel implements TreeContainer
     treeView.loadTree((short) 4, filteredNodeTypes, rootObject, m_nodes, m_folders);
     // Only small trees are expanded: the node count must be strictly below the option. With a
     // limit of 50, 49 nodes expand and 50 stay collapsed.
-    if (m_nodes.size() < AppContext.options.getMaxNumberSelectedNodesAutoExpanded()) treeView.expandAll();
+    if (m_nodes.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) treeView.expandAll();
   }
 
   /**

@@ -26,7 +26,7 @@ class ListSelectionPanel implements SelectionPanel  {
 
         Vector nodesToSelect = new Vector();
    	for(int i=0;i<AppContext.selectedIds.size();i++) {
-        String nodeId = FactNodeData.createId((short) 33,Integer.parseInt((String)AppContext.selectedIds.get(i)));
+        String nodeId = FactNodeData.buildKey((short) 33,Integer.parseInt((String)AppContext.selectedIds.get(i)));
         AppTreeNode s=(AppTreeNode)treeFactory.getNodesById().get(nodeId);
     	// Ids with no matching node in the loaded tree are skipped rather than failing.
     	if(s!=null)
@@ -37,7 +37,7 @@ class ListSelectionPanel implements SelectionPanel  {
 
 
             // Strictly below the preference limit, so larger selections keep the tree collapsed.
-            if (nodesToSelect.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+            if (nodesToSelect.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {
                 treeFactory.expandFromRoot();
             }
 

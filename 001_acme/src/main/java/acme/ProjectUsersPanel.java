@@ -75,7 +75,7 @@ public class ProjectUsersPanel extends BasePanel implements TreeHolder {
         treeController.getButtons().getSelectBox().setSelected(true);
         SelectionUtils.applySelection(this, treeController.getButtons().getSelectBox());
         // Auto-expansion only happens while the checked count stays below the preference limit.
-        if (nodesToCheck.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+        if (nodesToCheck.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {
             treeController.expandFromRoot();
         }
 
@@ -140,7 +140,7 @@ public class ProjectUsersPanel extends BasePanel implements TreeHolder {
         for (int i = 0; i < nbSelectedUsers; i++) {
             nodeIdInt = (Integer) selectedUserIds.get(i);
             // An id missing from userNamesById adds null, which the audit text prints as "null".
-            users2.add(AppContext.userNamesById.get(nodeIdInt));
+            users2.add(AppContext.userIdUserNames.get(nodeIdInt));
         }
 
         date = CCalendarUtils.getTimezonedInstance();

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * A wrapper for the different panels allowing to display nodes
  */
-interface SelectionPanel {
+interface SelectionPanel extends TreeContainer {
     /**
      * Both panels return their own tree factory, which loads and holds the displayed nodes.
      */

@@ -40,13 +40,13 @@ class SentenceLoadWorker extends SwingWorker {
                           "\n\n------------------------------------------------------------------\n\n");
         // done() does not call get(), so it runs the same way whether or not loading completed
         // normally. Sentences are added in the order action, check, result.
-        procedurePanel.addSentences(AppContext.actionSentences);
+        procedurePanel.addSentences(AppContext.stepSentences);
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[utilities     ]  ",
                           "\n\n------------------------------------------------------------------\n\n");
         procedurePanel.addSentences(AppContext.checkSentences);
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[utilities     ]  ",
                           "\n\n------------------------------------------------------------------\n\n");
-        procedurePanel.addSentences(AppContext.resultSentences);
+        procedurePanel.addSentences(AppContext.parameterSentences);
         CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[utilities     ]  ",
                           "\n\n------------------------------------------------------------------\n\n");
     }

@@ -58,7 +58,7 @@ public class TestResultsPanel extends BasePanel implements TreeHolder {
                 nodeIdInt = (Integer) enumeration.nextElement();
                 nodeId = nodeIdInt.intValue();
                 coverage = (CCoverageStats) results.get(nodeIdInt);
-                testResult = CLauncherUtils.testcasesResultsToTestResult(coverage, AppContext.preferences.notExecutableSignificantResultInTestcases);
+                testResult = CLauncherUtils.testcasesResultsToTestResult(coverage, AppContext.userPreferences.notExecutableSignificantResultInTestcases);
                 // Any result code other than 0, 1, 2 or 4 is counted as partially tested.
                 switch (testResult) {
                     case 2:
@@ -128,7 +128,7 @@ public class TestResultsPanel extends BasePanel implements TreeHolder {
         treeController.getButtons().getSelectBox().setSelected(true);
         SelectionUtils.applySelection(this, treeController.getButtons().getSelectBox());
         // Auto-expansion only happens while the checked count stays below the preference limit.
-        if (nodesToCheck.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+        if (nodesToCheck.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {
             treeController.expandFromRoot();
         }
 
@@ -148,7 +148,7 @@ public class TestResultsPanel extends BasePanel implements TreeHolder {
 
         // When not-executable results are ignored, not-testable items drop out of the total used
         // for the percentage. They still appear in the text and the chart.
-        if (AppContext.preferences != null && AppContext.preferences.doesIgnoreNotExecutableInProgressAndQuality()) {
+        if (AppContext.userPreferences != null && AppContext.userPreferences.doesIgnoreNotExecutableInProgressAndQuality()) {
             nbTotal = nbSuccess + nbFailure + nbNotTested + nbPartiallyTested;
         } else {
             nbTotal = nbSuccess + nbFailure + nbNotTested + nbNotTestable + nbPartiallyTested;
@@ -159,7 +159,7 @@ public class TestResultsPanel extends BasePanel implements TreeHolder {
         StringBuffer text = new StringBuffer();
         text.append("<html><head>" +
                     CStyleUtils.scaleCss(
-                          AppContext.scale, AppContext.preferences.fontSize,
+                          AppContext.scale, AppContext.userPreferences.fontSize,
                           "   <style TYPE=\"text/css\">\n" +
                           "      BODY {background: #ffffff; color: black; font-size:11pt; font-family: sans-serif;}\n" +
                           "      .highlight_green     {font-weight:bold; font-size:18pt; color:#449A42}\n" +

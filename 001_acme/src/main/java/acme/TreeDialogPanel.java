@@ -22,7 +22,7 @@ class TreeDialogPanel implements TreeContainer {
         this.treeFactory.buildTree((short) 4, selectedNodes, treeSource, nodesById, nodesByKey);
         // Only trees with fewer indexed nodes than the configured limit are expanded
         // automatically.
-        if (nodesById.size() < AppContext.settings.getMaxNumberSelectedNodesAutoExpanded()) {
+        if (nodesById.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {
             this.treeFactory.expandAll();
         }
     }

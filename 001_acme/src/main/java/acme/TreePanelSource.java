@@ -14,7 +14,7 @@ public interface TreePanelSource {
 
     String getName();
 
-    ButtonSet getTree();
+    TreeButtons getTree();
 
     JLabel getTitleLabel();
 

@@ -22,7 +22,7 @@ public class UserTreeContainer extends BaseFrame implements DefectTreeSource, Tr
             AppContext.session.setState((short) 1);
             DataAccessManager.getInstance().connect();
         }
-        AppTreeNode treeSource = FactTreeBase.copyTree((short) 1, AppContext.treeSource);
+        AppTreeNode treeSource = FactTreeBase.copyTree((short) 1, AppContext.userTreeRoot);
         Hashtable nodesById = new Hashtable();
         Hashtable nodesByKey = new Hashtable();
         // Both indexes are filled before buildTree, so it receives complete maps.
@@ -30,7 +30,7 @@ public class UserTreeContainer extends BaseFrame implements DefectTreeSource, Tr
         this.treeContainer.buildTree((short) 5, treeSource, nodesById, nodesByKey);
         // Column 1 is hidden only when user preferences exist and user numbers are disabled. With
         // no preferences loaded it stays visible.
-        if (AppContext.preferences.get("USER_PREFERENCES") != null && !AppContext.settings.userNumbersInUserTreeEnabled) {
+        if (AppContext.sessionData.get("USER_PREFERENCES") != null && !AppContext.userPreferences.userNumbersInUserTreeEnabled) {
             this.treeContainer.hideColumn(1);
         }
     }

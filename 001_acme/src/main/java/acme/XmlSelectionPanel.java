@@ -36,7 +36,7 @@ class XmlSelectionPanel implements SelectionPanel {
 
         // With neither setting present, at most one object is preselected; otherwise every object
         // listed in the XML is selected.
-        if(AppContext.settings.get("LOAD_AND_STRESS")==null && AppContext.settings.get("AGENTS_POOL")==null) {
+        if(AppContext.licenseFeatures.get("LOAD_AND_STRESS")==null && AppContext.licenseFeatures.get("AGENTS_POOL")==null) {
 
             Vector xmlTreeTypes = new Vector();
             xmlTreeTypes.add(Short.valueOf((short) 24));
@@ -51,7 +51,7 @@ class XmlSelectionPanel implements SelectionPanel {
                 //test invalide
             }
             if ( testId > 0) {
-                String testNodeId = FactNodeData.createId((short) 24, testId);
+                String testNodeId = FactNodeData.buildKey((short) 24, testId);
                 AppTreeNode testNode = (AppTreeNode)treeFactory.getNodesById().get(testNodeId);
                 // A node absent from the loaded tree fails inside this block and is only traced,
                 // leaving the panel without a chosen node.
@@ -65,7 +65,7 @@ class XmlSelectionPanel implements SelectionPanel {
                 }
             } 
   	} else {
-            if(AppContext.settings.get("LOAD_AND_STRESS")!=null) {
+            if(AppContext.licenseFeatures.get("LOAD_AND_STRESS")!=null) {
               treeFactory.loadNodes((short) 5,treeRoot, nodesByKey, lowerLikeCheckBoxType);
             }
             else
@@ -79,7 +79,7 @@ class XmlSelectionPanel implements SelectionPanel {
             NodeList objNodes = CXmlDocumentFactory.getNodeObjListFromXPath(objNode,"object");
             for (int i = 0; i < objNodes.getLength(); ++i) {
                 Node wNode = objNodes.item(i);
-                String nodeId = FactNodeData.createId((short) 24, Integer.parseInt(wNode.getAttributes().getNamedItem("id").getNodeValue()));
+                String nodeId = FactNodeData.buildKey((short) 24, Integer.parseInt(wNode.getAttributes().getNamedItem("id").getNodeValue()));
                 AppTreeNode node = (AppTreeNode)treeFactory.getNodesById().get(nodeId);
                 int numInstances = Integer.parseInt(wNode.getAttributes().getNamedItem("nbInstances").getNodeValue());
                 short constraints = Short.parseShort(wNode.getAttributes().getNamedItem("synchronization").getNodeValue());
@@ -100,7 +100,7 @@ class XmlSelectionPanel implements SelectionPanel {
             SelectionUtils.linkCheckBox(this,treeFactory.getButtons().getSelectBox());
               // Strictly below the preference limit, so a selection of exactly that size stays
               // collapsed.
-              if (nodesToSelect.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+              if (nodesToSelect.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {
                 treeFactory.expandFromRoot();
               }
         }

@@ -18,4 +18,8 @@ public interface IConstantsStyle {
 
 	Font FONT_BIG_PLAIN = new Font(Font.DIALOG, Font.PLAIN, 14);
 	Font FONT_NORMAL_CODE = new Font(Font.MONOSPACED, Font.PLAIN, 12);
+
+	// --- h1: the client's trees and their panels ---
+	/** the background of a form's field while its value differs from the one it was given */
+	Color COLOR_FORMITEM_BEING_EDITED_BG = new Color(255, 250, 205);
 }

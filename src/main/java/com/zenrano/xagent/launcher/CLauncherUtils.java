@@ -30,4 +30,9 @@ public class CLauncherUtils {
 		}
 		return (results.size() == 1) ? results.first() : 3;
 	}
+
+	/** the result of a test from the results of its testcases (see above) */
+	public static short testcasesResultsToTestResult(com.zenrano.xcommon.CCoverageStats coverage, boolean notExecutableSignificant) {
+		return testcasesResultsToTestResult(coverage.iterator(), notExecutableSignificant);
+	}
 }

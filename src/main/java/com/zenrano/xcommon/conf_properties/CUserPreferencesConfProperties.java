@@ -10,6 +10,9 @@ import java.io.StringReader;
  * (thirdparty.requirement.enabled.i = true), and the project, status and issue type filters, the custom
  * argument, the user name and password and the custom fields (thirdparty.requirement.filterprojects.i, ...;
  * thirdparty.bugtracking.* the same). A setting that the text lacks reads as null.
+ * Also the client's display preferences: how the trees show their figures (statistics on the root, folder and
+ * category nodes, quality, progress, numbers), how results count, how many nodes a tree expands by itself, the
+ * font size and how the dashboard sorts and ages its items; a preference that the text lacks takes its default.
  */
 public class CUserPreferencesConfProperties {
 
@@ -36,9 +39,26 @@ public class CUserPreferencesConfProperties {
 	public String[] thirdPartyBugTrackingPassword;
 	public String[] thirdPartyBugTrackingCustomFields;
 
+	public boolean qualityInSutTreeEnabled;
+	public boolean statisticsTestsOnRootNodeEnabled;
+	public boolean statisticsTestsOnCategoryNodesEnabled;
+	public boolean statisticsTestsOnFolderNodesEnabled;
+	public boolean statisticsRequirementsOnRootNodeEnabled;
+	public boolean statisticsRequirementsOnFolderNodesEnabled;
+	public boolean statisticsSpecificationsOnRootNodeEnabled;
+	public boolean statisticsSpecificationsOnFolderNodesEnabled;
+	public boolean statisticsDefectsOnRootNodeEnabled;
+	public boolean statisticsDefectsOnFolderNodesEnabled;
+	public boolean progressInCampaignTreeEnabled;
+	public boolean progressNumbersInCampaignTreeEnabled;
+	public boolean userNumbersInUserTreeEnabled;
+	public boolean defectNumbersInTestTreeEnabled;
+	public boolean notExecutableSignificantResultInTestcases;
+	public int fontSize;
+	private final CSortedProperties properties = new CSortedProperties();
+
 	public CUserPreferencesConfProperties(String userId, String preferences) {
 		this.userId = userId;
-		CSortedProperties properties = new CSortedProperties();
 		try {
 			properties.load(new StringReader(preferences));
 		} catch (Exception e) {
@@ -58,12 +78,77 @@ public class CUserPreferencesConfProperties {
 		thirdPartyBugTrackingUsername = read(properties, "thirdparty.bugtracking.username");
 		thirdPartyBugTrackingPassword = read(properties, "thirdparty.bugtracking.password");
 		thirdPartyBugTrackingCustomFields = read(properties, "thirdparty.bugtracking.customfields");
+		qualityInSutTreeEnabled = flag("tree.sut.quality", true);
+		statisticsTestsOnRootNodeEnabled = flag("tree.test.statistics.root", true);
+		statisticsTestsOnCategoryNodesEnabled = flag("tree.test.statistics.category", true);
+		statisticsTestsOnFolderNodesEnabled = flag("tree.test.statistics.folder", true);
+		statisticsRequirementsOnRootNodeEnabled = flag("tree.requirement.statistics.root", true);
+		statisticsRequirementsOnFolderNodesEnabled = flag("tree.requirement.statistics.folder", true);
+		statisticsSpecificationsOnRootNodeEnabled = flag("tree.specification.statistics.root", true);
+		statisticsSpecificationsOnFolderNodesEnabled = flag("tree.specification.statistics.folder", true);
+		statisticsDefectsOnRootNodeEnabled = flag("tree.defect.statistics.root", true);
+		statisticsDefectsOnFolderNodesEnabled = flag("tree.defect.statistics.folder", true);
+		progressInCampaignTreeEnabled = flag("tree.campaign.progress", true);
+		progressNumbersInCampaignTreeEnabled = flag("tree.campaign.progress.numbers", false);
+		userNumbersInUserTreeEnabled = flag("tree.user.numbers", true);
+		defectNumbersInTestTreeEnabled = flag("tree.test.defect.numbers", false);
+		notExecutableSignificantResultInTestcases = flag("result.testcase.notexecutable.significant", false);
+		fontSize = Integer.parseInt(properties.getProperty("font.size", "12"));
 		String[] requirementEnabled = read(properties, "thirdparty.requirement.enabled");
 		String[] bugTrackingEnabled = read(properties, "thirdparty.bugtracking.enabled");
 		for (int i = 0; i < MAX_CONNECTORS; i++) {
 			thirdPartyRequirementUserBasedSettingsEnabled[i] = Boolean.parseBoolean(requirementEnabled[i]);
 			thirdPartyBugTrackingUserBasedSettingsEnabled[i] = Boolean.parseBoolean(bugTrackingEnabled[i]);
 		}
+	}
+
+	private boolean flag(String name, boolean byDefault) {
+		return Boolean.parseBoolean(properties.getProperty(name, "" + byDefault));
+	}
+
+	/** @return how many days a completed item stays on the dashboard (0: no limit) */
+	public int getMaxAgeCompletedItemsInDashboard() {
+		return Integer.parseInt(properties.getProperty("dashboard.completed.maxage", "0"));
+	}
+
+	/** @return how many nodes a tree expands by itself at most */
+	public int getMaxNumberSelectedNodesAutoExpanded() {
+		return Integer.parseInt(properties.getProperty("tree.autoexpanded.max", "100"));
+	}
+
+	/** @return whether a not executable result replaces an earlier one in a test case's history */
+	public boolean isNotExecutableSignificantResultInHistory() {
+		return flag("result.history.notexecutable.significant", false);
+	}
+
+	/** @return whether the progress and quality figures leave the not executable results out */
+	public boolean doesIgnoreNotExecutableInProgressAndQuality() {
+		return flag("result.notexecutable.ignored", false);
+	}
+
+	/** @return whether a SUT's effort weighs its requirements by their status */
+	public boolean isCoverageRequirementStatusEnabled() {
+		return flag("coverage.requirement.status", false);
+	}
+
+	/** @return whether a requirement's coverage weighs its specifications or tests by their status */
+	public boolean isCoverageSpecificationStatusEnabled() {
+		return flag("coverage.specification.status", false);
+	}
+
+	/** @return whether a specification's coverage weighs its tests by their progress */
+	public boolean isCoverageTestStatusAndExecutabilityEnabled() {
+		return flag("coverage.test.status", false);
+	}
+
+	/** @return how the dashboard sorts the defects to fix: "Per id" or "Per priority then status" */
+	public String getDashboardBugToFixSorting() {
+		return properties.getProperty("dashboard.bugs.tofix.sorting", "Per id");
+	}
+
+	/** @return how the dashboard sorts the defects to verify: "Per id" or "Per priority then status" */
+	public String getDashboardBugToVerifySorting() {
+		return properties.getProperty("dashboard.bugs.toverify.sorting", "Per id");
 	}
 
 	private static String[] read(CSortedProperties properties, String name) {

@@ -104,4 +104,9 @@ public class CCalendarUtils {
 		}
 		return calendar;
 	}
+
+	/** @return the current time, in the default time zone */
+	public static Calendar getInstance() {
+		return Calendar.getInstance();
+	}
 }

@@ -96,4 +96,24 @@ public class CConversionUtils {
 		}
 		return (value instanceof JSONObject) ? new JSONArray().put(value) : null;
 	}
+
+	/**
+	 * @return an SQL condition that the column is one of the ids: "column IN (1,2,3)", for Oracle (database type 2,
+	 * which takes at most 1000 ids in a list) "column IN (...1000 ids) OR column IN (...)"; "1=0" when there is none
+	 */
+	public static String splitVectorIntegerToMultipleInClause(int databaseType, Vector ids, String column) {
+		if (ids == null || ids.isEmpty()) {
+			return "1=0";
+		}
+		int listSize = (databaseType == 2) ? 1000 : ids.size();
+		StringBuilder clause = new StringBuilder();
+		for (int i = 0; i < ids.size(); i += listSize) {
+			clause.append((i > 0) ? " OR " : "").append(column).append(" IN (");
+			for (int j = i; j < Math.min(ids.size(), i + listSize); j++) {
+				clause.append((j > i) ? "," : "").append(Integer.parseInt("" + ids.get(j)));
+			}
+			clause.append(")");
+		}
+		return clause.toString();
+	}
 }

@@ -89,4 +89,18 @@ public class CTextUtils {
 		int end = (begin < 0) ? -1 : text.indexOf(stop, begin + start.length());
 		return (end < 0) ? "" : text.substring(begin + start.length(), end);
 	}
+
+	/**
+	 * @return a sentence as a label: its text without HTML tags, its spaces run together, cut to the length
+	 */
+	public static String sentenceToLabel(String sentence, int length) {
+		String label = (sentence == null) ? "" : sentence.replaceAll("<[^>]*>", " ").replaceAll("\\s+", " ").trim();
+		return left(label, length);
+	}
+
+	/** @return the index of the first match of the regular expression in the text, -1 when there is none */
+	public static int indexOfRegex(String text, String regex) {
+		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile(regex).matcher(text);
+		return matcher.find() ? matcher.start() : -1;
+	}
 }

@@ -172,4 +172,22 @@ public class CUtils {
 		java.util.Collections.sort(list);
 		return java.util.Collections.enumeration(list);
 	}
+
+	/**
+	 * Asks a question in a dialog with the given choices (the first one: yes, the second: no).
+	 * @return the index of the choice, -1 when the dialog is closed; with no display, 1 (no)
+	 */
+	public static int showQuestionNoYesMessage(javax.swing.JPanel parent, String title, String content, String question, int type, Object[] options) {
+		if (GraphicsEnvironment.isHeadless()) {
+			System.err.println(title + ": " + content.replaceAll("<[^>]*>", " ") + " " + question + " -> no");
+			return 1;
+		}
+		return JOptionPane.showOptionDialog(parent, "<html>" + content + "<br/><br/>" + question + "</html>", title, JOptionPane.YES_NO_OPTION, type,
+				null, options, options[1]);
+	}
+
+	/** @return the map's entries ordered by their keys (Comparable) */
+	public static java.util.Map sortMapByKey(java.util.Map map) {
+		return new java.util.TreeMap(map);
+	}
 }

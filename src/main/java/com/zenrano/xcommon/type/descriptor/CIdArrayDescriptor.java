@@ -8,4 +8,16 @@ import java.util.ArrayList;
 public class CIdArrayDescriptor {
 
 	public ArrayList<Integer> idArray = new ArrayList<Integer>();
+
+	public CIdArrayDescriptor() {
+	}
+
+	public CIdArrayDescriptor(ArrayList idArray) {
+		this.idArray = idArray;
+	}
+
+	@Override
+	public String toString() {
+		return "(ids:" + idArray + ")";
+	}
 }

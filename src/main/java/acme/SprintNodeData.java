@@ -1,0 +1,127 @@
+package acme;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * The data of a node of the test tree (tree 7): a test category, a folder, a test or a test case. A test has
+ * its priority, status (10 new, 20 acknowledged, 30 approved), executability state, lock flag, type, user
+ * attributes, linked defects and test case counts; a test case its index, lock flag and completion flags. The
+ * loaders build test nodes as TestExecutionData; the coverage of requirements and specifications reads them
+ * through getImplementationStatus, getValidationStatus and getPriority, and as TestResultData.
+ */
+public class SprintNodeData extends FactNodeData {
+
+	public short priority;
+	public short status;
+	public short state;
+	public short locked;
+	public int typeId;
+	public int order;
+	public int testcaseCount;
+	public int authCompleted;
+	public int devCompleted;
+	protected HashMap attributes = new HashMap();
+	protected ArrayList linkedIds = new ArrayList();
+
+	protected int linkedIdCount;
+	protected int folderIndex;
+	protected int devCompletedCount;
+	protected int[] stateStatistics;
+	protected int[] statusStatistics;
+	protected int[] typeStatistics;
+	protected int[] priorityStatistics;
+
+	public SprintNodeData(short type, int id, String name) {
+		super(type, id, name);
+	}
+
+	/** a test case of one test (CampaignReportBuilder.loadTestCaseTree): its index, completion flags and lock flag */
+	public SprintNodeData(short type, int id, String name, int order, int authCompleted, int devCompleted, short locked) {
+		super(type, id, name);
+		this.order = order;
+		this.authCompleted = authCompleted;
+		this.devCompleted = devCompleted;
+		this.locked = locked;
+	}
+
+	public void setLocked() {
+		locked = 1;
+	}
+
+	public SprintNodeData copySprint() {
+		return copyTestTo(new SprintNodeData(type, id, name));
+	}
+
+	protected <T extends SprintNodeData> T copyTestTo(T copy) {
+		copy.priority = priority;
+		copy.status = status;
+		copy.state = state;
+		copy.locked = locked;
+		copy.typeId = typeId;
+		copy.order = order;
+		copy.testcaseCount = testcaseCount;
+		copy.authCompleted = authCompleted;
+		copy.devCompleted = devCompleted;
+		copy.attributes = attributes;
+		copy.linkedIds = linkedIds;
+		copy.linkedIdCount = linkedIdCount;
+		copy.folderIndex = folderIndex;
+		copy.devCompletedCount = devCompletedCount;
+		copy.stateStatistics = stateStatistics;
+		copy.statusStatistics = statusStatistics;
+		copy.typeStatistics = typeStatistics;
+		copy.priorityStatistics = priorityStatistics;
+		return copyStateTo(copy);
+	}
+
+	public short getPriority() {
+		return priority;
+	}
+
+	/** how far the test is written: its status (10 new, 20 acknowledged, 30 approved) */
+	public short getImplementationStatus() {
+		return status;
+	}
+
+	/** whether the test can be run: its executability state */
+	public short getValidationStatus() {
+		return state;
+	}
+
+	public HashMap getAttributes() {
+		return attributes;
+	}
+
+	public ArrayList getLinkedIds() {
+		return linkedIds;
+	}
+
+	public void setLinkedIdCount(int linkedIdCount) {
+		this.linkedIdCount = linkedIdCount;
+	}
+
+	public void setFolderIndex(int folderIndex) {
+		this.folderIndex = folderIndex;
+	}
+
+	public void setDevCompletedCount(int devCompletedCount) {
+		this.devCompletedCount = devCompletedCount;
+	}
+
+	public void setStateStatistics(int[] stateStatistics) {
+		this.stateStatistics = stateStatistics;
+	}
+
+	public void setStatusStatistics(int[] statusStatistics) {
+		this.statusStatistics = statusStatistics;
+	}
+
+	public void setTypeStatistics(int[] typeStatistics) {
+		this.typeStatistics = typeStatistics;
+	}
+
+	public void setPriorityStatistics(int[] priorityStatistics) {
+		this.priorityStatistics = priorityStatistics;
+	}
+}
