@@ -120,3 +120,84 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 	attribute_value TEXT);
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
+-- The client's trees (client): companies (owning the SUT and user root folders), test categories (owning the test root
+-- folders) and projects (owning task folders) are given to folders; users and user groups are in folders. SUTs,
+-- requirements, specifications and assets have their data rows, defects and test cases too, each tagged (_data_tag)
+-- with the time tags (revisions) it belongs to; the links between SUTs, requirements, specifications and tests are
+-- tagged (_tag) the same way, by their link_id. Campaigns (with their schedules, sessions and exploratory sessions) are in folders, as
+-- are agents (agent_os, the times of its last keep-alive and last work in milliseconds), SQL reports, documents
+-- (table_folder_attach: locked_by is the user who locked it), assets and reusable test cases, projects (managers,
+-- sprints with their developers' availability, tasks in sprints with their progress); users have absences and the
+-- holidays of their country. Test attributes (boolean, string, integer) are given values by test. table_test_camp
+-- is the campaigns' tests (table_camp_test) under the name the client's loaders read.
+DROP VIEW IF EXISTS table_test_camp;
+DROP TABLE IF EXISTS table_company, table_usergroup, table_sut_data, table_sut_data_tag, table_sut_req_tag, table_req_spec_tag, table_req_test_tag,
+	table_spec_test_tag, table_req_int_data_tag, table_spec_data_tag, table_asset_data, table_asset_data_tag, table_sqlreport, table_rcase,
+	table_folder_attach, table_project, table_project_manager, table_sprint, table_sprint_developer, table_sprint_task, table_task, table_absence,
+	table_country, table_holiday, table_sch, table_attr_boolean, table_attr_string, table_attr_integer, table_test_attr_boolean,
+	table_test_attr_string, table_test_attr_integer, table_case_case_data, table_case_data, table_case_data_tag, table_rcase_rcase_data,
+	table_rcase_data, table_rcase_data_tag;
+CREATE TABLE table_company (company_id INT PRIMARY KEY, company_name VARCHAR(255) NOT NULL);
+ALTER TABLE table_folder ADD COLUMN (company_id INT, category_id INT, project_id INT);
+ALTER TABLE table_user ADD COLUMN (folder_id INT NOT NULL DEFAULT 0, country_id INT);
+CREATE TABLE table_usergroup (usergroup_id INT PRIMARY KEY, folder_id INT NOT NULL, usergroup_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_sut_data (sut_id INT PRIMARY KEY, data_id INT, coverage INT NOT NULL DEFAULT 0, locked INT NOT NULL DEFAULT 0);
+CREATE TABLE table_sut_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
+ALTER TABLE table_req_spec ADD COLUMN conn_index INT NOT NULL DEFAULT 0;
+ALTER TABLE table_sut_req ADD COLUMN link_id INT NOT NULL AUTO_INCREMENT UNIQUE;
+ALTER TABLE table_req_spec ADD COLUMN link_id INT NOT NULL AUTO_INCREMENT UNIQUE;
+ALTER TABLE table_req_test ADD COLUMN link_id INT NOT NULL AUTO_INCREMENT UNIQUE;
+ALTER TABLE table_spec_test ADD COLUMN link_id INT NOT NULL AUTO_INCREMENT UNIQUE;
+CREATE TABLE table_sut_req_tag (link_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (link_id, tag_id));
+CREATE TABLE table_req_spec_tag (link_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (link_id, tag_id));
+CREATE TABLE table_req_test_tag (link_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (link_id, tag_id));
+CREATE TABLE table_spec_test_tag (link_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (link_id, tag_id));
+ALTER TABLE table_req_int_data ADD COLUMN (data_id INT, coverage INT NOT NULL DEFAULT 0, risk INT NOT NULL DEFAULT 0, locked INT NOT NULL DEFAULT 0);
+CREATE TABLE table_req_int_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
+ALTER TABLE table_spec_data ADD COLUMN (data_id INT, coverage INT NOT NULL DEFAULT 0, locked INT NOT NULL DEFAULT 0);
+CREATE TABLE table_spec_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
+ALTER TABLE table_test ADD COLUMN test_estimatedTime INT NOT NULL DEFAULT 0;
+ALTER TABLE table_test_data ADD COLUMN locked INT NOT NULL DEFAULT 0;
+ALTER TABLE table_def_int_data ADD COLUMN locked INT NOT NULL DEFAULT 0;
+CREATE TABLE table_asset_data (asset_id INT PRIMARY KEY, data_id INT);
+CREATE TABLE table_asset_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
+ALTER TABLE table_agent ADD COLUMN (folder_id INT NOT NULL DEFAULT 0, agent_os VARCHAR(255), last_keepalive BIGINT NOT NULL DEFAULT 0,
+	last_work BIGINT NOT NULL DEFAULT 0);
+CREATE TABLE table_sqlreport (sqlreport_id INT PRIMARY KEY, folder_id INT NOT NULL, sqlreport_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_rcase (rcase_id INT PRIMARY KEY, folder_id INT NOT NULL, rcase_name VARCHAR(255) NOT NULL, rcase_dev_completed INT NOT NULL DEFAULT 0,
+	rcase_auth_completed INT NOT NULL DEFAULT 0);
+CREATE TABLE table_folder_attach (attachment_id INT PRIMARY KEY, folder_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0);
+CREATE TABLE table_project (project_id INT PRIMARY KEY, folder_id INT NOT NULL, project_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_project_manager (project_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (project_id, user_id));
+-- sprint status 30: closed
+CREATE TABLE table_sprint (sprint_id INT PRIMARY KEY, project_id INT NOT NULL, sprint_name VARCHAR(255) NOT NULL, status INT NOT NULL DEFAULT 10,
+	start_date DATE, stop_date DATE);
+CREATE TABLE table_sprint_developer (sprint_id INT NOT NULL, user_id INT NOT NULL, availability INT NOT NULL DEFAULT 100, PRIMARY KEY (sprint_id, user_id));
+CREATE TABLE table_task (task_id INT PRIMARY KEY, folder_id INT NOT NULL, task_name VARCHAR(255) NOT NULL, priority INT NOT NULL DEFAULT 10,
+	estimated DOUBLE NOT NULL DEFAULT 0, progress INT NOT NULL DEFAULT 0);
+CREATE TABLE table_sprint_task (sprint_id INT NOT NULL, task_id INT NOT NULL, assigned_to INT, PRIMARY KEY (sprint_id, task_id));
+CREATE TABLE table_absence (absence_id INT PRIMARY KEY, user_id INT NOT NULL, type INT NOT NULL DEFAULT 0, start_date DATE NOT NULL, stop_date DATE NOT NULL,
+	status INT NOT NULL DEFAULT 0);
+CREATE TABLE table_country (country_id INT PRIMARY KEY, country_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_holiday (holiday_id INT PRIMARY KEY, country_id INT NOT NULL, start_date DATE NOT NULL, stop_date DATE NOT NULL);
+ALTER TABLE table_camp ADD COLUMN (folder_id INT NOT NULL DEFAULT 0, locked INT NOT NULL DEFAULT 0);
+-- a session's status: its approval (10, 20, 30); campaign_session_status: its run status (1 initialized ... 4 terminated)
+ALTER TABLE table_sess ADD COLUMN (schedule_id INT, status INT NOT NULL DEFAULT 10, locked INT NOT NULL DEFAULT 0);
+CREATE TABLE table_sch (schedule_id INT PRIMARY KEY, campaign_id INT NOT NULL, schedule_name VARCHAR(255) NOT NULL, schedule_nextStartDate DATETIME);
+ALTER TABLE table_expl ADD COLUMN (folder_id INT NOT NULL DEFAULT 0, tester_id INT, status INT NOT NULL DEFAULT 0, startDate DATETIME, stopDate DATETIME);
+CREATE VIEW table_test_camp AS SELECT campaign_id, test_id, test_index FROM table_camp_test;
+ALTER TABLE table_category ADD COLUMN (category_envDesc TEXT, category_jarName VARCHAR(255));
+CREATE TABLE table_attr_boolean (attr_boolean_id INT PRIMARY KEY, attr_boolean_name VARCHAR(255) NOT NULL, dynamic INT NOT NULL DEFAULT 0);
+CREATE TABLE table_attr_string (attr_string_id INT PRIMARY KEY, attr_string_name VARCHAR(255) NOT NULL, dynamic INT NOT NULL DEFAULT 0);
+CREATE TABLE table_attr_integer (attr_integer_id INT PRIMARY KEY, attr_integer_name VARCHAR(255) NOT NULL, dynamic INT NOT NULL DEFAULT 0);
+CREATE TABLE table_test_attr_boolean (test_id INT NOT NULL, attr_boolean_id INT NOT NULL, test_attr_boolean_value INT, PRIMARY KEY (test_id, attr_boolean_id));
+CREATE TABLE table_test_attr_string (test_id INT NOT NULL, attr_string_id INT NOT NULL, test_attr_string_value TEXT, PRIMARY KEY (test_id, attr_string_id));
+CREATE TABLE table_test_attr_integer (test_id INT NOT NULL, attr_integer_id INT NOT NULL, test_attr_integer_value INT, PRIMARY KEY (test_id, attr_integer_id));
+ALTER TABLE table_case ADD COLUMN (reusable INT NOT NULL DEFAULT 0, rcase_id INT, locked INT NOT NULL DEFAULT 0);
+CREATE TABLE table_case_case_data (case_id INT NOT NULL, data_id INT NOT NULL, PRIMARY KEY (case_id, data_id));
+CREATE TABLE table_case_data (data_id INT PRIMARY KEY, testcase_steps TEXT);
+CREATE TABLE table_case_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
+CREATE TABLE table_rcase_rcase_data (rcase_id INT NOT NULL, data_id INT NOT NULL, PRIMARY KEY (rcase_id, data_id));
+CREATE TABLE table_rcase_data (data_id INT PRIMARY KEY, testcase_steps TEXT);
+CREATE TABLE table_rcase_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));

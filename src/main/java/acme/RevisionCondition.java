@@ -2,8 +2,8 @@ package acme;
 
 /**
  * The SQL conditions that keep, of the versioned data of each kind of item, the rows of one revision (time
- * tag): an item's data rows (table_<item>_data) and links (table_<link>_tag) are tagged with the revisions they
- * belong to. Each condition starts with AND, to follow the "WHERE 1=1" of the queries it is put in.
+ * tag): an item's data rows (table_<item>_data) and links (table_<link>_tag, by link_id) are tagged with the
+ * revisions they belong to. Each condition starts with AND, to follow the "WHERE 1=1" of the queries it is put in.
  */
 public class RevisionCondition {
 
@@ -13,10 +13,9 @@ public class RevisionCondition {
 				+ "_data_tag.data_id AND table_" + item + "_data_tag.tag_id=" + Integer.parseInt(revision.trim()) + " ";
 	}
 
-	/** link rows of the revision: table_<link> joined to table_<link>_tag on both its ids */
-	private static String linkCondition(String link, String firstColumn, String secondColumn, String revision) {
-		return " AND table_" + link + "." + firstColumn + "=table_" + link + "_tag." + firstColumn + " AND table_" + link + "." + secondColumn
-				+ "=table_" + link + "_tag." + secondColumn + " AND table_" + link + "_tag.tag_id=" + Integer.parseInt(revision.trim()) + " ";
+	/** link rows of the revision: table_<link> joined to table_<link>_tag on its link_id */
+	private static String linkCondition(String link, String revision) {
+		return " AND table_" + link + ".link_id=table_" + link + "_tag.link_id AND table_" + link + "_tag.tag_id=" + Integer.parseInt(revision.trim()) + " ";
 	}
 
 	public static String sutRevisionCondition(String revision) {
@@ -24,18 +23,18 @@ public class RevisionCondition {
 	}
 
 	public static String sutRequirementLinkCondition(String revision) {
-		return linkCondition("sut_req", "sut_id", "requirement_id", revision);
+		return linkCondition("sut_req", revision);
 	}
 
 	public static String sutRequirementTestLinkCondition(String revision) {
-		return linkCondition("sut_req", "sut_id", "requirement_id", revision) + linkCondition("req_test", "requirement_id", "test_id", revision)
+		return linkCondition("sut_req", revision) + linkCondition("req_test", revision)
 				+ " AND table_sut_req.requirement_id=table_req_test.requirement_id ";
 	}
 
 	public static String sutRequirementSpecificationTestLinkCondition(String revision) {
-		return linkCondition("sut_req", "sut_id", "requirement_id", revision)
-				+ linkCondition("req_spec", "requirement_id", "specification_id", revision)
-				+ linkCondition("spec_test", "specification_id", "test_id", revision)
+		return linkCondition("sut_req", revision)
+				+ linkCondition("req_spec", revision)
+				+ linkCondition("spec_test", revision)
 				+ " AND table_sut_req.requirement_id=table_req_spec.requirement_id AND table_req_spec.specification_id=table_spec_test.specification_id ";
 	}
 
@@ -52,15 +51,15 @@ public class RevisionCondition {
 	}
 
 	public static String forRequirementSpecLink(String revision) {
-		return linkCondition("req_spec", "requirement_id", "specification_id", revision);
+		return linkCondition("req_spec", revision);
 	}
 
 	public static String forRequirementTestLink(String revision) {
-		return linkCondition("req_test", "requirement_id", "test_id", revision);
+		return linkCondition("req_test", revision);
 	}
 
 	public static String forSpecificationTestLink(String revision) {
-		return linkCondition("spec_test", "specification_id", "test_id", revision);
+		return linkCondition("spec_test", revision);
 	}
 
 	public static String getDefectCondition(String revision) {

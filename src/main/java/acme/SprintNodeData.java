@@ -25,7 +25,7 @@ public class SprintNodeData extends FactNodeData {
 	protected ArrayList linkedIds = new ArrayList();
 
 	protected int linkedIdCount;
-	protected int folderIndex;
+	protected int authCompletedCount;
 	protected int devCompletedCount;
 	protected int[] stateStatistics;
 	protected int[] statusStatistics;
@@ -66,7 +66,7 @@ public class SprintNodeData extends FactNodeData {
 		copy.attributes = attributes;
 		copy.linkedIds = linkedIds;
 		copy.linkedIdCount = linkedIdCount;
-		copy.folderIndex = folderIndex;
+		copy.authCompletedCount = authCompletedCount;
 		copy.devCompletedCount = devCompletedCount;
 		copy.stateStatistics = stateStatistics;
 		copy.statusStatistics = statusStatistics;
@@ -101,8 +101,9 @@ public class SprintNodeData extends FactNodeData {
 		this.linkedIdCount = linkedIdCount;
 	}
 
-	public void setFolderIndex(int folderIndex) {
-		this.folderIndex = folderIndex;
+	/** the count of the test's authored test cases (the loader's authored counts) */
+	public void setFolderIndex(int authCompletedCount) {
+		this.authCompletedCount = authCompletedCount;
 	}
 
 	public void setDevCompletedCount(int devCompletedCount) {

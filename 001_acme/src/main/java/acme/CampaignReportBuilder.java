@@ -4390,10 +4390,10 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 					}
 					
 					// Only positive values are applied; a missing entry, zero or a negative value
-					// leaves the descriptor's default. Both folderIndex and devCompletedCounts
+					// leaves the descriptor's default. Both authCompletedCounts and devCompletedCounts
 					// must be set before this walk runs, since they are read without a null check.
-					if (folderIndex.get(testId) != null && ((Integer) folderIndex.get(testId)).intValue() > 0) {
-						testDescriptor.setFolderIndex(((Integer) folderIndex.get(testId)).intValue());
+					if (authCompletedCounts.get(testId) != null && ((Integer) authCompletedCounts.get(testId)).intValue() > 0) {
+						testDescriptor.setFolderIndex(((Integer) authCompletedCounts.get(testId)).intValue());
 					}
 					if (devCompletedCounts.get(testId) != null && ((Integer) devCompletedCounts.get(testId)).intValue() > 0) {
 						testDescriptor.setDevCompletedCount(((Integer) devCompletedCounts.get(testId)).intValue());
