@@ -222,6 +222,8 @@ public class AppContext {
 	public static long lastActivityTime;
 	/** the client's main window, the parent of its dialogs */
 	public static javax.swing.JFrame mainFrame;
+	/** the message a thread prints when it starts its work (EmailBuilderThread) */
+	public static String startMessage = "";
 	/** the export folder of the web server, when the client runs beside it (EmailBuilderThread) */
 	public static String webRoot;
 

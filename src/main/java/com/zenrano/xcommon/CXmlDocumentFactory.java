@@ -137,6 +137,13 @@ public class CXmlDocumentFactory {
 	}
 
 	/**
+	 * @throws NumberFormatException when the XPath does not select a short integer
+	 */
+	public static short getNodeShortValueFromXPath(Node node, String xpath) {
+		return (short) getNodeIntegerValueFromXPath(node, xpath);
+	}
+
+	/**
 	 * @return the text (or CDATA) the node holds, an empty string for a null node
 	 */
 	public static String getNodeTextOrCDataContent(Node node) {

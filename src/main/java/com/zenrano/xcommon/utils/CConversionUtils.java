@@ -116,4 +116,19 @@ public class CConversionUtils {
 		}
 		return clause.toString();
 	}
+
+	/**
+	 * @return the content with each image embedded as a data URL (src="data:image/...") given instead as a part of
+	 * the e-mail it is sent in: src="cid:&lt;sessionId&gt;_&lt;its index&gt;", in the order of the images
+	 */
+	public static String replacePseudoImagesInEmailContent(String content, String sessionId) {
+		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("src=\"data:image/[^\"]*\"").matcher(content);
+		StringBuffer replaced = new StringBuffer();
+		int index = 0;
+		while (matcher.find()) {
+			matcher.appendReplacement(replaced, "src=\"cid:" + sessionId + "_" + (index++) + "\"");
+		}
+		matcher.appendTail(replaced);
+		return replaced.toString();
+	}
 }
