@@ -220,6 +220,20 @@ public class AppContext {
 	public static TreeEventBus eventBus = new TreeEventBus();
 	/** when the user last acted in the client (milliseconds) */
 	public static long lastActivityTime;
+	/** the client's main window as its panels use it (its trees), its tree shown, and what refreshes its trees */
+	public static MainWindow mainWindow;
+	public static FactTreeBase mainTree;
+	public static RefreshHandler refreshHandler;
+	/** the state of the client's session (1: connected) */
+	public static com.zenrano.xcommon.thread.CThreadState session = new com.zenrano.xcommon.thread.CThreadState("session", (short) 0);
+	/** how the test tree shows its tests' defects (1: their numbers) */
+	public static int defectNumberMode;
+	/** the fonts and borders of the client's panels */
+	public static java.awt.Font font = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12);
+	public static java.awt.Font labelFont = new java.awt.Font(java.awt.Font.DIALOG, java.awt.Font.PLAIN, 12);
+	public static java.awt.Font textAreaFont = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12);
+	public static javax.swing.border.Border panelBorder = javax.swing.BorderFactory.createEmptyBorder(4, 4, 4, 4);
+	public static javax.swing.border.Border tabBorder = javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2);
 	/** the client's main window, the parent of its dialogs */
 	public static javax.swing.JFrame mainFrame;
 	/** the message a thread prints when it starts its work (EmailBuilderThread) */

@@ -181,6 +181,21 @@ public class DataAccessManager {
 			return DbAccess.getCommonQueries().getTimeTags();
 		}
 
+		/**
+		 * Makes the users the members of the project (table_project_user), in place of those it had.
+		 * @return the number of users registered, -1 when the project's members cannot be changed
+		 */
+		public int registerUsersInProject(Vector<Integer> userIds, String projectId) {
+			if (DbAccess.update("DELETE FROM table_project_user WHERE project_id=?", projectId) < 0) {
+				return -1;
+			}
+			int registered = 0;
+			for (Integer userId : userIds) {
+				registered += Math.max(0, DbAccess.update("INSERT INTO table_project_user (project_id, user_id) VALUES (?, ?)", projectId, userId));
+			}
+			return registered;
+		}
+
 		/** records an action on an item (table_event) */
 		public void addAuditEntry(String objectType, String objectId, String date, String userId, String action, String details) {
 			DbAccess.update("INSERT INTO table_event (object_type, object_id, event_date, user_id, event_type, event_details) VALUES (?, ?, ?, ?, ?, ?)",

@@ -105,8 +105,8 @@ class CopyObjectsPanel implements TreeHolder {
                 }
             }
             treeFactory.setNodesState(nodesToCheck, (short) 2);
-            treeFactory.setInstanceCounts(nodesToCheck, nbInstances);
-            treeFactory.setSyncModes(nodesToCheck, useSyncDetection);
+            treeFactory.setNodeInstances(nodesToCheck, nbInstances);
+            treeFactory.setNodeSynchronizations(nodesToCheck, useSyncDetection);
 
             // selecting all the checked nodes
             treeFactory.getButtons().getSelectBox().setSelected(true);

@@ -52,7 +52,7 @@ public class CreateDefectPanel extends BaseDialogPanel
     //---------------------------
     // create the folders tree
     //---------------------------
-    final AppTreeNode folderRoot = FactTreeBase.createRootNode((short) 9, AppContext.defectTreeRoot);
+    final AppTreeNode folderRoot = FactTreeBase.copyTree((short) 9, AppContext.defectTreeRoot);
     // Each tree gets its own node and folder tables, filled by indexNodes from that tree's root.
     final Hashtable nodes_1 = new Hashtable();
     final Hashtable folders_1 = new Hashtable();
@@ -68,14 +68,14 @@ public class CreateDefectPanel extends BaseDialogPanel
     // The form has one mandatory integer field with id 0; submit reads it back with
     // getFieldValue(0), so the two ids must stay the same.
     identifierForm = new IdentifierForm(this, null, formNode);
-    final AppTreeNode userRoot = FactTreeBase.createRootNode((short) 1, AppContext.userTreeRoot);
+    final AppTreeNode userRoot = FactTreeBase.copyTree((short) 1, AppContext.userTreeRoot);
     final Hashtable nodes2 = new Hashtable();
     final Hashtable folders2 = new Hashtable();
     FactTreeBase.indexNodes(userRoot, nodes2, folders2);
     assigneePanel = new AssigneePanel(this, userRoot, nodes2, folders2);
     // The CC tree gets its own root node and tables, separate from the assignee tree, even though
     // both start from the same folder root.
-    final AppTreeNode ccUserRoot = FactTreeBase.createRootNode((short) 1, AppContext.userTreeRoot);
+    final AppTreeNode ccUserRoot = FactTreeBase.copyTree((short) 1, AppContext.userTreeRoot);
     final Hashtable ccNodes = new Hashtable();
     final Hashtable ccFolders = new Hashtable();
     FactTreeBase.indexNodes(ccUserRoot, ccNodes, ccFolders);
@@ -166,7 +166,7 @@ public class CreateDefectPanel extends BaseDialogPanel
       //----------------------
       // add the error into the error list...
       //----------------------
-      ErrorHandler.showError();
+      ErrorHandler.handleError();
       //------------
       // clean up 
       //------------
@@ -224,7 +224,7 @@ public class CreateDefectPanel extends BaseDialogPanel
       //----------------------
       // add the error into the error list...
       //----------------------
-      ErrorHandler.showError();
+      ErrorHandler.handleError();
       //------------
       // clean up 
       //------------
@@ -262,7 +262,7 @@ public class CreateDefectPanel extends BaseDialogPanel
         //----------------------
         // add the error into the error list...
         //----------------------
-        ErrorHandler.showError();
+        ErrorHandler.handleError();
         //------------
         // clean up 
         //------------
@@ -284,7 +284,7 @@ public class CreateDefectPanel extends BaseDialogPanel
       //----------------------
       // add the error into the error list...
       //----------------------
-      ErrorHandler.showError();
+      ErrorHandler.handleError();
       //------------
       // clean up 
       //------------
@@ -317,7 +317,7 @@ public class CreateDefectPanel extends BaseDialogPanel
       CampaignReportBuilder.addTreeNode ((short) 9, defectNode);
       AppContext.mainTree.updateNode (false, FactNodeData.buildKey((short) 10, id), true);
     }
-    AppContext.userPreferences.put ((short) 11, "*");
+    AppContext.sessionData.put ((short) 11, "*");
     if (AppContext.userPreferences.defectNumbersInTestTreeEnabled) AppContext.defectNumberMode = 1;
     //--------------------------------------------
     // refresh the defects

@@ -99,7 +99,7 @@ public class DeleteSqlReportsPanel extends BaseDialogPanel {
                 for (AppTreeNode contextTreeNode : (Vector<AppTreeNode>) selectedNodes) {
                     // The node is resolved through the global key map, so the instance removed is
                     // the one held in the main model.
-                    node = (AppTreeNode) AppContext.calendarNodeTable.get(((FactNodeData) contextTreeNode.getUserObject()).getKey());
+                    node = (AppTreeNode) AppContext.calendarNodeTable.get(((FactNodeData) contextTreeNode.getUserObject()).getUniqueId());
                     DataAccessManager.getCache().removeNode((short) 11,
                                                                        node);
                     node.removeFromParent();

@@ -1823,4 +1823,41 @@ public class FactTreeBase implements DefectTreeSource {
 		return ( ( data == null ) || ( data.getType () == 1 ) ) ? "" : "" + data.getId ();
 	}
 
+	/**
+	 * Loads the tree's items again from the database (its loader, CampaignReportBuilder) and shows them: the tree of
+	 * the type it shows, its nodes known by the tables of that tree (AppContext).
+	 */
+	public void reloadTree () {
+		CampaignReportBuilder builder = new CampaignReportBuilder ();
+		switch ( getTreeType () ) {
+			case 1: builder.loadUserTree ( true ); loadTree ( nodeType , primaryTypes , AppContext.userTreeRoot , AppContext.requirementNodeTable , AppContext.requirementSearchTable ); break;
+			case 2: builder.loadSutTree ( true , false ); loadTree ( nodeType , primaryTypes , AppContext.sutTreeRoot , AppContext.folderNodeTable , AppContext.folderSearchTable ); break;
+			case 3: builder.loadAgentTree ( true ); loadTree ( nodeType , primaryTypes , AppContext.agentRoot , AppContext.agentNodeTable , AppContext.agentSearchTable ); break;
+			case 4: builder.loadRequirementTree ( true ); loadTree ( nodeType , primaryTypes , AppContext.requirementRoot , AppContext.testNodeTable , AppContext.testSearchTable ); break;
+			case 5: builder.loadSpecTree ( true ); loadTree ( nodeType , primaryTypes , AppContext.specRoot , AppContext.releaseNodeTable , AppContext.releaseSearchTable ); break;
+			case 6: builder.loadProjectTree ( false , false , true ); loadTree ( nodeType , primaryTypes , AppContext.projectTreeRoot , AppContext.buildNodeTable , AppContext.buildSearchTable ); break;
+			case 7: builder.buildTestTree ( true , true ); loadTree ( nodeType , primaryTypes , AppContext.testTreeRoot , AppContext.sprintNodeTable , AppContext.sprintSearchTable ); break;
+			case 8: builder.loadCampaignTree ( true ); loadTree ( nodeType , primaryTypes , AppContext.campaignTreeRoot , AppContext.campaignNodeTable , AppContext.campaignSearchTable ); break;
+			case 9: builder.buildDefectTree ( false , true ); loadTree ( nodeType , primaryTypes , AppContext.defectTreeRoot , AppContext.defectNodeTable , AppContext.defectSearchTable ); break;
+			case 10: builder.loadDocumentTree ( true ); loadTree ( nodeType , primaryTypes , AppContext.documentRoot , AppContext.documentNodeTable , AppContext.documentSearchTable ); break;
+			case 11: builder.loadSqlReportTree ( true ); loadTree ( nodeType , primaryTypes , AppContext.sqlReportRoot , AppContext.calendarNodeTable , AppContext.calendarSearchTable ); break;
+			case 12: builder.loadAssetTree ( true ); loadTree ( nodeType , primaryTypes , AppContext.assetRoot , AppContext.assetNodeTable , AppContext.assetSearchTable ); break;
+			case 17: builder.buildDashboardTree (); loadTree ( nodeType , primaryTypes , AppContext.rootNode , AppContext.categoryNodeTable , AppContext.categorySearchTable ); break;
+			default: CTraceUtils.trace ( (short) 1 , AppContext.traceLevel , true , "[tree fact     ]  " , "no loader for the " + getTypeLabel ( this ) + " tree !" );
+		}
+	}
+
+	/**
+	 * Shows the tree's nodes again after a change in place (or loads them again, reload), and selects the node of
+	 * the key when asked.
+	 */
+	public void updateNode ( boolean reload , String nodeKey , boolean select ) {
+		if ( reload )
+			reloadTree ();
+		else
+			refreshModel ();
+		if ( select )
+			selectNode ( nodeKey );
+	}
+
 } // end class

@@ -37,7 +37,7 @@ public class ProjectUsersPanel extends BasePanel implements TreeHolder {
         // data initialization
         treeController = new ListTreeFactory(this);
         // Permission 1110 decides whether tree kind 3 or tree kind 8 is loaded.
-        if (AppContext.isAllowed(1110)) {
+        if (AppContext.isFeatureEnabled(1110)) {
             treeController.loadTree(
                   (short) 3,
                   treeTableNode,
@@ -84,7 +84,7 @@ public class ProjectUsersPanel extends BasePanel implements TreeHolder {
         mainPanel.setBorder(AppContext.panelBorder);
         mainPanel.add(treeController.getPanel(), BorderLayout.CENTER);
 
-        if (AppContext.isAllowed(1110)) {
+        if (AppContext.isFeatureEnabled(1110)) {
             mainPanel.add(buttonBar.getPanel(), BorderLayout.SOUTH);
         }
     }

@@ -19,7 +19,7 @@ class TreeDialogPanel implements TreeContainer {
         this.treeFactory.setAllowNodeChange(true);
         Vector selectedNodes = new Vector();
         selectedNodes.add(Short.valueOf((short) 11));
-        this.treeFactory.buildTree((short) 4, selectedNodes, treeSource, nodesById, nodesByKey);
+        this.treeFactory.loadTree((short) 4, selectedNodes, treeSource, nodesById, nodesByKey);
         // Only trees with fewer indexed nodes than the configured limit are expanded
         // automatically.
         if (nodesById.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {

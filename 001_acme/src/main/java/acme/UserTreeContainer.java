@@ -27,7 +27,7 @@ public class UserTreeContainer extends BaseFrame implements DefectTreeSource, Tr
         Hashtable nodesByKey = new Hashtable();
         // Both indexes are filled before buildTree, so it receives complete maps.
         FactTreeBase.indexNodes(treeSource, nodesById, nodesByKey);
-        this.treeContainer.buildTree((short) 5, treeSource, nodesById, nodesByKey);
+        this.treeContainer.loadTree((short) 5, treeSource, nodesById, nodesByKey);
         // Column 1 is hidden only when user preferences exist and user numbers are disabled. With
         // no preferences loaded it stays visible.
         if (AppContext.sessionData.get("USER_PREFERENCES") != null && !AppContext.userPreferences.userNumbersInUserTreeEnabled) {

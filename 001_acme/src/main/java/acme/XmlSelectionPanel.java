@@ -40,7 +40,7 @@ class XmlSelectionPanel implements SelectionPanel {
 
             Vector xmlTreeTypes = new Vector();
             xmlTreeTypes.add(Short.valueOf((short) 24));
-            treeFactory.loadNodes((short) 7, xmlTreeTypes, treeRoot, nodesByKey, lowerLikeCheckBoxType);
+            treeFactory.loadTree((short) 7, xmlTreeTypes, treeRoot, nodesByKey, lowerLikeCheckBoxType);
 
             // Starts at -1 so a missing or non-numeric id leaves it non-positive and nothing is
             // preselected.
@@ -56,7 +56,7 @@ class XmlSelectionPanel implements SelectionPanel {
                 // A node absent from the loaded tree fails inside this block and is only traced,
                 // leaving the panel without a chosen node.
                 try {
-                    ((FactNodeData) testNode.getUserObject()).setVisible(true);
+                    ((FactNodeData) testNode.getUserObject()).setChecked(true);
                     treeFactory.setChosenNode(testNode);
                     treeFactory.expandAncestors(testNode);
                 } catch (Exception e){
@@ -66,10 +66,10 @@ class XmlSelectionPanel implements SelectionPanel {
             } 
   	} else {
             if(AppContext.licenseFeatures.get("LOAD_AND_STRESS")!=null) {
-              treeFactory.loadNodes((short) 5,treeRoot, nodesByKey, lowerLikeCheckBoxType);
+              treeFactory.loadTree((short) 5,treeRoot, nodesByKey, lowerLikeCheckBoxType);
             }
             else
-              treeFactory.loadNodes((short) 2, treeRoot, nodesByKey, lowerLikeCheckBoxType);
+              treeFactory.loadTree((short) 2, treeRoot, nodesByKey, lowerLikeCheckBoxType);
 
             Vector nodesToSelect = new Vector();
             Vector nodesToInstances = new Vector();
@@ -97,7 +97,7 @@ class XmlSelectionPanel implements SelectionPanel {
              treeFactory.getButtons().getSelectBox().setSelected(true);
 
             // Linked only after the box is checked, so the link starts from the selected state.
-            SelectionUtils.linkCheckBox(this,treeFactory.getButtons().getSelectBox());
+            SelectionUtils.applySelection(this,treeFactory.getButtons().getSelectBox());
               // Strictly below the preference limit, so a selection of exactly that size stays
               // collapsed.
               if (nodesToSelect.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {

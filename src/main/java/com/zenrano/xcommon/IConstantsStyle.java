@@ -22,4 +22,7 @@ public interface IConstantsStyle {
 	// --- h1: the client's trees and their panels ---
 	/** the background of a form's field while its value differs from the one it was given */
 	Color COLOR_FORMITEM_BEING_EDITED_BG = new Color(255, 250, 205);
+	/** the text the user types in a field he may change */
+	Color COLOR_USER_INPUT_READWRITE_FG = new Color(0, 0, 96);
+	Color COLOR_VERY_DARK_BLUE = new Color(0, 0, 96);
 }

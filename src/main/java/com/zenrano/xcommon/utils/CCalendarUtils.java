@@ -109,4 +109,9 @@ public class CCalendarUtils {
 	public static Calendar getInstance() {
 		return Calendar.getInstance();
 	}
+
+	/** @return the date as "yyyy-MM-dd" */
+	public static String dateToSimpleString(java.util.Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(date);
+	}
 }
