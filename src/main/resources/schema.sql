@@ -201,5 +201,7 @@ CREATE TABLE table_case_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRI
 CREATE TABLE table_rcase_rcase_data (rcase_id INT NOT NULL, data_id INT NOT NULL, PRIMARY KEY (rcase_id, data_id));
 CREATE TABLE table_rcase_data (data_id INT PRIMARY KEY, testcase_steps TEXT);
 CREATE TABLE table_rcase_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
-DROP TABLE IF EXISTS table_project_user;
+-- the members of each project; the defects of the generic tracker (known by their id in another system)
+DROP TABLE IF EXISTS table_project_user, table_def_generic;
 CREATE TABLE table_project_user (project_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (project_id, user_id));
+CREATE TABLE table_def_generic (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, external_id INT NOT NULL);

@@ -248,19 +248,19 @@ public class DataAccessManager {
 	}
 
 	/**
-	 * Defects (the integrated tracker): creation, the failed execution a defect is found in, links to executions.
+	 * Defects: creation (generic tracker), the failed execution a defect is found in, links to executions.
 	 */
 	public static class Defects {
 
-		/** @return the id of the defect created in the folder, -1 when it cannot be created */
-		public int createDefect(String name, String folderId) {
-			int id = DbAccess.ImportQueries.nextId("table_def_int", "defect_id");
-			if (DbAccess.update("INSERT INTO table_def_int (defect_id, folder_id, defect_name) VALUES (?, ?, ?)", id, folderId, name) != 1) {
+		/**
+		 * Creates a defect of the generic tracker (a defect of another system, known by its external id) in the folder.
+		 * @return its id, -1 when it cannot be created
+		 */
+		public int createDefect(String externalId, String folderId) {
+			int id = DbAccess.ImportQueries.nextId("table_def_generic", "defect_id");
+			if (DbAccess.update("INSERT INTO table_def_generic (defect_id, folder_id, external_id) VALUES (?, ?, ?)", id, folderId, externalId) != 1) {
 				return -1;
 			}
-			DbAccess.update("INSERT INTO table_def_int_data (defect_id, status, severity, priority, data_id, reporter) VALUES (?, 10, 10, 10, ?, ?)", id, id,
-					AppContext.currentUserId);
-			DbAccess.update("INSERT INTO table_def_int_data_tag (data_id, tag_id) VALUES (?, ?)", id, AppContext.currentRevision);
 			return id;
 		}
 

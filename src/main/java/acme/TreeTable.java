@@ -28,6 +28,8 @@ public class TreeTable extends JTable {
 
 	/** the width of a node's check box, left of its label */
 	static final int CHECK_BOX_WIDTH = 20;
+	/** the height of a row (of the tree and of the table) */
+	static final int ROW_HEIGHT = 20;
 
 	private final TreeRenderer tree;
 
@@ -36,6 +38,7 @@ public class TreeTable extends JTable {
 		tree.setRootVisible(true);
 		tree.setShowsRootHandles(true);
 		tree.setCellRenderer(new NodeRenderer());
+		tree.setRowHeight(ROW_HEIGHT);
 		setModel(new FactTableModel(treeModel, tree));
 		setDefaultRenderer(AppTreeNode.class, tree);
 		setShowGrid(false);

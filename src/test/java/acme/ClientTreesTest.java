@@ -83,7 +83,7 @@ class ClientTreesTest {
 		builder.buildDashboardTree();
 
 		assertEquals(List.of("Acme", "  Staff", "    Interns", "      carol", "    Testers", "    alice", "    bob"), outline(AppContext.userTreeRoot));
-		assertEquals(List.of("Acme", "  Products", "    Shop 1.0"), outline(AppContext.sutTreeRoot));
+		assertEquals(List.of("Acme", "  Products", "    Shop 1.0", "  Services", "    Mail 3.1"), outline(AppContext.sutTreeRoot));
 		assertEquals(List.of("Orders", "  Pay", "  Ship"), outline(AppContext.requirementRoot));
 		assertEquals(List.of("Web", "  Checkout", "    Cards", "      Pay by card"), outline(AppContext.testTreeRoot));
 		assertEquals(List.of("Releases", "  Release 1", "    Run 1", "    Nightly", "      Night 1", "  Explore cart"),
@@ -103,7 +103,7 @@ class ClientTreesTest {
 		// the data of another revision
 		AppContext.currentRevision = 2;
 		builder.loadSutTree(true, false);
-		assertEquals(List.of("Acme", "  Products", "    Shop 2.0"), outline(AppContext.sutTreeRoot));
+		assertEquals(List.of("Acme", "  Products", "    Shop 2.0", "  Services"), outline(AppContext.sutTreeRoot));
 		AppContext.currentRevision = 1;
 		// closed defects on demand
 		builder.buildDefectTree(true, true);

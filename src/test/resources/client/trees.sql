@@ -10,11 +10,12 @@ INSERT INTO table_folder (folder_id, folder_id_2, folder_name, company_id) VALUE
 INSERT INTO table_user (user_id, user_name, user_email, folder_id, country_id) VALUES (1, 'alice', 'alice@example.com', 41, 1),
 	(2, 'bob', 'bob@example.com', 41, 1), (3, 'carol', 'carol@example.com', 42, NULL);
 INSERT INTO table_usergroup VALUES (1, 41, 'Testers');
--- SUTs: company Acme, folder Products (43) with Shop 1.0 (linked to requirement 1) and Shop 2.0 (of revision 2 only)
-INSERT INTO table_folder (folder_id, folder_id_2, folder_name, company_id) VALUES (43, 2, 'Products', 2);
-INSERT INTO table_sut (sut_id, folder_id, sut_name, sut_version) VALUES (1, 43, 'Shop', '1.0'), (2, 43, 'Shop', '2.0');
-INSERT INTO table_sut_data VALUES (1, 1, 80, 0), (2, 2, 50, 0);
-INSERT INTO table_sut_data_tag VALUES (1, 1), (2, 2);
+-- SUTs: company Acme, folder Products (43) with Shop 1.0 (linked to requirement 1) and Shop 2.0 (of revision 2 only),
+-- folder Services (56) with Mail 3.1
+INSERT INTO table_folder (folder_id, folder_id_2, folder_name, company_id) VALUES (43, 2, 'Products', 2), (56, 2, 'Services', 2);
+INSERT INTO table_sut (sut_id, folder_id, sut_name, sut_version) VALUES (1, 43, 'Shop', '1.0'), (2, 43, 'Shop', '2.0'), (3, 56, 'Mail', '3.1');
+INSERT INTO table_sut_data VALUES (1, 1, 80, 0), (2, 2, 50, 0), (3, 3, 0, 0);
+INSERT INTO table_sut_data_tag VALUES (1, 1), (2, 2), (3, 1);
 INSERT INTO table_sut_req (sut_id, requirement_id, link_id) VALUES (1, 1, 1);
 INSERT INTO table_sut_req_tag VALUES (1, 1);
 -- requirements: folder Orders (44) with Pay (new, high) and Ship (approved, low), Pay covered by specification 1
@@ -62,6 +63,8 @@ INSERT INTO table_def_int_data (defect_id, status, severity, priority, data_id, 
 	(2, 50, 10, 10, 2, 2, 100);
 INSERT INTO table_def_int_data_tag VALUES (1, 1), (2, 1);
 INSERT INTO table_def_int_assigned_to VALUES (1, 1);
+-- (and, in the generic tracker, the defect of external id 5)
+INSERT INTO table_def_generic VALUES (1, 49, 5);
 INSERT INTO table_test_exec VALUES (1, 1, 1);
 INSERT INTO table_test_exec_def VALUES (1, 1, 0);
 -- agents: folder Lab (50) with agent pc1

@@ -23,8 +23,9 @@ INSERT INTO table_spec VALUES (9001, 9001, 'Login page');
 INSERT INTO table_req_int VALUES (9001, 9001, 'Users log in'), (9002, 9001, 'Users pay');
 INSERT INTO table_sut VALUES (9001, 9001, 'Web shop', '2.1');
 INSERT INTO table_sut_req (sut_id, requirement_id) VALUES (9001, 9001), (9001, 9002);
-INSERT INTO table_req_spec VALUES (9001, 9001);
-INSERT INTO table_spec_test VALUES (9001, 9001);
-INSERT INTO table_camp VALUES (9001, 'Release 2.1');
-INSERT INTO table_sess VALUES (9001, 9001, 'Nightly run', 4, '2026-01-02 10:00:00', '2026-01-02 11:00:00', 9001, 9001);
+INSERT INTO table_req_spec (requirement_id, specification_id) VALUES (9001, 9001);
+INSERT INTO table_spec_test (specification_id, test_id) VALUES (9001, 9001);
+INSERT INTO table_camp (campaign_id, campaign_name) VALUES (9001, 'Release 2.1');
+INSERT INTO table_sess (campaign_session_id, campaign_id, campaign_session_name, campaign_session_status, campaign_session_startDate,
+	campaign_session_stopDate, user_id, sut_id) VALUES (9001, 9001, 'Nightly run', 4, '2026-01-02 10:00:00', '2026-01-02 11:00:00', 9001, 9001);
 INSERT INTO table_exec VALUES (9001, 9001, 2, '2026-01-02 10:10:00'), (9001, 9001, 1, '2026-01-02 10:20:00'), (9001, 9002, 2, '2026-01-02 10:30:00'), (9001, 9003, 3, '2026-01-02 10:40:00');
