@@ -533,7 +533,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                 .replaceFirst("#testcase_ids#", CConversionUtils.splitVectorIntegerToMultipleInClause(AppContext.databaseType, testCases, "case_id"))
         );
         // Get test cases details
-        HashMap all_cases = loadDescriptorMap((short) 1083, "SELECT case_id, testcase_index, testcase_name, testcase_dev_completed, testcase_auth_completed, locked FROM table_case WHERE (#test_ids#) AND (#testcase_ids#);"
+        HashMap all_cases = loadDescriptorMap((short) 1083, "SELECT case_id, testcase_index, testcase_name, testcase_dev_completed, testcase_auth_completed, locked FROM table_case WHERE (#test_ids#) AND (#testcase_ids#)"
                 .replaceFirst("#test_ids#", CConversionUtils.splitVectorIntegerToMultipleInClause(AppContext.databaseType, tests, "test_id"))
                 .replaceFirst("#testcase_ids#", CConversionUtils.splitVectorIntegerToMultipleInClause(AppContext.databaseType, testCases, "case_id"))
         );
@@ -4406,7 +4406,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 					if (testCaseLinks != null) {
 						CNameAndIdArrayDescriptor testCase = (CNameAndIdArrayDescriptor) testCaseLinks.get(testId);
 						if (testCase != null) {
-							CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         test: "+folder);
+							CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[thread utils  ]  ", "         test: "+testCase);
 							Iterator it2 = testCase.idArray.iterator();
 							while (it2.hasNext()) {
 								int testCaseId = ((Integer) it2.next()).intValue();

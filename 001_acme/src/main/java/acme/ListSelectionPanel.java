@@ -22,7 +22,7 @@ class ListSelectionPanel implements SelectionPanel  {
 
         Vector xmlTreeTypes = new Vector();
         xmlTreeTypes.add(Short.valueOf((short) 33));
-        treeFactory.loadTree((short) 4, treeRoot, nodesByKey, lowerLikeCheckBoxType);
+        treeFactory.loadTree((short) 4, xmlTreeTypes, treeRoot, nodesByKey, lowerLikeCheckBoxType);
 
         Vector nodesToSelect = new Vector();
    	for(int i=0;i<AppContext.selectedIds.size();i++) {
