@@ -36,11 +36,11 @@ class XmlSelectionPanel implements SelectionPanel {
 
         // With neither setting present, at most one object is preselected; otherwise every object
         // listed in the XML is selected.
-        if(AppContext.settings.get("LOAD_AND_STRESS")==null && AppContext.settings.get("AGENTS_POOL")==null) {
+        if(AppContext.licenseFeatures.get("LOAD_AND_STRESS")==null && AppContext.licenseFeatures.get("AGENTS_POOL")==null) {
 
             Vector xmlTreeTypes = new Vector();
             xmlTreeTypes.add(Short.valueOf((short) 24));
-            treeFactory.loadNodes((short) 7, xmlTreeTypes, treeRoot, nodesByKey, lowerLikeCheckBoxType);
+            treeFactory.loadTree((short) 7, xmlTreeTypes, treeRoot, nodesByKey, lowerLikeCheckBoxType);
 
             // Starts at -1 so a missing or non-numeric id leaves it non-positive and nothing is
             // preselected.
@@ -51,12 +51,12 @@ class XmlSelectionPanel implements SelectionPanel {
                 //test invalide
             }
             if ( testId > 0) {
-                String testNodeId = FactNodeData.createId((short) 24, testId);
+                String testNodeId = FactNodeData.buildKey((short) 24, testId);
                 AppTreeNode testNode = (AppTreeNode)treeFactory.getNodesById().get(testNodeId);
                 // A node absent from the loaded tree fails inside this block and is only traced,
                 // leaving the panel without a chosen node.
                 try {
-                    ((FactNodeData) testNode.getUserObject()).setVisible(true);
+                    ((FactNodeData) testNode.getUserObject()).setChecked(true);
                     treeFactory.setChosenNode(testNode);
                     treeFactory.expandAncestors(testNode);
                 } catch (Exception e){
@@ -65,11 +65,11 @@ class XmlSelectionPanel implements SelectionPanel {
                 }
             } 
   	} else {
-            if(AppContext.settings.get("LOAD_AND_STRESS")!=null) {
-              treeFactory.loadNodes((short) 5,treeRoot, nodesByKey, lowerLikeCheckBoxType);
+            if(AppContext.licenseFeatures.get("LOAD_AND_STRESS")!=null) {
+              treeFactory.loadTree((short) 5,treeRoot, nodesByKey, lowerLikeCheckBoxType);
             }
             else
-              treeFactory.loadNodes((short) 2, treeRoot, nodesByKey, lowerLikeCheckBoxType);
+              treeFactory.loadTree((short) 2, treeRoot, nodesByKey, lowerLikeCheckBoxType);
 
             Vector nodesToSelect = new Vector();
             Vector nodesToInstances = new Vector();
@@ -79,7 +79,7 @@ class XmlSelectionPanel implements SelectionPanel {
             NodeList objNodes = CXmlDocumentFactory.getNodeObjListFromXPath(objNode,"object");
             for (int i = 0; i < objNodes.getLength(); ++i) {
                 Node wNode = objNodes.item(i);
-                String nodeId = FactNodeData.createId((short) 24, Integer.parseInt(wNode.getAttributes().getNamedItem("id").getNodeValue()));
+                String nodeId = FactNodeData.buildKey((short) 24, Integer.parseInt(wNode.getAttributes().getNamedItem("id").getNodeValue()));
                 AppTreeNode node = (AppTreeNode)treeFactory.getNodesById().get(nodeId);
                 int numInstances = Integer.parseInt(wNode.getAttributes().getNamedItem("nbInstances").getNodeValue());
                 short constraints = Short.parseShort(wNode.getAttributes().getNamedItem("synchronization").getNodeValue());
@@ -97,10 +97,10 @@ class XmlSelectionPanel implements SelectionPanel {
              treeFactory.getButtons().getSelectBox().setSelected(true);
 
             // Linked only after the box is checked, so the link starts from the selected state.
-            SelectionUtils.linkCheckBox(this,treeFactory.getButtons().getSelectBox());
+            SelectionUtils.applySelection(this,treeFactory.getButtons().getSelectBox());
               // Strictly below the preference limit, so a selection of exactly that size stays
               // collapsed.
-              if (nodesToSelect.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()) {
+              if (nodesToSelect.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {
                 treeFactory.expandFromRoot();
               }
         }

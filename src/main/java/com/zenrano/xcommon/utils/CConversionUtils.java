@@ -105,4 +105,39 @@ public class CConversionUtils {
 	public static String roundPercentageToString(double percentage, int decimals) {
 		return BigDecimal.valueOf(percentage).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
 	}
+
+	/**
+	 * @return an SQL condition that the column is one of the ids: "column IN (1,2,3)", for Oracle (database type 2,
+	 * which takes at most 1000 ids in a list) "column IN (...1000 ids) OR column IN (...)"; "1=0" when there is none
+	 */
+	public static String splitVectorIntegerToMultipleInClause(int databaseType, Vector ids, String column) {
+		if (ids == null || ids.isEmpty()) {
+			return "1=0";
+		}
+		int listSize = (databaseType == 2) ? 1000 : ids.size();
+		StringBuilder clause = new StringBuilder();
+		for (int i = 0; i < ids.size(); i += listSize) {
+			clause.append((i > 0) ? " OR " : "").append(column).append(" IN (");
+			for (int j = i; j < Math.min(ids.size(), i + listSize); j++) {
+				clause.append((j > i) ? "," : "").append(Integer.parseInt("" + ids.get(j)));
+			}
+			clause.append(")");
+		}
+		return clause.toString();
+	}
+
+	/**
+	 * @return the content with each image embedded as a data URL (src="data:image/...") given instead as a part of
+	 * the e-mail it is sent in: src="cid:&lt;sessionId&gt;_&lt;its index&gt;", in the order of the images
+	 */
+	public static String replacePseudoImagesInEmailContent(String content, String sessionId) {
+		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile("src=\"data:image/[^\"]*\"").matcher(content);
+		StringBuffer replaced = new StringBuffer();
+		int index = 0;
+		while (matcher.find()) {
+			matcher.appendReplacement(replaced, "src=\"cid:" + sessionId + "_" + (index++) + "\"");
+		}
+		matcher.appendTail(replaced);
+		return replaced.toString();
+	}
 }
