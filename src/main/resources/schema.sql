@@ -120,3 +120,49 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 	attribute_value TEXT);
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
+
+-- the client's tools (client): the attachments of the items as CPatch_20_21 leaves them (table_<item>_attach, the revisions
+-- of each in table_<item>_attach_data: content, date, size, author, revision number; table_folder_attach: the documents), the
+-- signatures (signature_digest: AuthUtils.sha256Hex of "type:id:user id:date:meaning"), the models and the glossaries, the
+-- assets a test uses (the tests' filter by assets)
+DROP TABLE IF EXISTS table_category_attach, table_category_attach_data, table_folder_attach, table_folder_attach_data,
+	table_req_int_attach, table_req_int_attach_data, table_spec_attach, table_spec_attach_data, table_test_attach,
+	table_test_attach_data, table_case_attach, table_case_attach_data, table_sess_attach, table_sess_attach_data,
+	table_def_int_attach, table_def_int_attach_data, table_signature, table_model, table_glossary, table_test_asset;
+CREATE TABLE table_category_attach (attachment_id INT PRIMARY KEY, category_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (category_id));
+CREATE TABLE table_category_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_folder_attach (attachment_id INT PRIMARY KEY, folder_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (folder_id));
+CREATE TABLE table_folder_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_req_int_attach (attachment_id INT PRIMARY KEY, requirement_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (requirement_id));
+CREATE TABLE table_req_int_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_spec_attach (attachment_id INT PRIMARY KEY, specification_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (specification_id));
+CREATE TABLE table_spec_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_test_attach (attachment_id INT PRIMARY KEY, test_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (test_id));
+CREATE TABLE table_test_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_case_attach (attachment_id INT PRIMARY KEY, case_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (case_id));
+CREATE TABLE table_case_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_sess_attach (attachment_id INT PRIMARY KEY, campaign_session_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (campaign_session_id));
+CREATE TABLE table_sess_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_def_int_attach (attachment_id INT PRIMARY KEY, defect_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (defect_id));
+CREATE TABLE table_def_int_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_signature (signature_id INT AUTO_INCREMENT PRIMARY KEY, object_type INT NOT NULL, object_id INT NOT NULL, user_id INT NOT NULL,
+	signature_date DATETIME NOT NULL, signature_meaning TEXT, signature_digest VARCHAR(64) NOT NULL, INDEX (object_type, object_id));
+CREATE TABLE table_model (model_id INT PRIMARY KEY, model_name VARCHAR(255) NOT NULL, model_description TEXT);
+CREATE TABLE table_glossary (glossary_id INT PRIMARY KEY, glossary_name VARCHAR(255) NOT NULL, glossary_description TEXT);
+CREATE TABLE table_test_asset (test_id INT NOT NULL, asset_id INT NOT NULL, PRIMARY KEY (test_id, asset_id));

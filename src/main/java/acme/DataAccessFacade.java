@@ -1,11 +1,15 @@
 package acme;
 
 import com.zenrano.xcommon.CLocalization;
+import com.zenrano.xcommon.type.CMutableBoolean;
 import com.zenrano.xcommon.type.descriptor.CIdArrayDescriptor;
 import com.zenrano.xcommon.type.descriptor.CIdDescriptor;
 import com.zenrano.xcommon.utils.CSqlUtils;
 import com.zenrano.xcommon.utils.CTextUtils;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Vector;
 
@@ -495,6 +499,337 @@ public class DataAccessFacade {
 		/** @return the number of users changed (1), less than 0 when the database refused the change */
 		public int setNotifiedVersion(String userId, String version) {
 			return DbAccess.update("UPDATE table_user SET notified_version=? WHERE user_id=?", version, userId);
+		}
+	}
+
+	// --- wg: the client's tools (search, link filters, audit and signature logs, attachments, password, signatures,
+	// purge, models, glossaries) ---
+
+	/** the items that a search lists, by their node type (query's type): table, id, name and the value columns */
+	private static final String[][] SEARCH_ITEMS = {
+			{"4", "SELECT t.requirement_id, t.requirement_name, t.folder_id, d.status, d.priority, NULL FROM table_req_int t "
+					+ "LEFT JOIN table_req_int_data d ON d.requirement_id=t.requirement_id ORDER BY t.requirement_name"},
+			{"5", "SELECT t.specification_id, t.specification_name, t.folder_id, d.status, d.priority, NULL FROM table_spec t "
+					+ "LEFT JOIN table_spec_data d ON d.specification_id=t.specification_id ORDER BY t.specification_name"},
+			{"6", "SELECT t.test_id, t.test_name, t.folder_id, d.status, d.test_priority, t.test_type_id FROM table_test t "
+					+ "LEFT JOIN table_test_data d ON d.test_id=t.test_id ORDER BY t.test_name"},
+			{"7", "SELECT c.case_id, c.testcase_name, t.folder_id, NULL, NULL, NULL FROM table_case c, table_test t WHERE c.test_id=t.test_id "
+					+ "ORDER BY c.testcase_name"},
+			{"10", "SELECT t.defect_id, t.defect_name, t.folder_id, d.status, d.priority, d.severity FROM table_def_int t "
+					+ "LEFT JOIN table_def_int_data d ON d.defect_id=t.defect_id ORDER BY t.defect_name"},
+			{"27", "SELECT task_id, task_name, folder_id, NULL, NULL, NULL FROM table_task ORDER BY task_name"}};
+
+	/**
+	 * The items of a kind, for a search: &lt;items&gt;&lt;item id= name= path= status= priority= type=/&gt;...&lt;/items&gt;,
+	 * path being the item's folder path under its tree's root folder ("folder/sub-folder"), a value that the item has
+	 * not being given.
+	 * @param type the items' node type: 4 requirements, 5 specifications, 6 tests, 7 testcases, 10 defects, 27 tasks
+	 * @param countOnly answer only their number: &lt;items count=/&gt;
+	 * @param first the first item to give (from 0)
+	 * @param count how many items to give at most, 0 for all
+	 */
+	public String query(short type, boolean countOnly, int first, int count) {
+		Vector<Object[]> rows = new Vector<Object[]>();
+		for (String[] items : SEARCH_ITEMS) {
+			if (items[0].equals("" + type)) {
+				rows = DbAccess.query(items[1]);
+			}
+		}
+		if (countOnly) {
+			return "<items count=\"" + rows.size() + "\"/>";
+		}
+		HashMap<Integer, Object[]> folders = new HashMap<Integer, Object[]>();
+		for (Object[] row : DbAccess.query("SELECT folder_id, folder_id_2, folder_name FROM table_folder")) {
+			folders.put(DbAccess.toInt(row[0]), row);
+		}
+		StringBuilder xml = new StringBuilder("<items>");
+		for (int i = first; (i < rows.size()) && ((count == 0) || (i < first + count)); i++) {
+			Object[] row = rows.get(i);
+			String path = "";
+			for (int folderId = DbAccess.toInt(row[2]); (folderId >= 40) && folders.containsKey(folderId); folderId = DbAccess.toInt(folders.get(folderId)[1])) {
+				path = DbAccess.toText(folders.get(folderId)[2]) + (path.isEmpty() ? "" : "/" + path);
+			}
+			xml.append("<item id=\"").append(DbAccess.toInt(row[0])).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1])))
+					.append("\" path=\"").append(CTextUtils.escapeAttributeString(path)).append('"');
+			String[] values = {"status", "priority", "type"};
+			for (int v = 0; v < values.length; v++) {
+				if (row[3 + v] != null) {
+					xml.append(' ').append(values[v]).append("=\"").append(DbAccess.toInt(row[3 + v])).append('"');
+				}
+			}
+			xml.append("/>");
+		}
+		return xml.append("</items>").toString();
+	}
+
+	/**
+	 * @return the tests linked to the defects of the connector (table_test_exec_def, through the executions of the
+	 * tests): &lt;objects&gt;&lt;object id=/&gt;...&lt;/objects&gt;
+	 */
+	public String exportTests(int connectorIndex, Vector defectIds) {
+		return objectsXml("SELECT DISTINCT e.test_id FROM table_test_exec e, table_test_exec_def d WHERE e.test_exec_id=d.test_exec_id "
+				+ "AND d.conn_index=? AND d.defect_id=?", defectIds, connectorIndex);
+	}
+
+	/** @return the tests that use the assets (table_test_asset): &lt;objects&gt;&lt;object id=/&gt;...&lt;/objects&gt; */
+	public String exportAssets(Vector assetIds) {
+		return objectsXml("SELECT DISTINCT test_id FROM table_test_asset WHERE asset_id=?", assetIds);
+	}
+
+	/** @return the first column of the rows the query selects for each id, the id being its last parameter */
+	private static String objectsXml(String sql, Vector ids, Object... parameters) {
+		StringBuilder xml = new StringBuilder("<objects>");
+		for (Object id : ids) {
+			Object[] all = java.util.Arrays.copyOf(parameters, parameters.length + 1);
+			all[parameters.length] = id;
+			for (Object[] row : DbAccess.query(sql, all)) {
+				xml.append("<object id=\"").append(DbAccess.toInt(row[0])).append("\"/>");
+			}
+		}
+		return xml.append("</objects>").toString();
+	}
+
+	/**
+	 * @return the events recorded (table_event), the latest first: &lt;events&gt;&lt;event objectType= objectId= date= user=
+	 * type=&gt;details&lt;/event&gt;...&lt;/events&gt;
+	 */
+	public String getAuditLogXml() {
+		StringBuilder xml = new StringBuilder("<events>");
+		for (Object[] row : DbAccess.query("SELECT e.object_type, e.object_id, e.event_date, u.user_name, e.event_type, e.event_details "
+				+ "FROM table_event e LEFT JOIN table_user u ON u.user_id=e.user_id ORDER BY e.event_date DESC")) {
+			xml.append("<event objectType=\"").append(DbAccess.toInt(row[0])).append("\" objectId=\"").append(DbAccess.toInt(row[1]))
+					.append("\" date=\"").append(DbAccess.toText(row[2])).append("\" user=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[3])))
+					.append("\" type=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[4]))).append("\">")
+					.append(CTextUtils.escapeAttributeString(DbAccess.toText(row[5]))).append("</event>");
+		}
+		return xml.append("</events>").toString();
+	}
+
+	/** @return the signatures of every item, the latest first (see Admin.getSignaturesXml) */
+	public String getSignatureLogXml() {
+		return admin.signaturesXml("SELECT s.signature_id, s.object_type, s.object_id, u.user_name, s.signature_date, s.signature_meaning, "
+				+ "s.signature_digest, s.user_id FROM table_signature s LEFT JOIN table_user u ON u.user_id=s.user_id ORDER BY s.signature_date DESC");
+	}
+
+	private static final Admin admin = new Admin();
+	private static final ContentManager contentManager = new ContentManager();
+
+	public static Admin admin() {
+		return admin;
+	}
+
+	public static ContentManager getContentManager() {
+		return contentManager;
+	}
+
+	/**
+	 * The administration of the client: passwords, signatures, the purge of the events, the models and the glossaries.
+	 */
+	public static class Admin {
+
+		/**
+		 * Sets the user's password (its record: PasswordRecord) and the date it changed.
+		 * @return the number of users changed (1), less than 1 when none was
+		 */
+		public int setPassword(String userId, String userName, String password) {
+			String record = PasswordRecord.VERSION + ":" + userName + ":" + password;
+			return DbAccess.update("UPDATE table_user SET user_password=?, password_change_date=NOW() WHERE user_id=?",
+					record + ":" + AuthUtils.sha256Hex(record), userId);
+		}
+
+		/**
+		 * Records the user's signature of the item, with what it means; its digest (AuthUtils.sha256Hex of
+		 * "type:id:user id:date:meaning") lets a check tell whether the row was changed since.
+		 */
+		public int addSignature(short objectType, int objectId, String userId, String meaning) {
+			String date = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
+			return DbAccess.update("INSERT INTO table_signature (object_type, object_id, user_id, signature_date, signature_meaning, signature_digest) "
+					+ "VALUES (?, ?, ?, ?, ?, ?)", objectType, objectId, userId, date, meaning, signatureDigest(objectType, objectId, userId, date, meaning));
+		}
+
+		static String signatureDigest(Object objectType, Object objectId, Object userId, String date, String meaning) {
+			return AuthUtils.sha256Hex(objectType + ":" + objectId + ":" + userId + ":" + date + ":" + meaning);
+		}
+
+		/**
+		 * @return the item's signatures, the latest first: &lt;signatures&gt;&lt;signature id= objectType= objectId= user=
+		 * date= valid=&gt;meaning&lt;/signature&gt;...&lt;/signatures&gt; (valid: "true" when the digest matches the row)
+		 */
+		public String getSignaturesXml(short objectType, int objectId) {
+			return signaturesXml("SELECT s.signature_id, s.object_type, s.object_id, u.user_name, s.signature_date, s.signature_meaning, "
+					+ "s.signature_digest, s.user_id FROM table_signature s LEFT JOIN table_user u ON u.user_id=s.user_id "
+					+ "WHERE s.object_type=? AND s.object_id=? ORDER BY s.signature_date DESC", objectType, objectId);
+		}
+
+		String signaturesXml(String sql, Object... parameters) {
+			StringBuilder xml = new StringBuilder("<signatures>");
+			for (Object[] row : DbAccess.query(sql, parameters)) {
+				String date = DbAccess.toText(row[4]);
+				boolean valid = DbAccess.toText(row[6]).equals(signatureDigest(DbAccess.toInt(row[1]), DbAccess.toInt(row[2]), DbAccess.toInt(row[7]), date,
+						DbAccess.toText(row[5])));
+				xml.append("<signature id=\"").append(DbAccess.toInt(row[0])).append("\" objectType=\"").append(DbAccess.toInt(row[1]))
+						.append("\" objectId=\"").append(DbAccess.toInt(row[2])).append("\" user=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[3])))
+						.append("\" date=\"").append(date).append("\" valid=\"").append(valid).append("\">")
+						.append(CTextUtils.escapeAttributeString(DbAccess.toText(row[5]))).append("</signature>");
+			}
+			return xml.append("</signatures>").toString();
+		}
+
+		/** deletes the events recorded before the day ("yyyy-MM-dd"); @return how many, less than 0 if it fails */
+		public int purgeEvents(String day) {
+			return DbAccess.update("DELETE FROM table_event WHERE event_date < ?", day);
+		}
+
+		/**
+		 * @param kind "model" (table_model) or "glossary" (table_glossary)
+		 * @return the entries of the kind, by name: each {id, name, description}
+		 */
+		public Vector<String[]> getEntries(String kind) {
+			Vector<String[]> entries = new Vector<String[]>();
+			for (Object[] row : DbAccess.query("SELECT " + kind + "_id, " + kind + "_name, " + kind + "_description FROM table_" + kind + " ORDER BY " + kind + "_name")) {
+				entries.add(new String[] {DbAccess.toText(row[0]), DbAccess.toText(row[1]), DbAccess.toText(row[2])});
+			}
+			return entries;
+		}
+
+		public int addEntry(String kind, String name, String description) {
+			return DbAccess.update("INSERT INTO table_" + kind + " (" + kind + "_id, " + kind + "_name, " + kind + "_description) SELECT COALESCE(MAX("
+					+ kind + "_id), 0) + 1, ?, ? FROM table_" + kind, name, description);
+		}
+
+		public int deleteEntry(String kind, String id) {
+			return DbAccess.update("DELETE FROM table_" + kind + " WHERE " + kind + "_id=?", id);
+		}
+	}
+
+	/**
+	 * The attachments of the items (their files and the revisions of each): an item's attachments are in
+	 * table_&lt;item&gt;_attach (attachment_id, the item's id, attachment_name, locked_by, locked), their revisions in
+	 * table_&lt;item&gt;_attach_data (content_id, attachment_id, attachment_data, date_submitted, size, author_id, revision).
+	 * The content is in the database, or, when the settings store the attachments on the local file system
+	 * (AppContext.localFileFactory), in a file of that folder, the database keeping an empty content.
+	 */
+	public static class ContentManager {
+
+		/** the items that have attachments, by node type: 2 category, 3 folder (documents), 4 requirement,
+		 *  5 specification, 6 test, 7 testcase, 9 campaign session, 10 defect */
+		private static final String[][] OWNERS = {{"2", "table_category_attach", "category_id"}, {"3", "table_folder_attach", "folder_id"},
+				{"4", "table_req_int_attach", "requirement_id"}, {"5", "table_spec_attach", "specification_id"}, {"6", "table_test_attach", "test_id"},
+				{"7", "table_case_attach", "case_id"}, {"9", "table_sess_attach", "campaign_session_id"}, {"10", "table_def_int_attach", "defect_id"}};
+
+		private static String[] owner(short ownerType) {
+			for (String[] owner : OWNERS) {
+				if (owner[0].equals("" + ownerType)) {
+					return owner;
+				}
+			}
+			throw new IllegalArgumentException("no attachments for the items of type " + ownerType);
+		}
+
+		/**
+		 * Attaches the file to the item: a new attachment, or a new revision of the item's attachment of that name.
+		 * @param authorId the user who attaches it
+		 * @return the attachment's id
+		 */
+		public int addAttachment(short ownerType, int ownerId, File file, String authorId) throws IOException, java.sql.SQLException {
+			String[] owner = owner(ownerType);
+			Vector<Object[]> rows = DbAccess.query("SELECT attachment_id FROM " + owner[1] + " WHERE " + owner[2] + "=? AND attachment_name=?", ownerId, file.getName());
+			int attachmentId;
+			if (rows.isEmpty()) {
+				attachmentId = DbAccess.toInt(DbAccess.query("SELECT COALESCE(MAX(attachment_id), 0) + 1 FROM " + owner[1]).get(0)[0]);
+				DbAccess.execute("INSERT INTO " + owner[1] + " (attachment_id, " + owner[2] + ", attachment_name) VALUES (?, ?, ?)", attachmentId, ownerId, file.getName());
+			} else {
+				attachmentId = DbAccess.toInt(rows.get(0)[0]);
+			}
+			addRevision(ownerType, attachmentId, file, authorId);
+			return attachmentId;
+		}
+
+		/** stores the file's content as the attachment's next revision, attached by the author (a user id) */
+		public void addRevision(short ownerType, int attachmentId, File file, String authorId) throws IOException, java.sql.SQLException {
+			String table = owner(ownerType)[1] + "_data";
+			byte[] content = Files.readAllBytes(file.toPath());
+			int revision = DbAccess.toInt(DbAccess.query("SELECT COALESCE(MAX(revision), 0) + 1 FROM " + table + " WHERE attachment_id=?", attachmentId).get(0)[0]);
+			if (AppContext.localFileFactory != null) {
+				AppContext.localFileFactory.write(table + "/" + attachmentId + "_" + revision, content);
+			}
+			DbAccess.execute("INSERT INTO " + table + " (attachment_id, attachment_data, date_submitted, size, author_id, revision) VALUES (?, ?, NOW(), ?, ?, ?)",
+					attachmentId, (AppContext.localFileFactory != null) ? new byte[0] : content, content.length, authorId, revision);
+		}
+
+		/**
+		 * @return the item's attachments with their last revision: &lt;attachments&gt;&lt;attachment ownerType= id= name=
+		 * revision= size= date= author=/&gt;...&lt;/attachments&gt;
+		 */
+		public String getAttachmentsXml(short ownerType, int ownerId) {
+			String[] owner = owner(ownerType);
+			return attachmentsXml(ownerType, "SELECT a.attachment_id, a.attachment_name, d.revision, d.size, d.date_submitted, u.user_name FROM " + owner[1]
+					+ " a, " + owner[1] + "_data d LEFT JOIN table_user u ON u.user_id=d.author_id WHERE d.attachment_id=a.attachment_id AND a." + owner[2]
+					+ "=? AND d.revision=(SELECT MAX(revision) FROM " + owner[1] + "_data WHERE attachment_id=a.attachment_id) ORDER BY a.attachment_name", ownerId);
+		}
+
+		/**
+		 * @return the revisions of the attachment, the first first: &lt;attachments&gt;&lt;attachment ownerType= id= name=
+		 * revision= size= date= author=/&gt;...&lt;/attachments&gt;
+		 */
+		public String getRevisionsXml(short ownerType, int attachmentId) {
+			String table = owner(ownerType)[1];
+			return attachmentsXml(ownerType, "SELECT a.attachment_id, a.attachment_name, d.revision, d.size, d.date_submitted, u.user_name FROM " + table
+					+ " a, " + table + "_data d LEFT JOIN table_user u ON u.user_id=d.author_id WHERE d.attachment_id=a.attachment_id AND a.attachment_id=? "
+					+ "ORDER BY d.revision", attachmentId);
+		}
+
+		private static String attachmentsXml(short ownerType, String sql, int id) {
+			StringBuilder xml = new StringBuilder("<attachments>");
+			for (Object[] row : DbAccess.query(sql, id)) {
+				xml.append("<attachment ownerType=\"").append(ownerType).append("\" id=\"").append(DbAccess.toInt(row[0])).append("\" name=\"")
+						.append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1]))).append("\" revision=\"").append(DbAccess.toInt(row[2]))
+						.append("\" size=\"").append(DbAccess.toInt(row[3])).append("\" date=\"").append(DbAccess.toText(row[4])).append("\" author=\"")
+						.append(CTextUtils.escapeAttributeString(DbAccess.toText(row[5]))).append("\"/>");
+			}
+			return xml.append("</attachments>").toString();
+		}
+
+		/** @return the content of the attachment's revision (0: the last one), null if there is none */
+		public byte[] readAttachment(short ownerType, int attachmentId, int revision) throws IOException {
+			String table = owner(ownerType)[1] + "_data";
+			Vector<Object[]> rows = DbAccess.query("SELECT attachment_data, revision FROM " + table + " WHERE attachment_id=? AND (revision=? OR (0=? AND revision="
+					+ "(SELECT MAX(revision) FROM " + table + " WHERE attachment_id=?)))", attachmentId, revision, revision, attachmentId);
+			if (rows.isEmpty()) {
+				return null;
+			}
+			if (AppContext.localFileFactory != null) {
+				return AppContext.localFileFactory.read(table + "/" + attachmentId + "_" + DbAccess.toInt(rows.get(0)[1]));
+			}
+			return (byte[]) rows.get(0)[0];
+		}
+
+		/**
+		 * Writes the attachment's last revision in the folder, as the file prefix + its name; when the name cannot be
+		 * written there (characters the file system refuses), as prefix + the attachment's id, and unicodeSupported
+		 * is set to false.
+		 * @param open whether the file is then opened (with the program the desktop gives its type)
+		 */
+		public void downloadAttachment(short ownerType, String attachmentId, boolean open, String folder, String prefix, CMutableBoolean unicodeSupported)
+				throws IOException {
+			int id = Integer.parseInt(attachmentId);
+			Vector<Object[]> rows = DbAccess.query("SELECT attachment_name FROM " + owner(ownerType)[1] + " WHERE attachment_id=?", id);
+			if (rows.isEmpty()) {
+				throw new IOException("no attachment " + attachmentId);
+			}
+			byte[] content = readAttachment(ownerType, id, 0);
+			File file;
+			try {
+				file = new File(folder, prefix + DbAccess.toText(rows.get(0)[0]));
+				Files.write(file.toPath(), content);
+			} catch (java.nio.file.InvalidPathException | IOException e) {
+				unicodeSupported.setValue(false);
+				file = new File(folder, prefix + id);
+				Files.write(file.toPath(), content);
+			}
+			if (open) {
+				java.awt.Desktop.getDesktop().open(file);
+			}
 		}
 	}
 }

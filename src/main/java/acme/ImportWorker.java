@@ -31,6 +31,7 @@ public class ImportWorker extends SwingWorker<Void, Void> {
 			Vector<String[]> rows = thread.readRows();
 			for (int i = 0; (i < rows.size()) && !isCancelled(); i++) {
 				thread.message = "importing row " + (i + 1) + "/" + rows.size() + "...";
+				thread.progress = i;
 				try {
 					if (thread.importRow(rows.get(i)) > 0) {
 						thread.processedCount++;

@@ -9,6 +9,9 @@ public abstract class CThread {
 	/** what the thread is doing, for a progress display */
 	public String message = "";
 
+	/** how many of its items the thread has done, for a progress bar (ProgressTimerListener) */
+	public int progress;
+
 	public abstract void start();
 
 	public abstract void stop();

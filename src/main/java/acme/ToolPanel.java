@@ -1,0 +1,52 @@
+package acme;
+
+import com.zenrano.xcommon.utils.CUtils;
+
+import java.awt.BorderLayout;
+import java.awt.Component;
+
+import javax.swing.JButton;
+import javax.swing.JOptionPane;
+import javax.swing.JPanel;
+
+/**
+ * The base of the client's tool dialogs (imports, search, filter settings, attachments, password, signatures, logs,
+ * administration screens): its core holds a form (ToolForm) at the top, the dialog's content in the centre and a button
+ * bar (ControlBar) at the foot, whose buttons reach the panel's cancel, submit, open and update.
+ */
+public abstract class ToolPanel extends CampaignSessionContext {
+
+	protected final ToolForm form = new ToolForm();
+	protected final ControlBar buttonBar;
+
+	/** @param buttons the bar's buttons (ControlBar's mask: 1 cancel, 2 submit, 4 open, 8 update) */
+	protected ToolPanel(long buttons) {
+		buttonBar = new ControlBar(buttons, this);
+		core = new JPanel(new BorderLayout());
+		core.add(form, BorderLayout.NORTH);
+		core.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
+	}
+
+	/** puts the dialog's content in the centre of the core */
+	protected void setContent(Component content) {
+		core.add(content, BorderLayout.CENTER);
+	}
+
+	public ControlBar getButtonBar() {
+		return buttonBar;
+	}
+
+	public ToolForm getForm() {
+		return form;
+	}
+
+	/** @return the bar's submit button (the dialog's default button) */
+	public JButton getButton() {
+		return buttonBar.getSubmitButton();
+	}
+
+	/** shows an error whose title and content are terms (the content's term with its arguments) */
+	protected void showError(String titleKey, String contentKey, String... arguments) {
+		CUtils.showErrorMessage(core, AppContext.terms.getTerm(titleKey), AppContext.terms.getTerm(contentKey, arguments), JOptionPane.ERROR_MESSAGE);
+	}
+}
