@@ -177,4 +177,8 @@ public class AppContext {
 	public static float scale = 1.0F;
 	/** the font of the values that the user types in the client's forms */
 	public static Font userInputFont = new Font(Font.DIALOG, Font.PLAIN, 12);
+
+	// --- wg: the client's tools ---
+	/** the folder of the last file chosen (imports, attachments): the next file chooser opens there */
+	public static java.io.File lastDirectory;
 }

@@ -507,23 +507,24 @@ public class DataAccessFacade {
 
 	/** the items that a search lists, by their node type (query's type): table, id, name and the value columns */
 	private static final String[][] SEARCH_ITEMS = {
-			{"4", "SELECT t.requirement_id, t.requirement_name, t.folder_id, d.status, d.priority, NULL FROM table_req_int t "
+			{"4", "SELECT t.requirement_id, t.requirement_name, t.folder_id, d.status, d.priority, NULL, NULL FROM table_req_int t "
 					+ "LEFT JOIN table_req_int_data d ON d.requirement_id=t.requirement_id ORDER BY t.requirement_name"},
-			{"5", "SELECT t.specification_id, t.specification_name, t.folder_id, d.status, d.priority, NULL FROM table_spec t "
+			{"5", "SELECT t.specification_id, t.specification_name, t.folder_id, d.status, d.priority, NULL, NULL FROM table_spec t "
 					+ "LEFT JOIN table_spec_data d ON d.specification_id=t.specification_id ORDER BY t.specification_name"},
-			{"6", "SELECT t.test_id, t.test_name, t.folder_id, d.status, d.test_priority, t.test_type_id FROM table_test t "
+			{"6", "SELECT t.test_id, t.test_name, t.folder_id, d.status, d.test_priority, t.test_type_id, NULL FROM table_test t "
 					+ "LEFT JOIN table_test_data d ON d.test_id=t.test_id ORDER BY t.test_name"},
-			{"7", "SELECT c.case_id, c.testcase_name, t.folder_id, NULL, NULL, NULL FROM table_case c, table_test t WHERE c.test_id=t.test_id "
+			{"7", "SELECT c.case_id, c.testcase_name, t.folder_id, NULL, NULL, NULL, c.test_id FROM table_case c, table_test t WHERE c.test_id=t.test_id "
 					+ "ORDER BY c.testcase_name"},
-			{"10", "SELECT t.defect_id, t.defect_name, t.folder_id, d.status, d.priority, d.severity FROM table_def_int t "
+			{"10", "SELECT t.defect_id, t.defect_name, t.folder_id, d.status, d.priority, d.severity, NULL FROM table_def_int t "
 					+ "LEFT JOIN table_def_int_data d ON d.defect_id=t.defect_id ORDER BY t.defect_name"},
-			{"27", "SELECT task_id, task_name, folder_id, NULL, NULL, NULL FROM table_task ORDER BY task_name"}};
+			{"11", "SELECT sut_id, sut_name, folder_id, NULL, NULL, NULL, NULL FROM table_sut ORDER BY sut_name"},
+			{"27", "SELECT task_id, task_name, folder_id, NULL, NULL, NULL, NULL FROM table_task ORDER BY task_name"}};
 
 	/**
-	 * The items of a kind, for a search: &lt;items&gt;&lt;item id= name= path= status= priority= type=/&gt;...&lt;/items&gt;,
-	 * path being the item's folder path under its tree's root folder ("folder/sub-folder"), a value that the item has
-	 * not being given.
-	 * @param type the items' node type: 4 requirements, 5 specifications, 6 tests, 7 testcases, 10 defects, 27 tasks
+	 * The items of a kind, for a search: &lt;items&gt;&lt;item id= name= path= status= priority= type= test=/&gt;...&lt;/items&gt;,
+	 * path being the item's folder path under its tree's root folder ("folder/sub-folder"), test a testcase's test, a
+	 * value that the item has not being given.
+	 * @param type the items' node type: 4 requirements, 5 specifications, 6 tests, 7 testcases, 10 defects, 11 SUTs, 27 tasks
 	 * @param countOnly answer only their number: &lt;items count=/&gt;
 	 * @param first the first item to give (from 0)
 	 * @param count how many items to give at most, 0 for all
@@ -551,7 +552,7 @@ public class DataAccessFacade {
 			}
 			xml.append("<item id=\"").append(DbAccess.toInt(row[0])).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1])))
 					.append("\" path=\"").append(CTextUtils.escapeAttributeString(path)).append('"');
-			String[] values = {"status", "priority", "type"};
+			String[] values = {"status", "priority", "type", "test"};
 			for (int v = 0; v < values.length; v++) {
 				if (row[3 + v] != null) {
 					xml.append(' ').append(values[v]).append("=\"").append(DbAccess.toInt(row[3 + v])).append('"');

@@ -8,6 +8,12 @@ import java.awt.Component;
 import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTable;
+import javax.swing.table.DefaultTableModel;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
 
 /**
  * The base of the client's tool dialogs (imports, search, filter settings, attachments, password, signatures, logs,
@@ -48,5 +54,34 @@ public abstract class ToolPanel extends CampaignSessionContext {
 	/** shows an error whose title and content are terms (the content's term with its arguments) */
 	protected void showError(String titleKey, String contentKey, String... arguments) {
 		CUtils.showErrorMessage(core, AppContext.terms.getTerm(titleKey), AppContext.terms.getTerm(contentKey, arguments), JOptionPane.ERROR_MESSAGE);
+	}
+
+	/**
+	 * @return a table (not editable) of the elements of the tag under the node (none for a null node), a row an
+	 * element: its attributes' values, the element's text for the attribute ""; the columns' titles are terms
+	 */
+	static JTable xmlTable(Node node, String tag, String[] attributes, String[] headerTerms) {
+		String[] header = new String[headerTerms.length];
+		for (int i = 0; i < header.length; i++) {
+			header[i] = AppContext.terms.getTerm(headerTerms[i]);
+		}
+		DefaultTableModel model = new DefaultTableModel(header, 0) {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			public boolean isCellEditable(int row, int column) {
+				return false;
+			}
+		};
+		NodeList elements = (node instanceof Element) ? ((Element) node).getElementsByTagName(tag) : null;
+		for (int i = 0; (elements != null) && (i < elements.getLength()); i++) {
+			Element element = (Element) elements.item(i);
+			Object[] row = new Object[attributes.length];
+			for (int j = 0; j < row.length; j++) {
+				row[j] = attributes[j].isEmpty() ? element.getTextContent() : element.getAttribute(attributes[j]);
+			}
+			model.addRow(row);
+		}
+		return new JTable(model);
 	}
 }

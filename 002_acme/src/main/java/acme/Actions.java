@@ -687,7 +687,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         list = CXmlDocumentFactory.getNodeObjListFromXPath(documentElement, "//test");
         break;
     }
-    if (list == null) {
+    if (documentElement == null) {
       CTraceUtils.trace((short) 3,
                         AppContext.traceLevel,
                         true,
@@ -788,7 +788,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void importDataWithLatch(short type, File file, int firstRow, short project, CountDownLatch latch) {
     // Records from firstRow onward are counted up front; the same count sizes the monitor and is
     // passed to each importer.
-    int nbRecords = ImportHistory.countRecords(file, firstRow);
+    int nbRecords = ImportSizeCalculator.calculate(file, firstRow);
     // set the progression monitor
     UIManager.put("ProgressMonitor.progressText", AppContext.terms.getTerm("window_title.Data_import"));
     UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale, 400, 110));
@@ -865,7 +865,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
  * then the timer. The four link filters instead query DataAccessFacade on the calling thread,
  * parse the XML reply into integer ids and hand them to the tree factory, combining them with the
  * existing set under the AND rule. Every filter method, when its flag is false, passes the tree
- * root to d with 1 and then calls C.
+ * root to resetNodes with 1 and then calls applyChanges.
  */
 /**
  *  Class Actions<br>
@@ -883,21 +883,21 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   {
     // The view state is read before the null test on the button, so the context chain must resolve
     // even when bbutton is null; a null button leaves both the label and the view state untouched.
-    ViewState      aviewstate = acontext.d().b().i();
+    ViewState      aviewstate = acontext.getTreePanel().getTreeView().getViewState();
     if (bbutton != null)
     {
-      // Selected means hide mode: label FilterTabsHost.a goes with true, while deselected gives
-      // FilterTabsHost.b with false, so the label and the view state flag always change together.
+      // Selected means hide mode: label FilterTabsHost.activeLabel goes with true, while deselected gives
+      // FilterTabsHost.inactiveLabel with false, so the label and the view state flag always change together.
       if (bbutton.isSelected())
       {
         CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","hiding all non-selected nodes...");
-        bbutton.setText (FilterTabsHost.a);
-        aviewstate.a (true);
+        bbutton.setText (FilterTabsHost.activeLabel);
+        aviewstate.setShowingOnlySelected (true);
       } else
       {
         CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","showing all nodes...");
-        bbutton.setText (FilterTabsHost.b);
-        aviewstate.a (false);
+        bbutton.setText (FilterTabsHost.inactiveLabel);
+        aviewstate.setShowingOnlySelected (false);
       }
     }
   } // toggleNodeVisibility()
@@ -911,19 +911,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   {
     // Same logic as the PreviewHandler overload, repeated for ActionHolder contexts; a change to
     // one needs the same change in the other or the two entry points will behave differently.
-    ViewState      aviewstate = acontext.d().b().i();
+    ViewState      aviewstate = acontext.getTreePanel().getTreeView().getViewState();
     if (bbutton != null)
     {
       if (bbutton.isSelected())
       {
         CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","hiding all non-selected nodes...");
-        bbutton.setText (FilterTabsHost.a);
-        aviewstate.a (true);
+        bbutton.setText (FilterTabsHost.activeLabel);
+        aviewstate.setShowingOnlySelected (true);
       } else
       {
         CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","showing all nodes...");
-        bbutton.setText (FilterTabsHost.b);
-        aviewstate.a (false);
+        bbutton.setText (FilterTabsHost.inactiveLabel);
+        aviewstate.setShowingOnlySelected (false);
       }
     }
   } // toggleNodeVisibility()
@@ -968,14 +968,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     AppContext.eO.l(false);
 
-    // For a ViewContainer the holder from j() is tested against five types in order and only the
+    // For a ViewContainer the holder from getOwner() is tested against five types in order and only the
     // first match is called; a null holder or one of any other type falls through every instanceof
     // and nothing more happens.
     if (!(acontainer instanceof RootContainer))
     {
       if (acontainer instanceof ViewContainer)
       {
-        CampaignSessionContext    aholder = ((ViewContainer) acontainer).j();
+        CampaignSessionContext    aholder = ((ViewContainer) acontainer).getOwner();
         if (aholder instanceof RequirementSource)
         {
           ((RequirementSource) aholder).l();
@@ -1026,7 +1026,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Both roots are fetched and checked before any UI is built, so a missing tree aborts with
       // only a level 1 trace and no progress dialog.
-      TreeNode           atestroot      = acontext.getTreeFactory().f();
+      TreeNode           atestroot      = acontext.getTreeFactory().getRootNode();
       TreeNode           afilterotfroot = acontext.b_();
 
       if (atestroot == null)
@@ -1041,9 +1041,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         return;
       }
 
-      // The root's user object must be a CategoryData or this cast throws; its t() value becomes
+      // The root's user object must be a CategoryData or this cast throws; its getCount() value becomes
       // the progress maximum, e.g. 250 gives a monitor running from 0 to 250.
-      int                           aobjwaitcount  = ((CategoryData) atestroot.getUserObject()).t();
+      int                           aobjwaitcount  = ((CategoryData) atestroot.getUserObject()).getCount();
 
       // UIManager entries are global Swing defaults: the first becomes the ProgressMonitor dialog
       // title, and both stay set for every later dialog until overwritten.
@@ -1060,10 +1060,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       CUtils.sleep( 200L );
 
       // The rule is matched against the localized term, not a fixed string; an AND rule while
-      // f((short) 6) is empty is rewritten to the OR term, so the task receives OR whenever there
+      // getSelectedNodes((short) 6) is empty is rewritten to the OR term, so the task receives OR whenever there
       // is no existing set to combine with.
       String aterm2 = AppContext.terms.getTerm("combobox.AND");
-      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().f((short) 6).size() == 0))
+      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().getSelectedNodes((short) 6).size() == 0))
       {
         aterm2 = AppContext.terms.getTerm("combobox.OR");
         bfilterrule = aterm2;
@@ -1093,10 +1093,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabling needs no root check and no background work: the root goes to d with 1 and C
       // follows on the calling thread, and a null root is passed through as it is.
-      acontext.getTreeFactory().d( acontext.getTreeFactory().f(),                   //
+      acontext.getTreeFactory().resetNodes( acontext.getTreeFactory().getRootNode(),                   //
                                          (short) 1                                   //
                                  );
-      acontext.getTreeFactory().C();
+      acontext.getTreeFactory().applyChanges();
     }
   } // filterTestNodes()
 
@@ -1110,14 +1110,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void filterRequirementNodes(FilterSettingsContext acontext,boolean bvalue, String bfilterrule)
   {
     // Mirrors filterTestNodes for the requirement tree; the differences are the TreeNodeData cast
-    // for the progress maximum, the f((short) 4) set tested for the AND fallback and the
+    // for the progress maximum, the getSelectedNodes((short) 4) set tested for the AND fallback and the
     // DialogTimerTask task type.
     CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","checking nodes matching preset filter req ("+bfilterrule+")...");
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
 
-      TreeNode           areqroot      = acontext.getTreeFactory().f();
+      TreeNode           areqroot      = acontext.getTreeFactory().getRootNode();
       TreeNode           afilterrootnode = acontext.b_();
 
       if (areqroot == null)
@@ -1134,7 +1134,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // A requirement root holding anything other than a TreeNodeData throws here, after both null
       // checks have passed.
-      int                           aobjwaitcount  = ((TreeNodeData) areqroot.getUserObject()).t();
+      int                           aobjwaitcount  = ((TreeNodeData) areqroot.getUserObject()).getCount();
 
       UIManager.put("ProgressMonitor.progressText", "Requirement tree filtering");
       UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale,400,110));
@@ -1145,9 +1145,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       CUtils.sleep( 200L );
 
       String aterm2 = AppContext.terms.getTerm("combobox.AND");
-      // The AND-to-OR rewrite here depends on f((short) 4) being empty rather than f((short) 6) as
+      // The AND-to-OR rewrite here depends on getSelectedNodes((short) 4) being empty rather than getSelectedNodes((short) 6) as
       // in filterTestNodes.
-      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().f((short) 4).size() == 0))
+      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().getSelectedNodes((short) 4).size() == 0))
       {
         aterm2 = AppContext.terms.getTerm("combobox.OR");
         bfilterrule = aterm2;
@@ -1175,10 +1175,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path identical to the one in filterTestNodes.
-      acontext.getTreeFactory().d( acontext.getTreeFactory().f(),                   //
+      acontext.getTreeFactory().resetNodes( acontext.getTreeFactory().getRootNode(),                   //
                                          (short) 1                                   //
                                  );
-      acontext.getTreeFactory().C();
+      acontext.getTreeFactory().applyChanges();
     }
   } // filterRequirementNodes()
 
@@ -1201,10 +1201,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           areqroot      = atreefactory.getTreeFactory().f();
-      // a_() supplies the chosen filter-tree nodes; null or empty aborts, so an enabled filter
+      TreeNode           areqroot      = atreefactory.getTreeFactory().getRootNode();
+      // getFilterNodes() supplies the chosen filter-tree nodes; null or empty aborts, so an enabled filter
       // with nothing chosen leaves the target tree unchanged.
-      Vector             avectofroot   = atreefactory.a_();
+      Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (areqroot == null)
       {
@@ -1223,13 +1223,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       ProjectData           aprojectdata;
       TreeNode           acurrentnode;
 
-      // Each chosen node's user object must be a ProjectData; its f() value is stored as a String,
+      // Each chosen node's user object must be a ProjectData; its getId() value is stored as a String,
       // e.g. 12 becomes "12", the form the query receives.
       for (int cpt = 0; cpt < avectofroot.size(); cpt++)
       {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
         aprojectdata  = (ProjectData) acurrentnode.getUserObject();
-        af4id.add( ""+aprojectdata.f() );
+        af4id.add( ""+aprojectdata.getId() );
       }
 
       // Get the ids of the requirements linked to the selected suts
@@ -1252,10 +1252,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // acts as OR.
       if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
-        // Under AND the linked ids are combined with the f((short) 6) set through
+        // Under AND the linked ids are combined with the getSelectedNodes((short) 6) set through
         // CUtils.vectorIntersection: if it keeps the common ids, already selected [3, 5, 8] and
-        // linked [5, 8, 9] give [5, 8]; b((short) 1) runs before the result is applied.
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
+        // linked [5, 8, 9] give [5, 8]; clearSelection((short) 1) runs before the result is applied.
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getSelectedNodes( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected requirements = "+avectofinseclevel );
@@ -1263,8 +1263,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection requirements    = "+aid2id );
 
-          atreefactory.getTreeFactory().b((short) 1);
-          atreefactory.getTreeFactory().a( (short) 4,
+          atreefactory.getTreeFactory().clearSelection((short) 1);
+          atreefactory.getTreeFactory().selectNodes( (short) 4,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1272,15 +1272,15 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         {
           // With no existing set, AND applies the linked ids unchanged, the same call as the OR
           // branch.
-          atreefactory.getTreeFactory().a( (short) 4,
+          atreefactory.getTreeFactory().selectNodes( (short) 4,
                                                  aid2id,
                                                  (short) 2
                                                );
         }
       } else // OR
       {
-        // OR skips the b((short) 1) call; only AND with an existing set calls b before a.
-        atreefactory.getTreeFactory().a( (short) 4,                   //
+        // OR skips the clearSelection((short) 1) call; only AND with an existing set calls clearSelection before selectNodes.
+        atreefactory.getTreeFactory().selectNodes( (short) 4,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1288,11 +1288,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     } else
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
-      // Disabled path matches the other filter methods: root to d with 1, then C.
-      atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
+      // Disabled path matches the other filter methods: root to resetNodes with 1, then applyChanges.
+      atreefactory.getTreeFactory().resetNodes( atreefactory.getTreeFactory().getRootNode(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().C();
+      atreefactory.getTreeFactory().applyChanges();
     }
   } // filterRequirementsBySut()
 
@@ -1315,8 +1315,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           avectorofroot      = atreefactory.getTreeFactory().f();
-      Vector             avectofroot   = atreefactory.a_();
+      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRootNode();
+      Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (avectorofroot == null)
       {
@@ -1324,7 +1324,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         return;
       }
 
-      // A null or empty selection from a_() aborts before any query is sent.
+      // A null or empty selection from getFilterNodes() aborts before any query is sent.
       if (avectofroot == null || avectofroot.size() == 0)
       {
         CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root filter tree node !!!");
@@ -1340,9 +1340,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
         aprojectdata  = (ProjectData) acurrentnode.getUserObject();
-        // ProjectData f() values are turned into Strings for the query, as in
+        // ProjectData getId() values are turned into Strings for the query, as in
         // filterRequirementsBySut.
-        af4id.add( ""+aprojectdata.f() );
+        af4id.add( ""+aprojectdata.getId() );
       }
 
       // Get the ids of the tests linked to the selected suts
@@ -1364,7 +1364,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       {
         // Here the existing set and the target both use (short) 6, so AND narrows the set the
         // result is then applied to.
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getSelectedNodes( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
@@ -1372,14 +1372,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
-          atreefactory.getTreeFactory().b((short) 1);
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().clearSelection((short) 1);
+          atreefactory.getTreeFactory().selectNodes( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         } else
         {
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().selectNodes( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1387,7 +1387,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       } else // OR
       {
         // OR applies the linked ids with no prior b call.
-        atreefactory.getTreeFactory().a( (short) 6,                   //
+        atreefactory.getTreeFactory().selectNodes( (short) 6,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1396,10 +1396,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Turning the filter off never queries the facade.
-      atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
+      atreefactory.getTreeFactory().resetNodes( atreefactory.getTreeFactory().getRootNode(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().C();
+      atreefactory.getTreeFactory().applyChanges();
     }
   } // filterTestsBySuts()
 
@@ -1422,8 +1422,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           avectorofroot      = atreefactory.getTreeFactory().f();
-      Vector             avectofroot   = atreefactory.a_();
+      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRootNode();
+      Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (avectorofroot == null)
       {
@@ -1449,7 +1449,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
         // A chosen node holding anything but a TreeNodeData throws ClassCastException here.
         areqdata  = (TreeNodeData) acurrentnode.getUserObject();
-        af4id.add( ""+areqdata.f() );
+        af4id.add( ""+areqdata.getId() );
       }
 
       // Get the ids of the tests linked to the selected requirements
@@ -1466,11 +1466,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
 
-      // Same AND handling as in filterTestsBySuts: intersect with the f((short) 6) set when it is
-      // non-empty, with b((short) 1) called first.
+      // Same AND handling as in filterTestsBySuts: intersect with the getSelectedNodes((short) 6) set when it is
+      // non-empty, with clearSelection((short) 1) called first.
       if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getSelectedNodes( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
@@ -1478,14 +1478,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
-          atreefactory.getTreeFactory().b((short) 1);
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().clearSelection((short) 1);
+          atreefactory.getTreeFactory().selectNodes( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         } else
         {
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().selectNodes( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1493,7 +1493,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       } else // OR
       {
         // Any rule other than the AND term lands here.
-        atreefactory.getTreeFactory().a( (short) 6,                   //
+        atreefactory.getTreeFactory().selectNodes( (short) 6,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1502,10 +1502,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path identical to the other filter methods.
-      atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
+      atreefactory.getTreeFactory().resetNodes( atreefactory.getTreeFactory().getRootNode(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().C();
+      atreefactory.getTreeFactory().applyChanges();
     }
   } // filterTestsByRequirements()
 
@@ -1528,8 +1528,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           avectorofroot      = atreefactory.getTreeFactory().f();
-      Vector             avectofroot   = atreefactory.a_();
+      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRootNode();
+      Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (avectorofroot == null)
       {
@@ -1555,7 +1555,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         // A chosen node holding anything but a SpecificationNodeData throws ClassCastException
         // here.
         areqdata  = (SpecificationNodeData) acurrentnode.getUserObject();
-        af4id.add( ""+areqdata.f() );
+        af4id.add( ""+areqdata.getId() );
       }
 
       // Get the ids of the tests linked to the selected specifications
@@ -1574,11 +1574,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
 
-      // AND with an existing f((short) 6) set narrows to the common ids before applying; otherwise
+      // AND with an existing getSelectedNodes((short) 6) set narrows to the common ids before applying; otherwise
       // the linked ids are applied as they are.
       if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getSelectedNodes( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
@@ -1586,21 +1586,21 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
-          atreefactory.getTreeFactory().b((short) 1);
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().clearSelection((short) 1);
+          atreefactory.getTreeFactory().selectNodes( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         } else
         {
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().selectNodes( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         }
       } else // OR
       {
-        atreefactory.getTreeFactory().a( (short) 6,                   //
+        atreefactory.getTreeFactory().selectNodes( (short) 6,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1608,11 +1608,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     } else
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
-      // Disabled path: root to d with 1, then C, with no null check on the root.
-      atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
+      // Disabled path: root to resetNodes with 1, then applyChanges, with no null check on the root.
+      atreefactory.getTreeFactory().resetNodes( atreefactory.getTreeFactory().getRootNode(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().C();
+      atreefactory.getTreeFactory().applyChanges();
     }
   } // filterTestsBySpecifications()
 
@@ -4392,7 +4392,7 @@ public static void disposeCreateSchedule()
       AppContext.lastDirectory  = selected_file.getParentFile();
       // The records are counted before the worker starts, and the count becomes the monitor's
       // maximum. The 0 passed here is the same value later given to the worker.
-      int nb_records = ImportHistory.countRecords(selected_file, 0);
+      int nb_records = ImportSizeCalculator.calculate(selected_file, 0);
       System.out.println("- - - - - progress: " + nb_records);
       // UIManager.put changes global Swing defaults, so this progress text and the minimum option
       // pane size also apply to monitors and option panes created later in the application.
@@ -6068,12 +6068,12 @@ public static void disposeCreateSchedule()
 		PurgePanel screen = new PurgePanel();
 		
 		purgeDialog = new ChooserDialog();
-		// The panel's view supplies the default size; the title is the translated term.
+		// The panel supplies the default button; the title is the translated term.
 		showDialog(
 				purgeDialog,
 				screen,
 				AppContext.terms.getTerm("window_title.Cleanup"),
-				screen.getView().getDefaultSize()
+				screen.getButton()
 				);
 		}
 	
@@ -6118,7 +6118,7 @@ public static void disposeCreateSchedule()
 				modelsDialog,
 				screen,
 				AppContext.terms.getTerm("window_title.Available_models"),
-				screen.getView().getDefaultSize()
+				screen.getButton()
 				);
 		}
 	
@@ -6162,7 +6162,7 @@ public static void disposeCreateSchedule()
 				glossariesDialog,
 				screen,
 				AppContext.terms.getTerm("window_title.Available_glossaries"),
-				screen.getView().getDefaultSize()
+				screen.getButton()
 				);
 		}
 	
@@ -10862,9 +10862,9 @@ public static void disposeCreateSchedule()
 		// Preferred size 515 by 150; with close events ignored, disposeEditPassword is what
 		// removes this dialog.
 		passwordDialog.setPreferredSize(new CDimension(AppContext.scale, 515, 150));
-		// Uses the longest showDialog form: two true flags, the form's focus component, and button
-		// index 1 of the panel's button bar, unwrapped by asButton.
-		showDialog(passwordDialog, passwordPanel, AppContext.terms.getTerm("window_title.Edit_password"), true, true, passwordPanel.getForm().getFocusComponent(), passwordPanel.getButtonBar().getButton(1).asButton());
+		// Uses the longest showDialog form: two true flags, the panel's default button, and the
+		// form's focus component.
+		showDialog(passwordDialog, passwordPanel, AppContext.terms.getTerm("window_title.Edit_password"), true, true, passwordPanel.getButton(), passwordPanel.getForm().getFocusComponent());
 	}
 
 	public static void disposeEditPassword()

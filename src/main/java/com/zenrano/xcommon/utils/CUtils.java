@@ -63,6 +63,24 @@ public class CUtils {
 	}
 
 	/**
+	 * @return the elements of the second vector that the first holds too, in the second's order (elements compared by
+	 * their text, so that an id held as an Integer and as a String is the same): [3, 5, 8] and [5, 8, 9] give [5, 8]
+	 */
+	public static java.util.Vector vectorIntersection(java.util.Vector first, java.util.Vector second) {
+		java.util.HashSet<String> held = new java.util.HashSet<String>();
+		for (Object element : first) {
+			held.add(String.valueOf(element));
+		}
+		java.util.Vector intersection = new java.util.Vector();
+		for (Object element : second) {
+			if (held.contains(String.valueOf(element))) {
+				intersection.add(element);
+			}
+		}
+		return intersection;
+	}
+
+	/**
 	 * Shows an error in a dialog, or on the error output when there is no display.
 	 */
 	public static void showErrorMessage(Component parent, String title, String content, String resolution, int type) {
