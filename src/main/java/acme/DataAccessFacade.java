@@ -264,6 +264,32 @@ public class DataAccessFacade {
 		public String getDefectFolderIdsForTeams(int connectorIndex, Vector teams) {
 			return idsXml("SELECT DISTINCT folder_id FROM table_usergroup_def_folder WHERE connector_index=? AND usergroup_id IN (" + placeholders(teams) + ") ORDER BY folder_id", parameters(teams, connectorIndex));
 		}
+
+		// wd: the sessions' agents (table_instance) and counts
+
+		/** @return the session's agents: &lt;agents&gt;&lt;object id name/&gt;...&lt;/agents&gt; */
+		public String getAgentsXml(String sessionId) {
+			return objectsXml("agents", "SELECT DISTINCT table_agent.agent_id, agent_name FROM table_instance JOIN table_agent ON table_instance.agent_id=table_agent.agent_id"
+					+ " WHERE campaign_session_id=? ORDER BY table_agent.agent_id", sessionId);
+		}
+
+		/** @return the agent's status in the session (1 initialized, 10 asked to terminate), "" when it has none there */
+		public String getAgentStatus(String sessionId, String agentId) {
+			String status = text("SELECT MAX(agent_status) FROM table_instance WHERE campaign_session_id=? AND agent_id=?", sessionId, agentId);
+			return (status == null) ? "" : status;
+		}
+
+		/** @return the number of the table's rows with these values: column, value, column, value... */
+		public int countRows(String table, String... columnsAndValues) {
+			StringBuilder sql = new StringBuilder("SELECT COUNT(*) FROM " + table + " WHERE 1=1");
+			Object[] values = new Object[columnsAndValues.length / 2];
+			for (int i = 0; i < values.length; i++) {
+				sql.append(" AND ").append(columnsAndValues[2 * i]).append("=?");
+				values[i] = columnsAndValues[2 * i + 1];
+			}
+			Vector<Object[]> rows = DbAccess.query(sql.toString(), values);
+			return rows.isEmpty() ? 0 : DbAccess.toInt(rows.get(0)[0]);
+		}
 	}
 
 	/**
@@ -496,5 +522,213 @@ public class DataAccessFacade {
 		public int setNotifiedVersion(String userId, String version) {
 			return DbAccess.update("UPDATE table_user SET notified_version=? WHERE user_id=?", version, userId);
 		}
+	}
+
+	// --- wd: test execution from the client ---
+
+	private static final AgentStatusAccess agentStatusAccess = new AgentStatusAccess();
+	private static final SessionAccess sessionAccess = new SessionAccess();
+	private static final InstanceAccess instanceAccess = new InstanceAccess();
+	private static final Updater updater = new Updater();
+	private static final ExportManager exportManager = new ExportManager();
+
+	public static AgentStatusAccess agentStatus() {
+		return agentStatusAccess;
+	}
+
+	public static SessionAccess sessions() {
+		return sessionAccess;
+	}
+
+	public static InstanceAccess instances() {
+		return instanceAccess;
+	}
+
+	public static Updater updater() {
+		return updater;
+	}
+
+	public static ExportManager getExportManager() {
+		return exportManager;
+	}
+
+	/** @return &lt;tag&gt;&lt;object id="..." name="..."/&gt;...&lt;/tag&gt; of the rows the query selects (id, name) */
+	static String objectsXml(String tag, String sql, Object... parameters) {
+		StringBuilder xml = new StringBuilder("<" + tag + ">");
+		for (Object[] row : DbAccess.query(sql, parameters)) {
+			xml.append("<object id=\"").append(DbAccess.toInt(row[0])).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1]))).append("\"/>");
+		}
+		return xml.append("</" + tag + ">").toString();
+	}
+
+	/**
+	 * The states of a campaign session (table_sess: 1 new, 3 paused, 4 complete or stopped, 5 armed) and of its
+	 * agents (table_instance.agent_status: 1 initialized, 10 asked to terminate).
+	 */
+	public static class AgentStatusAccess {
+
+		/** the session starts when it is armed (5) and stops when it is complete (4) */
+		public int setSessionStatus(int sessionId, short status) {
+			String dates = (status == 5) ? ", campaign_session_startDate=NOW()" : (status == 4) ? ", campaign_session_stopDate=NOW()" : "";
+			return DbAccess.update("UPDATE table_sess SET campaign_session_status=?" + dates + " WHERE campaign_session_id=?", status, sessionId);
+		}
+
+		public int setAgentStatus(int sessionId, String agentId, short status) {
+			return DbAccess.update("UPDATE table_instance SET agent_status=? WHERE campaign_session_id=? AND agent_id=?", status, sessionId, agentId);
+		}
+
+		/** @return the number of the session's instances given to the agent (all of them), less than 0 on failure */
+		public int switchAgent(String sessionId, String agentId) {
+			return DbAccess.update("UPDATE table_instance SET agent_id=? WHERE campaign_session_id=?", agentId, sessionId);
+		}
+	}
+
+	/**
+	 * The agents and configurations, and the sessions' agents and statuses.
+	 */
+	public static class SessionAccess {
+
+		/** @return all the agents: &lt;agents&gt;&lt;object id name/&gt;...&lt;/agents&gt; */
+		public String getAgentsXml() {
+			return objectsXml("agents", "SELECT agent_id, agent_name FROM table_agent ORDER BY agent_id");
+		}
+
+		/**
+		 * @return all the configurations: &lt;configurations&gt;&lt;object id name category/&gt;...&lt;/configurations&gt;,
+		 * each with the agents its parameters name (&lt;agent id/&gt;: a parameter whose value is AG_ and the agent's id)
+		 */
+		public String getConfigurationsXml() {
+			StringBuilder xml = new StringBuilder("<configurations>");
+			for (Object[] row : DbAccess.query("SELECT configuration_id, configuration_name, category_id FROM table_conf ORDER BY configuration_id")) {
+				xml.append("<object id=\"").append(DbAccess.toInt(row[0])).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1])))
+						.append("\" category=\"").append(DbAccess.toInt(row[2])).append("\">");
+				for (Object[] agent : DbAccess.query("SELECT DISTINCT agent_id FROM table_conf_param, table_agent WHERE configuration_id=? AND param_value=CONCAT('AG_', agent_id) ORDER BY agent_id", row[0])) {
+					xml.append("<agent id=\"").append(DbAccess.toInt(agent[0])).append("\"/>");
+				}
+				xml.append("</object>");
+			}
+			return xml.append("</configurations>").toString();
+		}
+
+		/** @return the session's agents: &lt;agents&gt;&lt;object id name/&gt;...&lt;/agents&gt; */
+		public String getSessionXmlFor(String sessionId) {
+			return reader.getAgentsXml(sessionId);
+		}
+
+		/** @return the session's status, "" when there is no such session */
+		public String getSessionStatus(String sessionId) {
+			String status = text("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id=?", sessionId);
+			return (status == null) ? "" : status;
+		}
+	}
+
+	/**
+	 * The instances of the sessions' agents (table_instance).
+	 */
+	public static class InstanceAccess {
+
+		/**
+		 * Keeps in the session only the agent's instances (the other agents' are removed).
+		 * @return the index of the agent's first instance, -1 when the agent has none in the session
+		 */
+		public int findAgentInstanceIndex(String sessionId, String agentId) {
+			String index = text("SELECT MIN(instance_index) FROM table_instance WHERE campaign_session_id=? AND agent_id=?", sessionId, agentId);
+			if (index == null) {
+				return -1;
+			}
+			DbAccess.update("DELETE FROM table_instance WHERE campaign_session_id=? AND agent_id<>?", sessionId, agentId);
+			return Integer.parseInt(index);
+		}
+	}
+
+	/**
+	 * Changes of the sessions run from the client: arming a session for an agent, the self-service sessions
+	 * (table_ss: a user running a session's testcases on an agent, table_ss_testcase: those testcases).
+	 */
+	public static class Updater {
+
+		/**
+		 * Gives the agent an instance in the session when it has none (and sets its status to initialized).
+		 * @return the number of the agent's instances in the session, less than 0 on failure
+		 */
+		public int armSession(String sessionId, int agentId, boolean forceNewInstance) {
+			if (forceNewInstance || DbAccess.query("SELECT instance_id FROM table_instance WHERE campaign_session_id=? AND agent_id=?", sessionId, agentId).isEmpty()) {
+				String max = text("SELECT MAX(instance_id) FROM table_instance");
+				String index = text("SELECT MAX(instance_index) FROM table_instance WHERE campaign_session_id=?", sessionId);
+				if (DbAccess.update("INSERT INTO table_instance (instance_id, campaign_session_id, instance_index, agent_id) VALUES (?, ?, ?, ?)",
+						(max == null) ? 1 : Integer.parseInt(max) + 1, sessionId, (index == null) ? 0 : Integer.parseInt(index) + 1, agentId) < 0) {
+					return -1;
+				}
+			}
+			return DbAccess.update("UPDATE table_instance SET agent_status=1 WHERE campaign_session_id=? AND agent_id=?", sessionId, agentId);
+		}
+
+		/** @return the new self-service session's id, -1 on failure */
+		public int insertSelfServiceSession(String sessionId, String userId, String agentId) {
+			String max = text("SELECT MAX(ss_id) FROM table_ss");
+			int id = (max == null) ? 1 : Integer.parseInt(max) + 1;
+			return (DbAccess.update("INSERT INTO table_ss (ss_id, campaign_session_id, user_id, agent_id) VALUES (?, ?, ?, ?)", id, sessionId, userId, agentId) == 1) ? id : -1;
+		}
+
+		/** @return the number of testcases (ids) recorded for the self-service session */
+		public int insertTestcases(Vector testcaseIds, String selfServiceSessionId) {
+			int count = 0;
+			for (Object testcaseId : testcaseIds) {
+				if (DbAccess.update("INSERT INTO table_ss_testcase (ss_id, case_id) VALUES (?, ?)", selfServiceSessionId, "" + testcaseId) == 1) {
+					count++;
+				}
+			}
+			return count;
+		}
+	}
+
+	/**
+	 * Exports for other programs.
+	 */
+	public static class ExportManager {
+
+		/**
+		 * @return the session, its campaign and SUT, and each of its tests with its testcases' results (and the
+		 * attachments of the steps' results: none are kept), as an XML fragment:
+		 * &lt;session id name status campaign sut user&gt;&lt;test id name&gt;&lt;testcase id name result&gt;
+		 * &lt;step index status&gt;comments&lt;/step&gt;...&lt;/testcase&gt;...&lt;/test&gt;...&lt;/session&gt;
+		 */
+		public String exportSessionXml(String sessionId, String userId) {
+			StringBuilder xml = new StringBuilder();
+			Vector<Object[]> sessions = DbAccess.query("SELECT campaign_session_name, campaign_session_status, campaign_name, sut_name FROM table_sess"
+					+ " JOIN table_camp ON table_sess.campaign_id=table_camp.campaign_id LEFT JOIN table_sut ON table_sess.sut_id=table_sut.sut_id WHERE campaign_session_id=?", sessionId);
+			if (sessions.isEmpty()) {
+				return "";
+			}
+			Object[] session = sessions.get(0);
+			xml.append("<session id=\"").append(sessionId).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(session[0])))
+					.append("\" status=\"").append(DbAccess.toInt(session[1])).append("\" campaign=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(session[2])))
+					.append("\" sut=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(session[3]))).append("\" user=\"").append(userId).append("\">\n");
+			int testId = -1;
+			for (Object[] row : DbAccess.query("SELECT table_test.test_id, test_name, table_case.case_id, testcase_name, testcase_exec_result FROM table_sess"
+					+ " JOIN table_camp_test ON table_sess.campaign_id=table_camp_test.campaign_id JOIN table_test ON table_camp_test.test_id=table_test.test_id"
+					+ " JOIN table_case ON table_case.test_id=table_test.test_id LEFT JOIN table_exec ON table_exec.campaign_session_id=table_sess.campaign_session_id"
+					+ " AND table_exec.case_id=table_case.case_id WHERE table_sess.campaign_session_id=? ORDER BY test_index, table_test.test_id, testcase_index", sessionId)) {
+				if (DbAccess.toInt(row[0]) != testId) {
+					xml.append((testId < 0) ? "" : "</test>\n");
+					testId = DbAccess.toInt(row[0]);
+					xml.append("<test id=\"").append(testId).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1]))).append("\">\n");
+				}
+				xml.append("<testcase id=\"").append(DbAccess.toInt(row[2])).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[3])))
+						.append("\" result=\"").append(DbAccess.toInt(row[4])).append("\">");
+				for (Object[] step : DbAccess.query("SELECT step_index, step_status, step_comments FROM table_exec_step WHERE campaign_session_id=? AND case_id=? ORDER BY instance_id, step_index",
+						sessionId, row[2])) {
+					xml.append("<step index=\"").append(DbAccess.toInt(step[0])).append("\" status=\"").append(DbAccess.toInt(step[1])).append("\">")
+							.append(CTextUtils.escapeAttributeString(DbAccess.toText(step[2]))).append("</step>");
+				}
+				xml.append("</testcase>\n");
+			}
+			return xml.append((testId < 0) ? "" : "</test>\n").append("</session>\n").toString();
+		}
+	}
+
+	/** sets the exploratory session's status (table_expl: 4 stopped) */
+	public int updateExploratorySessionStatus(int exploratorySessionId, short status) {
+		return DbAccess.update("UPDATE table_expl SET expl_status=? WHERE expl_id=?", status, exploratorySessionId);
 	}
 }

@@ -5,8 +5,8 @@ import com.zenrano.xcommon.utils.CUtils;
 
 /**
  * Hands the server's orders on a session to the agent's part of it, in its own thread: once the session has been
- * started, every second, a session paused on the server (status 3) is paused, one armed again (5) is resumed, until
- * the handlers have run all the tests.
+ * started, every second, a session paused on the server (status 3) is paused, one armed again (5) is resumed, one
+ * stopped (4) is stopped before its next test, until the handlers have run all the tests.
  */
 public class SessionDispatcher {
 
@@ -37,6 +37,8 @@ public class SessionDispatcher {
 				session.pause();
 			} else if (status.equals("5") && (threadState.getState() == 3)) {
 				session.resume();
+			} else if (status.equals("4")) {
+				session.getHandlers().forEach(handler -> ((SessionInstanceHandler) handler).stop());
 			}
 			CUtils.sleep(1000);
 		}

@@ -18,13 +18,15 @@ import org.json.JSONObject;
  * Runs the session's tests for one session instance, in its own thread: each test through the launcher of its
  * category with the session's configuration of that category (CAgentExample.runTest does the launcher's part),
  * and sends each testcase's steps and result to the server. An instance that runs in a row waits for the end of the
- * agent's instance before it. Pausing holds the next test until it is resumed.
+ * agent's instance before it. Pausing holds the next test until it is resumed; stopping ends the run before the next
+ * test.
  */
 public class SessionInstanceHandler {
 
 	private final AgentSession session;
 	private final AgentInstance instance;
 	private boolean paused;
+	private boolean stopped;
 	private Thread thread;
 
 	public SessionInstanceHandler(AgentSession session, AgentInstance instance, boolean active) {
@@ -53,6 +55,12 @@ public class SessionInstanceHandler {
 		notifyAll();
 	}
 
+	/** stops the thread before the next test (the test that runs ends first) */
+	public synchronized void stop() {
+		stopped = true;
+		notifyAll();
+	}
+
 	/** @return true while the thread runs the tests */
 	public boolean isRunning() {
 		return (thread != null) && thread.isAlive();
@@ -76,8 +84,11 @@ public class SessionInstanceHandler {
 			JSONArray list = tests.optJSONArray("tests", new JSONArray());
 			for (int i = 0; i < list.length(); i++) {
 				synchronized (this) {
-					while (paused) {
+					while (paused && !stopped) {
 						wait();
+					}
+					if (stopped) {
+						return;
 					}
 				}
 				runTest(sessionId, sut, list.getJSONObject(i));

@@ -1707,7 +1707,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     String treeItemId = treeItem.getKey();
     // Returns null when the session was started by another process or before this one was
     // launched, because the table is only filled by startSelfServiceSession.
-    SessionFactory sessionFactory = (SessionFactory) sessionFactories.get(treeItemId);
+    CampaignSessionFactory sessionFactory = (CampaignSessionFactory) sessionFactories.get(treeItemId);
 
     if(sessionFactory!=null)
       {
@@ -1765,7 +1765,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // nothing.
     xit.setCommandRestartEnabled(commandRestartEnable);
     xit.setExecuting(true);
-    SessionFactory sessionFactory = null;
+    CampaignSessionFactory sessionFactory = null;
     SessionControl sessionController = null;
     int i=0;
 
@@ -1827,7 +1827,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     int campaignSessionId = treeItem.getId();
     // The agent id must be numeric; otherwise NumberFormatException is thrown before any database
     // write. The parsed value is passed to armSession as the execution mode flag.
-    int executionModeFlag = Integer.parseInt(AppContext.agentId);
+    int executionModeFlag = Integer.parseInt(AppContext.currentAgentId);
 
     //---------------------------------------------------------------------------------------------------------------
 
@@ -1851,7 +1851,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Counts table_ss rows for this session, user and agent. An existing row is reused and its
       // testcases are not inserted again.
-      n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.userId, "agent_id", AppContext.agentId);
+      n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.currentUserId, "agent_id", AppContext.currentAgentId);
 
       if( n>0 )
         {
@@ -1861,7 +1861,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         {
         // When the returned id is not positive, no testcases are inserted and the method still
         // goes on to build and start the session.
-        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.userId, AppContext.agentId);
+        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.currentUserId, AppContext.currentAgentId);
         if(ssSessionId>0)
           {
           n = DataAccessFacade.updater().insertTestcases(selectedTestcases, ssSessionId+"");
@@ -1881,12 +1881,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // factory.
       if(xit.isStandardMode())
         {
-        sessionFactory = new StandardSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.agentId, true, selectedTestcases, false);
+        sessionFactory = new StandardSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.currentAgentId, true, selectedTestcases, false);
         sessionController = new StandardSessionController((StandardSessionFactory) sessionFactory);
         }
       else
         {
-        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.agentId, true, selectedTestcases, false);
+        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.currentAgentId, true, selectedTestcases, false);
         sessionController = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
         }
 
@@ -1930,9 +1930,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // The cached factory is replaced a few lines below; the session is not armed again, and only
       // the self-service row and testcases are checked.
-      sessionFactory = (SessionFactory) sessionFactories.get(treeItemId);
+      sessionFactory = (CampaignSessionFactory) sessionFactories.get(treeItemId);
 
-      int n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.userId, "agent_id", AppContext.agentId);
+      int n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.currentUserId, "agent_id", AppContext.currentAgentId);
 
       if( n>0 )
         {
@@ -1940,7 +1940,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         }
       else
         {
-        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.userId, AppContext.agentId);
+        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.currentUserId, AppContext.currentAgentId);
         if(ssSessionId>0)
           {
           n = DataAccessFacade.updater().insertTestcases(selectedTestcases, ssSessionId+"");
@@ -1955,12 +1955,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       if(xit.isStandardMode())
         {
-        sessionFactory = new StandardSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.agentId, true, selectedTestcases, false);
+        sessionFactory = new StandardSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.currentAgentId, true, selectedTestcases, false);
         sessionController = new StandardSessionController((StandardSessionFactory) sessionFactory);
         }
       else
         {
-        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.agentId, true, selectedTestcases, false);
+        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.currentAgentId, true, selectedTestcases, false);
         sessionController = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
         }
 
@@ -1985,7 +1985,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
 
     // Both sides are compared as strings, so this works whatever type getAgentId returns.
-    if((""+xit.getAgentId()).equals(AppContext.agentId)) // only if the agent is the current instance
+    if((""+xit.getAgentId()).equals(AppContext.currentAgentId)) // only if the agent is the current instance
       {
       Vector agentIds = new Vector();
       Vector agentNames = new Vector();
@@ -2016,7 +2016,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // another window.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing test campaign details...");
 
-    SessionFactory sessionFactory = null;
+    CampaignSessionFactory sessionFactory = null;
 
     TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
     String treeItemId = treeItem.getKey();
@@ -2039,11 +2039,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         {
         // Unlike a start, the factory gets false and null in place of the testcase selection. It
         // is never started and only serves to fill the items below.
-        sessionFactory = new StandardSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.agentId, false, null, false);
+        sessionFactory = new StandardSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.currentAgentId, false, null, false);
         }
       else
         {
-        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.agentId, false, null, false);
+        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.currentAgentId, false, null, false);
         }
       SessionView e = new SessionView(sessionFactory, xit, true);
 
@@ -2110,14 +2110,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- category      : " + categories);
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- configuration : " + configurations);
     int campaignSessionId = treeItem.getId();
-    SessionFactory sessionFactory = null;
+    CampaignSessionFactory sessionFactory = null;
     if(xit.isStandardMode())
       {
-      sessionFactory = new StandardSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.agentId, false, null, false);
+      sessionFactory = new StandardSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.currentAgentId, false, null, false);
       }
     else
       {
-      sessionFactory = new SelfServiceSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.agentId, false, null, false);
+      sessionFactory = new SelfServiceSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.currentAgentId, false, null, false);
       }
     // The third argument is true here and in showCampaignDetails, and false for views built by a
     // start.
@@ -4145,7 +4145,7 @@ public static void showGenerateTestcases( ExploratorySessionDeleteTarget exploSe
       
     String exploName  = exploSessionNode.getExploratorySession().getName();
     String notes = exploSessionNode.getExploratorySession().getNotes();
-    NotesParser notesParser = new NotesParser( notes);
+    TestCaseDescriptionParser notesParser = new TestCaseDescriptionParser( notes);
 
     Vector v = notesParser.parse();
 
@@ -4833,6 +4833,23 @@ public static void disposeCreateSchedule()
       // Reloads the session data after the direct status write so that the new status is read
       // back. The exploratory_session argument is used only in this branch.
       AppContext.sessionService.refreshData();
+    }
+  }
+
+  /**
+   * Closing the run of an exploratory session leaves it: its notes and time spent are saved (it is not stopped).
+   */
+  class ExploratoryWindowListener extends java.awt.event.WindowAdapter {
+
+    private final ExploratorySessionPanel panel;
+
+    ExploratoryWindowListener(ExploratorySessionPanel panel) {
+      this.panel = panel;
+    }
+
+    @Override
+    public void windowClosing(java.awt.event.WindowEvent event) {
+      panel.cleanup();
     }
   }
 
@@ -7397,13 +7414,6 @@ public static void disposeCreateSchedule()
 	protected static SecondaryThread secondaryThread;
 	protected static CThreadState secondaryThreadState;
 	protected static Timer secondaryTimer;
-	/**
-	 * These five tables are always filled together under one key, the campaign node data's getKey
-	 * value, and are never emptied in this class. Hashtable rejects null keys, so a node whose key
-	 * is null would make put throw.
-	 */
-	private static Hashtable sessionControls = new Hashtable();
-			private static Hashtable sessionFrames = new Hashtable();
 
 		
 	/**
@@ -7421,7 +7431,7 @@ public static void disposeCreateSchedule()
 			ContainerProvider checkEditor;
 
 			// create check editor
-			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.options.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null) {
+			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null) {
 				checkEditor = new RichTextCheckEditor(treeFactory, userObject.getCheck());
 			} else {
 				checkEditor = new PlainCheckEditor(treeFactory, userObject.getCheck());
@@ -7820,12 +7830,12 @@ public static void disposeCreateSchedule()
 			// when findAgentInstanceIndex returns 0 or more; otherwise a failure is logged.
 			for (int i = 0; i < agentNodes.getLength(); i++) {
 				String agentId = agentNodes.item(i).getAttributes().getNamedItem("id").getNodeValue();
-				if (agentId.equals(AppContext.agentTypeId)) {
+				if (agentId.equals(AppContext.currentAgentId)) {
 					// Removing...
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Removing all the other agents from the instance table...");
-					if (DataAccessFacade.instances().findAgentInstanceIndex(""+sessionId, AppContext.agentTypeId)>=0) {
+					if (DataAccessFacade.instances().findAgentInstanceIndex(""+sessionId, AppContext.currentAgentId)>=0) {
 						Calendar date=CCalendarUtils.getTimezonedInstance();
-						DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
+						DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.currentAgentId)));
 					} else {
 						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't remove the other agents from the pool!");
 					}
@@ -7837,9 +7847,9 @@ public static void disposeCreateSchedule()
 			// or more. Any mode other than "0" or "2" leaves the agents untouched.
 			if (switchMode.equals("0")) {
 				// switch the agent
-				if (DataAccessFacade.agentStatus().switchAgent(""+sessionId, AppContext.agentTypeId)>=0) {
+				if (DataAccessFacade.agentStatus().switchAgent(""+sessionId, AppContext.currentAgentId)>=0) {
 					Calendar date = CCalendarUtils.getTimezonedInstance();
-					DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
+					DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.currentAgentId)));
 				} else {
 					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't switch the agent!");
 				}
@@ -7875,16 +7885,16 @@ public static void disposeCreateSchedule()
 			// set the session status and create the session
 			DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
 			if (campaignSession.useStandardSessionFactory()) {
-				sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+				sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 				sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 			} else {
-				sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+				sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 				sessionControl = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
 			}
 
 			// put in caches and run the session
 			sessionFactories.put(sessionCacheName, sessionFactory);
-			sessionControls.put(sessionCacheName, sessionControl);
+			sessionControllers.put(sessionCacheName, sessionControl);
 			sessionPanel = new SessionPanel(sessionFactory, campaignSession.getPanelLayout(), campaignSession.getControls());
 			sessionPanel.getPanel().setVisible(true);
 			sessionPanels.put(sessionCacheName, sessionPanel);
@@ -7905,7 +7915,7 @@ public static void disposeCreateSchedule()
 			// toggle is set to the same value so both agree.
 			frame.setVisible(AppContext.settings.isShowRealtimeProgressDetails());
 			campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.settings.isShowRealtimeProgressDetails());
-			sessionFrames.put(sessionCacheName, frame);
+			detailWindows.put(sessionCacheName, frame);
 
 			// Start order is factory first, then controller, then panel.
 			sessionFactory.start();
@@ -7925,14 +7935,14 @@ public static void disposeCreateSchedule()
 				if (campaignSession.useStandardSessionFactory()) {
 					// Same construction as a first start, except the session status is not set to
 					// 5 on this path.
-					sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+					sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 					sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 				} else {
-					sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+					sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 					sessionControl = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
 				}
 				sessionFactories.put(sessionCacheName, sessionFactory);
-				sessionControls.put(sessionCacheName, sessionControl);
+				sessionControllers.put(sessionCacheName, sessionControl);
 
 				// create the session display
 				sessionPanel = new SessionPanel(sessionFactory, campaignSession.getPanelLayout(), campaignSession.getControls());
@@ -7951,7 +7961,7 @@ public static void disposeCreateSchedule()
 				frame.setLocationRelativeTo(null);
 				frame.setVisible(AppContext.settings.isShowRealtimeProgressDetails());
 				campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.settings.isShowRealtimeProgressDetails());
-				sessionFrames.put(sessionCacheName, frame);
+				detailWindows.put(sessionCacheName, frame);
 			}
 
 			// re-initialize current agents
@@ -7971,10 +7981,10 @@ public static void disposeCreateSchedule()
 			if (sessionStatus.equalsIgnoreCase("3")) {
 				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "resuming a campaign session executed from xstudio...");
 				// get all necessary cached elements
-				sessionControl = (SessionControl) sessionControls.get(sessionCacheName);
+				sessionControl = (SessionControl) sessionControllers.get(sessionCacheName);
 				sessionPanel = (SessionPanel) sessionPanels.get(sessionCacheName);
 				sessionView = (SessionView) sessionViews.get(sessionCacheName);
-				frame = (JFrame) sessionFrames.get(sessionCacheName);
+				frame = (JFrame) detailWindows.get(sessionCacheName);
 
 				// resume session
 				sessionFactory.start();
@@ -7990,20 +8000,20 @@ public static void disposeCreateSchedule()
 					// this part is somehow similar to the first "start-up" process block
 					DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
 					if (campaignSession.useStandardSessionFactory()) {
-						sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+						sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 						sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 					} else {
-						sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+						sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 						sessionControl = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
 					}
 					sessionFactories.put(sessionCacheName, sessionFactory);
-					sessionControls.put(sessionCacheName, sessionControl);
+					sessionControllers.put(sessionCacheName, sessionControl);
 
 					sessionPanel = new SessionPanel(sessionFactory, campaignSession.getPanelLayout(), campaignSession.getControls());
 					sessionPanels.put(sessionCacheName, sessionPanel);
 					sessionView = new SessionView(sessionFactory, campaignSession, false);
 					sessionViews.put(sessionCacheName, sessionView);
-					frame = (JFrame) sessionFrames.get(sessionCacheName);
+					frame = (JFrame) detailWindows.get(sessionCacheName);
 					// Clearing the content pane first makes the frame show only the new view, not
 					// the old one next to it.
 					frame.getContentPane().removeAll();
@@ -8019,7 +8029,7 @@ public static void disposeCreateSchedule()
 		}
 
 		// if the session's agent is this agent, load the agents in a thread
-		if ((""+campaignSession.getAgentId()).equals(AppContext.agentTypeId)) {
+		if ((""+campaignSession.getAgentId()).equals(AppContext.currentAgentId)) {
 			// extract id from xml
 			Vector agentIdNodes = new Vector();
 			// Ids and names are gathered into parallel vectors, so entry i of each comes from the
@@ -10500,7 +10510,7 @@ public static void disposeCreateSchedule()
 		// The rich-text editor is chosen only when the setting is on and enabledFeatures has a
 		// non-null entry for RICH_TEXT_ON_TESTCASE_PROCEDURE. For example, the setting on but the
 		// feature entry absent gives PlainStepEditor.
-		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 		{
 			stepEditor = new RichTextStepEditor(tree);
 		}
@@ -10523,7 +10533,7 @@ public static void disposeCreateSchedule()
 
 		// Uses the same two-condition rule to pick the parameter editor. The result is held as
 		// StepEditor, so the dialog code below is identical for both variants.
-		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 		{
 			stepEditor = new RichTextParameterEditor(tree);
 		}
@@ -10544,7 +10554,7 @@ public static void disposeCreateSchedule()
 		StepEditor checkEditor = null;
 		// Uses the same rich-text rule as steps and parameters, choosing between the rich-text and
 		// the plain check editor.
-		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 		{
 			checkEditor = new RichTextCheckEditor(tree);
 		}
@@ -10929,7 +10939,7 @@ public static void disposeCreateSchedule()
 			StepEditor stepEditor = null;
 			// The same rich-text rule as showAddStep picks the editor, which here starts from the
 			// node's existing data.
-			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 			{
 				stepEditor = new RichTextStepEditor(tree, nodeData.getData());
 			}
@@ -10966,7 +10976,7 @@ public static void disposeCreateSchedule()
 		if (nodeData.getType() == 18)
 		{
 			StepEditor stepEditor = null;
-			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 			{
 				stepEditor = new RichTextParameterEditor(tree, nodeData.getData());
 			}
