@@ -123,10 +123,13 @@ CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT 
 -- test execution from the client (client): an agent's status in a session (agent_status: 1 initialized, 10 asked to
 -- terminate), the launcher forced on all the tests of a session (its class and its configuration, none when the
 -- categories' launchers run them), the self-service sessions (a user running some of a session's testcases on an
--- agent) with their testcases, and the exploratory sessions' status (4 stopped), notes and time spent (seconds).
-DROP TABLE IF EXISTS table_ss, table_ss_testcase;
+-- agent) with their testcases, the exploratory sessions' status (4 stopped), notes and time spent (seconds), the
+-- procedure of the testcases generated from notes (HTML), and the risk of the projects.
+DROP TABLE IF EXISTS table_ss, table_ss_testcase, table_project_risk;
 ALTER TABLE table_instance ADD COLUMN agent_status INT NOT NULL DEFAULT 0;
 ALTER TABLE table_sess ADD COLUMN (forced_launcher VARCHAR(255), forced_configuration_id INT);
 CREATE TABLE table_ss (ss_id INT PRIMARY KEY, campaign_session_id INT NOT NULL, user_id INT NOT NULL, agent_id INT NOT NULL);
 CREATE TABLE table_ss_testcase (ss_id INT NOT NULL, case_id INT NOT NULL, PRIMARY KEY (ss_id, case_id));
 ALTER TABLE table_expl ADD COLUMN (expl_status INT NOT NULL DEFAULT 1, expl_notes TEXT, expl_time_spent INT NOT NULL DEFAULT 0);
+ALTER TABLE table_case ADD COLUMN testcase_description TEXT;
+CREATE TABLE table_project_risk (project_id INT PRIMARY KEY, risk INT NOT NULL);

@@ -63,7 +63,7 @@ public class CTreePanel implements TreePanel {
         // above. Ids with no node in that tree are skipped silently, so a stale or empty selection
         // leaves the list empty.
         for (int i = 0; i<selectedTests.size(); i++){
-            String newSelectedId = FactNodeData.buildNodeId(
+            String newSelectedId = FactNodeData.buildKey(
                     (short)6, 
                     ((Integer)selectedTests.get(i)).intValue());
             AppTreeNode xnode = (AppTreeNode)testTreeFactory.getNodesById().get(newSelectedId);
@@ -91,7 +91,7 @@ public class CTreePanel implements TreePanel {
         // map throws here, and any non-Integer key fails the cast.
         while (it.hasNext()){
             Integer nextint = (Integer)it.next(); 
-             xid = FactNodeData.buildNodeId(
+             xid = FactNodeData.buildKey(
                     (short)6, 
                     nextint.intValue());
             Short v = (Short)map.get(nextint);
@@ -110,7 +110,7 @@ public class CTreePanel implements TreePanel {
         // tree's testcase nodes.
         while (it2.hasNext()){
             Integer nextint = (Integer)it2.next(); 
-             xid = FactNodeData.buildNodeId(
+             xid = FactNodeData.buildKey(
                     (short)7, 
                     nextint.intValue());
             Short v = (Short)map2.get(nextint);
