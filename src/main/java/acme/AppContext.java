@@ -177,4 +177,8 @@ public class AppContext {
 	public static float scale = 1.0F;
 	/** the font of the values that the user types in the client's forms */
 	public static Font userInputFont = new Font(Font.DIALOG, Font.PLAIN, 12);
+
+	// --- wd: test execution from the client ---
+	/** the settings of the server of the sessions that the client runs (none: the client's own database) */
+	public static Object serverSettings;
 }

@@ -16,4 +16,16 @@ public class CollectionUtils {
 	public static String getActionName(short actionId) {
 		return "action_" + actionId;
 	}
+
+	// --- wd: test execution from the client ---
+	/**
+	 * After a write that failed, the client's database connection is closed: the next query opens it anew.
+	 */
+	public static void reset() {
+		try {
+			DbAccess.getConnection().close();
+		} catch (java.sql.SQLException e) {
+			// no connection to close
+		}
+	}
 }

@@ -1747,7 +1747,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         }
 
       // Runs once, after every agent state has been written.
-      AppContext.sessionPoller.restart();
+      AppContext.treeManager.refreshCampaignTree();
       }
 
     }
@@ -4832,7 +4832,7 @@ public static void disposeCreateSchedule()
       DataAccessFacade.getInstance().updateExploratorySessionStatus(exploratory_session.getId(), (short) 4);
       // Reloads the session data after the direct status write so that the new status is read
       // back. The exploratory_session argument is used only in this branch.
-      AppContext.sessionService.refreshData();
+      AppContext.treeManager.refreshCampaignTree();
     }
   }
 

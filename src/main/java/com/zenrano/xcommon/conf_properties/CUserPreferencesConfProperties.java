@@ -63,6 +63,8 @@ public class CUserPreferencesConfProperties {
 		thirdPartyBugTrackingPassword = read(properties, "thirdparty.bugtracking.password");
 		thirdPartyBugTrackingCustomFields = read(properties, "thirdparty.bugtracking.customfields");
 		submitButtonFirst = Boolean.parseBoolean(properties.getProperty("submit.button.first"));
+		batchFailedTestXmlExportDestinationFolder = properties.getProperty("batch.failedtest.xml.export.destination.folder", "");
+		batchFailedTestXmlExportScriptPath = properties.getProperty("batch.failedtest.xml.export.script.path", "");
 		String[] requirementEnabled = read(properties, "thirdparty.requirement.enabled");
 		String[] bugTrackingEnabled = read(properties, "thirdparty.bugtracking.enabled");
 		for (int i = 0; i < MAX_CONNECTORS; i++) {
@@ -89,5 +91,18 @@ public class CUserPreferencesConfProperties {
 
 	public boolean isSubmitButtonFirst() {
 		return submitButtonFirst;
+	}
+
+	// --- wd: the export of a session for third-party processing ---
+	/** the folder where a session is exported for a program of the user, and the command that runs it (%path_xml_file%: the export) */
+	private final String batchFailedTestXmlExportDestinationFolder;
+	private final String batchFailedTestXmlExportScriptPath;
+
+	public String getBatchFailedTestXmlExportDestinationFolder() {
+		return batchFailedTestXmlExportDestinationFolder;
+	}
+
+	public String getBatchFailedTestXmlExportScriptPath() {
+		return batchFailedTestXmlExportScriptPath;
 	}
 }
