@@ -121,7 +121,7 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
 -- test execution from the client (client): an agent's status in a session (agent_status: 1 initialized, 10 asked to
--- terminate), the launcher forced on all the tests of a session (its class and its configuration, none when the
+-- terminate), the launcher forced on all the tests of a session (its jar and its configuration, none when the
 -- categories' launchers run them), the self-service sessions (a user running some of a session's testcases on an
 -- agent) with their testcases, the exploratory sessions' status (4 stopped), notes and time spent (seconds), the
 -- procedure of the testcases generated from notes (HTML), and the risk of the projects.

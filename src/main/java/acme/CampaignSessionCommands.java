@@ -204,10 +204,16 @@ class CampaignSessionCommands {
 		return ResponseUtils.success();
 	}
 
+	/** @return the launcher's class of a launcher jar: tabular_manual.jar is com.zenrano.xlauncher.tabular_manual.CLauncherImpl */
+	static String launcherClass(String launcherJar) {
+		return "com.zenrano.xlauncher." + launcherJar.replaceFirst("\\.jar$", "") + ".CLauncherImpl";
+	}
+
 	/**
 	 * the session's SUT, and the tests of its campaign, each with the launcher of its category and the session's configuration of that category
-	 * (or the launcher and configuration forced on the session), with its testcases still to run: those without a result in the session
-	 * (none or 0), and of those only the ones of its self-service sessions when it has some
+	 * (or the launcher and configuration forced on the session), with its testcases to run: all but those with a result in the session
+	 * (other than 0) from before it was armed (a run of the not-executed ones), and of those only the ones of its self-service sessions when
+	 * it has some
 	 */
 	static String fetchSessionTests(String sessionId) {
 		Vector<Object[]> suts = DbAccess.query("SELECT table_sut.sut_id, sut_name, sut_version FROM table_sess JOIN table_sut ON table_sess.sut_id=table_sut.sut_id"
@@ -217,8 +223,8 @@ class CampaignSessionCommands {
 			sut.put("id", DbAccess.toInt(suts.get(0)[0])).put("name", DbAccess.toText(suts.get(0)[1])).put("version", DbAccess.toText(suts.get(0)[2]));
 		}
 		JSONArray tests = new JSONArray();
-		for (Object[] row : DbAccess.query("SELECT table_test.test_id, folder_name, test_name, COALESCE(forced_launcher, launcher_class),"
-				+ " COALESCE(forced_configuration_id, configuration_id) FROM table_sess"
+		for (Object[] row : DbAccess.query("SELECT table_test.test_id, folder_name, test_name, launcher_class, COALESCE(forced_configuration_id, configuration_id),"
+				+ " forced_launcher FROM table_sess"
 				+ " JOIN table_camp_test ON table_sess.campaign_id=table_camp_test.campaign_id JOIN table_test ON table_camp_test.test_id=table_test.test_id"
 				+ " JOIN table_folder ON table_test.folder_id=table_folder.folder_id JOIN table_category ON table_test.category_id=table_category.category_id"
 				+ " LEFT JOIN table_sess_conf ON table_sess_conf.campaign_session_id=table_sess.campaign_session_id AND table_sess_conf.category_id=table_test.category_id"
@@ -232,7 +238,8 @@ class CampaignSessionCommands {
 			}
 			JSONArray testcases = new JSONArray();
 			for (Object[] testcase : DbAccess.query("SELECT case_id, testcase_index, testcase_name FROM table_case WHERE test_id=? AND case_id NOT IN (SELECT case_id"
-					+ " FROM table_exec WHERE campaign_session_id=? AND testcase_exec_result<>0) AND (NOT EXISTS (SELECT ss_id FROM table_ss WHERE campaign_session_id=?)"
+					+ " FROM table_exec, table_sess WHERE table_exec.campaign_session_id=? AND table_sess.campaign_session_id=table_exec.campaign_session_id"
+					+ " AND testcase_exec_result<>0 AND timestamp<campaign_session_startDate) AND (NOT EXISTS (SELECT ss_id FROM table_ss WHERE campaign_session_id=?)"
 					+ " OR case_id IN (SELECT case_id FROM table_ss_testcase JOIN table_ss ON table_ss_testcase.ss_id=table_ss.ss_id WHERE campaign_session_id=?))"
 					+ " ORDER BY testcase_index", row[0], sessionId, sessionId, sessionId)) {
 				testcases.put(new JSONObject().put("id", DbAccess.toInt(testcase[0])).put("index", DbAccess.toInt(testcase[1])).put("name", DbAccess.toText(testcase[2])));
@@ -241,7 +248,8 @@ class CampaignSessionCommands {
 				continue;
 			}
 			tests.put(new JSONObject().put("id", DbAccess.toInt(row[0])).put("path", DbAccess.toText(row[1])).put("name", DbAccess.toText(row[2]))
-					.put("launcher", DbAccess.toText(row[3])).put("configuration", configuration).put("testcases", testcases));
+					.put("launcher", DbAccess.toText(row[5]).isEmpty() ? DbAccess.toText(row[3]) : launcherClass(DbAccess.toText(row[5]))).put("configuration", configuration)
+					.put("testcases", testcases));
 		}
 		return success().put("sut", sut).put("tests", tests).toString();
 	}

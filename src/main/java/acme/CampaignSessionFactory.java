@@ -8,14 +8,14 @@ import java.util.Vector;
 /**
  * A campaign session run from the client (also called SessionFactory): the session's testcases to run (those of its
  * categories' tests, or the ones chosen for a self-service run) with their results, and the session's run. start arms
- * the session: the testcases' results are reset to "not executed" (0) in table_exec (and its agents' instances to
- * "waiting"), but for the ones executed
- * already when only the not-executed ones are asked, the launcher forced on the session (a single category info of
- * id -1 carrying the launcher's jar, and its configuration) is recorded, and the session's status becomes 5 (armed);
- * the agents then run the testcases still at 0 (CampaignSessionCommands.fetchSessionTests). A second start after a
- * pause resumes the session. pause sets the status 3; stop sets the status 4 and asks the session's initialized agents
- * to terminate (10). The results are read back by the session's controller (SessionControl) and shown by the panel
- * (SessionPanel) and the detailed view (SessionView), which listen to the factory.
+ * the session: the testcases' results are reset to "not executed" (0) in table_exec, but for the ones executed
+ * already when only the not-executed ones are asked, its agents' instances to "waiting", the launcher forced on the
+ * session (a single category info of id -1 carrying the launcher's jar, and its configuration) is recorded, and the
+ * session's status becomes 5 (armed, from now); the agents then run all its testcases but those with a result from
+ * before (CampaignSessionCommands.fetchSessionTests). A second start after a pause resumes the session. pause sets the
+ * status 3; stop sets the status 4 and asks the session's initialized agents to terminate (10). The results are read
+ * back by the session's controller (SessionControl) and shown by the panel (SessionPanel) and the detailed view
+ * (SessionView), which listen to the factory.
  */
 public abstract class CampaignSessionFactory {
 
@@ -81,11 +81,6 @@ public abstract class CampaignSessionFactory {
 		return (category instanceof CategoryInfo) ? ((CategoryInfo) category).getId() : ((CategoryItem) category).getId();
 	}
 
-	/** @return the launcher's class of a launcher jar: tabular_manual.jar is com.zenrano.xlauncher.tabular_manual.CLauncherImpl */
-	public static String launcherClass(String launcherJar) {
-		return "com.zenrano.xlauncher." + launcherJar.replaceFirst("\\.jar$", "") + ".CLauncherImpl";
-	}
-
 	/** @return the launcher jar forced on the session, null when each category's launcher runs its tests */
 	public String getForcedLauncherJar() {
 		if ((categories.size() == 1) && (categoryId(categories.get(0)) == -1)) {
@@ -127,8 +122,8 @@ public abstract class CampaignSessionFactory {
 	}
 
 	/**
-	 * Starts the session: the first time, arms it (results, forced launcher, status 5); after a pause, resumes it
-	 * (status 5).
+	 * Starts the session: the first time, arms it (results, instances, forced launcher, status 5 from now); after a
+	 * pause, resumes it (status 5).
 	 */
 	public void start() {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[sess fact     ]  ", "starting session CS_" + sessionId + " (only not executed: " + notExecutedOnly + ")...");
@@ -145,10 +140,12 @@ public abstract class CampaignSessionFactory {
 			DbAccess.update("UPDATE table_instance SET instance_flag=0 WHERE campaign_session_id=?", sessionId);
 			String forcedLauncher = getForcedLauncherJar();
 			String forcedConfiguration = (forcedLauncher == null) ? null : ((ConfigurationInfo) configurations.get(0)).getLauncherConfig();
-			DbAccess.update("UPDATE table_sess SET forced_launcher=?, forced_configuration_id=? WHERE campaign_session_id=?", (forcedLauncher == null) ? null
-					: launcherClass(forcedLauncher), ((forcedConfiguration == null) || forcedConfiguration.isEmpty()) ? null : forcedConfiguration, sessionId);
+			DbAccess.update("UPDATE table_sess SET forced_launcher=?, forced_configuration_id=? WHERE campaign_session_id=?", forcedLauncher,
+					((forcedConfiguration == null) || forcedConfiguration.isEmpty()) ? null : forcedConfiguration, sessionId);
+			DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
+		} else {
+			DbAccess.update("UPDATE table_sess SET campaign_session_status=5 WHERE campaign_session_id=?", sessionId);
 		}
-		DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
 		setState(RUNNING);
 		readResults();
 	}
