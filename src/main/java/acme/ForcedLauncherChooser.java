@@ -61,8 +61,8 @@ public class ForcedLauncherChooser extends CampaignSessionContext {
 				launchers.addItem(launcherClass.split("\\.")[3] + ".jar");
 			}
 		}
-		if (AppContext.preferences.defaultForcedLauncherLauncherName != null) {
-			launchers.setSelectedItem(AppContext.preferences.defaultForcedLauncherLauncherName);
+		if (AppContext.userPreferences.defaultForcedLauncherLauncherName != null) {
+			launchers.setSelectedItem(AppContext.userPreferences.defaultForcedLauncherLauncherName);
 		}
 		chooserPanel = new ChooserPanel(new JComboBox[] { configurations, launchers },
 				new String[] { AppContext.terms.getTerm("label.Configuration"), AppContext.terms.getTerm("label.Launcher") });

@@ -28,7 +28,7 @@ public class GenerateSpecsPanel extends GeneratePanel {
 			DbAccess.update("INSERT INTO table_spec (specification_id, folder_id, specification_name) VALUES (?, ?, ?)", specificationId, folderId, requirements.get(i)[1]);
 			DbAccess.update("INSERT INTO table_req_spec (requirement_id, specification_id) VALUES (?, ?)", requirements.get(i)[0], specificationId);
 		}
-		AppContext.treeManager.refreshSpecificationTree();
+		AppContext.mainFrame.reloadSpecificationTree();
 	}
 
 	@Override

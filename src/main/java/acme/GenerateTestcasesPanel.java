@@ -55,7 +55,7 @@ public class GenerateTestcasesPanel extends GeneratePanel {
 			DbAccess.update("INSERT INTO table_case (case_id, test_id, testcase_index, testcase_name, testcase_description) VALUES (?, ?, ?, ?, ?)",
 					nextId("table_case", "case_id"), testId, index, prefix + testcase.name, testcase.description);
 		}
-		AppContext.treeManager.refreshTestTree();
+		AppContext.mainFrame.reloadTestTree();
 	}
 
 	@Override

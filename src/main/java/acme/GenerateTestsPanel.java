@@ -42,7 +42,7 @@ public class GenerateTestsPanel extends GeneratePanel {
 					AppContext.currentUserId, categoryId);
 			DbAccess.update("INSERT INTO table_spec_test (specification_id, test_id) VALUES (?, ?)", specifications.get(i)[0], testId);
 		}
-		AppContext.treeManager.refreshTestTree();
+		AppContext.mainFrame.reloadTestTree();
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class StatsUpdateTask extends CThread implements ActionConstants {
 	private void run() {
 		String tag = CCalendarUtils.calendarToSimpleString(CCalendarUtils.getTimezonedInstance());
 		message = "categories";
-		Hashtable categoryNodes = AppContext.treeManager.getTestTreeContainer().getTreeFactory().getNodesById();
+		Hashtable categoryNodes = AppContext.mainFrame.getTestTreePanel().getTreeFactory().getNodesById();
 		for (int i = 0; (i < categories.getLength()) && !stopped; i++) {
 			Actions.updateCategoryStats(categoryNodes, categories.item(i).getAttributes().getNamedItem("id").getNodeValue());
 			progress++;

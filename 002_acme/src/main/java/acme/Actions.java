@@ -1747,7 +1747,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         }
 
       // Runs once, after every agent state has been written.
-      AppContext.treeManager.refreshCampaignTree();
+      AppContext.mainFrame.reloadCampaignTree();
       }
 
     }
@@ -1913,8 +1913,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       window.setLocationRelativeTo(null);
       // The window's visibility and the main window's details checkbox are both taken from the
       // same preference, so they start out in agreement.
-      window.setVisible(AppContext.preferences.isShowRealtimeProgressDetails());
-      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
+      window.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
       detailWindows.put(treeItemId, window);
 
       // Started in the order factory, controller, panel, only after the window exists.
@@ -1976,8 +1976,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       JFrame window = (JFrame) detailWindows.get(treeItemId);
       window.getContentPane().removeAll();
       window.getContentPane().add(e.getCore());
-      window.setVisible(AppContext.preferences.isShowRealtimeProgressDetails());
-      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
+      window.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
       sessionFactory.start();
       sessionController.start();
       sessionPanel.start();
@@ -4832,7 +4832,7 @@ public static void disposeCreateSchedule()
       DataAccessFacade.getInstance().updateExploratorySessionStatus(exploratory_session.getId(), (short) 4);
       // Reloads the session data after the direct status write so that the new status is read
       // back. The exploratory_session argument is used only in this branch.
-      AppContext.treeManager.refreshCampaignTree();
+      AppContext.mainFrame.reloadCampaignTree();
     }
   }
 
@@ -7431,7 +7431,7 @@ public static void disposeCreateSchedule()
 			ContainerProvider checkEditor;
 
 			// create check editor
-			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null) {
+			if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null) {
 				checkEditor = new RichTextCheckEditor(treeFactory, userObject.getCheck());
 			} else {
 				checkEditor = new PlainCheckEditor(treeFactory, userObject.getCheck());
@@ -7576,8 +7576,8 @@ public static void disposeCreateSchedule()
 		// show forced launcher window
 		ForcedLauncherChooser chooser = new ForcedLauncherChooser(context, true);
 		// With no default name, the first combo box keeps its initial selection.
-		if (AppContext.settings.defaultForcedLauncherConfigurationName != null) {
-			chooser.getChooserPanel().getComboBoxes()[0].setSelectedItem(AppContext.settings.defaultForcedLauncherConfigurationName);
+		if (AppContext.userPreferences.defaultForcedLauncherConfigurationName != null) {
+			chooser.getChooserPanel().getComboBoxes()[0].setSelectedItem(AppContext.userPreferences.defaultForcedLauncherConfigurationName);
 		}
 		forcedLauncherDialog = new ChooserDialog();
 		showDialog(forcedLauncherDialog, chooser, AppContext.terms.getTerm("window_title.Forced_launcher_chooser"));
@@ -7913,8 +7913,8 @@ public static void disposeCreateSchedule()
 			frame.setLocationRelativeTo(null);
 			// The detail frame is shown only when the realtime-details setting is on, and the
 			// toggle is set to the same value so both agree.
-			frame.setVisible(AppContext.settings.isShowRealtimeProgressDetails());
-			campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.settings.isShowRealtimeProgressDetails());
+			frame.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+			campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
 			detailWindows.put(sessionCacheName, frame);
 
 			// Start order is factory first, then controller, then panel.
@@ -7959,8 +7959,8 @@ public static void disposeCreateSchedule()
 				frame.getContentPane().add(sessionView.getCore());
 				frame.pack();
 				frame.setLocationRelativeTo(null);
-				frame.setVisible(AppContext.settings.isShowRealtimeProgressDetails());
-				campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.settings.isShowRealtimeProgressDetails());
+				frame.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+				campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
 				detailWindows.put(sessionCacheName, frame);
 			}
 
@@ -8018,8 +8018,8 @@ public static void disposeCreateSchedule()
 					// the old one next to it.
 					frame.getContentPane().removeAll();
 					frame.getContentPane().add(sessionView.getCore());
-					frame.setVisible(AppContext.settings.isShowRealtimeProgressDetails());
-					campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.settings.isShowRealtimeProgressDetails());
+					frame.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+					campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
 
 					sessionFactory.start();
 					sessionControl.start();
@@ -10510,7 +10510,7 @@ public static void disposeCreateSchedule()
 		// The rich-text editor is chosen only when the setting is on and enabledFeatures has a
 		// non-null entry for RICH_TEXT_ON_TESTCASE_PROCEDURE. For example, the setting on but the
 		// feature entry absent gives PlainStepEditor.
-		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+		if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 		{
 			stepEditor = new RichTextStepEditor(tree);
 		}
@@ -10533,7 +10533,7 @@ public static void disposeCreateSchedule()
 
 		// Uses the same two-condition rule to pick the parameter editor. The result is held as
 		// StepEditor, so the dialog code below is identical for both variants.
-		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+		if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 		{
 			stepEditor = new RichTextParameterEditor(tree);
 		}
@@ -10554,7 +10554,7 @@ public static void disposeCreateSchedule()
 		StepEditor checkEditor = null;
 		// Uses the same rich-text rule as steps and parameters, choosing between the rich-text and
 		// the plain check editor.
-		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+		if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 		{
 			checkEditor = new RichTextCheckEditor(tree);
 		}
@@ -10939,7 +10939,7 @@ public static void disposeCreateSchedule()
 			StepEditor stepEditor = null;
 			// The same rich-text rule as showAddStep picks the editor, which here starts from the
 			// node's existing data.
-			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+			if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 			{
 				stepEditor = new RichTextStepEditor(tree, nodeData.getData());
 			}
@@ -10976,7 +10976,7 @@ public static void disposeCreateSchedule()
 		if (nodeData.getType() == 18)
 		{
 			StepEditor stepEditor = null;
-			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+			if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 			{
 				stepEditor = new RichTextParameterEditor(tree, nodeData.getData());
 			}

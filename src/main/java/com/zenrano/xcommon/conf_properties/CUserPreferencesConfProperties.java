@@ -65,6 +65,9 @@ public class CUserPreferencesConfProperties {
 		submitButtonFirst = Boolean.parseBoolean(properties.getProperty("submit.button.first"));
 		batchFailedTestXmlExportDestinationFolder = properties.getProperty("batch.failedtest.xml.export.destination.folder", "");
 		batchFailedTestXmlExportScriptPath = properties.getProperty("batch.failedtest.xml.export.script.path", "");
+		showRealtimeProgressDetails = Boolean.parseBoolean(properties.getProperty("show.realtime.progress.details"));
+		defaultForcedLauncherConfigurationName = properties.getProperty("default.forced.launcher.configuration.name");
+		defaultForcedLauncherLauncherName = properties.getProperty("default.forced.launcher.launcher.name");
 		String[] requirementEnabled = read(properties, "thirdparty.requirement.enabled");
 		String[] bugTrackingEnabled = read(properties, "thirdparty.bugtracking.enabled");
 		for (int i = 0; i < MAX_CONNECTORS; i++) {
@@ -93,10 +96,19 @@ public class CUserPreferencesConfProperties {
 		return submitButtonFirst;
 	}
 
-	// --- wd: the export of a session for third-party processing ---
+	// --- wd: the runs of campaign sessions ---
 	/** the folder where a session is exported for a program of the user, and the command that runs it (%path_xml_file%: the export) */
 	private final String batchFailedTestXmlExportDestinationFolder;
 	private final String batchFailedTestXmlExportScriptPath;
+	/** a session's progress details window shows when it starts (show.realtime.progress.details = true) */
+	private final boolean showRealtimeProgressDetails;
+	/** the configuration and the launcher (jar) first chosen to force on a session's tests, null for none */
+	public String defaultForcedLauncherConfigurationName;
+	public String defaultForcedLauncherLauncherName;
+
+	public boolean isShowRealtimeProgressDetails() {
+		return showRealtimeProgressDetails;
+	}
 
 	public String getBatchFailedTestXmlExportDestinationFolder() {
 		return batchFailedTestXmlExportDestinationFolder;

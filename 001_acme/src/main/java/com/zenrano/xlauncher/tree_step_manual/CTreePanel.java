@@ -123,7 +123,7 @@ public class CTreePanel implements TreePanel {
         
         // Auto-expands only when the selection count is strictly below the preference limit. With
         // a limit of 50, 49 selected nodes expand and 50 do not.
-        if (newSelectedNodeList.size()<AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()){
+        if (newSelectedNodeList.size()<AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()){
             testTreeFactory.expandFromRoot();            
         }
 
