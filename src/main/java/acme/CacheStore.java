@@ -21,4 +21,8 @@ public class CacheStore {
 	public static final Map<Short, Long> treeStructureChanges = new ConcurrentHashMap<Short, Long>();
 	public static final Set<String> usedTokens = ConcurrentHashMap.newKeySet();
 	public static final Map<Integer, List<AsyncContext>> pushContexts = new Hashtable<Integer, List<AsyncContext>>();
+
+	// --- wd: the statistics ---
+	/** the statistics that the last calculation updated (StatsUpdateTask: what each snapshot was of) */
+	public static final java.util.Vector<String> entries = new java.util.Vector<String>();
 }

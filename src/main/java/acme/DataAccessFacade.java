@@ -330,6 +330,18 @@ public class DataAccessFacade {
 			}
 			return map;
 		}
+
+		// wd: what the statistics are calculated for
+
+		/** @return the test categories: &lt;categories&gt;&lt;category id name/&gt;...&lt;/categories&gt; */
+		public String getAllCategories() {
+			return objectsXml("categories", "SELECT category_id, category_name FROM table_category ORDER BY category_id").replace("<object ", "<category ");
+		}
+
+		/** @return the SUTs: &lt;suts&gt;&lt;sut id name/&gt;...&lt;/suts&gt; */
+		public String getAllSuts() {
+			return objectsXml("suts", "SELECT sut_id, sut_name FROM table_sut ORDER BY sut_id").replace("<object ", "<sut ");
+		}
 	}
 
 	// The dashboards and messages of the web client (DashboardJsonBuilder)
@@ -550,6 +562,42 @@ public class DataAccessFacade {
 
 	public static ExportManager getExportManager() {
 		return exportManager;
+	}
+
+	private static final FolderConnector folderConnector = new FolderConnector();
+
+	public static FolderConnector getFolderConnector() {
+		return folderConnector;
+	}
+
+	/**
+	 * The folders of the integrated defect tracker and the others (table_folder, folder_id_2: the parent).
+	 */
+	public static class FolderConnector {
+
+		/** @return the folders under each folder (not itself), at any depth, by folder id */
+		public HashMap<Integer, java.util.ArrayList<Integer>> getDescendantFolderIds() {
+			HashMap<Integer, java.util.ArrayList<Integer>> children = new HashMap<Integer, java.util.ArrayList<Integer>>();
+			Vector<Object[]> folders = DbAccess.query("SELECT folder_id, folder_id_2 FROM table_folder");
+			for (Object[] row : folders) {
+				children.computeIfAbsent(DbAccess.toInt(row[1]), id -> new java.util.ArrayList<Integer>()).add(DbAccess.toInt(row[0]));
+				children.computeIfAbsent(DbAccess.toInt(row[0]), id -> new java.util.ArrayList<Integer>());
+			}
+			children.computeIfAbsent(7, id -> new java.util.ArrayList<Integer>());
+			HashMap<Integer, java.util.ArrayList<Integer>> descendants = new HashMap<Integer, java.util.ArrayList<Integer>>();
+			for (Integer folder : children.keySet()) {
+				java.util.ArrayList<Integer> found = new java.util.ArrayList<Integer>();
+				for (int i = -1; i < found.size(); i++) {
+					for (Integer child : children.getOrDefault((i < 0) ? folder : found.get(i), new java.util.ArrayList<Integer>())) {
+						if (!found.contains(child) && !child.equals(folder)) {
+							found.add(child);
+						}
+					}
+				}
+				descendants.put(folder, found);
+			}
+			return descendants;
+		}
 	}
 
 	/** @return &lt;tag&gt;&lt;object id="..." name="..."/&gt;...&lt;/tag&gt; of the rows the query selects (id, name) */

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * tests' results, from the test tree's category nodes), of the defects of each connector (by status, severity and
  * priority: ActionConstants.STAT_TYPES) in each of its folders (integrated connector, source 1) or projects (other
  * systems, source 2), and of each SUT. The caller follows it through its thread state (2 while it runs, 1 once
- * done) and its progress (the snapshots taken).
+ * done) and its progress (the snapshots taken, each named in CacheStore.entries).
  */
 public class StatsUpdateTask extends CThread implements ActionConstants {
 
@@ -65,6 +65,7 @@ public class StatsUpdateTask extends CThread implements ActionConstants {
 		Hashtable categoryNodes = AppContext.mainFrame.getTestTreePanel().getTreeFactory().getNodesById();
 		for (int i = 0; (i < categories.getLength()) && !stopped; i++) {
 			Actions.updateCategoryStats(categoryNodes, categories.item(i).getAttributes().getNamedItem("id").getNodeValue());
+			CacheStore.entries.add("category " + categories.item(i).getAttributes().getNamedItem("id").getNodeValue());
 			progress++;
 		}
 		message = "defects (" + projectIds.size() + " tracked)";
@@ -78,6 +79,7 @@ public class StatsUpdateTask extends CThread implements ActionConstants {
 					} else {
 						Actions.updateExternalDefectStats(connectorIndex, (short) 2, STAT_TYPES[j], "" + scope, tag);
 					}
+					CacheStore.entries.add("defects " + connectorIndex + "/" + scope + "/" + STAT_TYPES[j]);
 					progress++;
 				}
 			}
@@ -85,6 +87,7 @@ public class StatsUpdateTask extends CThread implements ActionConstants {
 		message = "SUTs";
 		for (int i = 0; (i < sutIds.size()) && !stopped; i++) {
 			Actions.updateSutStats((short) 11, (Integer) sutIds.get(i), tag);
+			CacheStore.entries.add("SUT " + sutIds.get(i));
 			progress++;
 		}
 		message = "statistics updated (" + progress + ")";

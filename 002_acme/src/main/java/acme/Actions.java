@@ -1806,7 +1806,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // returns.
       if(selectedCategories.contains(category.getId()))
         {
-        categoryNodes.add(new TreeNode());
+        categoryNodes.add(new AppTreeNode());
         realCategories.add(category);
         realConfigurations.add(allConfigurations.get(i));
         }
@@ -7489,7 +7489,7 @@ public static void disposeCreateSchedule()
 		}
 
 		// reload tree
-		treeFactory.reload();
+		treeFactory.refreshModel();
 
 		// refresh and select the moved node
 		TreeBuilder.refreshAndSelect(treeFactory, new TreePath(node.getPath()));
@@ -7524,7 +7524,7 @@ public static void disposeCreateSchedule()
 		}
 
 		// reload tree
-		treeFactory.reload();
+		treeFactory.refreshModel();
 
 		// refresh and select the moved node
 		TreeBuilder.refreshAndSelect(treeFactory, new TreePath(node.getPath()));
@@ -8110,7 +8110,7 @@ public static void disposeCreateSchedule()
         // even if a later step throws.
         CacheStore.entries.removeAllElements();
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", "- calculating progress for categorie's stats...");
-        String allCategoriesXML = DataAccessFacade.getDatabase().getAllCategories();
+        String allCategoriesXML = DataAccessFacade.database().getAllCategories();
         // Get relevant XML information from documents
         Document xmlDocument = CXmlDocumentFactory.createXMLDoc( allCategoriesXML );
         Node planNode = xmlDocument.getFirstChild();
@@ -8126,8 +8126,8 @@ public static void disposeCreateSchedule()
 		// the whole method before the task is started.
 		Vector projectIdList = new Vector();
 		// iterate over all the connectors
-		for (int i = 0; i < AppContext.connectorConfig.nbConnectors; i++) {
-		    switch (AppContext.defectConnectorTypes[i]) {
+		for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; i++) {
+		    switch (AppContext.bugTrackingType[i]) {
 		    	case 1:
                 	projectIdList.add("0");
                     break;
@@ -8172,13 +8172,13 @@ public static void disposeCreateSchedule()
 		HashMap descendantFolderIdsHashmap = new HashMap();
     	HashMap connectorFolderIdsHashmap = new HashMap();
 		
-		for (int i = 0; i < AppContext.connectorConfig.nbConnectors; i++) {
-			System.out.println("- - - - - CONNECTOR: "+TextEncoder.getConnectorName(i));
+		for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; i++) {
+			System.out.println("- - - - - CONNECTOR: "+AppContext.bugTrackingConfig.bugTrackingSelection[i]);
 			// A fresh list is made per connector, so a connector of an unhandled type still gets
 			// an entry, an empty list, in connectorFolderIdsHashmap. Example: types {1, 3, 2} give
 			// keys 0, 1 and 2, with key 2 mapped to [].
 			ArrayList descendantFolderIdList = new ArrayList();
-		    switch (AppContext.defectConnectorTypes[i]) {
+		    switch (AppContext.bugTrackingType[i]) {
 		    	case 1: {
                     descendantFolderIdsHashmap = DataAccessFacade.getFolderConnector().getDescendantFolderIds();
                   	// the descendant folder ids of folder 7, plus folder 7 itself
@@ -8237,7 +8237,7 @@ public static void disposeCreateSchedule()
 		
 		// collect the ids of all the SUTs
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", "- calculating progress for sut's stats...");
-		String sutXML = DataAccessFacade.getDatabase().getAllSuts();
+		String sutXML = DataAccessFacade.database().getAllSuts();
 		// Turns the id attribute of each returned SUT element into a vector of Integers.
 		Vector sutIdVector = CConversionUtils.xmlObjectsToIntegerVector(sutXML, "id");
 		System.out.println("- - - - sutIds = "+sutIdVector);

@@ -105,4 +105,17 @@ public class CConversionUtils {
 	public static String roundPercentageToString(double percentage, int decimals) {
 		return BigDecimal.valueOf(percentage).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
 	}
+
+	// --- wd: the SUTs of the statistics ---
+	/**
+	 * @return the attribute (a number) of each object (element with the attribute) of the XML: the ids of &lt;suts&gt;&lt;sut id=".."/&gt;...
+	 */
+	public static Vector<Integer> xmlObjectsToIntegerVector(String xml, String attribute) {
+		Vector<Integer> values = new Vector<Integer>();
+		org.w3c.dom.NodeList objects = com.zenrano.xcommon.CXmlDocumentFactory.getNodeObjListFromXPath(com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xml), "//*[@" + attribute + "]");
+		for (int i = 0; i < objects.getLength(); i++) {
+			values.add(Integer.valueOf(((org.w3c.dom.Element) objects.item(i)).getAttribute(attribute)));
+		}
+		return values;
+	}
 }
