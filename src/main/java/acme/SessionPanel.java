@@ -56,8 +56,13 @@ public class SessionPanel {
 					layout.remove(component);
 				}
 			}
-			layout.add(settingsPanel);
-			layout.add(panel);
+			if (layout.getLayout() instanceof BorderLayout) {
+				layout.add(settingsPanel, BorderLayout.NORTH);
+				layout.add(panel, BorderLayout.CENTER);
+			} else {
+				layout.add(settingsPanel);
+				layout.add(panel);
+			}
 			layout.revalidate();
 		}
 		refresh();
