@@ -77,7 +77,7 @@ public abstract class ExpressionEditor extends CampaignSessionContext {
 		if (expression != null) {
 			((ExpressionNodeData) tree.getSelectedNode().getUserObject()).setExpression(text);
 			tree.refreshModel();
-		} else if (tree.getSelectedNode() == null) {
+		} else if (StepEditor.selectedNode(tree) == null) {
 			tree.addChildToRoot(new AppTreeNode(new ExpressionNodeData((short) 15, text)));
 		} else {
 			tree.addChildToSelected(new AppTreeNode(new ExpressionNodeData((short) 15, text)));

@@ -40,7 +40,7 @@ public class PlainStepEditor extends StepEditor {
 
 	/** adds the step after the selected step, or last in the procedure */
 	static void placeStep(FactTreeBase tree, AppTreeNode node) {
-		AppTreeNode selected = tree.getSelectedNode();
+		AppTreeNode selected = selectedNode(tree);
 		if ((selected != null) && (((FactNodeData) selected.getUserObject()).getType() == 16) && (selected.getParent() != null)) {
 			AppTreeNode parent = (AppTreeNode) selected.getParent();
 			parent.insert(node, parent.getIndex(selected) + 1);

@@ -78,9 +78,15 @@ public abstract class StepEditor extends CampaignSessionContext {
 	/** closes the editor's dialog (through its Actions dispose method) */
 	protected abstract void dispose();
 
+	/** @return the node selected in the tree, null when none is */
+	static AppTreeNode selectedNode(FactTreeBase tree) {
+		java.util.Vector nodes = tree.getSelectedNodes();
+		return ((nodes == null) || nodes.isEmpty()) ? null : (AppTreeNode) nodes.get(0);
+	}
+
 	/** puts the new item's node in the tree: under the selected node (the root when none is selected) */
 	protected void place(AppTreeNode node) {
-		if (tree.getSelectedNode() == null) {
+		if (selectedNode(tree) == null) {
 			tree.addChildToRoot(node);
 		} else {
 			tree.addChildToSelected(node);
