@@ -181,4 +181,7 @@ public class AppContext {
 	// --- wg: the client's tools ---
 	/** the folder of the last file chosen (imports, attachments): the next file chooser opens there */
 	public static java.io.File lastDirectory;
+	// --- wd: test execution from the client ---
+	/** the settings of the server of the sessions that the client runs (none: the client's own database) */
+	public static Object serverSettings;
 }
