@@ -20,7 +20,7 @@ import org.w3c.dom.NodeList;
  * gives them for an attachment of the item of the context: the revision given is chosen at first; open writes the chosen revision's content in a file of the
  * temporary folder (under the attachment's name) and opens it.
  */
-public class AttachmentRevisionsChooser extends ToolPanel {
+public class AttachmentRevisionsChooser extends ToolDialogPanel {
 
 	private final Element[] revisions;
 	private final JTable table;

@@ -8,7 +8,7 @@ import org.w3c.dom.Node;
  * The audit log (Actions.showAuditLog): the events recorded (DataAccessFacade.getAuditLogXml), the latest first: when,
  * by whom, on which object, what happened and its details.
  */
-public class AuditLogPanel extends ToolPanel {
+public class AuditLogPanel extends ToolDialogPanel {
 
 	public AuditLogPanel(Node events) {
 		super(1);

@@ -8,7 +8,7 @@ import javax.swing.JScrollPane;
  * The check of an item's signatures (Actions.showCheckSignatureDialog): the signatures of the item of the panel
  * (DataAccessFacade.Admin.getSignaturesXml), with whether each is still valid (its row unchanged since it was made).
  */
-public class CheckSigningPanel extends ToolPanel {
+public class CheckSigningPanel extends ToolDialogPanel {
 
 	public CheckSigningPanel(SigningSource source) {
 		super(1);

@@ -10,7 +10,7 @@ import javax.swing.table.DefaultTableModel;
  * A list of named entries of the database (the models, the glossaries: DataAccessFacade.Admin's entries of a kind):
  * the entries, a form whose submit adds one, and a button that deletes the entry chosen in the list.
  */
-public abstract class EntriesPanel extends ToolPanel {
+public abstract class EntriesPanel extends ToolDialogPanel {
 
 	private final String kind;
 	private final JTextField nameField = new JTextField(30);

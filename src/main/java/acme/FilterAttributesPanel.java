@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
  * gives the conditions to the filter (FilterSettingsContext.setFilterConditions) and closes the settings, which
  * enables the filter's tab again.
  */
-public abstract class FilterAttributesPanel extends ToolPanel {
+public abstract class FilterAttributesPanel extends ToolDialogPanel {
 
 	protected final FilterSettingsContext context;
 	private final DefaultListModel<FilterData> conditions = new DefaultListModel<FilterData>();

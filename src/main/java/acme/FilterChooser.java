@@ -6,7 +6,7 @@ import javax.swing.JComboBox;
  * The chooser of a condition of a preset filter's settings (FilterAttributesPanel): an attribute and one of its values;
  * submit adds the condition to the settings and closes the chooser.
  */
-public abstract class FilterChooser extends ToolPanel {
+public abstract class FilterChooser extends ToolDialogPanel {
 
 	private final FilterAttributesPanel settings;
 	private final JComboBox<String> attributeBox;

@@ -17,7 +17,7 @@ import org.w3c.dom.NodeList;
  * (FilterTreeHost.setFilterNodes: nodes whose data is the item's FactNodeData) and closes the settings, which enables
  * the filter's tab again.
  */
-public abstract class FilterItemsPanel extends ToolPanel {
+public abstract class FilterItemsPanel extends ToolDialogPanel {
 
 	protected final FilterTreeHost host;
 	private final Vector<FactNodeData> items = new Vector<FactNodeData>();

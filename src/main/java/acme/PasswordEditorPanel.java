@@ -6,7 +6,7 @@ import javax.swing.JPasswordField;
  * The change of a user's password (Actions.showEditPassword): the new password, twice; when both are the same and
  * not empty, the user's password record (PasswordRecord, which the login checks) and the date of the change are set.
  */
-public class PasswordEditorPanel extends ToolPanel {
+public class PasswordEditorPanel extends ToolDialogPanel {
 
 	private final String userId;
 	private final String userName;

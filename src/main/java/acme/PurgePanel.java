@@ -12,7 +12,7 @@ import javax.swing.JTextField;
  * The cleanup (Actions.showPurgeScreen): the events recorded (the audit log) before the day given ("yyyy-MM-dd") are
  * deleted; the number deleted is told.
  */
-public class PurgePanel extends ToolPanel {
+public class PurgePanel extends ToolDialogPanel {
 
 	private final JTextField dayField = new JTextField(10);
 

@@ -12,7 +12,7 @@ import javax.swing.JTextField;
  * types for 0) whose names hold the text given (any case); a click on one selects it in the tree and closes the
  * chooser.
  */
-public class SearchChooser extends ToolPanel {
+public class SearchChooser extends ToolDialogPanel {
 
 	private final SearchContext context;
 	private final short scope;

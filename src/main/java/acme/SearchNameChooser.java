@@ -10,7 +10,7 @@ import javax.swing.JTextField;
  * as FactNodeData.typeName gives it: "test", "requirement", ...; every kind for another text) whose names hold the
  * name given (any case) are checked in the tree, and the first one is selected. Submit closes the chooser (cancel).
  */
-public class SearchNameChooser extends ToolPanel {
+public class SearchNameChooser extends ToolDialogPanel {
 
 	private final SearchContext context;
 	private final String kind;

@@ -19,7 +19,7 @@ import org.w3c.dom.NodeList;
  * type: a label of the list given, the item's value being the code of the same rank) is the item's. Submit lists the
  * items found (name, folder path, values); open shows the one chosen in its tree (Actions.forceDisplay).
  */
-public abstract class SearchPanel extends ToolPanel {
+public abstract class SearchPanel extends ToolDialogPanel {
 
 	private final String keyPrefix;
 	private final Element[] items;

@@ -8,7 +8,7 @@ import org.w3c.dom.Node;
  * The signature log (Actions.showSignatureLog): the signatures of every item (DataAccessFacade.getSignatureLogXml),
  * the latest first: when, by whom, which item, what it means and whether it is still valid (its row unchanged).
  */
-public class SignatureLogPanel extends ToolPanel {
+public class SignatureLogPanel extends ToolDialogPanel {
 
 	public SignatureLogPanel(Node signatures) {
 		super(1);

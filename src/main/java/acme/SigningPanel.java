@@ -8,7 +8,7 @@ import javax.swing.JTextField;
  * the signature means, and confirms it with the password (checked against the user's password record, as the login
  * does); the signature is recorded (DataAccessFacade.Admin.addSignature).
  */
-public class SigningPanel extends ToolPanel {
+public class SigningPanel extends ToolDialogPanel {
 
 	private final SigningSource source;
 	private final JTextField meaningField = new JTextField(30);

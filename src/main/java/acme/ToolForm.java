@@ -9,7 +9,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * The form of a tool dialog (ToolPanel): a row a field, its label on the left; the first field takes the focus when
+ * The form of a tool dialog (ToolDialogPanel): a row a field, its label on the left; the first field takes the focus when
  * the dialog opens.
  */
 public class ToolForm extends JPanel {

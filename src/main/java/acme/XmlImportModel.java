@@ -17,7 +17,7 @@ import javax.swing.JTextField;
  * the file, what to do with an item that stands already in its folder (update, skip, rename) and whether the items go
  * into the folders the file gives (else into the tree's root folder); submit starts the import (Actions.importXmlFile).
  */
-public class XmlImportModel extends ToolPanel {
+public class XmlImportModel extends ToolDialogPanel {
 
 	static final short[] TYPES = {2, 3, 4};
 	static final String[] TYPE_TERMS = {"element.requirements", "element.specifications", "element.tests"};
