@@ -177,4 +177,15 @@ public class AppContext {
 	public static float scale = 1.0F;
 	/** the font of the values that the user types in the client's forms */
 	public static Font userInputFont = new Font(Font.DIALOG, Font.PLAIN, 12);
+
+	// --- wa: the main window, its trees and the item panels of their nodes ---
+	/** the client's main window as the actions and panels use it: its trees, the item panel of the node selected, the
+	 *  split panes its preferences save (MainFrameContext.getFrame: the window itself, the parent of the dialogs) */
+	public static MainFrameContext mainFrame;
+	/** the nodes the user selected in the main window's trees, for going back and forward */
+	public static TreeSelection.History selectionHistory = new TreeSelection.History();
+	/** how the item panels show the rows of a tree (Actions.applyTreeModeOne/Two): 1 the whole tree, 2 its leaves; a
+	 *  user's panel (deleteTreeMode) and the root's panel (reportTreeMode) each keep their own */
+	public static int deleteTreeMode = 1;
+	public static int reportTreeMode = 1;
 }

@@ -430,20 +430,20 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     try {
       // getLocationOnScreen gives absolute screen coordinates, not a position relative to a parent
       // component.
-      Point location = AppContext.mainFrame.getLocationOnScreen();
-      Dimension size = AppContext.mainFrame.getSize();
+      Point location = AppContext.mainFrame.getFrame().getLocationOnScreen();
+      Dimension size = AppContext.mainFrame.getFrame().getSize();
       // divider locations
-      int slv = AppContext.mainPanels.sutSplitPane().getDividerLocation();
-      int rlv = AppContext.mainPanels.requirementSplitPane().getDividerLocation();
-      int dlv = AppContext.mainPanels.specificationSplitPane().getDividerLocation();
-      int tlv = AppContext.mainPanels.testSplitPane().getDividerLocation();
-      int clv = AppContext.mainPanels.campaignSplitPane().getDividerLocation();
-      int flv = AppContext.mainPanels.defectSplitPane().getDividerLocation();
-      int jlv = AppContext.mainPanels.projectSplitPane().getDividerLocation();
-      int ulv = AppContext.mainPanels.userSplitPane().getDividerLocation();
-      int alv = AppContext.mainPanels.agentSplitPane().getDividerLocation();
-      int olv = AppContext.mainPanels.documentSplitPane().getDividerLocation();
-      int ulv2 = AppContext.mainPanels.sqlReportSplitPane().getDividerLocation();
+      int slv = AppContext.mainFrame.sutSplitPane().getDividerLocation();
+      int rlv = AppContext.mainFrame.requirementSplitPane().getDividerLocation();
+      int dlv = AppContext.mainFrame.specificationSplitPane().getDividerLocation();
+      int tlv = AppContext.mainFrame.testSplitPane().getDividerLocation();
+      int clv = AppContext.mainFrame.campaignSplitPane().getDividerLocation();
+      int flv = AppContext.mainFrame.defectSplitPane().getDividerLocation();
+      int jlv = AppContext.mainFrame.projectSplitPane().getDividerLocation();
+      int ulv = AppContext.mainFrame.userSplitPane().getDividerLocation();
+      int alv = AppContext.mainFrame.agentSplitPane().getDividerLocation();
+      int olv = AppContext.mainFrame.documentSplitPane().getDividerLocation();
+      int ulv2 = AppContext.mainFrame.sqlReportSplitPane().getDividerLocation();
       // defaulted sut, user and agent from session
       int sid = AppContext.preferences.defaultSutId;
       int uid = AppContext.preferences.defaultUserId;
@@ -978,19 +978,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         CampaignSessionContext    aholder = ((ViewContainer) acontainer).j();
         if (aholder instanceof RequirementSource)
         {
-          ((RequirementSource) aholder).l();
+          ((RequirementSource) aholder).refreshTrees();
         } else if (aholder instanceof RequirementReportData)
         {
-          ((RequirementReportData) aholder).i();
+          ((RequirementReportData) aholder).refreshTrees();
         } else if (aholder instanceof TestDeleteTarget)
         {
-          ((TestDeleteTarget) aholder).k();
+          ((TestDeleteTarget) aholder).refreshTrees();
         } else if (aholder instanceof CampaignSessionDeleteTarget)
         {
-          ((CampaignSessionDeleteTarget) aholder).ak();
+          ((CampaignSessionDeleteTarget) aholder).refreshDefectTrees();
         } else if (aholder instanceof ExecutableSpecification)
         {
-          ((ExecutableSpecification) aholder).J();
+          ((ExecutableSpecification) aholder).refreshTrees();
         }
       } else // unknown container
       {
@@ -1703,8 +1703,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // the new session and agent states straight to the database.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "stopping global test campaign...");
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
     // Returns null when the session was started by another process or before this one was
     // launched, because the table is only filled by startSelfServiceSession.
     SessionFactory sessionFactory = (SessionFactory) sessionFactories.get(treeItemId);
@@ -1801,7 +1801,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // category list throws here.
     for( i=0; i<allCategories.size(); i++)
       {
-      CategoryItem category = (CategoryItem) allCategories.get(i);
+      CategoryInfo category = (CategoryInfo) allCategories.get(i);
       // contains compares with equals, so the selected ids must be the same boxed type that getId
       // returns.
       if(selectedCategories.contains(category.getId()))
@@ -1822,8 +1822,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     //---------------------------------------------------------------------------------------------------------------
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
     int campaignSessionId = treeItem.getId();
     // The agent id must be numeric; otherwise NumberFormatException is thrown before any database
     // write. The parsed value is passed to armSession as the execution mode flag.
@@ -1894,7 +1894,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // methods can already find this session while it runs.
       sessionFactories.put(treeItemId, sessionFactory);
       sessionControllers.put(treeItemId, sessionController);
-      SessionPanel sessionPanel = new SessionPanel(sessionFactory, xit.getParentPanel(), xit.getMainWindow());
+      SessionPanel sessionPanel = new SessionPanel(sessionFactory, xit.getPanelLayout(), xit.getControls());
       // The settings panel is made visible only on a first start; the restart branch does not do
       // this.
       sessionPanel.getSettingsPanel().setVisible(true);
@@ -1903,8 +1903,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       sessionViews.put(treeItemId, e);
 
       JFrame window = new JFrame();
-      window.addWindowListener(new WindowCloseListener(new Actions(), xit.getMainWindow().getShowDetailsCheckBox()));
-      window.setTitle(IdFormatter.formatId((short) 9, campaignSessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
+      window.addWindowListener(new WindowCloseListener(new Actions(), xit.getControls().getRealtimeToggle()));
+      window.setTitle(FactNodeData.formatId((short) 9, campaignSessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
       window.setIconImages(ApplicationLoader.getApplicationIcons(true));
       // The window shows the view's core component, and pack sizes it before it is centred on
       // screen.
@@ -1914,7 +1914,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // The window's visibility and the main window's details checkbox are both taken from the
       // same preference, so they start out in agreement.
       window.setVisible(AppContext.preferences.isShowRealtimeProgressDetails());
-      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
+      xit.getControls().getRealtimeToggle().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
       detailWindows.put(treeItemId, window);
 
       // Started in the order factory, controller, panel, only after the window exists.
@@ -1966,7 +1966,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       sessionFactories.put(treeItemId, sessionFactory);
       sessionControllers.put(treeItemId, sessionController);
-      SessionPanel sessionPanel = new SessionPanel(sessionFactory, xit.getParentPanel(), xit.getMainWindow());
+      SessionPanel sessionPanel = new SessionPanel(sessionFactory, xit.getPanelLayout(), xit.getControls());
       sessionPanels.put(treeItemId, sessionPanel);
       SessionView e = new SessionView(sessionFactory, xit, false);
       sessionViews.put(treeItemId, e);
@@ -1977,7 +1977,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       window.getContentPane().removeAll();
       window.getContentPane().add(e.getCore());
       window.setVisible(AppContext.preferences.isShowRealtimeProgressDetails());
-      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
+      xit.getControls().getRealtimeToggle().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
       sessionFactory.start();
       sessionController.start();
       sessionPanel.start();
@@ -1991,7 +1991,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       Vector agentNames = new Vector();
       // Every agent object needs both id and name attributes. The two vectors are filled in the
       // same pass, so they stay index-aligned.
-      NodeList campaignResultsDocument = CXmlDocumentFactory.getNodeObjListFromXPath(xit.getAgentsNode(), "object");
+      NodeList campaignResultsDocument = CXmlDocumentFactory.getNodeObjListFromXPath(xit.getAgentsXml(), "object");
       for( i=0; i<campaignResultsDocument.getLength(); i++ )
         {
         Node element = campaignResultsDocument.item(i);
@@ -2018,8 +2018,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     SessionFactory sessionFactory = null;
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
     JFrame window = (JFrame) detailWindows.get(treeItemId);
 
     if(window!= null)
@@ -2058,8 +2058,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       e.refresh();
 
       window = new JFrame();
-      window.addWindowListener(new WindowCloseListener(new Actions(), xit.getMainWindow().getShowDetailsCheckBox()));
-      window.setTitle(IdFormatter.formatId((short) 9, campaignSessionId) + ": "+ AppContext.terms.getTerm("window_title.Test_campaign_details"));
+      window.addWindowListener(new WindowCloseListener(new Actions(), xit.getControls().getRealtimeToggle()));
+      window.setTitle(FactNodeData.formatId((short) 9, campaignSessionId) + ": "+ AppContext.terms.getTerm("window_title.Test_campaign_details"));
       window.setIconImages(ApplicationLoader.getApplicationIcons(true));
       window.getContentPane().add(e.getCore());
       window.pack();
@@ -2077,8 +2077,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // in showCampaignDetails are not in the table, so this call only logs for them.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "hiding test campaign details...");
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
     JFrame window = (JFrame) detailWindows.get(treeItemId);
     if(window!= null)
       {
@@ -2099,8 +2099,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // returns it without any window so that a chart can use it.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "getting test campaign details for charts...");
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
 
     CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "session factory does not exist !");
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Details are not in the cache -> generating the progress details...");
@@ -3108,7 +3108,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
          // Each selected node's user object must be an IdFormatter, otherwise the cast throws. Its
          // numeric id is boxed into selectedTestIds in tree-selection order.
          for (int ii=0;ii<p.size();ii++) {
-            IdFormatter testId = (IdFormatter)((AppTreeNode)p.get(ii)).getUserObject();
+            FactNodeData testId = (FactNodeData)((AppTreeNode)p.get(ii)).getUserObject();
             selectedTestIds.add(Integer.valueOf(testId.getId()));
          }            
          FailedTestsDefectPanel failedTestsDefectPanel3;
@@ -5308,8 +5308,8 @@ public static void disposeCreateSchedule()
     // NumberFormatException or NullPointerException stops the method before anything is written.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "updating stats for category " + targetId + "...");
     
-    TreeNode node = (TreeNode) cats.get(IdFormatter.formatKey((short) 2, Integer.parseInt(targetId)));
-    CategoryData categoryData = (CategoryData) node.getUserObject();
+    TreeNode node = (TreeNode) cats.get(FactNodeData.buildKey((short) 2, Integer.parseInt(targetId)));
+    SprintNodeData categoryData = (SprintNodeData) node.getUserObject();
     
     String successCount = categoryData.getSuccessCount() + "";
     String failureCount = categoryData.getFailureCount() + "";
@@ -5614,7 +5614,7 @@ public static void disposeCreateSchedule()
     // the end, which makes this a no-op.
     TreeSelection aSelection = AppContext.selectionHistory.getNextSelection();
     if (aSelection != null) {
-      String nodeKey = IdFormatter.toNodeKey(aSelection.getNode().getKey());
+      String nodeKey = IdFormatter.toNodeKey(aSelection.getNode().getUniqueId());
       // A missing key, or one that already starts with "Z_", is rebuilt from the selection's id
       // with the "Z_" prefix, so the display call always receives a prefixed key in those cases.
       if (nodeKey == null || nodeKey.startsWith("Z_"))
@@ -5629,7 +5629,7 @@ public static void disposeCreateSchedule()
   public static void openSelectedTreeNodeB() {
     TreeSelection aSelection = AppContext.selectionHistory.getPreviousSelection();
     if (aSelection != null) {
-      String nodeKey = IdFormatter.toNodeKey(aSelection.getNode().getKey());
+      String nodeKey = IdFormatter.toNodeKey(aSelection.getNode().getUniqueId());
       if (nodeKey == null || nodeKey.startsWith("Z_"))
         nodeKey = "Z_" + aSelection.getId();
       forceDisplay(nodeKey, false);
@@ -5761,6 +5761,24 @@ public static void disposeCreateSchedule()
 		
 	}
 
+	/**
+	 * Gives the focus component of a dialog the focus once the dialog is open (showDialog adds it to the dialogs
+	 * that name one).
+	 */
+	class DialogCloseListener extends java.awt.event.WindowAdapter {
+
+		private final JComponent focusComponent;
+
+		DialogCloseListener(JComponent focusComponent) {
+			this.focusComponent = focusComponent;
+		}
+
+		@Override
+		public void windowOpened(java.awt.event.WindowEvent event) {
+			focusComponent.requestFocusInWindow();
+		}
+	}
+
 
 
 
@@ -5828,7 +5846,7 @@ public static void disposeCreateSchedule()
     Enumeration enumeration = AppContext.getCampaignNodes().elements();
     while (enumeration.hasMoreElements()) {
       TreeNode aNode = (TreeNode)(enumeration.nextElement());
-      ProjectData data = (ProjectData) aNode.getUserObject();
+      CampaignData data = (CampaignData) aNode.getUserObject();
       // Only campaign nodes whose count is above zero are queued as cycles, and each one adds a
       // single unit to the progress total.
       if (data.getCount() > 0) {
@@ -6261,7 +6279,7 @@ public static void disposeCreateSchedule()
 				i18nDialog,
 				holidayDeleteTarget,
 				AppContext.terms.getTerm("window_title.Internationalization"),
-				holidayDeleteTarget.getView().getDefaultSize()
+				holidayDeleteTarget.getButton()
 				);
 		}
 		
@@ -6340,7 +6358,7 @@ public static void disposeCreateSchedule()
 								"refreshing dashboard task tree..."
 								);
 			
-			AppContext.treeManager.refreshDashboardTaskTree();
+			AppContext.mainFrame.reloadDashboardTaskTree();
 			}
 		else if(container instanceof UserTreeContainer)
 			{
@@ -6353,7 +6371,7 @@ public static void disposeCreateSchedule()
 								"refreshing user tree..."
 								);
 			
-			AppContext.treeManager.refreshUserTree();
+			AppContext.mainFrame.reloadUserTree();
 			}
 		else if(container instanceof SutTreeContainer)
 			{
@@ -6366,7 +6384,7 @@ public static void disposeCreateSchedule()
 								"refreshing sut tree..."
 								);
 			
-			AppContext.treeManager.refreshSutTree();
+			AppContext.mainFrame.reloadSutTree();
 			}
 		else if(container instanceof AgentTreeContainer)
 			{
@@ -6379,7 +6397,7 @@ public static void disposeCreateSchedule()
 								"refreshing agent tree..."
 								);
 			
-			AppContext.treeManager.refreshAgentTree();
+			AppContext.mainFrame.reloadAgentTree();
 			}
 		else if(container instanceof DocumentTreeFrame)
 			{
@@ -6392,7 +6410,7 @@ public static void disposeCreateSchedule()
 								"refreshing document tree..."
 								);
 			
-			AppContext.treeManager.refreshDocumentTree();
+			AppContext.mainFrame.reloadDocumentTree();
 			}
 		else if(container instanceof RequirementTreeContainer)
 			{
@@ -6425,7 +6443,7 @@ public static void disposeCreateSchedule()
 									);
 					}
 				
-			AppContext.treeManager.refreshRequirementTree();
+			AppContext.mainFrame.reloadRequirementTree();
 			}
 		else if(container instanceof SpecificationTreeContainer)
 			{
@@ -6438,7 +6456,7 @@ public static void disposeCreateSchedule()
 								"refreshing spec tree..."
 								);
 			
-			AppContext.treeManager.refreshSpecificationTree();
+			AppContext.mainFrame.reloadSpecificationTree();
 			}
 		else if(container instanceof TestTreeContainer)
 			{
@@ -6470,7 +6488,7 @@ public static void disposeCreateSchedule()
 									);
 					}
 				
-			AppContext.treeManager.refreshTestTree();
+			AppContext.mainFrame.reloadTestTree();
 			}
 		else if(container instanceof CampaignTreeContainer)
 			{
@@ -6483,7 +6501,7 @@ public static void disposeCreateSchedule()
 								"refreshing campaign tree..."
 								);
 			
-			AppContext.treeManager.refreshCampaignTree();
+			AppContext.mainFrame.reloadCampaignTree();
 			}
 		else if(container instanceof ProjectTreeContainer)
 			{
@@ -6496,7 +6514,7 @@ public static void disposeCreateSchedule()
 								"refreshing project tree..."
 								);
 			
-			AppContext.treeManager.refreshProjectTree();
+			AppContext.mainFrame.reloadProjectTree();
 			}
 		else if(container instanceof RootContainer)
 			{
@@ -6528,7 +6546,7 @@ public static void disposeCreateSchedule()
 									);
 					}
 			
-			AppContext.treeManager.refreshDefectTree();
+			AppContext.mainFrame.reloadDefectTree();
 			}
 		else if(container instanceof SqlReportTreeContainer)
 			{
@@ -6541,7 +6559,7 @@ public static void disposeCreateSchedule()
 								"refreshing sql report tree..."
 								);
 			
-			AppContext.treeManager.refreshSqlReportTree();
+			AppContext.mainFrame.reloadSqlReportTree();
 			}
 		else if(container instanceof AssetTreeContainer)
 			{
@@ -6554,7 +6572,7 @@ public static void disposeCreateSchedule()
 								"refreshing asset tree..."
 								);
 			
-			AppContext.treeManager.refreshAssetTree();
+			AppContext.mainFrame.reloadAssetTree();
 			}
 		else if(container instanceof SutSubTreeContainer)
 			{
@@ -7124,43 +7142,43 @@ public static void disposeCreateSchedule()
 		// requirement, test and defect trees just as on a single refresh. A null container from a
 		// getter is only traced as undetermined.
 		refreshTree(
-				AppContext.treeManager.getRequirementTreeContainer()
+				AppContext.mainFrame.getRequirementTreePanel()
 				);
 		// The specification tree is refreshed only when the configuration enables specifications
 		// in the lifecycle.
 		if(AppContext.configuration.isSpecificationInLifecycleEnabled())	
 			refreshTree(
-				AppContext.treeManager.getSpecificationTreeContainer()
+				AppContext.mainFrame.getSpecificationTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getTestTreeContainer()
+				AppContext.mainFrame.getTestTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getCampaignTreeContainer()
+				AppContext.mainFrame.getCampaignTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getDefectTreeContainer()
+				AppContext.mainFrame.getDefectTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getSutTreeContainer()
+				AppContext.mainFrame.getSutTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getProjectTreeContainer()
+				AppContext.mainFrame.getProjectTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getUserTreeContainer()
+				AppContext.mainFrame.getUserTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getAgentTreeContainer()
+				AppContext.mainFrame.getAgentTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getDocumentTreeContainer()
+				AppContext.mainFrame.getDocumentTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getAssetTreeContainer()
+				AppContext.mainFrame.getAssetTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getSqlReportTreeContainer()
+				AppContext.mainFrame.getSqlReportTreePanel()
 				);						
 			
 		// The panels are refreshed after every tree. mainFrame is first used here, so a null frame
@@ -7414,7 +7432,7 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit check...");
 
 		// get required values
-		StepNodeData userObject = (StepNodeData) treeFactory.getSelectedNode().getUserObject();
+		StepData userObject = (StepData) treeFactory.getSelectedNode().getUserObject();
 
 		// manage specific types
 		if (userObject.getType() == 20) {
@@ -7456,7 +7474,7 @@ public static void disposeCreateSchedule()
 		// get selected node and parent's node
 		AppTreeNode node = treeFactory.getSelectedNode();
 
-		if (((StepNodeData) node.getUserObject()).getType() != 16) {
+		if (((StepData) node.getUserObject()).getType() != 16) {
 			// only steps can be moved
 			return;
 		}
@@ -7495,7 +7513,7 @@ public static void disposeCreateSchedule()
 		// get selected node and parent's node
 		AppTreeNode node = treeFactory.getSelectedNode();
 
-		if (((StepNodeData) node.getUserObject()).getType() != 16) {
+		if (((StepData) node.getUserObject()).getType() != 16) {
 			// only steps can be moved
 			return;
 		}
@@ -7690,7 +7708,7 @@ public static void disposeCreateSchedule()
 			if (campaignSession.getLauncherJar()==null||!(campaignSession.getLauncherJar().length()>0)) {
 				// use the session's categories and configurations
 				categoryNodes = campaignSession.getCategories();
-				categoryInfos = campaignSession.getCategoryInfos();
+				categoryInfos = campaignSession.getCategories();
 				configurationInfos = campaignSession.getConfigurations();
 			}
 			else {
@@ -7797,10 +7815,10 @@ public static void disposeCreateSchedule()
 		}
 
 		// create a session
-		CampaignNodeData sessionPayload = (CampaignNodeData) campaignSession.getTreeTableNode().getUserObject();
+		CampaignData sessionPayload = (CampaignData) campaignSession.getTreeTableNode().getUserObject();
 		// The node key is the cache key used by all five tables, while the numeric id, turned into
 		// a string, is what the data-access calls receive.
-		String sessionCacheName = sessionPayload.getKey();
+		String sessionCacheName = sessionPayload.getUniqueId();
 
 		int sessionId = sessionPayload.getId();
 		CampaignSessionFactory sessionFactory = null;
@@ -7874,7 +7892,7 @@ public static void disposeCreateSchedule()
 
 			// set the session status and create the session
 			DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
-			if (campaignSession.useStandardSessionFactory()) {
+			if (campaignSession.isStandardMode()) {
 				sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
 				sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 			} else {
@@ -7896,7 +7914,7 @@ public static void disposeCreateSchedule()
 			// The close listener gets the realtime toggle, so closing the detail frame can update
 			// that toggle.
 			frame.addWindowListener(new WindowCloseListener(new Actions(), campaignSession.getControls().getRealtimeToggle()));
-			frame.setTitle(IdFormatter.format((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
+			frame.setTitle(FactNodeData.formatId((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
 			frame.setIconImages(ApplicationLoader.getApplicationIcons(true));
 			frame.getContentPane().add(sessionView.getCore());
 			frame.pack();
@@ -7922,7 +7940,7 @@ public static void disposeCreateSchedule()
 			// recreate the session if it is not cached
 			if (sessionFactory == null) {
 				// create thread controller
-				if (campaignSession.useStandardSessionFactory()) {
+				if (campaignSession.isStandardMode()) {
 					// Same construction as a first start, except the session status is not set to
 					// 5 on this path.
 					sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
@@ -7944,7 +7962,7 @@ public static void disposeCreateSchedule()
 				// detailed view window
 				frame = new JFrame();
 				frame.addWindowListener(new WindowCloseListener(new Actions(), campaignSession.getControls().getRealtimeToggle()));
-				frame.setTitle(IdFormatter.format((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
+				frame.setTitle(FactNodeData.formatId((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
 				frame.setIconImages(ApplicationLoader.getApplicationIcons(true));
 				frame.getContentPane().add(sessionView.getCore());
 				frame.pack();
@@ -7989,7 +8007,7 @@ public static void disposeCreateSchedule()
 					// run a session
 					// this part is somehow similar to the first "start-up" process block
 					DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
-					if (campaignSession.useStandardSessionFactory()) {
+					if (campaignSession.isStandardMode()) {
 						sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
 						sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 					} else {
@@ -8026,7 +8044,7 @@ public static void disposeCreateSchedule()
 			// same agent node. This block runs only when the session's agent id, as a string,
 			// equals this application's agent type id.
 			Vector agentNameNodes = new Vector();
-			Node agentXml = campaignSession.getAgentsNodeInfo();
+			Node agentXml = campaignSession.getAgentsXml();
 			NodeList nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(agentXml, "object");
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				Node node = nodeList.item(i);
@@ -8047,7 +8065,7 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "pausing global test campaign...");
 
 		// pause a session
-		String sessionCacheName = ((CampaignNodeData) campaignSession.getTreeTableNode().getUserObject()).getKey();
+		String sessionCacheName = ((CampaignData) campaignSession.getTreeTableNode().getUserObject()).getUniqueId();
 		CampaignSessionFactory sessionFactory = null;
 
 		// get component
@@ -8388,34 +8406,34 @@ public static void disposeCreateSchedule()
 			// formatId(4, 12) and then showNode(4, ...).
 			if (IDInStr.startsWith("SU_")) {
 	      		objectNumber = IDInStr.substring("SU_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 11, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 11, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 2, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("CM_")) {
 	      		objectNumber = IDInStr.substring("CM_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 13, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 13, Integer.parseInt(objectNumber));
 	  			// CM_ uses the same showNode first argument as SU_ but its own kind code, 13.
 	  			// Several other prefixes below share a first argument the same way.
 	  			AppContext.mainFrame.showNode((short) 2, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("R_")) {
 	      		objectNumber = IDInStr.substring("R_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 4, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 4, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 4, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("S_")) {
 	      		objectNumber = IDInStr.substring("S_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 5, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 5, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 5, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("CT_")) {
 	      		objectNumber = IDInStr.substring("CT_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 2, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 2, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 7, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("T_")) {
 	      		objectNumber = IDInStr.substring("T_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 6, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 6, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 7, false, objectId, traceChange);
 	  			// also select the node in the test tree
 	  			TreeNode testNode = (TreeNode) AppContext.mainFrame.getTestTreePanel().getTreeFactory().getNodesById().get(objectId);
@@ -8436,10 +8454,10 @@ public static void disposeCreateSchedule()
 	      		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[toolbar       ]  ", "forced display of test " + testId);
 	      		// The parent test id read from object/@id of the database answer is formatted with
 	      		// kind 6, the same as a T_ id.
-	      		objectId = IdFormatter.formatId((short) 6, testId);
+	      		objectId = FactNodeData.buildKey((short) 6, testId);
 	      		// Kind 7 formats the testcase id so that it matches the keys of
 	      		// getTestcaseNodesById.
-	      		String testcaseId = IdFormatter.formatId((short) 7, Integer.parseInt(objectNumber));
+	      		String testcaseId = FactNodeData.buildKey((short) 7, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 7, false, objectId, traceChange);
 	  			TreeNode testNode = (TreeNode) AppContext.mainFrame.getTestTreePanel().getTreeFactory().getNodesById().get(objectId);
 	  			if (testNode != null) {
@@ -8455,92 +8473,92 @@ public static void disposeCreateSchedule()
 	  			return;
 			} else if (IDInStr.startsWith("C_")) {
 	      		objectNumber = IDInStr.substring("C_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 8, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 8, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 8, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("SC_")) {
 	      		objectNumber = IDInStr.substring("SC_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 25, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 25, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 8, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("US_")) {
 	      		objectNumber = IDInStr.substring("US_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 12, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 12, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 1, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("UG_")) {
 	      		objectNumber = IDInStr.substring("UG_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 33, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 33, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 1, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("DO_")) {
 	      		objectNumber = IDInStr.substring("DO_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 30, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 30, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 10, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("AG_")) {
 	      		objectNumber = IDInStr.substring("AG_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 24, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 24, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 3, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("ES_")) {
 	      		objectNumber = IDInStr.substring("ES_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 35, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 35, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 8, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("CS_")) {
 	      		objectNumber = IDInStr.substring("CS_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 9, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 9, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 8, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("D_")) {
 	      		objectNumber = IDInStr.substring("D_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 10, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 10, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 9, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("PR_")) {
 	      		objectNumber = IDInStr.substring("PR_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 26, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 26, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 6, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("SP_")) {
 	      		objectNumber = IDInStr.substring("SP_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 28, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 28, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 6, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("TA_")) {
 	      		objectNumber = IDInStr.substring("TA_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 27, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 27, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 6, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("SR_")) {
 	      		objectNumber = IDInStr.substring("SR_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 34, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 34, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 11, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("A_")) {
 	      		objectNumber = IDInStr.substring("A_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 37, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 37, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 12, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("RT_")) {
 	      		objectNumber = IDInStr.substring("RT_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 38, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 38, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 12, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("RS_")) {
 	      		objectNumber = IDInStr.substring("RS_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 39, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 39, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 12, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("RC_")) {
 	      		objectNumber = IDInStr.substring("RC_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 40, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 40, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 12, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("FL_")) {
 	      		objectNumber = IDInStr.substring("FL_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 3, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 3, Integer.parseInt(objectNumber));
 	  			// the folder's tree type decides in which tree it is displayed
 	  			treeFactory = DataAccessFacade.getFolderManager().getTreeType(objectNumber);
 	    		// The folder manager decides the tree for this folder number. Its answer is cast
@@ -8585,10 +8603,10 @@ public static void disposeCreateSchedule()
 						// only when the connector at index 0 has type 10 or 6. The other
 						// connectors are not consulted.
 						boolean found = false;
-						DefectTreeItem defElement;
+						DefectData defElement;
 						Enumeration myenum = AppContext.getDefectNodes().elements();
 						while ((found == false) && myenum.hasMoreElements()) {
-							defElement = (DefectTreeItem)((TreeNode)myenum.nextElement()).getUserObject();
+							defElement = (DefectData)((TreeNode)myenum.nextElement()).getUserObject();
 							// Keys match ignoring case, so "abc-12" finds a node keyed "ABC-12".
 							// The first match in enumeration order wins.
 							if (IDInStr.equalsIgnoreCase(defElement.getKey())) {
@@ -8805,13 +8823,13 @@ public static void disposeCreateSchedule()
 			// Asset ids are sent to the export as decimal strings, like the test ids in the defect
 			// filter.
 			Vector filterNodesIds = new Vector();
-			AssetNodeData assetData;
+			AssetData assetData;
 			TreeNode node;
 			for (int i=0; i<filterNodes.size(); i++) {
 				node=(TreeNode)filterNodes.get(i);
 				// Each filter node must hold an AssetNodeData. A test node mixed into the list
 				// throws ClassCastException here, before any export call.
-				assetData=(AssetNodeData)node.getUserObject();
+				assetData=(AssetData)node.getUserObject();
 				filterNodesIds.add(""+assetData.getId());
 			}
 			// Unlike exportTests, this export takes only the id list. The parsed document is
@@ -10833,7 +10851,7 @@ public static void disposeCreateSchedule()
 		// Only type 14 opens the operator editor, which receives the selected node. Any other type
 		// logs at level 2 and opens nothing, leaving configDialog2 unchanged, so a later
 		// disposeEditOperator would close an older dialog or fail on null.
-		if (((IdFormatter) selNode.getUserObject()).getType() == 14)
+		if (((FactNodeData) selNode.getUserObject()).getType() == 14)
 		{
 			OperatorEditor modifySpecDialog = new OperatorEditor(tree, selNode);
 			configDialog2 = new ChooserDialog();
@@ -10881,7 +10899,7 @@ public static void disposeCreateSchedule()
 
 		// The selected node's user object must be an ExpressionNodeData, otherwise the cast throws
 		// ClassCastException.
-		ExpressionNodeData nodeData = (ExpressionNodeData) tree.getSelectedNode().getUserObject();
+		FilterData nodeData = (FilterData) tree.getSelectedNode().getUserObject();
 
 		// Only type 15 opens the editor, preloaded with the node's current expression. Other types
 		// log at level 2 and leave aboutDialogCache as it was.
@@ -10901,7 +10919,7 @@ public static void disposeCreateSchedule()
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit req expression...");
 
-		ExpressionNodeData nodeData = (ExpressionNodeData) tree.getSelectedNode().getUserObject();
+		FilterData nodeData = (FilterData) tree.getSelectedNode().getUserObject();
 
 		// Same type 15 check as the test expression variant, but with a
 		// RequirementExpressionEditor that also writes into the shared aboutDialogCache.
@@ -10922,7 +10940,7 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit step...");
 
 		// The selected node's user object is cast to StepNodeData, and only type 16 proceeds.
-		StepNodeData nodeData = (StepNodeData) tree.getSelectedNode().getUserObject();
+		StepData nodeData = (StepData) tree.getSelectedNode().getUserObject();
 
 		if (nodeData.getType() == 16)
 		{
@@ -10959,7 +10977,7 @@ public static void disposeCreateSchedule()
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit parameter...");
 
-		StepNodeData nodeData = (StepNodeData) tree.getSelectedNode().getUserObject();
+		StepData nodeData = (StepData) tree.getSelectedNode().getUserObject();
 
 		// Only type 18 opens the parameter editor with the node's data; other types log at level 2
 		// and leave configDialog3 unchanged.

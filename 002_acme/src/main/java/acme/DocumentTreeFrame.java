@@ -5,7 +5,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 import java.util.Hashtable;
 import java.util.Vector;
 
-public class DocumentTreeFrame extends DocumentTreePanelBase implements AppConstants, TreeContainer
+public class DocumentTreeFrame extends DocumentTreePanelBase implements ActionConstants, TreeContainer
 {
 
   protected DocumentTreeContainer treeContainer;
@@ -24,10 +24,10 @@ public class DocumentTreeFrame extends DocumentTreePanelBase implements AppConst
     // a split pane both calls are skipped.
     if(!aSplitPaneContext)
     {
-        AppContext.elementTypeSelector.select((short)10);
-        DataAccessFacade.getDefaultInstance().refresh();
+        AppContext.mainFrame.showTree((short)10);
+        DataAccessFacade.refresh();
     }
-    TreeNode rootNode = FactTreeBase.copyTree((short)10, AppContext.documentTreeData);
+    AppTreeNode rootNode = FactTreeBase.copyTree((short)10, AppContext.documentRoot);
     Hashtable nodesById = new Hashtable();
     Hashtable nodesByName = new Hashtable();
     FactTreeBase.indexNodes(rootNode, nodesById, nodesByName);
@@ -66,7 +66,7 @@ public class DocumentTreeFrame extends DocumentTreePanelBase implements AppConst
     public TreeNode getSelectedNode()
     {
             // Considers single selection only
-        return (TreeNode)this.treeContainer.getTreeTable().getTree().getLastSelectedPathComponent();
+        return (TreeNode)this.treeContainer.getTable().getTree().getLastSelectedPathComponent();
     }
 
     @Override

@@ -15,19 +15,19 @@ class ItemTreePanel implements TreeContainer {
 
         Vector nodeTypes = new Vector();
         nodeTypes.add(Short.valueOf((short) 33));
-        factory.build((short) 4, root, nodeMap, facets);
+        factory.buildTree((short) 4, root, nodeMap, facets);
 
         Vector selectedNodes = new Vector();
-        // AppContext.selectedNodeIds is fetched by index 0..size
-        for(int i=0; i<AppContext.selectedNodeIds.size(); i++) {
-            String nodeKey = IdFormatter.format((short) 33, Integer.parseInt((String)AppContext.selectedNodeIds.get(i)));
-            TreeNode selectedNode = (TreeNode)factory.getNodeMap().get(nodeKey);
+        // AppContext.selectedIds is fetched by index 0..size
+        for(int i=0; i<AppContext.selectedIds.size(); i++) {
+            String nodeKey = FactNodeData.buildKey((short) 33, Integer.parseInt((String)AppContext.selectedIds.get(i)));
+            TreeNode selectedNode = (TreeNode)factory.getNodesById().get(nodeKey);
             if(selectedNode!=null)
                 selectedNodes.add(selectedNode);
         }
-        factory.selectNodes(selectedNodes,(short) 2);
+        factory.setNodesState(selectedNodes,(short) 2);
         // Expands only when strictly fewer nodes are selected than the setting allows.
-        if(selectedNodes.size()<AppContext.settings.getMaxNumberSelectedNodesAutoExpanded())
+        if(selectedNodes.size()<AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded())
             factory.expandSelectedNodes();
     }
 

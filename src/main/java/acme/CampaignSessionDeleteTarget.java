@@ -1,0 +1,270 @@
+package acme;
+
+import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.util.Vector;
+
+import javax.swing.JButton;
+import javax.swing.JPanel;
+import javax.swing.JToggleButton;
+
+import org.w3c.dom.Node;
+
+/**
+ * The item panel of a campaign session (campaign tree): the session with its categories, configurations and
+ * agents, the buttons that run it (getControls: start, start the tests not executed, self-service start, pause,
+ * stop, and the toggle of the progress details window), and the place where its progress is shown while it runs
+ * (getPanelLayout). The launcher a session is forced to run with (ForcedLauncherChooser), the tests a self-service
+ * run takes (SelfServiceTestsChooser) and the state of its run are kept here for the actions.
+ */
+public class CampaignSessionDeleteTarget extends CampaignItem {
+
+	private final Controls controls = new Controls();
+	private final JPanel panelLayout = new JPanel(new BorderLayout());
+	private String launcherJar;
+	private String launcherConfig;
+	private Vector selectedTestcases;
+	private Vector selectedCategories;
+	private boolean forcedLauncher;
+	private boolean running;
+	private boolean executing;
+	private boolean restartEnabled;
+
+	public CampaignSessionDeleteTarget(TreeNode node, TreeContainer container) {
+		super(node, container);
+		Vector<Object[]> rows = DbAccess.query("SELECT forced_launcher, forced_configuration_id FROM table_sess WHERE campaign_session_id=?", getId());
+		launcherJar = rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[0]);
+		launcherConfig = (rows.isEmpty() || (rows.get(0)[1] == null)) ? "" : "" + DbAccess.toInt(rows.get(0)[1]);
+		JPanel run = new JPanel(new BorderLayout());
+		run.add(controls, BorderLayout.NORTH);
+		run.add(panelLayout, BorderLayout.CENTER);
+		core.add(run, BorderLayout.SOUTH);
+	}
+
+	/** @return the session's id */
+	public int getSessionId() {
+		return getId();
+	}
+
+	/** @return the session's configuration by category (CategoryInfo), as its factory takes them */
+	public Vector getCategoryInfos() {
+		return getCategories();
+	}
+
+	/** @return the agents of the session's instances: &lt;agents&gt;&lt;object id= name=/&gt;...&lt;/agents&gt; */
+	public Node getAgentsXml() {
+		return CXmlDocumentFactory.createXMLDoc(DataAccessFacade.reader().getAgentsXml("" + getId())).getFirstChild();
+	}
+
+	/** @return the agent of the session's first instance (the agent that runs it), -1 for none */
+	public int getAgentId() {
+		Vector<Object[]> rows = DbAccess.query("SELECT agent_id FROM table_instance WHERE campaign_session_id=? AND agent_id IS NOT NULL ORDER BY instance_index",
+				getId());
+		return rows.isEmpty() ? -1 : DbAccess.toInt(rows.get(0)[0]);
+	}
+
+	/** @return how the session's agents share its tests: "2" when the agent that starts it runs it alone */
+	public String getSwitchMode() {
+		Vector<Object[]> rows = DbAccess.query("SELECT switch_mode FROM table_sess WHERE campaign_session_id=?", getId());
+		return rows.isEmpty() ? "0" : "" + DbAccess.toInt(rows.get(0)[0]);
+	}
+
+	/** @return whether the session runs with the standard factory (else as a self-service session) */
+	public boolean isStandardMode() {
+		Vector<Object[]> rows = DbAccess.query("SELECT standard_mode FROM table_sess WHERE campaign_session_id=?", getId());
+		return rows.isEmpty() || (DbAccess.toInt(rows.get(0)[0]) != 0);
+	}
+
+	/** reads again what a run takes from the database before a run starts: the launcher the session is forced to */
+	public void prepareSession() {
+		Vector<Object[]> rows = DbAccess.query("SELECT forced_launcher, forced_configuration_id FROM table_sess WHERE campaign_session_id=?", getId());
+		if (!rows.isEmpty()) {
+			launcherJar = DbAccess.toText(rows.get(0)[0]);
+			launcherConfig = (rows.get(0)[1] == null) ? "" : "" + DbAccess.toInt(rows.get(0)[1]);
+		}
+		selectedTestcases = null;
+		selectedCategories = null;
+	}
+
+	public String getLauncherJar() {
+		return launcherJar;
+	}
+
+	public void setLauncherJar(String launcherJar) {
+		this.launcherJar = launcherJar;
+	}
+
+	public String getLauncherConfig() {
+		return launcherConfig;
+	}
+
+	public void setLauncherConfig(String launcherConfig) {
+		this.launcherConfig = launcherConfig;
+	}
+
+	public Vector getSelectedTestcases() {
+		return selectedTestcases;
+	}
+
+	public void setSelectedTestcases(Vector selectedTestcases) {
+		this.selectedTestcases = selectedTestcases;
+	}
+
+	public Vector getSelectedCategories() {
+		return selectedCategories;
+	}
+
+	public void setSelectedCategories(Vector selectedCategories) {
+		this.selectedCategories = selectedCategories;
+	}
+
+	public void setForcedLauncher(boolean forcedLauncher) {
+		this.forcedLauncher = forcedLauncher;
+	}
+
+	public boolean isForcedLauncher() {
+		return forcedLauncher;
+	}
+
+	public void setRunning(boolean running) {
+		this.running = running;
+		controls.update();
+	}
+
+	public void setExecuting(boolean executing) {
+		this.executing = executing;
+		controls.update();
+	}
+
+	/** whether a run may be restarted from the panel's commands */
+	public void setCommandRestartEnabled(boolean restartEnabled) {
+		this.restartEnabled = restartEnabled;
+	}
+
+	public boolean isRestartEnabled() {
+		return restartEnabled;
+	}
+
+	/** the buttons that run the session */
+	public Controls getControls() {
+		return controls;
+	}
+
+	/** where the session's progress is shown while it runs */
+	public JPanel getPanelLayout() {
+		return panelLayout;
+	}
+
+	/** reloads the trees the session's results are shown in: the campaign tree */
+	public void refreshResultTrees() {
+		refreshTrees();
+	}
+
+	/** reloads the trees the session's defects are shown in: the defect tree, then the campaign tree */
+	public void refreshDefectTrees() {
+		if (AppContext.mainFrame != null) {
+			AppContext.mainFrame.reloadTree((short) 9);
+		}
+		refreshTrees();
+	}
+
+	/**
+	 * The buttons that run a session: the automated launchers' (start, start the tests not executed), the common
+	 * ones (self-service start, pause, stop) and the toggle that shows the progress details window.
+	 */
+	public class Controls extends JPanel implements ActionListener {
+
+		private static final long serialVersionUID = 1L;
+
+		private final JButton start = button("button.Start");
+		private final JButton startNotExecuted = button("button.Start_not_executed");
+		private final JButton selfService = button("button.Self_service");
+		private final JButton pause = button("button.Pause");
+		private final JButton stop = button("button.Stop");
+		private final JToggleButton realtimeToggle = new JToggleButton(AppContext.terms.getTerm("button.Show_details"));
+		private final JPanel automatedControl = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		private final JPanel automatedExtraControl = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		private final JPanel commonControl = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		private final JPanel commonExtraControl = new JPanel(new FlowLayout(FlowLayout.LEFT));
+
+		Controls() {
+			super(new FlowLayout(FlowLayout.LEFT));
+			automatedControl.add(start);
+			automatedExtraControl.add(startNotExecuted);
+			commonControl.add(selfService);
+			commonControl.add(pause);
+			commonControl.add(stop);
+			commonExtraControl.add(realtimeToggle);
+			realtimeToggle.addActionListener(this);
+			add(automatedControl);
+			add(automatedExtraControl);
+			add(commonControl);
+			add(commonExtraControl);
+			update();
+		}
+
+		private JButton button(String term) {
+			JButton button = new JButton(AppContext.terms.getTerm(term));
+			button.addActionListener(this);
+			return button;
+		}
+
+		/** the start buttons while the session does not run, pause and stop while it does */
+		void update() {
+			boolean busy = running || executing;
+			start.setEnabled(!busy);
+			startNotExecuted.setEnabled(!busy);
+			selfService.setEnabled(!busy);
+			pause.setEnabled(busy);
+			stop.setEnabled(busy);
+		}
+
+		public void actionPerformed(ActionEvent event) {
+			Object source = event.getSource();
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel session ]  ", "session command " + ((javax.swing.AbstractButton) source).getText());
+			if (source == start) {
+				Actions.startCampaignSession(CampaignSessionDeleteTarget.this, false, false);
+			} else if (source == startNotExecuted) {
+				Actions.startCampaignSession(CampaignSessionDeleteTarget.this, false, true);
+			} else if (source == selfService) {
+				Actions.startSelfServiceSession(CampaignSessionDeleteTarget.this, restartEnabled);
+			} else if (source == pause) {
+				Actions.pauseCampaign(CampaignSessionDeleteTarget.this);
+			} else if (source == stop) {
+				Actions.stopGlobalCampaign(CampaignSessionDeleteTarget.this);
+			} else if (source == realtimeToggle) {
+				if (realtimeToggle.isSelected()) {
+					Actions.showCampaignDetails(CampaignSessionDeleteTarget.this);
+				} else {
+					Actions.hideCampaignDetails(CampaignSessionDeleteTarget.this);
+				}
+			}
+		}
+
+		public JPanel getAutomatedControl() {
+			return automatedControl;
+		}
+
+		public JPanel getAutomatedExtraControl() {
+			return automatedExtraControl;
+		}
+
+		public JPanel getCommonControl() {
+			return commonControl;
+		}
+
+		public JPanel getCommonExtraControl() {
+			return commonExtraControl;
+		}
+
+		/** the toggle of the progress details window */
+		public JToggleButton getRealtimeToggle() {
+			return realtimeToggle;
+		}
+	}
+}

@@ -1,0 +1,16 @@
+package acme;
+
+import java.util.Vector;
+
+/**
+ * A tree with a preset filter (the test or requirement tree's attributes: Actions.filterTestNodes,
+ * filterRequirementNodes): the tree, the tabs of its filters, and the conditions its filter settings give it.
+ */
+public interface FilterSettingsContext {
+
+	FactTreeBase getTreeFactory();
+
+	FilterTabsHost getTabsHost();
+
+	void setFilterConditions(Vector conditions);
+}

@@ -1,0 +1,11 @@
+package acme;
+
+/**
+ * The item panel of a specification (specification tree): the specification the move, copy and delete actions take.
+ */
+public class RequirementReportData extends ItemPanel implements SigningSource {
+
+	public RequirementReportData(TreeNode node, TreeContainer container) {
+		super(node, container);
+	}
+}

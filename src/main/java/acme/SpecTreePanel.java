@@ -1,0 +1,17 @@
+package acme;
+
+import java.util.Hashtable;
+
+/**
+ * A copy of the specification tree in a panel (the tree a track of the dashboard is about: CreateTrackPanel), in which the user
+ * selects a node.
+ */
+public class SpecTreePanel extends TreeContainerBase {
+
+	/** shows the tree under the root (a copy), whose nodes the tables index by key and by name */
+	public SpecTreePanel(CampaignSessionContext owner, TreeNode root, Hashtable nodesById, Hashtable nodesByName) {
+		super(owner, (short) 5);
+		tree = new ObjectTreeController(this);
+		show(root, nodesById, nodesByName);
+	}
+}

@@ -1,0 +1,20 @@
+package acme;
+
+/**
+ * The item panel of a test (test tree): the test the run, move, copy and delete actions take, and its users'
+ * tree (the users the test is assigned to, in the user tree).
+ */
+public class TestDeleteTarget extends ItemPanel implements SigningSource {
+
+	public TestDeleteTarget(TreeNode node, TreeContainer container) {
+		super(node, container);
+	}
+
+	/** reloads the user tree (the test's users) and shows the test again */
+	public void refreshUserTree() {
+		if (AppContext.mainFrame != null) {
+			AppContext.mainFrame.reloadTree((short) 1);
+		}
+		refreshTrees();
+	}
+}

@@ -1,0 +1,15 @@
+package com.zenrano.xstudio.gui;
+
+import acme.TreeContainer;
+
+/**
+ * The base of the main window's tree containers of this part (SpecTreeContainer): the main window they are shown in.
+ */
+public abstract class AbstractTreeContainer implements TreeContainer {
+
+	protected final MainFrame mainFrame;
+
+	protected AbstractTreeContainer(MainFrame mainFrame) {
+		this.mainFrame = mainFrame;
+	}
+}
