@@ -84,8 +84,27 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		if (frame != null) {
 			frame.setJMenuBar(buildMenuBar());
 		}
+		applyPreferences();
 		getContainer(TREES[0]);
 		refreshStatusPanel();
+	}
+
+	/** places the dividers of the split panes where the user's preferences saved them (Actions.saveUserPreferences) */
+	private void applyPreferences() {
+		if (AppContext.userPreferences == null) {
+			return;
+		}
+		int[] dividers = { AppContext.userPreferences.getLastDividerLocationUser(), AppContext.userPreferences.getLastDividerLocationSut(),
+				AppContext.userPreferences.getLastDividerLocationAgent(), AppContext.userPreferences.getLastDividerLocationRequirement(),
+				AppContext.userPreferences.getLastDividerLocationSpecification(), AppContext.userPreferences.getLastDividerLocationProject(),
+				AppContext.userPreferences.getLastDividerLocationTest(), AppContext.userPreferences.getLastDividerLocationCampaign(),
+				AppContext.userPreferences.getLastDividerLocationDefect(), AppContext.userPreferences.getLastDividerLocationDocument(),
+				AppContext.userPreferences.getLastDividerLocationSqlReport() };
+		for (int i = 0; i < dividers.length; i++) {
+			if (dividers[i] > 0) {
+				splitPanes.get(Short.valueOf(TREES[i])).setDividerLocation(dividers[i]);
+			}
+		}
 	}
 
 	/** the main window */
@@ -352,9 +371,9 @@ public class MainFrameContext extends JPanel implements MainWindow {
 	 */
 	public void showNode(short treeType, boolean expand, String nodeKey, boolean traceChange) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "showing node " + nodeKey + " of tree " + treeType + "...");
+		recording = traceChange;
 		showTree(treeType);
 		FactTreeBase tree = getContainer(treeType).getTreeFactory();
-		recording = traceChange;
 		tree.selectNode(nodeKey, traceChange);
 		final AppTreeNode node = nodeKey.startsWith(FactNodeData.typeName((short) 1)) ? tree.getRoot() : tree.getNodeById(nodeKey);
 		// the selection is made on the Swing thread after this call: so are these

@@ -4,7 +4,6 @@ import java.util.Hashtable;
 import java.util.Vector;
 
 import javax.swing.JPanel;
-import javax.swing.event.ListSelectionListener;
 
 /**
  * The base of the client's tree containers: the tree (a FactTreeBase) a container shows, the item panel it is shown
@@ -20,8 +19,6 @@ public abstract class TreeContainerBase implements TreeContainer, TreePanel {
 	protected final short copyType;
 	protected boolean showingOnlySelectedNodes;
 	private final ViewState viewState = new ViewState(this);
-	/** told when the user selects another node of the tree (after each load of the tree) */
-	private ListSelectionListener selectionListener;
 
 	protected TreeContainerBase(CampaignSessionContext owner, short copyType) {
 		this.owner = owner;
@@ -120,14 +117,6 @@ public abstract class TreeContainerBase implements TreeContainer, TreePanel {
 		this.showingOnlySelectedNodes = showingOnlySelectedNodes;
 	}
 
-	/** tells the listener of each selection of a node of the tree, from now on (after each load too) */
-	public void setSelectionListener(ListSelectionListener selectionListener) {
-		this.selectionListener = selectionListener;
-		if (tree.isReady()) {
-			tree.getTable().getSelectionModel().addListSelectionListener(selectionListener);
-		}
-	}
-
 	/** shows a copy of the tree under the root a loader built, its nodes indexed by key and by name */
 	public void load(AppTreeNode loadedRoot) {
 		AppTreeNode root = FactTreeBase.copyTree(copyType, loadedRoot);
@@ -140,8 +129,5 @@ public abstract class TreeContainerBase implements TreeContainer, TreePanel {
 	/** shows the tree under the root (a copy the container may change), whose nodes the tables index by key and by name */
 	public void show(TreeNode root, Hashtable nodesById, Hashtable nodesByName) {
 		tree.loadTree(tree.getTreeType(), (AppTreeNode) root, nodesById, nodesByName);
-		if (selectionListener != null) {
-			tree.getTable().getSelectionModel().addListSelectionListener(selectionListener);
-		}
 	}
 }

@@ -360,12 +360,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       try {
         // The server copy of the preferences is the base that saveUserPreferences updates; a null
         // result means nothing is saved at all.
-        String preferences = DataAccessFacade.getServerAccess().getUserPreferences(AppContext.userLogin);
+        String preferences = DataAccessFacade.reader().getUserPreferences(AppContext.currentUserId);
         if (preferences != null) {
           preferences = preferences.trim();
           // The server string is trimmed before it is wrapped, and the current login is passed
           // along with it to the properties object.
-          CUserPreferencesConfProperties preferenceProperties = new CUserPreferencesConfProperties(AppContext.userLogin, preferences);
+          CUserPreferencesConfProperties preferenceProperties = new CUserPreferencesConfProperties(AppContext.currentUserId, preferences);
           Actions.saveUserPreferences(preferenceProperties);
         }
       }
@@ -382,13 +382,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     try {
       // The audit entry is written only for a non-blank login; a null or whitespace-only login
       // skips it, so the trim cannot be reached with null.
-      if (AppContext.userLogin != null &&
-        AppContext.userLogin.trim().length() > 0) {
+      if (AppContext.currentUserId != null &&
+        AppContext.currentUserId.trim().length() > 0) {
         Calendar calendar = CCalendarUtils.getTimezonedInstance();
         // The timestamp comes from a timezone-adjusted calendar and is passed as text; the login
         // appears twice, the second time concatenated onto an empty string to make it a String
         // argument.
-        DataAccessFacade.eventWriter().addEvent("12", AppContext.userLogin, CCalendarUtils.calendarToString(calendar), "" + AppContext.userLogin, "126", "");
+        DataAccessFacade.eventWriter().addEvent("12", AppContext.currentUserId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "126", "");
       }
     }
     catch (Exception e) {
@@ -7097,7 +7097,7 @@ public static void disposeCreateSchedule()
 		// Same null guards as expandAllNodes; only the factory call differs.
 		if(container != null)
 			if(container.getTreeFactory() != null)
-				container.getTreeFactory().expandAllExceptTestcases(true);
+				container.getTreeFactory().expandAllExceptLeaves(true);
 		}
 		
 	/**
@@ -7200,7 +7200,7 @@ public static void disposeCreateSchedule()
 		// The container and its factory must be non-null, and the tree's model must be a
 		// FilterableTreeModel, or the cast throws ClassCastException.
 		FactTreeBase factory = container.getTreeFactory();
-		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTree().getModel() );
+		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTable().getTree().getModel() );
 		
 		if(updateOrNot)
 			{
@@ -7237,12 +7237,12 @@ public static void disposeCreateSchedule()
 			model.clearFilter();
 			}
 			
-		// Test trees also recompute their filtered nodes before the reload; reloadTree runs in
+		// Test trees also recompute their filtered nodes before the reload; refreshModel runs in
 		// both modes and for every factory type.
 		if(factory instanceof TestTreeFactory)
 			( (TestTreeFactory) factory).refreshFilteredNodes();
 			
-		factory.reloadTree();
+		factory.refreshModel();
 		}
 		
 	/**
@@ -7253,7 +7253,7 @@ public static void disposeCreateSchedule()
 		// Same model cast requirement as setShowOnlySelectedNodes; here the button's selection
 		// decides the mode.
 		FactTreeBase factory = container.getTreeFactory();
-		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTree().getModel() );
+		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTable().getTree().getModel() );
 		
 		// With a null button neither the flag nor the filter changes, yet the refresh and reload
 		// below still run.
@@ -7296,7 +7296,7 @@ public static void disposeCreateSchedule()
 		if(factory instanceof TestTreeFactory)
 			( (TestTreeFactory) factory).refreshFilteredNodes();
 			
-		factory.reloadTree();
+		factory.refreshModel();
 		}
 		
 		
@@ -8352,9 +8352,9 @@ public static void disposeCreateSchedule()
 		String pathstr = path.toString();
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[tree fact     ]  ", "expanding tree node \"" + pathstr + "\"...");
 		// expand the path (in case it wasn't done already)
-		treeFactory.expandPath(path.getParentPath());
+		treeFactory.expandPathWithParents(path.getParentPath());
 		// get the bounds of the node to select
-		Rectangle rect = treeFactory.getTreePanel().getTree().getPathBounds(path);
+		Rectangle rect = treeFactory.getTable().getTree().getPathBounds(path);
 		// JTree gives no bounds while the path lies under a collapsed parent, which is why the
 		// parent path is expanded first. If bounds are still missing, nothing is selected and only
 		// an error is traced.
@@ -8363,19 +8363,19 @@ public static void disposeCreateSchedule()
 		    // runs after the selection below has been set.
 		    SwingUtilities.invokeLater(new NodeScroller(node, treeFactory, isToBeExpanded));
 		    // select node to scroll to
-		    treeFactory.getTreePanel().getTree().setSelectionPath(path);
+		    treeFactory.getTable().getTree().setSelectionPath(path);
 		    // generate a 'click' action on the current selected node (selected above)
 		    // x pos of click, centered on the width of the node
 		    int clickX = (rect.x + (rect.width / 2));
 		    // y pos of click, centered on the height of the node
 		    int clickY = (rect.y + (rect.height / 2) + (0 * (0 + 1)));
 		    // generate the click
-		    MouseEvent e = new MouseEvent(treeFactory.getTreePanel(), MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_MASK, clickX, clickY, 1, false);
+		    MouseEvent e = new MouseEvent(treeFactory.getTable(), MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_MASK, clickX, clickY, 1, false);
 		    // The synthetic press goes straight to each listener of the tree panel rather than
 		    // being posted to the event queue, so the listeners all run now, in the order
 		    // getMouseListeners returns. Example: bounds x=10, width=80, y=32, height=16 give a
 		    // click at (50, 40).
-		    for (MouseListener ml : treeFactory.getTreePanel().getMouseListeners()) {
+		    for (MouseListener ml : treeFactory.getTable().getMouseListeners()) {
 			        ml.mousePressed(e);
 		    }
 		    } else {
