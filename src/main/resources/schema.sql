@@ -120,3 +120,6 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 	attribute_value TEXT);
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
+-- The main window and the item panels (client): how a campaign session runs, as its panel starts it (standard_mode:
+-- 1 with the standard factory, 0 as a self-service session; switch_mode 2: the agent that starts it runs it alone).
+ALTER TABLE table_sess ADD COLUMN (standard_mode INT NOT NULL DEFAULT 1, switch_mode INT NOT NULL DEFAULT 0);

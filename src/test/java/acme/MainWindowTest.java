@@ -50,8 +50,8 @@ class MainWindowTest {
 		assertTrue(output.contains("<popup>menu.Move_sut|menu.Copy_sut|menu.Delete_sut|"), output);
 		// the folder's panel answers from the tree
 		assertTrue(output.contains("<folder>43 Products Acme</folder>"), output);
-		// the Tree menu's "Collapse all" collapsed the tree
-		assertTrue(output.contains("<collapsed>1</collapsed>"), output);
+		// the Tree menu's "Collapse all" collapsed the tree (below its root)
+		assertTrue(output.contains("<collapsed>2</collapsed>"), output);
 	}
 
 	@Test
@@ -60,7 +60,7 @@ class MainWindowTest {
 		// a SUT added in the database shows once the tree is refreshed, the node selected stays so
 		assertTrue(output.contains("<refreshed>root|Acme|Products|Shop 1.0|Shop 3.0|Services|Mail 3.1 selected Shop 1.0</refreshed>"), output);
 		assertTrue(output.contains("<expanded>7</expanded>"), output);
-		assertTrue(output.contains("<collapsed>1</collapsed>"), output);
+		assertTrue(output.contains("<collapsed>2</collapsed>"), output);
 		// Shop 1.0 checked: its folder and company, not the others
 		assertTrue(output.contains("<only>root|Acme|Products|Shop 1.0</only>"), output);
 		assertTrue(output.contains("<all>root|Acme|Products|Shop 1.0|Shop 3.0|Services|Mail 3.1</all>"), output);
@@ -163,8 +163,7 @@ class MainWindowTest {
 						console.println("<tabs>" + main.getTabbedPane().getTabCount() + "</tabs>");
 						main.showTree((short) 2);
 						TreeTable suts = main.getSutTreePanel().getTreeFactory().getTable();
-						suts.getTree().expandRow(1);
-						suts.getTree().expandRow(2);
+						main.getSutTreePanel().getTreeFactory().expandAll();
 						console.println("<suts>" + rows(suts) + "</suts>");
 						suts.setRowSelectionInterval(rowOf(suts, "Shop 1.0"), rowOf(suts, "Shop 1.0"));
 					});
@@ -216,12 +215,13 @@ class MainWindowTest {
 						tree.setNodesState(shop, (short) 2);
 						tree.checkParentSelectState((AppTreeNode) ((AppTreeNode) shop.get(0)).getParent());
 						Actions.setShowOnlySelectedNodes(main.getSutTreePanel(), true);
+						tree.expandAll();
 						console.println("<only>" + rows(tree.getTable()) + "</only>");
 						Actions.setShowOnlySelectedNodes(main.getSutTreePanel(), false);
 						tree.expandAll();
 						console.println("<all>" + rows(tree.getTable()) + "</all>");
-						tree.getTable().setRowSelectionInterval(0, 0);
 					});
+					onScreen(() -> main.getSutTreePanel().getTreeFactory().getTable().setRowSelectionInterval(0, 0));
 					onScreen(() -> {
 						GlobalReportData root = (GlobalReportData) main.selectedPanel;
 						Actions.applyTreeModeOne(main.getSutTreePanel());
