@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  * (the tests' and requirements' attributes, the SUT, requirement and specification settings, the defect and asset
  * filters), each opening its settings for the panel when the panel has that filter, and disabled while they are
  * open (the settings' dispose enables it again); below, the optional and extended filter panels, hidden until the
- * panel shows them. The labels of the "selected nodes only" toggles of the trees: activeLabel while only the
+ * panel shows them; for a dashboard's track, the buttons that move it. The labels of the "selected nodes only" toggles of the trees: activeLabel while only the
  * selected nodes show, inactiveLabel otherwise.
  */
 public class FilterTabsHost {
@@ -32,6 +32,9 @@ public class FilterTabsHost {
 	private final JPanel optionalFilterPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 	private final JPanel extendedFilterPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 	private final JPanel extendedFilterOptionsPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	/** the buttons that move a dashboard's track (the panel, when it is a track) before or after the others */
+	private final JButton moveUpButton = new JButton(AppContext.terms.getTerm("button.Move_left"));
+	private final JButton moveDownButton = new JButton(AppContext.terms.getTerm("button.Move_right"));
 
 	/** the tabs of the results panel's filters */
 	public FilterTabsHost(AbstractResultsPanel owner, long[] chartTypes) {
@@ -51,6 +54,14 @@ public class FilterTabsHost {
 		filters.add(extendedFilterOptionsPanel, BorderLayout.SOUTH);
 		panel.add(tabs, BorderLayout.NORTH);
 		panel.add(filters, BorderLayout.CENTER);
+		if (owner instanceof TrackReportPanel) {
+			moveUpButton.addActionListener(e -> Actions.moveTrackLeft((TrackReportPanel) owner));
+			moveDownButton.addActionListener(e -> Actions.moveTrackRight((TrackReportPanel) owner));
+			JPanel moves = new JPanel(new FlowLayout(FlowLayout.RIGHT));
+			moves.add(moveUpButton);
+			moves.add(moveDownButton);
+			panel.add(moves, BorderLayout.EAST);
+		}
 	}
 
 	private JButton tab(String term) {
@@ -114,6 +125,14 @@ public class FilterTabsHost {
 
 	public JButton getAssetFilterControl() {
 		return assetFilterControl;
+	}
+
+	public JButton getMoveUpButton() {
+		return moveUpButton;
+	}
+
+	public JButton getMoveDownButton() {
+		return moveDownButton;
 	}
 
 	public JPanel getOptionalFilterPanel() {

@@ -240,7 +240,11 @@ public class MainFrameContext extends JPanel implements MainWindow {
 						}
 					};
 				}
-				((TreeContainerBase) container).load(AppContext.calendarTreeRoot);
+				// the calendar tree's nodes are of several classes: shown as loaded, not copied
+				Hashtable nodesById = new Hashtable();
+				Hashtable nodesByName = new Hashtable();
+				FactTreeBase.indexNodes(AppContext.calendarTreeRoot, nodesById, nodesByName);
+				((TreeContainerBase) container).show(AppContext.calendarTreeRoot, nodesById, nodesByName);
 				break;
 			default:
 				if (container == null) {
