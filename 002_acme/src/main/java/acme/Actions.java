@@ -1914,7 +1914,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // The window's visibility and the main window's details checkbox are both taken from the
       // same preference, so they start out in agreement.
       window.setVisible(AppContext.preferences.isShowRealtimeProgressDetails());
-      xit.getControls().getRealtimeToggle().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
+      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
       detailWindows.put(treeItemId, window);
 
       // Started in the order factory, controller, panel, only after the window exists.
@@ -1977,7 +1977,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       window.getContentPane().removeAll();
       window.getContentPane().add(e.getCore());
       window.setVisible(AppContext.preferences.isShowRealtimeProgressDetails());
-      xit.getControls().getRealtimeToggle().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
+      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
       sessionFactory.start();
       sessionController.start();
       sessionPanel.start();
@@ -7892,7 +7892,7 @@ public static void disposeCreateSchedule()
 
 			// set the session status and create the session
 			DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
-			if (campaignSession.isStandardMode()) {
+			if (campaignSession.useStandardSessionFactory()) {
 				sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
 				sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 			} else {
@@ -7940,7 +7940,7 @@ public static void disposeCreateSchedule()
 			// recreate the session if it is not cached
 			if (sessionFactory == null) {
 				// create thread controller
-				if (campaignSession.isStandardMode()) {
+				if (campaignSession.useStandardSessionFactory()) {
 					// Same construction as a first start, except the session status is not set to
 					// 5 on this path.
 					sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
@@ -8007,7 +8007,7 @@ public static void disposeCreateSchedule()
 					// run a session
 					// this part is somehow similar to the first "start-up" process block
 					DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
-					if (campaignSession.isStandardMode()) {
+					if (campaignSession.useStandardSessionFactory()) {
 						sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
 						sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 					} else {
