@@ -61,9 +61,8 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		super(new BorderLayout());
 		this.contentPane = contentPane;
 		AppContext.mainFrame = this;
-		if (AppContext.selectionHistory == null) {
-			AppContext.selectionHistory = new TreeSelection.History();
-		}
+		// a new window (after a log off) starts a new history
+		AppContext.selectionHistory = new TreeSelection.History();
 		for (int i = 0; i < TREES.length; i++) {
 			JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JPanel(), new JPanel());
 			splitPane.setDividerLocation(300);
