@@ -264,3 +264,6 @@ CREATE TABLE table_rcase_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PR
 DROP TABLE IF EXISTS table_project_user, table_def_generic;
 CREATE TABLE table_project_user (project_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (project_id, user_id));
 CREATE TABLE table_def_generic (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, external_id INT NOT NULL);
+-- The main window and the item panels (client): how a campaign session runs, as its panel starts it (standard_mode:
+-- 1 with the standard factory, 0 as a self-service session; switch_mode 2: the agent that starts it runs it alone).
+ALTER TABLE table_sess ADD COLUMN (standard_mode INT NOT NULL DEFAULT 1, switch_mode INT NOT NULL DEFAULT 0);
