@@ -497,4 +497,15 @@ public class DataAccessFacade {
 			return DbAccess.update("UPDATE table_user SET notified_version=? WHERE user_id=?", version, userId);
 		}
 	}
+
+	// --- wc: move, empty, delete, time tags, testcase sorting ---
+
+	/** @return the testcases of the test (the sorting's id) in their order: &lt;sorting id&gt;&lt;testcase id name/&gt;...&lt;/sorting&gt; */
+	public String getSortingXml(int sortingId) {
+		StringBuilder xml = new StringBuilder("<sorting id=\"" + sortingId + "\">");
+		for (Object[] row : DbAccess.query("SELECT case_id, testcase_name FROM table_case WHERE test_id=? ORDER BY testcase_index, case_id", sortingId)) {
+			xml.append("<testcase id=\"").append(DbAccess.toInt(row[0])).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1]))).append("\"/>");
+		}
+		return xml.append("</sorting>").toString();
+	}
 }

@@ -4923,7 +4923,7 @@ public static void disposeCreateSchedule()
     DeleteCompanyModel delete_model = new DeleteCompanyModel(session_report_data, delete_status);
     Actions.deleteCompanyDialog = new ChooserDialog();
     // Delete dialogs pass the model's delete button where move dialogs pass a submit button.
-    Actions.showDialog(Actions.deleteCompanyDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_company"), delete_model.getButtons().getDeleteButton());
+    Actions.showDialog(Actions.deleteCompanyDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_company"), delete_model.getButtons().getSubmitButton());
   }
 
   /**
@@ -4943,7 +4943,7 @@ public static void disposeCreateSchedule()
     // The category delete model takes only the SUT report data, with no delete status.
     DeleteCategoryModel delete_model = new DeleteCategoryModel(sut_report_data);
     Actions.deleteCategoryDialog = new ChooserDialog();
-    Actions.showDialog(Actions.deleteCategoryDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_category"), delete_model.getButtons().getDeleteButton());
+    Actions.showDialog(Actions.deleteCategoryDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_category"), delete_model.getButtons().getSubmitButton());
   }
 
   /**
@@ -4963,7 +4963,7 @@ public static void disposeCreateSchedule()
     // The folder node and delete status are forwarded unchanged to the model.
     DeleteFolderModel delete_model = new DeleteFolderModel(folder_node, delete_status);
     Actions.deleteFolderDialog = new ChooserDialog();
-    Actions.showDialog(Actions.deleteFolderDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_folder"), delete_model.getButtons().getDeleteButton());
+    Actions.showDialog(Actions.deleteFolderDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_folder"), delete_model.getButtons().getSubmitButton());
   }
 
   /**
@@ -5078,7 +5078,7 @@ public static void disposeCreateSchedule()
     
 		TimetagDeleteModel model = new TimetagDeleteModel();
 		confirmDialog = new ChooserDialog();
-		showDialog(confirmDialog, model, AppContext.terms.getTerm("window_title.Delete_timetag"), model.getButtonPanel().getConfirmButton());
+		showDialog(confirmDialog, model, AppContext.terms.getTerm("window_title.Delete_timetag"), model.getButtonPanel().getSubmitButton());
     
 	}
 	
@@ -11684,13 +11684,13 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving row to begin...");
 		// No dialog is involved: the row move is delegated entirely to the mover, and this method
 		// only adds the trace line.
-		mover.moveToBegin();
+		mover.moveRowToBegin();
 	}
 
 	public static void moveRowUp(TableRowMover mover) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving row up...");
-		// Delegates to the mover's moveUp; what happens to a row that is already first depends
+		// Delegates to the mover's moveRowUp; what happens to a row that is already first depends
 		// only on the mover.
-		mover.moveUp();
+		mover.moveRowUp();
 	}
 }

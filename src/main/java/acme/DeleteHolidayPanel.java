@@ -1,0 +1,17 @@
+package acme;
+
+/**
+ * The delete dialog (Actions.showDeleteHolidayDialog) of the holidays chosen in the target's table.
+ */
+public class DeleteHolidayPanel extends DeleteItemPanel {
+
+	public DeleteHolidayPanel(HolidayDeleteTarget holiday) {
+		super("holiday", holiday.getItems().getEntries());
+		build();
+	}
+
+	@Override
+	protected void dispose() {
+		Actions.disposeDeleteHolidayDialog();
+	}
+}
