@@ -120,42 +120,19 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 	attribute_value TEXT);
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
--- Move, empty, delete, time tags, testcase sorting (client): the folders and items of the client's trees (a folder's
--- company, test category or project for the top folders of the user and SUT trees, the test tree and the tasks),
--- the rows an item owns that a deletion takes with it, the stored reports (documents: frozen when locked=1).
--- Tables and columns that other parts define as well are made only when missing.
-ALTER TABLE table_folder ADD COLUMN IF NOT EXISTS (company_id INT, category_id INT, project_id INT);
-ALTER TABLE table_user ADD COLUMN IF NOT EXISTS folder_id INT;
-ALTER TABLE table_agent ADD COLUMN IF NOT EXISTS folder_id INT;
-ALTER TABLE table_camp ADD COLUMN IF NOT EXISTS folder_id INT;
-ALTER TABLE table_expl ADD COLUMN IF NOT EXISTS folder_id INT;
-ALTER TABLE table_case ADD COLUMN IF NOT EXISTS rcase_id INT;
-CREATE TABLE IF NOT EXISTS table_company (company_id INT PRIMARY KEY, company_name VARCHAR(255) NOT NULL);
-CREATE TABLE IF NOT EXISTS table_usergroup (usergroup_id INT PRIMARY KEY, usergroup_name VARCHAR(255) NOT NULL, folder_id INT);
-CREATE TABLE IF NOT EXISTS table_project (project_id INT PRIMARY KEY, project_name VARCHAR(255) NOT NULL, folder_id INT);
-CREATE TABLE IF NOT EXISTS table_task (task_id INT PRIMARY KEY, task_name VARCHAR(255) NOT NULL, folder_id INT);
-CREATE TABLE IF NOT EXISTS table_sprint (sprint_id INT PRIMARY KEY, project_id INT NOT NULL, sprint_name VARCHAR(255) NOT NULL);
-CREATE TABLE IF NOT EXISTS table_sprint_task (sprint_id INT NOT NULL, task_id INT NOT NULL, PRIMARY KEY (sprint_id, task_id));
-CREATE TABLE IF NOT EXISTS table_rcase (rcase_id INT PRIMARY KEY, rcase_name VARCHAR(255) NOT NULL, folder_id INT);
-CREATE TABLE IF NOT EXISTS table_sqlreport (sqlreport_id INT PRIMARY KEY, sqlreport_name VARCHAR(255) NOT NULL, folder_id INT);
-CREATE TABLE IF NOT EXISTS table_sch (schedule_id INT PRIMARY KEY, campaign_id INT NOT NULL, schedule_name VARCHAR(255) NOT NULL);
+-- Move, empty, delete, time tags, testcase sorting (client): what the deletions take with them besides the tables of the
+-- client's trees (above): the configurations of the schedules (a configuration by test category), the monitoring
+-- configurations of the agents with the processes, hard disks and OIDs they watch (items), the sessions' parameters
+-- (boolean, integer, string), the custom fields of the results and their values, the attachments of items.
+DROP TABLE IF EXISTS table_monitoring_conf, table_monitoring_item, table_param_boolean, table_param_integer, table_param_string,
+	table_custom_field, table_custom_field_value, table_attachment;
 CREATE TABLE IF NOT EXISTS table_sch_conf (schedule_id INT NOT NULL, category_id INT NOT NULL, configuration_id INT NOT NULL,
 	PRIMARY KEY (schedule_id, category_id));
-CREATE TABLE IF NOT EXISTS table_folder_attach (attachment_id INT PRIMARY KEY, folder_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL,
-	locked_by INT, locked INT NOT NULL DEFAULT 0, attachment_content LONGBLOB);
-CREATE TABLE IF NOT EXISTS table_attachment (attachment_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_monitoring_item (item_id INT PRIMARY KEY, monitoring_conf_id INT NOT NULL);
-CREATE TABLE IF NOT EXISTS table_attr_boolean (attr_boolean_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_attr_integer (attr_integer_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_attr_string (attr_string_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_test_attr_boolean (test_id INT NOT NULL, attr_boolean_id INT NOT NULL);
-CREATE TABLE IF NOT EXISTS table_test_attr_integer (test_id INT NOT NULL, attr_integer_id INT NOT NULL);
-CREATE TABLE IF NOT EXISTS table_test_attr_string (test_id INT NOT NULL, attr_string_id INT NOT NULL);
-CREATE TABLE IF NOT EXISTS table_param_boolean (param_boolean_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_param_integer (param_integer_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_param_string (param_string_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_custom_field (custom_field_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_custom_field_value (custom_field_id INT NOT NULL);
-CREATE TABLE IF NOT EXISTS table_absence (absence_id INT PRIMARY KEY, user_id INT NOT NULL);
-CREATE TABLE IF NOT EXISTS table_holiday (holiday_id INT PRIMARY KEY);
+CREATE TABLE table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY);
+CREATE TABLE table_monitoring_item (item_id INT PRIMARY KEY, monitoring_conf_id INT NOT NULL);
+CREATE TABLE table_param_boolean (param_boolean_id INT PRIMARY KEY);
+CREATE TABLE table_param_integer (param_integer_id INT PRIMARY KEY);
+CREATE TABLE table_param_string (param_string_id INT PRIMARY KEY);
+CREATE TABLE table_custom_field (custom_field_id INT PRIMARY KEY);
+CREATE TABLE table_custom_field_value (custom_field_id INT NOT NULL);
+CREATE TABLE table_attachment (attachment_id INT PRIMARY KEY);

@@ -71,7 +71,9 @@ public class ItemKind {
 		new ItemKind("user", 12, "table_user", "user_id", "folder_id", 1)
 				.owns("DELETE FROM table_user_role WHERE user_id=?", "DELETE FROM table_user_folder WHERE user_id=?",
 						"DELETE FROM table_comment_notif WHERE user_id=?", "DELETE FROM table_sess_follower WHERE user_id=?",
-						"DELETE FROM table_def_int_assigned_to WHERE assigned_to=?", "DELETE FROM table_absence WHERE user_id=?");
+						"DELETE FROM table_def_int_assigned_to WHERE assigned_to=?", "DELETE FROM table_absence WHERE user_id=?",
+						"DELETE FROM table_project_manager WHERE user_id=?", "DELETE FROM table_sprint_developer WHERE user_id=?",
+						"UPDATE table_sprint_task SET assigned_to=NULL WHERE assigned_to=?", "UPDATE table_folder_attach SET locked_by=NULL WHERE locked_by=?");
 		new ItemKind("usergroup", 33, "table_usergroup", "usergroup_id", "folder_id", 1)
 				.owns("DELETE FROM table_user_role WHERE usergroup_id=?", "DELETE FROM table_usergroup_company WHERE usergroup_id=?",
 						"DELETE FROM table_usergroup_category WHERE usergroup_id=?", "DELETE FROM table_usergroup_folder WHERE usergroup_id=?",
@@ -79,33 +81,48 @@ public class ItemKind {
 		new ItemKind("userprofile", 0, "table_userprofile", "userprofile_id", null, 1)
 				.owns("DELETE FROM table_user_role WHERE userprofile_id=?");
 		new ItemKind("sut", 11, "table_sut", "sut_id", "folder_id", 2)
-				.owns("DELETE FROM table_sut_req WHERE sut_id=?");
+				.owns("DELETE FROM table_sut_data_tag WHERE data_id IN (SELECT data_id FROM table_sut_data WHERE sut_id=?)", "DELETE FROM table_sut_data WHERE sut_id=?",
+						"DELETE FROM table_sut_req_tag WHERE link_id IN (SELECT link_id FROM table_sut_req WHERE sut_id=?)", "DELETE FROM table_sut_req WHERE sut_id=?");
 		new ItemKind("agent", 24, "table_agent", "agent_id", "folder_id", 3);
 		new ItemKind("requirement", 4, "table_req_int", "requirement_id", "folder_id", 4)
-				.owns("DELETE FROM table_req_int_data WHERE requirement_id=?", "DELETE FROM table_sut_req WHERE requirement_id=?",
-						"DELETE FROM table_req_spec WHERE requirement_id=?", "DELETE FROM table_req_test WHERE requirement_id=?");
+				.owns("DELETE FROM table_req_int_data_tag WHERE data_id IN (SELECT data_id FROM table_req_int_data WHERE requirement_id=?)",
+						"DELETE FROM table_req_int_data WHERE requirement_id=?",
+						"DELETE FROM table_sut_req_tag WHERE link_id IN (SELECT link_id FROM table_sut_req WHERE requirement_id=?)", "DELETE FROM table_sut_req WHERE requirement_id=?",
+						"DELETE FROM table_req_spec_tag WHERE link_id IN (SELECT link_id FROM table_req_spec WHERE requirement_id=?)", "DELETE FROM table_req_spec WHERE requirement_id=?",
+						"DELETE FROM table_req_test_tag WHERE link_id IN (SELECT link_id FROM table_req_test WHERE requirement_id=?)", "DELETE FROM table_req_test WHERE requirement_id=?");
 		new ItemKind("specification", 5, "table_spec", "specification_id", "folder_id", 5)
-				.owns("DELETE FROM table_spec_data WHERE specification_id=?", "DELETE FROM table_req_spec WHERE specification_id=?",
-						"DELETE FROM table_spec_test WHERE specification_id=?");
+				.owns("DELETE FROM table_spec_data_tag WHERE data_id IN (SELECT data_id FROM table_spec_data WHERE specification_id=?)",
+						"DELETE FROM table_spec_data WHERE specification_id=?",
+						"DELETE FROM table_req_spec_tag WHERE link_id IN (SELECT link_id FROM table_req_spec WHERE specification_id=?)", "DELETE FROM table_req_spec WHERE specification_id=?",
+						"DELETE FROM table_spec_test_tag WHERE link_id IN (SELECT link_id FROM table_spec_test WHERE specification_id=?)", "DELETE FROM table_spec_test WHERE specification_id=?");
 		new ItemKind("project", 26, "table_project", "project_id", "folder_id", 6)
 				.holds("sprint", "SELECT sprint_id FROM table_sprint WHERE project_id=?")
-				.holds("folder", "SELECT folder_id FROM table_folder WHERE project_id=?");
+				.holds("folder", "SELECT folder_id FROM table_folder WHERE project_id=?")
+				.owns("DELETE FROM table_project_manager WHERE project_id=?");
 		new ItemKind("task", 27, "table_task", "task_id", "folder_id", 6)
 				.owns("DELETE FROM table_sprint_task WHERE task_id=?");
 		new ItemKind("sprint", 28, "table_sprint", "sprint_id", null, 6)
-				.owns("DELETE FROM table_sprint_task WHERE sprint_id=?");
+				.owns("DELETE FROM table_sprint_task WHERE sprint_id=?", "DELETE FROM table_sprint_developer WHERE sprint_id=?");
 		new ItemKind("test", 6, "table_test", "test_id", "folder_id", 7)
 				.holds("testcase", "SELECT case_id FROM table_case WHERE test_id=?")
-				.owns("DELETE FROM table_test_data_tag WHERE data_id IN (SELECT data_id FROM table_test_data WHERE test_id=?)",
-						"DELETE FROM table_test_data WHERE test_id=?", "DELETE FROM table_req_test WHERE test_id=?",
-						"DELETE FROM table_spec_test WHERE test_id=?", "DELETE FROM table_camp_test WHERE test_id=?",
-						"DELETE FROM table_sess_attribute WHERE test_id=?",
+				.owns("DELETE FROM table_test_data_tag WHERE data_id IN (SELECT data_id FROM table_test_data WHERE test_id=?)", "DELETE FROM table_test_data WHERE test_id=?",
+						"DELETE FROM table_req_test_tag WHERE link_id IN (SELECT link_id FROM table_req_test WHERE test_id=?)", "DELETE FROM table_req_test WHERE test_id=?",
+						"DELETE FROM table_spec_test_tag WHERE link_id IN (SELECT link_id FROM table_spec_test WHERE test_id=?)", "DELETE FROM table_spec_test WHERE test_id=?",
+						"DELETE FROM table_camp_test WHERE test_id=?", "DELETE FROM table_sess_attribute WHERE test_id=?",
+						"DELETE FROM table_test_attr_boolean WHERE test_id=?", "DELETE FROM table_test_attr_integer WHERE test_id=?",
+						"DELETE FROM table_test_attr_string WHERE test_id=?",
 						"DELETE FROM table_test_exec_def WHERE test_exec_id IN (SELECT test_exec_id FROM table_test_exec WHERE test_id=?)",
 						"DELETE FROM table_test_exec WHERE test_id=?");
 		new ItemKind("testcase", 7, "table_case", "case_id", null, 7)
-				.owns("DELETE FROM table_exec WHERE case_id=?", "DELETE FROM table_exec_step WHERE case_id=?");
+				.owns("DELETE FROM table_exec WHERE case_id=?", "DELETE FROM table_exec_step WHERE case_id=?",
+						"DELETE FROM table_case_data_tag WHERE data_id IN (SELECT data_id FROM table_case_case_data WHERE case_id=?)",
+						"DELETE FROM table_case_data WHERE data_id IN (SELECT data_id FROM table_case_case_data WHERE case_id=?)",
+						"DELETE FROM table_case_case_data WHERE case_id=?");
 		new ItemKind("reusabletestcase", 38, "table_rcase", "rcase_id", "folder_id", 12)
-				.holds("testcase", "SELECT case_id FROM table_case WHERE rcase_id=?");
+				.holds("testcase", "SELECT case_id FROM table_case WHERE rcase_id=?")
+				.owns("DELETE FROM table_rcase_data_tag WHERE data_id IN (SELECT data_id FROM table_rcase_rcase_data WHERE rcase_id=?)",
+						"DELETE FROM table_rcase_data WHERE data_id IN (SELECT data_id FROM table_rcase_rcase_data WHERE rcase_id=?)",
+						"DELETE FROM table_rcase_rcase_data WHERE rcase_id=?");
 		new ItemKind("campaign", 8, "table_camp", "campaign_id", "folder_id", 8)
 				.holds("session", "SELECT campaign_session_id FROM table_sess WHERE campaign_id=?")
 				.holds("schedule", "SELECT schedule_id FROM table_sch WHERE campaign_id=?")
@@ -118,7 +135,7 @@ public class ItemKind {
 						"DELETE FROM table_test_exec_def WHERE test_exec_id IN (SELECT test_exec_id FROM table_test_exec WHERE campaign_session_id=?)",
 						"DELETE FROM table_test_exec WHERE campaign_session_id=?");
 		new ItemKind("schedule", 25, "table_sch", "schedule_id", null, 8)
-				.owns("DELETE FROM table_sch_conf WHERE schedule_id=?");
+				.owns("DELETE FROM table_sch_conf WHERE schedule_id=?", "UPDATE table_sess SET schedule_id=NULL WHERE schedule_id=?");
 		new ItemKind("exploratorysession", 35, "table_expl", "expl_id", "folder_id", 8)
 				.owns("DELETE FROM table_expl_def WHERE expl_id=?");
 		new ItemKind("defect", 10, "table_def_int", "defect_id", "folder_id", 9)
@@ -128,7 +145,8 @@ public class ItemKind {
 		new ItemKind("document", 30, "table_folder_attach", "attachment_id", "folder_id", 10);
 		new ItemKind("attachment", 36, "table_attachment", "attachment_id", null, 0);
 		new ItemKind("sqlreport", 34, "table_sqlreport", "sqlreport_id", "folder_id", 11);
-		new ItemKind("asset", 37, "table_asset", "asset_id", "folder_id", 12);
+		new ItemKind("asset", 37, "table_asset", "asset_id", "folder_id", 12)
+				.owns("DELETE FROM table_asset_data_tag WHERE data_id IN (SELECT data_id FROM table_asset_data WHERE asset_id=?)", "DELETE FROM table_asset_data WHERE asset_id=?");
 		new ItemKind("configuration", 0, "table_conf", "configuration_id", null, 0)
 				.owns("DELETE FROM table_conf_param WHERE configuration_id=?", "DELETE FROM table_sess_conf WHERE configuration_id=?",
 						"DELETE FROM table_sch_conf WHERE configuration_id=?");

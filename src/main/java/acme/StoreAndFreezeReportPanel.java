@@ -5,8 +5,6 @@ import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
 import java.io.File;
-import java.io.IOException;
-import java.nio.file.Files;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
@@ -17,8 +15,8 @@ import javax.swing.JTree;
 
 /**
  * The store and freeze dialog (Actions.showStoreAndFreezeReportDialog, from the report chooser): the report's file
- * (the PDF made) is stored as a document in the folder of the documents tree chosen, frozen (locked: it cannot be
- * changed any more).
+ * (the PDF made) is stored as a document (an attachment of the folder) in the folder of the documents tree chosen,
+ * frozen (locked=1: it cannot be changed any more).
  */
 public class StoreAndFreezeReportPanel extends CampaignSessionContext {
 
@@ -73,15 +71,15 @@ public class StoreAndFreezeReportPanel extends CampaignSessionContext {
 					AppContext.terms.getTerm("error.resolution.Select_folder"), 0);
 			return;
 		}
+		// stored as the folder's attachment (a document), then frozen
 		try {
-			if (DbAccess.update("INSERT INTO table_folder_attach (attachment_id, folder_id, attachment_name, locked, attachment_content) VALUES (?, ?, ?, 1, ?)",
-					ItemKind.nextId("table_folder_attach", "attachment_id"), folder.getId(), file.getName(), Files.readAllBytes(file.toPath())) != 1) {
-				throw new IOException("not stored");
-			}
-		} catch (IOException e) {
+			DataAccessFacade.getContentManager().addAttachment(IdFormatter.toOwnerType((short) 3), folder.getId(), file, "" + AppContext.currentUserId);
+		} catch (Exception e) {
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel store   ]  ", "cannot store " + file + ": " + e);
 			CUtils.showErrorMessage(core, AppContext.terms.getTerm("error.title.Database_error"), AppContext.terms.getTerm("error.content.Creation_failed", file.getName()), 0);
 			return;
 		}
+		DbAccess.update("UPDATE table_folder_attach SET locked=1 WHERE folder_id=? AND attachment_name=?", folder.getId(), file.getName());
 		ItemKind.reloadTree((short) 10);
 		cleanup();
 		Actions.disposeStoreAndFreezeReportDialog();
