@@ -300,48 +300,11 @@ public class ItemKind {
 				"" + AppContext.currentUserId, eventType, details);
 	}
 
-	/** shows the tree anew, as the database now holds it */
+	/** shows the tree anew, as the database now holds it (through the main window, when there is one) */
 	static void reloadTree(short tree) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[item kind     ]  ", "reloading tree " + tree + "...");
-		switch (tree) {
-		case 1:
-			AppContext.mainWindow.reloadUserTree();
-			break;
-		case 2:
-			AppContext.mainWindow.reloadSutTree();
-			break;
-		case 3:
-			AppContext.mainWindow.reloadAgentTree();
-			break;
-		case 4:
-			AppContext.mainWindow.reloadRequirementTree();
-			break;
-		case 5:
-			AppContext.mainWindow.reloadSpecificationTree();
-			break;
-		case 6:
-			AppContext.mainWindow.reloadProjectTree();
-			break;
-		case 7:
-			AppContext.mainWindow.reloadTestTree();
-			break;
-		case 8:
-			AppContext.mainWindow.reloadCampaignTree();
-			break;
-		case 9:
-			AppContext.mainWindow.reloadDefectTree();
-			break;
-		case 10:
-			AppContext.mainWindow.reloadDocumentTree();
-			break;
-		case 11:
-			AppContext.mainWindow.reloadSqlReportTree();
-			break;
-		case 12:
-			AppContext.mainWindow.reloadAssetTree();
-			break;
-		default:
-			break;
+		if ((AppContext.mainFrame != null) && (tree > 0)) {
+			AppContext.mainFrame.reloadTree(tree);
 		}
 	}
 }
