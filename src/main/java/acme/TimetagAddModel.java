@@ -14,9 +14,16 @@ import org.w3c.dom.Node;
 
 /**
  * The add timetag dialog (Actions.showAddTimetagDialog): a time tag (a named revision of the data, table_tag) is
- * made with the name given; the client's time tags (AppContext.timeTagsFirst, timeTagsSecond) are read anew.
+ * made with the name given, marking the data and links that the current time tag (AppContext.currentRevision)
+ * marks; the client's time tags (AppContext.timeTagsFirst, timeTagsSecond) are read anew.
  */
 public class TimetagAddModel extends CampaignSessionContext {
+
+	/** the marks of the time tags: the tables of the data rows and of the links that a time tag marks, and their id column */
+	static final String[][] MARKS = { { "table_sut_data_tag", "data_id" }, { "table_req_int_data_tag", "data_id" }, { "table_spec_data_tag", "data_id" },
+			{ "table_test_data_tag", "data_id" }, { "table_case_data_tag", "data_id" }, { "table_rcase_data_tag", "data_id" },
+			{ "table_def_int_data_tag", "data_id" }, { "table_asset_data_tag", "data_id" }, { "table_sut_req_tag", "link_id" },
+			{ "table_req_spec_tag", "link_id" }, { "table_req_test_tag", "link_id" }, { "table_spec_test_tag", "link_id" } };
 
 	private final IssueFormData formPanel;
 	private final ControlBar buttonPanel;
@@ -65,9 +72,14 @@ public class TimetagAddModel extends CampaignSessionContext {
 					AppContext.terms.getTerm("error.resolution.Set_valid_name"), 0);
 			return;
 		}
-		if (DbAccess.update("INSERT INTO table_tag (tag_id, tag_name) VALUES (?, ?)", ItemKind.nextId("table_tag", "tag_id"), name) < 0) {
+		int id = ItemKind.nextId("table_tag", "tag_id");
+		if (DbAccess.update("INSERT INTO table_tag (tag_id, tag_name) VALUES (?, ?)", id, name) < 0) {
 			CUtils.showErrorMessage(core, AppContext.terms.getTerm("error.title.Database_error"), AppContext.terms.getTerm("error.content.Creation_failed", name), 0);
 			return;
+		}
+		// the new time tag marks what the current one marks
+		for (String[] marks : MARKS) {
+			DbAccess.update("INSERT INTO " + marks[0] + " (" + marks[1] + ", tag_id) SELECT " + marks[1] + ", ? FROM " + marks[0] + " WHERE tag_id=?", id, AppContext.currentRevision);
 		}
 		readTimetags();
 		cleanup();

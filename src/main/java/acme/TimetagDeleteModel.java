@@ -13,8 +13,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * The delete timetag dialog (Actions.showDeleteTimetagDialog): the time tag chosen is deleted with the data rows'
- * marks of that revision (table_test_data_tag, table_def_int_data_tag); the client's time tags are read anew.
+ * The delete timetag dialog (Actions.showDeleteTimetagDialog): the time tag chosen is deleted with its marks of the
+ * data rows and links (TimetagAddModel.MARKS); the client's time tags are read anew.
  */
 public class TimetagDeleteModel extends CampaignSessionContext {
 
@@ -52,8 +52,9 @@ public class TimetagDeleteModel extends CampaignSessionContext {
 		String name = (String) choice.getSelectedItem();
 		for (Map.Entry<Integer, String> timetag : timetags.entrySet()) {
 			if (timetag.getValue().equals(name)) {
-				DbAccess.update("DELETE FROM table_test_data_tag WHERE tag_id=?", timetag.getKey());
-				DbAccess.update("DELETE FROM table_def_int_data_tag WHERE tag_id=?", timetag.getKey());
+				for (String[] marks : TimetagAddModel.MARKS) {
+					DbAccess.update("DELETE FROM " + marks[0] + " WHERE tag_id=?", timetag.getKey());
+				}
 				if (DbAccess.update("DELETE FROM table_tag WHERE tag_id=?", timetag.getKey()) < 0) {
 					CUtils.showErrorMessage(core, AppContext.terms.getTerm("error.title.Database_error"), AppContext.terms.getTerm("error.content.Deletion_failed", name), 0);
 					return;
