@@ -120,19 +120,16 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 	attribute_value TEXT);
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
--- Move, empty, delete, time tags, testcase sorting (client): what the deletions take with them besides the tables of the
--- client's trees (above): the configurations of the schedules (a configuration by test category), the monitoring
--- configurations of the agents with the processes, hard disks and OIDs they watch (items), the sessions' parameters
--- (boolean, integer, string), the custom fields of the results and their values, the attachments of items.
-DROP TABLE IF EXISTS table_monitoring_conf, table_monitoring_item, table_param_boolean, table_param_integer, table_param_string,
-	table_custom_field, table_custom_field_value, table_attachment;
+-- Move, empty, delete, time tags, testcase sorting (client): the tables a deletion takes rows of that the sections
+-- above lack, with the columns it reads, made only when missing (the dialogs that fill them define them in full): the
+-- configurations of the schedules (a configuration by test category), the processes, hard disks and OIDs a monitoring
+-- configuration watches, the test categories' parameters, the custom fields, the attachments of items.
 CREATE TABLE IF NOT EXISTS table_sch_conf (schedule_id INT NOT NULL, category_id INT NOT NULL, configuration_id INT NOT NULL,
 	PRIMARY KEY (schedule_id, category_id));
-CREATE TABLE table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY);
-CREATE TABLE table_monitoring_item (item_id INT PRIMARY KEY, monitoring_conf_id INT NOT NULL);
-CREATE TABLE table_param_boolean (param_boolean_id INT PRIMARY KEY);
-CREATE TABLE table_param_integer (param_integer_id INT PRIMARY KEY);
-CREATE TABLE table_param_string (param_string_id INT PRIMARY KEY);
-CREATE TABLE table_custom_field (custom_field_id INT PRIMARY KEY);
-CREATE TABLE table_custom_field_value (custom_field_id INT NOT NULL);
-CREATE TABLE table_attachment (attachment_id INT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS table_monitoring_process (monitoring_conf_id INT NOT NULL, process_name VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS table_monitoring_disk (monitoring_conf_id INT NOT NULL, disk_name VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS table_monitoring_oid (monitoring_conf_id INT NOT NULL, oid VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS table_param (param_id INT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS table_custom_field (custom_field_id INT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS table_attachment (attachment_id INT PRIMARY KEY);

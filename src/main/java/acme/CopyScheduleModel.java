@@ -7,7 +7,7 @@ package acme;
 public class CopyScheduleModel extends NameFormModel {
 
 	public CopyScheduleModel(ScheduleDeleteTarget schedule) {
-		super(schedule.getTreeTableNode(), AppContext.terms.getTerm("label.Copy_of", ((FactNodeData) schedule.getTreeTableNode().getUserObject()).getName()));
+		super(schedule.getTreeTableNode(), AppContext.terms.getTerm("label.Copy_of", schedule.getName()), 25, ItemKind.EVENT_COPIED);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ package acme;
 public class CopySessionModel extends NameFormModel {
 
 	public CopySessionModel(CampaignItem campaignItem) {
-		super(campaignItem.getTreeTableNode(), AppContext.terms.getTerm("label.Copy_of", ((FactNodeData) campaignItem.getTreeTableNode().getUserObject()).getName()));
+		super(campaignItem.getTreeTableNode(), AppContext.terms.getTerm("label.Copy_of", campaignItem.getName()), 9, ItemKind.EVENT_COPIED);
 	}
 
 	@Override

@@ -24,7 +24,7 @@ public class DeleteFolderModel extends DeleteItemPanel {
 			CUtils.showErrorMessage(core, AppContext.terms.getTerm("error.title.Database_error"), AppContext.terms.getTerm("error.content.Deletion_failed", folder.getName()), 0);
 			return;
 		}
-		ItemKind.addEvent(3, folder.getId(), "110", folder.getName());
+		ItemKind.addEvent(3, folder.getId(), ItemKind.EVENT_DELETED, folder.getName());
 		reloadTree(tree);
 		cleanup();
 		dispose();

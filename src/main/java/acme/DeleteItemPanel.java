@@ -71,6 +71,14 @@ public abstract class DeleteItemPanel extends CampaignSessionContext {
 		return kind;
 	}
 
+	/**
+	 * Deletes the item with what it takes with it.
+	 * @return the number of the item's rows deleted, -1 when the deletion failed
+	 */
+	protected int delete(FactNodeData item) {
+		return kindOf(item).delete(item.getId());
+	}
+
 	/** closes the dialog through its Actions dispose method */
 	protected abstract void dispose();
 
@@ -112,12 +120,12 @@ public abstract class DeleteItemPanel extends CampaignSessionContext {
 		short tree = 0;
 		for (FactNodeData item : items) {
 			ItemKind itemKind = kindOf(item);
-			if (itemKind.delete(item.getId()) < 0) {
+			if (delete(item) < 0) {
 				CUtils.showErrorMessage(core, AppContext.terms.getTerm("error.title.Database_error"), AppContext.terms.getTerm("error.content.Deletion_failed", item.getName()), 0);
 				return;
 			}
 			if (itemKind.type != 0) {
-				ItemKind.addEvent(itemKind.type, item.getId(), "110", item.getName());
+				ItemKind.addEvent(itemKind.type, item.getId(), ItemKind.EVENT_DELETED, item.getName());
 			}
 			tree = itemKind.tree;
 		}

@@ -26,7 +26,7 @@ public class DeleteUserPreferencesPanel extends DeleteItemPanel {
 			CUtils.showErrorMessage(core, AppContext.terms.getTerm("error.title.Database_error"), AppContext.terms.getTerm("error.content.Deletion_failed", user.getName()), 0);
 			return;
 		}
-		ItemKind.addEvent(12, user.getId(), "110", "user_preferences");
+		ItemKind.addEvent(12, user.getId(), ItemKind.EVENT_DELETED, "user_preferences");
 		cleanup();
 		dispose();
 		handler.cancel();

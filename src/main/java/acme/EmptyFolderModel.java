@@ -24,7 +24,7 @@ public class EmptyFolderModel extends DeleteItemPanel {
 		FactNodeData folder = items.get(0);
 		short tree = ItemKind.treeOfRootFolder(ItemKind.rootFolderOf(folder.getId()));
 		int count = ItemKind.emptyFolder(folder.getId());
-		ItemKind.addEvent(folder.getType(), folder.getId(), "110", count + " items");
+		ItemKind.addEvent(folder.getType(), folder.getId(), ItemKind.EVENT_DELETED, count + " items");
 		reloadTree(tree);
 		cleanup();
 		dispose();

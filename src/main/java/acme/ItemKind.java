@@ -18,12 +18,13 @@ import java.util.Vector;
  */
 public class ItemKind {
 
+	/** the events written (ItemDialogPanel writes the same): an item made, changed (moved, sorted), copied, deleted */
+	static final String EVENT_CREATED = "100", EVENT_MODIFIED = "101", EVENT_COPIED = "102", EVENT_DELETED = "110";
+
 	/** the kinds by name (FactNodeData.typeName of a node's type, or the name of an item that is no node) */
 	static final Hashtable<String, ItemKind> kinds = new Hashtable<String, ItemKind>();
 	/** the root folder of each tree, by tree; the tasks' root folder (10) is the project tree's second */
 	static final int[] ROOT_FOLDERS = { 0, 1, 2, 8, 3, 4, 9, 5, 6, 7, 11, 12, 13 };
-	/** the value types of attributes and parameters, by an entry's type (1, 2, 3) */
-	static final String[] VALUE_TYPES = { "boolean", "integer", "string" };
 
 	final String name;
 	/** the node type of the kind's items (0: they are no nodes) */
@@ -151,18 +152,16 @@ public class ItemKind {
 				.owns("DELETE FROM table_conf_param WHERE configuration_id=?", "DELETE FROM table_sess_conf WHERE configuration_id=?",
 						"DELETE FROM table_sch_conf WHERE configuration_id=?");
 		new ItemKind("monitoringconfiguration", 0, "table_monitoring_conf", "monitoring_conf_id", null, 3)
-				.owns("DELETE FROM table_monitoring_item WHERE monitoring_conf_id=?");
-		new ItemKind("monitoringitem", 0, "table_monitoring_item", "item_id", null, 3);
-		// the tests' attributes and the sessions' parameters, of three value types each (an entry's type: 1, 2, 3)
-		for (String valueType : VALUE_TYPES) {
-			new ItemKind("attribute_" + valueType, 0, "table_attr_" + valueType, "attr_" + valueType + "_id", null, 7)
-					.owns("DELETE FROM table_test_attr_" + valueType + " WHERE attr_" + valueType + "_id=?",
-							"DELETE FROM table_sess_attribute WHERE attribute_id=? AND attribute_type='" + valueType + "'");
-			new ItemKind("param_" + valueType, 0, "table_param_" + valueType, "param_" + valueType + "_id", null, 8)
-					.owns("DELETE FROM table_sess_param WHERE param_id=? AND param_type='" + valueType + "'");
-		}
-		new ItemKind("customfield", 0, "table_custom_field", "custom_field_id", null, 0)
-				.owns("DELETE FROM table_custom_field_value WHERE custom_field_id=?");
+				.owns("DELETE FROM table_monitoring_process WHERE monitoring_conf_id=?", "DELETE FROM table_monitoring_disk WHERE monitoring_conf_id=?",
+						"DELETE FROM table_monitoring_oid WHERE monitoring_conf_id=?");
+		// a test attribute is of one of three value types, each with its table; an id names one attribute
+		new ItemKind("attribute", 0, "table_attr_boolean", "attr_boolean_id", null, 7)
+				.owns("DELETE FROM table_test_attr_boolean WHERE attr_boolean_id=?", "DELETE FROM table_test_attr_integer WHERE attr_integer_id=?",
+						"DELETE FROM table_test_attr_string WHERE attr_string_id=?", "DELETE FROM table_attr_integer WHERE attr_integer_id=?",
+						"DELETE FROM table_attr_string WHERE attr_string_id=?", "DELETE FROM table_sess_attribute WHERE attribute_id=?");
+		new ItemKind("param", 0, "table_param", "param_id", null, 7)
+				.owns("DELETE FROM table_sess_param WHERE param_id=?");
+		new ItemKind("customfield", 0, "table_custom_field", "custom_field_id", null, 0);
 		new ItemKind("absence", 0, "table_absence", "absence_id", null, 0);
 		new ItemKind("holiday", 0, "table_holiday", "holiday_id", null, 0);
 	}
@@ -294,7 +293,7 @@ public class ItemKind {
 		return (rows.isEmpty() ? 0 : DbAccess.toInt(rows.get(0)[0])) + 1;
 	}
 
-	/** records what the user did to an item: object type (a node type), its id, event type (110: deleted), details */
+	/** records what the user did to an item: object type (a node type), its id, event type (EVENT_...), details */
 	static void addEvent(int objectType, int objectId, String eventType, String details) {
 		DataAccessFacade.eventWriter().addEvent("" + objectType, "" + objectId, CCalendarUtils.calendarToString(CCalendarUtils.getTimezonedInstance()),
 				"" + AppContext.currentUserId, eventType, details);

@@ -24,7 +24,7 @@ public class MergeSessionsModel extends NameFormModel {
 	private final JList<String> sessions;
 
 	public MergeSessionsModel(CampaignItem campaignItem) {
-		super(campaignItem.getTreeTableNode(), ((FactNodeData) campaignItem.getTreeTableNode().getUserObject()).getName());
+		super(campaignItem.getTreeTableNode(), campaignItem.getName(), 9, ItemKind.EVENT_CREATED);
 		for (Object[] row : DbAccess.query("SELECT campaign_session_id, campaign_session_name FROM table_sess WHERE campaign_id=(SELECT campaign_id FROM table_sess WHERE campaign_session_id=?)"
 				+ " AND campaign_session_id<>? ORDER BY campaign_session_id", source.getId(), source.getId())) {
 			String name = DbAccess.toText(row[1]) + " (#" + DbAccess.toInt(row[0]) + ")";

@@ -25,9 +25,6 @@ import javax.swing.tree.TreeSelectionModel;
  */
 public abstract class MoveItemModel extends CampaignSessionContext {
 
-	/** the event of a move: the item's place changed (the details tell where it went) */
-	static final String EVENT_MOVED = "26";
-
 	/** cancel and submit (which moves) */
 	protected final ControlBar buttons;
 	/** the kind of the item (null for a folder) */
@@ -143,7 +140,7 @@ public abstract class MoveItemModel extends CampaignSessionContext {
 			CUtils.showErrorMessage(core, AppContext.terms.getTerm("error.title.Database_error"), AppContext.terms.getTerm("error.content.Move_failed", item.getName()), 0);
 			return;
 		}
-		ItemKind.addEvent(item.getType(), item.getId(), EVENT_MOVED, "--> " + destination.getName());
+		ItemKind.addEvent(item.getType(), item.getId(), ItemKind.EVENT_MODIFIED, "--> " + destination.getName());
 		reloadTree();
 		cleanup();
 		dispose();

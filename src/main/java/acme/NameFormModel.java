@@ -12,8 +12,9 @@ import javax.swing.JPanel;
 /**
  * The base of the dialogs that make an item from another under a name the user gives (copy of a session or a
  * schedule, merge of sessions, campaign of the residual tests): the name field (the source's name to start with),
- * what else the dialog asks for in the middle, cancel and submit; its submit makes the item (create), shows the
- * campaign tree anew and closes the dialog through its Actions dispose method (dispose()).
+ * what else the dialog asks for in the middle, cancel and submit; its submit makes the item (create), records it
+ * (the event of a copy or of a creation), shows the campaign tree anew and closes the dialog through its Actions
+ * dispose method (dispose()).
  */
 public abstract class NameFormModel extends CampaignSessionContext {
 
@@ -23,8 +24,14 @@ public abstract class NameFormModel extends CampaignSessionContext {
 	/** cancel and submit (which makes the item) */
 	protected final ControlBar buttons;
 
-	protected NameFormModel(TreeNode node, String name) {
+	/** the type of the item made, and the event written (ItemKind.EVENT_COPIED, EVENT_CREATED) */
+	private final short createdType;
+	private final String event;
+
+	protected NameFormModel(TreeNode node, String name, int createdType, String event) {
 		super(node);
+		this.createdType = (short) createdType;
+		this.event = event;
 		source = (FactNodeData) node.getUserObject();
 		nameField = new TextFieldInput(name, false, true);
 		buttons = new ControlBar(1L + 2L, this);
@@ -74,9 +81,11 @@ public abstract class NameFormModel extends CampaignSessionContext {
 					AppContext.terms.getTerm("error.resolution.Set_valid_name"), 0);
 			return;
 		}
-		if (create(name) < 0) {
+		int id = create(name);
+		if (id < 0) {
 			return;
 		}
+		ItemKind.addEvent(createdType, id, event, "<-- " + source.getName());
 		ItemKind.reloadTree((short) 8);
 		cleanup();
 		dispose();

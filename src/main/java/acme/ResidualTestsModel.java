@@ -8,7 +8,7 @@ package acme;
 public class ResidualTestsModel extends NameFormModel {
 
 	public ResidualTestsModel(CampaignItem campaignItem) {
-		super(campaignItem.getTreeTableNode(), AppContext.terms.getTerm("label.Residual_tests_of", ((FactNodeData) campaignItem.getTreeTableNode().getUserObject()).getName()));
+		super(campaignItem.getTreeTableNode(), AppContext.terms.getTerm("label.Residual_tests_of", campaignItem.getName()), 8, ItemKind.EVENT_CREATED);
 	}
 
 	@Override

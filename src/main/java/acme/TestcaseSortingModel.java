@@ -120,7 +120,7 @@ public class TestcaseSortingModel extends CampaignSessionContext implements Tabl
 		for (int row = 0; row < rows.getRowCount(); row++) {
 			DbAccess.update("UPDATE table_case SET testcase_index=? WHERE case_id=? AND test_id=?", row + 1, rows.getValueAt(row, 0), testId);
 		}
-		ItemKind.addEvent(6, testId, MoveItemModel.EVENT_MOVED, "testcases sorted");
+		ItemKind.addEvent(6, testId, ItemKind.EVENT_MODIFIED, "testcases sorted");
 		ItemKind.reloadTree((short) 7);
 		cleanup();
 		Actions.disposeTestcaseSorting();

@@ -40,7 +40,7 @@ class MoveEmptyDeleteTest {
 	void theMoveDialogPutsTheUserInTheFolderChosen() throws Exception {
 		String output = run("move");
 		assertTrue(output.contains("folder of carol: 41\n"), output);
-		assertTrue(output.contains("event: 12 3 26 --> Staff\n"), output);
+		assertTrue(output.contains("event: 12 3 101 --> Staff\n"), output);
 	}
 
 	@Test
