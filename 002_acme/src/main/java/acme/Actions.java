@@ -4581,7 +4581,7 @@ public static void disposeCreateSchedule()
    * show move requirement action
    */
   public static void showMoveRequirement(RequirementDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move test dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move requirement dialog box...");
     // Same move pattern, built from a RequirementDeleteTarget.
     MoveRequirementModel move_model = new MoveRequirementModel(data);
     Actions.moveRequirementDialog = new ChooserDialog();
@@ -4601,7 +4601,7 @@ public static void disposeCreateSchedule()
    * show move specification action
    */
   public static void showMoveSpecification(RequirementReportData data) {
-    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move test dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move specification dialog box...");
     // This model takes a RequirementReportData value, not a delete-target type.
     MoveSpecificationModel move_model = new MoveSpecificationModel(data);
     Actions.moveSpecificationDialog = new ChooserDialog();
@@ -5087,7 +5087,7 @@ public static void disposeCreateSchedule()
 	 * showDeleteTimetagDialog call.
 	 */
 	public static void disposeDeleteTimetagDialog() {
-  	CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete user...");
+  	CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete timetag...");
     
     confirmDialog.dispose();
     
@@ -11556,7 +11556,7 @@ public static void disposeCreateSchedule()
 
 	public static void disposeDeleteAttachmentDialog() {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
-				"disposing delete attribute...");
+				"disposing delete attachment...");
 		// Closes whichever of the three attachment variants was shown last.
 		deleteAttachmentDialog.dispose();
 	}
