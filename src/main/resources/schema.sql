@@ -123,7 +123,7 @@ CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT 
 -- Move, empty, delete, time tags, testcase sorting (client): the tables a deletion takes rows of that the sections
 -- above lack, with the columns it reads, made only when missing (the dialogs that fill them define them in full): the
 -- configurations of the schedules (a configuration by test category), the processes, hard disks and OIDs a monitoring
--- configuration watches, the test categories' parameters, the custom fields, the attachments of items.
+-- configuration watches, the test categories' parameters, the custom fields.
 CREATE TABLE IF NOT EXISTS table_sch_conf (schedule_id INT NOT NULL, category_id INT NOT NULL, configuration_id INT NOT NULL,
 	PRIMARY KEY (schedule_id, category_id));
 CREATE TABLE IF NOT EXISTS table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY);
@@ -132,4 +132,3 @@ CREATE TABLE IF NOT EXISTS table_monitoring_disk (monitoring_conf_id INT NOT NUL
 CREATE TABLE IF NOT EXISTS table_monitoring_oid (monitoring_conf_id INT NOT NULL, oid VARCHAR(255) NOT NULL);
 CREATE TABLE IF NOT EXISTS table_param (param_id INT PRIMARY KEY);
 CREATE TABLE IF NOT EXISTS table_custom_field (custom_field_id INT PRIMARY KEY);
-CREATE TABLE IF NOT EXISTS table_attachment (attachment_id INT PRIMARY KEY);

@@ -125,7 +125,7 @@ public abstract class DeleteItemPanel extends CampaignSessionContext {
 				return;
 			}
 			if (itemKind.type != 0) {
-				ItemKind.addEvent(itemKind.type, item.getId(), ItemKind.EVENT_DELETED, item.getName());
+				ItemKind.addEvent(item.getType(), item.getId(), ItemKind.EVENT_DELETED, item.getName());
 			}
 			tree = itemKind.tree;
 		}

@@ -21,6 +21,12 @@ public class ItemKind {
 	/** the events written (ItemDialogPanel writes the same): an item made, changed (moved, sorted), copied, deleted */
 	static final String EVENT_CREATED = "100", EVENT_MODIFIED = "101", EVENT_COPIED = "102", EVENT_DELETED = "110";
 
+	/** the attachments of the items that have them (as DataAccessFacade.ContentManager keeps them): by node type, the table
+	 *  (its revisions in the table of that name + "_data") and the item's column; a folder's are the documents */
+	static final String[][] ATTACHMENTS = { { "2", "table_category_attach", "category_id" }, { "3", "table_folder_attach", "folder_id" },
+			{ "4", "table_req_int_attach", "requirement_id" }, { "5", "table_spec_attach", "specification_id" }, { "6", "table_test_attach", "test_id" },
+			{ "7", "table_case_attach", "case_id" }, { "9", "table_sess_attach", "campaign_session_id" }, { "10", "table_def_int_attach", "defect_id" } };
+
 	/** the kinds by name (FactNodeData.typeName of a node's type, or the name of an item that is no node) */
 	static final Hashtable<String, ItemKind> kinds = new Hashtable<String, ItemKind>();
 	/** the root folder of each tree, by tree; the tasks' root folder (10) is the project tree's second */
@@ -143,8 +149,8 @@ public class ItemKind {
 				.owns("DELETE FROM table_def_int_data_tag WHERE data_id IN (SELECT data_id FROM table_def_int_data WHERE defect_id=?)",
 						"DELETE FROM table_def_int_data WHERE defect_id=?", "DELETE FROM table_def_int_assigned_to WHERE defect_id=?",
 						"DELETE FROM table_test_exec_def WHERE defect_id=? AND conn_index=0", "DELETE FROM table_expl_def WHERE defect_id=? AND conn_index=0");
-		new ItemKind("document", 30, "table_folder_attach", "attachment_id", "folder_id", 10);
-		new ItemKind("attachment", 36, "table_attachment", "attachment_id", null, 0);
+		new ItemKind("document", 30, "table_folder_attach", "attachment_id", "folder_id", 10)
+				.owns("DELETE FROM table_folder_attach_data WHERE attachment_id=?");
 		new ItemKind("sqlreport", 34, "table_sqlreport", "sqlreport_id", "folder_id", 11);
 		new ItemKind("asset", 37, "table_asset", "asset_id", "folder_id", 12)
 				.owns("DELETE FROM table_asset_data_tag WHERE data_id IN (SELECT data_id FROM table_asset_data WHERE asset_id=?)", "DELETE FROM table_asset_data WHERE asset_id=?");
@@ -164,6 +170,34 @@ public class ItemKind {
 		new ItemKind("customfield", 0, "table_custom_field", "custom_field_id", null, 0);
 		new ItemKind("absence", 0, "table_absence", "absence_id", null, 0);
 		new ItemKind("holiday", 0, "table_holiday", "holiday_id", null, 0);
+		// an item takes its attachments with it
+		for (ItemKind kind : kinds.values()) {
+			String[] attachments = attachments(kind.type);
+			if (attachments != null) {
+				kind.owns("DELETE FROM " + attachments[1] + "_data WHERE attachment_id IN (SELECT attachment_id FROM " + attachments[1] + " WHERE " + attachments[2] + "=?)",
+						"DELETE FROM " + attachments[1] + " WHERE " + attachments[2] + "=?");
+			}
+		}
+	}
+
+	/** @return the table of the attachments of the items of the type and the items' column, null when they have none */
+	static String[] attachments(short ownerType) {
+		for (String[] attachments : ATTACHMENTS) {
+			if (attachments[0].equals("" + ownerType)) {
+				return attachments;
+			}
+		}
+		return null;
+	}
+
+	/**
+	 * Deletes the attachment of an item of the type, with its revisions.
+	 * @return the number of the attachment's rows deleted (1), -1 when the deletion failed
+	 */
+	static int deleteAttachment(short ownerType, int attachmentId) {
+		String table = attachments(ownerType)[1];
+		DbAccess.update("DELETE FROM " + table + "_data WHERE attachment_id=?", attachmentId);
+		return DbAccess.update("DELETE FROM " + table + " WHERE attachment_id=?", attachmentId);
 	}
 
 	/** @return the kind of that name, null for none */
@@ -257,7 +291,7 @@ public class ItemKind {
 	}
 
 	/**
-	 * Deletes the folder with what it holds and the rights given on it.
+	 * Deletes the folder with what it holds, its documents (attachments) and the rights given on it.
 	 * @return the number of items and folders deleted, the folder included
 	 */
 	static int deleteFolder(int folderId) {
@@ -268,6 +302,8 @@ public class ItemKind {
 		int count = emptyFolder(folderId, tree);
 		DbAccess.update("DELETE FROM table_usergroup_folder WHERE folder_id=?", folderId);
 		DbAccess.update("DELETE FROM table_user_folder WHERE folder_id=?", folderId);
+		DbAccess.update("DELETE FROM table_folder_attach_data WHERE attachment_id IN (SELECT attachment_id FROM table_folder_attach WHERE folder_id=?)", folderId);
+		DbAccess.update("DELETE FROM table_folder_attach WHERE folder_id=?", folderId);
 		return count + Math.max(0, DbAccess.update("DELETE FROM table_folder WHERE folder_id=?", folderId));
 	}
 

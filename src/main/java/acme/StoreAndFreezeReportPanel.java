@@ -72,14 +72,16 @@ public class StoreAndFreezeReportPanel extends CampaignSessionContext {
 			return;
 		}
 		// stored as the folder's attachment (a document), then frozen
+		int id;
 		try {
-			DataAccessFacade.getContentManager().addAttachment(IdFormatter.toOwnerType((short) 3), folder.getId(), file, "" + AppContext.currentUserId);
+			id = DataAccessFacade.getContentManager().addAttachment(IdFormatter.toOwnerType((short) 3), folder.getId(), file, "" + AppContext.currentUserId);
 		} catch (Exception e) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel store   ]  ", "cannot store " + file + ": " + e);
 			CUtils.showErrorMessage(core, AppContext.terms.getTerm("error.title.Database_error"), AppContext.terms.getTerm("error.content.Creation_failed", file.getName()), 0);
 			return;
 		}
-		DbAccess.update("UPDATE table_folder_attach SET locked=1 WHERE folder_id=? AND attachment_name=?", folder.getId(), file.getName());
+		DbAccess.update("UPDATE table_folder_attach SET locked=1 WHERE attachment_id=?", id);
+		ItemKind.addEvent(30, id, ItemKind.EVENT_CREATED, file.getName());
 		ItemKind.reloadTree((short) 10);
 		cleanup();
 		Actions.disposeStoreAndFreezeReportDialog();

@@ -44,7 +44,7 @@ class MoveEmptyDeleteTest {
 	}
 
 	@Test
-	void theDeleteDialogDeletesTheTestWithItsTestcasesAndTheirExecutions() throws Exception {
+	void theDeleteDialogDeletesTheTestWithItsTestcasesTheirExecutionsAndItsAttachments() throws Exception {
 		String output = run("delete");
 		assertTrue(output.contains("tests, testcases, executions, links, data: 0 0 0 0 0\n"), output);
 		assertTrue(output.contains("event: 6 1 110 Pay by card\n"), output);
@@ -174,11 +174,13 @@ class MoveEmptyDeleteTest {
 		case "delete":
 			builder.buildTestTree(true, true);
 			TestDeleteTarget test = new TestDeleteTarget(node(AppContext.testTreeRoot, 6, 1), null);
+			DbAccess.update("INSERT INTO table_test_attach (attachment_id, test_id, attachment_name) VALUES (1, 1, 'log.txt')");
+			DbAccess.update("INSERT INTO table_test_attach_data (attachment_id, attachment_data, size, revision) VALUES (1, 'ok', 2, 1)");
 			answer(() -> Actions.showDeleteTestDialog(test), null, "DELETE");
 			System.out.println("tests, testcases, executions, links, data: " + value("SELECT CONCAT((SELECT COUNT(*) FROM table_test), ' ',"
 					+ " (SELECT COUNT(*) FROM table_case), ' ', (SELECT COUNT(*) FROM table_exec), ' ', (SELECT COUNT(*) FROM table_req_test)"
 					+ " + (SELECT COUNT(*) FROM table_spec_test) + (SELECT COUNT(*) FROM table_camp_test), ' ', (SELECT COUNT(*) FROM table_test_data_tag)"
-					+ " + (SELECT COUNT(*) FROM table_case_data) + (SELECT COUNT(*) FROM table_test_exec))"));
+					+ " + (SELECT COUNT(*) FROM table_case_data) + (SELECT COUNT(*) FROM table_test_exec) + (SELECT COUNT(*) FROM table_test_attach_data))"));
 			System.out.println("event: " + value("SELECT CONCAT(object_type, ' ', object_id, ' ', event_type, ' ', event_details) FROM table_event"));
 			break;
 		case "empty":
