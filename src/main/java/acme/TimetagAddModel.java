@@ -25,7 +25,7 @@ public class TimetagAddModel extends CampaignSessionContext {
 			{ "table_def_int_data_tag", "data_id" }, { "table_asset_data_tag", "data_id" }, { "table_sut_req_tag", "link_id" },
 			{ "table_req_spec_tag", "link_id" }, { "table_req_test_tag", "link_id" }, { "table_spec_test_tag", "link_id" } };
 
-	private final IssueFormData formPanel;
+	private final FormPanel formPanel;
 	private final ControlBar buttonPanel;
 
 	public TimetagAddModel() {
@@ -35,7 +35,7 @@ public class TimetagAddModel extends CampaignSessionContext {
 		String data = "<form><formItem type=\"string\" id=\"0\" name=\"" + CTextUtils.escapeAttributeString(AppContext.terms.getTerm("label.Name"))
 				+ "\" value=\"\" readOnly=\"false\" mandatory=\"true\" maxLength=\"128\"/></form>";
 		Node formNode = CXmlDocumentFactory.createXMLDoc(data).getFirstChild();
-		formPanel = new IssueFormData(this, null, formNode);
+		formPanel = new FormPanel(this, null, formNode);
 
 		core = new JPanel(new BorderLayout());
 		core.setBorder(BorderFactory.createEmptyBorder(6, 6, 6, 6));
@@ -61,7 +61,7 @@ public class TimetagAddModel extends CampaignSessionContext {
 	public void submit() {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel add tag ]  ", "submit pressed");
 		// An empty name and a name another time tag has are refused; on error the dialog stays open.
-		String name = formPanel.getFieldValue(0).trim();
+		String name = formPanel.getValue(0).trim();
 		if (name.length() == 0) {
 			CUtils.showErrorMessage(core, AppContext.terms.getTerm("error.title.Invalid_name"), AppContext.terms.getTerm("error.content.Empty_name"),
 					AppContext.terms.getTerm("error.resolution.Set_valid_name"), 0);
@@ -97,7 +97,7 @@ public class TimetagAddModel extends CampaignSessionContext {
 		return buttonPanel;
 	}
 
-	public IssueFormData getFormPanel() {
+	public FormPanel getFormPanel() {
 		return formPanel;
 	}
 }

@@ -5054,7 +5054,7 @@ public static void disposeCreateSchedule()
     
 		TimetagAddModel model = new TimetagAddModel();
 		addTimetagDialog = new ChooserDialog();
-		showDialog(addTimetagDialog, model, AppContext.terms.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getDefaultButton(), model.getFormPanel().getField(0).getEditor());
+		showDialog(addTimetagDialog, model, AppContext.terms.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getDefaultButton(), model.getFormPanel().getItem(0).getEditor());
     
 	}
 	
