@@ -61,8 +61,8 @@ class MoveEmptyDeleteTest {
 	void theAddTimetagDialogMakesTheTimetagOfTheCurrentData() throws Exception {
 		String output = run("timetag");
 		assertTrue(output.contains("timetag: Release 2 3\n"), output);
-		// it marks what the current time tag (1) marks: SUT 1.0's data, not 2.0's (of time tag 2)
-		assertTrue(output.contains("marks of the SUTs, of the tests: 1 1\n"), output);
+		// it marks what the current time tag (1) marks
+		assertTrue(output.contains("marks of the SUTs, of the tests as the current time tag's: 1 1\n"), output);
 	}
 
 	@Test
@@ -194,8 +194,10 @@ class MoveEmptyDeleteTest {
 		case "timetag":
 			answer(() -> Actions.showAddTimetagDialog(), "Release 2", "SUBMIT");
 			System.out.println("timetag: " + value("SELECT tag_name FROM table_tag WHERE tag_id=3") + " " + AppContext.timeTagsSecond.get("Release 2"));
-			System.out.println("marks of the SUTs, of the tests: " + value("SELECT CONCAT((SELECT GROUP_CONCAT(data_id) FROM table_sut_data_tag WHERE tag_id=3), ' ',"
-					+ " (SELECT GROUP_CONCAT(data_id) FROM table_test_data_tag WHERE tag_id=3))"));
+			String marks = "(SELECT GROUP_CONCAT(data_id ORDER BY data_id) FROM %s WHERE tag_id=%d)";
+			System.out.println("marks of the SUTs, of the tests as the current time tag's: " + value("SELECT CONCAT(" + String.format(marks, "table_sut_data_tag", 3)
+					+ "=" + String.format(marks, "table_sut_data_tag", 1) + ", ' ', " + String.format(marks, "table_test_data_tag", 3) + "="
+					+ String.format(marks, "table_test_data_tag", 1) + ")"));
 			break;
 		default:
 			break;
