@@ -6,7 +6,7 @@ package acme;
 public class DeleteAbsencePanel extends DeleteItemPanel {
 
 	public DeleteAbsencePanel(AbsenceDeleteTarget absence) {
-		super("absence", absence.getItems().getEntries());
+		super("absence", absence.getItems().getEntries(), absence::refreshTrees);
 		build();
 	}
 

@@ -6,7 +6,7 @@ package acme;
 public class DeleteAttributePanel extends DeleteItemPanel {
 
 	public DeleteAttributePanel(AttributeDeleteTarget attribute) {
-		super("attribute", attribute.getItems().getEntries());
+		super("attribute", attribute.getItems().getEntries(), attribute::refreshTrees);
 		build();
 	}
 

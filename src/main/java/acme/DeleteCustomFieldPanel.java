@@ -8,7 +8,7 @@ package acme;
 public class DeleteCustomFieldPanel extends DeleteItemPanel {
 
 	public DeleteCustomFieldPanel(AbstractResultsPanel panel, short fieldIndex) {
-		super("customfield", ((CustomFieldContainer) panel).getItems().getEntries());
+		super("customfield", ((CustomFieldContainer) panel).getItems().getEntries(), panel::refresh);
 		build();
 	}
 

@@ -9,7 +9,7 @@ public class DeleteHardDiskPanel extends DeleteItemPanel {
 	private final int confId;
 
 	public DeleteHardDiskPanel(HardDiskDeleteTarget hardDisk) {
-		super("monitoringconfiguration", hardDisk.getItems().getEntries());
+		super("monitoringconfiguration", hardDisk.getItems().getEntries(), hardDisk::refreshTrees);
 		confId = ((FactNodeData) hardDisk.getTreeTableNode().getUserObject()).getId();
 		build();
 	}

@@ -25,6 +25,8 @@ public abstract class DeleteItemPanel extends CampaignSessionContext {
 	protected final ItemKind kind;
 	/** the items deleted: their type, id and name */
 	protected final Vector<FactNodeData> items = new Vector<FactNodeData>();
+	/** for entries: what shows the panel that lists them anew */
+	private Runnable refresh;
 
 	/** deletes the item of the tree node (a node of a tree whose user object is the item's FactNodeData) */
 	protected DeleteItemPanel(TreeNode node, String kindName) {
@@ -36,13 +38,14 @@ public abstract class DeleteItemPanel extends CampaignSessionContext {
 		buttons = new ControlBar(1L + 2L, this);
 	}
 
-	/** deletes the entries (each a FactNodeData: the entry's type, id and name) */
-	protected DeleteItemPanel(String kindName, Vector entries) {
+	/** deletes the entries (each a FactNodeData: the entry's type, id and name) of a panel, which then shows its own anew */
+	protected DeleteItemPanel(String kindName, Vector entries, Runnable refresh) {
 		super();
 		kind = ItemKind.get(kindName);
 		for (Object entry : entries) {
 			items.add((FactNodeData) entry);
 		}
+		this.refresh = refresh;
 		buttons = new ControlBar(1L + 2L, this);
 	}
 
@@ -134,8 +137,12 @@ public abstract class DeleteItemPanel extends CampaignSessionContext {
 		dispose();
 	}
 
-	/** shows the tree of the deleted items anew */
+	/** shows the tree of the deleted items anew (for entries, the panel that lists them) */
 	protected void reloadTree(short tree) {
-		ItemKind.reloadTree(tree);
+		if (refresh != null) {
+			refresh.run();
+		} else {
+			ItemKind.reloadTree(tree);
+		}
 	}
 }

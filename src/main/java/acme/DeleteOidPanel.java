@@ -9,7 +9,7 @@ public class DeleteOidPanel extends DeleteItemPanel {
 	private final int confId;
 
 	public DeleteOidPanel(OidDeleteTarget oid) {
-		super("monitoringconfiguration", oid.getItems().getEntries());
+		super("monitoringconfiguration", oid.getItems().getEntries(), oid::refreshTrees);
 		confId = ((FactNodeData) oid.getTreeTableNode().getUserObject()).getId();
 		build();
 	}

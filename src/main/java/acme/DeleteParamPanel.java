@@ -6,7 +6,7 @@ package acme;
 public class DeleteParamPanel extends DeleteItemPanel {
 
 	public DeleteParamPanel(AttributeDeleteTarget attribute) {
-		super("param", attribute.getItems().getEntries());
+		super("param", attribute.getItems().getEntries(), attribute::refreshTrees);
 		build();
 	}
 

@@ -9,7 +9,7 @@ public class DeleteProcessPanel extends DeleteItemPanel {
 	private final int confId;
 
 	public DeleteProcessPanel(ProcessDeleteTarget process) {
-		super("monitoringconfiguration", process.getItems().getEntries());
+		super("monitoringconfiguration", process.getItems().getEntries(), process::refreshTrees);
 		confId = ((FactNodeData) process.getTreeTableNode().getUserObject()).getId();
 		build();
 	}
