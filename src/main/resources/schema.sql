@@ -267,3 +267,15 @@ CREATE TABLE table_def_generic (defect_id INT PRIMARY KEY, folder_id INT NOT NUL
 -- The main window and the item panels (client): how a campaign session runs, as its panel starts it (standard_mode:
 -- 1 with the standard factory, 0 as a self-service session; switch_mode 2: the agent that starts it runs it alone).
 ALTER TABLE table_sess ADD COLUMN (standard_mode INT NOT NULL DEFAULT 1, switch_mode INT NOT NULL DEFAULT 0);
+-- Move, empty, delete, time tags, testcase sorting (client): the tables a deletion takes rows of that the sections
+-- above lack, with the columns it reads, made only when missing (the dialogs that fill them define them in full): the
+-- configurations of the schedules (a configuration by test category), the processes, hard disks and OIDs a monitoring
+-- configuration watches, the test categories' parameters, the custom fields.
+CREATE TABLE IF NOT EXISTS table_sch_conf (schedule_id INT NOT NULL, category_id INT NOT NULL, configuration_id INT NOT NULL,
+	PRIMARY KEY (schedule_id, category_id));
+CREATE TABLE IF NOT EXISTS table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS table_monitoring_process (monitoring_conf_id INT NOT NULL, process_name VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS table_monitoring_disk (monitoring_conf_id INT NOT NULL, disk_name VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS table_monitoring_oid (monitoring_conf_id INT NOT NULL, oid VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS table_param (param_id INT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS table_custom_field (custom_field_id INT PRIMARY KEY);

@@ -4581,7 +4581,7 @@ public static void disposeCreateSchedule()
    * show move requirement action
    */
   public static void showMoveRequirement(RequirementDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move test dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move requirement dialog box...");
     // Same move pattern, built from a RequirementDeleteTarget.
     MoveRequirementModel move_model = new MoveRequirementModel(data);
     Actions.moveRequirementDialog = new ChooserDialog();
@@ -4601,7 +4601,7 @@ public static void disposeCreateSchedule()
    * show move specification action
    */
   public static void showMoveSpecification(RequirementReportData data) {
-    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move test dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move specification dialog box...");
     // This model takes a RequirementReportData value, not a delete-target type.
     MoveSpecificationModel move_model = new MoveSpecificationModel(data);
     Actions.moveSpecificationDialog = new ChooserDialog();
@@ -4940,7 +4940,7 @@ public static void disposeCreateSchedule()
     DeleteCompanyModel delete_model = new DeleteCompanyModel(session_report_data, delete_status);
     Actions.deleteCompanyDialog = new ChooserDialog();
     // Delete dialogs pass the model's delete button where move dialogs pass a submit button.
-    Actions.showDialog(Actions.deleteCompanyDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_company"), delete_model.getButtons().getDeleteButton());
+    Actions.showDialog(Actions.deleteCompanyDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_company"), delete_model.getButtons().getSubmitButton());
   }
 
   /**
@@ -4960,7 +4960,7 @@ public static void disposeCreateSchedule()
     // The category delete model takes only the SUT report data, with no delete status.
     DeleteCategoryModel delete_model = new DeleteCategoryModel(sut_report_data);
     Actions.deleteCategoryDialog = new ChooserDialog();
-    Actions.showDialog(Actions.deleteCategoryDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_category"), delete_model.getButtons().getDeleteButton());
+    Actions.showDialog(Actions.deleteCategoryDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_category"), delete_model.getButtons().getSubmitButton());
   }
 
   /**
@@ -4980,7 +4980,7 @@ public static void disposeCreateSchedule()
     // The folder node and delete status are forwarded unchanged to the model.
     DeleteFolderModel delete_model = new DeleteFolderModel(folder_node, delete_status);
     Actions.deleteFolderDialog = new ChooserDialog();
-    Actions.showDialog(Actions.deleteFolderDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_folder"), delete_model.getButtons().getDeleteButton());
+    Actions.showDialog(Actions.deleteFolderDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_folder"), delete_model.getButtons().getSubmitButton());
   }
 
   /**
@@ -5071,7 +5071,7 @@ public static void disposeCreateSchedule()
     
 		TimetagAddModel model = new TimetagAddModel();
 		addTimetagDialog = new ChooserDialog();
-		showDialog(addTimetagDialog, model, AppContext.terms.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getDefaultButton(), model.getFormPanel().getField(0).getEditor());
+		showDialog(addTimetagDialog, model, AppContext.terms.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getDefaultButton(), model.getFormPanel().getItem(0).getEditor());
     
 	}
 	
@@ -5095,7 +5095,7 @@ public static void disposeCreateSchedule()
     
 		TimetagDeleteModel model = new TimetagDeleteModel();
 		confirmDialog = new ChooserDialog();
-		showDialog(confirmDialog, model, AppContext.terms.getTerm("window_title.Delete_timetag"), model.getButtonPanel().getConfirmButton());
+		showDialog(confirmDialog, model, AppContext.terms.getTerm("window_title.Delete_timetag"), model.getButtonPanel().getSubmitButton());
     
 	}
 	
@@ -5104,7 +5104,7 @@ public static void disposeCreateSchedule()
 	 * showDeleteTimetagDialog call.
 	 */
 	public static void disposeDeleteTimetagDialog() {
-  	CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete user...");
+  	CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete timetag...");
     
     confirmDialog.dispose();
     
@@ -11584,7 +11584,7 @@ public static void disposeCreateSchedule()
 
 	public static void disposeDeleteAttachmentDialog() {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
-				"disposing delete attribute...");
+				"disposing delete attachment...");
 		// Closes whichever of the three attachment variants was shown last.
 		deleteAttachmentDialog.dispose();
 	}
@@ -11712,13 +11712,13 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving row to begin...");
 		// No dialog is involved: the row move is delegated entirely to the mover, and this method
 		// only adds the trace line.
-		mover.moveToBegin();
+		mover.moveRowToBegin();
 	}
 
 	public static void moveRowUp(TableRowMover mover) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving row up...");
-		// Delegates to the mover's moveUp; what happens to a row that is already first depends
+		// Delegates to the mover's moveRowUp; what happens to a row that is already first depends
 		// only on the mover.
-		mover.moveUp();
+		mover.moveRowUp();
 	}
 }

@@ -117,6 +117,8 @@ public class CConversionUtils {
 			values.add(Integer.valueOf(((org.w3c.dom.Element) objects.item(i)).getAttribute(attribute)));
 		}
 		return values;
+	}
+
 	/**
 	 * @return an SQL condition that the column is one of the ids: "column IN (1,2,3)", for Oracle (database type 2,
 	 * which takes at most 1000 ids in a list) "column IN (...1000 ids) OR column IN (...)"; "1=0" when there is none
