@@ -1113,6 +1113,8 @@ public class DataAccessFacade {
 	/** sets the exploratory session's status (table_expl: 4 stopped) */
 	public int updateExploratorySessionStatus(int exploratorySessionId, short status) {
 		return DbAccess.update("UPDATE table_expl SET expl_status=? WHERE expl_id=?", status, exploratorySessionId);
+	}
+
 	// --- wc: move, empty, delete, time tags, testcase sorting ---
 
 	/** @return the testcases of the test (the sorting's id) in their order: &lt;sorting id&gt;&lt;testcase id name/&gt;...&lt;/sorting&gt; */
