@@ -252,8 +252,6 @@ public class AppContext {
 	public static java.awt.Font textAreaFont = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12);
 	public static javax.swing.border.Border panelBorder = javax.swing.BorderFactory.createEmptyBorder(4, 4, 4, 4);
 	public static javax.swing.border.Border tabBorder = javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2);
-	/** the client's main window, the parent of its dialogs */
-	public static javax.swing.JFrame mainFrame;
 	/** the message a thread prints when it starts its work (EmailBuilderThread) */
 	public static String startMessage = "";
 	/** the export folder of the web server, when the client runs beside it (EmailBuilderThread) */
