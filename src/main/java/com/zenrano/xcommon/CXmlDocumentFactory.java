@@ -165,4 +165,35 @@ public class CXmlDocumentFactory {
 			return "";
 		}
 	}
+
+	/**
+	 * Adds to each Type of the presentation (a &lt;Presentation&gt;&lt;Type&gt;&lt;Column .../&gt;...) a text column
+	 * for each name, whose values are the objects' attribute of that name.
+	 */
+	public static void addColumnsToPresentationRootNode(Node presentation, java.util.Vector names) {
+		NodeList types = getNodeObjListFromXPath(presentation, "Type");
+		for (int i = 0; i < types.getLength(); i++) {
+			for (Object name : names) {
+				org.w3c.dom.Element column = presentation.getOwnerDocument().createElement("Column");
+				column.setAttribute("name", (String) name);
+				column.setAttribute("preferedSize", "100");
+				column.setAttribute("minimumSize", "10");
+				column.setAttribute("maximumSize", "2000");
+				column.setAttribute("readOnly", "true");
+				column.setAttribute("sourceAttribute", (String) name);
+				column.setAttribute("type", "string");
+				types.item(i).appendChild(column);
+			}
+		}
+	}
+
+	/**
+	 * Gives the element an attribute for each name: its value in the table, "" when the table has none.
+	 */
+	public static void addAttributes(Node element, java.util.Vector names, java.util.Hashtable values) {
+		for (Object name : names) {
+			Object value = values.get(name);
+			((org.w3c.dom.Element) element).setAttribute((String) name, (value == null) ? "" : value.toString());
+		}
+	}
 }

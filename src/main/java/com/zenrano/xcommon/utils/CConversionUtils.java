@@ -96,4 +96,21 @@ public class CConversionUtils {
 		}
 		return (value instanceof JSONObject) ? new JSONArray().put(value) : null;
 	}
+
+	/** @return the enumeration's elements in a vector */
+	public static Vector enumerationToVector(java.util.Enumeration enumeration) {
+		return new Vector(java.util.Collections.list(enumeration));
+	}
+
+	/** @return the values of the descriptors (CNameAndValueDescriptor) by name; of two of one name, the first */
+	public static Hashtable nameAndValueDescriptorVectorToNameAndValueHashtable(Vector descriptors) {
+		Hashtable values = new Hashtable();
+		for (Object descriptor : descriptors) {
+			com.zenrano.xcommon.type.descriptor.CNameAndValueDescriptor nameAndValue = (com.zenrano.xcommon.type.descriptor.CNameAndValueDescriptor) descriptor;
+			if (!values.containsKey(nameAndValue.name) && (nameAndValue.value != null)) {
+				values.put(nameAndValue.name, nameAndValue.value);
+			}
+		}
+		return values;
+	}
 }

@@ -89,4 +89,14 @@ public class CTextUtils {
 		int end = (begin < 0) ? -1 : text.indexOf(stop, begin + start.length());
 		return (end < 0) ? "" : text.substring(begin + start.length(), end);
 	}
+
+	/** @return the text without its characters outside ASCII (accents, symbols) */
+	public static String removeNonAsciiCharacters(String text) {
+		return text.replaceAll("[^\\x00-\\x7F]", "");
+	}
+
+	/** @return the text with the characters a file name cannot hold (\\ / : * ? " &lt; &gt; |) replaced by _ */
+	public static String escapeFileName(String text) {
+		return text.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
 }

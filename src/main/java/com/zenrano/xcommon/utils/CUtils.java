@@ -172,4 +172,27 @@ public class CUtils {
 		java.util.Collections.sort(list);
 		return java.util.Collections.enumeration(list);
 	}
+
+	/** @return the texts in alphabetical order (case ignored), in a new vector */
+	public static java.util.Vector sortStringVector(java.util.Vector texts) {
+		java.util.Vector sorted = new java.util.Vector(texts);
+		sorted.sort((a, b) -> ((String) a).compareToIgnoreCase((String) b));
+		return sorted;
+	}
+
+	/** @return the elements without their repeats, in the order of their first occurrence, in a new vector */
+	public static java.util.Vector removeDuplicates(java.util.Vector elements) {
+		return new java.util.Vector(new java.util.LinkedHashSet(elements));
+	}
+
+	/**
+	 * Opens the file with the program the system associates with it (an error is printed where there is none).
+	 */
+	public static void openFile(java.io.File file) {
+		try {
+			Desktop.getDesktop().open(file);
+		} catch (Exception e) {
+			System.err.println("cannot open " + file + ": " + e);
+		}
+	}
 }
