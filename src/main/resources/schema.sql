@@ -120,3 +120,25 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 	attribute_value TEXT);
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
+-- reports, dashboards and statistics (client): the dashboards' tracks (a track shows charts, chart_ids: <charts><chart id=""/>
+-- <new_line/>...</charts>, of an item of a tree at its position in its dashboard: report_id, none for the default dashboard),
+-- and the statistics snapshots, one a day for each item (stats_date): test categories' counts of testcases by result, the
+-- defects' counts (<defects><status name nb/>...<severity .../><priority .../></defects>) by container, SUTs' counts, and
+-- the sprints' velocity.
+DROP TABLE IF EXISTS table_track, table_category_stats, table_defect_stats, table_sut_stats, table_sut_defect_stats, table_velocity, table_dg_item;
+CREATE TABLE table_track (track_id INT PRIMARY KEY, report_id VARCHAR(255), track_name VARCHAR(255) NOT NULL, track_position INT NOT NULL,
+	tree_type INT NOT NULL, target_type INT NOT NULL, target_id INT NOT NULL, chart_ids TEXT NOT NULL);
+CREATE TABLE table_category_stats (category_id INT NOT NULL, stats_date DATE NOT NULL, success INT NOT NULL, notrun INT NOT NULL, failure INT NOT NULL,
+	PRIMARY KEY (category_id, stats_date));
+CREATE TABLE table_defect_stats (container_type INT NOT NULL, issue_source INT NOT NULL, model_type INT NOT NULL, source_scope VARCHAR(255) NOT NULL,
+	stats_tag VARCHAR(255) NOT NULL, stats_date DATE NOT NULL, stats_xml MEDIUMTEXT);
+CREATE TABLE table_sut_stats (container_type INT NOT NULL, sut_id INT NOT NULL, dimension VARCHAR(255) NOT NULL, stats_date DATE NOT NULL, stats_xml MEDIUMTEXT);
+CREATE TABLE table_sut_defect_stats (container_type INT NOT NULL, model_type INT NOT NULL, sut_id VARCHAR(255) NOT NULL, stats_tag VARCHAR(255) NOT NULL,
+	stats_date DATE NOT NULL, stats_xml MEDIUMTEXT);
+CREATE TABLE table_velocity (sprint_id INT NOT NULL, user_name VARCHAR(255) NOT NULL, stats_date DATE NOT NULL, sprint_xml MEDIUMTEXT);
+-- the items of the display groups (the nodes ticked in the display-group sidebar: level 1 the items, 2 and 3 the secondary
+-- and third items; item_type: the node's type)
+CREATE TABLE table_dg_item (dg_id INT NOT NULL, item_level INT NOT NULL, item_type INT NOT NULL, item_id INT NOT NULL,
+	PRIMARY KEY (dg_id, item_level, item_type, item_id));
+-- the exploratory sessions' priority and SUT (their charts)
+ALTER TABLE table_expl ADD COLUMN (expl_priority INT NOT NULL DEFAULT 0, sut_id INT);

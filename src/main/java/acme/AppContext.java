@@ -177,4 +177,40 @@ public class AppContext {
 	public static float scale = 1.0F;
 	/** the font of the values that the user types in the client's forms */
 	public static Font userInputFont = new Font(Font.DIALOG, Font.PLAIN, 12);
+	// --- wf: reports, dashboards, charts and statistics ---
+	/** the fonts and border of the report panels' headings, tabs and forms */
+	public static Font headerFont = new Font(Font.DIALOG, Font.BOLD, 14);
+	public static Font defaultFont = new Font(Font.DIALOG, Font.PLAIN, 12);
+	public static javax.swing.border.Border defaultBorder = javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2);
+	/** how the defect statistics are drawn: 1 bars (coloured by status, severity, priority), otherwise pies */
+	public static int[] chartModes = { 0 };
+	/** the gap between two tracks of a dashboard */
+	public static int INTERSTICE_BETWEEN_PANELS_DASHBOARD = 2;
+	/** the debug points switched on (122: the dashboards' track editing buttons) */
+	public static Vector<Integer> debugPoints = new Vector<Integer>();
+	/** the columns of the results tables: the fixed, the parameters' (primary) and the custom fields' (secondary) columns shown, the
+	 *  parameters' names, labels, types, defaults and options, and the results columns' names and filter values (by column index) */
+	public static Vector fixedColumns = new Vector(), primaryColumns = new Vector(), secondaryColumns = new Vector();
+	public static Vector paramNames = new Vector(), paramLabels = new Vector(), paramTypes = new Vector(), paramDefaults = new Vector(), paramOptions = new Vector();
+	public static Vector resultNames = new Vector(), resultLabels = new Vector();
+	/** the display-group sidebar: the tab last chosen, and its tabs' look (colours and sizes by name; none: the defaults) */
+	public static int selectedSidebarTab;
+	public static Hashtable<String, Object> sidebarTabSettings = new Hashtable<String, Object>();
+	/** the data of the tabs loaded one at a time (emptied when the trees are rebuilt at once) */
+	public static java.util.HashMap tabCache = new java.util.HashMap();
+	/** the reports can be stored in the documents tree (with the REPORT_STORE licence) */
+	public static boolean storeFeatureEnabled;
+	/** the argument of the notices of the features the licence does not give */
+	public static String adsParameter = "";
+	/** the main window's toolbar, which shows the buttons of the tree chosen */
+	public static StudioContext toolbarManager = StudioContext.getInstance();
+
+	public static boolean isDebugPointEnabled(int point) {
+		return debugPoints.contains(point);
+	}
+
+	/** @return the user's rights allow the action (AppContext.actionRights) */
+	public static boolean isActionAllowed(int actionId) {
+		return actionRights.contains(actionId);
+	}
 }

@@ -264,6 +264,103 @@ public class DataAccessFacade {
 		public String getDefectFolderIdsForTeams(int connectorIndex, Vector teams) {
 			return idsXml("SELECT DISTINCT folder_id FROM table_usergroup_def_folder WHERE connector_index=? AND usergroup_id IN (" + placeholders(teams) + ") ORDER BY folder_id", parameters(teams, connectorIndex));
 		}
+
+		// wf: the dashboards' tracks (see Tracks) and the statistics snapshots (see Inserter)
+		public String getPreviousTrack(String position) {
+			return Tracks.neighbour(null, position, -1);
+		}
+
+		public String getNextTrack(String position) {
+			return Tracks.neighbour(null, position, 1);
+		}
+
+		public String getPreviousReportTrack(String position, String reportId) {
+			return Tracks.neighbour(reportId, position, -1);
+		}
+
+		public String getNextReportTrack(String position, String reportId) {
+			return Tracks.neighbour(reportId, position, 1);
+		}
+
+		/** @return the date of the category's snapshot of that day ("yyyy-MM-dd"), "" when it has none */
+		public String getCategoryStatsDate(String categoryId, String day) {
+			return Inserter.text("SELECT stats_date FROM table_category_stats WHERE category_id=? AND stats_date=?", categoryId, day);
+		}
+
+		/** @return the test categories: &lt;categories&gt;&lt;category id="..." name="..."/&gt;...&lt;/categories&gt; */
+		public String getCategoriesXml() {
+			return Inserter.elementsXml("categories", "category", "SELECT category_id, category_name FROM table_category ORDER BY category_id");
+		}
+
+		/**
+		 * @param modelType the kind of snapshot (its key)
+		 * @param scope the folder of the defects ("0": all the defects)
+		 * @return the integrated defects' counts: &lt;defects&gt;&lt;status name="..." nb="..."/&gt;... severity ... priority ...
+		 */
+		public String getDefectsXml(short modelType, String scope) {
+			String where = scope.equals("0") ? "" : " WHERE table_def_int.folder_id=" + Integer.parseInt(scope);
+			StringBuilder xml = new StringBuilder("<defects>");
+			for (String dimension : new String[] { "status", "severity", "priority" }) {
+				for (Object[] row : DbAccess.query("SELECT " + dimension + ", COUNT(*) FROM table_def_int JOIN table_def_int_data ON table_def_int.defect_id=table_def_int_data.defect_id"
+						+ where + " GROUP BY " + dimension + " ORDER BY " + dimension)) {
+					xml.append("<" + dimension + " name=\"" + DbAccess.toText(row[0]) + "\" nb=\"" + DbAccess.toInt(row[1]) + "\"/>");
+				}
+			}
+			return xml.append("</defects>").toString();
+		}
+
+		/** @return the date of today's snapshot of these defects, "" when there is none */
+		public String getDefectStatsDate(int containerType, short issueSource, short modelType, String scope, String statsTag) {
+			return Inserter.text("SELECT stats_date FROM table_defect_stats WHERE container_type=? AND issue_source=? AND model_type=? AND source_scope=? AND stats_tag=? AND stats_date=CURRENT_DATE",
+					containerType, issueSource, modelType, scope, statsTag);
+		}
+
+		/** @return the SUT's counts of its testcases' latest results: &lt;sut id="..." success="..." failure="..." .../&gt; */
+		public String getSutXml(short containerType, int sutId) {
+			int[] counts = ItemCharts.latestCounts(ItemCharts.scope((short) 11, sutId), false);
+			return "<sut id=\"" + sutId + "\" notExecuted=\"" + counts[0] + "\" success=\"" + counts[1] + "\" failure=\"" + counts[2] + "\" indefinite=\"" + counts[3]
+					+ "\" notExecutable=\"" + counts[4] + "\"/>";
+		}
+
+		/** @return getSutXml's counts, asked for in a session of the web client (the counts do not depend on it) */
+		public String getSessionSutXml(javax.servlet.http.HttpSession httpSession, short containerType, int sutId) {
+			return getSutXml(containerType, sutId);
+		}
+
+		/** @return the date of today's snapshot of the SUT, "" when there is none */
+		public String getSutStatsDate(short containerType, int sutId, String dimension) {
+			return Inserter.text("SELECT stats_date FROM table_sut_stats WHERE container_type=? AND sut_id=? AND dimension=? AND stats_date=CURRENT_DATE", containerType, sutId, dimension);
+		}
+
+		/** @return the counts of the defects linked to the executions on the SUT (its id is the dimension), as getDefectsXml */
+		public String getSutDefectsXml(short modelType, String sutId) {
+			StringBuilder xml = new StringBuilder("<defects>");
+			for (String dimension : new String[] { "status", "severity", "priority" }) {
+				for (Object[] row : DbAccess.query("SELECT " + dimension + ", COUNT(DISTINCT table_def_int_data.defect_id) FROM table_def_int_data JOIN table_test_exec_def ON table_def_int_data.defect_id=table_test_exec_def.defect_id"
+						+ " JOIN table_test_exec ON table_test_exec_def.test_exec_id=table_test_exec.test_exec_id JOIN table_sess ON table_test_exec.campaign_session_id=table_sess.campaign_session_id"
+						+ " WHERE table_sess.sut_id=? GROUP BY " + dimension + " ORDER BY " + dimension, sutId)) {
+					xml.append("<" + dimension + " name=\"" + DbAccess.toText(row[0]) + "\" nb=\"" + DbAccess.toInt(row[1]) + "\"/>");
+				}
+			}
+			return xml.append("</defects>").toString();
+		}
+
+		public String getSutDefectStatsDate(int containerType, short modelType, String sutId, String statsTag) {
+			return Inserter.text("SELECT stats_date FROM table_sut_defect_stats WHERE container_type=? AND model_type=? AND sut_id=? AND stats_tag=? AND stats_date=CURRENT_DATE",
+					containerType, modelType, sutId, statsTag);
+		}
+
+		/** @return the date of today's velocity snapshot of the sprint for the user, "" when there is none */
+		public String getVelocityDate(String sprintId, String userName) {
+			return Inserter.text("SELECT stats_date FROM table_velocity WHERE sprint_id=? AND user_name=? AND stats_date=CURRENT_DATE", sprintId, userName);
+		}
+
+		/** @return the sprint's tasks, done and to do: &lt;sprint id="..." tasks="..." estimated="..." done="..."/&gt; */
+		public String getSprintXml(String sprintId) {
+			Vector<Object[]> rows = DbAccess.query("SELECT COUNT(*), SUM(estimated), SUM(estimated*progress/100) FROM table_sprint_task JOIN table_task ON table_sprint_task.task_id=table_task.task_id WHERE sprint_id=?", sprintId);
+			Object[] row = rows.isEmpty() ? new Object[3] : rows.get(0);
+			return "<sprint id=\"" + sprintId + "\" tasks=\"" + DbAccess.toInt(row[0]) + "\" estimated=\"" + DbAccess.toText(row[1]) + "\" done=\"" + DbAccess.toText(row[2]) + "\"/>";
+		}
 	}
 
 	/**
@@ -303,6 +400,36 @@ public class DataAccessFacade {
 				map.put(DbAccess.toInt(row[0]), new CIdDescriptor(DbAccess.toInt(row[1])));
 			}
 			return map;
+		}
+
+		/**
+		 * @param kind what the rows (first column an id) give: 1003 the id's name (second column) then the values of
+		 *             the third column of its rows (its sub-folders, its defects), other kinds the second column
+		 * @return by the first column of the rows, as text, in the rows' order
+		 */
+		public HashMap query(short kind, String sql) {
+			HashMap map = new java.util.LinkedHashMap();
+			for (Object[] row : DbAccess.query(sql)) {
+				String id = DbAccess.toText(row[0]);
+				if (kind != 1003) {
+					map.put(id, DbAccess.toText(row[1]));
+					continue;
+				}
+				if (!map.containsKey(id)) {
+					Vector values = new Vector();
+					values.add(DbAccess.toText(row[1]));
+					map.put(id, values);
+				}
+				if (row[2] != null) {
+					((Vector) map.get(id)).add(DbAccess.toText(row[2]));
+				}
+			}
+			return map;
+		}
+
+		/** writes the defects of the folder (with its sub-folders; all of them for none) into an Excel sheet */
+		public void exportToExcel(java.io.File file, FactNodeData folder, CLocalization terms, String revision) {
+			ReportBuilder.exportDefects(file, (folder == null) ? 7 : folder.getId(), terms);
 		}
 	}
 
@@ -495,6 +622,390 @@ public class DataAccessFacade {
 		/** @return the number of users changed (1), less than 0 when the database refused the change */
 		public int setNotifiedVersion(String userId, String version) {
 			return DbAccess.update("UPDATE table_user SET notified_version=? WHERE user_id=?", version, userId);
+		}
+	}
+
+	// --- wf: reports, dashboards, charts and statistics ---
+
+	private static final Inserter inserter = new Inserter();
+	private static final Checker checker = new Checker();
+	private static final ReportBuilder reportBuilder = new ReportBuilder();
+	private static final FolderTree folderTree = new FolderTree();
+	private static final StatsCache statsCache = new StatsCache();
+
+	public static Inserter inserter() {
+		return inserter;
+	}
+
+	/**
+	 * Adds the nodes (tree nodes whose user object is their FactNodeData) to the display group as its items (level
+	 * 1), its secondary items (2) or its third items (3), at most once each.
+	 * @return the number of nodes the group holds (or already held) of those given
+	 */
+	private static int insertGroupItems(Vector nodes, String groupId, int level) {
+		int count = 0;
+		for (Object node : nodes) {
+			FactNodeData data = (FactNodeData) ((TreeNode) node).getUserObject();
+			DbAccess.update("DELETE FROM table_dg_item WHERE dg_id=? AND item_level=? AND item_type=? AND item_id=?", groupId, level, data.getType(), data.getId());
+			if (DbAccess.update("INSERT INTO table_dg_item (dg_id, item_level, item_type, item_id) VALUES (?, ?, ?, ?)", groupId, level, data.getType(), data.getId()) == 1) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	public int insertItems(Vector nodes, String groupId) {
+		return insertGroupItems(nodes, groupId, 1);
+	}
+
+	public int insertSecondaryItems(Vector nodes, String groupId) {
+		return insertGroupItems(nodes, groupId, 2);
+	}
+
+	public int insertThirdItems(Vector nodes, String groupId) {
+		return insertGroupItems(nodes, groupId, 3);
+	}
+
+	public static Checker checker() {
+		return checker;
+	}
+
+	public static ReportBuilder getReportBuilder() {
+		return reportBuilder;
+	}
+
+	public static FolderTree getFolderTree() {
+		return folderTree;
+	}
+
+	public static StatsCache statsCache() {
+		return statsCache;
+	}
+
+	/**
+	 * The tracks of the dashboards (table_track): a track shows charts (chart_ids: &lt;charts&gt;&lt;chart id="..."/&gt;
+	 * &lt;new_line/&gt;...&lt;/charts&gt;) of an item (target_type, target_id) of a tree, at its position (0, 1, ...) in its
+	 * dashboard (report_id; the default dashboard has none).
+	 */
+	static class Tracks {
+
+		static String dashboard(String reportId) {
+			return (reportId == null) ? "report_id IS NULL" : "report_id=?";
+		}
+
+		static Object[] with(String reportId, Object... parameters) {
+			if (reportId == null) {
+				return parameters;
+			}
+			Object[] all = java.util.Arrays.copyOf(parameters, parameters.length + 1);
+			all[parameters.length] = reportId;
+			return all;
+		}
+
+		/** @return the id of the track before (-1) or after (1) the position in the dashboard, "" when there is none */
+		static String neighbour(String reportId, String position, int side) {
+			return Inserter.text("SELECT track_id FROM table_track WHERE track_position=? AND " + dashboard(reportId), with(reportId, Integer.parseInt(position) + side));
+		}
+
+		/** deletes the track at the position; the tracks after it move one place back */
+		static int delete(String reportId, String position) {
+			int deleted = DbAccess.update("DELETE FROM table_track WHERE track_position=? AND " + dashboard(reportId), with(reportId, position));
+			if (deleted > 0) {
+				DbAccess.update("UPDATE table_track SET track_position=track_position-1 WHERE track_position>? AND " + dashboard(reportId), with(reportId, position));
+			}
+			return deleted;
+		}
+
+		/** @return the dashboard's tracks: &lt;dashboard&gt;&lt;track id name position tree_type target_type target_id chart_ids/&gt;... */
+		static String dashboardXml(String reportId) {
+			StringBuilder xml = new StringBuilder("<dashboard>");
+			for (Object[] row : DbAccess.query("SELECT track_id, track_name, track_position, tree_type, target_type, target_id, chart_ids FROM table_track WHERE "
+					+ dashboard(reportId) + " ORDER BY track_position", with(reportId))) {
+				xml.append("<track id=\"" + row[0] + "\" name=\"" + CTextUtils.escapeAttributeString(DbAccess.toText(row[1])) + "\" position=\"" + row[2] + "\" tree_type=\"" + row[3]
+						+ "\" target_type=\"" + row[4] + "\" target_id=\"" + row[5] + "\" chart_ids=\"" + CTextUtils.escapeAttributeString(DbAccess.toText(row[6])) + "\"/>");
+			}
+			return xml.append("</dashboard>").toString();
+		}
+
+		/** @return the new track's id, -1 when it could not be added; it goes after the dashboard's last track */
+		static int insert(String reportId, String name, short treeType, short targetType, int targetId, String chartIds) {
+			int id = DbAccess.toInt(DbAccess.query("SELECT COALESCE(MAX(track_id), 0) + 1 FROM table_track").get(0)[0]);
+			int position = DbAccess.toInt(DbAccess.query("SELECT COUNT(*) FROM table_track WHERE " + dashboard(reportId), with(reportId)).get(0)[0]);
+			return (DbAccess.update("INSERT INTO table_track (track_id, report_id, track_name, track_position, tree_type, target_type, target_id, chart_ids) VALUES (?, ?, ?, ?, ?, ?, ?, ?)",
+					id, reportId, name, position, treeType, targetType, targetId, chartIds) == 1) ? id : -1;
+		}
+	}
+
+	/**
+	 * The changes of the tracks and of the statistics snapshots (the facet updater() gives: see the report of wf).
+	 */
+	public static class ReportUpdates {
+
+		public int deleteTrack(String position) {
+			return Tracks.delete(null, position);
+		}
+
+		public int deleteReportTrack(String position, String reportId) {
+			return Tracks.delete(reportId, position);
+		}
+
+		public int setTrackPosition(String trackId, String position) {
+			return DbAccess.update("UPDATE table_track SET track_position=? WHERE track_id=?", position, trackId);
+		}
+
+		public int setReportTrackPosition(String trackId, String position) {
+			return setTrackPosition(trackId, position);
+		}
+
+		public int renameTrack(String trackId, String name) {
+			return DbAccess.update("UPDATE table_track SET track_name=? WHERE track_id=?", name, trackId);
+		}
+
+		/** the category's snapshot of that day (date) takes the new day and counts */
+		public int updateCategoryStats(String categoryId, String date, String day, String success, String notRun, String failure) {
+			return DbAccess.update("UPDATE table_category_stats SET stats_date=?, success=?, notrun=?, failure=? WHERE category_id=? AND stats_date=?", day, success, notRun, failure, categoryId, date);
+		}
+
+		public int updateDefectStats(int containerType, short issueSource, short modelType, String scope, String date, String statsTag, String xml) {
+			return DbAccess.update("UPDATE table_defect_stats SET stats_xml=? WHERE container_type=? AND issue_source=? AND model_type=? AND source_scope=? AND stats_tag=? AND stats_date=?",
+					xml, containerType, issueSource, modelType, scope, statsTag, date);
+		}
+
+		public int updateSutStats(short containerType, int sutId, String date, String dimension, String xml) {
+			return DbAccess.update("UPDATE table_sut_stats SET stats_xml=? WHERE container_type=? AND sut_id=? AND dimension=? AND stats_date=?", xml, containerType, sutId, dimension, date);
+		}
+
+		public int updateSutDefectStats(int containerType, short modelType, String sutId, String date, String statsTag, String xml) {
+			return DbAccess.update("UPDATE table_sut_defect_stats SET stats_xml=? WHERE container_type=? AND model_type=? AND sut_id=? AND stats_tag=? AND stats_date=?",
+					xml, containerType, modelType, sutId, statsTag, date);
+		}
+
+		public int updateVelocity(String sprintId, String date, String userName, String xml) {
+			return DbAccess.update("UPDATE table_velocity SET sprint_xml=? WHERE sprint_id=? AND user_name=? AND stats_date=?", xml, sprintId, userName, date);
+		}
+	}
+
+	/**
+	 * The new statistics snapshots (one a day for each item: the day's first is inserted, the others update it).
+	 */
+	public static class Inserter {
+
+		/** @return the first column of the first row as text, "" when there is none */
+		static String text(String sql, Object... parameters) {
+			Vector<Object[]> rows = DbAccess.query(sql, parameters);
+			return (rows.isEmpty() || (rows.get(0)[0] == null)) ? "" : DbAccess.toText(rows.get(0)[0]).replaceFirst(" 00:00:00$", "");
+		}
+
+		/** @return &lt;root&gt;&lt;element id="..." name="..."/&gt;...&lt;/root&gt; of the rows the query selects (id, name) */
+		static String elementsXml(String root, String element, String sql, Object... parameters) {
+			StringBuilder xml = new StringBuilder("<" + root + ">");
+			for (Object[] row : DbAccess.query(sql, parameters)) {
+				xml.append("<" + element + " id=\"" + DbAccess.toText(row[0]) + "\" name=\"" + CTextUtils.escapeAttributeString(DbAccess.toText(row[1])) + "\"/>");
+			}
+			return xml.append("</" + root + ">").toString();
+		}
+
+		public int insertCategoryStats(String categoryId, String day, String success, String notRun, String failure) {
+			return DbAccess.update("INSERT INTO table_category_stats (category_id, stats_date, success, notrun, failure) VALUES (?, ?, ?, ?, ?)", categoryId, day, success, notRun, failure);
+		}
+
+		public int insertDefectStats(int containerType, short issueSource, short modelType, String scope, String statsTag, String xml) {
+			return DbAccess.update("INSERT INTO table_defect_stats (container_type, issue_source, model_type, source_scope, stats_tag, stats_date, stats_xml) VALUES (?, ?, ?, ?, ?, CURRENT_DATE, ?)",
+					containerType, issueSource, modelType, scope, statsTag, xml);
+		}
+
+		public int insertSutStats(short containerType, int sutId, String dimension, String xml) {
+			return DbAccess.update("INSERT INTO table_sut_stats (container_type, sut_id, dimension, stats_date, stats_xml) VALUES (?, ?, ?, CURRENT_DATE, ?)", containerType, sutId, dimension, xml);
+		}
+
+		public int insertSutDefectStats(int containerType, short modelType, String sutId, String statsTag, String xml) {
+			return DbAccess.update("INSERT INTO table_sut_defect_stats (container_type, model_type, sut_id, stats_tag, stats_date, stats_xml) VALUES (?, ?, ?, ?, CURRENT_DATE, ?)",
+					containerType, modelType, sutId, statsTag, xml);
+		}
+
+		public int insertVelocity(String sprintId, String userName, String xml) {
+			return DbAccess.update("INSERT INTO table_velocity (sprint_id, user_name, stats_date, sprint_xml) VALUES (?, ?, CURRENT_DATE, ?)", sprintId, userName, xml);
+		}
+	}
+
+	/**
+	 * Checks before a change.
+	 */
+	public static class Checker {
+
+		/** @return -1 when the default dashboard has no such track (nothing to delete), else the track's position */
+		public int checkTrack(String trackId) {
+			String position = Inserter.text("SELECT track_position FROM table_track WHERE track_id=? AND report_id IS NULL", trackId);
+			return position.isEmpty() ? -1 : Integer.parseInt(position);
+		}
+
+		/** @return -1 when no named dashboard has such a track, else the track's position */
+		public int checkReportTrack(String trackId) {
+			String position = Inserter.text("SELECT track_position FROM table_track WHERE track_id=? AND report_id IS NOT NULL", trackId);
+			return position.isEmpty() ? -1 : Integer.parseInt(position);
+		}
+	}
+
+	/**
+	 * The statistics the charts computed, kept until the next statistics snapshot (updateStatistics clears them).
+	 */
+	public static class StatsCache {
+
+		private final java.util.Hashtable<String, Object> entries = new java.util.Hashtable<String, Object>();
+
+		public Object get(String key) {
+			return entries.get(key);
+		}
+
+		public void put(String key, Object value) {
+			entries.put(key, value);
+		}
+
+		public void clear() {
+			entries.clear();
+		}
+	}
+
+	/**
+	 * The parents of the folders, as XML.
+	 */
+	public static class FolderTree {
+
+		/**
+		 * Writes the opening elements of the folders from below the root down to the folder's parent into path,
+		 * and their closing elements into closing (the folder itself goes between them).
+		 * @param names the folders' names by id; parents the folders' parents by id
+		 */
+		public void buildFolderPath(HashMap names, HashMap parents, StringBuffer path, StringBuffer closing, int folderId, int rootId) {
+			Vector<String> ancestors = new Vector<String>();
+			String parent = (String) parents.get("" + folderId);
+			while ((parent != null) && !parent.isEmpty() && !parent.equals("" + rootId) && !ancestors.contains(parent)) {
+				ancestors.add(0, parent);
+				parent = (String) parents.get(parent);
+			}
+			for (String ancestor : ancestors) {
+				path.append("<folder id=\"" + ancestor + "\" name=\"" + CTextUtils.escapeAttributeString((String) names.get(ancestor)) + "\"><description><![CDATA[]]></description>\n");
+				closing.append("</folder>\n");
+			}
+		}
+	}
+
+	/**
+	 * The data of the defect reports: the folders (&lt;folder id name&gt;) and their defects (&lt;defect id name status
+	 * severity priority reporter assignedTo/&gt;). Between open() and close() the users' names are at hand.
+	 */
+	public static class ReportBuilder {
+
+		private HashMap userNames;
+
+		public void open() {
+			userNames = database.query((short) 1000, "SELECT user_id, user_name FROM table_user");
+		}
+
+		public void close() {
+			userNames = null;
+		}
+
+		private String userName(Object userId) {
+			String name = (userNames == null) ? null : (String) userNames.get(DbAccess.toText(userId));
+			return (name == null) ? DbAccess.toText(userId) : name;
+		}
+
+		public String buildDefectXml(int connectorIndex, String defectId, String revision) {
+			Vector<Object[]> rows = DbAccess.query("SELECT defect_name, status, severity, priority, reporter FROM table_def_int LEFT JOIN table_def_int_data"
+					+ " ON table_def_int.defect_id=table_def_int_data.defect_id WHERE table_def_int.defect_id=?", defectId);
+			if (rows.isEmpty()) {
+				return "";
+			}
+			Object[] row = rows.get(0);
+			StringBuilder assignees = new StringBuilder();
+			for (Object[] assignee : DbAccess.query("SELECT assigned_to FROM table_def_int_assigned_to WHERE defect_id=? ORDER BY assigned_to", defectId)) {
+				assignees.append((assignees.length() > 0) ? ", " : "").append(userName(assignee[0]));
+			}
+			return "         <defect id=\"" + defectId + "\" name=\"" + CTextUtils.escapeAttributeString(DbAccess.toText(row[0])) + "\" status=\"" + DbAccess.toText(row[1])
+					+ "\" severity=\"" + DbAccess.toText(row[2]) + "\" priority=\"" + DbAccess.toText(row[3]) + "\" reporter=\"" + CTextUtils.escapeAttributeString((row[4] == null) ? "" : userName(row[4]))
+					+ "\" assignedTo=\"" + CTextUtils.escapeAttributeString(assignees.toString()) + "\"/>\n";
+		}
+
+		/**
+		 * Appends the folder with its defects and sub-folders.
+		 * @param folders by folder id: its name then its sub-folders' ids; defects by folder id: its name then its defects' ids
+		 */
+		public void appendFolderXml(StringBuffer xml, HashMap folders, HashMap defects, int folderId, String revision) {
+			Vector folder = (Vector) folders.get("" + folderId);
+			xml.append("      <folder id=\"" + folderId + "\" name=\"" + CTextUtils.escapeAttributeString((folder == null) ? "" : (String) folder.get(0)) + "\">\n");
+			xml.append("         <description><![CDATA[]]></description>\n");
+			Vector defectIds = (Vector) defects.get("" + folderId);
+			for (int i = 1; (defectIds != null) && (i < defectIds.size()); i++) {
+				xml.append(buildDefectXml(0, (String) defectIds.get(i), revision));
+			}
+			for (int i = 1; (folder != null) && (i < folder.size()); i++) {
+				appendFolderXml(xml, folders, defects, Integer.parseInt((String) folder.get(i)), revision);
+			}
+			xml.append("      </folder>\n");
+		}
+
+		/** appends the root's folders (their names by id) each with its defects and sub-folders */
+		public void appendRootXml(StringBuffer xml, HashMap rootFolders, HashMap folders, HashMap defects, String revision) {
+			for (Object folderId : rootFolders.keySet()) {
+				appendFolderXml(xml, folders, defects, Integer.parseInt((String) folderId), revision);
+			}
+		}
+
+		private HashMap folders() {
+			return database.query((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
+		}
+
+		private HashMap defects() {
+			return database.query((short) 1003, "SELECT table_folder.folder_id, table_folder.folder_name, defect_id FROM table_def_int, table_folder WHERE table_def_int.folder_id=table_folder.folder_id ORDER BY folder_id, defect_name");
+		}
+
+		/** @return the folder with its defects and sub-folders, in the path of its parent folders */
+		public String buildFolderXml(int connectorIndex, String folderId, String revision) {
+			StringBuffer path = new StringBuffer();
+			StringBuffer closing = new StringBuffer();
+			folderTree.buildFolderPath(database.query((short) 1001, "SELECT folder_id, folder_name FROM table_folder"), database.query((short) 1000, "SELECT folder_id, folder_id_2 FROM table_folder"),
+					path, closing, Integer.parseInt(folderId), 7);
+			appendFolderXml(path, folders(), defects(), Integer.parseInt(folderId), revision);
+			return path.append(closing).toString();
+		}
+
+		/** @return the defect tree's folders (below the root, 7) with their defects and sub-folders */
+		public String buildRootXml(int connectorIndex, String revision) {
+			StringBuffer xml = new StringBuffer();
+			appendRootXml(xml, database.query((short) 1001, "SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2=7 ORDER BY folder_name"), folders(), defects(), revision);
+			return xml.toString();
+		}
+
+		/** writes the defects of the folder and its sub-folders, one a row after a header row, into the file (.xls) */
+		static void exportDefects(java.io.File file, int folderId, CLocalization terms) {
+			ReportBuilder builder = new ReportBuilder();
+			builder.open();
+			org.w3c.dom.Document data = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc("<data>" + ((folderId == 7) ? builder.buildRootXml(0, "")
+					: builder.buildFolderXml(0, "" + folderId, "")) + "</data>");
+			builder.close();
+			String[] columns = { "label.Identifier", "label.Name", "label.Folder", "label.Status", "label.Severity", "label.Priority", "label.Reporter", "label.Assigned_to" };
+			try (org.apache.poi.hssf.usermodel.HSSFWorkbook workbook = new org.apache.poi.hssf.usermodel.HSSFWorkbook();
+					java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+				org.apache.poi.ss.usermodel.Sheet sheet = workbook.createSheet(terms.getTerm("element.Defects"));
+				org.apache.poi.ss.usermodel.Row header = sheet.createRow(0);
+				for (int i = 0; i < columns.length; i++) {
+					header.createCell(i).setCellValue(terms.getTerm(columns[i]));
+				}
+				org.w3c.dom.NodeList defectNodes = data.getElementsByTagName("defect");
+				for (int i = 0; i < defectNodes.getLength(); i++) {
+					org.w3c.dom.Element defect = (org.w3c.dom.Element) defectNodes.item(i);
+					String[] values = { defect.getAttribute("id"), defect.getAttribute("name"), ((org.w3c.dom.Element) defect.getParentNode()).getAttribute("name"),
+							defect.getAttribute("status"), defect.getAttribute("severity"), defect.getAttribute("priority"), defect.getAttribute("reporter"), defect.getAttribute("assignedTo") };
+					org.apache.poi.ss.usermodel.Row row = sheet.createRow(i + 1);
+					for (int j = 0; j < values.length; j++) {
+						row.createCell(j).setCellValue(values[j]);
+					}
+				}
+				workbook.write(out);
+			} catch (java.io.IOException e) {
+				com.zenrano.xcommon.utils.CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[database      ]  ", "cannot write " + file + ": " + e);
+			}
 		}
 	}
 }

@@ -5109,7 +5109,7 @@ public static void disposeCreateSchedule()
     
     CreateTrackPanel mainPanel = new CreateTrackPanel(reportParent, reportType);
 		createTrackDialog = new ChooserDialog();
-		showDialog(createTrackDialog, mainPanel, AppContext.terms.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getFormPanel().getField(0).getEditor());
+		showDialog(createTrackDialog, mainPanel, AppContext.terms.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getFormPanel().getItem(0).getEditor());
     
   }
 
@@ -5130,7 +5130,7 @@ public static void disposeCreateSchedule()
   // # #   CHARTS CHOOSER DIALOG BOX   # # # # # # # # # # 
   // # # # # # # # # # # # # # # # # # # # # # # # # # # # 	
    
-  public static void showChartsChooserDialog(ReportContext reportParent, short source, String reportId, IdFormatter idFormatter) {
+  public static void showChartsChooserDialog(ReportContext reportParent, short source, String reportId, FactNodeData idFormatter) {
     
     // The default button is passed as both the Enter target and the focus component, so the close
     // listener is attached to that button rather than to a form field.

@@ -23,7 +23,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
     private final short elementType;
 
     TreeContainer treePanel;
-    private final IssueFormData formPanel;
+    private final FormPanel formPanel;
     private final ControlBar buttonPanel;
 
     public CreateTrackPanel(ReportContext host, short elementType) {
@@ -49,7 +49,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
 
         // The XML declaration is not a DOM child, so the first child is the form element.
         Node formNode = CXmlDocumentFactory.createXMLDoc(data).getFirstChild();
-        formPanel = new IssueFormData(this,null,formNode);
+        formPanel = new FormPanel(this,null,formNode);
 
         JTabbedPane optionsTabbedPane = new JTabbedPane();
         optionsTabbedPane.setFont(  AppContext.defaultFont);
@@ -142,7 +142,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
     public void submit() {
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel crt trck]  ", "submit pressed");
         // Only an empty name is rejected; a name of spaces passes. On error the dialog stays open.
-        String title = formPanel.getFieldValue(0);
+        String title = formPanel.getValue(0);
         if (title.length()==0) {
             String header = AppContext.terms.getTerm("error.title.Invalid_name");
             String msg    = AppContext.terms.getTerm("error.content.Empty_name");
@@ -151,12 +151,12 @@ public class CreateTrackPanel extends CampaignSessionContext {
             return;
         }
 
-        IdFormatter userObject = null;
+        FactNodeData userObject = null;
         // A selected node is required; without one an error shows and the dialog stays open.
         TreeNode node = treePanel.getTreeFactory().getSelectedNode();
         if (node!=null) {
-            // Nodes in these trees are expected to carry an IdFormatter user object.
-            userObject = (IdFormatter)node.getUserObject();
+            // Nodes in these trees are expected to carry a FactNodeData user object.
+            userObject = (FactNodeData)node.getUserObject();
         } else {
             String header = AppContext.terms.getTerm("error.title.Missing_selection");
             String msg    = AppContext.terms.getTerm("error.content.Missing_selection");
@@ -176,7 +176,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
         return buttonPanel;
     }
 
-    public IssueFormData getFormPanel() {
+    public FormPanel getFormPanel() {
         return formPanel;
     }
 }

@@ -45,7 +45,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 
 	private     CampaignSessionContext parentNode;
 	private final SearchFilter searchFilter;
-	private     IssueFormData  form;
+	private     FormPanel  form;
 	private     short          domain;
 
 	private final File        templateDir;
@@ -71,15 +71,15 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 		// Storing is offered only when the store feature is on, REPORT_STORE is present and action
 		// 1012 is allowed. The same flag sets both the default and the read-only state of form
 		// item 30.
-		storeInRepository = AppContext.storeFeatureEnabled && AppContext.features.get ("REPORT_STORE") != null && AppContext.isActionAllowed (1012);		
+		storeInRepository = AppContext.storeFeatureEnabled && AppContext.licenseFeatures.get ("REPORT_STORE") != null && AppContext.isActionAllowed (1012);		
 		
 		// With per-tab loading on, the whole tree is rebuilt with the flag off and the tab cache
 		// is emptied. The flag is then restored from the saved preference string.
-		if ( AppContext.perTabLoading) {
-			AppContext.perTabLoading = false;			
-		    TreeBuilder.rebuild(AppContext.mainFrame.getTreePanel().getTreeFactory(), ((IdFormatter)AppContext.mainFrame.getTreePanel().getRootNode().getUserObject()).getDescriptor(),  true);
+		if ( AppContext.loadPerTab) {
+			AppContext.loadPerTab = false;			
+		    TreeBuilder.rebuild(AppContext.mainFrame.getTreePanel().getTreeFactory(), ((FactNodeData)AppContext.mainFrame.getTreePanel().getRootNode().getUserObject()).getDescriptor(),  true);
             AppContext.tabCache = new HashMap();
-            AppContext.perTabLoading =  AppContext.settings.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)");
+            AppContext.loadPerTab =  AppContext.settings.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)");
 			
             // Only a non-null parent is swapped for the selected panel, so the search-filter mode
             // keeps a null parent.
@@ -136,7 +136,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 		core.setBorder      (BorderFactory.createEmptyBorder(2, 2, 2, 2));
 		        
 		ReportChooser     chooser = new ReportChooser (AppContext.terms.getTerm("label.Choose_a_report"));
-		GraphOption       graphOption    = new GraphOption (AppContext.features.get ("GRAPH_IN_REPORTS") == null, AppContext.terms.getTerm("ads.info.graph_in_reports", AppContext.adsParameter));
+		GraphOption       graphOption    = new GraphOption (AppContext.licenseFeatures.get ("GRAPH_IN_REPORTS") == null, AppContext.terms.getTerm("ads.info.graph_in_reports", AppContext.adsParameter));
 		JPanel topPanel = new JPanel(new BorderLayout());
 		topPanel.add(chooser.getPanel (), BorderLayout.NORTH);
 		topPanel.add(graphOption.getPanel (), BorderLayout.CENTER);
@@ -145,7 +145,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 				
 		Document doc = CXmlDocumentFactory.createXMLDoc(strXML);
 		Node domNode = doc.getFirstChild();
-		form         = new IssueFormData (null, null, domNode);
+		form         = new FormPanel (null, null, domNode);
 		// These casts rely on the item types in the XML above: string_choice items give combos and
 		// boolean items give check boxes.
 		typeCombo    = (JComboBox)((ComboFormItem ) form.getItem (0).getEditor ()).getComponent ();
@@ -194,11 +194,11 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 		String strExt       = strRprtType.substring(strRprtType.indexOf("(") + 1, strRprtType.indexOf(")"));
 		String strRprtType2 = strRprtType.substring(0, strRprtType.indexOf("(") - 1);
 		int    folderId = -1;
-		IdFormatter folder = null;
+		FactNodeData folder = null;
 
 		if (parentNode != null) { 
 
-			folder   = (IdFormatter) parentNode.getTreeTableNode ().getUserObject ();
+			folder   = (FactNodeData) parentNode.getTreeTableNode ().getUserObject ();
 			folderId =  folder.getId		();
 		} 
 
@@ -240,7 +240,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 			File tmpFile = new File(destinationFolder.getAbsolutePath()+"/"+strRprtName+".xls");			
 			CFileUtils.deleteAndTouchFile(tmpFile);
 			
-			DataAccessFacade.getDatabase().exportToExcel(tmpFile, folder, AppContext.terms, "" + AppContext.contextId);
+			DataAccessFacade.database().exportToExcel(tmpFile, folder, AppContext.terms, "" + AppContext.currentRevision);
           
             BusyIndicator.setBusy(false);                            
 			CUtils.openBrowser(tmpFile.toURI());
@@ -271,11 +271,11 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
                                                 
 						{
 							String fsql = "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name";
-							foldersMap = DataAccessFacade.getDatabase().query ((short) 1001, fsql);													
+							foldersMap = DataAccessFacade.database().query ((short) 1001, fsql);													
 						}
 
 						{							
-							hmFLFL = DataAccessFacade.getDatabase().query ((short)  1000,
+							hmFLFL = DataAccessFacade.database().query ((short)  1000,
 													                   "SELECT folder_id, folder_id_2 "+
 													                   "FROM table_folder");
 						
@@ -283,7 +283,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 						}
 
 						{
-							allFoldersMap = DataAccessFacade.getDatabase().query ((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
+							allFoldersMap = DataAccessFacade.database().query ((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id FROM table_folder A LEFT JOIN table_folder B ON A.folder_id = B.folder_id_2 ORDER BY A.folder_id, B.folder_name");
 						}
 						
 						{							
@@ -294,13 +294,13 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 							
 							// hmFLFL is reused here to hold the folder and defect rows, after
 							// buildFolderPath has already consumed the parent map.
-							hmFLFL = DataAccessFacade.getDatabase().query ((short) 1003, sql);
+							hmFLFL = DataAccessFacade.database().query ((short) 1003, sql);
 						}	
 
 						{
 							StringBuffer fullXML2 = new StringBuffer ();
 		
-							DataAccessFacade.getReportBuilder().appendFolderXml(fullXML2, allFoldersMap, hmFLFL, folderId, AppContext.contextId + "");
+							DataAccessFacade.getReportBuilder().appendFolderXml(fullXML2, allFoldersMap, hmFLFL, folderId, AppContext.currentRevision + "");
 	                    	
 							StringBuffer fullXML3 = new StringBuffer ();
 							// Order matters: opening path, then folder content, then the closing
@@ -311,7 +311,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 						}
 
 					} else 
-						s = DataAccessFacade.getReportBuilder().buildFolderXml(0, folderId  + "",                     AppContext.contextId + "");
+						s = DataAccessFacade.getReportBuilder().buildFolderXml(0, folderId  + "",                     AppContext.currentRevision + "");
 
 					break;
 
@@ -324,7 +324,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 						HashMap hmPFPF;											
 						
 						{                                                    
-							hmPFPF = DataAccessFacade.getDatabase().query ((short)  1001,
+							hmPFPF = DataAccessFacade.database().query ((short)  1001,
 						                                               "SELECT folder_id, folder_name "+ 
 						                                               "FROM table_folder "          +
 						                                               "WHERE folder_id_2=7 "+
@@ -332,20 +332,20 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 						}
 
 						{								
-							HashMap hmPFFL = DataAccessFacade.getDatabase().query ((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id "+
+							HashMap hmPFFL = DataAccessFacade.database().query ((short) 1003, "SELECT A.folder_id, A.folder_name, B.folder_id "+
 						                                                                    "FROM table_folder A LEFT JOIN table_folder B "+
 						                                                                    "ON A.folder_id = B.folder_id_2 " +
 						                                                                    "ORDER BY A.folder_id, B.folder_name");
 							
 							// The last two alternatives build the same query, so any type other
 							// than 1 uses the table_def_generic query.
-							HashMap hmAll = DataAccessFacade.getDatabase().query ((short) 1003, 
+							HashMap hmAll = DataAccessFacade.database().query ((short) 1003, 
 												                              AppContext.bugTrackingType [0] == 1  ? "SELECT table_folder.folder_id, table_folder.folder_name, defect_id FROM table_def_int, table_folder WHERE table_def_int.folder_id=table_folder.folder_id #sort_clause#".replaceFirst ("#sort_clause#", orderBy) :
 												                              AppContext.bugTrackingType [0] == 2 ? "SELECT table_folder.folder_id, table_folder.folder_name, defect_id FROM table_def_generic, table_folder WHERE table_def_generic.folder_id=table_folder.folder_id ORDER BY folder_id, defect_id".replaceFirst ("#sort_clause#", orderBy) :
 												                            		                                                      "SELECT table_folder.folder_id, table_folder.folder_name, defect_id FROM table_def_generic, table_folder WHERE table_def_generic.folder_id=table_folder.folder_id ORDER BY folder_id, defect_id".replaceFirst ("#sort_clause#", orderBy));													
 
                             fullXML = new StringBuffer();
-                    		DataAccessFacade.getReportBuilder().appendRootXml	(fullXML, hmPFPF, hmPFFL, hmAll, AppContext.contextId + "");                    	
+                    		DataAccessFacade.getReportBuilder().appendRootXml	(fullXML, hmPFPF, hmPFFL, hmAll, AppContext.currentRevision + "");                    	
 
                     		s = fullXML.toString();
 						} 
@@ -353,7 +353,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 
 
 					} else 					
-						s = DataAccessFacade.getReportBuilder().buildRootXml(0, AppContext.contextId + "");    										            
+						s = DataAccessFacade.getReportBuilder().buildRootXml(0, AppContext.currentRevision + "");    										            
 
 					break;		
 
@@ -373,7 +373,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 					while (e.hasMoreElements ()) {
 						key = (String) e.nextElement ();						
 						key = key.substring("D_".length());
-						s =  DataAccessFacade.getReportBuilder().buildDefectXml (0, key, AppContext.contextId + "");
+						s =  DataAccessFacade.getReportBuilder().buildDefectXml (0, key, AppContext.currentRevision + "");
 						fullXML.append(s);	
 					}
 
@@ -403,13 +403,13 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
         		                                                                      strIncludeAttachments.equals ("1"), 
         		                                                                      "domain=\""+ domain +"\""+
         		                                                                      " bugTrackingType=\""         + AppContext.bugTrackingType[0] +"\""+
-        		                                                                      " requirementTrackingType=\"" + AppContext.requirementTrackingType[0]         +"\""+
-        		                                                                      " graphInReportsEnabled=\""   + ( AppContext.features.get ("GRAPH_IN_REPORTS") != null ) +"\""+
+        		                                                                      " requirementTrackingType=\"" + AppContext.requirementConnectorTypes[0]         +"\""+
+        		                                                                      " graphInReportsEnabled=\""   + ( AppContext.licenseFeatures.get ("GRAPH_IN_REPORTS") != null ) +"\""+
         		                                                                      " specificationInLifecycle=\"" + AppContext.settings.isSpecificationInLifecycleEnabled () + "\""+
         		                                                                      " includeAttachments=\""  + strIncludeAttachments.equals ("1") +"\""+
         		                                                                      " ignoreNotExecutableInProgressAndQuality=\"" + AppContext.settings.doesIgnoreNotExecutableInProgressAndQuality () +"\""+
         		                                                                      " codebase=\""                + AppContext.codebase +"\""+
-        		                                                                      " xstudioWebBaseUrl=\""     + AppContext.webBaseUrl +          "\"");		    
+        		                                                                      " xstudioWebBaseUrl=\""     + AppContext.xstudioWebBaseUrl +          "\"");		    
         								                                              		                					
 		if (fullPath == null) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[panel rprt ch ]  ", "problem detected during transformation!");			
@@ -426,7 +426,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 			// DOCX and PDF conversion apply only to HTML types and need their feature to be
 			// present. Otherwise the HTML file is opened instead.
 			if(strRprtFormat.toLowerCase().equals("docx")){
-				if(AppContext.features.get("REPORT_DOCX") != null) {
+				if(AppContext.licenseFeatures.get("REPORT_DOCX") != null) {
 					ReportTransformer.convertToDocx(fullPath);
 					file = new File(fullPath+".docx");
 					CUtils.openBrowser(file.toURI());
@@ -439,7 +439,7 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 				}
 			}
 			else if(strRprtFormat.toLowerCase().equals("pdf")){
-				if(AppContext.features.get("REPORT_PDF") != null && AppContext.pdfConverter != null) {
+				if(AppContext.licenseFeatures.get("REPORT_PDF") != null && AppContext.wkhtmlToPdfFolder != null) {
 					ReportTransformer.convertToPdf(fullPath);
 					file = new File(fullPath+".pdf");
 					CUtils.openBrowser(file.toURI());

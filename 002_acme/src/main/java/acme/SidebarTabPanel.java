@@ -62,6 +62,7 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             CTraceUtils.trace((short)4, AppContext.traceLevel, true,"[disp grp acc  ]  ","disp panel list constructed");
 
             ControlBar panel_buttons = new ControlBar(0L + 2L, this);
+            buttonBar = panel_buttons;
 
             TreeNode rootNode_suts = FactTreeBase.copyTree((short)2, AppContext.getSutsTreeData());
             Hashtable hashtable_suts_byid = new Hashtable();
@@ -203,7 +204,7 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             // holds the tabs alone.
             if(selectSuts != null)
             {
-               mainPanel.add(panel_buttons.getComponent(), BorderLayout.SOUTH);
+               mainPanel.add(panel_buttons.getButtonPanel(), BorderLayout.SOUTH);
             }
 
             // The listener is registered only after every tab exists. Adding the first tab to an
@@ -274,7 +275,7 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             collectItems();
             
             //obtain the display group id
-            String displayGroupRootNodeId_postupdate = "" + ((IdFormatter)this.editedNode.getTreeTableNode().getUserObject()).getId();
+            String displayGroupRootNodeId_postupdate = "" + ((FactNodeData)this.editedNode.getTreeTableNode().getUserObject()).getId();
 
             // Each insert must report as many rows as it received. On any shortfall the method
             // returns at once. The later inserts, the event and every reload are then skipped, and
@@ -304,37 +305,37 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             // Each box is ticked before apply receives it, so every tree switches to showing only
             // its selected nodes. Requirements and defects are skipped when their module is off,
             // because their sidebars are null.
-            ShowSelectedNodesAction.apply(sutsSidebar, sutsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(sutsSidebar, sutsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             if(hasRequirements)
             {
                 requirementsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-                ShowSelectedNodesAction.apply(requirementsSidebar, requirementsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+                Actions.toggleSelectedNodesFilter(requirementsSidebar, requirementsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             }
             specificationsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(specificationsSidebar, specificationsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(specificationsSidebar, specificationsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             testsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(testsSidebar, testsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(testsSidebar, testsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             campaignsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(campaignsSidebar, campaignsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(campaignsSidebar, campaignsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             if(hasDefects)
             {
                 defectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-                ShowSelectedNodesAction.apply(defectsSidebar, defectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+                Actions.toggleSelectedNodesFilter(defectsSidebar, defectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             }
             projectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(projectsSidebar, projectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(projectsSidebar, projectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             usersSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(usersSidebar, usersSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(usersSidebar, usersSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             assetsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(assetsSidebar, assetsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(assetsSidebar, assetsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             agentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(agentsSidebar, agentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(agentsSidebar, agentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
             
             documentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(documentsSidebar, documentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(documentsSidebar, documentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
 
             sqlReportsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(sqlReportsSidebar, sqlReportsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(sqlReportsSidebar, sqlReportsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
 
             // Reload the trees of the user interface
 

@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
  */
 public class StatusReportPanel extends AbstractResultsPanel
 {
-	private final IdFormatter treeNodeData;
+	private final FactNodeData treeNodeData;
 	private Vector assignees;
 	private Vector reporters;
 	private Vector statuses;
@@ -305,7 +305,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 			{
 				String prior = (String)priorities.get(j);
 				String priorityNbFromAssignedToNode = "sum(stat/user[@name='" + CTextUtils.escapeAttributeString(assigned) + "']/status/priority[@name='" + CTextUtils.escapeAttributeString(prior) +"']/@nb)";
-				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( severityNode, priorityNbFromAssignedToNode);
+				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( defectStatusWiseNode, priorityNbFromAssignedToNode);
 				priPerAssi.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
 			}
 			priPerAssi.append("/>");
@@ -457,9 +457,9 @@ public class StatusReportPanel extends AbstractResultsPanel
 		String heightsx = AppContext.terms.getTerm("label.Status_breakout");
 		String heighsev = AppContext.terms.getTerm("label.Severity_breakout");
 		String heighpri = AppContext.terms.getTerm("label.Priority_breakout");
-		// The context's tree table node must carry an IdFormatter as its user object, or this cast
+		// The context's tree table node must carry a FactNodeData as its user object, or this cast
 		// throws.
-		treeNodeData = (IdFormatter)context.getTreeTableNode().getUserObject();
+		treeNodeData = (FactNodeData)context.getTreeTableNode().getUserObject();
 		// display the charts
 		statusChart = ChartBuilder.createChart(" " + heightsx + " ", statBurNode, (short)statBarDim, showStatusBarGraph, null, null, false, "", false, false);
 		// Sizes are scaled and then truncated by the int cast. At scale 1.25 the chart is 337 by
@@ -739,7 +739,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 		int statBarDim   = AppContext.chartModes[0] == 1 ? 8 : 0;
 		int severBarDim  = AppContext.chartModes[0] == 1 ? 10 : 0;
 		int priorBarDim = AppContext.chartModes[0] == 1 ? 9 : 0;
-		treeNodeData = (IdFormatter)context.getTreeTableNode().getUserObject();
+		treeNodeData = (FactNodeData)context.getTreeTableNode().getUserObject();
 		// ok stats
 		statusChart = ChartBuilder.createChart(" " + AppContext.terms.getTerm("label.Status_breakout") + " ", defectStatusWiseNode, (short) statBarDim, showStatusBarGraph, null, null, false, "", false, false);
 		ChartBuilder.setChartSize( statusChart, (int)( 270*AppContext.scale), (int)(170*AppContext.scale));

@@ -398,7 +398,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
                                                       false,
                                                       false);
       // The 270x170 chart size is scaled with the UI, as are the column sizes and CSS above.
-      ChartBuilder.resize(pieChart, (int)(AppContext.scale*270), (int)(AppContext.scale*170));
+      ChartBuilder.setChartSize(pieChart, (int)(AppContext.scale*270), (int)(AppContext.scale*170));
 
       presentationTemplate = CXmlDocumentFactory.createXMLDoc(presentationXml).getFirstChild();
 
