@@ -19,6 +19,14 @@ public class BusyIndicator {
 		busy = isBusy;
 	}
 
+	/** the frame shows the wait cursor while the application is busy */
+	public static void setBusy(boolean isBusy, java.awt.Frame frame) {
+		setBusy(isBusy);
+		if (frame != null) {
+			frame.setCursor(java.awt.Cursor.getPredefinedCursor(isBusy ? java.awt.Cursor.WAIT_CURSOR : java.awt.Cursor.DEFAULT_CURSOR));
+		}
+	}
+
 	public static boolean isBusy() {
 		return busy;
 	}

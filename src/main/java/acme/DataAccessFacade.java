@@ -727,6 +727,11 @@ public class DataAccessFacade {
 			return xml.append("</dashboard>").toString();
 		}
 
+		/** @return the track's position, "" when there is no such track */
+		static String position(String trackId) {
+			return Inserter.text("SELECT track_position FROM table_track WHERE track_id=?", trackId);
+		}
+
 		/** @return the new track's id, -1 when it could not be added; it goes after the dashboard's last track */
 		static int insert(String reportId, String name, short treeType, short targetType, int targetId, String chartIds) {
 			int id = DbAccess.toInt(DbAccess.query("SELECT COALESCE(MAX(track_id), 0) + 1 FROM table_track").get(0)[0]);

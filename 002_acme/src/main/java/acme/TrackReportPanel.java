@@ -36,7 +36,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
     * Assigned once, in the constructor, from the tree table node's user object. Its getType()
     * decides which reportData class each chart case casts to.
     */
-   private IdFormatter treeNode = null;
+   private FactNodeData treeNode = null;
    private final FilterTabsHost toolbar;
    /**
     * minSize and maxSize share 1.0F and 300 and differ only in the last argument: 0 here,
@@ -60,7 +60,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
       CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[disp track    ]  ", "disp panel track constructed");
       // treeNode must be set before buildChartsPanel runs, because every chart case branches on
       // treeNode.getType().
-      this.treeNode = (IdFormatter)campaignSessionContext.getTreeTableNode().getUserObject();
+      this.treeNode = (FactNodeData)campaignSessionContext.getTreeTableNode().getUserObject();
       long[] paramFilterTab = new long[25];
       // Only element 22 of the 25-slot filter array is set; the other 24 stay 0. The three
       // additions give 64 + 128 = 192, then 192 + 256 = 448, which has bits 6, 7 and 8 set.
@@ -1618,6 +1618,10 @@ public class TrackReportPanel extends AbstractResultsPanel {
 
    public int getTrackId() {
       return this.trackId;
+   }
+
+   public String getTitle() {
+      return this.title;
    }
 
    public int getPosition() {

@@ -45,4 +45,11 @@ public interface IConstantsStyle {
 	Color COLOR_TABLE_SELECTED_BG = new Color(184, 207, 229);
 	/** a notice's text */
 	Color COLOR_DARK_RED = new Color(160, 0, 0);
+
+	// --- wf: reports and dashboards ---
+	/** the reports' headings, the tabs' texts, the dashboards' separators and the display-group sidebar */
+	Color COLOR_HEADER_FG = new Color(31, 78, 121);
+	Color COLOR_VERY_DARK_BLUE = new Color(0, 0, 96);
+	Color COLOR_LIGHT_GREY = new Color(211, 211, 211);
+	Color COLOR_SIDEBAR_BACKGROUND = new Color(245, 245, 245);
 }

@@ -1,5 +1,6 @@
 package com.zenrano.xstudio.gui;
 
+import acme.MainFrameContext;
 import acme.TrackDocument;
 
 import java.awt.BorderLayout;
@@ -41,9 +42,9 @@ class DashboardTabRefresher implements Runnable
 
 
 	
-	final MainFrame mainFrame;
+	final MainFrameContext mainFrame;
 
-	DashboardTabRefresher(MainFrame mainFrame)
+	DashboardTabRefresher(MainFrameContext mainFrame)
 	{
 		this.mainFrame = mainFrame;
 	}

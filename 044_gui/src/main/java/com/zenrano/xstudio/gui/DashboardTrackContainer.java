@@ -1,13 +1,15 @@
 package com.zenrano.xstudio.gui;
 
+import acme.MainFrameContext;
+import acme.ReportContext;
 import acme.StudioContext;
 import acme.ToolbarOwner;
 import acme.RequirementTrackDocument;
 import acme.DashboardTrackPanel;
-import acme.StudioTreeNode;
+import acme.AppTreeNode;
 import acme.PowerToolbar;
 import acme.TestTrackDocument;
-import acme.NodeData;
+import acme.FactNodeData;
 import acme.TrackDocument;
 import acme.AppContext;
 import acme.RootTrackDocument;
@@ -46,7 +48,7 @@ import org.w3c.dom.NodeList;
  * of each track's panel, so every stored index is a multiple of 3 and neighbouring tracks are 3
  * apart.
  */
-public class DashboardTrackContainer implements ToolbarOwner
+public class DashboardTrackContainer implements ToolbarOwner, ReportContext
 {	
 	JPanel mainPanel;
 	String sourceName;
@@ -57,9 +59,9 @@ public class DashboardTrackContainer implements ToolbarOwner
 	Hashtable componentIndexes; // key=integer (track id)   value=integer (index of the track component in trackPanel)
 	Hashtable trackPanels;  // key=integer (track id)   value=DashboardTrackPanel
 
-	final MainFrame mainFrame;
+	final MainFrameContext mainFrame;
 
-	public DashboardTrackContainer(MainFrame mainFrame, String sourceName)
+	public DashboardTrackContainer(MainFrameContext mainFrame, String sourceName)
 	{
 		this.mainFrame = mainFrame;
 		componentIndexes = new Hashtable();
@@ -365,19 +367,19 @@ public class DashboardTrackContainer implements ToolbarOwner
 
 		TrackDocument track = null;
 
-		String targetUniqueId = NodeData.getUniqueId(targetType,targetID);
+		String targetUniqueId = FactNodeData.buildKey(targetType,targetID);
 		// Loads the tree before the node lookups below read it.
 		mainFrame.loadTree(treeType);
 		
 		// For root targets the key uses the tree type instead of targetID, so there is one root
 		// document per tree.
-		if (targetType==1) targetUniqueId = NodeData.getUniqueId(targetType,treeType);  // root tracks are keyed by their tree type
+		if (targetType==1) targetUniqueId = FactNodeData.buildKey(targetType,treeType);  // root tracks are keyed by their tree type
 
 
 		// Forced off while the document is built. It is set again below from the preferences, not
 		// from its previous value.
 		AppContext.loadPerTab = false;
-		StudioTreeNode sourceNode = null;
+		AppTreeNode sourceNode = null;
 		try
 		{
 			switch(targetType)
@@ -390,32 +392,32 @@ public class DashboardTrackContainer implements ToolbarOwner
 							{
 								case 2:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerReq.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerReq.getTreeFactory().getRootNode();
 										break;
 									}
 								case 4:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerSut.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerSut.getTreeFactory().getRootNode();
 										break;
 									}
 								case 5:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerSpec.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerSpec.getTreeFactory().getRootNode();
 										break;
 									}
 								case 7:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerTest.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerTest.getTreeFactory().getRootNode();
 										break;
 									}
 								case 8:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getRootNode();
 										break;
 									}
 								case 9:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerRepository.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerRepository.getTreeFactory().getRootNode();
 										break;
 									}
 								default:
@@ -428,8 +430,8 @@ public class DashboardTrackContainer implements ToolbarOwner
 
 							// When sourceNode is null this throws after the trace. The catch below
 							// turns that into a null result.
-							NodeData userObject = (NodeData) sourceNode.getUserObject();
-							track = new RootTrackDocument(new StudioTreeNode(userObject));
+							FactNodeData userObject = (FactNodeData) sourceNode.getUserObject();
+							track = new RootTrackDocument(new AppTreeNode(userObject));
 							mainFrame.targetUniqueIdPanels.put(targetUniqueId,track);
 						}
 						else
@@ -443,12 +445,12 @@ public class DashboardTrackContainer implements ToolbarOwner
 					{
 						if (mainFrame.targetUniqueIdPanels.get(targetUniqueId)==null)
 						{
-							sourceNode = (StudioTreeNode) mainFrame.treeContainerTest.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+							sourceNode = (AppTreeNode) mainFrame.treeContainerTest.getTreeFactory().getNodesById().get(targetUniqueId);
 
 							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
-							NodeData userObject = (NodeData) sourceNode.getUserObject();
-							track = new CategoryTrackDocument(new StudioTreeNode( userObject ));
+							FactNodeData userObject = (FactNodeData) sourceNode.getUserObject();
+							track = new CategoryTrackDocument(new AppTreeNode( userObject ));
 							mainFrame.targetUniqueIdPanels.put(targetUniqueId,track);
 						}
 						else
@@ -465,32 +467,32 @@ public class DashboardTrackContainer implements ToolbarOwner
 							{
 								case 2:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerReq.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+										sourceNode = (AppTreeNode) mainFrame.treeContainerReq.getTreeFactory().getNodesById().get(targetUniqueId);
 										break;
 									}
 								case 4:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerSut.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+										sourceNode = (AppTreeNode) mainFrame.treeContainerSut.getTreeFactory().getNodesById().get(targetUniqueId);
 										break;
 									}
 								case 5:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerSpec.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+										sourceNode = (AppTreeNode) mainFrame.treeContainerSpec.getTreeFactory().getNodesById().get(targetUniqueId);
 										break;
 									}
 								case 7:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerTest.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+										sourceNode = (AppTreeNode) mainFrame.treeContainerTest.getTreeFactory().getNodesById().get(targetUniqueId);
 										break;
 									}
 								case 8:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+										sourceNode = (AppTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getNodesById().get(targetUniqueId);
 										break;
 									}
 								case 9:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerRepository.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+										sourceNode = (AppTreeNode) mainFrame.treeContainerRepository.getTreeFactory().getNodesById().get(targetUniqueId);
 										break;
 									}
 								default:
@@ -501,8 +503,8 @@ public class DashboardTrackContainer implements ToolbarOwner
 
 							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
-							NodeData userObject = (NodeData) sourceNode.getUserObject();
-							track = new FolderTrackDocument(new StudioTreeNode( userObject ));
+							FactNodeData userObject = (FactNodeData) sourceNode.getUserObject();
+							track = new FolderTrackDocument(new AppTreeNode( userObject ));
 							mainFrame.targetUniqueIdPanels.put(targetUniqueId,track);
 						}
 						else
@@ -515,12 +517,12 @@ public class DashboardTrackContainer implements ToolbarOwner
 					{
 						if (mainFrame.targetUniqueIdPanels.get(targetUniqueId)==null)
 						{
-							sourceNode = (StudioTreeNode) mainFrame.treeContainerSut.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+							sourceNode = (AppTreeNode) mainFrame.treeContainerSut.getTreeFactory().getNodesById().get(targetUniqueId);
 
 							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
-							NodeData userObject = (NodeData) sourceNode.getUserObject();
-							track = new SutTrackDocument(new StudioTreeNode( userObject ));
+							FactNodeData userObject = (FactNodeData) sourceNode.getUserObject();
+							track = new SutTrackDocument(new AppTreeNode( userObject ));
 							mainFrame.targetUniqueIdPanels.put(targetUniqueId,track);
 						}
 						else
@@ -533,12 +535,12 @@ public class DashboardTrackContainer implements ToolbarOwner
 					{
 						if (mainFrame.targetUniqueIdPanels.get(targetUniqueId)==null)
 						{
-							sourceNode = (StudioTreeNode) mainFrame.treeContainerSpec.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+							sourceNode = (AppTreeNode) mainFrame.treeContainerSpec.getTreeFactory().getNodesById().get(targetUniqueId);
 
 							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
-							NodeData userObject = (NodeData) sourceNode.getUserObject();
-							track = new SpecificationTrackDocument(new StudioTreeNode( userObject ));
+							FactNodeData userObject = (FactNodeData) sourceNode.getUserObject();
+							track = new SpecificationTrackDocument(new AppTreeNode( userObject ));
 							mainFrame.targetUniqueIdPanels.put(targetUniqueId,track);
 						}
 						else
@@ -551,12 +553,12 @@ public class DashboardTrackContainer implements ToolbarOwner
 					{
 						if (mainFrame.targetUniqueIdPanels.get(targetUniqueId)==null)
 						{
-							sourceNode = (StudioTreeNode) mainFrame.treeContainerTest.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+							sourceNode = (AppTreeNode) mainFrame.treeContainerTest.getTreeFactory().getNodesById().get(targetUniqueId);
 
 							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
-							NodeData userObject = (NodeData) sourceNode.getUserObject();
-							track = new TestTrackDocument(new StudioTreeNode( userObject ));
+							FactNodeData userObject = (FactNodeData) sourceNode.getUserObject();
+							track = new TestTrackDocument(new AppTreeNode( userObject ));
 							mainFrame.targetUniqueIdPanels.put(targetUniqueId,track);
 						}
 						else
@@ -569,12 +571,12 @@ public class DashboardTrackContainer implements ToolbarOwner
 					{
 						if (mainFrame.targetUniqueIdPanels.get(targetUniqueId)==null)
 						{
-							sourceNode = (StudioTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+							sourceNode = (AppTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getNodesById().get(targetUniqueId);
 
 							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
-							NodeData userObject = (NodeData) sourceNode.getUserObject();
-							track = new CampaignTrackDocument(new StudioTreeNode( userObject ));
+							FactNodeData userObject = (FactNodeData) sourceNode.getUserObject();
+							track = new CampaignTrackDocument(new AppTreeNode( userObject ));
 							mainFrame.targetUniqueIdPanels.put(targetUniqueId,track);
 						}
 						else
@@ -587,7 +589,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 					{
 						if (mainFrame.targetUniqueIdPanels.get(targetUniqueId)==null)
 						{
-							sourceNode = (StudioTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+							sourceNode = (AppTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getNodesById().get(targetUniqueId);
 
 							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
@@ -606,12 +608,12 @@ public class DashboardTrackContainer implements ToolbarOwner
 					{
 						if (mainFrame.targetUniqueIdPanels.get(targetUniqueId)==null)
 						{
-							sourceNode = (StudioTreeNode) mainFrame.treeContainerReq.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+							sourceNode = (AppTreeNode) mainFrame.treeContainerReq.getTreeFactory().getNodesById().get(targetUniqueId);
 
 							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
-							NodeData userObject = (NodeData) sourceNode.getUserObject();
-							track = new RequirementTrackDocument(new StudioTreeNode( userObject ));
+							FactNodeData userObject = (FactNodeData) sourceNode.getUserObject();
+							track = new RequirementTrackDocument(new AppTreeNode( userObject ));
 							mainFrame.targetUniqueIdPanels.put(targetUniqueId,track);
 						}
 						else
@@ -628,7 +630,7 @@ public class DashboardTrackContainer implements ToolbarOwner
 							{
 								case 2:
 									{
-										sourceNode = (StudioTreeNode) mainFrame.treeContainerReq.getTreeFactory().getNodesByUniqueId().get(targetUniqueId);
+										sourceNode = (AppTreeNode) mainFrame.treeContainerReq.getTreeFactory().getNodesById().get(targetUniqueId);
 										break;
 									}
 								default:
@@ -639,8 +641,8 @@ public class DashboardTrackContainer implements ToolbarOwner
 
 							if (sourceNode==null) CTraceUtils.trace((short)1,AppContext.traceLevel,true,"[mainframe     ]  ","Dashboard on missing item: "+targetUniqueId);
 
-							NodeData userObject = (NodeData) sourceNode.getUserObject();
-							track = new RequirementSetTrackDocument(new StudioTreeNode( userObject ));
+							FactNodeData userObject = (FactNodeData) sourceNode.getUserObject();
+							track = new RequirementSetTrackDocument(new AppTreeNode( userObject ));
 							mainFrame.targetUniqueIdPanels.put(targetUniqueId,track);
 						}
 						else
@@ -823,4 +825,23 @@ public class DashboardTrackContainer implements ToolbarOwner
 	}
 	
 	
+
+	// The dashboard is the report context of its tracks (the TrackReportPanels that Actions.deleteTrack,
+	// moveTrackLeft and moveTrackRight change): its report is the dashboard's name (none for the default
+	// dashboard), and left and right are up and down in its row.
+
+	public String getReportId()
+	{
+		return this.sourceName;
+	}
+
+	public void moveTrackLeft(int trackID)
+	{
+		moveTrackUp(trackID);
+	}
+
+	public void moveTrackRight(int trackID)
+	{
+		moveTrackDown(trackID);
+	}
 }

@@ -1,8 +1,9 @@
 package com.zenrano.xstudio.gui;
 
+import acme.MainFrameContext;
 import acme.StudioContext;
 import acme.ToolbarOwner;
-import acme.StudioTreeNode;
+import acme.AppTreeNode;
 import acme.AppContext;
 import acme.SpecTreeFactory;
 import acme.FactTreeBase;
@@ -20,14 +21,14 @@ import java.util.Vector;
 public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarOwner, TreeContainer
 {
 	protected SpecTreeFactory tree;	
-	final MainFrame mainFrame;
+	final MainFrameContext mainFrame;
 
-	public SpecTreeContainer(MainFrame mainFrame)
+	public SpecTreeContainer(MainFrameContext mainFrame)
 	{
 		this(mainFrame,false);
 	}
 	
-	public SpecTreeContainer(MainFrame mainFrame, boolean hideToolbar)
+	public SpecTreeContainer(MainFrameContext mainFrame, boolean hideToolbar)
 	{
 		super(mainFrame);
 		
@@ -45,16 +46,16 @@ public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarO
 			StudioContext.getInstance().refreshToolbar();
 		}
 
-		StudioTreeNode rootNode = FactTreeBase.copyTree((short)5,AppContext.treeSource);
+		AppTreeNode rootNode = FactTreeBase.copyTree((short)5,AppContext.specRoot);
 		Hashtable oldIndexes = new Hashtable();	
 		Hashtable oldParents = new Hashtable();
 		// Node state is collected from the fresh root before buildTree uses it.
-		FactTreeBase.collectNodeState(rootNode,oldIndexes,oldParents);
+		FactTreeBase.indexNodes(rootNode,oldIndexes,oldParents);
 		tree.buildTree((short)6,rootNode,oldIndexes,oldParents);
 
 		// The tree options are only disabled when user preferences are in the session; otherwise
 		// all stay enabled.
-		if (AppContext.sessionAttributes.get("USER_PREFERENCES") != null)
+		if (AppContext.sessionData.get("USER_PREFERENCES") != null)
 		{
 			if (AppContext.preferences.coverageInSpecificationTreeEnabled==false) tree.disableOption(2);
 			if (AppContext.preferences.coverageNumbersInSpecificationTreeEnabled==false) tree.disableOption(3);
@@ -88,9 +89,9 @@ public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarO
 	{
 	}
 
-	public StudioTreeNode getSelectedNode()
+	public AppTreeNode getSelectedNode()
 	{
-		return (StudioTreeNode) tree.getTreeView().getTree().getLastSelectedPathComponent();
+		return (AppTreeNode) tree.getTable().getTree().getLastSelectedPathComponent();
 	}
 
 
