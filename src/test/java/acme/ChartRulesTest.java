@@ -1,0 +1,77 @@
+package acme;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
+
+import java.sql.SQLException;
+
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.PiePlot;
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The rules the charts and the dashboards rest on: a testcase counts with its latest result, a test with the worst
+ * of its testcases'; a track deleted leaves no gap in its dashboard's order, where a track's neighbours are found.
+ */
+class ChartRulesTest {
+
+	@BeforeEach
+	void database() throws SQLException {
+		AppContext.appConfig = new CApplicationConfProperties("src/main/resources/xstudio.conf");
+		try {
+			DbAccess.getConnection();
+		} catch (SQLException e) {
+			assumeTrue("true".equals(System.getenv("CI")), "no database (bash .ci/mariadb sets it up): " + e.getMessage());
+			throw e;
+		}
+		clean();
+	}
+
+	@AfterEach
+	void clean() throws SQLException {
+		DbAccess.execute("DELETE FROM table_test WHERE test_id IN (9511, 9512)");
+		DbAccess.execute("DELETE FROM table_case WHERE case_id BETWEEN 9521 AND 9524");
+		DbAccess.execute("DELETE FROM table_sess WHERE campaign_session_id=9541");
+		DbAccess.execute("DELETE FROM table_exec WHERE campaign_session_id=9541");
+		DbAccess.execute("DELETE FROM table_track WHERE report_id='rules'");
+	}
+
+	@Test
+	void aTestcaseCountsWithItsLatestResultAndATestWithItsWorst() throws SQLException {
+		DbAccess.execute("INSERT INTO table_test (test_id, test_name, folder_id) VALUES (9511, 'Login', 5), (9512, 'Export', 5)");
+		DbAccess.execute("INSERT INTO table_case (case_id, test_id, testcase_name) VALUES (9521, 9511, 'c1'), (9522, 9511, 'c2'), (9523, 9512, 'c3'), (9524, 9512, 'c4')");
+		DbAccess.execute("INSERT INTO table_sess (campaign_session_id, campaign_id, campaign_session_name) VALUES (9541, 9531, 'Rerun')");
+		// c1 fails, then passes when run again; c2 is not executable; c3 is indefinite, c4 fails
+		DbAccess.execute("INSERT INTO table_exec (campaign_session_id, case_id, testcase_exec_result, timestamp) VALUES (9541, 9521, 2, '2024-05-01 10:00:00'),"
+				+ " (9541, 9521, 1, '2024-05-01 11:00:00'), (9541, 9522, 4, '2024-05-01 10:00:00'), (9541, 9523, 3, '2024-05-01 10:00:00'), (9541, 9524, 2, '2024-05-01 10:00:00')");
+		ProgressCharts charts = new ProgressCharts(new CampaignSessionTrackDocument(new AppTreeNode(new FactNodeData((short) 9, 9541, "Rerun"))));
+		assertEquals("Success 1, Failure 1, Indefinite 1, Not executed 0, Not executable 1", counts(charts.getTestcaseResultsLatestChart()));
+		assertEquals("Success 1, Failure 1, Indefinite 0, Not executed 0, Not executable 0", counts(charts.getTestResultsLatestChart()));
+	}
+
+	private static String counts(ChartPanel chart) {
+		PiePlot plot = (PiePlot) chart.getChart().getPlot();
+		StringBuilder counts = new StringBuilder();
+		for (Object key : plot.getDataset().getKeys()) {
+			counts.append((counts.length() > 0) ? ", " : "").append(key).append(" ").append(plot.getDataset().getValue((Comparable) key).intValue());
+		}
+		return counts.toString();
+	}
+
+	@Test
+	void aDeletedTrackLeavesNoGapAndTheNeighboursAreFoundAcrossIt() {
+		int first = DataAccessFacade.Tracks.insert("rules", "first", (short) 8, (short) 8, 1, "<charts/>");
+		int second = DataAccessFacade.Tracks.insert("rules", "second", (short) 8, (short) 8, 1, "<charts/>");
+		int third = DataAccessFacade.Tracks.insert("rules", "third", (short) 8, (short) 8, 1, "<charts/>");
+		assertEquals("2", DataAccessFacade.Tracks.position("" + third));
+		assertEquals(1, DataAccessFacade.updater().deleteReportTrack("1", "rules"));
+		assertEquals("1", DataAccessFacade.Tracks.position("" + third));
+		assertEquals("" + third, DataAccessFacade.reader().getNextReportTrack("0", "rules"));
+		assertEquals("" + first, DataAccessFacade.reader().getPreviousReportTrack("1", "rules"));
+		assertEquals("", DataAccessFacade.Tracks.position("" + second));
+	}
+}

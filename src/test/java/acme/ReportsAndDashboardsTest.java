@@ -1,0 +1,325 @@
+package acme;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
+import com.zenrano.xcommon.conf_properties.CUserPreferencesConfProperties;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.sql.SQLException;
+import java.util.Hashtable;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
+
+import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.jfree.chart.ChartPanel;
+import org.jfree.chart.plot.PiePlot;
+import org.junit.jupiter.api.Test;
+import org.w3c.dom.Node;
+
+/**
+ * The reports and the dashboards of the client, on a screen of their own (Xvfb, in a process of their own), on the
+ * results of a campaign session whose tests' testcases passed three times and failed once: the defect and campaign
+ * reports chosen in their dialogs, a PDF asked for without its licence, a report without a name; a dashboard
+ * track on the campaign (its chart's counts, moved left, deleted); the results table written into Excel.
+ */
+class ReportsAndDashboardsTest {
+
+	@Test
+	void theReportsAndTracksOfACampaignSession() throws Exception {
+		AppContext.appConfig = new CApplicationConfProperties("src/main/resources/xstudio.conf");
+		try {
+			DbAccess.getConnection();
+		} catch (SQLException e) {
+			assumeTrue("true".equals(System.getenv("CI")), "no database (bash .ci/mariadb sets it up): " + e.getMessage());
+			throw e;
+		}
+		Process xvfb;
+		try {
+			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		} catch (IOException e) {
+			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
+			throw e;
+		}
+		try {
+			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
+			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
+					ReportsAndDashboardsTest.class.getName()).redirectErrorStream(true);
+			builder.environment().put("DISPLAY", ":" + display);
+			Process client = builder.start();
+			CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> {
+				try {
+					return new String(client.getInputStream().readAllBytes());
+				} catch (IOException e) {
+					return e.toString();
+				}
+			});
+			assertTrue(client.waitFor(120, TimeUnit.SECONDS), output.getNow("(running)"));
+			String lines = output.get();
+			assertTrue(lines.contains("defect report: Crash on login true, Slow export true, 2 defects true\n"), lines);
+			assertTrue(lines.contains("campaign report: Login true, Export true, 3 success 1 failure true\n"), lines);
+			assertTrue(lines.contains("Conversion to PDF format not authorized in COMMUNITY EDITION!"), lines);
+			assertTrue(lines.contains("pdf report: html true, pdf false\n"), lines);
+			assertTrue(lines.contains("no name: refused Invalid name, folder asked false, report false\n"), lines);
+			assertTrue(lines.contains("track: tests Success 1 Failure 1, testcases Success 3 Failure 1\n"), lines);
+			assertTrue(lines.contains("moved left: positions 1 0, panels 1 0\n"), lines);
+			assertTrue(lines.contains("deleted: tracks 1, position 0, shown 1\n"), lines);
+			assertTrue(lines.contains("excel: 4 rows, c1 true, c4 true\n"), lines);
+		} finally {
+			xvfb.destroy();
+		}
+	}
+
+	/** the dashboard the tracks are added to (the main window's is DashboardTrackContainer): a row of tracks */
+	static class Dashboard implements ReportContext {
+		final Hashtable<Integer, TrackReportPanel> tracks = new Hashtable<Integer, TrackReportPanel>();
+		final Vector<Integer> row = new Vector<Integer>();
+
+		public String getReportId() {
+			return "test dashboard";
+		}
+
+		public boolean addTrack(int trackId, String name, int position, short treeType, short targetType, int targetId, String charts) {
+			TrackDocument document = new CampaignTrackDocument(new AppTreeNode(new FactNodeData(targetType, targetId, name)));
+			tracks.put(trackId, new DashboardTrackPanel(this, treeType, trackId, name, position,
+					document, com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(charts).getFirstChild().getChildNodes()));
+			row.add(trackId);
+			return true;
+		}
+
+		public boolean removeTrack(int trackId) {
+			tracks.remove(trackId);
+			return row.remove((Integer) trackId);
+		}
+
+		public void moveTrackLeft(int trackId) {
+			int index = row.indexOf(trackId);
+			row.add(index - 1, row.remove(index));
+		}
+
+		public void moveTrackRight(int trackId) {
+			int index = row.indexOf(trackId);
+			row.add(index + 1, row.remove(index));
+		}
+
+		public Hashtable getTrackPanels() {
+			return tracks;
+		}
+	}
+
+	public static void main(String[] args) throws Exception {
+		AppContext.appConfig = new CApplicationConfProperties("src/main/resources/xstudio.conf");
+		AppContext.userPreferences = new CUserPreferencesConfProperties("alice", "");
+		AppContext.bugTrackingType = new int[] { 1 };
+		AppContext.requirementConnectorTypes = new int[] { 1 };
+		data();
+		File folder = Files.createTempDirectory("reports").toFile();
+		try {
+			reports(folder);
+			dashboard();
+			excel(folder);
+		} finally {
+			clean();
+		}
+		System.exit(0);
+	}
+
+	static void data() throws SQLException {
+		clean();
+		String[] sql = { "INSERT INTO table_user (user_id, user_name) VALUES (9461, 'alice')",
+				"INSERT INTO table_folder (folder_id, folder_id_2, folder_name) VALUES (9401, 5, 'Features'), (9402, 7, 'Bugs')",
+				"INSERT INTO table_test (test_id, test_name, folder_id) VALUES (9411, 'Login', 9401), (9412, 'Export', 9401)",
+				"INSERT INTO table_case (case_id, test_id, testcase_index, testcase_name) VALUES (9421, 9411, 0, 'c1'), (9422, 9411, 1, 'c2'), (9423, 9412, 0, 'c3'), (9424, 9412, 1, 'c4')",
+				"INSERT INTO table_camp (campaign_id, campaign_name) VALUES (9431, 'Nightly campaign')",
+				"INSERT INTO table_sess (campaign_session_id, campaign_id, campaign_session_name, user_id) VALUES (9441, 9431, 'Nightly', 9461)",
+				"INSERT INTO table_exec (campaign_session_id, case_id, testcase_exec_result, timestamp) VALUES (9441, 9421, 1, '2024-05-01 10:00:00'),"
+						+ " (9441, 9422, 1, '2024-05-01 10:01:00'), (9441, 9423, 1, '2024-05-01 10:02:00'), (9441, 9424, 2, '2024-05-01 10:03:00')",
+				"INSERT INTO table_def_int (defect_id, folder_id, defect_name) VALUES (9451, 9402, 'Crash on login'), (9452, 9402, 'Slow export')",
+				"INSERT INTO table_def_int_data (defect_id, status, severity, priority, reporter) VALUES (9451, 1, 3, 2, 9461), (9452, 2, 1, 1, 9461)" };
+		for (String statement : sql) {
+			DbAccess.execute(statement);
+		}
+	}
+
+	static void clean() throws SQLException {
+		for (String table : new String[] { "table_user WHERE user_id=9461", "table_folder WHERE folder_id IN (9401, 9402)", "table_test WHERE test_id IN (9411, 9412)",
+				"table_case WHERE case_id BETWEEN 9421 AND 9424", "table_camp WHERE campaign_id=9431", "table_sess WHERE campaign_session_id=9441",
+				"table_exec WHERE campaign_session_id=9441", "table_def_int WHERE defect_id IN (9451, 9452)", "table_def_int_data WHERE defect_id IN (9451, 9452)",
+				"table_track WHERE report_id='test dashboard'" }) {
+			DbAccess.execute("DELETE FROM " + table);
+		}
+	}
+
+	static TreeNode node(int type, int id, String name) {
+		return new AppTreeNode(new FactNodeData((short) type, id, name));
+	}
+
+	/** the defect and campaign reports, a PDF without its licence, a report without a name */
+	static void reports(File folder) throws Exception {
+		SwingUtilities.invokeLater(() -> Actions.showDefectReportChooser(new FolderTrackDocument((AppTreeNode) node(3, 9402, "Bugs"))));
+		String defects = report(folder, "defect_", "defects_of_bugs", null);
+		System.out.println("defect report: Crash on login " + defects.contains("Crash on login") + ", Slow export " + defects.contains("Slow export") + ", 2 defects "
+				+ defects.contains("Defects (2)"));
+
+		SwingUtilities.invokeLater(() -> Actions.showCampaignReportChooser(new CampaignSessionTrackDocument((AppTreeNode) node(9, 9441, "Nightly"))));
+		String campaign = report(folder, "report_", "nightly", null);
+		System.out.println("campaign report: Login " + campaign.contains("Login") + ", Export " + campaign.contains("Export") + ", 3 success 1 failure "
+				+ campaign.contains("<td>3</td><td>1</td><td>0</td><td>0</td><td>0</td>"));
+
+		SwingUtilities.invokeLater(() -> Actions.showDefectReportChooser(new FolderTrackDocument((AppTreeNode) node(3, 9402, "Bugs"))));
+		report(folder, "defect_", "defects_pdf", "PDF");
+		System.out.println("pdf report: html " + new File(folder, "defects_pdf.html").isFile() + ", pdf " + new File(folder, "defects_pdf.pdf").exists());
+
+		SwingUtilities.invokeLater(() -> Actions.showDefectReportChooser(new FolderTrackDocument((AppTreeNode) node(3, 9402, "Bugs"))));
+		JDialog chooser = (JDialog) window(w -> (w instanceof JDialog) && (find(w, JTextField.class, f -> f.getText().startsWith("defect_")) != null));
+		SwingUtilities.invokeAndWait(() -> find(chooser, JTextField.class, f -> f.getText().startsWith("defect_")).setText(""));
+		SwingUtilities.invokeLater(() -> find(chooser, AbstractButton.class, b -> b.getText().equalsIgnoreCase("submit")).doClick());
+		JDialog error = (JDialog) window(w -> (w instanceof JDialog) && w.isShowing() && (w != chooser) && (find(w, JTextField.class, f -> true) == null));
+		boolean folderAsked = false;
+		for (Window window : Window.getWindows()) {
+			folderAsked |= window.isShowing() && (find(window, JFileChooser.class, c -> true) != null);
+		}
+		System.out.println("no name: refused " + error.getTitle() + ", folder asked " + folderAsked + ", report " + (folder.list((d, n) -> n.startsWith("defect_")).length > 0));
+		SwingUtilities.invokeAndWait(error::dispose);
+	}
+
+	/** names the report of the chooser shown (its name field starts so), submits it into the folder */
+	static String report(File folder, String defaultName, String name, String format) throws Exception {
+		JDialog chooser = (JDialog) window(w -> (w instanceof JDialog) && w.isShowing() && (find(w, JTextField.class, f -> f.getText().startsWith(defaultName)) != null));
+		SwingUtilities.invokeAndWait(() -> {
+			find(chooser, JTextField.class, f -> f.getText().startsWith(defaultName)).setText(name);
+			if (format != null) {
+				find(chooser, JComboBox.class, c -> ((JComboBox) c).getItemCount() == 3).setSelectedItem(format);
+			}
+		});
+		SwingUtilities.invokeLater(() -> find(chooser, AbstractButton.class, b -> b.getText().equalsIgnoreCase("submit")).doClick());
+		Window dialog = window(w -> w.isShowing() && (find(w, JFileChooser.class, c -> true) != null));
+		JFileChooser files = find(dialog, JFileChooser.class, c -> true);
+		SwingUtilities.invokeAndWait(() -> {
+			files.setSelectedFile(folder);
+			files.approveSelection();
+		});
+		File report = new File(folder, name + ".html");
+		for (int i = 0; (i < 200) && !report.isFile(); i++) {
+			Thread.sleep(50);
+		}
+		Thread.sleep(200);
+		return new String(Files.readAllBytes(report.toPath()));
+	}
+
+	/** a track of the campaign's tests' and testcases' latest results (charts 117 and 118), then another, moved left, deleted */
+	static void dashboard() throws Exception {
+		Dashboard dashboard = new Dashboard();
+		FactNodeData campaign = new FactNodeData((short) 8, 9431, "Nightly campaign");
+		for (String[] charts : new String[][] { { "118", "117" }, { "113" } }) {
+			SwingUtilities.invokeLater(() -> Actions.showChartsChooserDialog(dashboard, (short) 8, "Nightly " + charts[0], campaign));
+			JDialog chooser = (JDialog) window(w -> (w instanceof JDialog) && w.isShowing() && (find(w, JCheckBox.class, b -> "118".equals(b.getName())) != null));
+			SwingUtilities.invokeAndWait(() -> {
+				for (String chart : charts) {
+					find(chooser, JCheckBox.class, b -> chart.equals(b.getName())).setSelected(true);
+				}
+				find(chooser, AbstractButton.class, b -> b.getText().equalsIgnoreCase("submit")).doClick();
+			});
+		}
+		Vector<ChartPanel> charts = new Vector<ChartPanel>();
+		collect(dashboard.tracks.get(dashboard.row.get(0)).getPanel(), charts);
+		System.out.println("track: tests " + counts(charts.get(0)) + ", testcases " + counts(charts.get(1)));
+
+		TrackReportPanel second = dashboard.tracks.get(dashboard.row.get(1));
+		TrackReportPanel first = dashboard.tracks.get(dashboard.row.get(0));
+		Actions.moveTrackLeft(second);
+		System.out.println("moved left: positions " + DataAccessFacade.Tracks.position("" + first.getTrackId()) + " " + DataAccessFacade.Tracks.position("" + second.getTrackId())
+				+ ", panels " + first.getPosition() + " " + second.getPosition());
+		Actions.deleteTrack(second);
+		System.out.println("deleted: tracks " + DbAccess.query("SELECT COUNT(*) FROM table_track WHERE report_id='test dashboard'").get(0)[0] + ", position "
+				+ DataAccessFacade.Tracks.position("" + first.getTrackId()) + ", shown " + dashboard.row.size());
+	}
+
+	static String counts(ChartPanel chart) {
+		PiePlot plot = (PiePlot) chart.getChart().getPlot();
+		return "Success " + plot.getDataset().getValue("Success").intValue() + " Failure " + plot.getDataset().getValue("Failure").intValue();
+	}
+
+	/** the results of the session in the results table, written into an Excel file */
+	static void excel(File folder) throws Exception {
+		StringBuilder xml = new StringBuilder("<results>");
+		for (Object[] row : DbAccess.query("SELECT C.case_id, testcase_name, testcase_exec_result, timestamp FROM table_exec E JOIN table_case C ON E.case_id=C.case_id"
+				+ " WHERE campaign_session_id=9441 ORDER BY C.case_id")) {
+			xml.append("<object id=\"" + row[0] + "\" formattedId=\"TC_" + row[0] + "\" name=\"" + row[1] + "\" authCompleted=\"1\" devCompleted=\"1\" operator=\"alice\""
+					+ " campaignSessionId=\"CS_9441\" campaignSessionName=\"Nightly\" timestamp=\"" + DbAccess.toText(row[3]) + "\" agentId=\"\" agentName=\"\" instanceIndex=\"0\""
+					+ " result=\"" + row[2] + "\"/>");
+		}
+		Node results = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xml.append("</results>").toString()).getFirstChild();
+		Vector<TestcaseResultsPanel> panel = new Vector<TestcaseResultsPanel>();
+		SwingUtilities.invokeAndWait(() -> panel.add(new TestcaseResultsPanel(new CampaignSessionTrackDocument((AppTreeNode) node(9, 9441, "Nightly")), results, new Hashtable(),
+				new Hashtable(), new Hashtable(), new Hashtable(), new Hashtable(), new Hashtable(), new Hashtable(), new Hashtable())));
+		panel.get(0).exportToExcel(folder.getAbsolutePath());
+		File file = folder.listFiles((d, n) -> n.startsWith("testcases_results_"))[0];
+		try (HSSFWorkbook workbook = new HSSFWorkbook(new java.io.FileInputStream(file))) {
+			org.apache.poi.ss.usermodel.Sheet sheet = workbook.getSheetAt(0);
+			String cells = "";
+			for (int i = 1; i <= sheet.getLastRowNum(); i++) {
+				cells += sheet.getRow(i).getCell(1).getStringCellValue() + " ";
+			}
+			System.out.println("excel: " + sheet.getLastRowNum() + " rows, c1 " + cells.contains("c1") + ", c4 " + cells.contains("c4"));
+		}
+	}
+
+	// the windows and their components
+
+	static Window window(Predicate<Window> wanted) throws InterruptedException {
+		for (int i = 0; i < 400; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && wanted.test(window)) {
+					return window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no such window");
+	}
+
+	static <T> T find(Component component, Class<T> type, Predicate<T> wanted) {
+		if (type.isInstance(component) && wanted.test(type.cast(component))) {
+			return type.cast(component);
+		}
+		if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				T found = find(child, type, wanted);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static void collect(Component component, Vector<ChartPanel> charts) {
+		if (component instanceof ChartPanel) {
+			charts.add((ChartPanel) component);
+		} else if (component instanceof Container) {
+			for (Component child : ((Container) component).getComponents()) {
+				collect(child, charts);
+			}
+		}
+	}
+}
