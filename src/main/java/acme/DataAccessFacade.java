@@ -287,11 +287,6 @@ public class DataAccessFacade {
 			return Inserter.text("SELECT stats_date FROM table_category_stats WHERE category_id=? AND stats_date=?", categoryId, day);
 		}
 
-		/** @return the test categories: &lt;categories&gt;&lt;category id="..." name="..."/&gt;...&lt;/categories&gt; */
-		public String getCategoriesXml() {
-			return Inserter.elementsXml("categories", "category", "SELECT category_id, category_name FROM table_category ORDER BY category_id");
-		}
-
 		/**
 		 * @param modelType the kind of snapshot (its key)
 		 * @param scope the folder of the defects ("0": all the defects)
@@ -801,15 +796,6 @@ public class DataAccessFacade {
 			return (rows.isEmpty() || (rows.get(0)[0] == null)) ? "" : DbAccess.toText(rows.get(0)[0]).replaceFirst(" 00:00:00$", "");
 		}
 
-		/** @return &lt;root&gt;&lt;element id="..." name="..."/&gt;...&lt;/root&gt; of the rows the query selects (id, name) */
-		static String elementsXml(String root, String element, String sql, Object... parameters) {
-			StringBuilder xml = new StringBuilder("<" + root + ">");
-			for (Object[] row : DbAccess.query(sql, parameters)) {
-				xml.append("<" + element + " id=\"" + DbAccess.toText(row[0]) + "\" name=\"" + CTextUtils.escapeAttributeString(DbAccess.toText(row[1])) + "\"/>");
-			}
-			return xml.append("</" + root + ">").toString();
-		}
-
 		public int insertCategoryStats(String categoryId, String day, String success, String notRun, String failure) {
 			return DbAccess.update("INSERT INTO table_category_stats (category_id, stats_date, success, notrun, failure) VALUES (?, ?, ?, ?, ?)", categoryId, day, success, notRun, failure);
 		}
@@ -852,22 +838,12 @@ public class DataAccessFacade {
 	}
 
 	/**
-	 * The statistics the charts computed, kept until the next statistics snapshot (updateStatistics clears them).
+	 * The snapshots of the last statistics calculation (CacheStore.entries), which a new calculation starts without.
 	 */
 	public static class StatsCache {
 
-		private final java.util.Hashtable<String, Object> entries = new java.util.Hashtable<String, Object>();
-
-		public Object get(String key) {
-			return entries.get(key);
-		}
-
-		public void put(String key, Object value) {
-			entries.put(key, value);
-		}
-
 		public void clear() {
-			entries.clear();
+			CacheStore.entries.removeAllElements();
 		}
 	}
 

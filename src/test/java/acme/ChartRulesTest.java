@@ -38,6 +38,9 @@ class ChartRulesTest {
 		DbAccess.execute("DELETE FROM table_sess WHERE campaign_session_id=9541");
 		DbAccess.execute("DELETE FROM table_exec WHERE campaign_session_id=9541");
 		DbAccess.execute("DELETE FROM table_track WHERE report_id='rules'");
+		DbAccess.execute("DELETE FROM table_def_int WHERE defect_id IN (9551, 9552)");
+		DbAccess.execute("DELETE FROM table_def_int_data WHERE defect_id IN (9551, 9552)");
+		DbAccess.execute("DELETE FROM table_defect_stats WHERE source_scope='9502'");
 	}
 
 	@Test
@@ -73,5 +76,19 @@ class ChartRulesTest {
 		assertEquals("" + third, DataAccessFacade.reader().getNextReportTrack("0", "rules"));
 		assertEquals("" + first, DataAccessFacade.reader().getPreviousReportTrack("1", "rules"));
 		assertEquals("", DataAccessFacade.Tracks.position("" + second));
+	}
+
+	@Test
+	void theDefectsOfAFolderHaveOneSnapshotADayWhichTheTrendShows() throws SQLException {
+		DbAccess.execute("INSERT INTO table_def_int (defect_id, folder_id, defect_name) VALUES (9551, 9502, 'Crash'), (9552, 9502, 'Typo')");
+		DbAccess.execute("INSERT INTO table_def_int_data (defect_id, status, severity, priority) VALUES (9551, 1, 3, 2), (9552, 1, 1, 1)");
+		Actions.updateIntegratedDefectStats(0, (short) 1, (short) 1, "9502", "day");
+		DbAccess.execute("UPDATE table_def_int_data SET status=4 WHERE defect_id=9551");
+		Actions.updateIntegratedDefectStats(0, (short) 1, (short) 1, "9502", "day");
+		assertEquals(1, DbAccess.toInt(DbAccess.query("SELECT COUNT(*) FROM table_defect_stats WHERE source_scope='9502'").get(0)[0]));
+		ChartPanel breakout = new ActiveDefectCharts(new FolderTrackDocument(new AppTreeNode(new FactNodeData((short) 3, 9502, "Bugs")))).getStatusBreakoutChart();
+		org.jfree.data.category.CategoryDataset statuses = breakout.getChart().getCategoryPlot().getDataset();
+		assertEquals(1, statuses.getValue("", "1").intValue());
+		assertEquals(1, statuses.getValue("", "4").intValue());
 	}
 }

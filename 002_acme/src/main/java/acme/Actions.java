@@ -5773,7 +5773,7 @@ public static void disposeCreateSchedule()
 
     // Parses the categories XML and takes its "category" children; their count is the first part
     // of the progress maximum.
-    NodeList categoryNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.reader().getCategoriesXml()).getFirstChild(), "category");
+    NodeList categoryNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.database().getAllCategories()).getFirstChild(), "category");
     int catCount = categoryNodes.getLength();
     
     int qaActionCount = 0;
