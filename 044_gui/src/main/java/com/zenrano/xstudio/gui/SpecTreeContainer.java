@@ -57,9 +57,9 @@ public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarO
 		// all stay enabled.
 		if (AppContext.sessionData.get("USER_PREFERENCES") != null)
 		{
-			if (AppContext.preferences.coverageInSpecificationTreeEnabled==false) tree.disableOption(2);
-			if (AppContext.preferences.coverageNumbersInSpecificationTreeEnabled==false) tree.disableOption(3);
-			if (AppContext.preferences.specificationNumbersInSpecificationTreeEnabled==false) tree.disableOption(4);
+			if (AppContext.userPreferences.coverageInSpecificationTreeEnabled==false) tree.disableOption(2);
+			if (AppContext.userPreferences.coverageNumbersInSpecificationTreeEnabled==false) tree.disableOption(3);
+			if (AppContext.userPreferences.specificationNumbersInSpecificationTreeEnabled==false) tree.disableOption(4);
 		}
 	}
 	
