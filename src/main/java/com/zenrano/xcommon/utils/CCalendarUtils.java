@@ -104,4 +104,14 @@ public class CCalendarUtils {
 		}
 		return calendar;
 	}
+
+	/** @return the current time, in the default time zone */
+	public static Calendar getInstance() {
+		return Calendar.getInstance();
+	}
+
+	/** @return the date as "yyyy-MM-dd" */
+	public static String dateToSimpleString(java.util.Date date) {
+		return new SimpleDateFormat("yyyy-MM-dd").format(date);
+	}
 }
