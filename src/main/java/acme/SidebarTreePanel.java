@@ -25,13 +25,13 @@ public class SidebarTreePanel implements TreeContainer {
 	 * @param nodesById the tree's nodes by key (FactNodeData.buildKey), nodesByLabel by label
 	 * @param showingOnlySelectedNodes the tree shows only the ticked nodes at first
 	 */
-	public SidebarTreePanel(CampaignSessionContext owner, short treeType, Object holder, TreeNode root, Hashtable nodesById, Hashtable nodesByLabel, Node selection,
+	public SidebarTreePanel(CampaignSessionContext owner, short treeType, Object holder, AppTreeNode root, Hashtable nodesById, Hashtable nodesByLabel, Node selection,
 			Node secondarySelection, boolean showingOnlySelectedNodes) {
 		this.owner = owner;
 		this.treeType = treeType;
 		this.showingOnlySelectedNodes = showingOnlySelectedNodes;
 		treeFactory = new DefaultTreeFactory(this);
-		treeFactory.buildTree((short) 3, root, nodesById, nodesByLabel);
+		treeFactory.loadTree((short) 3, root, nodesById, nodesByLabel);
 		Vector primary = nodes(selection, nodesById);
 		treeFactory.selectNodes(primary, (short) 2);
 		treeFactory.selectNodes((short) 2, nodes(secondarySelection, nodesById), (short) 2);

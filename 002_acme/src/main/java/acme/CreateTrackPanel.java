@@ -57,13 +57,13 @@ public class CreateTrackPanel extends CampaignSessionContext {
         optionsTabbedPane.setBorder(    AppContext.defaultBorder);
         optionsTabbedPane.addTab(AppContext.terms.getTerm("label.Details"),ImageLoader.getIcon("EXCLAMATION_TREE"),formPanel.getPanel(),AppContext.terms.getTerm("tooltip.item._set","label.some_details"));
 
-        TreeNode root;
+        AppTreeNode root;
         Hashtable<String,TreeNode> nodeMap;
         Hashtable<String,Object> facets;
 
         // one selection tree tab per element type
         switch(elementType) {
-            case 5: root = FactTreeBase.copyTree((short) 5, AppContext.getSpecification());
+            case 5: root = FactTreeBase.copyTree((short) 5, AppContext.specRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 // Fills nodeMap and facets from root before the tree panel is built, since the
@@ -72,14 +72,14 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 treePanel = new SpecTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Specification"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_specification"));
                 break;
-            case 7: root = FactTreeBase.copyTree((short) 7, AppContext.getTest());
+            case 7: root = FactTreeBase.copyTree((short) 7, AppContext.testTreeRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
                 treePanel = new TestTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Test"),ImageLoader.getIcon("EXCLAMATION_TREE"),((TestTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_test"));
                 break;
-            case 8: root = FactTreeBase.copyTree((short) 8, AppContext.getCampaign());
+            case 8: root = FactTreeBase.copyTree((short) 8, AppContext.campaignTreeRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
@@ -87,7 +87,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Campaign"),ImageLoader.getIcon("EXCLAMATION_TREE"),((CampaignTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_campaign"));
                 break;
 
-            case 9: root = FactTreeBase.copyTree((short) 9, AppContext.getDefect());
+            case 9: root = FactTreeBase.copyTree((short) 9, AppContext.defectTreeRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
@@ -95,7 +95,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Defect"),ImageLoader.getIcon("EXCLAMATION_TREE"),((DefectTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_defect"));
                 break;
 
-            case 2: root = FactTreeBase.copyTree((short) 2, AppContext.getSut());
+            case 2: root = FactTreeBase.copyTree((short) 2, AppContext.sutTreeRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
@@ -103,7 +103,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Sut"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecificationTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_sut"));
                 break;
 
-            case 4: root = FactTreeBase.copyTree((short) 4, AppContext.getRequirement());
+            case 4: root = FactTreeBase.copyTree((short) 4, AppContext.requirementRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);

@@ -77,13 +77,13 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 		// is emptied. The flag is then restored from the saved preference string.
 		if ( AppContext.loadPerTab) {
 			AppContext.loadPerTab = false;			
-		    TreeBuilder.rebuild(AppContext.mainFrame.getTreePanel().getTreeFactory(), ((FactNodeData)AppContext.mainFrame.getTreePanel().getRootNode().getUserObject()).getDescriptor(),  true);
+		    TreeBuilder.rebuild(AppContext.mainWindow.getActiveTreeHolder().getTreeFactory(), ((FactNodeData)AppContext.mainWindow.getActiveTreeHolder().getTreeFactory().getRoot().getUserObject()).getDescriptor(),  true);
             AppContext.tabCache = new HashMap();
             AppContext.loadPerTab =  AppContext.settings.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)");
 			
             // Only a non-null parent is swapped for the selected panel, so the search-filter mode
             // keeps a null parent.
-            if (this.parentNode != null) this.parentNode = AppContext.mainFrame.selectedPanel;
+            if (this.parentNode != null) this.parentNode = AppContext.mainWindow.getSelectedPanel();
 		}		
 		
 		templateDir = ReportTransformer.prepareTemplates (excludePattern, includePattern);

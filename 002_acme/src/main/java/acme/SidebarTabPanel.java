@@ -64,12 +64,12 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             ControlBar panel_buttons = new ControlBar(0L + 2L, this);
             buttonBar = panel_buttons;
 
-            TreeNode rootNode_suts = FactTreeBase.copyTree((short)2, AppContext.getSutsTreeData());
+            AppTreeNode rootNode_suts = FactTreeBase.copyTree((short)2, AppContext.sutTreeRoot);
             Hashtable hashtable_suts_byid = new Hashtable();
             Hashtable hashtable_suts_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_suts, hashtable_suts_byid, hashtable_suts_bylabel);
 
-            TreeNode rootNode_requirements = null;
+            AppTreeNode rootNode_requirements = null;
             Hashtable hashtable_requirements_byid = null;
             Hashtable hashtable_requirements_bylabel = null;
             // A module state of 1 or 2 enables the tree. Any other value leaves hasRequirements
@@ -78,65 +78,65 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             if(AppContext.requirementsModuleState[0] == 1 || AppContext.requirementsModuleState[0] == 2)
             {
                 hasRequirements = true;
-                rootNode_requirements = FactTreeBase.copyTree((short)4, AppContext.getRequirementsTreeData());
+                rootNode_requirements = FactTreeBase.copyTree((short)4, AppContext.requirementRoot);
                 hashtable_requirements_byid = new Hashtable();
                 hashtable_requirements_bylabel = new Hashtable();
                 FactTreeBase.indexNodes(rootNode_requirements, hashtable_requirements_byid, hashtable_requirements_bylabel);
             }
 
-            TreeNode rootNode_specifications = FactTreeBase.copyTree((short)5, AppContext.getSpecificationsTreeData());
+            AppTreeNode rootNode_specifications = FactTreeBase.copyTree((short)5, AppContext.specRoot);
             Hashtable hashtable_specifications_byid = new Hashtable();
             Hashtable hashtable_specifications_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_specifications, hashtable_specifications_byid, hashtable_specifications_bylabel);
 
-            TreeNode rootNode_tests = FactTreeBase.copyTree((short)7, AppContext.getTestsTreeData());
+            AppTreeNode rootNode_tests = FactTreeBase.copyTree((short)7, AppContext.testTreeRoot);
             Hashtable hashtable_tests_byid = new Hashtable();
             Hashtable hashtable_tests_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_tests, hashtable_tests_byid, hashtable_tests_bylabel);
 
-            TreeNode rootNode_campaigns = FactTreeBase.copyTree((short)8, AppContext.getCampaignsTreeData());
+            AppTreeNode rootNode_campaigns = FactTreeBase.copyTree((short)8, AppContext.campaignTreeRoot);
             Hashtable hashtable_campaigns_byid = new Hashtable();
             Hashtable hashtable_campaigns_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_campaigns, hashtable_campaigns_byid, hashtable_campaigns_bylabel);
 
-            TreeNode rootNode_defects = null;
+            AppTreeNode rootNode_defects = null;
             Hashtable hashtable_defects_byid = null;
             Hashtable hashtable_defects_bylabel = null;
             if(AppContext.defectsModuleState[0] == 1 || AppContext.defectsModuleState[0] == 2)
             {
                 hasDefects = true;
-                rootNode_defects = FactTreeBase.copyTree((short)9, AppContext.getDefectsTreeData());
+                rootNode_defects = FactTreeBase.copyTree((short)9, AppContext.defectTreeRoot);
                 hashtable_defects_byid = new Hashtable();
                 hashtable_defects_bylabel = new Hashtable();
                 FactTreeBase.indexNodes(rootNode_defects, hashtable_defects_byid, hashtable_defects_bylabel);
             }
 
-            TreeNode rootNode_projects = FactTreeBase.copyTree((short)6, AppContext.getProjectsTreeData());
+            AppTreeNode rootNode_projects = FactTreeBase.copyTree((short)6, AppContext.projectTreeRoot);
             Hashtable hashtable_projects_byid = new Hashtable();
             Hashtable hashtable_projects_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_projects, hashtable_projects_byid, hashtable_projects_bylabel);
 
-            TreeNode rootNode_users = FactTreeBase.copyTree((short)1, AppContext.getUsersTreeData());
+            AppTreeNode rootNode_users = FactTreeBase.copyTree((short)1, AppContext.userTreeRoot);
             Hashtable hashtable_users_byid = new Hashtable();
             Hashtable hashtable_users_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_users, hashtable_users_byid, hashtable_users_bylabel);
 
-            TreeNode rootNode_assets = FactTreeBase.copyTree((short)12, AppContext.getAssetsTreeData());
+            AppTreeNode rootNode_assets = FactTreeBase.copyTree((short)12, AppContext.assetRoot);
             Hashtable hashtable_assets_byid = new Hashtable();
             Hashtable hashtable_assets_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_assets, hashtable_assets_byid, hashtable_assets_bylabel);
 
-            TreeNode rootNode_agents = FactTreeBase.copyTree((short)3, AppContext.getAgentsTreeData());
+            AppTreeNode rootNode_agents = FactTreeBase.copyTree((short)3, AppContext.agentRoot);
             Hashtable hashtable_agents_byid = new Hashtable();
             Hashtable hashtable_agents_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_agents, hashtable_agents_byid, hashtable_agents_bylabel);
 
-            TreeNode rootNode_documents = FactTreeBase.copyTree((short)10, AppContext.getDocumentsTreeData());
+            AppTreeNode rootNode_documents = FactTreeBase.copyTree((short)10, AppContext.documentRoot);
             Hashtable hashtable_documents_byid = new Hashtable();
             Hashtable hashtable_documents_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_documents, hashtable_documents_byid, hashtable_documents_bylabel);
 
-            TreeNode rootNode_sqlreports = FactTreeBase.copyTree((short)11, AppContext.getSqlReportsTreeData());
+            AppTreeNode rootNode_sqlreports = FactTreeBase.copyTree((short)11, AppContext.sqlReportRoot);
             Hashtable hashtable_sqlreports_byid = new Hashtable();
             Hashtable hashtable_sqlreports_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_sqlreports, hashtable_sqlreports_byid, hashtable_sqlreports_bylabel);

@@ -392,32 +392,32 @@ public class DashboardTrackContainer implements ToolbarOwner, ReportContext
 							{
 								case 2:
 									{
-										sourceNode = (AppTreeNode) mainFrame.treeContainerReq.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerReq.getTreeFactory().getRoot();
 										break;
 									}
 								case 4:
 									{
-										sourceNode = (AppTreeNode) mainFrame.treeContainerSut.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerSut.getTreeFactory().getRoot();
 										break;
 									}
 								case 5:
 									{
-										sourceNode = (AppTreeNode) mainFrame.treeContainerSpec.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerSpec.getTreeFactory().getRoot();
 										break;
 									}
 								case 7:
 									{
-										sourceNode = (AppTreeNode) mainFrame.treeContainerTest.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerTest.getTreeFactory().getRoot();
 										break;
 									}
 								case 8:
 									{
-										sourceNode = (AppTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerCampaign.getTreeFactory().getRoot();
 										break;
 									}
 								case 9:
 									{
-										sourceNode = (AppTreeNode) mainFrame.treeContainerRepository.getTreeFactory().getRootNode();
+										sourceNode = (AppTreeNode) mainFrame.treeContainerRepository.getTreeFactory().getRoot();
 										break;
 									}
 								default:

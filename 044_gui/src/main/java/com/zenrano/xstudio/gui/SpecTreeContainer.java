@@ -51,7 +51,7 @@ public class SpecTreeContainer extends AbstractTreeContainer implements ToolbarO
 		Hashtable oldParents = new Hashtable();
 		// Node state is collected from the fresh root before buildTree uses it.
 		FactTreeBase.indexNodes(rootNode,oldIndexes,oldParents);
-		tree.buildTree((short)6,rootNode,oldIndexes,oldParents);
+		tree.loadTree((short)6,rootNode,oldIndexes,oldParents);
 
 		// The tree options are only disabled when user preferences are in the session; otherwise
 		// all stay enabled.
