@@ -21,4 +21,18 @@ public class CStyleUtils {
 		sizes.appendTail(scaled);
 		return scaled.toString();
 	}
+
+	/**
+	 * @return the XML of a form or a table's presentation with its sizes (the attributes preferedSize, minimumSize,
+	 * maximumSize, width and height) multiplied by the scale
+	 */
+	public static String scaleFormSizes(float scale, String xml) {
+		Matcher sizes = Pattern.compile("((?:preferedSize|minimumSize|maximumSize|width|height)\\s*=\\s*\")(\\d+)(\")").matcher(xml);
+		StringBuffer scaled = new StringBuffer();
+		while (sizes.find()) {
+			sizes.appendReplacement(scaled, sizes.group(1) + Math.round(Integer.parseInt(sizes.group(2)) * scale) + sizes.group(3));
+		}
+		sizes.appendTail(scaled);
+		return scaled.toString();
+	}
 }
