@@ -5126,7 +5126,7 @@ public static void disposeCreateSchedule()
     
     CreateTrackPanel mainPanel = new CreateTrackPanel(reportParent, reportType);
 		createTrackDialog = new ChooserDialog();
-		showDialog(createTrackDialog, mainPanel, AppContext.terms.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getFormPanel().getField(0).getEditor());
+		showDialog(createTrackDialog, mainPanel, AppContext.terms.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getFormPanel().getItem(0).getEditor());
     
   }
 
@@ -5147,7 +5147,7 @@ public static void disposeCreateSchedule()
   // # #   CHARTS CHOOSER DIALOG BOX   # # # # # # # # # # 
   // # # # # # # # # # # # # # # # # # # # # # # # # # # # 	
    
-  public static void showChartsChooserDialog(ReportContext reportParent, short source, String reportId, IdFormatter idFormatter) {
+  public static void showChartsChooserDialog(ReportContext reportParent, short source, String reportId, FactNodeData idFormatter) {
     
     // The default button is passed as both the Enter target and the focus component, so the close
     // listener is attached to that button rather than to a form field.
@@ -5808,7 +5808,7 @@ public static void disposeCreateSchedule()
 
     // Parses the categories XML and takes its "category" children; their count is the first part
     // of the progress maximum.
-    NodeList categoryNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.reader().getCategoriesXml()).getFirstChild(), "category");
+    NodeList categoryNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.database().getAllCategories()).getFirstChild(), "category");
     int catCount = categoryNodes.getLength();
     
     int qaActionCount = 0;

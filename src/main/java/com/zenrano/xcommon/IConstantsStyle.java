@@ -47,4 +47,10 @@ public interface IConstantsStyle {
 	Color COLOR_DARK_RED = new Color(160, 0, 0);
 	// --- h1: the client's trees and their panels ---
 	Color COLOR_VERY_DARK_BLUE = new Color(0, 0, 96);
+
+	// --- wf: reports and dashboards ---
+	/** the reports' headings, the tabs' texts, the dashboards' separators and the display-group sidebar */
+	Color COLOR_HEADER_FG = new Color(31, 78, 121);
+	Color COLOR_LIGHT_GREY = new Color(211, 211, 211);
+	Color COLOR_SIDEBAR_BACKGROUND = new Color(245, 245, 245);
 }

@@ -103,4 +103,14 @@ public class CTextUtils {
 		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile(regex).matcher(text);
 		return matcher.find() ? matcher.start() : -1;
 	}
+
+	/** @return the text without its characters outside ASCII (accents, symbols) */
+	public static String removeNonAsciiCharacters(String text) {
+		return text.replaceAll("[^\\x00-\\x7F]", "");
+	}
+
+	/** @return the text with the characters a file name cannot hold (\\ / : * ? " &lt; &gt; |) replaced by _ */
+	public static String escapeFileName(String text) {
+		return text.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
 }
