@@ -859,6 +859,8 @@ public class DataAccessFacade {
 		public int deleteEntry(String kind, String id) {
 			return DbAccess.update("DELETE FROM table_" + kind + " WHERE " + kind + "_id=?", id);
 		}
+	}
+
 	// --- wf: reports, dashboards, charts and statistics ---
 
 	private static final Inserter inserter = new Inserter();
@@ -1359,6 +1361,8 @@ public class DataAccessFacade {
 		}
 		return xml.append("</sorting>").toString();
 	}
+
+	/**
 	 * The changes of the tracks and of the statistics snapshots (the facet updater() gives: see the report of wf).
 	 */
 	public static class ReportUpdates {
