@@ -177,4 +177,70 @@ public class AppContext {
 	public static float scale = 1.0F;
 	/** the font of the values that the user types in the client's forms */
 	public static Font userInputFont = new Font(Font.DIALOG, Font.PLAIN, 12);
+
+	// --- wh: the client's start (settings, login, licences, main window, background threads, icons) ---
+	/** the object to show once the main window is up (the client's argument, e.g. T_5), none when null */
+	public static String startupObject;
+	/** the instance the client works on, named in the main window's title: its database's name and server */
+	public static String instanceName;
+	public static String instanceCode;
+	/** the application's name and subtitle (a licensed custom title replaces them) */
+	public static String appName = "XStudio";
+	public static String appSubtitle = "(c) copyright Example Software";
+	/** the machine the client runs on, registered as an agent */
+	public static String currentAgentId;
+	public static String currentAgentName;
+	/** the trees are loaded tab by tab, when shown (else all at the start) */
+	public static boolean loadPerTab;
+	/** what the licence check counted (enabled users, users, tests), and whether it is within the free tier's limits */
+	public static long enabledUsers;
+	public static long totalUsers;
+	public static long totalTests;
+	public static boolean withinCommunityLimits = true;
+	/** the modules the logged-in user's profile opens (300 SUTs, 400 requirements, 500 specifications, 600 tests, 700 campaigns, 800 defects...) */
+	public static Vector<Integer> moduleRights = new Vector<Integer>();
+	/** lookup tables read when the main window opens: users' countries and weekend days, platforms, operating
+	 *  systems, countries, consents and titles (the name of each by id, and the id of each by name) */
+	public static Hashtable<Integer, String> userCountries;
+	public static Hashtable<Integer, Vector<Integer>> userWeekendDays;
+	public static Hashtable<Integer, String> platformNames, osNames, countryNames, consentNames, titleNames;
+	public static Hashtable<String, Integer> platformIndexes, osIndexes, countryIndexes, consentIndexes, titleIndexes;
+	/** the asset types: name and icon name, by id */
+	public static Hashtable<Integer, String> assetTypeNames = new Hashtable<Integer, String>();
+	public static Hashtable<Integer, String> assetIconNames = new Hashtable<Integer, String>();
+	/** the main window's content */
+	public static MainFrameContext mainWindow;
+	/** the main window's helpers, started once */
+	public static BackgroundRefreshManager backgroundRefresh;
+	public static FreeConnectionsThread freeConnectionsThread;
+	public static DbKeepaliveThread dbKeepaliveThread;
+	public static ExternalRequirementKeepaliveThread[] requirementKeepaliveThreads;
+	public static ExternalBugKeepaliveThread[] bugKeepaliveThreads;
+	public static ProtocolHandlerThread protocolHandlerThread;
+	public static LogoutTimerThread logoutThread;
+	/** notes the time of each key or mouse event (lastActivityTime), for the automatic logout */
+	public static java.awt.event.AWTEventListener activityListener = event -> lastActivityTime = System.currentTimeMillis();
+	/** when the start ended (milliseconds) */
+	public static long loadFinishedTime;
+	/** the folder of the PDF converter (wkhtmltopdf), null without one */
+	public static String wkhtmlToPdfFolder;
+	/** the scale of the icons, 1 on a screen of ordinary resolution */
+	public static float iconScale = 1;
+	/** the client runs (until its exit), without a screen (no windows to close at the exit) */
+	public static boolean running = true;
+	public static boolean headless = java.awt.GraphicsEnvironment.isHeadless();
+	/** the trust store of the certificates registered for this run, deleted at the exit (none: null) */
+	public static java.io.File privateTrustStoreFile;
+	/** an edition's notice is shown one time in noticeFactor (ProfileNoticeLabel), in its font */
+	public static int noticeFactor = 10;
+	public static Font noticeFont = new Font(Font.DIALOG, Font.BOLD, 11);
+	/** the border of the client's panels */
+	public static javax.swing.border.Border panelBorder = javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5);
+
+	/**
+	 * @return true when the logged-in user's profile opens the module
+	 */
+	public static boolean checkLevel(int module) {
+		return moduleRights.contains(module);
+	}
 }

@@ -16,4 +16,17 @@ public class CollectionUtils {
 	public static String getActionName(short actionId) {
 		return "action_" + actionId;
 	}
+
+	// --- wh: the client's exit ---
+	/**
+	 * Closes the client's windows before it leaves, all but the main window (whose place and size the exit saves
+	 * next in the user's preferences).
+	 */
+	public static void cleanupGuiComponents() {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			if (window != AppContext.mainFrame) {
+				window.dispose();
+			}
+		}
+	}
 }

@@ -264,6 +264,45 @@ public class DataAccessFacade {
 		public String getDefectFolderIdsForTeams(int connectorIndex, Vector teams) {
 			return idsXml("SELECT DISTINCT folder_id FROM table_usergroup_def_folder WHERE connector_index=? AND usergroup_id IN (" + placeholders(teams) + ") ORDER BY folder_id", parameters(teams, connectorIndex));
 		}
+
+		// --- wh: the lookup tables of the client's start, as items of id and name (DataHelper parses them) ---
+		/** @return the country of each user: the user's id and the country's id */
+		public String getUserCountryIds() {
+			return itemsXml("SELECT user_id, country_id FROM table_user WHERE country_id IS NOT NULL");
+		}
+
+		/** @return the weekend days of each user's country: the user's id and a day (1 Sunday ... 7 Saturday) */
+		public String getUserWeekendDaysData() {
+			return itemsXml("SELECT user_id, weekend_day FROM table_user, table_weekend WHERE table_user.country_id=table_weekend.country_id ORDER BY user_id, weekend_day");
+		}
+
+		public String getPlatformData() {
+			return itemsXml("SELECT platform_id, platform_name FROM table_platform ORDER BY platform_name");
+		}
+
+		public String getOsData() {
+			return itemsXml("SELECT os_id, os_name FROM table_os ORDER BY os_name");
+		}
+
+		public String getCountryData() {
+			return itemsXml("SELECT country_id, country_name FROM table_country ORDER BY country_name");
+		}
+
+		public String getConsentData() {
+			return itemsXml("SELECT consent_id, consent_name FROM table_consent ORDER BY consent_name");
+		}
+
+		public String getTitleData() {
+			return itemsXml("SELECT title_id, title_name FROM table_title ORDER BY title_name");
+		}
+
+		/** fills AppContext.assetTypeNames and assetIconNames (the asset types' names and icons, by id) */
+		public void loadAssetTypeInfo() {
+			for (Object[] row : DbAccess.query("SELECT asset_type_id, asset_type_name, asset_type_icon FROM table_asset_type")) {
+				AppContext.assetTypeNames.put(DbAccess.toInt(row[0]), DbAccess.toText(row[1]));
+				AppContext.assetIconNames.put(DbAccess.toInt(row[0]), DbAccess.toText(row[2]));
+			}
+		}
 	}
 
 	/**
@@ -274,6 +313,11 @@ public class DataAccessFacade {
 		/** enables ("1") or disables ("0") the user */
 		public void setUserEnabled(String userId, String enabled) {
 			DbAccess.update("UPDATE table_user SET user_enabled=? WHERE user_id=?", enabled, userId);
+		}
+
+		/** sets the user's preferences (a settings text) */
+		public void setUserPreferences(String userId, String preferences) {
+			DbAccess.update("UPDATE table_user SET user_preferences=? WHERE user_id=?", preferences, userId);
 		}
 	}
 
@@ -496,5 +540,27 @@ public class DataAccessFacade {
 		public int setNotifiedVersion(String userId, String version) {
 			return DbAccess.update("UPDATE table_user SET notified_version=? WHERE user_id=?", version, userId);
 		}
+	}
+
+	// --- wh: the client's start ---
+	/** @return the rows the query selects (id, name) as &lt;items&gt;&lt;item id="..." name="..."/&gt;...&lt;/items&gt; */
+	static String itemsXml(String sql, Object... parameters) {
+		StringBuilder xml = new StringBuilder("<items>");
+		for (Object[] row : DbAccess.query(sql, parameters)) {
+			xml.append("<item id=\"").append(DbAccess.toInt(row[0])).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1]))).append("\"/>");
+		}
+		return xml.append("</items>").toString();
+	}
+
+	/** the engines of the client's bug-tracking and requirement connectors, by connector (none: the integrated one) */
+	static BugTrackingOperations[] bugTrackingEngines = new BugTrackingOperations[8];
+	static QueryEngine[] requirementEngines = new QueryEngine[8];
+
+	public static void setBugTrackingEngine(BugTrackingOperations engine, int connectorIndex) {
+		bugTrackingEngines[connectorIndex] = engine;
+	}
+
+	public static void setRequirementEngine(QueryEngine engine, int connectorIndex) {
+		requirementEngines[connectorIndex] = engine;
 	}
 }

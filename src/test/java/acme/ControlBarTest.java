@@ -56,11 +56,11 @@ class ControlBarTest {
 
 	@Test
 	void theSettingsScreensAndTheResultsPanelsGetCancelAndSubmit() {
-		ProcessHandler settings = new ProcessHandler() {
+		ProcessHandler settings = new ProcessHandler(ApplicationLoader.class) {
 			@Override public void cancel() { calls.add("settings cancel"); }
 			@Override public void submit() { calls.add("settings submit"); }
 		};
-		StepHandler preferences = new StepHandler() {
+		StepHandler preferences = new StepHandler(ApplicationLoader.class) {
 			@Override public void cancel() { calls.add("preferences cancel"); }
 			@Override public void submit() { calls.add("preferences submit"); }
 		};

@@ -360,12 +360,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       try {
         // The server copy of the preferences is the base that saveUserPreferences updates; a null
         // result means nothing is saved at all.
-        String preferences = DataAccessFacade.getServerAccess().getUserPreferences(AppContext.userLogin);
+        String preferences = DataAccessFacade.reader().getUserPreferences(AppContext.currentUserId);
         if (preferences != null) {
           preferences = preferences.trim();
           // The server string is trimmed before it is wrapped, and the current login is passed
           // along with it to the properties object.
-          CUserPreferencesConfProperties preferenceProperties = new CUserPreferencesConfProperties(AppContext.userLogin, preferences);
+          CUserPreferencesConfProperties preferenceProperties = new CUserPreferencesConfProperties(AppContext.currentUserId, preferences);
           Actions.saveUserPreferences(preferenceProperties);
         }
       }
@@ -382,13 +382,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     try {
       // The audit entry is written only for a non-blank login; a null or whitespace-only login
       // skips it, so the trim cannot be reached with null.
-      if (AppContext.userLogin != null &&
-        AppContext.userLogin.trim().length() > 0) {
+      if (AppContext.currentUserId != null &&
+        AppContext.currentUserId.trim().length() > 0) {
         Calendar calendar = CCalendarUtils.getTimezonedInstance();
         // The timestamp comes from a timezone-adjusted calendar and is passed as text; the login
         // appears twice, the second time concatenated onto an empty string to make it a String
         // argument.
-        DataAccessFacade.eventWriter().addEvent("12", AppContext.userLogin, CCalendarUtils.calendarToString(calendar), "" + AppContext.userLogin, "126", "");
+        DataAccessFacade.eventWriter().addEvent("12", AppContext.currentUserId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "126", "");
       }
     }
     catch (Exception e) {
@@ -445,12 +445,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       int olv = AppContext.mainPanels.documentSplitPane().getDividerLocation();
       int ulv2 = AppContext.mainPanels.sqlReportSplitPane().getDividerLocation();
       // defaulted sut, user and agent from session
-      int sid = AppContext.preferences.defaultSutId;
-      int uid = AppContext.preferences.defaultUserId;
-      int aid = AppContext.preferences.defaultAgentId;
+      int sid = AppContext.userPreferences.defaultSutId;
+      int uid = AppContext.userPreferences.defaultUserId;
+      int aid = AppContext.userPreferences.defaultAgentId;
       // default launcher and configuration from session
-      String launcherName = AppContext.preferences.defaultForcedLauncherLauncherName;
-      String configurationName = AppContext.preferences.defaultForcedLauncherConfigurationName;
+      String launcherName = AppContext.userPreferences.defaultForcedLauncherLauncherName;
+      String configurationName = AppContext.userPreferences.defaultForcedLauncherConfigurationName;
       // register all in the property file
       preferenceProperties.setLastLocationX((int) location.getX());
       preferenceProperties.setLastLocationY((int) location.getY());
@@ -494,7 +494,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (ApplicationLoader.getMainFrame().isVisible()) {
 
       // then hide it
-      Toolkit.getDefaultToolkit().removeAWTEventListener(AppContext.eventListener);
+      Toolkit.getDefaultToolkit().removeAWTEventListener(AppContext.activityListener);
       // The listener was removed just before this because it is registered on the default Toolkit,
       // not on the frame, and disposing the frame would not detach it.
       ApplicationLoader.getMainFrame().dispose();
@@ -503,7 +503,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       Calendar calendar = CCalendarUtils.getTimezonedInstance();
       // Uses the same audit codes as exit, so a log-off and an exit produce the same kind of
       // record.
-      DataAccessFacade.eventWriter().addEvent("12", AppContext.userLogin, CCalendarUtils.calendarToString(calendar), "" + AppContext.userLogin, "126", "");
+      DataAccessFacade.eventWriter().addEvent("12", AppContext.currentUserId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "126", "");
 
       // ask for login again !
       LoginScreen loginScreen = new LoginScreen();

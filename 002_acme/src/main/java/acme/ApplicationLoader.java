@@ -94,7 +94,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				settingsScreen.show();
 			}
 		} else {
-			if (databaseStatus == SettingsChecker.OK && databaseStatus == SettingsChecker.OK) {
+			if (databaseStatus == SettingsChecker.OK && serverStatus == SettingsChecker.OK) {
 				if (settingsScreen != null) {
 					// applySettings runs on the screen that is still open. It must come before the
 					// dispose below, which nulls the field.
@@ -165,7 +165,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 				}
 
 				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "disabling temporarily requirements (user needs to fix it afterwards)...");
-				AppContext.requirementsEnabled = false;
+				AppContext.requirementTreeEnabled = false;
 
 				checkBugTrackingSettings();
 			} else if (requirementStatus == SettingsChecker.INCORRECT_SETTINGS) {
@@ -232,7 +232,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 				// Only index 0 of the selection array is consulted. A "None" selection, in any
 				// case, switches bug tracking off even though the check passed.
-				if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("None")) {
+				if (AppContext.bugTrackingConfig.bugTrackingSelection[0].equalsIgnoreCase("None")) {
 					AppContext.bugTrackingEnabled = false;
 				}
 
@@ -293,7 +293,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// XStudio startup audit
 		Calendar timezonedInstance = CCalendarUtils.getTimezonedInstance();
 		// The startup audit event is written before any license check in this method.
-		DataAccessFacade.eventWriter().addEvent("12", AppContext.startupTimestamp, CCalendarUtils.calendarToString(timezonedInstance), "" + AppContext.startupTimestamp, "125", "");
+		DataAccessFacade.eventWriter().addEvent("12", AppContext.currentUserId, CCalendarUtils.calendarToString(timezonedInstance), "" + AppContext.currentUserId, "125", "");
 
 		// initialize the trigger...
 		AppContext.triggerImplementation = AppContext.appConfig.getTriggerImplementation().trim();
@@ -345,19 +345,19 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// previous value, while the factory creation further down still handles the local case.
 		if (attachmentsStorageType.equals("Database")) {
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Attachments are stored in Database");
-			AppContext.attachmentsStorage = 1;
+			AppContext.attachmentsStorageType = 1;
 		} else if (attachmentsStorageType.equals("Samba file system (SMB)")) {
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Attachments are stored in SMB storage");
-			AppContext.attachmentsStorage = 2;
+			AppContext.attachmentsStorageType = 2;
 		}
 
 		// Every color table is read for index 0, matching the single-element selection arrays used
 		// throughout.
-		AppContext.statusColors = AppContext.requirementConf.getStatusColorHashtable(0);
-		AppContext.priorityColors = AppContext.requirementConf.getPriorityColorHashtable(0);
-		AppContext.bugStatusColors = AppContext.bugTrackingConf.getStatusColorHashtable(0);
-		AppContext.bugSeverityColors = AppContext.bugTrackingConf.getSeverityColorHashtable(0);
-		AppContext.bugPriorityColors = AppContext.bugTrackingConf.getPriorityColorHashtable(0);
+		AppContext.requirementStatusColors = AppContext.requirementConfig.getStatusColorHashtable(0);
+		AppContext.requirementPriorityColors = AppContext.requirementConfig.getPriorityColorHashtable(0);
+		AppContext.bugStatusColors = AppContext.bugTrackingConfig.getStatusColorHashtable(0);
+		AppContext.bugSeverityColors = AppContext.bugTrackingConfig.getSeverityColorHashtable(0);
+		AppContext.bugPriorityColors = AppContext.bugTrackingConfig.getPriorityColorHashtable(0);
 
 		// build the main window
 		String licenseType = "UNREGISTERED VERSION";
@@ -469,7 +469,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		}
 
 		// verify if Clearquest license exists
-		if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("Clearquest") 
+		if (AppContext.bugTrackingConfig.bugTrackingSelection[0].equalsIgnoreCase("Clearquest") 
 				&& AppContext.licenseFeatures.get("CLEARQUEST_INTEGRATION") == null) {
 			// Each fallback sets index 0 of the code array to 1 and clears the engine for index 0.
 			// The same pattern repeats for each external bug-tracking and requirement selection
@@ -483,12 +483,12 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					"The system is setup to connect to Clearquest system while it's permitted only from a registered <b>XStudio Business</b> or <b>XStudio Enterprise</b> version.<br/>It appears you're a user of <b>XStudio</b> (free) or <b>XStudio Professional</b> so the system has automatically been set to use the integrated bug-tracking.<br/>To avoid this message in the future, you can open the settings from the menu and set your bug-tracking to <b>Integrated</b>.",
 					0);
 			// switch to the integrated bug-tracking
-			AppContext.bugTrackingCode[0] = 1;
+			AppContext.bugTrackingType[0] = 1;
 			DataAccessFacade.setBugTrackingEngine(null, 0);
 		}
 
 		// verify if VersionOne bug-tracking license exists
-		if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("VersionOne") 
+		if (AppContext.bugTrackingConfig.bugTrackingSelection[0].equalsIgnoreCase("VersionOne") 
 				&& AppContext.licenseFeatures.get("VERSIONONE_INTEGRATION") == null) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE VERSIONONE INTEGRATION!");
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
@@ -499,12 +499,12 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					"The system is setup to connect to VersionOne system while it's permitted only from a registered <b>XStudio Business</b> or <b>XStudio Enterprise</b> version.<br/>It appears you're a user of <b>XStudio</b> (free) or <b>XStudio Professional</b> so the system has automatically been set to use the integrated bug-tracking.<br/>To avoid this message in the future, you can open the settings from the menu and set your bug-tracking to <b>Integrated</b>.",
 					0);
 			// switch to the integrated bug-tracking
-			AppContext.bugTrackingCode[0] = 1;
+			AppContext.bugTrackingType[0] = 1;
 			DataAccessFacade.setBugTrackingEngine(null, 0);
 		}
 
 		// verify if VersionOne requirement license exists
-		if (AppContext.requirementConf.requirementSelection[0].equalsIgnoreCase("VersionOne") 
+		if (AppContext.requirementConfig.requirementSelection[0].equalsIgnoreCase("VersionOne") 
 				&& AppContext.licenseFeatures.get("VERSIONONE_INTEGRATION") == null) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE VERSIONONE INTEGRATION!");
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED REQUIREMENTS...");
@@ -515,14 +515,14 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					"The system is setup to connect to VersionOne system while it's permitted only from a registered <b>XStudio Business</b> or <b>XStudio Enterprise</b> version.<br/>It appears you're a user of <b>XStudio</b> (free) or <b>XStudio Professional</b> so the system has automatically been set to use the integrated requirements module.<br/>To avoid this message in the future, you can open the settings from the menu and set your requirements module to <b>Integrated</b>.",
 					0);
 			// switch to the integrated requirements
-			AppContext.requirementCode[0] = 1;
+			AppContext.requirementConnectorTypes[0] = 1;
 			// The cast selects the QueryEngine overload of setRequirementEngine for the null
 			// argument.
 			DataAccessFacade.setRequirementEngine((QueryEngine) null, 0);
 		}
 
 		// verify if GitLab requirement license exists
-		if (AppContext.requirementConf.requirementSelection[0].equalsIgnoreCase("GitLab (REST)") 
+		if (AppContext.requirementConfig.requirementSelection[0].equalsIgnoreCase("GitLab (REST)") 
 				&& AppContext.licenseFeatures.get("GITLAB_INTEGRATION") == null) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE GITLAB INTEGRATION!");
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED REQUIREMENTS...");
@@ -533,12 +533,12 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					"The system is setup to connect to GitLab system while it's permitted only from a registered <b>XStudio Business</b> or <b>XStudio Enterprise</b> version.<br/>It appears you're a user of <b>XStudio</b> (free) or <b>XStudio Professional</b> so the system has automatically been set to use the integrated requirements module.<br/>To avoid this message in the future, you can open the settings from the menu and set your requirements module to <b>Integrated</b>.",
 					0);
 			// switch to the integrated requirements
-			AppContext.requirementCode[0] = 1;
+			AppContext.requirementConnectorTypes[0] = 1;
 			DataAccessFacade.setRequirementEngine((QueryEngine) null, 0);
 		}
 
 		// verify if QC license exists
-		if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("QC") 
+		if (AppContext.bugTrackingConfig.bugTrackingSelection[0].equalsIgnoreCase("QC") 
 				&& AppContext.licenseFeatures.get("QC_INTEGRATION") == null) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE QC INTEGRATION!");
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
@@ -549,12 +549,12 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					"The system is setup to connect to QC system while it's permitted only from a registered <b>XStudio Business</b> or <b>XStudio Enterprise</b> version.<br/>It appears you're a user of <b>XStudio</b> (free) or <b>XStudio Professional</b> so the system has automatically been set to use the integrated bug-tracking.<br/>To avoid this message in the future, you can open the settings from the menu and set your bug-tracking to <b>Integrated</b>.",
 					0);
 			// switch to the integrated bug-tracking
-			AppContext.bugTrackingCode[0] = 1;
+			AppContext.bugTrackingType[0] = 1;
 			DataAccessFacade.setBugTrackingEngine(null, 0);
 		}
 
 		// verify if Redmine bug-tracking license exists
-		if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("Redmine (REST)") 
+		if (AppContext.bugTrackingConfig.bugTrackingSelection[0].equalsIgnoreCase("Redmine (REST)") 
 				&& AppContext.licenseFeatures.get("REDMINE_INTEGRATION") == null) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE REDMINE INTEGRATION!");
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
@@ -565,12 +565,12 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					"The system is setup to connect to Redmine system while it's permitted only from a registered <b>XStudio Professional</b>, <b>XStudio Business</b> or <b>XStudio Enterprise</b> version.<br/>It appears you're a user of <b>XStudio</b> (free) so the system has automatically been set to use the integrated bug-tracking.<br/>To avoid this message in the future, you can open the settings from the menu and set your bug-tracking to <b>Integrated</b>.",
 					0);
 			// switch to the integrated bug-tracking
-			AppContext.bugTrackingCode[0] = 1;
+			AppContext.bugTrackingType[0] = 1;
 			DataAccessFacade.setBugTrackingEngine(null, 0);
 		}
 
 		// verify if GitLab bug-tracking license exists
-		if (AppContext.bugTrackingConf.bugTrackingSelection[0].equalsIgnoreCase("GitLab (REST)") 
+		if (AppContext.bugTrackingConfig.bugTrackingSelection[0].equalsIgnoreCase("GitLab (REST)") 
 				&& AppContext.licenseFeatures.get("GITLAB_INTEGRATION") == null) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "NO LICENSE TO USE GITLAB INTEGRATION!");
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ",  "SWITCHING AUTOMATICALLY TO INTEGRATED BUG-TRACKING...");
@@ -581,7 +581,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					"The system is setup to connect to GitLab system while it's permitted only from a registered <b>XStudio Business</b> or <b>XStudio Enterprise</b> version.<br/>It appears you're a user of <b>XStudio</b> (free) or <b>XStudio Professional</b> so the system has automatically been set to use the integrated requirements module.<br/>To avoid this message in the future, you can open the settings from the menu and set your requirements module to <b>Integrated</b>.",
 					0);
 			// switch to the integrated bug-tracking
-			AppContext.bugTrackingCode[0] = 1;
+			AppContext.bugTrackingType[0] = 1;
 			DataAccessFacade.setBugTrackingEngine(null, 0);
 		}
 
@@ -672,14 +672,14 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		boolean generatedTrackRunningFlag = false;
 		// test tree
 		if (AppContext.checkLevel(600)) {
-			if (AppContext.appConfig.coverageInSutTreeEnabled
-					|| AppContext.appConfig.coverageNumbersInSutTreeEnabled
-					|| AppContext.appConfig.qualityInSutTreeEnabled
-					|| AppContext.appConfig.qualityNumbersInSutTreeEnabled
-					|| AppContext.appConfig.coverageInRequirementTreeEnabled
-					|| AppContext.appConfig.coverageNumbersInRequirementTreeEnabled
-					|| AppContext.appConfig.coverageInSpecificationTreeEnabled
-					|| AppContext.appConfig.coverageNumbersInSpecificationTreeEnabled) {
+			if (AppContext.userPreferences.coverageInSutTreeEnabled
+					|| AppContext.userPreferences.coverageNumbersInSutTreeEnabled
+					|| AppContext.userPreferences.qualityInSutTreeEnabled
+					|| AppContext.userPreferences.qualityNumbersInSutTreeEnabled
+					|| AppContext.userPreferences.coverageInRequirementTreeEnabled
+					|| AppContext.userPreferences.coverageNumbersInRequirementTreeEnabled
+					|| AppContext.userPreferences.coverageInSpecificationTreeEnabled
+					|| AppContext.userPreferences.coverageNumbersInSpecificationTreeEnabled) {
 				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for tests...");
 				refreshTypes.add(Short.valueOf((short) 7));
 				generatedTrackRunningFlag = true;
@@ -687,22 +687,22 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		}
 		// specification tree
 		if (AppContext.appConfig.isSpecificationInLifecycleEnabled() && AppContext.checkLevel(500)) {
-			if (AppContext.appConfig.coverageInSutTreeEnabled
-					|| AppContext.appConfig.coverageNumbersInSutTreeEnabled
-					|| AppContext.appConfig.qualityInSutTreeEnabled
-					|| AppContext.appConfig.qualityNumbersInSutTreeEnabled
-					|| AppContext.appConfig.coverageInRequirementTreeEnabled
-					|| AppContext.appConfig.coverageNumbersInRequirementTreeEnabled) {
+			if (AppContext.userPreferences.coverageInSutTreeEnabled
+					|| AppContext.userPreferences.coverageNumbersInSutTreeEnabled
+					|| AppContext.userPreferences.qualityInSutTreeEnabled
+					|| AppContext.userPreferences.qualityNumbersInSutTreeEnabled
+					|| AppContext.userPreferences.coverageInRequirementTreeEnabled
+					|| AppContext.userPreferences.coverageNumbersInRequirementTreeEnabled) {
 				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for specifications...");
 				refreshTypes.add(Short.valueOf((short) 5));
 			}
 		}
 		// requirement tree
 		if (AppContext.checkLevel(400)) {
-			if (AppContext.appConfig.coverageInSutTreeEnabled
-					|| AppContext.appConfig.coverageNumbersInSutTreeEnabled
-					|| AppContext.appConfig.qualityInSutTreeEnabled
-					|| AppContext.appConfig.qualityNumbersInSutTreeEnabled) {
+			if (AppContext.userPreferences.coverageInSutTreeEnabled
+					|| AppContext.userPreferences.coverageNumbersInSutTreeEnabled
+					|| AppContext.userPreferences.qualityInSutTreeEnabled
+					|| AppContext.userPreferences.qualityNumbersInSutTreeEnabled) {
 				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "*** starting background refresh for requirements...");
 				refreshTypes.add(Short.valueOf((short) 4));
 			}
@@ -729,8 +729,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		}
 		AppContext.backgroundRefresh.start(refreshTypes);
 
-		AppContext.mainFrameContext = mainPanel;
-		AppContext.mainWindow = mainFrame;
+		AppContext.mainWindow = mainPanel;
+		AppContext.mainFrame = mainFrame;
 		mainFrame.addWindowListener(new MainWindowListener());
 		mainFrame.setResizable(true);
 		// pack sizes the frame from its content before centering. When configuration is present,
@@ -842,11 +842,11 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 		// retrieving requirementType hashtable 
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving requirementTypeIdRequirementTypeName hashtable...");
-		DataAccessFacade.reader().loadRequirementTypeNames();
+		DbAccess.getCommonQueries().loadRequirementTypes();
 
 		// retrieving testcase hashtables
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving testTypeIdTestTypeName/Alias/Color/IndexHashtable hashtable...");
-		DataAccessFacade.reader().loadTestTypeInfo();
+		DbAccess.getCommonQueries().loadTestTypes();
 
 		// retrieving asset type hashtables
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving asset types hashtables...");
@@ -854,7 +854,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 		// retrieving userNames hashtable 
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdUserName hashtable...");
-		AppContext.userNames = DataAccessFacade.reader().loadUserNames();
+		AppContext.userIdUserNames = DbAccess.getCommonQueries().getUserIdUserName();
 
 		// retrieving userCountries hashtable
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving userIdCountryId hashtable...");
@@ -885,15 +885,15 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// retrieving country hashtable
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving country hashtable...");
 		content = DataAccessFacade.reader().getCountryData();
-		AppContext.countryNames = DataHelper.parseCountryMap(content);
-		AppContext.countryIndexes = DataHelper.parseCountryIndexMap(content);
+		AppContext.countryNames = DataHelper.parseNameMap(content);
+		AppContext.countryIndexes = DataHelper.parseIndexMap(content);
 
 		// retrieving consent hashtable
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving consent hashtable...");
 		content = DataAccessFacade.reader().getConsentData();
 		// Consent data goes through the same parsers as the country data.
-		AppContext.consentNames = DataHelper.parseCountryMap(content);
-		AppContext.consentIndexes = DataHelper.parseCountryIndexMap(content);
+		AppContext.consentNames = DataHelper.parseNameMap(content);
+		AppContext.consentIndexes = DataHelper.parseIndexMap(content);
 
 		// retrieving title hashtables
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "retrieving title hashtables...");
@@ -938,7 +938,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		AppContext.requirementKeepaliveThreads = new ExternalRequirementKeepaliveThread[1];
 		if (AppContext.requirementKeepaliveThreads[0] == null && AppContext.appConfig.getTimeoutKeepaliveRequirement() > 0) {
 			// Only code 6 at index 0 starts a thread; any other code starts none.
-			int requirementCode =  AppContext.requirementCode[0];
+			int requirementCode =  AppContext.requirementConnectorTypes[0];
 			switch (requirementCode) { 
 			case 6: 
 				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "starting external requirement DB keepalive thread with a timeout of " + AppContext.appConfig.getTimeoutKeepaliveRequirement() + " seconds...");
@@ -954,7 +954,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		AppContext.bugKeepaliveThreads = new ExternalBugKeepaliveThread[1];
 		if (AppContext.bugKeepaliveThreads[0] == null && AppContext.appConfig.getTimeoutKeepaliveBug() > 0) {
 			// Codes 5, 6, 11 and 12 share the keepalive thread; any other code starts none.
-			int bugCode =  AppContext.bugTrackingCode[0];
+			int bugCode =  AppContext.bugTrackingType[0];
 			switch (bugCode) { 
 			case 5:
 			case 6:
@@ -1060,23 +1060,23 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// Fresh maps on every call, so a key removed from the configuration stops counting on the
 		// next check.
 		AppContext.licenseFeatures = new Hashtable<String, String>();
-		AppContext.licenseStatuses = new Hashtable<String, String>();
+		AppContext.invalidLicenses = new Hashtable<String, String>();
 		// Without a plugin configuration both maps stay empty, no dialog is shown, and none of the
 		// tier blocks below fires.
-		if (AppContext.pluginConf != null && AppContext.pluginConf.getProperties() != null) {
+		if (AppContext.pluginConfig != null && AppContext.pluginConfig.getProperties() != null) {
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "XStudio plugin file found");
 			Vector<String> questionableLicenseStatuses = new Vector<String>();
 			Vector<String> invalidLicenseStatuses = new Vector<String>();
 			Vector<String> deprecatedLicenseStatuses = new Vector<String>();
 			String licenseKeyProperty, licenseKey, licenseType;
 			// Keys are sorted, so both dialog lists come out in key order.
-			Enumeration keyEnumeration = CUtils.sortEnumeration(AppContext.pluginConf.getProperties().keys());
+			Enumeration keyEnumeration = CUtils.sortEnumeration(AppContext.pluginConfig.getProperties().keys());
 			while (keyEnumeration.hasMoreElements()) {
 				licenseKeyProperty = ((String) keyEnumeration.nextElement()).trim();
 				// Only keys starting exactly with the prefix are licenses. Other entries are
 				// logged but added to neither dialog list.
 				if (licenseKeyProperty.indexOf("license.plugin.") == 0) {
-					licenseKey = AppContext.pluginConf.getProperties().getProperty(licenseKeyProperty).trim();
+					licenseKey = AppContext.pluginConfig.getProperties().getProperty(licenseKeyProperty).trim();
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "-> license key        : " + "****" + ".");
 					// 15 is the length of "license.plugin.", so "license.plugin.SUPPORT_GOLD"
 					// yields the type "SUPPORT_GOLD".
@@ -1093,8 +1093,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 					}
 					LicenseParser licenseParser = new LicenseParser(licenseKey);
 					if (licenseParser.isValid()) {
-						LicenseData licenseData = licenseParser.getLicenseData();
-						if (!licenseData.getPluginName().equals(licenseType)) {
+						LicenseData licenseData = licenseParser.getData();
+						if (!licenseData.getPluginType().equals(licenseType)) {
 							CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - error code 1104");
 							invalidLicenseStatuses.add("[" + licenseType + "]: INVALID license - error code 1104");
 							continue;
@@ -1102,13 +1102,13 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 						// A trial key skips the server, database, version and user checks; only
 						// its expiry is tested.
-						if (licenseData.getLicenseType().equals("TRIAL")) {//special case: TRIAL
+						if (licenseData.getKind().equals("TRIAL")) {//special case: TRIAL
 							CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "{COMMON        }  ", "TRIAL LICENSE");
-							if (CCalendarUtils.stringToCalendar(licenseData.getExpiryDate()).getTimeInMillis() < mt) {//trial expired!!!!
+							if (CCalendarUtils.stringToCalendar(licenseData.getEndDate()).getTimeInMillis() < mt) {//trial expired!!!!
 								CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 								CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: Trial license EXPIRED!!!");
 								CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
-								AppContext.licenseStatuses.put(licenseType, "Trial license EXPIRED!!!");
+								AppContext.invalidLicenses.put(licenseType, "Trial license EXPIRED!!!");
 								invalidLicenseStatuses.add("[" + licenseType + "]: Trial license EXPIRED!!! please contact <code>support@vendor.example</code>");
 							} else {//trial ok
 								CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
@@ -1117,7 +1117,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 								AppContext.licenseFeatures.put(licenseType, "Trial license - remaining time: " + licenseData.getRemainingTime(mt));
 								// Fewer than 30 days left adds a warning but keeps the feature
 								// active.
-								if (licenseData.getDaysLeft(mt) < 30) {
+								if (licenseData.getRemainingDays(mt) < 30) {
 									questionableLicenseStatuses.add("[" + licenseType + "]: Trial license will EXPIRE in " + licenseData.getRemainingTime(mt));
 								}
 							}
@@ -1154,39 +1154,39 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 											// Only enabled users are compared, and the limit is
 											// inclusive, so 5 enabled users pass a maximum of 5.
 											if (AppContext.enabledUsers <= maxUsers) {//restricted number of users
-												if (CCalendarUtils.stringToCalendar(licenseData.getExpiryDate()).getTimeInMillis() < mt) {//subscription expired!!!!
+												if (CCalendarUtils.stringToCalendar(licenseData.getEndDate()).getTimeInMillis() < mt) {//subscription expired!!!!
 													CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 													CTraceUtils.trace(
 															(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
-															"[" + licenseType + "]: INVALID license - registered for " + licenseData.getCustomerName() 
-															+ " (" + licenseData.getCustomerCountry() + ") "
+															"[" + licenseType + "]: INVALID license - registered for " + licenseData.getCompany() 
+															+ " (" + licenseData.getHolder() + ") "
 															+ AppContext.enabledUsers + "/" + maxUsers + " users EXPIRED!!!!!! (please, renew your license by contacting us at <code>sales@vendor.example<code>)");
 													CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
-													AppContext.licenseStatuses.put(
+													AppContext.invalidLicenses.put(
 															licenseType,  
-															"INVALID license - registered for " + licenseData.getCustomerName() 
-															+ " (" + licenseData.getCustomerCountry() + ") "
+															"INVALID license - registered for " + licenseData.getCompany() 
+															+ " (" + licenseData.getHolder() + ") "
 															+ AppContext.enabledUsers + "/" + maxUsers + " users EXPIRED!!!!!! (please, renew your license by contacting us at <code>sales@vendor.example</code>)");
 													// 604800000 ms is 7 days. When the newest database
 													// record is more than 7 days ahead of the clock, the
 													// expiry text is replaced with a clock warning; the
 													// key stays rejected either way.
 													if ((mt - ct) > 604800000L) {
-														AppContext.licenseStatuses.put(licenseType, "WARNING: you have events recorded in the future in your database. You may have some users who voluntarily changed their computer's date in the future at one point or your computer has an incorrect date in the past. Please, check the audit log to track incorrect records in the future and ensure your computer is on time!");
+														AppContext.invalidLicenses.put(licenseType, "WARNING: you have events recorded in the future in your database. You may have some users who voluntarily changed their computer's date in the future at one point or your computer has an incorrect date in the past. Please, check the audit log to track incorrect records in the future and ensure your computer is on time!");
 													}
 													invalidLicenseStatuses.add("[" + licenseType + "]: Registered license EXPIRED!!!");
 												} else {//ok with subscription approved within number of users allowed
 													CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 													CTraceUtils.trace(
 															(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
-															"[" + licenseType + "]: Registered license - registered for " + licenseData.getCustomerName() 
-															+ " (" + licenseData.getCustomerCountry() + ") "
+															"[" + licenseType + "]: Registered license - registered for " + licenseData.getCompany() 
+															+ " (" + licenseData.getHolder() + ") "
 															+ AppContext.enabledUsers + "/" + maxUsers + " users - remaining time: " + licenseData.getRemainingTime(mt));
 													CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
-													AppContext.licenseFeatures.put(licenseType, "Registered license - registered for " + licenseData.getCustomerName() 
-															+ " (" + licenseData.getCustomerCountry() + ") "
+													AppContext.licenseFeatures.put(licenseType, "Registered license - registered for " + licenseData.getCompany() 
+															+ " (" + licenseData.getHolder() + ") "
 															+ AppContext.enabledUsers + "/" + maxUsers + " users - remaining time: " + licenseData.getRemainingTime(mt));
-													if (licenseData.getDaysLeft(mt) < 30) {
+													if (licenseData.getRemainingDays(mt) < 30) {
 														questionableLicenseStatuses.add("[" + licenseType + "]: Registered license - will expire in " + licenseData.getRemainingTime(mt));
 													}
 												}
@@ -1194,40 +1194,40 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 												CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 												CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - max number of users reached: " + maxUsers + "!!! (please, disable a few users or upgrade your license by contacting us at <code>sales@vendor.example</code>)");
 												CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
-												AppContext.licenseStatuses.put(licenseType, "INVALID license - max number of users reached: " + maxUsers + "!!! (please, disable a few users or upgrade your license by contacting us at <code>sales@vendor.example</code>)");
+												AppContext.invalidLicenses.put(licenseType, "INVALID license - max number of users reached: " + maxUsers + "!!! (please, disable a few users or upgrade your license by contacting us at <code>sales@vendor.example</code>)");
 												invalidLicenseStatuses.add("[" + licenseType + "]: Registered license - max number of users reached: " + maxUsers);
 											}
 										} else {//no restriction on number of users
 
-											if (CCalendarUtils.stringToCalendar(licenseData.getExpiryDate()).getTimeInMillis() < mt) {//subscription expired!!!!
+											if (CCalendarUtils.stringToCalendar(licenseData.getEndDate()).getTimeInMillis() < mt) {//subscription expired!!!!
 												CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 												CTraceUtils.trace(
 														(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
-														"[" + licenseType + "]: INVALID license - registered for " + licenseData.getCustomerName() 
-														+ " (" + licenseData.getCustomerCountry() + ")"
+														"[" + licenseType + "]: INVALID license - registered for " + licenseData.getCompany() 
+														+ " (" + licenseData.getHolder() + ")"
 														+ " - no limit of users - EXPIRED!!!!!! (please, renew your license by contacting us at <code>sales@vendor.example<code>)");
 												CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
-												AppContext.licenseStatuses.put(
+												AppContext.invalidLicenses.put(
 														licenseType,  
-														"INVALID license - registered for " + licenseData.getCustomerName() 
-														+ " (" + licenseData.getCustomerCountry() + ") "
+														"INVALID license - registered for " + licenseData.getCompany() 
+														+ " (" + licenseData.getHolder() + ") "
 														+ AppContext.enabledUsers + "/" + maxUsers + " users - EXPIRED!!!!!! (please, renew your license by contacting us at <code>sales@vendor.example</code>)");
 												if ((mt - ct) > 604800000L) {
-													AppContext.licenseStatuses.put(licenseType, "WARNING: you have events recorded in the future in your database. You may have some users who voluntarily changed their computer's date in the future at one point or your computer has an incorrect date in the past. Please, check the audit log to track incorrect records in the future and ensure your computer is on time!");
+													AppContext.invalidLicenses.put(licenseType, "WARNING: you have events recorded in the future in your database. You may have some users who voluntarily changed their computer's date in the future at one point or your computer has an incorrect date in the past. Please, check the audit log to track incorrect records in the future and ensure your computer is on time!");
 												}
 												invalidLicenseStatuses.add("[" + licenseType + "]: Registered license EXPIRED!!!");
 											} else { //no limit of users but subscription approved
 												CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 												CTraceUtils.trace(
 														(short) 3, AppContext.traceLevel, true, "[main          ]  ",  
-														"[" + licenseType + "]: Registered license - registered for " + licenseData.getCustomerName() 
-														+ " (" + licenseData.getCustomerCountry() + ")"
+														"[" + licenseType + "]: Registered license - registered for " + licenseData.getCompany() 
+														+ " (" + licenseData.getHolder() + ")"
 														+ " - no limit of users users - remaining time: " + licenseData.getRemainingTime(mt));
 												CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
-												AppContext.licenseFeatures.put(licenseType, "Registered license - registered for " + licenseData.getCustomerName() 
-												+ " (" + licenseData.getCustomerCountry() + ")"
+												AppContext.licenseFeatures.put(licenseType, "Registered license - registered for " + licenseData.getCompany() 
+												+ " (" + licenseData.getHolder() + ")"
 												+ " - no limit of users - remaining time: " + licenseData.getRemainingTime(mt));
-												if (licenseData.getDaysLeft(mt) < 30) {
+												if (licenseData.getRemainingDays(mt) < 30) {
 													questionableLicenseStatuses.add("[" + licenseType + "]: Registered license - will expire in " + licenseData.getRemainingTime(mt));
 												}
 											}
@@ -1236,7 +1236,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 										CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
 										CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "[" + licenseType + "]: INVALID license - only valid for XStudio " + licenseData.getVersion() + "!!! (please, restore an older version of XStudio or renew your license by contacting us at <code>sales@vendor.example</code>)");
 										CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "----------------------------------------------------------------------------");
-										AppContext.licenseStatuses.put(licenseType, "INVALID license - only valid for XStudio " + licenseData.getVersion() + "!!! (please, restore an older version of XStudio or renew your license by contacting us at <code>sales@vendor.example</code>)");
+										AppContext.invalidLicenses.put(licenseType, "INVALID license - only valid for XStudio " + licenseData.getVersion() + "!!! (please, restore an older version of XStudio or renew your license by contacting us at <code>sales@vendor.example</code>)");
 										invalidLicenseStatuses.add("[" + licenseType + "]: Registered license - only valid for XStudio " + licenseData.getVersion());
 									}
 								} else {
@@ -1555,7 +1555,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		// The catch covers a missing plugin configuration, on which getProperties() cannot be
 		// called; only the logging is skipped.
 		try {
-			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Entries in plugin.conf: " + AppContext.pluginConf.getProperties().keySet());
+			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Entries in plugin.conf: " + AppContext.pluginConfig.getProperties().keySet());
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Enabled plugins: " + AppContext.licenseFeatures.keySet());
 		} catch (Exception e) {
 		}

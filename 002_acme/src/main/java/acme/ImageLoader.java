@@ -17,7 +17,7 @@ import javax.swing.JLabel;
  * type.
  */
 public class ImageLoader
-  implements ImageTypes, ImageStates, ImageSizes, ImageFormats, ApiCampaignOperations, TestData, ApiScheduleOperations, IConstants, IConstantsThread {
+  implements ImageTypes, ApiCampaignOperations, ApiScheduleOperations, IConstants, IConstantsThread {
   /**
    * Keyed by image key such as "TEST_LARGE" or "ROOT_MATCH". Only getIcon checks that it has been
    * filled before reading it.
@@ -312,7 +312,7 @@ public class ImageLoader
     CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "setting icon to search menu item...");
     // The type is taken from the tree node through FactTreeBase rather than from the user object.
     // This lets search-only types such as expressions, steps and checks reach their own cases.
-    short type = FactTreeBase.getNodeType(node);
+    short type = ((FactNodeData) node.getUserObject()).getType();
     CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "- type  : " + type);
     
     // Search icons use the small keys, with no "_LARGE", and a match suffix instead of a freeze
@@ -641,7 +641,7 @@ public class ImageLoader
 	public static float iconScale = (float) 1;
 	public static float disabledAlpha = (float) 0.39;
 
-	public static void setSearchMenuItemIcon(short nodeType, oMMinRV valueRV, boolean match)
+	public static void setSearchMenuItemIcon(short nodeType, SearchMenuItem valueRV, boolean match)
 	{
 		CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",
 				"setting icon to search menu item...");
@@ -838,17 +838,17 @@ public class ImageLoader
 		// Thresholds are tested from highest to lowest with >=, so the first match wins and the
 		// order must be kept. For example, with a moderate limit of 200, a risk of 150 shows
 		// green, 50 shows "not set", and -1 shows the empty icon with no tooltip change.
-		if (risk >= AppContext.riskConfig.getRiskLimitMaximum())
+		if (risk >= AppContext.appConfig.getRiskLimitMaximum())
 		{
 			iconLabel.setIcon(getIcon("RISK_BLACK_TREE"));
 			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Maximum_risk"));
 		}
-		else if (risk >= AppContext.riskConfig.getRiskLimitHigh())
+		else if (risk >= AppContext.appConfig.getRiskLimitHigh())
 		{
 			iconLabel.setIcon(getIcon("RISK_RED_TREE"));
 			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.High_risk"));
 		}
-		else if (risk >= AppContext.riskConfig.getRiskLimitModerate())
+		else if (risk >= AppContext.appConfig.getRiskLimitModerate())
 		{
 			iconLabel.setIcon(getIcon("RISK_AMBER_TREE"));
 			iconLabel.setToolTipText(AppContext.terms.getTerm("label.tooltip.Moderate_risk"));
@@ -1326,5 +1326,31 @@ public class ImageLoader
 			iconLabel.setIcon(getIcon("UNKNOWN_TREE"));
 			break;
 		}
+	}
+
+	/**
+	 * Fills the icon table: each key of resources/icons/icons.properties with the icon of the file it names (in
+	 * resources/icons/, scaled by AppContext.iconScale).
+	 */
+	private static synchronized void loadImages() {
+		if (initialized) {
+			return;
+		}
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[image Loader  ]  ", "loading images...");
+		Hashtable<String, ImageIcon> icons = new Hashtable<String, ImageIcon>();
+		java.util.Properties files = new java.util.Properties();
+		try (java.io.InputStream in = ApplicationIdentity.getInstance().getClassLoader().getResourceAsStream("resources/icons/icons.properties")) {
+			files.load(in);
+		} catch (Exception e) {
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[image Loader  ]  ", "cannot read the list of icons: " + e);
+		}
+		for (String key : files.stringPropertyNames()) {
+			ImageIcon icon = getScaledIcon(files.getProperty(key), 1);
+			if (icon != null) {
+				icons.put(key, icon);
+			}
+		}
+		cache = icons;
+		initialized = true;
 	}
 }

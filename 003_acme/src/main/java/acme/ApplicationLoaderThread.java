@@ -9,6 +9,6 @@ implements Runnable
     @Override
     public void run()
     {
-        ApplicationBootstrap.loadApplication();
+        ApplicationLauncher.loadApplication();
     }
 }

@@ -40,6 +40,7 @@ public class CApplicationConfProperties implements IConstants {
 		username = get("database.username");
 		password = get("database.password");
 		sshTunnelingServer = get("ssh.tunneling.server");
+		readClientSettings();
 	}
 
 	private String get(String key) {
@@ -161,5 +162,129 @@ public class CApplicationConfProperties implements IConstants {
 	/** @return the class of the trigger the client loads (a com.zenrano.xtrigger.CTrigger), "" for none */
 	public String getTriggerImplementation() {
 		return get("trigger.implementation");
+	}
+
+	// --- wh: the desktop client's settings ---
+	/** the connectors' servers are checked at the client's start (requirement.conf, bugtracking.conf) */
+	public boolean checkConnectorRequirementServerSettings;
+	public boolean checkConnectorBugTrackingServerSettings;
+	/** the main window's last place and size (the user's preferences give them at the login) */
+	public int lastLocationX = 10;
+	public int lastLocationY = 10;
+	public int lastDimensionWidth = 1024;
+	public int lastDimensionHeight = 768;
+
+	private void readClientSettings() {
+		checkConnectorRequirementServerSettings = Boolean.parseBoolean(get("check.connector.requirement.server.settings"));
+		checkConnectorBugTrackingServerSettings = Boolean.parseBoolean(get("check.connector.bugtracking.server.settings"));
+	}
+
+	/** changes a setting for the running program only (the file keeps its value) */
+	private void set(String key, String value) {
+		if (properties != null) {
+			properties.setProperty(key, value);
+		}
+	}
+
+	/** @return how the client loads its trees: "Per tab (each tab is loaded when needed)" or per item */
+	public String getPreferredLoadingMethod() {
+		return get("preferred.loading.method");
+	}
+
+	/** @return the client's own title and icon (a file of visuals/), "" for the program's */
+	public String getAppTitle() {
+		return get("app.title");
+	}
+
+	public String getCompanyIcon() {
+		return get("company.icon");
+	}
+
+	public void setCompanyIcon(String icon) {
+		set("company.icon", icon);
+	}
+
+	/** @return the certificates of the servers reached through SSL (REST API, LDAP, SMTP), "" for none */
+	public String getCertificate() {
+		return get("certificate");
+	}
+
+	public String getLdapCertificate() {
+		return get("ldap.certificate");
+	}
+
+	public String getSmtpCertificate() {
+		return get("smtp.certificate");
+	}
+
+	/** @return the Comet server's REST API and its key */
+	public String getCometRestApiUrl() {
+		return get("comet.rest.api.url");
+	}
+
+	public String getCometRestApiKey() {
+		return get("comet.rest.api.key");
+	}
+
+	/** @return the editor of test case procedures the client opens: "Tree" or "Grid" */
+	public String getDefaultTestcaseProcedureEditor() {
+		return get("default.testcase.procedure.editor");
+	}
+
+	public void setDefaultTestcaseProcedureEditor(String editor) {
+		set("default.testcase.procedure.editor", editor);
+	}
+
+	public boolean isRichTextOnTestcaseProcedureEnabled() {
+		return Boolean.parseBoolean(get("richtext.testcase.procedure.enabled"));
+	}
+
+	public void setRichTextOnTestcaseProcedureEnabled(boolean enabled) {
+		set("richtext.testcase.procedure.enabled", "" + enabled);
+	}
+
+	public boolean isHorizontallyScrollableTablesEnabled() {
+		return Boolean.parseBoolean(get("horizontally.scrollable.tables.enabled"));
+	}
+
+	/** @return the test procedure editors complete the sentences typed */
+	public boolean isTestplanAutocompletionEnabled() {
+		return Boolean.parseBoolean(get("testplan.autocompletion.enabled"));
+	}
+
+	/** @return seconds between two pings of the database, of the requirement and of the bug-tracking connectors (0: none) */
+	public int getTimeoutKeepaliveApplication() {
+		return getInt("timeout.keepalive.application");
+	}
+
+	public int getTimeoutKeepaliveRequirement() {
+		return getInt("timeout.keepalive.requirement");
+	}
+
+	public int getTimeoutKeepaliveBug() {
+		return getInt("timeout.keepalive.bug");
+	}
+
+	/** @return seconds without activity after which the user is logged off (0: never) */
+	public int getLogoutTimeout() {
+		return getInt("logout.timeout");
+	}
+
+	/** @return the port on which the client takes the links to its items (0: none) */
+	public int getProtocolHandlerPort() {
+		return getInt("protocol.handler.port");
+	}
+
+	/** @return the risks from which a requirement's risk is moderate, high and maximum */
+	public int getRiskLimitModerate() {
+		return getInt("risk.limit.moderate");
+	}
+
+	public int getRiskLimitHigh() {
+		return getInt("risk.limit.high");
+	}
+
+	public int getRiskLimitMaximum() {
+		return getInt("risk.limit.maximum");
 	}
 }

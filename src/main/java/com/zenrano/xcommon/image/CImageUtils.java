@@ -21,4 +21,16 @@ public class CImageUtils {
 			return null;
 		}
 	}
+
+	/**
+	 * @return the icon drawn at the scale (1: the icon itself), smoothly
+	 */
+	public static javax.swing.ImageIcon rescaleImageIcon(javax.swing.ImageIcon icon, float scale) {
+		if (scale == 1) {
+			return icon;
+		}
+		int width = Math.max(1, Math.round(icon.getIconWidth() * scale));
+		int height = Math.max(1, Math.round(icon.getIconHeight() * scale));
+		return new javax.swing.ImageIcon(icon.getImage().getScaledInstance(width, height, java.awt.Image.SCALE_SMOOTH));
+	}
 }

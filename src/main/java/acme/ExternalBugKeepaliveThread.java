@@ -1,0 +1,38 @@
+package acme;
+
+import com.zenrano.xcommon.utils.CTraceUtils;
+
+/**
+ * Keeps the connection of a bug-tracking connector to its system alive: asks the connector's engine for its
+ * projects at each period (none while the connector has no engine).
+ */
+public class ExternalBugKeepaliveThread extends Thread {
+
+	private final int connectorIndex;
+	private final int period;
+
+	/**
+	 * @param period milliseconds between two requests
+	 */
+	public ExternalBugKeepaliveThread(int connectorIndex, int period) {
+		super("bug-tracking keepalive " + connectorIndex);
+		this.connectorIndex = connectorIndex;
+		this.period = period;
+		setDaemon(true);
+	}
+
+	public void run() {
+		while (!isInterrupted()) {
+			try {
+				sleep(period);
+			} catch (InterruptedException e) {
+				return;
+			}
+			BugTrackingOperations engine = DataAccessFacade.bugTrackingEngines[connectorIndex];
+			if (engine != null) {
+				CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[keepalive     ]  ", "pinging bug-tracking connector " + connectorIndex + "...");
+				engine.getProjects();
+			}
+		}
+	}
+}
