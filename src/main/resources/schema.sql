@@ -120,3 +120,14 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 	attribute_value TEXT);
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
+-- The client's start (client): the lookup tables it reads when its main window opens (table_country and the users'
+-- country_id: see the client's trees): the weekend days of each country (weekend_day: 1 Sunday ... 7 Saturday), the
+-- platforms, operating systems, consents and titles, and the asset types (asset_type_icon: the icon's name, an
+-- ImageLoader key without its suffix).
+DROP TABLE IF EXISTS table_weekend, table_platform, table_os, table_consent, table_title, table_asset_type;
+CREATE TABLE table_weekend (country_id INT NOT NULL, weekend_day INT NOT NULL, PRIMARY KEY (country_id, weekend_day));
+CREATE TABLE table_platform (platform_id INT PRIMARY KEY, platform_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_os (os_id INT PRIMARY KEY, os_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_consent (consent_id INT PRIMARY KEY, consent_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_title (title_id INT PRIMARY KEY, title_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_asset_type (asset_type_id INT PRIMARY KEY, asset_type_name VARCHAR(255) NOT NULL, asset_type_icon VARCHAR(255));

@@ -9,15 +9,16 @@ import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
 
 /**
  * Paints stats table cells with a status colour, plus a result icon for node types 6 and 7.
  */
-public class StatsCellRenderer extends DefaultTableCellRenderer implements StatsRendererSupport {
-    public StatsTableModel tableModel;
+public class StatsCellRenderer extends DefaultTableCellRenderer implements TableCellRenderer {
+    public FactTableModel tableModel;
     private final boolean useStatusColors;
 
-    public StatsCellRenderer(StatsTableModel tableModel, boolean useStatusColors) {
+    public StatsCellRenderer(FactTableModel tableModel, boolean useStatusColors) {
         this.tableModel = tableModel;
         this.useStatusColors = useStatusColors;
     }

@@ -1,6 +1,6 @@
 package acme;
 
-public class TreeItemComparator implements AppConstants, NodeSortOrder
+public class TreeItemComparator implements ActionConstants, NodeComparator
 {
     private int sortColumn;
     private boolean ascending;

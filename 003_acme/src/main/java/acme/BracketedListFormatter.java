@@ -20,7 +20,7 @@ public class BracketedListFormatter implements Formattable
         // The ArrayList is kept by reference, so later changes show up in format(). The prefix is
         // resolved once, here.
         this.items  = items;
-        this.prefix = ColumnKeyResolver.resolve(resourceKey);
+        this.prefix = FactNodeData.typeName(resourceKey);
     }
 
     /**
