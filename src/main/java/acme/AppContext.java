@@ -208,8 +208,6 @@ public class AppContext {
 	/** the asset types: name and icon name, by id */
 	public static Hashtable<Integer, String> assetTypeNames = new Hashtable<Integer, String>();
 	public static Hashtable<Integer, String> assetIconNames = new Hashtable<Integer, String>();
-	/** the main window's content */
-	public static MainFrameContext mainWindow;
 	/** the main window's helpers, started once */
 	public static BackgroundRefreshManager backgroundRefresh;
 	public static FreeConnectionsThread freeConnectionsThread;
@@ -234,8 +232,6 @@ public class AppContext {
 	/** an edition's notice is shown one time in noticeFactor (ProfileNoticeLabel), in its font */
 	public static int noticeFactor = 10;
 	public static Font noticeFont = new Font(Font.DIALOG, Font.BOLD, 11);
-	/** the border of the client's panels */
-	public static javax.swing.border.Border panelBorder = javax.swing.BorderFactory.createEmptyBorder(5, 5, 5, 5);
 
 	/**
 	 * @return true when the logged-in user's profile opens the module

@@ -121,6 +121,14 @@ public class DataHelper {
 	}
 
 	/**
+	 * The spell checker of the editors in the user's language: the program has none (no spell checker library, and
+	 * no editor of the client checks its text), so the editors stay unchecked; the start says so in its trace.
+	 */
+	public static void installSpellChecker(String language) {
+		CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[main          ]  ", "no spell checker for the language " + language + ": the editors' text is not checked");
+	}
+
+	/**
 	 * Finds the PDF converter (wkhtmltopdf) on this machine: in the program's path.
 	 * @return its folder, null when there is none
 	 */
