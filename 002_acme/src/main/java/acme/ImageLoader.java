@@ -142,7 +142,7 @@ public class ImageLoader
    * - set the tooltip.
    * 
    */
-  public static void setNodeIcon(JLabel label, IdFormatter node) {
+  public static void setNodeIcon(JLabel label, FactNodeData node) {
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[image Loader  ]  ",  "setting icon to label...");
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[image Loader  ]  ",  "- type         : " + node.getType());
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[image Loader  ]  ",  "- lockedEditing: " + node.isLocked());
@@ -224,10 +224,10 @@ public class ImageLoader
         label.setToolTipText(AppContext.terms.getTerm("element.sut"));
         break;
       case 37:
-        // Nodes of type 37 must be AssetNodeInfo instances, or this cast throws
+        // Nodes of type 37 must be AssetData instances, or this cast throws
         // ClassCastException.
-        AssetNodeInfo ai = (AssetNodeInfo) node;
-        short assetType = ai.getAssetType();
+        AssetData ai = (AssetData) node;
+        short assetType = ai.assetType;
         // An asset type with no entry in assetIconNames produces the key "null_LARGE". That key
         // misses the table, so the UNKNOWN icon is shown.
         label.setIcon(getIcon(AppContext.assetIconNames.get(Integer.valueOf(assetType)) + "_LARGE"));
