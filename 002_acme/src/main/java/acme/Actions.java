@@ -430,8 +430,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     try {
       // getLocationOnScreen gives absolute screen coordinates, not a position relative to a parent
       // component.
-      Point location = AppContext.mainFrame.getLocationOnScreen();
-      Dimension size = AppContext.mainFrame.getSize();
+      Point location = AppContext.mainFrame.getFrame().getLocationOnScreen();
+      Dimension size = AppContext.mainFrame.getFrame().getSize();
       // divider locations
       int slv = AppContext.mainPanels.sutSplitPane().getDividerLocation();
       int rlv = AppContext.mainPanels.requirementSplitPane().getDividerLocation();

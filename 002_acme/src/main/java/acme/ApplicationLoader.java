@@ -730,7 +730,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		AppContext.backgroundRefresh.start(refreshTypes);
 
 		AppContext.mainWindow = mainPanel;
-		AppContext.mainFrame = mainFrame;
+		AppContext.mainFrame = mainPanel;
 		mainFrame.addWindowListener(new MainWindowListener());
 		mainFrame.setResizable(true);
 		// pack sizes the frame from its content before centering. When configuration is present,
