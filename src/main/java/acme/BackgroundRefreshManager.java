@@ -34,22 +34,22 @@ public class BackgroundRefreshManager {
 	private static void refresh(short type) {
 		switch (type) {
 		case 2:
-			AppContext.treeManager.refreshSutTree();
+			AppContext.mainFrame.reloadSutTree();
 			break;
 		case 4:
-			AppContext.treeManager.refreshRequirementTree();
+			AppContext.mainFrame.reloadRequirementTree();
 			break;
 		case 5:
-			AppContext.treeManager.refreshSpecificationTree();
+			AppContext.mainFrame.reloadSpecificationTree();
 			break;
 		case 7:
-			AppContext.treeManager.refreshTestTree();
+			AppContext.mainFrame.reloadTestTree();
 			break;
 		case 8:
-			AppContext.treeManager.refreshCampaignTree();
+			AppContext.mainFrame.reloadCampaignTree();
 			break;
 		case 9:
-			AppContext.treeManager.refreshDefectTree();
+			AppContext.mainFrame.reloadDefectTree();
 			break;
 		}
 	}
