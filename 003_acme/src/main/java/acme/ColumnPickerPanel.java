@@ -17,17 +17,17 @@ import javax.swing.JPanel;
 *
 */
 
-public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCallback {
+public class ColumnPickerPanel extends CampaignSessionContext implements TreeContainer {
 
-  private final ColumnPickerCallback callback;
+  private final TreeContainer callback;
   private final LinkedHashMap columnIds;
   private final short pickType;
   private final short selectionKey;
   
-  TreeBuilder treeFactory;
-  private final DialogButtonPanel buttonPanel;
+  FactTreeBase treeFactory;
+  private final ControlBar buttonPanel;
 
-  public ColumnPickerPanel (ColumnPickerCallback aCallback, LinkedHashMap someColumnIds, short aPickType, short aSelectionKey) { 
+  public ColumnPickerPanel (TreeContainer aCallback, LinkedHashMap someColumnIds, short aPickType, short aSelectionKey) { 
     super(null);
     CTraceUtils.trace ((short) 4, AppContext.traceLevel, true, "[disp col pick ]  ", "disp panel list constructed");
 
@@ -36,24 +36,23 @@ public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCa
     pickType = aPickType;
     selectionKey = aSelectionKey;
     
-    buttonPanel = new DialogButtonPanel (0L + 1L + 2L, this);
+    buttonPanel = new ControlBar (0L + 1L + 2L, this);
 
     // build tree
     Hashtable fileNodes = new Hashtable ();
     Hashtable allItemNodes = new Hashtable ();
-    TreeNodeItem rootNode = null;
+    AppTreeNode rootNode = null;
     // Only pick type 8 builds a tree. The rest of the constructor needs treeFactory, so callers
     // must pass 8.
     switch (pickType) {
       case 8:
-        rootNode = TreeBuilder.createRootNode ((short) 8, AppContext.getRootLabel() );
-        treeFactory = new DefaultTreeBuilder (this);
-        treeFactory.setSelectable (true);
-        ((DefaultTreeBuilder) treeFactory).buildTree
+        rootNode = FactTreeBase.copyTree ((short) 8, AppContext.campaignTreeRoot );
+        treeFactory = new DefaultTreeFactory (this);
+        ((DefaultTreeFactory) treeFactory).buildTree
           ((short) 6, rootNode, fileNodes, allItemNodes);
     }
     // Indexing has to follow the build so that the node table lookups below find the new nodes.
-    TreeBuilder.indexNodes (rootNode, fileNodes, allItemNodes);
+    FactTreeBase.indexNodes (rootNode, fileNodes, allItemNodes);
     
     // get tree columns
     Vector preselectedItems = new Vector ();
@@ -61,8 +60,8 @@ public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCa
     // caller's column order.
     for (Iterator iter = columnIds.keySet().iterator(); iter.hasNext(); ) {
       Integer id = (Integer) iter.next ();
-      String columnLabel = ShortCodeMapper.getKey ((short) 9, id.intValue());
-      TreeNodeItem treeNode = (TreeNodeItem) treeFactory.getNodeTable().get (columnLabel);
+      String columnLabel = FactNodeData.buildKey ((short) 9, id.intValue());
+      AppTreeNode treeNode = (AppTreeNode) treeFactory.getNodesById().get (columnLabel);
       // A column whose label has no node in the tree is skipped without notice.
       if ( treeNode != null ) {
         preselectedItems.add (treeNode);
@@ -74,51 +73,50 @@ public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCa
     
     // turn the selection toggle on when items are preselected
     if ( preselectedItems.size() > 0 ) {
-      treeFactory.getTreeView().getSelectionToggle().setSelected (true);
-      DialogHelper.applySelectionToggle (this, treeFactory.getTreeView().getSelectionToggle());
+      treeFactory.getButtons().getSelectBox().setSelected (true);
+      SelectionUtils.applySelection (this, treeFactory.getButtons().getSelectBox());
       // expand the preselected nodes
-      if ( preselectedItems.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded() ) {
-        treeFactory.expandSelectedNodes();
+      if ( preselectedItems.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded() ) {
+        ((DefaultTreeFactory) treeFactory).expandSelectedNodes();
       }
     }
     else {
       // expand the whole tree
-      if ( fileNodes.size() < AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded() ) {
+      if ( fileNodes.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded() ) {
         treeFactory.expandAll();
       }
     }
     
-    contentPanel = new JPanel (new BorderLayout());
-    contentPanel.setBorder (AppContext.panelBorder);
+    core = new JPanel (new BorderLayout());
+    core.setBorder (AppContext.panelBorder);
     
-    contentPanel.add (treeFactory.getView(), BorderLayout.CENTER);
+    core.add (treeFactory.getPanel(), BorderLayout.CENTER);
     // add button panel
-    contentPanel.add (buttonPanel.getPanel(), BorderLayout.SOUTH);
+    core.add (buttonPanel.getButtonPanel(), BorderLayout.SOUTH);
   }
   
-  @Override
-  public DialogButtonPanel getButtonPanel() {
+  public ControlBar getButtonPanel() {
       return buttonPanel;
   }
 
   @Override
-  public void onCancel () {
+  public void cancel () {
     CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[disp col pick ]  ", "cancel pressed");
-    DialogHelper.closeDialog();
+    SelectionUtils.closePanel();
   }
 
   @Override
-  public void onSubmit () {
+  public void submit () {
     CTraceUtils.trace ((short) 3, AppContext.traceLevel, true, "[disp col pick ]  ", "submit pressed");
     Vector pickedItems = null;
     switch (pickType) {
       case 8:
         // For any pick type other than 8, pickedItems stays null and null is passed to the
         // callback.
-        pickedItems = treeFactory.getPickedNodes (selectionKey);
+        pickedItems = treeFactory.getCheckedNodes (selectionKey);
     }
     callback.setSelectedColumns (pickedItems);
-    DialogHelper.closeDialog();
+    SelectionUtils.closePanel();
   }
 
   /**
@@ -135,7 +133,7 @@ public class ColumnPickerPanel extends DialogPanelBase implements ColumnPickerCa
   }
   
   @Override
-  public TreeBuilder getTreeFactory() {
+  public FactTreeBase getTreeFactory() {
     return treeFactory;
   }
 
