@@ -24,7 +24,7 @@ public class CollectionUtils {
 	 */
 	public static void cleanupGuiComponents() {
 		for (java.awt.Window window : java.awt.Window.getWindows()) {
-			if (window != AppContext.mainFrame) {
+			if ((AppContext.mainFrame == null) || (window != AppContext.mainFrame.getFrame())) {
 				window.dispose();
 			}
 		}
