@@ -45,4 +45,6 @@ public interface IConstantsStyle {
 	Color COLOR_TABLE_SELECTED_BG = new Color(184, 207, 229);
 	/** a notice's text */
 	Color COLOR_DARK_RED = new Color(160, 0, 0);
+	// --- h1: the client's trees and their panels ---
+	Color COLOR_VERY_DARK_BLUE = new Color(0, 0, 96);
 }
