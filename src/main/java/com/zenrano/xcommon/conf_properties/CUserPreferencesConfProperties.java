@@ -101,6 +101,7 @@ public class CUserPreferencesConfProperties {
 			thirdPartyRequirementUserBasedSettingsEnabled[i] = Boolean.parseBoolean(requirementEnabled[i]);
 			thirdPartyBugTrackingUserBasedSettingsEnabled[i] = Boolean.parseBoolean(bugTrackingEnabled[i]);
 		}
+		readClientPreferences();
 	}
 
 	private boolean flag(String name, boolean byDefault) {
@@ -171,5 +172,111 @@ public class CUserPreferencesConfProperties {
 	/** @return whether the client's button bars show submit before cancel and exit (submit.button.first = true) */
 	public boolean isSubmitButtonFirst() {
 		return flag("submit.button.first", false);
+	}
+
+	// --- wh: the client's start and exit ---
+	/** the main window's last place and size, and its split panes' dividers (-1: the panes' own), saved by the exit */
+	public int lastLocationX, lastLocationY, lastDimensionWidth, lastDimensionHeight;
+	public int lastDividerLocationSut, lastDividerLocationRequirement, lastDividerLocationSpecification, lastDividerLocationTest,
+			lastDividerLocationCampaign, lastDividerLocationDefect, lastDividerLocationProject, lastDividerLocationUser, lastDividerLocationAgent,
+			lastDividerLocationDocument, lastDividerLocationSqlReport;
+	/** the session's defaults: the SUT, user and agent (ids, 0: none), the forced launcher and its configuration */
+	public int defaultSutId, defaultUserId, defaultAgentId;
+	public String defaultForcedLauncherLauncherName, defaultForcedLauncherConfigurationName;
+	/** the trees show the coverage and quality of their items, as figures or as numbers */
+	public boolean coverageInSutTreeEnabled, coverageNumbersInSutTreeEnabled, qualityNumbersInSutTreeEnabled, coverageInRequirementTreeEnabled,
+			coverageNumbersInRequirementTreeEnabled, coverageInSpecificationTreeEnabled, coverageNumbersInSpecificationTreeEnabled;
+
+	private void readClientPreferences() {
+		lastLocationX = number("last.location.x", 10);
+		lastLocationY = number("last.location.y", 10);
+		lastDimensionWidth = number("last.dimension.width", 1024);
+		lastDimensionHeight = number("last.dimension.height", 768);
+		lastDividerLocationSut = number("last.divider.location.sut", -1);
+		lastDividerLocationRequirement = number("last.divider.location.requirement", -1);
+		lastDividerLocationSpecification = number("last.divider.location.specification", -1);
+		lastDividerLocationTest = number("last.divider.location.test", -1);
+		lastDividerLocationCampaign = number("last.divider.location.campaign", -1);
+		lastDividerLocationDefect = number("last.divider.location.defect", -1);
+		lastDividerLocationProject = number("last.divider.location.project", -1);
+		lastDividerLocationUser = number("last.divider.location.user", -1);
+		lastDividerLocationAgent = number("last.divider.location.agent", -1);
+		lastDividerLocationDocument = number("last.divider.location.document", -1);
+		lastDividerLocationSqlReport = number("last.divider.location.sqlreport", -1);
+		defaultSutId = number("default.sut.id", 0);
+		defaultUserId = number("default.user.id", 0);
+		defaultAgentId = number("default.agent.id", 0);
+		defaultForcedLauncherLauncherName = properties.getProperty("default.forced.launcher", "");
+		defaultForcedLauncherConfigurationName = properties.getProperty("default.forced.launcher.configuration", "");
+		coverageInSutTreeEnabled = flag("tree.sut.coverage", true);
+		coverageNumbersInSutTreeEnabled = flag("tree.sut.coverage.numbers", false);
+		qualityNumbersInSutTreeEnabled = flag("tree.sut.quality.numbers", false);
+		coverageInRequirementTreeEnabled = flag("tree.requirement.coverage", true);
+		coverageNumbersInRequirementTreeEnabled = flag("tree.requirement.coverage.numbers", false);
+		coverageInSpecificationTreeEnabled = flag("tree.specification.coverage", true);
+		coverageNumbersInSpecificationTreeEnabled = flag("tree.specification.coverage.numbers", false);
+	}
+
+	private int number(String name, int byDefault) {
+		try {
+			return Integer.parseInt(properties.getProperty(name, "" + byDefault).trim());
+		} catch (NumberFormatException e) {
+			return byDefault;
+		}
+	}
+
+	/** @return the value, now also the preference's */
+	private int put(String name, int value) {
+		properties.setProperty(name, "" + value);
+		return value;
+	}
+
+	public void setLastLocationX(int x) { lastLocationX = put("last.location.x", x); }
+	public void setLastLocationY(int y) { lastLocationY = put("last.location.y", y); }
+	public void setLastDimensionWidth(int width) { lastDimensionWidth = put("last.dimension.width", width); }
+	public void setLastDimensionHeight(int height) { lastDimensionHeight = put("last.dimension.height", height); }
+	public void setLastDividerLocationSut(int location) { lastDividerLocationSut = put("last.divider.location.sut", location); }
+	public void setLastDividerLocationRequirement(int location) { lastDividerLocationRequirement = put("last.divider.location.requirement", location); }
+	public void setLastDividerLocationSpecification(int location) { lastDividerLocationSpecification = put("last.divider.location.specification", location); }
+	public void setLastDividerLocationTest(int location) { lastDividerLocationTest = put("last.divider.location.test", location); }
+	public void setLastDividerLocationCampaign(int location) { lastDividerLocationCampaign = put("last.divider.location.campaign", location); }
+	public void setLastDividerLocationDefect(int location) { lastDividerLocationDefect = put("last.divider.location.defect", location); }
+	public void setLastDividerLocationProject(int location) { lastDividerLocationProject = put("last.divider.location.project", location); }
+	public void setLastDividerLocationUser(int location) { lastDividerLocationUser = put("last.divider.location.user", location); }
+	public void setLastDividerLocationAgent(int location) { lastDividerLocationAgent = put("last.divider.location.agent", location); }
+	public void setLastDividerLocationDocument(int location) { lastDividerLocationDocument = put("last.divider.location.document", location); }
+	public void setLastDividerLocationSqlReport(int location) { lastDividerLocationSqlReport = put("last.divider.location.sqlreport", location); }
+	public int getLastDividerLocationSut() { return lastDividerLocationSut; }
+	public int getLastDividerLocationRequirement() { return lastDividerLocationRequirement; }
+	public int getLastDividerLocationSpecification() { return lastDividerLocationSpecification; }
+	public int getLastDividerLocationTest() { return lastDividerLocationTest; }
+	public int getLastDividerLocationCampaign() { return lastDividerLocationCampaign; }
+	public int getLastDividerLocationDefect() { return lastDividerLocationDefect; }
+	public int getLastDividerLocationProject() { return lastDividerLocationProject; }
+	public int getLastDividerLocationUser() { return lastDividerLocationUser; }
+	public int getLastDividerLocationAgent() { return lastDividerLocationAgent; }
+	public int getLastDividerLocationDocument() { return lastDividerLocationDocument; }
+	public int getLastDividerLocationSqlReport() { return lastDividerLocationSqlReport; }
+	public void setDefaultSutId(int id) { defaultSutId = put("default.sut.id", id); }
+	public void setDefaultUserId(int id) { defaultUserId = put("default.user.id", id); }
+	public void setDefaultAgentId(int id) { defaultAgentId = put("default.agent.id", id); }
+
+	public void setDefaultForcedLauncherLauncherName(String name) {
+		defaultForcedLauncherLauncherName = name;
+		properties.setProperty("default.forced.launcher", (name == null) ? "" : name);
+	}
+
+	public void setDefaultForcedLauncherConfigurationName(String name) {
+		defaultForcedLauncherConfigurationName = name;
+		properties.setProperty("default.forced.launcher.configuration", (name == null) ? "" : name);
+	}
+
+	/**
+	 * Saves the preferences as the user's (the settings text kept with the user).
+	 */
+	public void saveProperties() throws java.io.IOException {
+		java.io.StringWriter text = new java.io.StringWriter();
+		properties.store(text, null);
+		acme.DataAccessFacade.writer().setUserPreferences(userId, text.toString());
 	}
 }
