@@ -33,4 +33,16 @@ public class ConnectionPool {
 			free.push(connection);
 		}
 	}
+
+	// --- wh: the client's free connections thread ---
+	/** closes the connections given back (the next query opens a new one) */
+	public synchronized void closeFreeConnections() {
+		while (!free.isEmpty()) {
+			try {
+				free.pop().close();
+			} catch (SQLException e) {
+				CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[db pool       ]  ", "cannot close a database connection: " + e.getMessage());
+			}
+		}
+	}
 }
