@@ -180,9 +180,8 @@ public class CUserPreferencesConfProperties {
 	public int lastDividerLocationSut, lastDividerLocationRequirement, lastDividerLocationSpecification, lastDividerLocationTest,
 			lastDividerLocationCampaign, lastDividerLocationDefect, lastDividerLocationProject, lastDividerLocationUser, lastDividerLocationAgent,
 			lastDividerLocationDocument, lastDividerLocationSqlReport;
-	/** the session's defaults: the SUT, user and agent (ids, 0: none), the forced launcher and its configuration */
+	/** the session's defaults: the SUT, user and agent (ids, 0: none; the forced launcher and its configuration: wd's) */
 	public int defaultSutId, defaultUserId, defaultAgentId;
-	public String defaultForcedLauncherLauncherName, defaultForcedLauncherConfigurationName;
 	/** the trees show the coverage and quality of their items, as figures or as numbers */
 	public boolean coverageInSutTreeEnabled, coverageNumbersInSutTreeEnabled, qualityNumbersInSutTreeEnabled, coverageInRequirementTreeEnabled,
 			coverageNumbersInRequirementTreeEnabled, coverageInSpecificationTreeEnabled, coverageNumbersInSpecificationTreeEnabled;
@@ -206,8 +205,6 @@ public class CUserPreferencesConfProperties {
 		defaultSutId = number("default.sut.id", 0);
 		defaultUserId = number("default.user.id", 0);
 		defaultAgentId = number("default.agent.id", 0);
-		defaultForcedLauncherLauncherName = properties.getProperty("default.forced.launcher", "");
-		defaultForcedLauncherConfigurationName = properties.getProperty("default.forced.launcher.configuration", "");
 		coverageInSutTreeEnabled = flag("tree.sut.coverage", true);
 		coverageNumbersInSutTreeEnabled = flag("tree.sut.coverage.numbers", false);
 		qualityNumbersInSutTreeEnabled = flag("tree.sut.quality.numbers", false);
@@ -263,12 +260,12 @@ public class CUserPreferencesConfProperties {
 
 	public void setDefaultForcedLauncherLauncherName(String name) {
 		defaultForcedLauncherLauncherName = name;
-		properties.setProperty("default.forced.launcher", (name == null) ? "" : name);
+		properties.setProperty("default.forced.launcher.launcher.name", (name == null) ? "" : name);
 	}
 
 	public void setDefaultForcedLauncherConfigurationName(String name) {
 		defaultForcedLauncherConfigurationName = name;
-		properties.setProperty("default.forced.launcher.configuration", (name == null) ? "" : name);
+		properties.setProperty("default.forced.launcher.configuration.name", (name == null) ? "" : name);
 	}
 
 	/**
