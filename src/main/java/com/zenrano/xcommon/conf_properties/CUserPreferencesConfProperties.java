@@ -260,12 +260,20 @@ public class CUserPreferencesConfProperties {
 
 	public void setDefaultForcedLauncherLauncherName(String name) {
 		defaultForcedLauncherLauncherName = name;
-		properties.setProperty("default.forced.launcher.launcher.name", (name == null) ? "" : name);
+		if (name == null) {
+			properties.remove("default.forced.launcher.launcher.name");
+		} else {
+			properties.setProperty("default.forced.launcher.launcher.name", name);
+		}
 	}
 
 	public void setDefaultForcedLauncherConfigurationName(String name) {
 		defaultForcedLauncherConfigurationName = name;
-		properties.setProperty("default.forced.launcher.configuration.name", (name == null) ? "" : name);
+		if (name == null) {
+			properties.remove("default.forced.launcher.configuration.name");
+		} else {
+			properties.setProperty("default.forced.launcher.configuration.name", name);
+		}
 	}
 
 	/**
