@@ -11,7 +11,7 @@ import java.awt.Color;
  */
 public class StatusColors implements IConstantsStyle {
 
-	public static Color getStatusColor(CategoryData info, boolean isSelected, boolean useStatusColors) {
+	public static Color getStatusColor(FactNodeData info, boolean isSelected, boolean useStatusColors) {
 		if (isSelected) {
 			return COLOR_TABLE_SELECTED_BG;
 		}

@@ -40,7 +40,7 @@ public class StatsCellRenderer extends DefaultTableCellRenderer implements Table
         // default rendering.
         TreeNode node = (TreeNode)tableModel.getValueAt(row, 0);
         if(node!=null) {
-            CategoryData info = (CategoryData)node.getUserObject();
+            FactNodeData info = (FactNodeData)node.getUserObject();
             String name = info.getName();
             CTraceUtils.trace((short) 4, AppContext.traceLevel, false, "[stats cell rnd]  ", "- node      : "+name+" col="+col+" > "+value);
 
