@@ -328,6 +328,8 @@ public class AppContext {
 	public static boolean headless = java.awt.GraphicsEnvironment.isHeadless();
 	/** the trust store of the certificates registered for this run, deleted at the exit (none: null) */
 	public static java.io.File privateTrustStoreFile;
+	/** when the server's usage rate was last found high (Actions.checkUsageRate: at most one support invite an hour) */
+	public static long lastUsageCheckTime;
 	/** an edition's notice is shown one time in noticeFactor (ProfileNoticeLabel), in its font */
 	public static int noticeFactor = 10;
 	public static Font noticeFont = new Font(Font.DIALOG, Font.BOLD, 11);

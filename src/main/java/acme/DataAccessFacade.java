@@ -563,4 +563,22 @@ public class DataAccessFacade {
 	public static void setRequirementEngine(QueryEngine engine, int connectorIndex) {
 		requirementEngines[connectorIndex] = engine;
 	}
+
+	private static final ServerAccess serverAccess = new ServerAccess();
+
+	public static ServerAccess getServerAccess() {
+		return serverAccess;
+	}
+
+	/**
+	 * How much the server is used (Actions.checkUsageRate invites to its support offer past 280).
+	 */
+	public static class ServerAccess {
+
+		/** @return the events the server recorded in the last hour (logins, logouts, changes: table_event) */
+		public long getUsageRate() {
+			Vector<Object[]> rows = DbAccess.query("SELECT COUNT(*) FROM table_event WHERE event_date>?", new java.sql.Timestamp(System.currentTimeMillis() - 3600000L));
+			return rows.isEmpty() ? 0 : ((Number) rows.get(0)[0]).longValue();
+		}
+	}
 }
