@@ -301,3 +301,14 @@ CREATE TABLE table_dg_item (dg_id INT NOT NULL, item_level INT NOT NULL, item_ty
 	PRIMARY KEY (dg_id, item_level, item_type, item_id));
 -- the exploratory sessions' priority and SUT (their charts)
 ALTER TABLE table_expl ADD COLUMN (expl_priority INT NOT NULL DEFAULT 0, sut_id INT);
+-- The client's start (client): the lookup tables it reads when its main window opens (table_country and the users'
+-- country_id: see the client's trees): the weekend days of each country (weekend_day: 1 Sunday ... 7 Saturday), the
+-- platforms, operating systems, consents and titles, and the asset types (asset_type_icon: the icon's name, an
+-- ImageLoader key without its suffix).
+DROP TABLE IF EXISTS table_weekend, table_platform, table_os, table_consent, table_title, table_asset_type;
+CREATE TABLE table_weekend (country_id INT NOT NULL, weekend_day INT NOT NULL, PRIMARY KEY (country_id, weekend_day));
+CREATE TABLE table_platform (platform_id INT PRIMARY KEY, platform_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_os (os_id INT PRIMARY KEY, os_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_consent (consent_id INT PRIMARY KEY, consent_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_title (title_id INT PRIMARY KEY, title_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_asset_type (asset_type_id INT PRIMARY KEY, asset_type_name VARCHAR(255) NOT NULL, asset_type_icon VARCHAR(255));

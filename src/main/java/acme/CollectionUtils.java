@@ -28,4 +28,16 @@ public class CollectionUtils {
 			// no connection to close
 		}
 	}
+	// --- wh: the client's exit ---
+	/**
+	 * Closes the client's windows before it leaves, all but the main window (whose place and size the exit saves
+	 * next in the user's preferences).
+	 */
+	public static void cleanupGuiComponents() {
+		for (java.awt.Window window : java.awt.Window.getWindows()) {
+			if ((AppContext.mainFrame == null) || (window != AppContext.mainFrame.getFrame())) {
+				window.dispose();
+			}
+		}
+	}
 }

@@ -385,6 +385,44 @@ public class DataAccessFacade {
 			Object[] row = rows.isEmpty() ? new Object[3] : rows.get(0);
 			return "<sprint id=\"" + sprintId + "\" tasks=\"" + DbAccess.toInt(row[0]) + "\" estimated=\"" + DbAccess.toText(row[1]) + "\" done=\"" + DbAccess.toText(row[2]) + "\"/>";
 		}
+		// --- wh: the lookup tables of the client's start, as items of id and name (DataHelper parses them) ---
+		/** @return the country of each user: the user's id and the country's id */
+		public String getUserCountryIds() {
+			return itemsXml("SELECT user_id, country_id FROM table_user WHERE country_id IS NOT NULL");
+		}
+
+		/** @return the weekend days of each user's country: the user's id and a day (1 Sunday ... 7 Saturday) */
+		public String getUserWeekendDaysData() {
+			return itemsXml("SELECT user_id, weekend_day FROM table_user, table_weekend WHERE table_user.country_id=table_weekend.country_id ORDER BY user_id, weekend_day");
+		}
+
+		public String getPlatformData() {
+			return itemsXml("SELECT platform_id, platform_name FROM table_platform ORDER BY platform_name");
+		}
+
+		public String getOsData() {
+			return itemsXml("SELECT os_id, os_name FROM table_os ORDER BY os_name");
+		}
+
+		public String getCountryData() {
+			return itemsXml("SELECT country_id, country_name FROM table_country ORDER BY country_name");
+		}
+
+		public String getConsentData() {
+			return itemsXml("SELECT consent_id, consent_name FROM table_consent ORDER BY consent_name");
+		}
+
+		public String getTitleData() {
+			return itemsXml("SELECT title_id, title_name FROM table_title ORDER BY title_name");
+		}
+
+		/** fills AppContext.assetTypeNames and assetIconNames (the asset types' names and icons, by id) */
+		public void loadAssetTypeInfo() {
+			for (Object[] row : DbAccess.query("SELECT asset_type_id, asset_type_name, asset_type_icon FROM table_asset_type")) {
+				AppContext.assetTypeNames.put(DbAccess.toInt(row[0]), DbAccess.toText(row[1]));
+				AppContext.assetIconNames.put(DbAccess.toInt(row[0]), DbAccess.toText(row[2]));
+			}
+		}
 	}
 
 	/**
@@ -395,6 +433,11 @@ public class DataAccessFacade {
 		/** enables ("1") or disables ("0") the user */
 		public void setUserEnabled(String userId, String enabled) {
 			DbAccess.update("UPDATE table_user SET user_enabled=? WHERE user_id=?", enabled, userId);
+		}
+
+		/** sets the user's preferences (a settings text) */
+		public void setUserPreferences(String userId, String preferences) {
+			DbAccess.update("UPDATE table_user SET user_preferences=? WHERE user_id=?", preferences, userId);
 		}
 	}
 
@@ -717,6 +760,16 @@ public class DataAccessFacade {
 				}
 			}
 			xml.append("/>");
+		}
+		return xml.append("</items>").toString();
+	}
+
+	// --- wh: the client's start ---
+	/** @return the rows the query selects (id, name) as &lt;items&gt;&lt;item id="..." name="..."/&gt;...&lt;/items&gt; */
+	static String itemsXml(String sql, Object... parameters) {
+		StringBuilder xml = new StringBuilder("<items>");
+		for (Object[] row : DbAccess.query(sql, parameters)) {
+			xml.append("<item id=\"").append(DbAccess.toInt(row[0])).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1]))).append("\"/>");
 		}
 		return xml.append("</items>").toString();
 	}
@@ -1613,6 +1666,35 @@ public class DataAccessFacade {
 			} catch (java.io.IOException e) {
 				com.zenrano.xcommon.utils.CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[database      ]  ", "cannot write " + file + ": " + e);
 			}
+		}
+	}
+	/** the engines of the client's bug-tracking and requirement connectors, by connector (none: the integrated one) */
+	static BugTrackingOperations[] bugTrackingEngines = new BugTrackingOperations[8];
+	static QueryEngine[] requirementEngines = new QueryEngine[8];
+
+	public static void setBugTrackingEngine(BugTrackingOperations engine, int connectorIndex) {
+		bugTrackingEngines[connectorIndex] = engine;
+	}
+
+	public static void setRequirementEngine(QueryEngine engine, int connectorIndex) {
+		requirementEngines[connectorIndex] = engine;
+	}
+
+	private static final ServerAccess serverAccess = new ServerAccess();
+
+	public static ServerAccess getServerAccess() {
+		return serverAccess;
+	}
+
+	/**
+	 * How much the server is used (Actions.checkUsageRate invites to its support offer past 280).
+	 */
+	public static class ServerAccess {
+
+		/** @return the events the server recorded in the last hour (logins, logouts, changes: table_event) */
+		public long getUsageRate() {
+			Vector<Object[]> rows = DbAccess.query("SELECT COUNT(*) FROM table_event WHERE event_date>?", new java.sql.Timestamp(System.currentTimeMillis() - 3600000L));
+			return rows.isEmpty() ? 0 : ((Number) rows.get(0)[0]).longValue();
 		}
 	}
 }
