@@ -497,4 +497,79 @@ public class DataAccessFacade {
 			return DbAccess.update("UPDATE table_user SET notified_version=? WHERE user_id=?", version, userId);
 		}
 	}
+
+	// --- wb: create, edit, copy ---
+	private static final ItemWriter itemWriter = new ItemWriter();
+
+	public static ItemWriter itemWriter() {
+		return itemWriter;
+	}
+
+	/**
+	 * The rows that the client's create, edit and copy dialogs write and read. Tables, columns and conditions
+	 * are the dialogs' own (no user input); values are parameters.
+	 */
+	public static class ItemWriter {
+
+		/** @return a free id of the table: one more than the highest, at least the minimum */
+		public int newId(String table, String idColumn, int minimum) {
+			Vector<Object[]> rows = DbAccess.query("SELECT MAX(" + idColumn + ") FROM " + table);
+			return Math.max((rows.isEmpty() ? 0 : DbAccess.toInt(rows.get(0)[0])) + 1, minimum);
+		}
+
+		/** @return the number of rows inserted (1), -1 when the database refused the row */
+		public int insert(String table, String columns, Object... values) {
+			return DbAccess.update("INSERT INTO " + table + " (" + columns + ") VALUES (" + "?, ".repeat(values.length - 1) + "?)", values);
+		}
+
+		/**
+		 * Sets the columns ("a=?, b=?") of the rows the condition selects: the values of the columns, then those
+		 * of the condition.
+		 * @return the number of rows changed, -1 when the database refused the change
+		 */
+		public int update(String table, String assignments, String condition, Object... values) {
+			return DbAccess.update("UPDATE " + table + " SET " + assignments + " WHERE " + condition, values);
+		}
+
+		/**
+		 * Copies the rows the condition selects: each new row takes the values of the select list (columns of
+		 * the row copied or parameters) in the columns given, in order.
+		 * @return the number of rows copied, -1 when the database refused them
+		 */
+		public int copy(String table, String columns, String selectList, String condition, Object... values) {
+			return DbAccess.update("INSERT INTO " + table + " (" + columns + ") SELECT " + selectList + " FROM " + table + " WHERE " + condition, values);
+		}
+
+		/**
+		 * Copies the rows the condition selects: the columns the values name take these values, the other columns
+		 * those of the row copied.
+		 * @return the number of rows copied, -1 when the database refused them
+		 */
+		public int copyRows(String table, String condition, Object conditionValue, java.util.LinkedHashMap<String, Object> values) {
+			StringBuilder columns = new StringBuilder();
+			StringBuilder selectList = new StringBuilder();
+			Vector<Object> parameters = new Vector<Object>();
+			for (Object[] column : DbAccess.query("SELECT column_name FROM information_schema.columns WHERE table_schema=DATABASE() AND table_name=? ORDER BY ordinal_position", table)) {
+				String name = DbAccess.toText(column[0]);
+				columns.append((columns.length() > 0) ? ", " : "").append(name);
+				selectList.append((selectList.length() > 0) ? ", " : "").append(values.containsKey(name) ? "?" : name);
+				if (values.containsKey(name)) {
+					parameters.add(values.get(name));
+				}
+			}
+			parameters.add(conditionValue);
+			return copy(table, columns.toString(), selectList.toString(), condition, parameters.toArray());
+		}
+
+		/** @return the rows the query selects */
+		public Vector<Object[]> select(String sql, Object... values) {
+			return DbAccess.query(sql, values);
+		}
+
+		/** @return the number of rows of the table the condition selects */
+		public int count(String table, String condition, Object... values) {
+			Vector<Object[]> rows = DbAccess.query("SELECT COUNT(*) FROM " + table + " WHERE " + condition, values);
+			return rows.isEmpty() ? 0 : DbAccess.toInt(rows.get(0)[0]);
+		}
+	}
 }

@@ -1,0 +1,17 @@
+package acme;
+
+/**
+ * Dialog form that edits the name, start and stop of the holiday selected in the holiday table of the
+ * internationalisation panel it is opened from.
+ */
+public class EditHolidayForm extends AddHolidayForm {
+
+	public EditHolidayForm(HolidayDeleteTarget contextA) {
+		super(contextA, true);
+	}
+
+	@Override
+	protected void close() {
+		Actions.disposeEditHolidayDialog();
+	}
+}
