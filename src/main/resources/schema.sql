@@ -120,3 +120,20 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 	attribute_value TEXT);
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
+-- The client's create, edit and copy dialogs (client; after the trees' tables, to some of which columns are added):
+-- a SQL report's query (its data, by revision); the session parameters, by value type (as the test attributes:
+-- table_attr_*); the custom fields of the items of a type (field_type); the monitoring configurations and the
+-- processes, hard disks and SNMP objects (OIDs) each watches. Events of the dialogs (table_event.event_type): 100
+-- created, 101 modified, 102 copied.
+DROP TABLE IF EXISTS table_sqlreport_data, table_sqlreport_data_tag, table_param_boolean, table_param_integer, table_param_string, table_custom_field, table_monitoring_conf, table_monitoring_process,
+	table_monitoring_disk, table_monitoring_oid;
+CREATE TABLE table_sqlreport_data (data_id INT PRIMARY KEY, sqlreport_id INT NOT NULL, sqlreport_query TEXT);
+CREATE TABLE table_sqlreport_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
+CREATE TABLE table_param_boolean (param_boolean_id INT PRIMARY KEY, param_boolean_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_param_integer (param_integer_id INT PRIMARY KEY, param_integer_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_param_string (param_string_id INT PRIMARY KEY, param_string_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_custom_field (custom_field_id INT PRIMARY KEY, field_type INT NOT NULL, custom_field_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY, monitoring_conf_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_monitoring_process (monitoring_conf_id INT NOT NULL, process_name VARCHAR(255) NOT NULL, PRIMARY KEY (monitoring_conf_id, process_name));
+CREATE TABLE table_monitoring_disk (monitoring_conf_id INT NOT NULL, disk_name VARCHAR(255) NOT NULL, PRIMARY KEY (monitoring_conf_id, disk_name));
+CREATE TABLE table_monitoring_oid (monitoring_conf_id INT NOT NULL, oid VARCHAR(255) NOT NULL, oid_name VARCHAR(255), PRIMARY KEY (monitoring_conf_id, oid));

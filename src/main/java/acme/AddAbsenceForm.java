@@ -1,8 +1,8 @@
 package acme;
 
 /**
- * Dialog form that adds an absence to the user of the panel it is opened from (table_absence: its start, its
- * stop after the start, a comment), which the calendars then show.
+ * Dialog form that adds an absence to the user of the panel it is opened from (table_absence: its first and
+ * its last day), which the calendars then show.
  */
 public class AddAbsenceForm extends ItemDialogPanel {
 
@@ -17,12 +17,11 @@ public class AddAbsenceForm extends ItemDialogPanel {
 	protected AddAbsenceForm(AbsenceDeleteTarget contextA, boolean edited) {
 		super(contextA, "[form absence  ]  ");
 		owner = contextA;
-		id = edited ? contextA.getTable().getSelection().getId(0) : 0;
-		java.util.Vector<Object[]> rows = writer().select("SELECT start_date, stop_date, absence_comment FROM table_absence WHERE absence_id=?", id);
+		id = edited ? ((FactNodeData) contextA.getTable().getSelection().getEntries().get(0)).getId() : 0;
+		java.util.Vector<Object[]> rows = writer().select("SELECT CAST(start_date AS CHAR), CAST(stop_date AS CHAR) FROM table_absence WHERE absence_id=?", id);
 		form.addText("element.User", (nodeData() == null) ? "" : nodeData().getName(), true);
 		form.addText("label.Start_date", rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[0]), false);
 		form.addText("label.Stop_date", rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[1]), false);
-		form.addText("label.Comment", rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[2]), false);
 		layoutPanel();
 	}
 
@@ -37,9 +36,9 @@ public class AddAbsenceForm extends ItemDialogPanel {
 			return false;
 		}
 		int written = (id != 0)
-				? writer().update("table_absence", "start_date=?, stop_date=?, absence_comment=?", "absence_id=?", period[0], period[1], form.getValue(3), id)
-				: writer().insert("table_absence", "absence_id, user_id, type, start_date, stop_date, status, absence_comment",
-						writer().newId("table_absence", "absence_id", 1), user.getId(), 0, period[0], period[1], 0, form.getValue(3));
+				? writer().update("table_absence", "start_date=?, stop_date=?", "absence_id=?", period[0], period[1], id)
+				: writer().insert("table_absence", "absence_id, user_id, start_date, stop_date", writer().newId("table_absence", "absence_id", 1), user.getId(),
+						period[0], period[1]);
 		if (written != 1) {
 			return failed();
 		}

@@ -1,10 +1,8 @@
 package acme;
 
 /**
- * Dialog form that adds a form to the test category of the panel it is opened from (table_conf_form: a
- * configuration form, or a configuration when the flag is set), which its list then shows; no form of the
- * category has the name already. Opened from a panel that is no test category, it has no core (no dialog is
- * shown).
+ * Dialog form that adds a form (a section of the launcher's parameters) to the configuration editor it is
+ * opened from, or, with the flag, a configuration: the editor adds it under the name given and shows it.
  */
 public class AddConfFormForm extends ItemDialogPanel {
 
@@ -12,12 +10,9 @@ public class AddConfFormForm extends ItemDialogPanel {
 	private final boolean conf;
 
 	public AddConfFormForm(ConfFormOwner contextA, boolean conf) {
-		super(contextA, "[form add cnff ]  ");
+		super((contextA instanceof CampaignSessionContext) ? (CampaignSessionContext) contextA : null, "[form add cnff ]  ");
 		owner = contextA;
 		this.conf = conf;
-		if ((nodeData() == null) || (nodeData().getType() != 2)) {
-			return;
-		}
 		form.addText("label.Name", "", false);
 		layoutPanel();
 	}
@@ -25,16 +20,10 @@ public class AddConfFormForm extends ItemDialogPanel {
 	@Override
 	protected boolean save() {
 		String name = form.getValue(0);
-		int categoryId = nodeData().getId();
-		if (!checkName(name) || !isFree("table_conf_form", "category_id=? AND conf_form_name=?", categoryId, name)) {
+		if (!checkName(name)) {
 			return false;
 		}
-		int id = writer().newId("table_conf_form", "conf_form_id", 1);
-		if (writer().insert("table_conf_form", "conf_form_id, category_id, conf_form_name, conf", id, categoryId, name, conf ? 1 : 0) != 1) {
-			return failed();
-		}
-		writeEvent((short) 2, categoryId, EVENT_MODIFIED, name);
-		owner.refreshTrees();
+		owner.addForm(name, conf);
 		return true;
 	}
 

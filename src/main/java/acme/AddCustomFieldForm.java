@@ -1,9 +1,8 @@
 package acme;
 
 /**
- * Dialog form that adds a custom field to the items of a type (table_custom_field: the field type given, its
- * name, which no other custom field of the type has, and its default value), which the results panel it is
- * opened from then lists.
+ * Dialog form that adds a custom field to the items of a type (table_custom_field: the field type given and its
+ * name, which no other custom field of the type has), which the results panel it is opened from then lists.
  */
 public class AddCustomFieldForm extends ItemDialogPanel {
 
@@ -20,10 +19,9 @@ public class AddCustomFieldForm extends ItemDialogPanel {
 		super(contextA.getContext(), "[form cust fld ]  ");
 		owner = contextA;
 		this.fieldType = fieldType;
-		id = edited ? ((CustomFieldContainer) contextA).getTable().getSelection().getId(0) : 0;
-		java.util.Vector<Object[]> rows = writer().select("SELECT custom_field_name, custom_field_default FROM table_custom_field WHERE custom_field_id=?", id);
-		form.addText("label.Name", rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[0]), false);
-		form.addText("label.Default_value", rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[1]), false);
+		FactNodeData entry = edited ? (FactNodeData) ((CustomFieldContainer) contextA).getTable().getSelection().getEntries().get(0) : null;
+		id = edited ? entry.getId() : 0;
+		form.addText("label.Name", edited ? entry.getName() : "", false);
 		layoutPanel();
 	}
 
@@ -33,13 +31,13 @@ public class AddCustomFieldForm extends ItemDialogPanel {
 		if (!checkName(name) || !isFree("table_custom_field", "field_type=? AND custom_field_name=? AND custom_field_id<>?", fieldType, name, id)) {
 			return false;
 		}
-		int written = (id != 0) ? writer().update("table_custom_field", "custom_field_name=?, custom_field_default=?", "custom_field_id=?", name, form.getValue(1), id)
-				: writer().insert("table_custom_field", "custom_field_id, field_type, custom_field_name, custom_field_default",
-						writer().newId("table_custom_field", "custom_field_id", 1), fieldType, name, form.getValue(1));
+		int written = (id != 0) ? writer().update("table_custom_field", "custom_field_name=?", "custom_field_id=?", name, id)
+				: writer().insert("table_custom_field", "custom_field_id, field_type, custom_field_name", writer().newId("table_custom_field", "custom_field_id", 1),
+						fieldType, name);
 		if (written != 1) {
 			return failed();
 		}
-		((CustomFieldContainer) owner).refreshTrees();
+		((CustomFieldContainer) owner).reload();
 		return true;
 	}
 

@@ -1,9 +1,9 @@
 package acme;
 
 /**
- * Dialog form that adds a holiday to the country chosen in the internationalisation panel it is opened from
- * (table_holiday: its name, its start and its stop after the start), which the calendars of the users of the
- * country then show.
+ * Dialog form that adds a holiday of a country (table_holiday: the country, by its name, added when it is new;
+ * the holiday's first and last day), which the internationalisation panel it is opened from and
+ * the calendars of the users of the country then show.
  */
 public class AddHolidayForm extends ItemDialogPanel {
 
@@ -18,11 +18,10 @@ public class AddHolidayForm extends ItemDialogPanel {
 	protected AddHolidayForm(HolidayDeleteTarget contextA, boolean edited) {
 		super(contextA, "[form holiday  ]  ");
 		owner = contextA;
-		id = edited ? contextA.getHolidayTable().getSelection().getId(0) : 0;
-		java.util.Vector<Object[]> rows = writer().select("SELECT holiday_name, start_date, stop_date FROM table_holiday WHERE holiday_id=?", id);
-		java.util.Vector<Object[]> country = writer().select("SELECT country_name FROM table_country WHERE country_id=?", contextA.getCountryId());
-		form.addText("label.Country", country.isEmpty() ? "" : DbAccess.toText(country.get(0)[0]), true);
-		form.addText("label.Name", rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[0]), false);
+		id = edited ? ((FactNodeData) contextA.getHolidayTable().getSelection().getEntries().get(0)).getId() : 0;
+		java.util.Vector<Object[]> rows = writer().select("SELECT country_name, CAST(start_date AS CHAR), CAST(stop_date AS CHAR) FROM table_holiday"
+				+ " LEFT JOIN table_country ON table_holiday.country_id=table_country.country_id WHERE holiday_id=?", id);
+		form.addText("label.Country", rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[0]), edited);
 		form.addText("label.Start_date", rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[1]), false);
 		form.addText("label.Stop_date", rows.isEmpty() ? "" : DbAccess.toText(rows.get(0)[2]), false);
 		layoutPanel();
@@ -30,23 +29,34 @@ public class AddHolidayForm extends ItemDialogPanel {
 
 	@Override
 	protected boolean save() {
-		String name = form.getValue(1);
-		if (!checkName(name)) {
-			return false;
+		String country = form.getValue(0);
+		if (country.length() == 0) {
+			return missingSelection("label.Country");
 		}
-		String[] period = checkPeriod(form.getValue(2), form.getValue(3));
+		String[] period = checkPeriod(form.getValue(1), form.getValue(2));
 		if (period == null) {
 			return false;
 		}
-		int written = (id != 0)
-				? writer().update("table_holiday", "holiday_name=?, start_date=?, stop_date=?", "holiday_id=?", name, period[0], period[1], id)
-				: writer().insert("table_holiday", "holiday_id, country_id, holiday_name, start_date, stop_date", writer().newId("table_holiday", "holiday_id", 1),
-						owner.getCountryId(), name, period[0], period[1]);
+		int countryId = countryId(country);
+		int written = (countryId < 0) ? -1 : (id != 0)
+				? writer().update("table_holiday", "start_date=?, stop_date=?", "holiday_id=?", period[0], period[1], id)
+				: writer().insert("table_holiday", "holiday_id, country_id, start_date, stop_date", writer().newId("table_holiday", "holiday_id", 1), countryId,
+						period[0], period[1]);
 		if (written != 1) {
 			return failed();
 		}
-		owner.refreshTrees();
+		owner.reload();
 		return true;
+	}
+
+	/** @return the id of the country of the name, added when there is none, -1 when the database refused it */
+	static int countryId(String country) {
+		java.util.Vector<Object[]> rows = writer().select("SELECT country_id FROM table_country WHERE country_name=?", country);
+		if (!rows.isEmpty()) {
+			return DbAccess.toInt(rows.get(0)[0]);
+		}
+		int id = writer().newId("table_country", "country_id", 1);
+		return (writer().insert("table_country", "country_id, country_name", id, country) == 1) ? id : -1;
 	}
 
 	@Override

@@ -13,7 +13,7 @@ public class CopyCampaignForm extends CopyItemForm {
 	static int copyCampaign(int id, int folderId, String name) {
 		int copyId = writer().newId("table_camp", "campaign_id", 1);
 		if ((writer().copyRows("table_camp", "campaign_id=?", id, values("campaign_id", copyId, "folder_id", folderId, "campaign_name", name)) != 1)
-				|| (writer().copyRows("table_test_camp", "campaign_id=?", id, values("campaign_id", copyId)) < 0)) {
+				|| (writer().copyRows("table_camp_test", "campaign_id=?", id, values("campaign_id", copyId)) < 0)) {
 			return -1;
 		}
 		return copyId;

@@ -62,10 +62,7 @@ public class CopyFolderForm extends ItemDialogPanel {
 			case 8: copied = CopyCampaignForm.copyCampaign(itemId, copyId, itemName); break;
 			case 37: copied = copyVersioned("asset", "asset_id", itemId, "asset_name", itemName, copyId); break;
 			case 38: copied = CopyReusableTestcaseForm.copyReusableTestcase(itemId, copyId, itemName); break;
-			default:
-				copied = writer().copyRows("table_sqlreport", "sqlreport_id=?", itemId,
-						values("sqlreport_id", writer().newId("table_sqlreport", "sqlreport_id", 1), "folder_id", copyId));
-				break;
+			default: copied = copyVersioned("sqlreport", "sqlreport_id", itemId, "sqlreport_name", itemName, copyId); break;
 			}
 			if (copied < 0) {
 				return -1;

@@ -5,7 +5,7 @@ import java.util.Vector;
 /**
  * Dialog panel that creates a campaign (table_camp) in the folder of the campaign tree the dialog is opened
  * from: its name (no campaign of the folder has it already) and the tests checked in the test tree, in the
- * order of the tree (table_test_camp).
+ * order of the tree (table_camp_test, which the loaders read as table_test_camp).
  */
 public class CreateCampaignPanel extends ItemDialogPanel {
 
@@ -42,7 +42,7 @@ public class CreateCampaignPanel extends ItemDialogPanel {
 		}
 		Vector<Integer> tests = orderedTests();
 		for (int i = 0; i < tests.size(); i++) {
-			if (writer().insert("table_test_camp", "campaign_id, test_id, test_index", id, tests.get(i), i) != 1) {
+			if (writer().insert("table_camp_test", "campaign_id, test_id, test_index", id, tests.get(i), i) != 1) {
 				return failed();
 			}
 		}

@@ -1,8 +1,8 @@
 package acme;
 
 /**
- * Dialog panel that creates a session of the campaign the dialog is opened from (table_sess, not executed, run
- * by the user logged in) on the SUT chosen in the SUT tree; no session of the campaign has its name already.
+ * Dialog panel that creates a session of the campaign the dialog is opened from (table_sess, initialized: run status
+ * 1, run by the user logged in) on the SUT chosen in the SUT tree; no session of the campaign has its name already.
  * A campaign without tests has no session: the panel then has no core and no dialog is shown.
  */
 public class CreateCampaignSessionPanel extends ItemDialogPanel {
@@ -34,7 +34,7 @@ public class CreateCampaignSessionPanel extends ItemDialogPanel {
 		}
 		int id = writer().newId("table_sess", "campaign_session_id", 1);
 		if (writer().insert("table_sess", "campaign_session_id, campaign_id, campaign_session_name, campaign_session_status, user_id, sut_id", id,
-				campaignId, name, 0, AppContext.currentUserId, sut.getId()) != 1) {
+				campaignId, name, 1, AppContext.currentUserId, sut.getId()) != 1) {
 			return failed();
 		}
 		writeEvent((short) 9, id, EVENT_CREATED, name);

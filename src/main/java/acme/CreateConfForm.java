@@ -13,7 +13,7 @@ public class CreateConfForm extends ItemDialogPanel {
 	private final boolean copy;
 
 	public CreateConfForm(ConfOwner owner, int ioa, String name, boolean copy) {
-		super(owner, "[form crt conf ]  ");
+		super((owner instanceof CampaignSessionContext) ? (CampaignSessionContext) owner : null, "[form crt conf ]  ");
 		this.owner = owner;
 		this.sourceId = ioa;
 		this.copy = copy;
@@ -37,7 +37,7 @@ public class CreateConfForm extends ItemDialogPanel {
 			return failed();
 		}
 		writeEvent((short) 2, categoryId, EVENT_MODIFIED, name);
-		owner.refreshTrees();
+		((ItemPanel) owner).refreshTrees();
 		return true;
 	}
 

@@ -34,7 +34,7 @@ public class CreateRequirementPanel extends ItemDialogPanel {
 			return false;
 		}
 		int id = writer().newId("table_req_int", "requirement_id", 1);
-		if (!insertVersioned("req_int", "requirement_id", id, "folder_id, requirement_name, locked", new Object[] { folderId, name, 0 },
+		if (!insertVersioned("req_int", "requirement_id", id, "folder_id, requirement_name", new Object[] { folderId, name },
 				"risk_usage, risk_complexity, risk_maturity, risk_impact", Integer.valueOf(risk.getValue(0)), Integer.valueOf(risk.getValue(1)),
 				Integer.valueOf(risk.getValue(2)), Integer.valueOf(risk.getValue(3)))) {
 			return failed();

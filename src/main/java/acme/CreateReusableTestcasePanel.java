@@ -22,7 +22,7 @@ public class CreateReusableTestcasePanel extends ItemDialogPanel {
 		int id = writer().newId("table_rcase", "rcase_id", 1);
 		boolean inserted = (writer().insert("table_rcase", "rcase_id, folder_id, rcase_name, rcase_dev_completed, rcase_auth_completed", id, folderId, name, 0, 0) == 1)
 				&& (writer().insert("table_rcase_rcase_data", "rcase_id, data_id", id, id) == 1)
-				&& (writer().insert("table_rcase_data", "data_id, rcase_steps", id, steps) == 1)
+				&& (writer().insert("table_rcase_data", "data_id, testcase_steps", id, steps) == 1)
 				&& (writer().insert("table_rcase_data_tag", "data_id, tag_id", id, AppContext.currentRevision) == 1);
 		return inserted ? id : -1;
 	}

@@ -26,7 +26,7 @@ public class CreateSchedulePanel extends ItemDialogPanel {
 		if (!checkName(name) || !isFree("table_sch", "campaign_id=? AND schedule_name=?", campaignId, name)) {
 			return false;
 		}
-		String nextStart = checkDate(form.getValue(1));
+		String nextStart = checkDate(form.getValue(1), "yyyy-MM-dd HH:mm:ss");
 		if (nextStart == null) {
 			return false;
 		}

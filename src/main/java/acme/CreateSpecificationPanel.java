@@ -24,7 +24,7 @@ public class CreateSpecificationPanel extends ItemDialogPanel {
 			return false;
 		}
 		int id = writer().newId("table_spec", "specification_id", 1);
-		if (!insertVersioned("spec", "specification_id", id, "folder_id, specification_name, locked", new Object[] { folderId, name, 0 }, "")) {
+		if (!insertVersioned("spec", "specification_id", id, "folder_id, specification_name", new Object[] { folderId, name }, "")) {
 			return failed();
 		}
 		writeEvent((short) 5, id, EVENT_CREATED, name);

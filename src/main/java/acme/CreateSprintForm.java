@@ -4,17 +4,17 @@ import com.zenrano.xcommon.utils.CCalendarUtils;
 
 /**
  * Dialog form that creates a sprint (table_sprint, new: status 10) of the project the dialog is opened from:
- * its name (no sprint of the project has it already), its start and its stop, after the start.
+ * its name (no sprint of the project has it already), its first and its last day.
  */
 public class CreateSprintForm extends ItemDialogPanel {
 
 	public CreateSprintForm(ProjectDeleteTarget contextA) {
 		super(contextA, "[form crt sprt ]  ");
-		String now = CCalendarUtils.calendarToString(CCalendarUtils.getTimezonedInstance());
+		String today = CCalendarUtils.calendarToString(CCalendarUtils.getTimezonedInstance()).substring(0, 10);
 		form.addText("element.Project", (nodeData() == null) ? "" : nodeData().getName(), true);
 		form.addText("label.Name", "", false);
-		form.addText("label.Start_date", now, false);
-		form.addText("label.Stop_date", now, false);
+		form.addText("label.Start_date", today, false);
+		form.addText("label.Stop_date", today, false);
 		layoutPanel();
 	}
 

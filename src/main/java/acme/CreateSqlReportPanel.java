@@ -3,7 +3,7 @@ package acme;
 import com.zenrano.xcommon.utils.CSqlUtils;
 
 /**
- * Dialog panel that creates a SQL report (table_sqlreport: a name and the query it runs) in the folder of the
+ * Dialog panel that creates a SQL report (table_sqlreport, its data of the current revision: the query it runs) in the folder of the
  * SQL report tree the dialog is opened from; the query must be one a user may run (a SELECT with no statement
  * of the blacklist).
  */
@@ -30,7 +30,7 @@ public class CreateSqlReportPanel extends ItemDialogPanel {
 			return false;
 		}
 		int id = writer().newId("table_sqlreport", "sqlreport_id", 1);
-		if (writer().insert("table_sqlreport", "sqlreport_id, folder_id, sqlreport_name, sqlreport_query", id, folderId, name, query) != 1) {
+		if (!insertVersioned("sqlreport", "sqlreport_id", id, "folder_id, sqlreport_name", new Object[] { folderId, name }, "sqlreport_query", query)) {
 			return failed();
 		}
 		writeEvent((short) 34, id, EVENT_CREATED, name);

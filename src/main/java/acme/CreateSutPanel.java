@@ -26,7 +26,7 @@ public class CreateSutPanel extends ItemDialogPanel {
 			return false;
 		}
 		int id = writer().newId("table_sut", "sut_id", 1);
-		if (!insertVersioned("sut", "sut_id", id, "folder_id, sut_name, sut_version, locked", new Object[] { folderId, name, version, 0 }, "")) {
+		if (!insertVersioned("sut", "sut_id", id, "folder_id, sut_name, sut_version", new Object[] { folderId, name, version }, "")) {
 			return failed();
 		}
 		writeEvent((short) 11, id, EVENT_CREATED, name + " " + version);

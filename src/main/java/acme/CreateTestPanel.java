@@ -24,8 +24,8 @@ public class CreateTestPanel extends ItemDialogPanel {
 		}
 		Object categoryId = writer().select("SELECT category_id FROM table_folder WHERE folder_id=?", folderId).get(0)[0];
 		int id = writer().newId("table_test", "test_id", 1);
-		if (!insertVersioned("test", "test_id", id, "folder_id, test_name, test_description, category_id, author_id, locked",
-				new Object[] { folderId, name, form.getValue(1), categoryId, AppContext.currentUserId, 0 }, "")) {
+		if (!insertVersioned("test", "test_id", id, "folder_id, test_name, test_description, category_id, author_id",
+				new Object[] { folderId, name, form.getValue(1), categoryId, AppContext.currentUserId }, "")) {
 			return failed();
 		}
 		writeEvent((short) 6, id, EVENT_CREATED, name);

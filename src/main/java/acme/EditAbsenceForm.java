@@ -1,7 +1,7 @@
 package acme;
 
 /**
- * Dialog form that edits the start, stop and comment of the absence selected in the table of the user's panel
+ * Dialog form that edits the first and last day of the absence selected in the table of the user's panel
  * it is opened from.
  */
 public class EditAbsenceForm extends AddAbsenceForm {

@@ -1,8 +1,7 @@
 package acme;
 
 /**
- * Dialog form that edits the name and default value of the test attribute selected in the table of the panel
- * it is opened from.
+ * Dialog form that renames the test attribute selected in the table of the panel it is opened from.
  */
 public class EditAttributeForm extends AddAttributeForm {
 

@@ -1,7 +1,7 @@
 package acme;
 
 /**
- * Dialog form that edits the name and default value of the custom field selected in the table of the results
+ * Dialog form that renames the custom field selected in the table of the results
  * panel it is opened from.
  */
 public class EditCustomFieldForm extends AddCustomFieldForm {

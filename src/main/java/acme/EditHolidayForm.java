@@ -1,7 +1,7 @@
 package acme;
 
 /**
- * Dialog form that edits the name, start and stop of the holiday selected in the holiday table of the
+ * Dialog form that edits the first and last day of the holiday selected in the holiday table of the
  * internationalisation panel it is opened from.
  */
 public class EditHolidayForm extends AddHolidayForm {

@@ -1,8 +1,7 @@
 package acme;
 
 /**
- * Dialog form that edits the name and value of the parameter selected in the table of the panel it is opened
- * from.
+ * Dialog form that renames the session parameter selected in the table of the panel it is opened from.
  */
 public class EditParamForm extends AddParamForm {
 

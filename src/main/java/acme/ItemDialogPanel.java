@@ -177,11 +177,11 @@ public abstract class ItemDialogPanel extends CampaignSessionContext {
 		return tree;
 	}
 
-	/** adds to the form the tree of the type in which to choose a node, the node of the key (if any) chosen at first */
+	/** adds to the form the tree of the type in which to choose a node, the node of the key (if it is in the tree) chosen at first */
 	protected static ItemTreeTab addTree(ItemForm target, String titleKey, short treeType, String selectedKey) {
 		ItemTreeTab tree = new ItemTreeTab(treeType, null);
 		target.addComponent(titleKey, tree.getPanel());
-		if (selectedKey != null) {
+		if ((selectedKey != null) && (tree.getTreeFactory().getNodeById(selectedKey) != null)) {
 			tree.getTreeFactory().selectNode(selectedKey);
 		}
 		return tree;
@@ -225,30 +225,32 @@ public abstract class ItemDialogPanel extends CampaignSessionContext {
 	}
 
 	/**
-	 * @return the date and time of the text (yyyy-MM-dd HH:mm:ss), null when it is none (the error told)
+	 * @return the date (and time) of the text in the pattern (yyyy-MM-dd, yyyy-MM-dd HH:mm:ss), null when it is
+	 * none (the error told)
 	 */
-	protected String checkDate(String text) {
-		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+	protected String checkDate(String text, String pattern) {
+		java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(pattern);
 		format.setLenient(false);
-		try {
-			return format.format(format.parse(text));
-		} catch (java.text.ParseException e) {
+		java.text.ParsePosition position = new java.text.ParsePosition(0);
+		java.util.Date date = format.parse(text, position);
+		if ((date == null) || (position.getIndex() != text.length())) {
 			showError("error.title.Invalid_date", "error.content.Invalid_date", "error.resolution.Set_valid_date");
 			return null;
 		}
+		return format.format(date);
 	}
 
 	/**
-	 * @return the start and the stop (yyyy-MM-dd HH:mm:ss) of a period, null when one is no date or the stop is
-	 * not after the start (the error told)
+	 * @return the first and the last day (yyyy-MM-dd) of a period, null when one is no date or the last is before
+	 * the first (the error told)
 	 */
 	protected String[] checkPeriod(String startText, String stopText) {
-		String start = checkDate(startText);
-		String stop = (start == null) ? null : checkDate(stopText);
+		String start = checkDate(startText, "yyyy-MM-dd");
+		String stop = (start == null) ? null : checkDate(stopText, "yyyy-MM-dd");
 		if (stop == null) {
 			return null;
 		}
-		if (stop.compareTo(start) <= 0) {
+		if (stop.compareTo(start) < 0) {
 			showError("error.title.Invalid_date", "error.content.Stop_before_start", "error.resolution.Set_valid_date");
 			return null;
 		}
@@ -305,21 +307,10 @@ public abstract class ItemDialogPanel extends CampaignSessionContext {
 		return ((copied == 1) && (writer().insert(table + "_data_tag", "data_id, tag_id", copyId, AppContext.currentRevision) == 1)) ? copyId : -1;
 	}
 
-	/** shows the tree of the type (1 users ... 12 assets) anew */
+	/** loads the tree of the type (1 users ... 12 assets) anew in the main window, which shows it */
 	protected static void refreshTree(short treeType) {
-		switch (treeType) {
-		case 1: AppContext.treeManager.refreshUserTree(); break;
-		case 2: AppContext.treeManager.refreshSutTree(); break;
-		case 3: AppContext.treeManager.refreshAgentTree(); break;
-		case 4: AppContext.treeManager.refreshRequirementTree(); break;
-		case 5: AppContext.treeManager.refreshSpecificationTree(); break;
-		case 6: AppContext.treeManager.refreshProjectTree(); break;
-		case 7: AppContext.treeManager.refreshTestTree(); break;
-		case 8: AppContext.treeManager.refreshCampaignTree(); break;
-		case 9: AppContext.treeManager.refreshDefectTree(); break;
-		case 10: AppContext.treeManager.refreshDocumentTree(); break;
-		case 11: AppContext.treeManager.refreshSqlReportTree(); break;
-		default: AppContext.treeManager.refreshAssetTree(); break;
+		if (AppContext.mainFrame != null) {
+			AppContext.mainFrame.reloadTree(treeType);
 		}
 	}
 }

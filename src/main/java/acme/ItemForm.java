@@ -82,6 +82,7 @@ public class ItemForm {
 
 	private Field add(String labelKey, FormField input, JComponent component, boolean fill) {
 		Field field = new Field(input, component);
+		component.setName(labelKey);
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.insets = new Insets(2, 2, 2, 6);
 		constraints.anchor = GridBagConstraints.NORTHWEST;

@@ -1,76 +1,59 @@
 package acme;
 
 /**
- * The base of the dialogs that add a typed value (a test attribute, a parameter) to the test category of the
- * panel they are opened from, or edit the one selected in its table: a name (no other of the category has it),
- * a type (boolean, string or integer; fixed once added) and a value of that type.
+ * The base of the dialogs that add a test attribute or a session parameter (each of a value type: 1 boolean,
+ * 2 integer, 3 string; table_attr_<type>, table_param_<type>), or rename the one selected in the table of the
+ * panel they are opened from: its name, which no other of its kind has, and, when added, its type.
  */
 public abstract class TypedValueForm extends ItemDialogPanel {
 
-	static final String[] TYPES = { "boolean", "string", "integer" };
-	static final String[] TYPE_TERMS = { "label.Boolean", "label.String", "label.Integer" };
+	static final String[] TYPES = { "boolean", "integer", "string" };
+	static final String[] TYPE_TERMS = { "label.Boolean", "label.Integer", "label.String" };
 
 	protected final AttributeDeleteTarget owner;
-	/** the id of the value edited, 0 for a new one */
-	protected final int id;
-	/** its type (a new value's type is the one chosen) */
-	protected String type;
+	/** attr or param */
+	private final String kind;
+	/** the entry edited (its value type, id and name), none for a new one */
+	private final FactNodeData entry;
 
 	/**
-	 * @param edited whether the value selected in the owner's table is edited
+	 * @param edited whether the entry selected in the owner's table is edited
 	 */
-	protected TypedValueForm(AttributeDeleteTarget owner, boolean edited, String header) {
+	protected TypedValueForm(AttributeDeleteTarget owner, String kind, boolean edited, String header) {
 		super(owner, header);
 		this.owner = owner;
-		this.id = edited ? owner.getTable().getSelection().getId(0) : 0;
-		String[] values = edited ? load(id) : new String[] { "", TYPES[1], "" };
-		type = values[1];
-		form.addText("label.Name", values[0], false);
+		this.kind = kind;
+		entry = edited ? (FactNodeData) owner.getTable().getSelection().getEntries().get(0) : null;
+		form.addText("label.Name", edited ? entry.getName() : "", false);
 		if (edited) {
-			form.addText("label.Type", AppContext.terms.getTerm(TYPE_TERMS[java.util.Arrays.asList(TYPES).indexOf(type)]), true);
+			form.addText("label.Type", AppContext.terms.getTerm(TYPE_TERMS[entry.getType() - 1]), true);
 		} else {
-			form.addSlider("label.Type", type, TYPES, TYPE_TERMS);
+			form.addSlider("label.Type", TYPES[2], TYPES, TYPE_TERMS);
 		}
-		form.addText("label.Value", values[2], false);
 		layoutPanel();
 	}
 
-	/** @return the name, type and value of the value of the id */
-	protected abstract String[] load(int valueId);
-
-	/** @return whether another value of the category (not the one edited) has the name */
-	protected abstract boolean isNameTaken(int categoryId, String name);
-
-	/** writes the value (a new one when id is 0); @return false when the database refused it */
-	protected abstract boolean write(int categoryId, String name, String value);
-
 	@Override
 	protected boolean save() {
-		FactNodeData category = nodeData();
 		String name = form.getValue(0);
-		String value = form.getValue(2);
 		if (!checkName(name)) {
 			return false;
 		}
-		if ((category == null) || (category.getType() != 2)) {
-			return missingSelection("element.category");
+		int editedId = (entry == null) ? 0 : entry.getId();
+		for (int i = 0; i < TYPES.length; i++) {
+			String prefix = kind + "_" + TYPES[i];
+			if (!isFree("table_" + prefix, prefix + "_name=? AND " + prefix + "_id<>?", name, ((entry != null) && (entry.getType() == i + 1)) ? editedId : 0)) {
+				return false;
+			}
 		}
-		if (isNameTaken(category.getId(), name)) {
-			showError("error.title.Invalid_name", "error.content.Item_already_exists", "error.resolution.Set_valid_name");
-			return false;
-		}
-		if (id == 0) {
-			type = form.getValue(1);
-		}
-		if ((type.equals("integer") && !value.matches("-?[0-9]+")) || (type.equals("boolean") && !value.matches("true|false"))) {
-			showError("error.title.Invalid_value", "error.content.Value_not_of_type", "error.resolution.Set_valid_value");
-			return false;
-		}
-		if (!write(category.getId(), name, value)) {
+		String type = (entry == null) ? form.getValue(1) : TYPES[entry.getType() - 1];
+		String prefix = kind + "_" + type;
+		int written = (entry != null) ? writer().update("table_" + prefix, prefix + "_name=?", prefix + "_id=?", name, editedId)
+				: writer().insert("table_" + prefix, prefix + "_id, " + prefix + "_name", writer().newId("table_" + prefix, prefix + "_id", 1), name);
+		if (written != 1) {
 			return failed();
 		}
-		writeEvent((short) 2, category.getId(), EVENT_MODIFIED, name);
-		owner.refreshTrees();
+		owner.reload();
 		return true;
 	}
 }

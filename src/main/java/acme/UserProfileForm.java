@@ -39,7 +39,7 @@ public class UserProfileForm extends ItemDialogPanel {
 		if (written != 1) {
 			return failed();
 		}
-		owner.refreshTrees();
+		owner.reload();
 		return true;
 	}
 

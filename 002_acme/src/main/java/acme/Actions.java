@@ -2235,7 +2235,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     createCompanyDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
     // This overload passes two false flags and the input component of form field 0, so the panel's
     // form must have at least one field.
-    showDialog(createCompanyDialog, d,  AppContext.terms.getTerm("window_title.Create_company"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createCompanyDialog, d,  AppContext.terms.getTerm("window_title.Create_company"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
     
     return;
     
@@ -2263,7 +2263,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     createCategoryDialog = new ChooserDialog();
     createCategoryDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
     // As with the company dialog, the form must have a field 0 whose input component is passed on.
-    showDialog(createCategoryDialog, d,  AppContext.terms.getTerm("window_title.Create_category"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createCategoryDialog, d,  AppContext.terms.getTerm("window_title.Create_category"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
     
     return;
     
@@ -2291,7 +2291,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CreateProcessPanel d = new CreateProcessPanel(hmk);
     createProcessDialog = new ChooserDialog();
     // No preferred size is set here, unlike the company, category and folder dialogs.
-    showDialog(createProcessDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createProcessDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
 
     return;
     
@@ -2319,7 +2319,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CreateHardDiskPanel d = new CreateHardDiskPanel(hmk);
     createHardDiskDialog = new ChooserDialog();
     // Uses the same title term as the process dialog.
-    showDialog(createHardDiskDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createHardDiskDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
 
     return;
     
@@ -2347,7 +2347,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CreateOidPanel d = new CreateOidPanel(hmk);
     createOidDialog = new ChooserDialog();
     // The form must have a field 0 whose input component is passed to showDialog.
-    showDialog(createOidDialog, d, AppContext.terms.getTerm("window_title.Create_oid"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createOidDialog, d, AppContext.terms.getTerm("window_title.Create_oid"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
 
     return;
     
@@ -2376,7 +2376,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CreateFolderPanel d = new CreateFolderPanel(campaignInfo, whichAction);
     createFolderDialog = new ChooserDialog();
     createFolderDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
-    showDialog(createFolderDialog, d,  AppContext.terms.getTerm("window_title.Create_folder"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createFolderDialog, d,  AppContext.terms.getTerm("window_title.Create_folder"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
     
     return;
     
@@ -2454,7 +2454,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createUserDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_user"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	/**
@@ -2493,7 +2493,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createUserGroupDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_user_group"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateUserGroupDialog() {
@@ -2511,7 +2511,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createSutDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_sut"),
 				   false, false, 
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateSutDialog() {
@@ -2527,7 +2527,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createAgentDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_agent"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateAgentDialog() {
@@ -2544,7 +2544,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		createSqlReportDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		showDialog(createSqlReportDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_sql_report"),
-				   false, false, panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   false, false, panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateSqlReportDialog() {
@@ -2559,7 +2559,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		createAssetDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		showDialog(createAssetDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_asset"),
-				   false, false, panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   false, false, panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateAssetDialog() {
@@ -2584,7 +2584,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				createRequirementDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 				showDialog(createRequirementDialog, panelDefault,
 						   AppContext.terms.getTerm("window_title.Create_requirement"), false, false,
-						   panelDefault.getButtonBar().getDefaultButton(), panelDefault.getTabs().getTab(2).getFocusComponent());
+						   panelDefault.getButtonBar().getSubmitButton(), panelDefault.getTabs().getTab(2).getFocusComponent());
 				break;
 			case 2:
 				// Same dialog field and size as the branch above, but a connector-specific panel
@@ -2595,7 +2595,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				createRequirementDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 				showDialog(createRequirementDialog, panelTestlink,
 						   AppContext.terms.getTerm("window_title.Create_requirement"), false, false,
-						   panelTestlink.getButtonBar().getDefaultButton(), panelTestlink.getTabs().getTab(0).getFocusComponent());
+						   panelTestlink.getButtonBar().getSubmitButton(), panelTestlink.getTabs().getTab(0).getFocusComponent());
 				break;
 			// Opens no dialog. It opens the configured new-requirement URL in a browser instead,
 			// so createRequirementDialog keeps its previous value and a later dispose call would
@@ -2628,7 +2628,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 					// showDialog.
 					showDialog(createRequirementDialog, panelSynchronous,
 							   AppContext.terms.getTerm("window_title.Create_requirement"), true, false,
-							   panelSynchronous.getButtonBar().getDefaultButton(), panelSynchronous.getTabs().getTab(1).getFocusComponent());
+							   panelSynchronous.getButtonBar().getSubmitButton(), panelSynchronous.getTabs().getTab(1).getFocusComponent());
 				} else {
 					// Reuses the projectId variable declared in the earlier case, which is legal
 					// because all cases share one switch scope.
@@ -2673,7 +2673,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createSpecificationDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_specification"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeCreateSpecificationDialog() {
@@ -2690,7 +2690,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createTestDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_test"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateTestDialog() {
@@ -2706,7 +2706,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createTestcaseDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_testcase"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeCreateTestcaseDialog() {
@@ -2722,7 +2722,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createReusableTestcaseDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_reusable_testcase"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeCreateReusableTestcaseDialog() {
@@ -2740,7 +2740,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(addReusableTestcaseDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Add_reusable_testcase"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeAddReusableTestcaseDialog() {
@@ -2758,7 +2758,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(convertToReusableTestcaseDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Convert_to_reusable_testcase"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeConvertToReusableTestcaseDialog() {
@@ -2776,7 +2776,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createCampaignDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_campaign"),
 				   false, false,
-				   panel.getCampaignButtonBar().getDefaultButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
+				   panel.getCampaignButtonBar().getSubmitButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateCampaignDialog() {
@@ -2862,7 +2862,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	        // set here, unlike the other dialogs.
 	        showDialog(createKalistickCampaignDialog, panel, 
 					   AppContext.terms.getTerm("window_title.Create_kalistick_campaign"),
-					   panel.getCampaignButtonBar().getDefaultButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
+					   panel.getCampaignButtonBar().getSubmitButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
 		}
 	}
 
@@ -2880,7 +2880,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createExploratorySessionDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_exploratory_session"),
 				   true, false, 
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateExploratorySessionDialog() {
@@ -2901,7 +2901,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 			showDialog(createCampaignSessionDialog, panel, 
 					   AppContext.terms.getTerm("window_title.Create_campaign_session"),
 					   false, false, 
-					   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+					   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 		}
 	}
 
@@ -4188,7 +4188,7 @@ public static void showCreateSchedule( CampaignDeleteTarget campaignNode)
     {
         createScheduleDialog = new ChooserDialog();
         createScheduleDialog.setPreferredSize( new CDimension( AppContext.scale, 900, 700));
-        showDialog( createScheduleDialog, dialog, AppContext.terms.getTerm( "window_title.Create_schedule"), false, false, dialog.getButtonPanel().getDefaultButton(), dialog.getFieldsPanel().getField( 0).getComponent());
+        showDialog( createScheduleDialog, dialog, AppContext.terms.getTerm( "window_title.Create_schedule"), false, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldsPanel().getField( 0).getComponent());
     }
 }
 
@@ -9544,7 +9544,7 @@ public static void disposeCreateSchedule()
       // than an older one.
       addAttributeDialog = new ChooserDialog();
       showDialog(addAttributeDialog, dialog, AppContext.terms.getTerm("window_title.Create_attribute"), true, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
    }
 
 
@@ -9568,7 +9568,7 @@ public static void disposeCreateSchedule()
       AddParamForm dialog = new AddParamForm(contextA);
       addParamDialog = new ChooserDialog();
       showDialog(addParamDialog, dialog, AppContext.terms.getTerm("window_title.Create_param"), true, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
    }
 
 
@@ -9616,7 +9616,7 @@ public static void disposeCreateSchedule()
       AddAbsenceForm dialog = new AddAbsenceForm(contextA);
       addAbsenceDialog = new ChooserDialog();
       showDialog(addAbsenceDialog, dialog, AppContext.terms.getTerm("window_title.Create_absence"), false, false,
-         dialog.getButtonPanel().getOkButton(), null);
+         dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -9639,7 +9639,7 @@ public static void disposeCreateSchedule()
       AddHolidayForm dialog = new AddHolidayForm(contextA);
       addHolidayDialog = new ChooserDialog();
       showDialog(addHolidayDialog, dialog, AppContext.terms.getTerm("window_title.Create_holiday"), true, false,
-         dialog.getButtonPanel().getOkButton(), null);
+         dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -9666,7 +9666,7 @@ public static void disposeCreateSchedule()
          EditAttributeForm dialog = new EditAttributeForm(contextA);
          editAttributeDialog = new ChooserDialog();
          showDialog(editAttributeDialog, dialog, AppContext.terms.getTerm("window_title.Edit_attribute"),
-            true, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+            true, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
       }
    }
 
@@ -9691,7 +9691,7 @@ public static void disposeCreateSchedule()
          EditParamForm dialog = new EditParamForm(contextA);
          editParamDialog = new ChooserDialog();
          showDialog(editParamDialog, dialog, AppContext.terms.getTerm("window_title.Edit_param"),
-            true, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+            true, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
       }
    }
 
@@ -9720,7 +9720,7 @@ public static void disposeCreateSchedule()
          // Passes false as the first flag, like the add custom field dialog, but unlike it also
          // supplies the OK button and field 0's focus component.
          showDialog(editCustomFieldDialog, dialog, AppContext.terms.getTerm("window_title.Edit_custom_field"),
-            false, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+            false, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
       }
    }
 
@@ -9745,7 +9745,7 @@ public static void disposeCreateSchedule()
          EditAbsenceForm dialog = new EditAbsenceForm(contextA);
          editAbsenceDialog = new ChooserDialog();
          showDialog(editAbsenceDialog, dialog, AppContext.terms.getTerm("window_title.Edit_absence"),
-            false, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
+            false, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
       }
    }
 
@@ -9769,7 +9769,7 @@ public static void disposeCreateSchedule()
          editHolidayDialog = new ChooserDialog();
          // The focus component comes from field 2 of the holiday form.
          showDialog(editHolidayDialog, dialog, AppContext.terms.getTerm("window_title.Edit_holiday"),
-            true, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(2).getFocusComponent());
+            true, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(2).getFocusComponent());
       }
    }
 
@@ -9846,7 +9846,7 @@ public static void disposeCreateSchedule()
       createProjectDialog = new ChooserDialog();
       createProjectDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
       showDialog(createProjectDialog, dialog, AppContext.terms.getTerm("window_title.Create_project"), false, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
    }
 
 
@@ -9869,7 +9869,7 @@ public static void disposeCreateSchedule()
       createTaskDialog = new ChooserDialog();
       createTaskDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
       showDialog(createTaskDialog, dialog, AppContext.terms.getTerm("window_title.Create_task"), false, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
    }
 
 
@@ -9892,7 +9892,7 @@ public static void disposeCreateSchedule()
       createSprintDialog = new ChooserDialog();
       createSprintDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
       showDialog(createSprintDialog, dialog, AppContext.terms.getTerm("window_title.Create_sprint"), false, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
    }
 
 
@@ -9919,7 +9919,7 @@ public static void disposeCreateSchedule()
       {
          createConfDialog = new ChooserDialog();
          showDialog(createConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_configuration"),
-            true, false, dialog.getButtonPanel().getOkButton(), null);
+            true, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -9948,7 +9948,7 @@ public static void disposeCreateSchedule()
          createUserProfileDialog = new ChooserDialog();
          createUserProfileDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
          showDialog(createUserProfileDialog, dialog, AppContext.terms.getTerm("window_title.Create_user_profile"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -9971,7 +9971,7 @@ public static void disposeCreateSchedule()
       {
          copyUserProfileDialog = new ChooserDialog();
          showDialog(copyUserProfileDialog, dialog, AppContext.terms.getTerm("window_title.Copy_user_profile"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -9996,7 +9996,7 @@ public static void disposeCreateSchedule()
       {
          aboutDialog = new ChooserDialog();
          showDialog(aboutDialog, dialog, AppContext.terms.getTerm("window_title.Edit_user_profile"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10024,7 +10024,7 @@ public static void disposeCreateSchedule()
       {
          addConfFormDialog = new ChooserDialog();
          showDialog(addConfFormDialog, dialog, AppContext.terms.getTerm("window_title.Add_configuration_form"),
-            true, false, dialog.getButtonPanel().getOkButton(), null);
+            true, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10061,7 +10061,7 @@ public static void disposeCreateSchedule()
       {
          addConfFormDialog = new ChooserDialog();
          showDialog(addConfFormDialog, dialog, AppContext.terms.getTerm("window_title.Add_configuration_form"),
-            true, false, dialog.getButtonPanel().getOkButton(), null);
+            true, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10079,7 +10079,7 @@ public static void disposeCreateSchedule()
       {
          createMonitoringConfDialog = new ChooserDialog();
          showDialog(createMonitoringConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_monitoring_configuration"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10105,7 +10105,7 @@ public static void disposeCreateSchedule()
       {
          createConfDialog = new ChooserDialog();
          showDialog(createConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_configuration"),
-            true, false, dialog.getButtonPanel().getOkButton(), null);
+            true, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10123,7 +10123,7 @@ public static void disposeCreateSchedule()
       {
          createMonitoringConfDialog = new ChooserDialog();
          showDialog(createMonitoringConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_configuration"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10139,7 +10139,7 @@ public static void disposeCreateSchedule()
       CopySutForm dialog = new CopySutForm(contextA);
       copySutDialog = new ChooserDialog();
       showDialog(copySutDialog, dialog, AppContext.terms.getTerm("window_title.Copy_sut"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10161,7 +10161,7 @@ public static void disposeCreateSchedule()
       CopyRequirementForm dialog = new CopyRequirementForm(contextA);
       copyRequirementDialog = new ChooserDialog();
       showDialog(copyRequirementDialog, dialog, AppContext.terms.getTerm("window_title.Copy_requirement"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10183,7 +10183,7 @@ public static void disposeCreateSchedule()
       CopySpecificationForm dialog = new CopySpecificationForm(contextA);
       copySpecificationDialog = new ChooserDialog();
       showDialog(copySpecificationDialog, dialog, AppContext.terms.getTerm("window_title.Copy_specification"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10205,7 +10205,7 @@ public static void disposeCreateSchedule()
       CopyTestForm dialog = new CopyTestForm(contextA);
       copyTestDialog = new ChooserDialog();
       showDialog(copyTestDialog, dialog, AppContext.terms.getTerm("window_title.Copy_test"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10229,7 +10229,7 @@ public static void disposeCreateSchedule()
       {
          copyTestcaseDialog = new ChooserDialog();
          showDialog(copyTestcaseDialog, dialog, AppContext.terms.getTerm("window_title.Copy_testcase"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
       else
       {
@@ -10263,7 +10263,7 @@ public static void disposeCreateSchedule()
       {
          copyReusableTestcaseDialog = new ChooserDialog();
          showDialog(copyReusableTestcaseDialog, dialog, AppContext.terms.getTerm("window_title.Copy_reusable_testcase"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
       else
       {
@@ -10295,7 +10295,7 @@ public static void disposeCreateSchedule()
       CopyFolderForm dialog = new CopyFolderForm(contextA, contextB);
       copyFolderDialog = new ChooserDialog();
       showDialog(copyFolderDialog, dialog, AppContext.terms.getTerm("window_title.Copy_folder"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10317,7 +10317,7 @@ public static void disposeCreateSchedule()
       CopyCampaignForm dialog = new CopyCampaignForm(contextA);
       copyCampaignDialog = new ChooserDialog();
       showDialog(copyCampaignDialog, dialog, AppContext.terms.getTerm("window_title.Copy_campaign"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 

@@ -1,0 +1,283 @@
+package acme;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Paths;
+import java.util.Arrays;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The create, edit and copy dialogs, opened through Actions on a screen of their own (Xvfb, in a process of its
+ * own) on the rows of src/test/resources/client/trees.sql, filled in and submitted as a user does: a folder, two
+ * SUTs in it, a test with two test cases, an attribute added then renamed, the test copied; then the rules they
+ * rest on: a name, no item of that name in the folder, an item in a folder (not under a company), no folder copied
+ * into itself.
+ */
+class ItemDialogsTest {
+
+	@Test
+	void createEditAndCopyThroughTheDialogs() throws Exception {
+		Process xvfb;
+		try {
+			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		} catch (IOException e) {
+			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
+			throw e;
+		}
+		try {
+			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
+			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+					System.getProperty("java.class.path"), ItemDialogsTest.class.getName()).redirectErrorStream(true);
+			builder.environment().put("DISPLAY", ":" + display);
+			Process dialogs = builder.start();
+			CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> {
+				try {
+					return new String(dialogs.getInputStream().readAllBytes());
+				} catch (IOException e) {
+					return e.toString();
+				}
+			});
+			assertTrue(dialogs.waitFor(120, TimeUnit.SECONDS), output.getNow("(running)"));
+			String lines = output.get();
+			assumeTrue(!lines.contains("no database"), lines);
+			assertTrue(lines.contains("empty name: Invalid name: Empty name\n"), lines);
+			assertTrue(lines.contains("folder: [Hardware, 2, 2]\n"), lines);
+			assertTrue(lines.contains("SUTs: [Router, 1.0] [Switch, 2.0]\n"), lines);
+			assertTrue(lines.contains("test cases: [Give cash, 1] [Get change, 2]\n"), lines);
+			assertTrue(lines.contains("attribute: [web browser]\n"), lines);
+			assertTrue(lines.contains("copy: [Pay by cash again, 47] test cases: [Give cash, 1] [Get change, 2]\n"), lines);
+			assertTrue(lines.contains("events: [3, 100] [6, 100] [6, 102] [7, 100] [7, 100] [11, 100] [11, 100]\n"), lines);
+			assertTrue(lines.contains("same name: Invalid name: Item already exists\n"), lines);
+			assertTrue(lines.contains("SUT under a company: Missing selection\n"), lines);
+			assertTrue(lines.contains("folder at the root of the SUTs: Missing selection\n"), lines);
+			assertTrue(lines.contains("folder into itself: Invalid destination\n"), lines);
+			assertTrue(lines.contains("rows refused: [2] SUTs, [1] folder\n"), lines);
+		} finally {
+			xvfb.destroy();
+		}
+	}
+
+	static AppTreeNode node(int type, int id, String name) {
+		return new AppTreeNode(new FactNodeData((short) type, id, name));
+	}
+
+	static String rows(String sql) {
+		StringBuilder rows = new StringBuilder();
+		for (Object[] row : DbAccess.query(sql)) {
+			rows.append((rows.length() > 0) ? " " : "").append(Arrays.toString(row));
+		}
+		return rows.toString();
+	}
+
+	/** the dialogs, filled in and submitted */
+	public static void main(String[] args) throws Exception {
+		try {
+			ClientTreesTest.loadDatabase("src/main/resources/schema.sql", "src/test/resources/client/trees.sql");
+		} catch (Throwable e) {
+			System.out.println("no database: " + e);
+			System.exit(0);
+		}
+		CampaignReportBuilder trees = new CampaignReportBuilder();
+		trees.loadUserTree(true);
+		trees.loadSutTree(true, false);
+		trees.buildTestTree(true, true);
+
+		JDialog dialog = open(() -> Actions.showCreateFolder(new CampaignSessionContext(node(13, 2, "Acme")), (short) 2), "Create folder");
+		submit(dialog);
+		System.out.println("empty name: " + message());
+		type(dialog, "label.Name", "Hardware");
+		submit(dialog);
+		closed(dialog);
+		System.out.println("folder: " + rows("SELECT folder_name, folder_id_2, company_id FROM table_folder WHERE folder_name='Hardware'"));
+		int folderId = DbAccess.toInt(DbAccess.query("SELECT folder_id FROM table_folder WHERE folder_name='Hardware'").get(0)[0]);
+
+		for (String[] sut : new String[][] { { "Router", "1.0" }, { "Switch", "2.0" } }) {
+			dialog = open(() -> Actions.showCreateSutDialog(new FolderNode(node(3, folderId, "Hardware"), null)), "Create sut");
+			type(dialog, "label.Name", sut[0]);
+			type(dialog, "label.Version", sut[1]);
+			submit(dialog);
+			closed(dialog);
+		}
+		System.out.println("SUTs: " + rows("SELECT sut_name, sut_version FROM table_sut WHERE folder_id=" + folderId + " ORDER BY sut_id"));
+
+		dialog = open(() -> Actions.showCreateTestDialog(new CampaignSessionContext(node(3, 47, "Cards"))), "Create test");
+		type(dialog, "label.Name", "Pay by cash");
+		submit(dialog);
+		closed(dialog);
+		int testId = DbAccess.toInt(DbAccess.query("SELECT test_id FROM table_test WHERE test_name='Pay by cash'").get(0)[0]);
+		trees.buildTestTree(true, true);
+		for (String testcase : new String[] { "Give cash", "Get change" }) {
+			dialog = open(() -> Actions.showCreateTestcaseDialog(new TestDeleteTarget(node(6, testId, "Pay by cash"), null)), "Create testcase");
+			type(dialog, "label.Name", testcase);
+			submit(dialog);
+			closed(dialog);
+		}
+		System.out.println("test cases: " + rows("SELECT testcase_name, testcase_index FROM table_case WHERE test_id=" + testId + " ORDER BY testcase_index"));
+
+		AttributeDeleteTarget attributes = new AttributeDeleteTarget(false);
+		dialog = open(() -> Actions.showAddAttributeDialog(attributes), "Create attribute");
+		type(dialog, "label.Name", "browser");
+		submit(dialog);
+		closed(dialog);
+		SwingUtilities.invokeAndWait(() -> attributes.getTable().setRowSelectionInterval(0, 0));
+		dialog = open(() -> Actions.showEditAttributeDialog(attributes), "Edit attribute");
+		type(dialog, "label.Name", "web browser");
+		submit(dialog);
+		closed(dialog);
+		System.out.println("attribute: " + rows("SELECT attr_string_name FROM table_attr_string"));
+
+		trees.buildTestTree(true, true);
+		dialog = open(() -> Actions.showCopyTestDialog(new TestDeleteTarget(node(6, testId, "Pay by cash"), null)), "Copy test");
+		submit(dialog);
+		System.out.println("same name: " + message());
+		type(dialog, "label.Name", "Pay by cash again");
+		submit(dialog);
+		closed(dialog);
+		int copyId = DbAccess.toInt(DbAccess.query("SELECT test_id FROM table_test WHERE test_name='Pay by cash again'").get(0)[0]);
+		System.out.println("copy: " + rows("SELECT test_name, folder_id FROM table_test WHERE test_id=" + copyId) + " test cases: "
+				+ rows("SELECT testcase_name, testcase_index FROM table_case WHERE test_id=" + copyId + " ORDER BY testcase_index"));
+		System.out.println("events: " + rows("SELECT object_type, event_type FROM table_event ORDER BY object_type, event_type"));
+
+		// the rules: each refused, the dialog stays open until it is cancelled
+		dialog = open(() -> Actions.showCreateSutDialog(new FolderNode(node(13, 2, "Acme"), null)), "Create sut");
+		type(dialog, "label.Name", "Printer");
+		submit(dialog);
+		System.out.println("SUT under a company: " + message());
+		cancel(dialog);
+		dialog = open(() -> Actions.showCreateFolder(new GlobalReportData(node(1, 2, "root"), null), (short) 2), "Create folder");
+		type(dialog, "label.Name", "Loose");
+		submit(dialog);
+		System.out.println("folder at the root of the SUTs: " + message());
+		cancel(dialog);
+		trees.loadSutTree(true, false);
+		dialog = open(() -> Actions.showCopyFolderDialog(new FolderNode(node(3, folderId, "Hardware"), null), (short) 2), "Copy folder");
+		choose(dialog, "Hardware");
+		submit(dialog);
+		System.out.println("folder into itself: " + message());
+		cancel(dialog);
+		System.out.println("rows refused: " + rows("SELECT COUNT(*) FROM table_sut WHERE folder_id=" + folderId) + " SUTs, "
+				+ rows("SELECT COUNT(*) FROM table_folder WHERE folder_name='Hardware'") + " folder");
+		System.exit(0);
+	}
+
+	/** @return the dialog of the title, once it shows (the action run on the Swing thread) */
+	static JDialog open(Runnable action, String title) throws Exception {
+		SwingUtilities.invokeLater(action);
+		for (int i = 0; i < 200; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && (window instanceof JDialog) && title.equals(((JDialog) window).getTitle())) {
+					return (JDialog) window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no dialog " + title);
+	}
+
+	static void closed(JDialog dialog) throws Exception {
+		for (int i = 0; (i < 200) && dialog.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		if (dialog.isShowing()) {
+			throw new IllegalStateException("still open: " + dialog.getTitle() + " " + message());
+		}
+	}
+
+	/** types the text in the dialog's field of the label */
+	static void type(JDialog dialog, String labelKey, String text) throws Exception {
+		Vector<Component> fields = new Vector<Component>();
+		collect(dialog.getContentPane(), JTextComponent.class, fields);
+		for (Component field : fields) {
+			if (labelKey.equals(field.getName())) {
+				SwingUtilities.invokeAndWait(() -> ((JTextComponent) field).setText(text));
+				return;
+			}
+		}
+		throw new IllegalStateException("no field " + labelKey);
+	}
+
+	/** chooses the node of the name in the dialog's tree */
+	static void choose(JDialog dialog, String name) throws Exception {
+		Vector<Component> tables = new Vector<Component>();
+		collect(dialog.getContentPane(), JTable.class, tables);
+		JTable tree = (JTable) tables.get(0);
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			if (name.equals(((FactNodeData) ((AppTreeNode) tree.getModel().getValueAt(row, 0)).getUserObject()).getName())) {
+				int chosen = row;
+				SwingUtilities.invokeAndWait(() -> tree.setRowSelectionInterval(chosen, chosen));
+				return;
+			}
+		}
+		throw new IllegalStateException("no node " + name);
+	}
+
+	static void submit(JDialog dialog) throws Exception {
+		click(dialog, "SUBMIT");
+	}
+
+	static void cancel(JDialog dialog) throws Exception {
+		click(dialog, "CANCEL");
+		closed(dialog);
+	}
+
+	static void click(JDialog dialog, String text) throws Exception {
+		Vector<Component> buttons = new Vector<Component>();
+		collect(dialog.getContentPane(), AbstractButton.class, buttons);
+		for (Component button : buttons) {
+			if (text.equals(((AbstractButton) button).getText())) {
+				SwingUtilities.invokeLater(((AbstractButton) button)::doClick);
+				Thread.sleep(300);
+				return;
+			}
+		}
+		throw new IllegalStateException("no button " + text);
+	}
+
+	/** @return the title and first line of the error message shown, which is closed */
+	static String message() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				Vector<Component> panes = new Vector<Component>();
+				if (window.isShowing() && (window instanceof JDialog)) {
+					collect(((JDialog) window).getContentPane(), JOptionPane.class, panes);
+				}
+				if (!panes.isEmpty()) {
+					String message = ((JDialog) window).getTitle() + ": " + ("" + ((JOptionPane) panes.get(0)).getMessage()).replaceAll("<[^>]*>", "\n").trim().split("\n")[0];
+					SwingUtilities.invokeAndWait(window::dispose);
+					return message;
+				}
+			}
+			Thread.sleep(50);
+		}
+		return "(none)";
+	}
+
+	static void collect(Container container, Class<?> type, Vector<Component> found) {
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(component);
+			}
+			if (component instanceof Container) {
+				collect((Container) component, type, found);
+			}
+		}
+	}
+}
