@@ -66,9 +66,9 @@ class ItemDialogsTest {
 			assertTrue(lines.contains("copy: [Pay by cash again, 47] test cases: [Give cash, 1] [Get change, 2]\n"), lines);
 			assertTrue(lines.contains("events: [3, 100] [6, 100] [6, 102] [7, 100] [7, 100] [11, 100] [11, 100]\n"), lines);
 			assertTrue(lines.contains("same name: Invalid name: Item already exists\n"), lines);
-			assertTrue(lines.contains("SUT under a company: Missing selection\n"), lines);
-			assertTrue(lines.contains("folder at the root of the SUTs: Missing selection\n"), lines);
-			assertTrue(lines.contains("folder into itself: Invalid destination\n"), lines);
+			assertTrue(lines.contains("SUT under a company: Missing selection: Missing selection\n"), lines);
+			assertTrue(lines.contains("folder at the root of the SUTs: Missing selection: Missing selection\n"), lines);
+			assertTrue(lines.contains("folder into itself: Invalid destination: Destination inside folder\n"), lines);
 			assertTrue(lines.contains("rows refused: [2] SUTs, [1] folder\n"), lines);
 		} finally {
 			xvfb.destroy();
