@@ -13,6 +13,7 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 
+import org.jfree.chart.ChartPanel;
 import org.w3c.dom.Node;
 
 /**
@@ -171,6 +172,44 @@ public class CampaignSessionDeleteTarget extends CampaignItem {
 			AppContext.mainFrame.reloadTree((short) 9);
 		}
 		refreshTrees();
+	}
+
+	// the charts of the item (its dashboard tracks and reports: TrackReportPanel)
+
+	public LatestResults getTestResults() {
+		return new LatestResults(this, LatestResults.TESTS);
+	}
+
+	public LatestResults getTestcaseResults() {
+		return new LatestResults(this, LatestResults.TESTCASES);
+	}
+
+	public LatestResults getStepResults() {
+		return new LatestResults(this, LatestResults.STEPS);
+	}
+
+	public LatestResults getRequirementResults() {
+		return new LatestResults(this, LatestResults.REQUIREMENTS);
+	}
+
+	public LatestResults getSpecificationResults() {
+		return new LatestResults(this, LatestResults.SPECIFICATIONS);
+	}
+
+	public ChartPanel getTestResultsChart() {
+		return new SessionCharts(this).getTestResultsChart();
+	}
+
+	public ChartPanel getTestcaseResultsChart() {
+		return new SessionCharts(this).getTestcaseResultsChart();
+	}
+
+	public ChartPanel getTestResultsPerSutChart() {
+		return new SessionCharts(this).getTestResultsPerSutChart();
+	}
+
+	public ChartPanel getTestcaseResultsPerSutChart() {
+		return new SessionCharts(this).getTestcaseResultsPerSutChart();
 	}
 
 	/**

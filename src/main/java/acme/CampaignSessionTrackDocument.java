@@ -6,6 +6,6 @@ package acme;
 public class CampaignSessionTrackDocument extends CampaignSessionDeleteTarget implements TrackDocument {
 
 	public CampaignSessionTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

@@ -6,6 +6,6 @@ package acme;
 public class CampaignTrackDocument extends CampaignDeleteTarget implements TrackDocument {
 
 	public CampaignTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

@@ -6,6 +6,6 @@ package acme;
 public class CategoryTrackDocument extends SutReportData implements TrackDocument {
 
 	public CategoryTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

@@ -6,6 +6,6 @@ package acme;
 public class FolderTrackDocument extends FolderNode implements TrackDocument {
 
 	public FolderTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

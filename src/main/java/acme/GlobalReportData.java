@@ -36,4 +36,58 @@ public class GlobalReportData extends DefectReportContext implements ReportSourc
 		expanded = false;
 		applyTreeMode();
 	}
+
+	// the charts of the item (its dashboard tracks and reports: TrackReportPanel)
+
+	public ProgressCharts getProgressCharts() {
+		return new ProgressCharts(this);
+	}
+
+	public AllResultsCharts getAllResultsCharts() {
+		return new AllResultsCharts(this);
+	}
+
+	public DefectCharts getDefectCharts() {
+		return new DefectCharts(this);
+	}
+
+	public ActiveDefectCharts getActiveDefectCharts() {
+		return new ActiveDefectCharts(this);
+	}
+
+	public CoverageCharts getCoverageCharts() {
+		return new CoverageCharts(this, 2);
+	}
+
+	public CoverageCharts getRequirementCoverageCharts() {
+		return new CoverageCharts(this, 4);
+	}
+
+	public CoverageCharts getSpecificationCoverageCharts() {
+		return new CoverageCharts(this, 5);
+	}
+
+	public ItemStatistics getRequirementStatistics() {
+		return new ItemStatistics(this, ItemStatistics.REQUIREMENTS);
+	}
+
+	public ItemStatistics getSpecificationStatistics() {
+		return new ItemStatistics(this, ItemStatistics.SPECIFICATIONS);
+	}
+
+	public ItemStatistics getTestStatistics() {
+		return new ItemStatistics(this, ItemStatistics.TESTS);
+	}
+
+	public LatestResults getTestResults() {
+		return new LatestResults(this, LatestResults.TESTS);
+	}
+
+	public LatestResults getTestcaseResults() {
+		return new LatestResults(this, LatestResults.TESTCASES);
+	}
+
+	public LatestResults getStepResults() {
+		return new LatestResults(this, LatestResults.STEPS);
+	}
 }

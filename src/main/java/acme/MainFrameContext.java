@@ -1,6 +1,8 @@
 package acme;
 
 import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xstudio.gui.DashboardTabRefresher;
+import com.zenrano.xstudio.gui.DashboardTrackContainer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -27,12 +29,13 @@ import javax.swing.event.ListSelectionEvent;
 
 /**
  * The content of the client's main window: a tab a tree (users, SUTs, agents, requirements, specifications,
- * projects, tests, campaigns, defects, documents, SQL reports, assets, calendars, dashboard), each a split pane with
- * the tree on the left (loaded from the database when its tab is first shown) and, on the right, the item panel of
- * the node selected (ItemPanel.create: the context the actions of the node take, selectedPanel); a status line
- * below. The client's jobs (the Actions) are reached through the menu bar (the jobs of the window, of the tree shown
- * and of the node selected) and through the pop-up menu of a tree (the jobs of its node). The window keeps the
- * history of the nodes the user selected (AppContext.selectionHistory) and the split panes its preferences save.
+ * projects, tests, campaigns, defects, documents, SQL reports, assets, calendars, dashboard tree), each a split pane
+ * with the tree on the left (loaded from the database when its tab is first shown) and, on the right, the item panel
+ * of the node selected (ItemPanel.create: the context the actions of the node take, selectedPanel); the third tab
+ * (DASHBOARD_TAB) shows the dashboard's tracks (044's DashboardTrackContainer); a status line below. The client's
+ * jobs (the Actions) are reached through the menu bar (the jobs of the window, of the tree shown and of the node
+ * selected) and through the pop-up menu of a tree (the jobs of its node). The window keeps the history of the nodes
+ * the user selected (AppContext.selectionHistory) and the split panes its preferences save.
  */
 public class MainFrameContext extends JPanel implements MainWindow {
 
@@ -41,13 +44,16 @@ public class MainFrameContext extends JPanel implements MainWindow {
 	/** the trees of the tabs, in their order */
 	private static final short[] TREES = { 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 16, 17 };
 	private static final String[] TAB_TERMS = { "tab.Users", "tab.Suts", "tab.Agents", "tab.Requirements", "tab.Specifications", "tab.Projects", "tab.Tests",
-			"tab.Campaigns", "tab.Defects", "tab.Documents", "tab.Sql_reports", "tab.Assets", "tab.Calendars", "tab.Dashboard" };
+			"tab.Campaigns", "tab.Defects", "tab.Documents", "tab.Sql_reports", "tab.Assets", "tab.Calendars", "tab.Dashboard_tree" };
+	/** the tab of the dashboard's tracks (DashboardTabRefresher puts the dashboard there), before the trees' tabs from there on */
+	private static final int DASHBOARD_TAB = 2;
 
 	/** the item panel of the node selected in the tree shown (none before a selection) */
 	public CampaignSessionContext selectedPanel;
 
 	private final Container contentPane;
-	private final JTabbedPane tabbedPane = new JTabbedPane();
+	/** the tabs: the trees' and the dashboard's */
+	public final JTabbedPane mainTabbedPane = new JTabbedPane();
 	private final JLabel statusLine = new JLabel(" ");
 	private final JCheckBoxMenuItem onlySelectedItem = new JCheckBoxMenuItem();
 	/** the containers of the trees loaded, by tree type */
@@ -64,18 +70,26 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		// a new window (after a log off) starts a new history
 		AppContext.selectionHistory = new TreeSelection.History();
 		for (int i = 0; i < TREES.length; i++) {
+			if (i == DASHBOARD_TAB) {
+				mainTabbedPane.addTab(AppContext.terms.getTerm("tab.Dashboard"), new JPanel());
+			}
 			JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JPanel(), new JPanel());
 			splitPane.setDividerLocation(300);
 			splitPanes.put(Short.valueOf(TREES[i]), splitPane);
-			tabbedPane.addTab(AppContext.terms.getTerm(TAB_TERMS[i]), splitPane);
+			mainTabbedPane.addTab(AppContext.terms.getTerm(TAB_TERMS[i]), splitPane);
 		}
-		tabbedPane.addChangeListener(e -> {
-			if (tabbedPane.getSelectedIndex() >= 0) {
-				getContainer(TREES[tabbedPane.getSelectedIndex()]);
-				showSelection(TREES[tabbedPane.getSelectedIndex()]);
+		mainTabbedPane.addChangeListener(e -> {
+			if (mainTabbedPane.getSelectedIndex() == DASHBOARD_TAB) {
+				// the dashboard is read when its tab is first shown
+				if (dashboardTrackContainer == null) {
+					reloadDefaultDashboard();
+				}
+			} else if (mainTabbedPane.getSelectedIndex() >= 0) {
+				getContainer(getTreeType());
+				showSelection(getTreeType());
 			}
 		});
-		add(tabbedPane, BorderLayout.CENTER);
+		add(mainTabbedPane, BorderLayout.CENTER);
 		add(statusLine, BorderLayout.SOUTH);
 		contentPane.setLayout(new BorderLayout());
 		contentPane.add(this, BorderLayout.CENTER);
@@ -112,7 +126,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 	}
 
 	public JTabbedPane getTabbedPane() {
-		return tabbedPane;
+		return mainTabbedPane;
 	}
 
 	/** keeps the server settings screen, which the settings menu shows again, and shows the server in the status line */
@@ -123,16 +137,17 @@ public class MainFrameContext extends JPanel implements MainWindow {
 
 	// --- the trees ---
 
-	/** @return the type of the tree shown */
+	/** @return the type of the tree shown (the dashboard tree's in the dashboard's tab) */
 	public short getTreeType() {
-		return TREES[Math.max(0, tabbedPane.getSelectedIndex())];
+		int tab = Math.max(0, mainTabbedPane.getSelectedIndex());
+		return (tab == DASHBOARD_TAB) ? 17 : TREES[(tab < DASHBOARD_TAB) ? tab : tab - 1];
 	}
 
 	/** shows the tab of the tree (loaded when first shown) */
 	public void showTree(short treeType) {
 		for (int i = 0; i < TREES.length; i++) {
 			if (TREES[i] == treeType) {
-				tabbedPane.setSelectedIndex(i);
+				mainTabbedPane.setSelectedIndex((i < DASHBOARD_TAB) ? i : i + 1);
 			}
 		}
 		getContainer(treeType);
@@ -253,6 +268,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 				break;
 		}
 		containers.put(Short.valueOf(treeType), container);
+		keepTreeContainer(treeType, container);
 		listen(treeType, container);
 		JSplitPane splitPane = splitPanes.get(Short.valueOf(treeType));
 		int divider = splitPane.getDividerLocation();
@@ -532,8 +548,8 @@ public class MainFrameContext extends JPanel implements MainWindow {
 
 	/** shows the dashboard's tracks anew when they are shown */
 	public void refreshReportPanel() {
-		if (selectedPanel instanceof ReportContext) {
-			((ReportContext) selectedPanel).refreshTracks();
+		if (dashboardTrackContainer != null) {
+			dashboardTrackContainer.refresh();
 		}
 	}
 
@@ -546,6 +562,68 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		String server = (AppContext.appConfig == null) ? "" : AppContext.appConfig.server + "/" + AppContext.appConfig.name;
 		statusLine.setText(AppContext.terms.getTerm("label.User") + ": " + ((AppContext.currentUserName == null) ? "" : AppContext.currentUserName) + "   "
 				+ AppContext.terms.getTerm("label.Database") + ": " + server + "   " + AppContext.terms.getTerm("label.Items") + ": " + nodes);
+	}
+
+	// --- the dashboard (044's DashboardTrackContainer and DashboardTabRefresher read these) ---
+
+	/** the dashboard shown in the dashboard's tab: the default one, or the named one (dashboardName) */
+	public DashboardTrackContainer dashboardTrackContainer;
+	/** the name of the dashboard shown, null for the default one */
+	private String dashboardName;
+	/** the track documents (the item panels whose charts the tracks show), by the key of their item (a root's by its tree) */
+	public Hashtable targetUniqueIdPanels = new Hashtable();
+	/** the containers of the trees the tracks are on, each set when its tree is loaded: SUTs (2), requirements (4), specifications (5), tests (7), campaigns (8), defects (9) */
+	public TreeContainer treeContainerReq, treeContainerSut, treeContainerSpec, treeContainerTest, treeContainerCampaign, treeContainerRepository;
+
+	private void keepTreeContainer(short treeType, TreeContainer container) {
+		switch (treeType) {
+			case 2:
+				treeContainerReq = container;
+				break;
+			case 4:
+				treeContainerSut = container;
+				break;
+			case 5:
+				treeContainerSpec = container;
+				break;
+			case 7:
+				treeContainerTest = container;
+				break;
+			case 8:
+				treeContainerCampaign = container;
+				break;
+			case 9:
+				treeContainerRepository = container;
+				break;
+			default:
+				break;
+		}
+	}
+
+	/** loads the tree of the type when it was not loaded yet */
+	public void loadTree(short treeType) {
+		getContainer(treeType);
+	}
+
+	/** reads the default dashboard again and shows it in the dashboard's tab */
+	public void reloadDefaultDashboard() {
+		showDashboard(null);
+	}
+
+	/** reads the dashboard shown again (the named one) and shows it in the dashboard's tab */
+	public void reloadNamedDashboard() {
+		showDashboard(dashboardName);
+	}
+
+	/** shows the dashboard of the name (null: the default one) in the dashboard's tab, its tracks read from the database */
+	public void showDashboard(String name) {
+		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "showing dashboard " + name + "...");
+		if (dashboardTrackContainer != null) {
+			dashboardTrackContainer.clearTracks();
+		}
+		dashboardName = name;
+		dashboardTrackContainer = new DashboardTrackContainer(this, name);
+		SwingUtilities.invokeLater(new DashboardTabRefresher(this));
 	}
 
 	// --- the menus ---
@@ -865,9 +943,6 @@ public class MainFrameContext extends JPanel implements MainWindow {
 			item(menu, "menu.Add_absence", () -> Actions.showAddAbsenceDialog((AbsenceDeleteTarget) panel));
 			item(menu, "menu.Edit_absence", () -> Actions.showEditAbsenceDialog((AbsenceDeleteTarget) panel));
 			item(menu, "menu.Delete_absence", () -> Actions.showDeleteAbsenceDialog((AbsenceDeleteTarget) panel));
-		}
-		if (panel instanceof ReportContext) {
-			item(menu, "menu.Create_track", () -> Actions.showCreateTrackDialog((ReportContext) panel, (short) 7));
 		}
 		if (panel instanceof SigningSource) {
 			item(menu, "menu.Sign", () -> Actions.showSignatureDialog((SigningSource) panel));

@@ -21,7 +21,7 @@ public class QualityCharts extends ItemCharts {
 
 	private static int quality(int[] counts) {
 		int total = counts[0] + counts[1] + counts[2] + counts[3]
-				+ (((AppContext.settings != null) && AppContext.settings.doesIgnoreNotExecutableInProgressAndQuality()) ? 0 : counts[4]);
+				+ (((AppContext.userPreferences != null) && AppContext.userPreferences.doesIgnoreNotExecutableInProgressAndQuality()) ? 0 : counts[4]);
 		return (total == 0) ? 0 : 100 * counts[1] / total;
 	}
 

@@ -1,89 +1,33 @@
 package acme;
 
-import java.awt.FlowLayout;
-import java.util.Collections;
 import java.util.Hashtable;
-import java.util.Vector;
-
-import javax.swing.JPanel;
-import javax.swing.JScrollPane;
 
 /**
- * The dashboard's item panel (the root of the dashboard tree): its tracks (TrackReportPanel: the charts of an item
- * of a tree), shown side by side in the order of their positions; the track actions (Actions.deleteTrack,
- * moveTrackLeft, moveTrackRight) change the positions the database keeps, and the panel shows the change. The
- * dashboard's tracks have no report (getReportId: null); those of a stored report have its id.
+ * A dashboard (044's DashboardTrackContainer, shown in the main window's dashboard tab): the report context of its
+ * tracks (TrackReportPanel: the charts of an item of a tree), side by side in a row. The charts chooser adds a track
+ * to it (addTrack), the track actions (Actions.deleteTrack, moveTrackLeft, moveTrackRight) change the positions the
+ * database keeps and the dashboard shows the change. The default dashboard's tracks have no report (getReportId:
+ * null); those of a named dashboard have its name.
  */
-public class ReportContext extends ItemPanel {
+public interface ReportContext {
 
-	private final String reportId;
-	/** the tracks by id */
-	private final Hashtable<Integer, TrackReportPanel> trackPanels = new Hashtable<Integer, TrackReportPanel>();
-	/** the track ids in the order shown */
-	private final Vector<Integer> order = new Vector<Integer>();
-	private final JPanel tracks = new JPanel(new FlowLayout(FlowLayout.LEFT));
+	String getReportId();
 
-	public ReportContext(TreeNode node, TreeContainer container) {
-		this(node, container, null);
-	}
-
-	/** the tracks of a stored report (its id), or of the dashboard (null) */
-	public ReportContext(TreeNode node, TreeContainer container, String reportId) {
-		super(node, container);
-		this.reportId = reportId;
-		core.add(new JScrollPane(tracks), java.awt.BorderLayout.SOUTH);
-	}
-
-	public String getReportId() {
-		return reportId;
-	}
-
-	/** the tracks shown, by id */
-	public Hashtable getTrackPanels() {
-		return trackPanels;
-	}
-
-	/** shows a track, at its position */
-	public void addTrack(TrackReportPanel track) {
-		trackPanels.put(Integer.valueOf(track.getTrackId()), track);
-		order.add(Integer.valueOf(track.getTrackId()));
-		refreshTracks();
-	}
+	/** shows a new track (its id, name and position, the tree and the item it is on, its charts' XML) */
+	boolean addTrack(int trackId, String name, int position, short treeType, short targetType, int targetId, String charts);
 
 	/** no longer shows the track */
-	public void removeTrack(int trackId) {
-		trackPanels.remove(Integer.valueOf(trackId));
-		order.remove(Integer.valueOf(trackId));
-		refreshTracks();
-	}
+	boolean removeTrack(int trackId);
 
 	/** shows the track one place to the left (before the track it follows) */
-	public void moveTrackLeft(int trackId) {
-		int index = order.indexOf(Integer.valueOf(trackId));
-		if (index > 0) {
-			Collections.swap(order, index, index - 1);
-			refreshTracks();
-		}
-	}
+	void moveTrackLeft(int trackId);
 
 	/** shows the track one place to the right (after the track following it) */
-	public void moveTrackRight(int trackId) {
-		int index = order.indexOf(Integer.valueOf(trackId));
-		if ((index >= 0) && (index < order.size() - 1)) {
-			Collections.swap(order, index, index + 1);
-			refreshTracks();
-		}
-	}
+	void moveTrackRight(int trackId);
 
-	/** shows the tracks anew, in their order, each drawn again */
-	public void refreshTracks() {
-		tracks.removeAll();
-		for (Integer trackId : order) {
-			TrackReportPanel track = trackPanels.get(trackId);
-			track.refresh();
-			tracks.add(track.getPanel());
-		}
-		tracks.revalidate();
-		tracks.repaint();
-	}
+	/** @return the tracks shown (TrackReportPanel), by id */
+	Hashtable getTrackPanels();
+
+	/** reads the dashboard's tracks again and shows them */
+	void refresh();
 }

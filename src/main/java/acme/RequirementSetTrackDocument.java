@@ -6,6 +6,6 @@ package acme;
 public class RequirementSetTrackDocument extends SessionReportData implements TrackDocument {
 
 	public RequirementSetTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

@@ -8,4 +8,10 @@ public class RequirementSource extends RequirementDeleteTarget implements Signin
 	public RequirementSource(TreeNode node, TreeContainer container) {
 		super(node, container);
 	}
+
+	// the charts of the item (its dashboard tracks and reports: TrackReportPanel)
+
+	public CoverageCharts getRequirementCoverageCharts() {
+		return new CoverageCharts(this, 4);
+	}
 }

@@ -6,6 +6,6 @@ package acme;
 public class RequirementTrackDocument extends ExecutableSpecification implements TrackDocument {
 
 	public RequirementTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

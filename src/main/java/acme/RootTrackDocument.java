@@ -6,6 +6,6 @@ package acme;
 public class RootTrackDocument extends GlobalReportData implements TrackDocument {
 
 	public RootTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

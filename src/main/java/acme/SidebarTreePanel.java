@@ -1,5 +1,6 @@
 package acme;
 
+import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Vector;
 
@@ -33,8 +34,12 @@ public class SidebarTreePanel implements TreeContainer {
 		treeFactory = new DefaultTreeFactory(this);
 		treeFactory.loadTree((short) 3, root, nodesById, nodesByLabel);
 		Vector primary = nodes(selection, nodesById);
-		treeFactory.selectNodes(primary, (short) 2);
-		treeFactory.selectNodes((short) 2, nodes(secondarySelection, nodesById), (short) 2);
+		treeFactory.setNodesState(primary, (short) 2);
+		// the secondary items: ticked and shown by the filter, each by its type and id
+		for (Object node : nodes(secondarySelection, nodesById)) {
+			FactNodeData data = (FactNodeData) ((AppTreeNode) node).getUserObject();
+			treeFactory.setSelectAndFilterState(data.getType(), new Vector(Collections.singleton(Integer.valueOf(data.getId()))), (short) 2);
+		}
 		if (primary.size() < AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()) {
 			treeFactory.expandSelectedNodes();
 		}

@@ -6,6 +6,6 @@ package acme;
 public class SpecificationTrackDocument extends RequirementReportData implements TrackDocument {
 
 	public SpecificationTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

@@ -6,6 +6,6 @@ package acme;
 public class SutTrackDocument extends RequirementSource implements TrackDocument {
 
 	public SutTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

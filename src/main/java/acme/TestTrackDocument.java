@@ -6,6 +6,6 @@ package acme;
 public class TestTrackDocument extends TestDeleteTarget implements TrackDocument {
 
 	public TestTrackDocument(AppTreeNode node) {
-		super(node);
+		super(node, null);
 	}
 }

@@ -5,8 +5,8 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 import javax.swing.JTabbedPane;
 
 /**
- * The item a dashboard track shows the charts of: the context panel of the item (its report data), one a
- * target, which the tracks on that target share.
+ * The item a dashboard track shows the charts of: the context panel of the item (its report data, made outside
+ * the item's tree container), one a target, which the tracks on that target share.
  */
 public interface TrackDocument {
 

@@ -124,6 +124,10 @@ class ReportsAndDashboardsTest {
 		public Hashtable getTrackPanels() {
 			return tracks;
 		}
+
+		/** the tracks are shown as added: nothing is read again */
+		public void refresh() {
+		}
 	}
 
 	public static void main(String[] args) throws Exception {

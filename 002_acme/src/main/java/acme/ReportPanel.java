@@ -77,13 +77,13 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
 		// is emptied. The flag is then restored from the saved preference string.
 		if ( AppContext.loadPerTab) {
 			AppContext.loadPerTab = false;			
-		    TreeBuilder.rebuild(AppContext.mainWindow.getActiveTreeHolder().getTreeFactory(), ((FactNodeData)AppContext.mainWindow.getActiveTreeHolder().getTreeFactory().getRoot().getUserObject()).getDescriptor(),  true);
+		    AppContext.mainFrame.getActiveTreeHolder().getTreeFactory().reloadTree();
             AppContext.tabCache = new HashMap();
-            AppContext.loadPerTab =  AppContext.settings.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)");
+            AppContext.loadPerTab =  AppContext.appConfig.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)");
 			
             // Only a non-null parent is swapped for the selected panel, so the search-filter mode
             // keeps a null parent.
-            if (this.parentNode != null) this.parentNode = AppContext.mainWindow.getSelectedPanel();
+            if (this.parentNode != null) this.parentNode = AppContext.mainFrame.selectedPanel;
 		}		
 		
 		templateDir = ReportTransformer.prepareTemplates (excludePattern, includePattern);
@@ -405,9 +405,9 @@ public class ReportPanel extends CampaignSessionContext implements ActionListene
         		                                                                      " bugTrackingType=\""         + AppContext.bugTrackingType[0] +"\""+
         		                                                                      " requirementTrackingType=\"" + AppContext.requirementConnectorTypes[0]         +"\""+
         		                                                                      " graphInReportsEnabled=\""   + ( AppContext.licenseFeatures.get ("GRAPH_IN_REPORTS") != null ) +"\""+
-        		                                                                      " specificationInLifecycle=\"" + AppContext.settings.isSpecificationInLifecycleEnabled () + "\""+
+        		                                                                      " specificationInLifecycle=\"" + AppContext.appConfig.isSpecificationInLifecycleEnabled () + "\""+
         		                                                                      " includeAttachments=\""  + strIncludeAttachments.equals ("1") +"\""+
-        		                                                                      " ignoreNotExecutableInProgressAndQuality=\"" + AppContext.settings.doesIgnoreNotExecutableInProgressAndQuality () +"\""+
+        		                                                                      " ignoreNotExecutableInProgressAndQuality=\"" + AppContext.userPreferences.doesIgnoreNotExecutableInProgressAndQuality () +"\""+
         		                                                                      " codebase=\""                + AppContext.codebase +"\""+
         		                                                                      " xstudioWebBaseUrl=\""     + AppContext.xstudioWebBaseUrl +          "\"");		    
         								                                              		                					

@@ -301,57 +301,57 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
 
             // Reload selected nodes of all trees
 
-            sutsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
+            sutsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
             // Each box is ticked before apply receives it, so every tree switches to showing only
             // its selected nodes. Requirements and defects are skipped when their module is off,
             // because their sidebars are null.
-            Actions.toggleSelectedNodesFilter(sutsSidebar, sutsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(sutsSidebar, sutsSidebar.getTreeFactory().getButtons().getSelectBox());
             if(hasRequirements)
             {
-                requirementsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-                Actions.toggleSelectedNodesFilter(requirementsSidebar, requirementsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+                requirementsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+                Actions.toggleSelectedNodesFilter(requirementsSidebar, requirementsSidebar.getTreeFactory().getButtons().getSelectBox());
             }
-            specificationsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            Actions.toggleSelectedNodesFilter(specificationsSidebar, specificationsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            testsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            Actions.toggleSelectedNodesFilter(testsSidebar, testsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            campaignsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            Actions.toggleSelectedNodesFilter(campaignsSidebar, campaignsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            specificationsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(specificationsSidebar, specificationsSidebar.getTreeFactory().getButtons().getSelectBox());
+            testsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(testsSidebar, testsSidebar.getTreeFactory().getButtons().getSelectBox());
+            campaignsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(campaignsSidebar, campaignsSidebar.getTreeFactory().getButtons().getSelectBox());
             if(hasDefects)
             {
-                defectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-                Actions.toggleSelectedNodesFilter(defectsSidebar, defectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+                defectsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+                Actions.toggleSelectedNodesFilter(defectsSidebar, defectsSidebar.getTreeFactory().getButtons().getSelectBox());
             }
-            projectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            Actions.toggleSelectedNodesFilter(projectsSidebar, projectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            usersSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            Actions.toggleSelectedNodesFilter(usersSidebar, usersSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            assetsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            Actions.toggleSelectedNodesFilter(assetsSidebar, assetsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            agentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            Actions.toggleSelectedNodesFilter(agentsSidebar, agentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            projectsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(projectsSidebar, projectsSidebar.getTreeFactory().getButtons().getSelectBox());
+            usersSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(usersSidebar, usersSidebar.getTreeFactory().getButtons().getSelectBox());
+            assetsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(assetsSidebar, assetsSidebar.getTreeFactory().getButtons().getSelectBox());
+            agentsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(agentsSidebar, agentsSidebar.getTreeFactory().getButtons().getSelectBox());
             
-            documentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            Actions.toggleSelectedNodesFilter(documentsSidebar, documentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            documentsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(documentsSidebar, documentsSidebar.getTreeFactory().getButtons().getSelectBox());
 
-            sqlReportsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            Actions.toggleSelectedNodesFilter(sqlReportsSidebar, sqlReportsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            sqlReportsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(sqlReportsSidebar, sqlReportsSidebar.getTreeFactory().getButtons().getSelectBox());
 
             // Reload the trees of the user interface
 
-            AppContext.mainWindow.reloadSutTree();
+            AppContext.mainFrame.reloadSutTree();
             // These reloads follow the same module guards as the sidebars.
-            if(hasRequirements) AppContext.mainWindow.reloadRequirementTree();
-            AppContext.mainWindow.reloadSpecificationTree();
-            AppContext.mainWindow.reloadTestTree();
-            AppContext.mainWindow.reloadCampaignTree();
-            if(hasDefects) AppContext.mainWindow.reloadDefectTree();
-            AppContext.mainWindow.reloadProjectTree();
-            AppContext.mainWindow.reloadUserTree();
-            AppContext.mainWindow.reloadAssetTree();
-            AppContext.mainWindow.reloadAgentTree();
-            AppContext.mainWindow.reloadDocumentTree();
-            AppContext.mainWindow.reloadSqlReportTree();
+            if(hasRequirements) AppContext.mainFrame.reloadRequirementTree();
+            AppContext.mainFrame.reloadSpecificationTree();
+            AppContext.mainFrame.reloadTestTree();
+            AppContext.mainFrame.reloadCampaignTree();
+            if(hasDefects) AppContext.mainFrame.reloadDefectTree();
+            AppContext.mainFrame.reloadProjectTree();
+            AppContext.mainFrame.reloadUserTree();
+            AppContext.mainFrame.reloadAssetTree();
+            AppContext.mainFrame.reloadAgentTree();
+            AppContext.mainFrame.reloadDocumentTree();
+            AppContext.mainFrame.reloadSqlReportTree();
              
         }
 
@@ -364,22 +364,22 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
         {
             // Collect the selected nodes of all elements
 
-            Vector suts_postupdate = sutsSidebar.getTreeFactory().getSelectedNodes((short)3);
+            Vector suts_postupdate = sutsSidebar.getTreeFactory().getCheckedNodes((short)3);
             Vector requirements_postupdate = null;
             // Stays null when the module is off. The addAll below is guarded the same way, since
             // Vector.addAll(null) throws NullPointerException.
-            if(hasRequirements) requirements_postupdate = requirementsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector specifications_postupdate = specificationsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector tests_postupdate = testsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector campaigns_postupdate = campaignsSidebar.getTreeFactory().getSelectedNodes((short)3);
+            if(hasRequirements) requirements_postupdate = requirementsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector specifications_postupdate = specificationsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector tests_postupdate = testsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector campaigns_postupdate = campaignsSidebar.getTreeFactory().getCheckedNodes((short)3);
             Vector defects_postupdate = null;
-            if(hasDefects) defects_postupdate = defectsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector projects_postupdate = projectsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector users_postupdate = usersSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector assets_postupdate = assetsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector agents_postupdate = agentsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector documents_postupdate = documentsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector sqlreports_postupdate = sqlReportsSidebar.getTreeFactory().getSelectedNodes((short)3);
+            if(hasDefects) defects_postupdate = defectsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector projects_postupdate = projectsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector users_postupdate = usersSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector assets_postupdate = assetsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector agents_postupdate = agentsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector documents_postupdate = documentsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector sqlreports_postupdate = sqlReportsSidebar.getTreeFactory().getCheckedNodes((short)3);
 
             // Create the list of both primary and secondaries nodes to add to the display group
 
@@ -399,10 +399,10 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
 
             // Collect the selected type nodes of the users and suts trees
 
-            Vector usertypes_postupdate = usersSidebar.getTreeFactory().getSelectedNodes((short)13);
-            Vector suttypes_postupdate = sutsSidebar.getTreeFactory().getSelectedNodes((short)13);
-            Vector usersecondartypenodes_postupdate = usersSidebar.getTreeFactory().getSecondarySelectedNodes((short)13);
-            Vector sutsecondarytypenodes_postupdate = sutsSidebar.getTreeFactory().getSecondarySelectedNodes((short)13);
+            Vector usertypes_postupdate = usersSidebar.getTreeFactory().getCheckedNodes((short)13);
+            Vector suttypes_postupdate = sutsSidebar.getTreeFactory().getCheckedNodes((short)13);
+            Vector usersecondartypenodes_postupdate = usersSidebar.getTreeFactory().collectCheckedNodes(usersSidebar.getTreeFactory().getRoot(), (short)13, (short)3);
+            Vector sutsecondarytypenodes_postupdate = sutsSidebar.getTreeFactory().collectCheckedNodes(sutsSidebar.getTreeFactory().getRoot(), (short)13, (short)3);
 
             // Create the list of both primary and secondary nodes to add to the display group
 
@@ -415,8 +415,8 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             secondaryItems = CUtils.removeDuplicates(secondaryItems);
             
             // Collect the selected nodes of the secondary nodes of the test trees
-            Vector testsecondartysutnodes_postupdate = testsSidebar.getTreeFactory().getSelectedNodes((short)2);
-            Vector testsecondartyrequirementnodes_postupdate = testsSidebar.getTreeFactory().getSecondarySelectedNodes((short)2);
+            Vector testsecondartysutnodes_postupdate = testsSidebar.getTreeFactory().getCheckedNodes((short)2);
+            Vector testsecondartyrequirementnodes_postupdate = testsSidebar.getTreeFactory().collectCheckedNodes(testsSidebar.getTreeFactory().getRoot(), (short)2, (short)3);
             
             //Create the list of tertiary nodes to add to the display group
             thirdItems = new Vector();

@@ -242,7 +242,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                              // Chart 102 is built only while isSpecificationInLifecycleEnabled()
                              // returns true. Otherwise the node adds nothing, not even an empty
                              // slot in the row.
-                             if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+                             if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) {
                                 panel = null;
                                 if (this.treeNode.getType() == 11) {
                                    panel = ((ExecutableSpecification) this.reportData).getCoverageCharts().getSecondaryCoverageChart();
@@ -531,7 +531,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                     switch (chartId) {
                        case 102:
                           try {
-                             if (AppContext.settings.isSpecificationInLifecycleEnabled()) {
+                             if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) {
                                 panel = null;
                                 // Gated by the same isSpecificationInLifecycleEnabled() check as
                                 // chart 102 of report type 2; with it off, this node adds nothing.

@@ -1,5 +1,6 @@
 package com.zenrano.xstudio.gui;
 
+import acme.MainFrameContext;
 import acme.TreeContainer;
 
 /**
@@ -7,9 +8,9 @@ import acme.TreeContainer;
  */
 public abstract class AbstractTreeContainer implements TreeContainer {
 
-	protected final MainFrame mainFrame;
+	protected final MainFrameContext mainFrame;
 
-	protected AbstractTreeContainer(MainFrame mainFrame) {
+	protected AbstractTreeContainer(MainFrameContext mainFrame) {
 		this.mainFrame = mainFrame;
 	}
 }

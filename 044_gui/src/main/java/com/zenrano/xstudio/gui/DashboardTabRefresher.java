@@ -13,7 +13,7 @@ import javax.swing.JScrollPane;
  * Puts the current dashboard into the main tabbed pane at tab index 2. Since it changes Swing
  * components, it is meant to run on the event dispatch thread.
  */
-class DashboardTabRefresher implements Runnable
+public class DashboardTabRefresher implements Runnable
 {	
 	@Override
 	public void run()
@@ -44,7 +44,7 @@ class DashboardTabRefresher implements Runnable
 	
 	final MainFrameContext mainFrame;
 
-	DashboardTabRefresher(MainFrameContext mainFrame)
+	public DashboardTabRefresher(MainFrameContext mainFrame)
 	{
 		this.mainFrame = mainFrame;
 	}

@@ -157,7 +157,7 @@ public class DashboardTrackContainer implements ToolbarOwner, ReportContext
 		tb[0]+=1L;
 		tb[22]+=1L;
 		tb[22]+=2L;
-		if (AppContext.preferences.isSpecificationInLifecycleEnabled()) tb[22]+=4L;			
+		if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) tb[22]+=4L;			
 		tb[22]+=8L;
 		tb[22]+=16L;
 		tb[22]+=32L;
@@ -664,7 +664,7 @@ public class DashboardTrackContainer implements ToolbarOwner, ReportContext
 
 
 		// Runs even after a failure, so loadPerTab always ends up matching the preference.
-		if (AppContext.preferences.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)"))
+		if (AppContext.appConfig.getPreferredLoadingMethod().equals("Per tab (each tab is loaded when needed)"))
 		{						
 			CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[main          ]  ","Loading per tab");
 			AppContext.loadPerTab = true;		
