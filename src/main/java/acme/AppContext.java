@@ -390,4 +390,21 @@ public class AppContext {
 	public static boolean checkLevel(int module) {
 		return moduleRights.contains(module);
 	}
+
+	// --- i2: integration (Actions' jobs, the searches) ---
+	/** the tabs of the main window's requirement and defect trees (MainFrameContext: users, SUTs, dashboard, agents, requirements ...) */
+	public static int requirementsTabIndex = 4;
+	public static int defectsTabIndex = 9;
+	/** the labels of the tests' priorities, by code (the search of the tests) */
+	public static Hashtable<Short, String> testLabelTable = new Hashtable<Short, String>();
+	static {
+		for (short priority : new short[] { 10, 20, 30 }) {
+			testLabelTable.put(priority, HtmlFormatter.getPriorityLabel(priority));
+		}
+	}
+
+	/** the nodes of the defect tree, by key */
+	public static Hashtable getDefectNodes() {
+		return defectNodeTable;
+	}
 }

@@ -5,20 +5,20 @@ import java.awt.BorderLayout;
 import javax.swing.JPanel;
 
 /**
- * A panel of the client's main window (its frame).
+ * A panel of the client's main window (MainFrameContext).
  */
 public class BaseFrame extends JPanel {
 
 	private static final long serialVersionUID = 1L;
 
-	protected final MainFrame frame;
+	protected final MainFrameContext frame;
 
-	public BaseFrame(MainFrame frame) {
+	public BaseFrame(MainFrameContext frame) {
 		super(new BorderLayout());
 		this.frame = frame;
 	}
 
-	public MainFrame getFrame() {
+	public MainFrameContext getFrame() {
 		return frame;
 	}
 }

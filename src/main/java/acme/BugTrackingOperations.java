@@ -57,4 +57,31 @@ public interface BugTrackingOperations {
 	short toStatusCode(String status);
 
 	short toSeverityCode(String severity);
+
+	// --- i2: the defect statistics of a connector's project (Actions.updateExternalDefectStats) ---
+	/**
+	 * @param modelType the statistics asked for (ActionConstants.STAT_TYPES; the counts of every dimension are given)
+	 * @param scope the project (its id, as getProjectIssues takes it)
+	 * @return the counts of the project's issues by status, severity and priority (their codes), as the integrated
+	 * tracker's (DataAccessFacade.Reader.getDefectsXml): &lt;defects&gt;&lt;status name nb/&gt;...&lt;severity .../&gt;&lt;priority .../&gt;&lt;/defects&gt;
+	 */
+	default String getDefectsXml(short modelType, String scope) {
+		java.util.TreeMap<Short, Integer>[] counts = new java.util.TreeMap[] { new java.util.TreeMap<Short, Integer>(), new java.util.TreeMap<Short, Integer>(),
+				new java.util.TreeMap<Short, Integer>() };
+		Hashtable issues = getProjectIssues(scope);
+		for (Object issue : (issues == null) ? new Vector() : issues.values()) {
+			IssueInfo info = (IssueInfo) issue;
+			counts[0].merge(info.status, 1, Integer::sum);
+			counts[1].merge(info.severity, 1, Integer::sum);
+			counts[2].merge(info.priority, 1, Integer::sum);
+		}
+		StringBuilder xml = new StringBuilder("<defects>");
+		String[] dimensions = { "status", "severity", "priority" };
+		for (int i = 0; i < dimensions.length; i++) {
+			for (java.util.Map.Entry<Short, Integer> count : counts[i].entrySet()) {
+				xml.append("<" + dimensions[i] + " name=\"" + count.getKey() + "\" nb=\"" + count.getValue() + "\"/>");
+			}
+		}
+		return xml.append("</defects>").toString();
+	}
 }

@@ -89,4 +89,10 @@ public class CampaignData extends FactNodeData {
 		copy.setTestcaseResults(successCount, failureCount, indefiniteCount, notExecutedCount, notExecutableCount);
 		return copy;
 	}
+
+	/** @return the session's freeze state (1 frozen, 2 signed) */
+	@Override
+	public short getFreezeStatus() {
+		return freeze;
+	}
 }

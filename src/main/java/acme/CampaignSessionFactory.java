@@ -78,7 +78,7 @@ public abstract class CampaignSessionFactory {
 
 	/** @return the category's id (-1 for the category carrying a forced launcher) */
 	static int categoryId(Object category) {
-		return (category instanceof CategoryInfo) ? ((CategoryInfo) category).getId() : ((CategoryItem) category).getId();
+		return ((CategoryInfo) category).getId();
 	}
 
 	/** @return the launcher jar forced on the session, null when each category's launcher runs its tests */

@@ -509,6 +509,11 @@ public class DataAccessFacade {
 		public void exportToExcel(java.io.File file, FactNodeData folder, CLocalization terms, String revision) {
 			ReportBuilder.exportDefects(file, (folder == null) ? 7 : folder.getId(), terms);
 		}
+
+		/** @return the test of the testcase: &lt;test&gt;&lt;object id="..."/&gt;&lt;/test&gt; (none in it for an unknown testcase) */
+		public String getParentTest(String testcaseId) {
+			return objectsXml("test", "SELECT test_id, test_id FROM table_case WHERE case_id=?", testcaseId);
+		}
 	}
 
 	// The dashboards and messages of the web client (DashboardJsonBuilder)
@@ -1317,7 +1322,7 @@ public class DataAccessFacade {
 	 * Changes of the sessions run from the client: arming a session for an agent, the self-service sessions
 	 * (table_ss: a user running a session's testcases on an agent, table_ss_testcase: those testcases).
 	 */
-	public static class Updater {
+	public static class Updater extends ReportUpdates {
 
 		/**
 		 * Gives the agent an instance in the session when it has none (and sets its status to initialized).
@@ -1668,16 +1673,14 @@ public class DataAccessFacade {
 			}
 		}
 	}
-	/** the engines of the client's bug-tracking and requirement connectors, by connector (none: the integrated one) */
-	static BugTrackingOperations[] bugTrackingEngines = new BugTrackingOperations[8];
-	static QueryEngine[] requirementEngines = new QueryEngine[8];
-
+	/** the engines of the client's bug-tracking and requirement connectors, by connector (none: the integrated one), kept
+	 *  by DataAccessManager (its trees, the keepalive threads and the connectors' jobs read them there) */
 	public static void setBugTrackingEngine(BugTrackingOperations engine, int connectorIndex) {
-		bugTrackingEngines[connectorIndex] = engine;
+		DataAccessManager.setBugTrackingEngine(engine, connectorIndex);
 	}
 
 	public static void setRequirementEngine(QueryEngine engine, int connectorIndex) {
-		requirementEngines[connectorIndex] = engine;
+		DataAccessManager.setRequirementEngine(engine, connectorIndex);
 	}
 
 	private static final ServerAccess serverAccess = new ServerAccess();
@@ -1769,6 +1772,39 @@ public class DataAccessFacade {
 		public int count(String table, String condition, Object... values) {
 			Vector<Object[]> rows = DbAccess.query("SELECT COUNT(*) FROM " + table + " WHERE " + condition, values);
 			return rows.isEmpty() ? 0 : DbAccess.toInt(rows.get(0)[0]);
+		}
+	}
+
+	// --- i2: integration (Actions' jobs) ---
+	private static final FolderManager folderManager = new FolderManager();
+
+	public static FolderManager getFolderManager() {
+		return folderManager;
+	}
+
+	/**
+	 * The trees of the folders: a folder is in the tree of the root folder above it (ItemKind.ROOT_FOLDERS).
+	 */
+	public static class FolderManager {
+
+		/** @return the tree the folder is shown in (1 users ... 12 assets), null when it is in none */
+		public Short getTreeType(String folderId) {
+			int folder = Integer.parseInt(folderId);
+			Vector<Integer> passed = new Vector<Integer>();
+			while ((folder >= 40) && !passed.contains(folder)) {
+				passed.add(folder);
+				Vector<Object[]> rows = DbAccess.query("SELECT folder_id_2 FROM table_folder WHERE folder_id=?", folder);
+				if (rows.isEmpty()) {
+					return null;
+				}
+				folder = DbAccess.toInt(rows.get(0)[0]);
+			}
+			for (short tree = 1; tree < ItemKind.ROOT_FOLDERS.length; tree++) {
+				if (ItemKind.ROOT_FOLDERS[tree] == folder) {
+					return tree;
+				}
+			}
+			return null;
 		}
 	}
 }

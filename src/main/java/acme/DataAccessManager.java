@@ -94,6 +94,16 @@ public class DataAccessManager {
 		bugTrackingEngines[connectorIndex] = engine;
 	}
 
+	/** @return the requirement connector (of another system) of the index; null: none */
+	public static QueryEngine getRequirementEngine(int connectorIndex) {
+		return requirementEngines[connectorIndex];
+	}
+
+	/** @return the bug-tracking connector (of another system) of the index; null: none */
+	public static BugTrackingOperations getBugTrackingEngine(int connectorIndex) {
+		return bugTrackingEngines[connectorIndex];
+	}
+
 	/** opens the client's connection to the database (the first connection of the pool) */
 	public void connect() {
 		try {

@@ -74,6 +74,19 @@ public class DefectData extends FactNodeData {
 		copy.statusCounts = statusCounts;
 		copy.severityCounts = severityCounts;
 		copy.priorityCounts = priorityCounts;
+		copy.key = key;
 		return copy;
+	}
+
+	@Override
+	public boolean isLocked() {
+		return locked == 1;
+	}
+
+	/** the defect's key in the other system its connector reads (ABC-12 in JIRA), none for the integrated tracker's */
+	public String key;
+
+	public String getKey() {
+		return key;
 	}
 }

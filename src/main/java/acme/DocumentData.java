@@ -26,4 +26,9 @@ public class DocumentData extends FactNodeData {
 	public DocumentData copyEntry() {
 		return copyStateTo(new DocumentData(type, id, name, locked, lockedBy, count, lockFlag));
 	}
+
+	@Override
+	public boolean isLocked() {
+		return locked;
+	}
 }

@@ -75,12 +75,12 @@ public abstract class ExpressionEditor extends CampaignSessionContext {
 		}
 		String text = attribute.getSelectedItem() + " " + comparison.getSelectedItem() + " " + value.getText().trim();
 		if (expression != null) {
-			((ExpressionNodeData) tree.getSelectedNode().getUserObject()).setExpression(text);
+			((FilterData) tree.getSelectedNode().getUserObject()).setExpression(text);
 			tree.refreshModel();
 		} else if (StepEditor.selectedNode(tree) == null) {
-			tree.addChildToRoot(new AppTreeNode(new ExpressionNodeData((short) 15, text)));
+			tree.addChildToRoot(new AppTreeNode(new FilterData((short) 15, text)));
 		} else {
-			tree.addChildToSelected(new AppTreeNode(new ExpressionNodeData((short) 15, text)));
+			tree.addChildToSelected(new AppTreeNode(new FilterData((short) 15, text)));
 		}
 		dispose();
 	}

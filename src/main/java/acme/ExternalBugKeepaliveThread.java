@@ -28,7 +28,7 @@ public class ExternalBugKeepaliveThread extends Thread {
 			} catch (InterruptedException e) {
 				return;
 			}
-			BugTrackingOperations engine = DataAccessFacade.bugTrackingEngines[connectorIndex];
+			BugTrackingOperations engine = DataAccessManager.getBugTrackingEngine(connectorIndex);
 			if (engine != null) {
 				CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[keepalive     ]  ", "pinging bug-tracking connector " + connectorIndex + "...");
 				engine.getProjects();

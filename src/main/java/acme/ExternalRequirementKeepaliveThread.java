@@ -28,7 +28,7 @@ public class ExternalRequirementKeepaliveThread extends Thread {
 			} catch (InterruptedException e) {
 				return;
 			}
-			QueryEngine engine = DataAccessFacade.requirementEngines[connectorIndex];
+			QueryEngine engine = DataAccessManager.getRequirementEngine(connectorIndex);
 			if (engine != null) {
 				CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[keepalive     ]  ", "pinging requirement connector " + connectorIndex + "...");
 				engine.getProjects();

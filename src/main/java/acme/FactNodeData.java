@@ -95,6 +95,7 @@ public class FactNodeData {
 		copy.selectState = selectState;
 		copy.filterState = filterState;
 		copy.fixed = fixed;
+		copy.nodeCount = nodeCount;
 		return copy;
 	}
 
@@ -148,5 +149,40 @@ public class FactNodeData {
 			names.append((i > 0) ? "<br/>" : "").append(typeName(type)).append(" #").append(values.get(i));
 		}
 		return names.toString();
+	}
+
+	/** @return whether the item is locked against changes (the node data of items that can be locked tell: see the subclasses) */
+	public boolean isLocked() {
+		return false;
+	}
+
+	/** @return the item's freeze status: 1 frozen, 2 signed, 0 neither (the node data of items that can be frozen tell) */
+	public short getFreezeStatus() {
+		return 0;
+	}
+
+	/** the number of nodes under this one in its tree, as its loader counted them (countNodes) */
+	protected int nodeCount;
+
+	/** @return the number of nodes under this one in its tree (its loader counts them: countNodes) */
+	public int getCount() {
+		return nodeCount;
+	}
+
+	/**
+	 * Counts, for each node of the tree under the node, the nodes under it (getCount); the nodes whose data is no
+	 * FactNodeData (the trees other systems' connectors build) are counted but keep no count.
+	 * @return the number of nodes under the node
+	 */
+	public static int countNodes(javax.swing.tree.TreeNode node) {
+		int count = 0;
+		for (int i = 0; i < node.getChildCount(); i++) {
+			count += 1 + countNodes(node.getChildAt(i));
+		}
+		Object data = ((javax.swing.tree.DefaultMutableTreeNode) node).getUserObject();
+		if (data instanceof FactNodeData) {
+			((FactNodeData) data).nodeCount = count;
+		}
+		return count;
 	}
 }

@@ -21,6 +21,6 @@ public class FilterTimerListener extends ProgressTimerListener {
 
 	@Override
 	protected void finished() {
-		context.getTreeFactory().applyChanges();
+		context.getTreeFactory().refreshModel();
 	}
 }

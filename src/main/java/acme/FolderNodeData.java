@@ -160,4 +160,9 @@ public class FolderNodeData extends FactNodeData {
 	public short getSpecificationPercent() {
 		return specificationPercent;
 	}
+
+	@Override
+	public boolean isLocked() {
+		return locked == 1;
+	}
 }

@@ -18,8 +18,8 @@ public class ImportProgressListener extends ProgressTimerListener {
 
 	@Override
 	protected void finished() {
-		if (AppContext.mainFrameContext != null) {
-			Actions.refreshAllTrees(AppContext.mainFrameContext);
+		if (AppContext.mainFrame != null) {
+			Actions.refreshAllTrees(AppContext.mainFrame);
 		}
 	}
 }

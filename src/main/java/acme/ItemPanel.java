@@ -74,7 +74,7 @@ public class ItemPanel extends CampaignSessionContext implements AttachmentConte
 		short tree = (container == null) ? 0 : container.getTreeFactory().getTreeType();
 		switch ((data == null) ? 0 : data.getType()) {
 			case 1:
-				return (tree == 17) ? new ReportContext(node, container) : new GlobalReportData(node, container);
+				return new GlobalReportData(node, container);
 			case 2:
 				return new SutReportData(node, container);
 			case 3:

@@ -22,7 +22,7 @@ public class OperatorEditor extends CampaignSessionContext {
 		this.tree = tree;
 		this.operatorNode = operatorNode;
 		operator.setName("operator");
-		operator.setSelectedItem(((ExpressionNodeData) operatorNode.getUserObject()).getExpression());
+		operator.setSelectedItem(((FilterData) operatorNode.getUserObject()).getExpression());
 		form = new StepEditor.Form(AppContext.terms.getTerm("label.Operator"), operator, buttonBar.getSubmitButton());
 		core = new JPanel(new BorderLayout(5, 5));
 		core.add(form, BorderLayout.CENTER);
@@ -35,7 +35,7 @@ public class OperatorEditor extends CampaignSessionContext {
 
 	@Override
 	public void submit() {
-		((ExpressionNodeData) operatorNode.getUserObject()).setExpression("" + operator.getSelectedItem());
+		((FilterData) operatorNode.getUserObject()).setExpression("" + operator.getSelectedItem());
 		tree.refreshModel();
 		Actions.disposeEditOperator();
 	}

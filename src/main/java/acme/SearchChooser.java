@@ -32,7 +32,7 @@ public class SearchChooser extends ToolDialogPanel {
 		String text = textField.getText().trim().toLowerCase();
 		FactTreeBase tree = context.getTreeFactory();
 		results.removeAll();
-		for (Enumeration e = tree.getRootNode().preorderEnumeration(); e.hasMoreElements();) {
+		for (Enumeration e = tree.getRoot().preorderEnumeration(); e.hasMoreElements();) {
 			AppTreeNode node = (AppTreeNode) e.nextElement();
 			FactNodeData data = (FactNodeData) node.getUserObject();
 			if (((scope == 0) || (data.getType() == scope)) && data.getName().toLowerCase().contains(text)) {

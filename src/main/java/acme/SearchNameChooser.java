@@ -27,7 +27,7 @@ public class SearchNameChooser extends ToolDialogPanel {
 	Vector<AppTreeNode> findNodes(String text) {
 		Vector<AppTreeNode> nodes = new Vector<AppTreeNode>();
 		boolean anyKind = !isKind(kind);
-		for (Enumeration e = context.getTreeFactory().getRootNode().preorderEnumeration(); e.hasMoreElements();) {
+		for (Enumeration e = context.getTreeFactory().getRoot().preorderEnumeration(); e.hasMoreElements();) {
 			AppTreeNode node = (AppTreeNode) e.nextElement();
 			FactNodeData data = (FactNodeData) node.getUserObject();
 			if ((anyKind || FactNodeData.typeName(data.getType()).equals(kind)) && !node.isRoot() && data.getName().toLowerCase().contains(text)) {
@@ -52,9 +52,9 @@ public class SearchNameChooser extends ToolDialogPanel {
 		for (AppTreeNode node : nodes) {
 			Vector ids = new Vector();
 			ids.add(((FactNodeData) node.getUserObject()).getId());
-			tree.selectNodes(((FactNodeData) node.getUserObject()).getType(), ids, (short) 2);
+			tree.setSelectAndFilterState(((FactNodeData) node.getUserObject()).getType(), ids, (short) 2);
 		}
-		tree.applyChanges();
+		tree.refreshModel();
 	}
 
 	@Override

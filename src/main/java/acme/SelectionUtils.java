@@ -55,4 +55,12 @@ public class SelectionUtils {
 			}
 		}
 	}
+
+	/**
+	 * Clears the statuses (tested, skipped) the manual launcher's test tree shows, before the launcher's own are set
+	 * (CTreePanel), and shows the tree again when asked.
+	 */
+	public static void cleanTestedSkipped(com.zenrano.xlauncher.tree_step_manual.CTreePanel panel, boolean refresh) {
+		((TestTree) panel.getTreeFactory()).clearInitialStatus(refresh);
+	}
 }

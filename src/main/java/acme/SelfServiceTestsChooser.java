@@ -37,7 +37,7 @@ public class SelfServiceTestsChooser extends CampaignSessionContext {
 	 */
 	public SelfServiceTestsChooser(CampaignSessionContext context, boolean modal) {
 		session = (CampaignSessionDeleteTarget) context;
-		int sessionId = ((CampaignNodeData) session.getTreeTableNode().getUserObject()).getId();
+		int sessionId = ((CampaignData) session.getTreeTableNode().getUserObject()).getId();
 		model.setColumnIdentifiers(new String[] { "", AppContext.terms.getTerm("label.Category"), AppContext.terms.getTerm("label.Test"), AppContext.terms.getTerm("label.Testcase") });
 		for (Object[] row : DbAccess.query("SELECT table_case.case_id, table_test.category_id, category_name, test_name, testcase_name FROM table_sess"
 				+ " JOIN table_camp_test ON table_sess.campaign_id=table_camp_test.campaign_id JOIN table_test ON table_camp_test.test_id=table_test.test_id"

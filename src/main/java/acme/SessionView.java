@@ -85,7 +85,7 @@ public class SessionView {
 	}
 
 	private void fill() {
-		title.setText(IdFormatter.format((short) 9, factory.getSessionId()) + "   " + SessionPanel.stateTerm(factory.getState()));
+		title.setText(FactNodeData.formatId((short) 9, factory.getSessionId()) + "   " + SessionPanel.stateTerm(factory.getState()));
 		itemsModel.setRowCount(0);
 		testcasesModel.setRowCount(0);
 		boolean forced = factory.getForcedLauncherJar() != null;

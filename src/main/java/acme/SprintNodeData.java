@@ -125,4 +125,29 @@ public class SprintNodeData extends FactNodeData {
 	public void setPriorityStatistics(int[] priorityStatistics) {
 		this.priorityStatistics = priorityStatistics;
 	}
+
+	@Override
+	public boolean isLocked() {
+		return locked == 1;
+	}
+
+	/** @return the number of the node's tests (a category's, a folder's, a test itself) whose latest result is a success */
+	public int getSuccessCount() {
+		return latestTestResults()[1];
+	}
+
+	/** @return the number of the node's tests whose latest result is a failure */
+	public int getFailureCount() {
+		return latestTestResults()[2];
+	}
+
+	/** @return the number of the node's tests whose latest result is not executed */
+	public int getNotRunCount() {
+		return latestTestResults()[0];
+	}
+
+	/** @return the counts of the latest results of the node's tests, by result (ItemCharts: 0 not executed, 1 success, 2 failure ...) */
+	private int[] latestTestResults() {
+		return ItemCharts.latestCounts(ItemCharts.scope(type, id), true);
+	}
 }

@@ -20,4 +20,18 @@ public class StepData extends FactNodeData {
 	public StepResult getResult() {
 		return result;
 	}
+
+	/** a new item of a test case's procedure (StepEditor: 16 step, 18 parameter, 20 check), its text shown as its name */
+	public StepData(short type, String text) {
+		this(type, 0, text, null);
+	}
+
+	/** @return the item's text (a step's, a parameter's, a check's) */
+	public String getData() {
+		return name;
+	}
+
+	public void setData(String data) {
+		name = data;
+	}
 }

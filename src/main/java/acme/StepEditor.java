@@ -102,10 +102,10 @@ public abstract class StepEditor extends CampaignSessionContext {
 			return;
 		}
 		if (data != null) {
-			((StepNodeData) tree.getSelectedNode().getUserObject()).setData(text);
+			((StepData) tree.getSelectedNode().getUserObject()).setData(text);
 			tree.refreshModel();
 		} else {
-			place(new AppTreeNode(new StepNodeData(getNodeType(), text)));
+			place(new AppTreeNode(new StepData(getNodeType(), text)));
 		}
 		dispose();
 	}

@@ -50,4 +50,13 @@ public class TestTree extends FactTreeBase {
 		}
 		return (status == null) ? super.getColumnValue(node, column) : CUtils.resultToUserString(status.shortValue());
 	}
+
+	/** forgets the statuses the tree shows (tests and test cases tested, skipped ...), and shows it again when asked */
+	public void clearInitialStatus(boolean refresh) {
+		testInitialStatus = new Hashtable();
+		testcaseInitialStatus = new Hashtable();
+		if (refresh) {
+			refreshModel();
+		}
+	}
 }

@@ -59,9 +59,9 @@ public abstract class TreeContainerBase implements TreeContainer, TreePanel {
 		}
 	}
 
-	/** @return the code FactTreeBase.copyTree copies the nodes of the tree of the type with (assets 16, calendars 12) */
+	/** @return the code FactTreeBase.copyTree copies the nodes of the tree of the type with: the type itself (assets 12, calendars 16) */
 	public static short copyTypeOf(short treeType) {
-		return (treeType == 12) ? (short) 16 : (treeType == 16) ? (short) 12 : treeType;
+		return treeType;
 	}
 
 	public FactTreeBase getTreeFactory() {

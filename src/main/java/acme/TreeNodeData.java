@@ -44,4 +44,32 @@ public class TreeNodeData {
 	public String toString() {
 		return name;
 	}
+
+	/** @return the requirement's key in its system (ABC-12 in JIRA) */
+	public String getKey() {
+		return key;
+	}
+
+	/** @return the node's key in its tree (FactNodeData.buildKey: "requirement_12") */
+	public String getNodeId() {
+		return FactNodeData.buildKey(type, id);
+	}
+
+	/** the texts and values a tree table shows beside the node's name (TreeItemComparator sorts by them): its status
+	 *  and priority names, its links (linkFlag) and the count of its tests */
+	public String getPrimaryText() {
+		return statusStr;
+	}
+
+	public String getSecondaryText() {
+		return priorityStr;
+	}
+
+	public int getPrimaryValue() {
+		return linkFlag;
+	}
+
+	public int getSecondaryValue() {
+		return count;
+	}
 }

@@ -1,12 +1,11 @@
 package acme;
 
-import javax.swing.tree.DefaultTreeModel;
-
 /**
  * The model of a tree shown as a table (TreeTable): the tree of AppTreeNodes, shown in the first column, and
- * the value of each node in the other columns, as its tree gives them (FactTreeBase.getColumnValue).
+ * the value of each node in the other columns, as its tree gives them (FactTreeBase.getColumnValue); it shows only the
+ * selected nodes when its filter is set (Actions.setShowOnlySelectedNodes).
  */
-public class TreeTableModel extends DefaultTreeModel implements ColumnIndexes {
+public class TreeTableModel extends FilterableTreeModel implements ColumnIndexes {
 
 	private static final long serialVersionUID = 1L;
 

@@ -484,6 +484,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 
         // Add folders to the tree
         addRootFolderNodes(categories, category_folder_ids, l_ids, ta_ids, all_tests, all_tests_boolean, all_tests_string, all_tests_integer, null, null, test_defects, AppContext.testTreeRoot);
+        FactNodeData.countNodes(AppContext.testTreeRoot);
 
         if (AppContext.guiMode) {
             EventSuppressor.setSuppressed(false);
@@ -1130,6 +1131,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 			campaignSessions, scheduleInfos, masterScheduleNodes,
 			scheduleSessions, campaignSessionInfos,
 			AppContext.campaignTreeRoot);
+		FactNodeData.countNodes(AppContext.campaignTreeRoot);
 
 
 		// The indicator is cleared whenever the application is interactive, including after a
@@ -7110,6 +7112,7 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
             
         }// end if
         
+        FactNodeData.countNodes(AppContext.requirementRoot);
         if (AppContext.guiMode) EventSuppressor.setSuppressed(false);
     }
     

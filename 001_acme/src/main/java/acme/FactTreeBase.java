@@ -1296,6 +1296,14 @@ public class FactTreeBase implements DefectTreeSource {
 			return null;
 	}
 
+	/** @return the nodes of the rows the tree table shows (the expanded ones), in their order */
+	public Vector getMatrix () {
+		Vector nodes = new Vector ();
+		for ( int row = 0 ; row < table.getRowCount () ; row++ )
+			nodes.add ( table.getModel ().getValueAt ( row , 0 ) );
+		return nodes;
+	}
+
 	public String getSelectedNodeId () {
 		String id = null;
 		AppTreeNode node = null;
@@ -1417,12 +1425,12 @@ public class FactTreeBase implements DefectTreeSource {
 				CalendarNodeData cal = calData.copyCalendar ();
 				copiedNode = new AppTreeNode ( (CalendarNodeData) cal );
 				break;
-			case 12:
+			case 16:
 				CalendarRootElement calRootData = (CalendarRootElement) oldNode.getUserObject ();
 				CalendarRootElement calRoot = calRootData.copyEntry ();
 				copiedNode = new AppTreeNode ( (CalendarRootElement) calRoot );
 				break;
-			case 16:
+			case 12:
 				AssetData assetData = (AssetData) oldNode.getUserObject ();
 				AssetData assetn = assetData.copyNode ();
 				copiedNode = new AppTreeNode ( (AssetData) assetn );
@@ -1513,12 +1521,12 @@ public class FactTreeBase implements DefectTreeSource {
 				CalendarNodeData cal = calData.copyCalendar ();
 				copiedNode = new AppTreeNode ( (CalendarNodeData) cal );
 				break;
-			case 12:
+			case 16:
 				CalendarRootElement calRootData = (CalendarRootElement) data;
 				CalendarRootElement calRoot = calRootData.copyEntry ();
 				copiedNode = new AppTreeNode ( (CalendarRootElement) calRoot );
 				break;
-			case 16:
+			case 12:
 				AssetData assetData = (AssetData) data;
 				AssetData asset = assetData.copyNode ();
 				copiedNode = new AppTreeNode ( (AssetData) asset );

@@ -9,9 +9,9 @@ public class UserTreeContainer extends BaseFrame implements DefectTreeSource, Tr
 
     protected ListTreeFactory treeContainer;
 
-    final MainFrame parentFrame;
+    final MainFrameContext parentFrame;
 
-    public UserTreeContainer(MainFrame parentFrame, boolean passive) {
+    public UserTreeContainer(MainFrameContext parentFrame, boolean passive) {
         super(parentFrame);
         this.parentFrame = parentFrame;
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[mainframe     ]  ", "instanciating a CMainFrame_UserTreeContainer...");

@@ -82,13 +82,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
   private static ChooserDialog defaultDialog;
   private static ChooserDialog filterReqAttributesDialog;
-  private static ChooserDialog aboutDialogCache;
-  private static ChooserDialog configDialog2;
-  private static ChooserDialog reportDialog;
-  private static ChooserDialog configDialog3;
-  private static ChooserDialog checkDialog;
   private static ChooserDialog aboutDialog;
-  private static ChooserDialog passwordDialog;
   private static ChooserDialog searchChooserDialog;
   private static ChooserDialog filterTestChooserDialog;
   private static ChooserDialog filterReqChooserDialog;
@@ -98,21 +92,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   private static ChooserDialog testcaseSortingDialog;
   private static ChooserDialog campaignReportDialog;
   private static ChooserDialog testplanDialog;
-  private static ChooserDialog requirementPickerDialog;
   private static ChooserDialog requirementReportDialog;
   private static ChooserDialog specificationReportDialog;
   private static ChooserDialog taskReportDialog;
-  private static ChooserDialog defectPickerDialog;
   private static ChooserDialog defectChooserDialog;
-  private static ChooserDialog auditLogExtraDialog;
-  private static ChooserDialog previewDialog;
-  private static ChooserDialog helpDialog;
   private static ChooserDialog sutPickerDialog;
-  private static ChooserDialog filterSutSettingsDialog;
-  private static ChooserDialog filterReqSettingsDialog;
-  private static ChooserDialog filterSpecSettingsDialog;
-  private static ChooserDialog defectFilterDialog;
-  private static ChooserDialog assetFilterDialog;
   private static ChooserDialog createCompanyDialog;
   private static ChooserDialog createCategoryDialog;
   private static ChooserDialog createFolderDialog;
@@ -235,18 +219,6 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   private static ChooserDialog deleteOidDialog;
   private static ChooserDialog confirmDialog;
   private static ChooserDialog storeAndFreezeReportDialog;
-  private static ChooserDialog deleteFolderDialog2;
-  private static ChooserDialog deleteTemplateDialog;
-  private static ChooserDialog deleteSessionDialog;
-  private static ChooserDialog deleteDiskDialog;
-  private static ChooserDialog defectSearchDialog;
-  private static ChooserDialog auditLogDialog;
-  private static ChooserDialog deleteRuleDialog;
-  private static ChooserDialog deleteLinkDialog;
-  private static ChooserDialog checkSignatureDialog;
-  private static ChooserDialog columnsPickerDialog;
-  private static ChooserDialog columnsFilterDialog;
-  private static ChooserDialog categoryDialog;
   private static ChooserDialog runTestDialog;
   private static ChooserDialog defectDialog;
   private static ChooserDialog runExploratorySessionDialog;
@@ -1026,7 +998,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Both roots are fetched and checked before any UI is built, so a missing tree aborts with
       // only a level 1 trace and no progress dialog.
-      TreeNode           atestroot      = acontext.getTreeFactory().getRootNode();
+      TreeNode           atestroot      = acontext.getTreeFactory().getRoot();
       TreeNode           afilterotfroot = acontext.b_();
 
       if (atestroot == null)
@@ -1043,7 +1015,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // The root's user object must be a CategoryData or this cast throws; its getCount() value becomes
       // the progress maximum, e.g. 250 gives a monitor running from 0 to 250.
-      int                           aobjwaitcount  = ((CategoryData) atestroot.getUserObject()).getCount();
+      int                           aobjwaitcount  = ((SprintNodeData) atestroot.getUserObject()).getCount();
 
       // UIManager entries are global Swing defaults: the first becomes the ProgressMonitor dialog
       // title, and both stay set for every later dialog until overwritten.
@@ -1063,7 +1035,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // getSelectedNodes((short) 6) is empty is rewritten to the OR term, so the task receives OR whenever there
       // is no existing set to combine with.
       String aterm2 = AppContext.terms.getTerm("combobox.AND");
-      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().getSelectedNodes((short) 6).size() == 0))
+      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().getCheckedNodeIds((short) 6).size() == 0))
       {
         aterm2 = AppContext.terms.getTerm("combobox.OR");
         bfilterrule = aterm2;
@@ -1093,10 +1065,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabling needs no root check and no background work: the root goes to d with 1 and C
       // follows on the calling thread, and a null root is passed through as it is.
-      acontext.getTreeFactory().resetNodes( acontext.getTreeFactory().getRootNode(),                   //
+      acontext.getTreeFactory().setSelectAndFilterStateRecursive( acontext.getTreeFactory().getRoot(),                   //
                                          (short) 1                                   //
                                  );
-      acontext.getTreeFactory().applyChanges();
+      acontext.getTreeFactory().refreshModel();
     }
   } // filterTestNodes()
 
@@ -1117,7 +1089,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
 
-      TreeNode           areqroot      = acontext.getTreeFactory().getRootNode();
+      TreeNode           areqroot      = acontext.getTreeFactory().getRoot();
       TreeNode           afilterrootnode = acontext.b_();
 
       if (areqroot == null)
@@ -1134,7 +1106,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // A requirement root holding anything other than a TreeNodeData throws here, after both null
       // checks have passed.
-      int                           aobjwaitcount  = ((TreeNodeData) areqroot.getUserObject()).getCount();
+      int                           aobjwaitcount  = ((RequirementData) areqroot.getUserObject()).getCount();
 
       UIManager.put("ProgressMonitor.progressText", "Requirement tree filtering");
       UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale,400,110));
@@ -1147,7 +1119,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       String aterm2 = AppContext.terms.getTerm("combobox.AND");
       // The AND-to-OR rewrite here depends on getSelectedNodes((short) 4) being empty rather than getSelectedNodes((short) 6) as
       // in filterTestNodes.
-      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().getSelectedNodes((short) 4).size() == 0))
+      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().getCheckedNodeIds((short) 4).size() == 0))
       {
         aterm2 = AppContext.terms.getTerm("combobox.OR");
         bfilterrule = aterm2;
@@ -1175,10 +1147,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path identical to the one in filterTestNodes.
-      acontext.getTreeFactory().resetNodes( acontext.getTreeFactory().getRootNode(),                   //
+      acontext.getTreeFactory().setSelectAndFilterStateRecursive( acontext.getTreeFactory().getRoot(),                   //
                                          (short) 1                                   //
                                  );
-      acontext.getTreeFactory().applyChanges();
+      acontext.getTreeFactory().refreshModel();
     }
   } // filterRequirementNodes()
 
@@ -1201,7 +1173,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           areqroot      = atreefactory.getTreeFactory().getRootNode();
+      TreeNode           areqroot      = atreefactory.getTreeFactory().getRoot();
       // getFilterNodes() supplies the chosen filter-tree nodes; null or empty aborts, so an enabled filter
       // with nothing chosen leaves the target tree unchanged.
       Vector             avectofroot   = atreefactory.getFilterNodes();
@@ -1220,7 +1192,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Convert filter tree selected nodes into id vector
       Vector             af4id = new Vector();
-      ProjectData           aprojectdata;
+      FactNodeData          aprojectdata;
       TreeNode           acurrentnode;
 
       // Each chosen node's user object must be a ProjectData; its getId() value is stored as a String,
@@ -1228,7 +1200,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       for (int cpt = 0; cpt < avectofroot.size(); cpt++)
       {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
-        aprojectdata  = (ProjectData) acurrentnode.getUserObject();
+        aprojectdata  = (FactNodeData) acurrentnode.getUserObject();
         af4id.add( ""+aprojectdata.getId() );
       }
 
@@ -1255,7 +1227,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         // Under AND the linked ids are combined with the getSelectedNodes((short) 6) set through
         // CUtils.vectorIntersection: if it keeps the common ids, already selected [3, 5, 8] and
         // linked [5, 8, 9] give [5, 8]; clearSelection((short) 1) runs before the result is applied.
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().getSelectedNodes( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getCheckedNodeIds( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected requirements = "+avectofinseclevel );
@@ -1263,8 +1235,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection requirements    = "+aid2id );
 
-          atreefactory.getTreeFactory().clearSelection((short) 1);
-          atreefactory.getTreeFactory().selectNodes( (short) 4,
+          atreefactory.getTreeFactory().setSelectAndFilterStateRecursive(atreefactory.getTreeFactory().getRoot(), (short) 1);
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 4,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1272,7 +1244,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         {
           // With no existing set, AND applies the linked ids unchanged, the same call as the OR
           // branch.
-          atreefactory.getTreeFactory().selectNodes( (short) 4,
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 4,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1280,7 +1252,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       } else // OR
       {
         // OR skips the clearSelection((short) 1) call; only AND with an existing set calls clearSelection before selectNodes.
-        atreefactory.getTreeFactory().selectNodes( (short) 4,                   //
+        atreefactory.getTreeFactory().setSelectAndFilterState( (short) 4,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1289,10 +1261,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path matches the other filter methods: root to resetNodes with 1, then applyChanges.
-      atreefactory.getTreeFactory().resetNodes( atreefactory.getTreeFactory().getRootNode(),                   //
+      atreefactory.getTreeFactory().setSelectAndFilterStateRecursive( atreefactory.getTreeFactory().getRoot(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().applyChanges();
+      atreefactory.getTreeFactory().refreshModel();
     }
   } // filterRequirementsBySut()
 
@@ -1315,7 +1287,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRootNode();
+      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRoot();
       Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (avectorofroot == null)
@@ -1333,13 +1305,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Convert filter tree selected nodes into id vector
       Vector             af4id = new Vector();
-      ProjectData           aprojectdata;
+      FactNodeData          aprojectdata;
       TreeNode           acurrentnode;
 
       for (int cpt = 0; cpt < avectofroot.size(); cpt++)
       {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
-        aprojectdata  = (ProjectData) acurrentnode.getUserObject();
+        aprojectdata  = (FactNodeData) acurrentnode.getUserObject();
         // ProjectData getId() values are turned into Strings for the query, as in
         // filterRequirementsBySut.
         af4id.add( ""+aprojectdata.getId() );
@@ -1364,7 +1336,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       {
         // Here the existing set and the target both use (short) 6, so AND narrows the set the
         // result is then applied to.
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().getSelectedNodes( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getCheckedNodeIds( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
@@ -1372,14 +1344,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
-          atreefactory.getTreeFactory().clearSelection((short) 1);
-          atreefactory.getTreeFactory().selectNodes( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterStateRecursive(atreefactory.getTreeFactory().getRoot(), (short) 1);
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         } else
         {
-          atreefactory.getTreeFactory().selectNodes( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1387,7 +1359,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       } else // OR
       {
         // OR applies the linked ids with no prior b call.
-        atreefactory.getTreeFactory().selectNodes( (short) 6,                   //
+        atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1396,10 +1368,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Turning the filter off never queries the facade.
-      atreefactory.getTreeFactory().resetNodes( atreefactory.getTreeFactory().getRootNode(),                   //
+      atreefactory.getTreeFactory().setSelectAndFilterStateRecursive( atreefactory.getTreeFactory().getRoot(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().applyChanges();
+      atreefactory.getTreeFactory().refreshModel();
     }
   } // filterTestsBySuts()
 
@@ -1422,7 +1394,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRootNode();
+      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRoot();
       Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (avectorofroot == null)
@@ -1441,14 +1413,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Convert filter tree selected nodes into id vector
       Vector             af4id = new Vector();
-      TreeNodeData          areqdata;
+      RequirementData       areqdata;
       TreeNode           acurrentnode;
 
       for (int cpt = 0; cpt < avectofroot.size(); cpt++)
       {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
         // A chosen node holding anything but a TreeNodeData throws ClassCastException here.
-        areqdata  = (TreeNodeData) acurrentnode.getUserObject();
+        areqdata  = (RequirementData) acurrentnode.getUserObject();
         af4id.add( ""+areqdata.getId() );
       }
 
@@ -1470,7 +1442,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // non-empty, with clearSelection((short) 1) called first.
       if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().getSelectedNodes( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getCheckedNodeIds( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
@@ -1478,14 +1450,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
-          atreefactory.getTreeFactory().clearSelection((short) 1);
-          atreefactory.getTreeFactory().selectNodes( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterStateRecursive(atreefactory.getTreeFactory().getRoot(), (short) 1);
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         } else
         {
-          atreefactory.getTreeFactory().selectNodes( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1493,7 +1465,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       } else // OR
       {
         // Any rule other than the AND term lands here.
-        atreefactory.getTreeFactory().selectNodes( (short) 6,                   //
+        atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1502,10 +1474,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path identical to the other filter methods.
-      atreefactory.getTreeFactory().resetNodes( atreefactory.getTreeFactory().getRootNode(),                   //
+      atreefactory.getTreeFactory().setSelectAndFilterStateRecursive( atreefactory.getTreeFactory().getRoot(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().applyChanges();
+      atreefactory.getTreeFactory().refreshModel();
     }
   } // filterTestsByRequirements()
 
@@ -1528,7 +1500,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRootNode();
+      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRoot();
       Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (avectorofroot == null)
@@ -1546,7 +1518,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Convert filter tree selected nodes into id vector
       Vector             af4id = new Vector();
-      SpecificationNodeData areqdata;
+      SpecificationData     areqdata;
       TreeNode           acurrentnode;
 
       for (int cpt = 0; cpt < avectofroot.size(); cpt++)
@@ -1554,7 +1526,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
         // A chosen node holding anything but a SpecificationNodeData throws ClassCastException
         // here.
-        areqdata  = (SpecificationNodeData) acurrentnode.getUserObject();
+        areqdata  = (SpecificationData) acurrentnode.getUserObject();
         af4id.add( ""+areqdata.getId() );
       }
 
@@ -1578,7 +1550,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // the linked ids are applied as they are.
       if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().getSelectedNodes( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getCheckedNodeIds( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
@@ -1586,21 +1558,21 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
-          atreefactory.getTreeFactory().clearSelection((short) 1);
-          atreefactory.getTreeFactory().selectNodes( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterStateRecursive(atreefactory.getTreeFactory().getRoot(), (short) 1);
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         } else
         {
-          atreefactory.getTreeFactory().selectNodes( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         }
       } else // OR
       {
-        atreefactory.getTreeFactory().selectNodes( (short) 6,                   //
+        atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1609,10 +1581,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path: root to resetNodes with 1, then applyChanges, with no null check on the root.
-      atreefactory.getTreeFactory().resetNodes( atreefactory.getTreeFactory().getRootNode(),                   //
+      atreefactory.getTreeFactory().setSelectAndFilterStateRecursive( atreefactory.getTreeFactory().getRoot(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().applyChanges();
+      atreefactory.getTreeFactory().refreshModel();
     }
   } // filterTestsBySpecifications()
 
@@ -1914,7 +1886,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // The window's visibility and the main window's details checkbox are both taken from the
       // same preference, so they start out in agreement.
       window.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
-      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
+      xit.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
       detailWindows.put(treeItemId, window);
 
       // Started in the order factory, controller, panel, only after the window exists.
@@ -1977,7 +1949,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       window.getContentPane().removeAll();
       window.getContentPane().add(e.getCore());
       window.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
-      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
+      xit.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
       sessionFactory.start();
       sessionController.start();
       sessionPanel.start();
@@ -2145,7 +2117,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     HtmlPreviewDocument htmlPreviewDocument = new HtmlPreviewDocument(uri);
     previewDialog = new ChooserDialog();
-    showDialog(previewDialog, htmlPreviewDocument,  AppContext.terms.getTerm("window_title.Html_preview"), htmlPreviewDocument.getButtonBar().getDefaultButton());
+    showDialog(previewDialog, htmlPreviewDocument,  AppContext.terms.getTerm("window_title.Html_preview"), htmlPreviewDocument.getButtonBar().getSubmitButton());
 
     return;
     
@@ -2176,7 +2148,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     helpDialog = new ChooserDialog();
     // The preferred size is set on the dialog before showDialog receives it.
     helpDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
-    showDialog(helpDialog, helpDocument,  AppContext.terms.getTerm("window_title.Help"), helpDocument.getButtonBar().getDefaultButton());
+    showDialog(helpDialog, helpDocument,  AppContext.terms.getTerm("window_title.Help"), helpDocument.getButtonBar().getSubmitButton());
 
     return;
     
@@ -2205,7 +2177,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // button.
     SupportInviteDialog supportInvite = new SupportInviteDialog();
     supportInviteDialog = new ChooserDialog();
-    showDialog(supportInviteDialog, supportInvite,  AppContext.terms.getTerm("window_title.Support_invite"), supportInvite.getButtonBar().getDefaultButton());
+    showDialog(supportInviteDialog, supportInvite,  AppContext.terms.getTerm("window_title.Support_invite"), supportInvite.getButtonBar().getSubmitButton());
     
     return;
     
@@ -2575,7 +2547,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	public static void showCreateRequirementDialog(CampaignSessionContext sessionContext) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create requirement dialog box...");
 		// the way a requirement is created depends on the configured connector type
-		switch (AppContext.connectorTypes[0]) {
+		switch (AppContext.requirementConnectorTypes[0]) {
 			// In this branch the focus component comes from tab 2, so CreateRequirementPanel must
 			// have at least three tabs.
 			case 1:
@@ -2608,19 +2580,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				// String.replace swaps every literal occurrence of the text project_id in the URL
 				// template for the URL-escaped id. A template without that text is opened
 				// unchanged.
-				CUtils.openBrowser(AppContext.connectorConf.urlNewRequirement[0]
+				CUtils.openBrowser(AppContext.requirementConfig.urlNewRequirement[0]
 						.replace("project_id",
 								 CTextUtils.escapeURLString(projectId)));
 				break;
 			case 8:
 				// Opens the template as configured, with no project substitution.
-				CUtils.openBrowser(AppContext.connectorConf.urlNewRequirement[0]);
+				CUtils.openBrowser(AppContext.requirementConfig.urlNewRequirement[0]);
 				break;
 			case 10:
 				// This connector type can work two ways. When the first connector is synchronous,
 				// a dialog with focus on tab 1 is used. Otherwise the browser path is taken, as in
 				// the cases above.
-				if (AppContext.connectorConf.isSynchronous(0)) {
+				if (AppContext.requirementConfig.isSynchronous(0)) {
 					CreateSynchronousRequirementPanel panelSynchronous = new CreateSynchronousRequirementPanel(sessionContext);
 					createRequirementDialog = new ChooserDialog();
 					createRequirementDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
@@ -2634,7 +2606,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 					// because all cases share one switch scope.
 					projectId = ((FolderNode) sessionContext).getSession()
 							.getProject().getProjectId(0);
-					CUtils.openBrowser(AppContext.connectorConf.urlNewRequirement[0]
+					CUtils.openBrowser(AppContext.requirementConfig.urlNewRequirement[0]
 							.replace("project_id",
 									 CTextUtils.escapeURLString(projectId)));
 				}
@@ -2644,7 +2616,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				// uses the template at index 0.
 				projectId = ((FolderNode) sessionContext).getSession()
 						.getProject().getProjectId(1);
-				CUtils.openBrowser(AppContext.connectorConf.urlNewRequirement[0]
+				CUtils.openBrowser(AppContext.requirementConfig.urlNewRequirement[0]
 						.replace("project_id",
 								 CTextUtils.escapeURLString(projectId)));
 				break;
@@ -4100,7 +4072,7 @@ public static void showGenerateSpecifications( FolderNode folderNode)
     GenerateSpecsPanel dialog = new GenerateSpecsPanel( folderNode);
 
     generateSpecificationsDialog = new ChooserDialog();
-    showDialog( generateSpecificationsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_specifications"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( generateSpecificationsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_specifications"), false, false, dialog.getButtonPanel().getSubmitButton(), null);
 }
 
 /**
@@ -4124,7 +4096,7 @@ public static void showGenerateTests( FolderNode folderNode)
     GenerateTestsPanel dialog = new GenerateTestsPanel( folderNode);
 
     generateTestsDialog = new ChooserDialog();
-    showDialog( generateTestsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_tests"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( generateTestsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_tests"), false, false, dialog.getButtonPanel().getSubmitButton(), null);
 }
 
 public static void disposeGenerateTests()
@@ -4163,7 +4135,7 @@ public static void showGenerateTestcases( ExploratorySessionDeleteTarget exploSe
 
     generateTestcasesDialog = new ChooserDialog();
     generateTestcasesDialog.setPreferredSize( new CDimension( AppContext.scale, 800, 700));
-    showDialog( generateTestcasesDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_testcases"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( generateTestcasesDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_testcases"), false, false, dialog.getButtonPanel().getSubmitButton(), null);
 }
 
 public static void disposeGenerateTestcases()
@@ -5071,7 +5043,7 @@ public static void disposeCreateSchedule()
     
 		TimetagAddModel model = new TimetagAddModel();
 		addTimetagDialog = new ChooserDialog();
-		showDialog(addTimetagDialog, model, AppContext.terms.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getDefaultButton(), model.getFormPanel().getItem(0).getEditor());
+		showDialog(addTimetagDialog, model, AppContext.terms.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getSubmitButton(), model.getFormPanel().getItem(0).getEditor());
     
 	}
 	
@@ -5126,7 +5098,7 @@ public static void disposeCreateSchedule()
     
     CreateTrackPanel mainPanel = new CreateTrackPanel(reportParent, reportType);
 		createTrackDialog = new ChooserDialog();
-		showDialog(createTrackDialog, mainPanel, AppContext.terms.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getFormPanel().getItem(0).getEditor());
+		showDialog(createTrackDialog, mainPanel, AppContext.terms.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getSubmitButton(), mainPanel.getFormPanel().getItem(0).getEditor());
     
   }
 
@@ -5155,7 +5127,7 @@ public static void disposeCreateSchedule()
     
     ChartsChooserModel mainPanel = new ChartsChooserModel(reportParent, source, reportId, idFormatter);
 		attachmentDialog = new ChooserDialog();
-		showDialog(attachmentDialog, mainPanel, AppContext.terms.getTerm("window_title.Charts_chooser"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getButtonPanel().getDefaultButton());
+		showDialog(attachmentDialog, mainPanel, AppContext.terms.getTerm("window_title.Charts_chooser"), true, false, mainPanel.getButtonPanel().getSubmitButton(), mainPanel.getButtonPanel().getSubmitButton());
     
   }
 
@@ -5211,7 +5183,7 @@ public static void disposeCreateSchedule()
         // the position the track had, as text such as "at index 3".
         Calendar currentCalendar = CCalendarUtils.getTimezonedInstance();
         
-        DataAccessFacade.eventWriter().addEvent("43", "" + targetId, CCalendarUtils.calendarToString(currentCalendar), "" + AppContext.userId, "110", "at index " + targetPosition);
+        DataAccessFacade.eventWriter().addEvent("43", "" + targetId, CCalendarUtils.calendarToString(currentCalendar), "" + AppContext.currentUserId, "110", "at index " + targetPosition);
       }
     }
   }
@@ -5512,7 +5484,7 @@ public static void disposeCreateSchedule()
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "updating external defect stats for container " + sourceScope + ", container type " + issueSource + " and type " + modelType + "...");
     
     String sourceScopeCleared = CTextUtils.rereplaceForbiddenCharacters(sourceScope);
-    String xmlDoc = DataAccessFacade.connector(containerType)
+    String xmlDoc = DataAccessFacade.getEngine(containerType)
 				.getDefectsXml(modelType, sourceScopeCleared);
     
     String statsDate = DataAccessFacade.reader().getDefectStatsDate(containerType, issueSource, modelType, sourceScope, statsTag);
@@ -5818,8 +5790,8 @@ public static void disposeCreateSchedule()
     // with 3 stat types: a first connector of type 1 adds "0" and counts 3×1 = 3; a following
     // connector of type 3 listing 2 projects brings the list to 3 ids and counts 3×(3+1) = 12, for
     // a total of 15.
-    for (int i = 0; i < AppContext.connectorConfig.nbConnectors; i++) {
-      switch (AppContext.connectorTypes[i]) {
+    for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; i++) {
+      switch (AppContext.bugTrackingType[i]) {
         case 1:
           trackIds.add("0");
           qaActionCount += STAT_TYPES.length * trackIds.size();
@@ -5838,7 +5810,7 @@ public static void disposeCreateSchedule()
         case 14:
         case 15:
         case 16:
-          NodeList trackNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.connector(i).getProjectsXml()).getFirstChild(), "//project");
+          NodeList trackNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getEngine(i).getProjectsXml()).getFirstChild(), "//project");
           for (int j = 0; j < trackNodes.getLength(); j++) {
             Node aNode = trackNodes.item(j);
             // Each project's "name" attribute becomes a tracked id; a project element without that
@@ -5857,7 +5829,7 @@ public static void disposeCreateSchedule()
 		// so the background work starts from fresh data.
 		DataAccessFacade.statsCache().clear();
     
-  	SpecificationTree.reload(AppContext.specificationRoot);
+  	AppContext.mainFrame.reloadSpecificationTree();
   	
     Vector cycles = new Vector();
     Enumeration enumeration = AppContext.getCampaignNodes().elements();
@@ -6351,7 +6323,7 @@ public static void disposeCreateSchedule()
 						);
 		
 		// Delegates to the given context; a null dv throws NullPointerException after the trace.
-		dv.refreshTracks();
+		dv.refresh();
 		}
 		
 	/**
@@ -7163,7 +7135,7 @@ public static void disposeCreateSchedule()
 				);
 		// The specification tree is refreshed only when the configuration enables specifications
 		// in the lifecycle.
-		if(AppContext.configuration.isSpecificationInLifecycleEnabled())	
+		if(AppContext.appConfig.isSpecificationInLifecycleEnabled())	
 			refreshTree(
 				AppContext.mainFrame.getSpecificationTreePanel()
 				);
@@ -7450,14 +7422,14 @@ public static void disposeCreateSchedule()
 
 			// create check editor
 			if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null) {
-				checkEditor = new RichTextCheckEditor(treeFactory, userObject.getCheck());
+				checkEditor = new RichTextCheckEditor(treeFactory, userObject.getData());
 			} else {
-				checkEditor = new PlainCheckEditor(treeFactory, userObject.getCheck());
+				checkEditor = new PlainCheckEditor(treeFactory, userObject.getData());
 			}
 			
 			// show check editor in a dialog box
 			checkDialog = new ChooserDialog();
-			showDialog(checkDialog, checkEditor, AppContext.terms.getTerm("window_title.Check_editing"), checkEditor.getButtonPanel().getOkButton());
+			showDialog(checkDialog, checkEditor, AppContext.terms.getTerm("window_title.Check_editing"), checkEditor.getButtonPanel().getSubmitButton());
 		} else {
 			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "type not identified...");
 		}
@@ -7647,7 +7619,7 @@ public static void disposeCreateSchedule()
 				// show component in a dialog box
 				runTestDialog = new ChooserDialog();
 				runTestDialog.setIconImages(ApplicationLoader.getApplicationIcons(true));
-				showDialog(runTestDialog, runTestPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runTestPanel.getButtonPanel().getOkButton(), null);
+				showDialog(runTestDialog, runTestPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runTestPanel.getButtonPanel().getSubmitButton(), null);
 			}
 		} else if (context instanceof TestcaseSource) {
 		}
@@ -7680,7 +7652,7 @@ public static void disposeCreateSchedule()
 				// show component in a dialog box
 				defectDialog = new ChooserDialog();
 				defectDialog.setIconImages(ApplicationLoader.getApplicationIcons(true));
-				showDialog(defectDialog, runDefectPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runDefectPanel.getButtonPanel().getOkButton(), null);
+				showDialog(defectDialog, runDefectPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runDefectPanel.getButtonPanel().getSubmitButton(), null);
 			}
 		}
 	}
@@ -7853,7 +7825,7 @@ public static void disposeCreateSchedule()
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Removing all the other agents from the instance table...");
 					if (DataAccessFacade.instances().findAgentInstanceIndex(""+sessionId, AppContext.currentAgentId)>=0) {
 						Calendar date=CCalendarUtils.getTimezonedInstance();
-						DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.currentAgentId)));
+						DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", FactNodeData.formatId((short) 24, Integer.parseInt(AppContext.currentAgentId)));
 					} else {
 						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't remove the other agents from the pool!");
 					}
@@ -7867,7 +7839,7 @@ public static void disposeCreateSchedule()
 				// switch the agent
 				if (DataAccessFacade.agentStatus().switchAgent(""+sessionId, AppContext.currentAgentId)>=0) {
 					Calendar date = CCalendarUtils.getTimezonedInstance();
-					DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.currentAgentId)));
+					DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", FactNodeData.formatId((short) 24, Integer.parseInt(AppContext.currentAgentId)));
 				} else {
 					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't switch the agent!");
 				}
@@ -7902,7 +7874,7 @@ public static void disposeCreateSchedule()
 
 			// set the session status and create the session
 			DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
-			if (campaignSession.useStandardSessionFactory()) {
+			if (campaignSession.isStandardMode()) {
 				sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 				sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 			} else {
@@ -7950,7 +7922,7 @@ public static void disposeCreateSchedule()
 			// recreate the session if it is not cached
 			if (sessionFactory == null) {
 				// create thread controller
-				if (campaignSession.useStandardSessionFactory()) {
+				if (campaignSession.isStandardMode()) {
 					// Same construction as a first start, except the session status is not set to
 					// 5 on this path.
 					sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
@@ -8017,7 +7989,7 @@ public static void disposeCreateSchedule()
 					// run a session
 					// this part is somehow similar to the first "start-up" process block
 					DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
-					if (campaignSession.useStandardSessionFactory()) {
+					if (campaignSession.isStandardMode()) {
 						sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 						sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 					} else {
@@ -8163,7 +8135,7 @@ public static void disposeCreateSchedule()
                 case 15:
                 case 16:
                     // collect the names of the connector's projects
-                	String connCP = DataAccessFacade.getConnector(i).getProjects();
+                	String connCP = DataAccessFacade.getEngine(i).getProjectsXml();
                 	Document doc = CXmlDocumentFactory.createXMLDoc(connCP);
                 	Node connProjectNode = doc.getFirstChild();
                 	// The //project XPath matches project elements at any depth, not only children
@@ -8225,7 +8197,7 @@ public static void disposeCreateSchedule()
                 	// on to the next connector.
                 	try {
                         // collect the ids of the connector's projects
-                    	String connCP = DataAccessFacade.getConnector(i).getProjects();
+                    	String connCP = DataAccessFacade.getEngine(i).getProjectsXml();
                     	Document doc = CXmlDocumentFactory.createXMLDoc(connCP);
                     	Node connProjectNode = doc.getFirstChild();
                     	NodeList projectList = CXmlDocumentFactory.getNodeObjListFromXPath(connProjectNode, "//project");
@@ -8459,7 +8431,7 @@ public static void disposeCreateSchedule()
 	      		// held by the test tree factory.
 	      		objectNumber = IDInStr.substring("TC_".length(), IDInStr.length());
 	      		// id of the test the testcase belongs to
-	      		int testId = CXmlDocumentFactory.getNodeIntegerValueFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getDatabase()
+	      		int testId = CXmlDocumentFactory.getNodeIntegerValueFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.database()
 	      				.getParentTest(objectNumber)).getFirstChild(), "object/@id");
 	      		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[toolbar       ]  ", "forced display of test " + testId);
 	      		// The parent test id read from object/@id of the database answer is formatted with
@@ -8604,8 +8576,8 @@ public static void disposeCreateSchedule()
 			} else {
 					// JIRA connector.
 					// Check if current defect connector is JIRA. If yes, the id may be a JIRA bug.
-					if (AppContext.defectConnectorTypes[0] == 10||
-							AppContext.defectConnectorTypes[0] == 6)
+					if (AppContext.bugTrackingType[0] == 10||
+							AppContext.bugTrackingType[0] == 6)
 					{
 						// JIRA CONNECTOR
 						CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "unrecognized prefix! searching for a JIRA bug...");
@@ -8625,7 +8597,7 @@ public static void disposeCreateSchedule()
 				      			// Switches to the defects tab, then selects the node by its node
 				      			// id rather than by the key that matched.
 				      			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectsTabIndex);
-								TreeBuilder.selectNodeById(AppContext.mainFrame.getDefectTreePanel().getTreeFactory(), defElement.getNodeId(), false, traceChange);
+								TreeBuilder.selectNodeById(AppContext.mainFrame.getDefectTreePanel().getTreeFactory(), defElement.getUniqueId(), false, traceChange);
 								return;
 							}
 						} // end of while
@@ -8712,7 +8684,7 @@ public static void disposeCreateSchedule()
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter enabled");
 			// The root node is fetched only to guard against an empty test tree. The ids to filter
 			// on come from the nodes picked in the filter tree, not from this root.
-			TreeNode rootNode = filterHost.getTreeFactory().getRootNode();
+			TreeNode rootNode = filterHost.getTreeFactory().getRoot();
 			Vector filterNodes = filterHost.getFilterNodes();
 			// checks root node
 			if (rootNode==null) {
@@ -8733,13 +8705,13 @@ public static void disposeCreateSchedule()
 			// The export call takes the ids as strings, so each numeric id is turned into its
 			// decimal text, for example id 42 becomes "42".
 			Vector filterNodesIds = new Vector();
-			TestNodeData testData;
+			DefectData testData;
 			TreeNode node;
 			for (int i=0; i<filterNodes.size(); i++) {
 				node=(TreeNode)filterNodes.get(i);
 				// Every filter node must carry a TestNodeData user object. Any other kind of node
 				// in the list throws ClassCastException before the export runs.
-				testData=(TestNodeData)node.getUserObject();
+				testData=(DefectData)node.getUserObject();
 				filterNodesIds.add(""+testData.getId());
 			}
 			// The whole export comes back as one XML string and is parsed in memory. A large
@@ -8765,7 +8737,7 @@ public static void disposeCreateSchedule()
 			// plain selection path below.
 			if (rule.equals(AppContext.terms.getTerm("combobox.AND"))) {
 				// previously filtered tests
-				Vector filteredNodes = filterHost.getTreeFactory().getSelectedNodes((short) 6);
+				Vector filteredNodes = filterHost.getTreeFactory().getCheckedNodeIds((short) 6);
 				// relies on the number of filtered tests to check for a previously applied filter
 				if (filteredNodes.size()>0) {
 					// A non-empty previous selection means an earlier rule is already applied, so
@@ -8778,26 +8750,26 @@ public static void disposeCreateSchedule()
 					Vector intersection = CUtils.vectorIntersection(filteredNodes, testIds);
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "new selection tests    = " + intersection);
 					// sets new filter ensemble's selection
-					filterHost.getTreeFactory().clearSelection((short) 1);
+					filterHost.getTreeFactory().setSelectAndFilterStateRecursive(filterHost.getTreeFactory().getRoot(), (short) 1);
 					// The selection was cleared just before this call, so the narrowed set
 					// replaces the earlier one instead of being added to it.
-					filterHost.getTreeFactory().selectNodes((short) 6, intersection, (short) 2);
+					filterHost.getTreeFactory().setSelectAndFilterState((short) 6, intersection, (short) 2);
 				}
 				else
-					filterHost.getTreeFactory().selectNodes((short) 6, testIds, (short) 2);
+					filterHost.getTreeFactory().setSelectAndFilterState((short) 6, testIds, (short) 2);
 			}
 			else 
-				filterHost.getTreeFactory().selectNodes((short) 6, testIds, (short) 2);
+				filterHost.getTreeFactory().setSelectAndFilterState((short) 6, testIds, (short) 2);
 		}
 		else {
 			// Turning the filter off skips the root and filter-node checks and queries no export.
 			// It only resets every node from the root down.
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter disabled");
 			// disables defect rule filter : reset all test tree nodes
-			filterHost.getTreeFactory().resetNodes(filterHost.getTreeFactory().getRootNode(), (short) 1);
+			filterHost.getTreeFactory().setSelectAndFilterStateRecursive(filterHost.getTreeFactory().getRoot(), (short) 1);
 			// Both disable paths finish with applyChanges after resetNodes, while the enabling
 			// paths never call it. Keep this pair together when changing the reset.
-			filterHost.getTreeFactory().applyChanges();
+			filterHost.getTreeFactory().refreshModel();
 		}
 	}
 
@@ -8814,7 +8786,7 @@ public static void disposeCreateSchedule()
 		if (filterEnabled==true) {
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter enabled");
 			// As in the defect filter, the root is read only for the null check below.
-			TreeNode rootNode = filterHost.getTreeFactory().getRootNode();
+			TreeNode rootNode = filterHost.getTreeFactory().getRoot();
 			Vector filterNodes = filterHost.getFilterNodes();
 			// checks root node
 			if (rootNode==null) {
@@ -8862,7 +8834,7 @@ public static void disposeCreateSchedule()
 			// same reliance on the current selection to detect an earlier rule.
 			if (rule.equals(AppContext.terms.getTerm("combobox.AND"))) {
 				// previously filtered tests
-				Vector filteredNodes = filterHost.getTreeFactory().getSelectedNodes((short) 6);
+				Vector filteredNodes = filterHost.getTreeFactory().getCheckedNodeIds((short) 6);
 				// relies on the number of filtered tests to check for a previously applied filter
 				if (filteredNodes.size()>0) {
 					// Reached only when some test is already selected, that is, after an earlier
@@ -8874,17 +8846,17 @@ public static void disposeCreateSchedule()
 					Vector intersection = CUtils.vectorIntersection(filteredNodes, testIds);
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "new selection tests    = " + intersection);
 					// sets new filter ensemble's selection
-					filterHost.getTreeFactory().clearSelection((short) 1);
+					filterHost.getTreeFactory().setSelectAndFilterStateRecursive(filterHost.getTreeFactory().getRoot(), (short) 1);
 					// Selects the narrowed set after the clear, replacing the earlier selection
 					// rather than extending it.
-					filterHost.getTreeFactory().selectNodes((short) 6, intersection, (short) 2);
+					filterHost.getTreeFactory().setSelectAndFilterState((short) 6, intersection, (short) 2);
 				}
 				else
-					filterHost.getTreeFactory().selectNodes((short) 6, testIds, (short) 2);
+					filterHost.getTreeFactory().setSelectAndFilterState((short) 6, testIds, (short) 2);
 			}
 			else {
 				// previously selected tests are ignored
-				filterHost.getTreeFactory().selectNodes((short) 6, testIds, (short) 2);
+				filterHost.getTreeFactory().setSelectAndFilterState((short) 6, testIds, (short) 2);
 			}
 		}
 		else {
@@ -8893,9 +8865,9 @@ public static void disposeCreateSchedule()
 			// have selected.
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter disabled");
 			// disables asset rule filter : reset all test tree nodes
-			filterHost.getTreeFactory().resetNodes(filterHost.getTreeFactory().getRootNode(), (short) 1);
+			filterHost.getTreeFactory().setSelectAndFilterStateRecursive(filterHost.getTreeFactory().getRoot(), (short) 1);
 			// applyChanges again follows resetNodes, as in the defect filter's disable path.
-			filterHost.getTreeFactory().applyChanges();
+			filterHost.getTreeFactory().refreshModel();
 		}
 	}
 
@@ -8908,7 +8880,7 @@ public static void disposeCreateSchedule()
 				"[actions       ]  ", "deleting node (filter tree)...");
 		// removeNode takes no argument, so which node goes is decided entirely by the
 		// FactTreeBase's own state. Nothing here checks that a node is chosen.
-		treeFactory.removeNode();
+		treeFactory.deleteSelectedNode();
 	}
 
 	/*****************************************************************************************
@@ -8938,7 +8910,7 @@ public static void disposeCreateSchedule()
 		// The model supplies its own default button, taken from its button bar.
 		showDialog(testcaseSortingDialog, model,
 				AppContext.terms.getTerm("window_title.Sort_testcases"),
-				model.getButtonBar().getDefaultButton());
+				model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -8970,7 +8942,7 @@ public static void disposeCreateSchedule()
 			campaignReportDialog = new ChooserDialog();
 			showDialog(campaignReportDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -8999,7 +8971,7 @@ public static void disposeCreateSchedule()
 			testplanDialog = new ChooserDialog();
 			showDialog(testplanDialog, model,
 					AppContext.terms.getTerm("window_title.Testplan_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9027,7 +8999,7 @@ public static void disposeCreateSchedule()
 			requirementPickerDialog = new ChooserDialog();
 			showDialog(requirementPickerDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9056,7 +9028,7 @@ public static void disposeCreateSchedule()
 			// Uses the shared Report_chooser title key, like the other report choosers.
 			showDialog(requirementReportDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9084,7 +9056,7 @@ public static void disposeCreateSchedule()
 			specificationReportDialog = new ChooserDialog();
 			showDialog(specificationReportDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9111,7 +9083,7 @@ public static void disposeCreateSchedule()
 			taskReportDialog = new ChooserDialog();
 			showDialog(taskReportDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9140,7 +9112,7 @@ public static void disposeCreateSchedule()
 			defectPickerDialog = new ChooserDialog();
 			showDialog(defectPickerDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9158,7 +9130,7 @@ public static void disposeCreateSchedule()
 			defectPickerDialog = new ChooserDialog();
 			showDialog(defectPickerDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9257,7 +9229,7 @@ public static void disposeCreateSchedule()
 		// same for every scope.
 		SearchChooser model = new SearchChooser(ctx, chooserScope);
 		searchChooserDialog = new ChooserDialog();
-		showDialog(searchChooserDialog, model, AppContext.terms.getTerm("window_title.Search_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(searchChooserDialog, model, AppContext.terms.getTerm("window_title.Search_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9280,7 +9252,7 @@ public static void disposeCreateSchedule()
 		// the Filter_chooser title key.
 		FilterTestChooser model = new FilterTestChooser(attributesPanel);
 		filterTestChooserDialog = new ChooserDialog();
-		showDialog(filterTestChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterTestChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9303,7 +9275,7 @@ public static void disposeCreateSchedule()
 		// Same construction as the test filter chooser, but with a FilterReqAttributesPanel.
 		FilterReqChooser model = new FilterReqChooser(attributesPanel);
 		filterReqChooserDialog = new ChooserDialog();
-		showDialog(filterReqChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9326,7 +9298,7 @@ public static void disposeCreateSchedule()
 		// mode.
 		SearchNameChooser model = new SearchNameChooser(ctx, mode);
 		searchNameChooserDialog = new ChooserDialog();
-		showDialog(searchNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(searchNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9349,7 +9321,7 @@ public static void disposeCreateSchedule()
 		// title with the search name chooser.
 		FilterTestNameChooser model = new FilterTestNameChooser(ctx);
 		filterTestNameChooserDialog = new ChooserDialog();
-		showDialog(filterTestNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterTestNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9371,7 +9343,7 @@ public static void disposeCreateSchedule()
 		// Same construction as the test name chooser, kept in its own field.
 		FilterReqNameChooser model = new FilterReqNameChooser(ctx);
 		filterReqNameChooserDialog = new ChooserDialog();
-		showDialog(filterReqNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9397,7 +9369,7 @@ public static void disposeCreateSchedule()
 		defaultDialog = new ChooserDialog();
 		// Preferred size is 550 by 350, the same as the req attributes settings.
 		defaultDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 350));
-		showDialog(defaultDialog, model, AppContext.terms.getTerm("window_title.filter_testattribute_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(defaultDialog, model, AppContext.terms.getTerm("window_title.filter_testattribute_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9427,7 +9399,7 @@ public static void disposeCreateSchedule()
 		FilterReqAttributesPanel model = new FilterReqAttributesPanel(filterReqSettingsContext);
 		filterReqAttributesDialog = new ChooserDialog();
 		filterReqAttributesDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 350));
-		showDialog(filterReqAttributesDialog, model, AppContext.terms.getTerm("window_title.filter_reqattribute_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqAttributesDialog, model, AppContext.terms.getTerm("window_title.filter_reqattribute_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9456,7 +9428,7 @@ public static void disposeCreateSchedule()
 		FilterSutSettingsPanel model = new FilterSutSettingsPanel(filterHost);
 		filterSutSettingsDialog = new ChooserDialog();
 		filterSutSettingsDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(filterSutSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_sut_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(filterSutSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_sut_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9485,7 +9457,7 @@ public static void disposeCreateSchedule()
 		FilterReqSettingsPanel model = new FilterReqSettingsPanel(filterHost);
 		filterReqSettingsDialog = new ChooserDialog();
 		filterReqSettingsDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(filterReqSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_requirement_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_requirement_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9512,7 +9484,7 @@ public static void disposeCreateSchedule()
 		FilterSpecSettingsPanel model = new FilterSpecSettingsPanel(filterHost);
 		filterSpecSettingsDialog = new ChooserDialog();
 		filterSpecSettingsDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(filterSpecSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_specification_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(filterSpecSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_specification_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************

@@ -438,8 +438,8 @@ public class ImageLoader
         // The operator icon is set only when the user object is BooleanNodeData with an operator
         // kind of 0, 1 or 2. Otherwise the item keeps its previous icon, but the tooltip below is
         // still set.
-        if (node.getUserObject() instanceof BooleanNodeData) {
-          switch (((BooleanNodeData) node.getUserObject()).getOperator().getKind()) {
+        if (node.getUserObject() instanceof FilterData) {
+          switch (((FilterData) node.getUserObject()).getOperator().getKind()) {
             case 0:
               searchMenuItem.setIcon(getIcon("BOOLEANOPERATOR_AND" + matchSuffix));
               break;

@@ -60,6 +60,7 @@ public class CRequirementConfProperties implements IConstants {
 			authentication = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.authentication", nbConnectors);
 			username = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.username", nbConnectors);
 			password = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.password", nbConnectors);
+			urlNewRequirement = CConfPropertiesUtils.getIndexedProperties(properties, "feature.requirement.urlnewrequirement", nbConnectors);
 		} catch (Exception e) {
 			CTraceUtils.trace((short) 1, (short) 3, true, "[properties    ]  ", "Getting properties file failed !!! " + e);
 		}
@@ -78,5 +79,15 @@ public class CRequirementConfProperties implements IConstants {
 	/** @return the password of the connector's user */
 	public String getPassword(int index) {
 		return password[index];
+	}
+
+	// --- i2: the creation of a requirement in the connector's system (Actions.showCreateRequirementDialog) ---
+	/** each connector's page that creates a requirement in its system (.urlnewrequirement; project_id stands for the
+	 *  project), opened in a browser */
+	public String[] urlNewRequirement = new String[0];
+
+	/** @return whether the connector's requirements are created from the client's own form, in its system (.synchronous) */
+	public boolean isSynchronous(int index) {
+		return Boolean.parseBoolean(properties.getProperty(CConfPropertiesUtils.getIndexedPropertyName("feature.requirement.synchronous", index)));
 	}
 }

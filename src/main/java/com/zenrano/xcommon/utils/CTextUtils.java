@@ -113,4 +113,10 @@ public class CTextUtils {
 	public static String escapeFileName(String text) {
 		return text.replaceAll("[\\\\/:*?\"<>|]", "_");
 	}
+
+	/** @return the text (its spaces around cut) without the double quotes around it: a CSV cell "12" gives 12 */
+	public static String unDoubleQuote(String text) {
+		String trimmed = text.trim();
+		return ((trimmed.length() >= 2) && trimmed.startsWith("\"") && trimmed.endsWith("\"")) ? trimmed.substring(1, trimmed.length() - 1) : trimmed;
+	}
 }

@@ -169,6 +169,14 @@ public class CTreePanel implements TreePanel {
         return guiBuilder;
     }
 
+    /**
+     * @return none: the manual launcher's test tree is shown in no item panel
+     */
+    @Override
+    public acme.CampaignSessionContext getOriginatingView() {
+        return null;
+    }
+
 
     
     @Override
