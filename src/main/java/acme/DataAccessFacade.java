@@ -497,4 +497,228 @@ public class DataAccessFacade {
 			return DbAccess.update("UPDATE table_user SET notified_version=? WHERE user_id=?", version, userId);
 		}
 	}
+
+	// --- we: defects in the client ---
+	private static final java.util.Hashtable<Integer, BugTrackingOperations> engines = new java.util.Hashtable<Integer, BugTrackingOperations>();
+	private static final DefectAccess defectAccess = new DefectAccess();
+	private static final DefectFields defectFields = new DefectFields();
+
+	/**
+	 * @return the engine of the bug-tracking connector of the index when bugtracking.conf names another system the
+	 * client connects to (Mantis (SOAP), GitLab (REST)), built at its first use with the login of the client's user
+	 * as the server builds it at a login; null for the other connectors (the integrated and generic ones keep their
+	 * defects in the database). The callers' getBugTracker, getConnector and connector are this one.
+	 */
+	public static synchronized BugTrackingOperations getEngine(int connectorIndex) {
+		BugTrackingOperations engine = engines.get(connectorIndex);
+		if ((engine == null) && (AppContext.bugTrackingConfig != null) && (connectorIndex < AppContext.bugTrackingConfig.nbConnectors)) {
+			String system = AppContext.bugTrackingConfig.bugTrackingSelection[connectorIndex];
+			if (system.equals("Mantis (SOAP)")) {
+				engine = new MantisSoapEngine(connectorIndex);
+				// the projects (and their issues) are read once, as the server reads them at a login
+				engine.refreshIssues();
+			} else if (system.equals("GitLab (REST)")) {
+				engine = new GitLabEngine(connectorIndex);
+			}
+			if (engine != null) {
+				engines.put(connectorIndex, engine);
+			}
+		}
+		return engine;
+	}
+
+	/** @return the rows the query selects (id, name) as &lt;items&gt;&lt;item id= name=/&gt;...&lt;/items&gt; */
+	private static String namedItemsXml(String sql) {
+		StringBuilder xml = new StringBuilder("<items>");
+		for (Object[] row : DbAccess.query(sql)) {
+			xml.append("<item id=\"").append(DbAccess.toInt(row[0])).append("\" name=\"").append(CTextUtils.escapeAttributeString(DbAccess.toText(row[1]))).append("\"/>");
+		}
+		return xml.append("</items>").toString();
+	}
+
+	/** @return the SUTs (the targets of the tests and defects) */
+	public String getTargetsXml() {
+		return namedItemsXml("SELECT sut_id, sut_name FROM table_sut ORDER BY sut_name");
+	}
+
+	/** @return the folders of the SUTs (sets of targets) */
+	public String getTargetSetsXml() {
+		return namedItemsXml("SELECT DISTINCT table_folder.folder_id, folder_name FROM table_folder, table_sut WHERE table_folder.folder_id=table_sut.folder_id ORDER BY folder_name");
+	}
+
+	public String getRequirementSetsXml() {
+		return namedItemsXml("SELECT requirement_id, requirement_name FROM table_req_int ORDER BY requirement_name");
+	}
+
+	public String getTasksXml() {
+		return namedItemsXml("SELECT task_id, task_name FROM table_task ORDER BY task_name");
+	}
+
+	public static DefectAccess defects() {
+		return defectAccess;
+	}
+
+	public static DefectFields defectFields() {
+		return defectFields;
+	}
+
+	/**
+	 * The defects of the integrated tracker (table_def_int; their data of a revision, table_def_int_data tagged in
+	 * table_def_int_data_tag; their assignees, table_def_int_assigned_to) and of the generic one (table_def_generic:
+	 * a defect of another system, known by its identifier there), and their links, by connector: to the executions of
+	 * tests in campaign sessions (table_test_exec, table_test_exec_def) and to exploratory sessions (table_expl_def).
+	 */
+	public static class DefectAccess {
+
+		private static int nextId(String table, String idColumn) {
+			return DbAccess.toInt(((Number) DbAccess.query("SELECT COALESCE(MAX(" + idColumn + "), 0) + 1 FROM " + table).get(0)[0]));
+		}
+
+		/** @return the new defect's id (its data, of the revision, has the same id), -1 when the database refused a row */
+		public int createDefect(int folderId, String name, short status, short severity, short priority, String reporterId, String description, int revision) {
+			int id = nextId("table_def_int", "defect_id");
+			boolean created = (DbAccess.update("INSERT INTO table_def_int (defect_id, folder_id, defect_name) VALUES (?, ?, ?)", id, folderId, name) == 1)
+					&& (DbAccess.update("INSERT INTO table_def_int_data (defect_id, data_id, status, severity, priority, reporter, description) VALUES (?, ?, ?, ?, ?, ?, ?)",
+							id, id, status, severity, priority, reporterId, description) == 1)
+					&& (DbAccess.update("INSERT INTO table_def_int_data_tag (data_id, tag_id) VALUES (?, ?)", id, revision) == 1);
+			return created ? id : -1;
+		}
+
+		/** @return false when the database refused a row */
+		public boolean assign(int defectId, Vector userIds) {
+			for (Object userId : userIds) {
+				if (DbAccess.update("INSERT INTO table_def_int_assigned_to (defect_id, assigned_to) VALUES (?, ?)", defectId, userId) != 1) {
+					return false;
+				}
+			}
+			return true;
+		}
+
+		/** @return how many defects of the generic tracker have the identifier */
+		public int countExternalId(String externalId) {
+			return countExternalId(externalId, 0);
+		}
+
+		/** @return how many defects of the generic tracker other than the one of the id have the identifier */
+		public int countExternalId(String externalId, int otherThan) {
+			return DbAccess.toInt(DbAccess.query("SELECT COUNT(*) FROM table_def_generic WHERE external_id=? AND defect_id<>?", externalId, otherThan).get(0)[0]);
+		}
+
+		/** @return the new defect's id, -1 when the database refused it */
+		public int createGenericDefect(int folderId, String externalId) {
+			int id = nextId("table_def_generic", "defect_id");
+			return (DbAccess.update("INSERT INTO table_def_generic (defect_id, folder_id, external_id) VALUES (?, ?, ?)", id, folderId, externalId) == 1) ? id : -1;
+		}
+
+		/** @return the id of the test's execution in the session, recorded when there is none yet; -1 when refused */
+		public int findOrCreateExecution(int sessionId, int testId) {
+			Vector<Object[]> rows = DbAccess.query("SELECT test_exec_id FROM table_test_exec WHERE campaign_session_id=? AND test_id=?", sessionId, testId);
+			if (!rows.isEmpty()) {
+				return DbAccess.toInt(rows.get(0)[0]);
+			}
+			int id = nextId("table_test_exec", "test_exec_id");
+			return (DbAccess.update("INSERT INTO table_test_exec (test_exec_id, campaign_session_id, test_id) VALUES (?, ?, ?)", id, sessionId, testId) == 1) ? id : -1;
+		}
+
+		public boolean linkExecution(int executionId, int defectId, int connectorIndex) {
+			return DbAccess.update("INSERT INTO table_test_exec_def (test_exec_id, defect_id, conn_index) VALUES (?, ?, ?)", executionId, defectId, connectorIndex) == 1;
+		}
+
+		public boolean linkExploratorySession(int sessionId, int defectId, int connectorIndex) {
+			return DbAccess.update("INSERT INTO table_expl_def (expl_id, defect_id, conn_index) VALUES (?, ?, ?)", sessionId, defectId, connectorIndex) == 1;
+		}
+
+		/**
+		 * @return the defect as its e-mail reads it (EmailBuilderThread): &lt;id/&gt;&lt;name/&gt;&lt;status/&gt;&lt;reporter
+		 * name= email=/&gt;&lt;assignedTo name= email=/&gt;...
+		 */
+		public String getEmailXml(int defectId) {
+			Vector<Object[]> rows = DbAccess.query("SELECT defect_name, status, user_name, user_email FROM table_def_int, table_def_int_data LEFT JOIN table_user ON "
+					+ "table_user.user_id=table_def_int_data.reporter WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int.defect_id=?", defectId);
+			if (rows.isEmpty()) {
+				return "";
+			}
+			StringBuilder xml = new StringBuilder("<id>").append(defectId).append("</id><name>").append(CTextUtils.escapeAttributeString(DbAccess.toText(rows.get(0)[0])))
+					.append("</name><status>").append(DbAccess.toInt(rows.get(0)[1])).append("</status>").append(person("reporter", rows.get(0)[2], rows.get(0)[3]));
+			for (Object[] user : DbAccess.query("SELECT user_name, user_email FROM table_def_int_assigned_to, table_user WHERE assigned_to=user_id AND defect_id=? ORDER BY user_name", defectId)) {
+				xml.append(person("assignedTo", user[0], user[1]));
+			}
+			return xml.toString();
+		}
+
+		private static String person(String tag, Object name, Object email) {
+			return "<" + tag + " name=\"" + CTextUtils.escapeAttributeString(DbAccess.toText(name)) + "\" email=\"" + CTextUtils.escapeAttributeString(DbAccess.toText(email)) + "\"/>";
+		}
+
+		/**
+		 * @return the defects linked (connector 0) to the executions the condition on an execution (e) and its link
+		 * (x) keeps: id, name (a generic defect's: its identifier), status, severity, priority
+		 */
+		public Vector<Object[]> getLinkedDefects(String condition, Object... values) {
+			return DbAccess.query("SELECT DISTINCT x.defect_id, COALESCE(d.defect_name, g.external_id), dd.status, dd.severity, dd.priority FROM table_test_exec e "
+					+ "JOIN table_test_exec_def x ON x.test_exec_id=e.test_exec_id LEFT JOIN table_def_int d ON d.defect_id=x.defect_id LEFT JOIN table_def_int_data dd "
+					+ "ON dd.defect_id=x.defect_id LEFT JOIN table_def_generic g ON g.defect_id=x.defect_id WHERE x.conn_index=0 AND " + condition + " ORDER BY x.defect_id", values);
+		}
+	}
+
+	/**
+	 * The form of a defect that a manual launcher's field shows (the field's path: the defect's node key, defect_12),
+	 * and its values saved: for an integrated defect 1 name, 2 description, 3 status, 4 severity, 5 priority; for a
+	 * generic one 0 its identifier in the other system. DataAccessFacade.getContentManager() answers these.
+	 */
+	public static class DefectFields {
+
+		private static int defectId(String parentPath) {
+			return Integer.parseInt(parentPath.substring(parentPath.lastIndexOf('_') + 1).trim());
+		}
+
+		/** @return 1 when the path names an integrated defect, 2 a generic one, 0 none */
+		public short getFieldType(String parentPath) {
+			int id = defectId(parentPath);
+			if (!DbAccess.query("SELECT defect_id FROM table_def_int WHERE defect_id=?", id).isEmpty()) {
+				return 1;
+			}
+			return (short) (DbAccess.query("SELECT defect_id FROM table_def_generic WHERE defect_id=?", id).isEmpty() ? 0 : 2);
+		}
+
+		/**
+		 * @return &lt;form defectId= type=&gt;&lt;formItem id= name= value= readOnly=/&gt;...&lt;/form&gt;: the defect's values,
+		 * editable when asked and the defect is not locked by another user than the one given; a generic defect's
+		 * identifier only when its edition is on
+		 */
+		public org.w3c.dom.Node getFieldNode(String parentPath, boolean editable, CLocalization terms, String userId, boolean externalIdEditable) {
+			int id = defectId(parentPath);
+			short type = getFieldType(parentPath);
+			StringBuilder xml = new StringBuilder("<form defectId=\"" + id + "\" type=\"" + type + "\">");
+			if (type == 1) {
+				Vector<Object[]> rows = DbAccess.query("SELECT defect_name, description, status, severity, priority, locked_by FROM table_def_int LEFT JOIN table_def_int_data "
+						+ "ON table_def_int_data.defect_id=table_def_int.defect_id WHERE table_def_int.defect_id=?", id);
+				Object[] row = rows.get(0);
+				boolean readOnly = !editable || ((row[5] != null) && !DbAccess.toText(row[5]).equals(userId));
+				String[] names = { "label.Name", "label.Description", "label.Status", "label.Severity", "label.Priority" };
+				for (int i = 0; i < names.length; i++) {
+					xml.append(formItem(i + 1, terms.getTerm(names[i]), (i < 2) ? DbAccess.toText(row[i]) : "" + DbAccess.toInt(row[i]), readOnly));
+				}
+			} else if (type == 2) {
+				Vector<Object[]> rows = DbAccess.query("SELECT external_id FROM table_def_generic WHERE defect_id=?", id);
+				xml.append(formItem(0, terms.getTerm("label.External_identifier"), DbAccess.toText(rows.get(0)[0]), !(editable && externalIdEditable)));
+			}
+			return com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xml.append("</form>").toString()).getFirstChild();
+		}
+
+		private static String formItem(int id, String name, String value, boolean readOnly) {
+			return "<formItem id=\"" + id + "\" name=\"" + CTextUtils.escapeAttributeString(name) + "\" value=\"" + CTextUtils.escapeAttributeString(value) + "\" readOnly=\""
+					+ readOnly + "\"/>";
+		}
+
+		/** saves the values of the defect's form (by field id); @return false when the database refused a change */
+		public boolean saveFields(short type, int defectId, java.util.Hashtable<Integer, String> values) {
+			if (type == 2) {
+				return DbAccess.update("UPDATE table_def_generic SET external_id=? WHERE defect_id=?", values.get(0), defectId) == 1;
+			}
+			return (DbAccess.update("UPDATE table_def_int SET defect_name=? WHERE defect_id=?", values.get(1), defectId) == 1)
+					&& (DbAccess.update("UPDATE table_def_int_data SET description=?, status=?, severity=?, priority=? WHERE defect_id=?", values.get(2),
+							Short.valueOf(values.get(3)), Short.valueOf(values.get(4)), Short.valueOf(values.get(5)), defectId) == 1);
+		}
+	}
 }

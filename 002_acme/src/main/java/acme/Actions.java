@@ -2946,7 +2946,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       
       // Only the first tracker slot is used here. The URL template and isSynchronous are read with
       // the same index 0.
-      switch (AppContext.trackerTypes[0]) {
+      switch (AppContext.bugTrackingType[0]) {
          case 1:
             // The form is built before the dialog so that its default button and the focus
             // component of its field 1 can be passed to showDialog. Type 2 below focuses field 0
@@ -2955,7 +2955,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             createDefectSyncDialog = new ChooserDialog();
             createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));
             showDialog(createDefectSyncDialog, defectFormModel, AppContext.terms.getTerm("window_title.Create_defect"),
-                       false, false, defectFormModel.getButtonBar().getDefaultButton(),
+                       false, false, defectFormModel.getButtonBar().getSubmitButton(),
                        defectFormModel.getForm().getField(1).getFocusComponent());
             break;
          case 2:
@@ -2963,7 +2963,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             createDefectSyncDialog = new ChooserDialog();
             createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));
             showDialog(createDefectSyncDialog, sessionDefectModel2, AppContext.terms.getTerm("window_title.Create_defect"),
-                       false, false, sessionDefectModel2.getButtonBar().getDefaultButton(),
+                       false, false, sessionDefectModel2.getButtonBar().getSubmitButton(),
                        sessionDefectModel2.getForm().getField(0).getFocusComponent());
             break;
          case 3:
@@ -2974,7 +2974,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // right after an equals sign, and the "=" is added back. For example,
             // "new?project_id=project_id" with id "42" becomes "new?project_id=42". String.replace
             // with the bare token would change both occurrences.
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0].
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0].
                replace("=project_id","="+CTextUtils.escapeURLString(projId)));
             break;
          case 4:
@@ -2985,18 +2985,18 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // These five types take project id 1, and they replace every "project_id" in the
             // template with the URL-escaped id.
             projId = ((FolderNode)campaignSessionContext).getParentFolder().getProjectNode().getProjectId(1);
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                .replace("project_id",CTextUtils.escapeURLString(projId)));
             break;
          case 5:
             // The template is opened unchanged, so no project lookup or FolderNode cast happens
             // for type 5.
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]);
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]);
             break;
          case 6:
          case 13:
             projId = ((FolderNode)campaignSessionContext).getParentFolder().getProjectNode().getProjectId(0);
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                .replace("project_id",CTextUtils.escapeURLString(projId)));
             break;
          case 10:
@@ -3004,18 +3004,18 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // In synchronous mode the defect is entered in an in-app form. The form's field 1 gets
             // focus, and the first boolean passed to showDialog is true here, unlike types 1 and
             // 2.
-            if (AppContext.bugTrackerConfig.isSynchronous(0)) {
+            if (AppContext.bugTrackingConfig.isSynchronous(0)) {
                SyncDefectCreator sessionDefectModel3 = new SyncDefectCreator(campaignSessionContext);
                createDefectSyncDialog = new ChooserDialog();
                createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));
                showDialog(createDefectSyncDialog, sessionDefectModel3, AppContext.terms.getTerm("window_title.Create_defect"),
-                          true, false, sessionDefectModel3.getButtonBar().getDefaultButton(),
+                          true, false, sessionDefectModel3.getButtonBar().getSubmitButton(),
                           sessionDefectModel3.getForm().getField(1).getFocusComponent());
             } else {
                // In non-synchronous mode the flow falls back to the browser, with the same id-0
                // lookup and plain token replacement as types 6 and 13.
                projId = ((FolderNode)campaignSessionContext).getParentFolder().getProjectNode().getProjectId(0);
-               CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0].
+               CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0].
                replace("project_id",CTextUtils.escapeURLString(projId)));
             }
             break;
@@ -3025,9 +3025,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // toTrackerProjectId. A non-numeric id makes Integer.parseInt throw
             // NumberFormatException, and the browser is not opened.
             int projIdEx = ((MantisSoapEngine)DataAccessFacade
-               .getEngine(0)).toTrackerProjectId(Integer.parseInt(projId));
+               .getEngine(0)).resolveRootProjectId(Integer.parseInt(projId));
             // The converted value is an int, so it is put into the URL without escaping.
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                .replace("=project_id","="+projIdEx));
             break;
          case 14: 
@@ -3036,14 +3036,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // conversion.
             int projId2 = ((CampaignIdResolver)DataAccessFacade.
                   getEngine(0)).toTrackerProjectId(Integer.parseInt(projId));
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                .replace("=project_id","="+projId2));
             break; 
          case 16:
             // Same URL building as types 4, 7, 8, 9 and 12, using project id 1 and plain token
             // replacement.
             projId = ((FolderNode)campaignSessionContext).getParentFolder().getProjectNode().getProjectId(1);
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0].
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0].
                replace("project_id",CTextUtils.escapeURLString(projId)));
             break;
          // Type 0 and any value above 16 return without any dialog, browser or message.
@@ -3070,9 +3070,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	   CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "showing create defect dialog box...");
 	      
-      switch (AppContext.trackerTypes[0]) {
+      switch (AppContext.bugTrackingType[0]) {
          case 4: 
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]);
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]);
             break;
          default:
             break;
@@ -3116,7 +3116,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
          SyncDefectCreator syncDefectCreator;         
          // The test ids and the session, build, campaign and select indexes reach only the forms
          // of types 1 and 2 and the synchronous creator. The browser branches use none of them.
-         switch (AppContext.trackerTypes[0]) {
+         switch (AppContext.bugTrackingType[0]) {
             case 1:
                // The panel receives all four indexes and the selected ids. Only its default button
                // is passed on, with no focus component.
@@ -3125,7 +3125,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                campaignDefectDialog = new ChooserDialog();
                campaignDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                showDialog(campaignDefectDialog, failedTestsDefectPanel3, AppContext.terms.getTerm("window_title.Create_defect"),
-                          true, true, failedTestsDefectPanel3.getButtonBar().getDefaultButton(), null);
+                          true, true, failedTestsDefectPanel3.getButtonBar().getSubmitButton(), null);
                break;
             case 2:
                failedTestsXmlPanel = new FailedTestsXmlPanel(sessionPanel,selectedTestIds
@@ -3133,7 +3133,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                campaignDefectDialog = new ChooserDialog();
                campaignDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                showDialog(campaignDefectDialog, failedTestsXmlPanel, AppContext.terms.getTerm("window_title.Create_defect"),
-                          true, true, failedTestsXmlPanel.getButtonBar().getDefaultButton(), null);
+                          true, true, failedTestsXmlPanel.getButtonBar().getSubmitButton(), null);
                break;
             case 3:
             case 4:
@@ -3158,23 +3158,23 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   // the numeric id; 9 uses the id; 11 and 14 use the engine-converted id. For
                   // example, type 9 with id 17 gives the code "17". Type 12 matches no inner
                   // branch and keeps "".
-                  if (AppContext.trackerTypes[0]==7) {
+                  if (AppContext.bugTrackingType[0]==7) {
                      projCode = projectInfo.key; 
-                  } else if (AppContext.trackerTypes[0]==8) {
+                  } else if (AppContext.bugTrackingType[0]==8) {
                 	 projCode = projectInfo.key; 
-                  } else if (AppContext.trackerTypes[0]==4) {
+                  } else if (AppContext.bugTrackingType[0]==4) {
                 	 projCode = projectInfo.name; 
-                  } else if (AppContext.trackerTypes[0]!=6 && AppContext.trackerTypes[0]!=10 
-                     && AppContext.trackerTypes[0]!=13) {
-                     if (AppContext.trackerTypes[0]==3) {
+                  } else if (AppContext.bugTrackingType[0]!=6 && AppContext.bugTrackingType[0]!=10 
+                     && AppContext.bugTrackingType[0]!=13) {
+                     if (AppContext.bugTrackingType[0]==3) {
                         projCode = projectInfo.key;
-                     } else if (AppContext.trackerTypes[0]==11) {
+                     } else if (AppContext.bugTrackingType[0]==11) {
                         projCode = ""+((MantisSoapEngine)DataAccessFacade.
-                              getEngine(0)).toTrackerProjectId(projectInfo.id);
-                     } else if (AppContext.trackerTypes[0]==14) {
+                              getEngine(0)).resolveRootProjectId(projectInfo.id);
+                     } else if (AppContext.bugTrackingType[0]==14) {
                         projCode = ""+((CampaignIdResolver)DataAccessFacade.
                            getEngine(0)).toTrackerProjectId(projectInfo.id);
-                     } else if (AppContext.trackerTypes[0]==9) {
+                     } else if (AppContext.bugTrackingType[0]==9) {
                         projCode = ""+projectInfo.id;
                      }
                   } else {
@@ -3216,17 +3216,17 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   return; // Selection has been cancelled.
                }
                // Open browser for this project:
-               if (AppContext.trackerTypes[0]!=3 && AppContext.trackerTypes[0]!=11 
-                  && AppContext.trackerTypes[0]!=14) {
+               if (AppContext.bugTrackingType[0]!=3 && AppContext.bugTrackingType[0]!=11 
+                  && AppContext.bugTrackingType[0]!=14) {
                   // All types except 3, 11 and 14 replace every "project_id" token with the
                   // escaped code.
-                  CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                  CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                      .replace("project_id",CTextUtils.escapeURLString(
                         (String)projectsAndIds.get(projName))));
                } else {
                   // Types 3, 11 and 14 replace only the "=project_id" form, keeping other
                   // "project_id" text in the template unchanged.
-                  CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                  CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                      .replace("=project_id","="+CTextUtils.escapeURLString(
                         (String)projectsAndIds.get(projName))));
                }
@@ -3240,7 +3240,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             case 5:
                // Type 5 needs no project, so the template opens as-is, followed by the same
                // reminder.
-               CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]);
+               CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]);
                JOptionPane.showMessageDialog(null,
                   AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
                   AppContext.terms.getTerm("window_title.Create_defect"),
@@ -3280,7 +3280,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                }
                // The synchronous path creates the defect in-app, and only the non-synchronous path
                // needs the project code in a URL.
-               if (AppContext.bugTrackerConfig.isSynchronous(0)) {
+               if (AppContext.bugTrackingConfig.isSynchronous(0)) {
                   // The creator is built from the panel and the chosen project name. The build,
                   // campaign and select indexes and the test ids are set before the dialog is
                   // shown, so the form has them when it opens.
@@ -3295,12 +3295,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                   showDialog(createDefectSyncDialog, syncDefectCreator, 
                      AppContext.terms.getTerm("window_title.Create_defect"),
-                     true, false, syncDefectCreator.getButtonBar().getDefaultButton(),
+                     true, false, syncDefectCreator.getButtonBar().getSubmitButton(),
                      syncDefectCreator.getForm().getField(1).getFocusComponent());
                } else {
                   // The non-synchronous fallback replaces every "project_id" token with the
                   // escaped numeric id, then shows the reminder.
-                  CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                  CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                      .replace("project_id",CTextUtils.escapeURLString(
                         (String)projectsAndIds2.get(projName))));
                   JOptionPane.showMessageDialog(null,
@@ -3353,7 +3353,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       ExploratorySessionPanel2 explorationSessionPanel2;
       SyncDefectCreator syncDefectCreator;      
       
-      switch (AppContext.trackerTypes[0]) {
+      switch (AppContext.bugTrackingType[0]) {
          case 1:
             // The exploratory panel takes the session panel, index and duration, and is kept in
             // explorationDefectDialog.
@@ -3362,7 +3362,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             explorationDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
             showDialog(explorationDefectDialog, explDefPane,
                        AppContext.terms.getTerm("window_title.Create_defect"),
-                       true, true, explDefPane.getButtonBar().getDefaultButton(), null);
+                       true, true, explDefPane.getButtonBar().getSubmitButton(), null);
             break;
          case 2:
             // Type 2 uses ExploratorySessionPanel2 with the same inputs, with the default button
@@ -3373,7 +3373,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             explorationDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
             showDialog(explorationDefectDialog, explorationSessionPanel2,
                        AppContext.terms.getTerm("window_title.Create_defect"),
-                       true, true, explorationSessionPanel2.getButtonBar().getDefaultButton(), null);
+                       true, true, explorationSessionPanel2.getButtonBar().getSubmitButton(), null);
             break;
          case 3:
          case 4:
@@ -3395,23 +3395,23 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                 ProjectInfo projectInfo = (ProjectInfo)projectsEnumeration.nextElement();
                 String projName2 = projectInfo.name;
                 String projCode = "";
-                if (AppContext.trackerTypes[0]==7) {
+                if (AppContext.bugTrackingType[0]==7) {
                    projCode = projectInfo.key; 
-                } else if (AppContext.trackerTypes[0]==8) {
+                } else if (AppContext.bugTrackingType[0]==8) {
                	   projCode = projectInfo.key; 
-                } else if (AppContext.trackerTypes[0]==4) {
+                } else if (AppContext.bugTrackingType[0]==4) {
               	   projCode = projectInfo.name; 
-                } else if (AppContext.trackerTypes[0]!=6 && AppContext.trackerTypes[0]!=10 
-                   && AppContext.trackerTypes[0]!=13) {
-                   if (AppContext.trackerTypes[0]==3) {
+                } else if (AppContext.bugTrackingType[0]!=6 && AppContext.bugTrackingType[0]!=10 
+                   && AppContext.bugTrackingType[0]!=13) {
+                   if (AppContext.bugTrackingType[0]==3) {
                       projCode = ""+projectInfo.key;
-                   } else if (AppContext.trackerTypes[0]==11) {
+                   } else if (AppContext.bugTrackingType[0]==11) {
                       projCode = ""+((MantisSoapEngine)DataAccessFacade.
-                            getEngine(0)).toTrackerProjectId(projectInfo.id);
-                   } else if (AppContext.trackerTypes[0]==14) {
+                            getEngine(0)).resolveRootProjectId(projectInfo.id);
+                   } else if (AppContext.bugTrackingType[0]==14) {
                       projCode = ""+((CampaignIdResolver)DataAccessFacade.
                          getEngine(0)).toTrackerProjectId(projectInfo.id);
-                   } else if (AppContext.trackerTypes[0]==9) {
+                   } else if (AppContext.bugTrackingType[0]==9) {
                       projCode = ""+projectInfo.id;
                    }
                 } else {
@@ -3446,13 +3446,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                 return; // Selection has been cancelled.
              }
              // Open browser for this project:
-             if (AppContext.trackerTypes[0]!=3 && AppContext.trackerTypes[0]!=11 
-                && AppContext.trackerTypes[0]!=14) {
-                CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+             if (AppContext.bugTrackingType[0]!=3 && AppContext.bugTrackingType[0]!=11 
+                && AppContext.bugTrackingType[0]!=14) {
+                CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                    .replace("project_id",CTextUtils.escapeURLString(
                       (String)projectsAndIds.get(projName))));
              } else {
-                CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                    .replace("=project_id","="+CTextUtils.escapeURLString(
                       (String)projectsAndIds.get(projName))));
              }
@@ -3462,7 +3462,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                 JOptionPane.INFORMATION_MESSAGE);
             break;
          case 5:
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]); 
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]); 
             JOptionPane.showMessageDialog(null,
                AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
                AppContext.terms.getTerm("window_title.Create_defect"),
@@ -3500,7 +3500,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             if (projName==null) {
                return; // Selection has been cancelled.
             }
-            if (AppContext.bugTrackerConfig.isSynchronous(0)) {
+            if (AppContext.bugTrackingConfig.isSynchronous(0)) {
                // The synchronous form is stored in createDefectSyncDialog, so
                // disposeCreateDefectDialog closes it and disposeExploratoryDefectDialog does not.
                syncDefectCreator = new SyncDefectCreator(sessionPanel,projName);
@@ -3508,10 +3508,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                showDialog(createDefectSyncDialog, syncDefectCreator,
                   AppContext.terms.getTerm("window_title.Create_defect"),
-                  true, false, syncDefectCreator.getButtonBar().getDefaultButton(),
+                  true, false, syncDefectCreator.getButtonBar().getSubmitButton(),
                   syncDefectCreator.getForm().getField(1).getFocusComponent());
             } else {
-               CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+               CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                   .replace("project_id",CTextUtils.escapeURLString(
                      (String)projectsAndIds2.get(projName))));
                JOptionPane.showMessageDialog(null,
@@ -3556,16 +3556,16 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
              }
              // The same synchronous or browser split as types 10 and 15, but with the name-based
              // code.
-             if (AppContext.bugTrackerConfig.isSynchronous(0)) {
+             if (AppContext.bugTrackingConfig.isSynchronous(0)) {
                 syncDefectCreator = new SyncDefectCreator(sessionPanel,projName);
                 createDefectSyncDialog = new ChooserDialog();
                 createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                 showDialog(createDefectSyncDialog, syncDefectCreator,
                    AppContext.terms.getTerm("window_title.Create_defect"),
-                   true, false, syncDefectCreator.getButtonBar().getDefaultButton(),
+                   true, false, syncDefectCreator.getButtonBar().getSubmitButton(),
                    syncDefectCreator.getForm().getField(1).getFocusComponent());
              } else {
-                CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                    .replace("project_id",CTextUtils.escapeURLString(
                       (String)projectsAndIds2.get(projName))));
                 JOptionPane.showMessageDialog(null,
@@ -3734,9 +3734,9 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
     String    selectedProjectKey = "";
 
     // Only tracker slot 0 is consulted here, both for the URL template and for the type switch.
-    String    urlCreateBug       = AppContext.bugTrackerConfig.urlNewBug[0];
+    String    urlCreateBug       = AppContext.bugTrackingConfig.urlNewBug[0];
 
-    switch( AppContext.bugTrackerTypes[0])
+    switch( AppContext.bugTrackingType[0])
 {
    case 1:
    {
@@ -3747,7 +3747,7 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
        createDefectDialog = new ChooserDialog();
        // CDimension applies AppContext.scale to the 860 by 800 size.
        createDefectDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
-       showDialog( createDefectDialog, editor, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, editor.getButtonPanel().getDefaultButton(), null);
+       showDialog( createDefectDialog, editor, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, editor.getButtonPanel().getSubmitButton(), null);
 
        break;
    }
@@ -3757,7 +3757,7 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
 
        createDefectDialog = new ChooserDialog();
        createDefectDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
-       showDialog( createDefectDialog, sbOwner, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, sbOwner.getButtonPanel().getDefaultButton(), null);
+       showDialog( createDefectDialog, sbOwner, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, sbOwner.getButtonPanel().getSubmitButton(), null);
 
        break;
    }
@@ -3774,7 +3774,7 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
    {
        // Every project of tracker 0 is listed by name and mapped to the key that the URL encoder
        // later inserts.
-       Enumeration e = DataAccessFacade.getBugTracker(0).getProjects().elements();
+       Enumeration e = DataAccessFacade.getEngine(0).getProjects().elements();
        while( e.hasMoreElements())
        {
            ProjectInfo projectInfo = (ProjectInfo) e.nextElement();
@@ -3785,17 +3785,17 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
            // key as text. Types 11 and 14 use an id resolved through MantisSoapEngine or
            // CampaignIdResolver. Types 9, 6 and 13 use the numeric id. Type 12 passes every test
            // without a match and keeps an empty key.
-           if( AppContext.bugTrackerTypes[0] == 7) { projectKeyFound = projectInfo.key; } else
-           if( AppContext.bugTrackerTypes[0] == 8) { projectKeyFound = projectInfo.key; } else
-           if( AppContext.bugTrackerTypes[0] == 4) { projectKeyFound = projectInfo.name; } else
-           if( AppContext.bugTrackerTypes[0] != 6 &&
-               AppContext.bugTrackerTypes[0] != 10 &&
-               AppContext.bugTrackerTypes[0] != 13)
+           if( AppContext.bugTrackingType[0] == 7) { projectKeyFound = projectInfo.key; } else
+           if( AppContext.bugTrackingType[0] == 8) { projectKeyFound = projectInfo.key; } else
+           if( AppContext.bugTrackingType[0] == 4) { projectKeyFound = projectInfo.name; } else
+           if( AppContext.bugTrackingType[0] != 6 &&
+               AppContext.bugTrackingType[0] != 10 &&
+               AppContext.bugTrackingType[0] != 13)
            {
-               if( AppContext.bugTrackerTypes[0] == 3 ) { projectKeyFound = "" + projectInfo.key; } else
-               if( AppContext.bugTrackerTypes[0] == 11) { projectKeyFound = "" + ( (MantisSoapEngine)   DataAccessFacade.getBugTracker(0)).resolveRootProjectId( projectInfo.id); } else
-               if( AppContext.bugTrackerTypes[0] == 14) { projectKeyFound = "" + ( (CampaignIdResolver) DataAccessFacade.getBugTracker(0)).resolveProjectId( projectInfo.id); } else
-               if( AppContext.bugTrackerTypes[0] == 9 ) { projectKeyFound = "" + projectInfo.id; }
+               if( AppContext.bugTrackingType[0] == 3 ) { projectKeyFound = "" + projectInfo.key; } else
+               if( AppContext.bugTrackingType[0] == 11) { projectKeyFound = "" + ( (MantisSoapEngine)   DataAccessFacade.getEngine(0)).resolveRootProjectId( projectInfo.id); } else
+               if( AppContext.bugTrackingType[0] == 14) { projectKeyFound = "" + ( (CampaignIdResolver) DataAccessFacade.getEngine(0)).toTrackerProjectId( projectInfo.id); } else
+               if( AppContext.bugTrackingType[0] == 9 ) { projectKeyFound = "" + projectInfo.id; }
            }
            else
            {
@@ -3840,7 +3840,7 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
 
        // The tracker type is passed along with the URL template, the chosen project's key, and the
        // raw description and steps.
-       String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackerTypes[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
+       String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackingType[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
 
        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
@@ -3875,7 +3875,7 @@ case 15:
 {
    // Types 10 and 15 always key projects by their numeric id. The empty-list and cancel cases
    // behave as in the group above.
-   Enumeration e = DataAccessFacade.getBugTracker(0).getProjects().elements();
+   Enumeration e = DataAccessFacade.getEngine(0).getProjects().elements();
    while( e.hasMoreElements())
    {
        ProjectInfo projectInfo = (ProjectInfo) e.nextElement();
@@ -3907,7 +3907,7 @@ case 15:
 
    // When tracker 0 is synchronous, creation happens in an in-app dialog for the chosen project
    // name. The break leaves the switch before any browser URL is built.
-   if( AppContext.bugTrackerConfig.isSynchronous( 0))
+   if( AppContext.bugTrackingConfig.isSynchronous( 0))
    {
        SyncDefectCreator creator = new SyncDefectCreator( core, selectedProjectName, defectDescription, defectStepsToReproduce);
 
@@ -3925,7 +3925,7 @@ case 15:
 
        createDefectSyncDialog = new ChooserDialog();
        createDefectSyncDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
-       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getDefaultButton(), creator.getFieldsPanel().getField( 1).getComponent());
+       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getSubmitButton(), creator.getFieldsPanel().getField( 1).getComponent());
 
        break;
    }
@@ -3938,7 +3938,7 @@ case 15:
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
 
-   String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackerTypes[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
+   String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackingType[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
 
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
@@ -3952,7 +3952,7 @@ case 15:
 // Type 16 runs the same flow as types 10 and 15, but keys projects by name instead of id.
 case 16:
 {
-   Enumeration e = DataAccessFacade.getBugTracker(0).getProjects().elements();
+   Enumeration e = DataAccessFacade.getEngine(0).getProjects().elements();
    while( e.hasMoreElements())
    {
        ProjectInfo projectInfo = (ProjectInfo) e.nextElement();
@@ -3982,7 +3982,7 @@ case 16:
 
    if( selectedProjectName == null) return;
 
-   if( AppContext.bugTrackerConfig.isSynchronous( 0))
+   if( AppContext.bugTrackingConfig.isSynchronous( 0))
    {
        SyncDefectCreator creator = new SyncDefectCreator( core, selectedProjectName, defectDescription, defectStepsToReproduce);
 
@@ -3998,7 +3998,7 @@ case 16:
 
        createDefectSyncDialog = new ChooserDialog();
        createDefectSyncDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
-       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getDefaultButton(), creator.getFieldsPanel().getField( 1).getComponent());
+       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getSubmitButton(), creator.getFieldsPanel().getField( 1).getComponent());
 
        break;
    }
@@ -4009,7 +4009,7 @@ case 16:
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
 
-   String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackerTypes[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
+   String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackingType[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
 
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
@@ -4048,7 +4048,7 @@ public static void showLinkDefectDialog( int idTestConductedSession, int idDispl
     LinkDefectPanel dialog = new LinkDefectPanel( idTestConductedSession, idDisplay, indexLine, indexField);
 
     linkDefectDialog = new ChooserDialog();
-    showDialog( linkDefectDialog, dialog, AppContext.terms.getTerm( "window_title.Link_defect"), true, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( linkDefectDialog, dialog, AppContext.terms.getTerm( "window_title.Link_defect"), true, false, dialog.getButtonPanel().getSubmitButton(), null);
 }
 
 /**
@@ -9157,7 +9157,7 @@ public static void disposeCreateSchedule()
 		// and the exploratory one pass false for both flags.
 		showDialog(defectChooserDialog, model,
 				AppContext.terms.getTerm("window_title.Defects_chooser"),
-				false, false, model.getButtonBar().getDefaultButton(), null);
+				false, false, model.getButtonBar().getSubmitButton(), null);
 	}
 
 	/*****************************************************************************************
@@ -9173,7 +9173,7 @@ public static void disposeCreateSchedule()
 		// Same flags as the campaign defect chooser.
 		showDialog(defectChooserDialog, model,
 				AppContext.terms.getTerm("window_title.Defects_chooser"),
-				false, false, model.getButtonBar().getDefaultButton(), null);
+				false, false, model.getButtonBar().getSubmitButton(), null);
 	}
 
 	/*****************************************************************************************
@@ -9189,7 +9189,7 @@ public static void disposeCreateSchedule()
 		// Only the bug generation chooser passes true for the first flag.
 		showDialog(defectChooserDialog, model,
 				AppContext.terms.getTerm("window_title.Defects_chooser"),
-				true, false, model.getButtonBar().getDefaultButton(), null);
+				true, false, model.getButtonBar().getSubmitButton(), null);
 	}
 
 	/*****************************************************************************************

@@ -63,6 +63,7 @@ public class CBugTrackingConfProperties implements IConstants {
 			authentication = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.authentication", nbConnectors);
 			username = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.username", nbConnectors);
 			password = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.password", nbConnectors);
+			urlNewBug = CConfPropertiesUtils.getIndexedProperties(properties, "feature.bugtracking.urlnewbug", nbConnectors);
 		} catch (Exception e) {
 			CTraceUtils.trace((short) 1, (short) 3, true, "[properties    ]  ", "Getting properties file failed !!! " + e);
 		}
@@ -101,5 +102,15 @@ public class CBugTrackingConfProperties implements IConstants {
 	/** @return the password of the connector's user */
 	public String getPassword(int index) {
 		return password[index];
+	}
+
+	// --- we: defects in the client ---
+	/** each connector's page that creates a bug in its system (.urlnewbug; project_id, bug_description and
+	 *  step_to_reproduce stand for the project, the description and the steps), opened in a browser */
+	public String[] urlNewBug = new String[0];
+
+	/** @return whether the connector's bugs are created from the client's own form, in its system (.synchronous) */
+	public boolean isSynchronous(int index) {
+		return Boolean.parseBoolean(properties.getProperty(CConfPropertiesUtils.getIndexedPropertyName("feature.bugtracking.synchronous", index)));
 	}
 }

@@ -69,6 +69,7 @@ public class CUserPreferencesConfProperties {
 			thirdPartyRequirementUserBasedSettingsEnabled[i] = Boolean.parseBoolean(requirementEnabled[i]);
 			thirdPartyBugTrackingUserBasedSettingsEnabled[i] = Boolean.parseBoolean(bugTrackingEnabled[i]);
 		}
+		defectExternalIdEditionEnabled = Boolean.parseBoolean(properties.getProperty("defect.externalid.edition"));
 	}
 
 	private static String[] read(CSortedProperties properties, String name) {
@@ -89,5 +90,13 @@ public class CUserPreferencesConfProperties {
 
 	public boolean isSubmitButtonFirst() {
 		return submitButtonFirst;
+	}
+
+	// --- we: defects in the client ---
+	/** the user may change a defect's identifier in the other system (defect.externalid.edition = true) */
+	private boolean defectExternalIdEditionEnabled;
+
+	public boolean isDefectExternalIdEditionEnabled() {
+		return defectExternalIdEditionEnabled;
 	}
 }

@@ -105,4 +105,15 @@ public class CConversionUtils {
 	public static String roundPercentageToString(double percentage, int decimals) {
 		return BigDecimal.valueOf(percentage).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
 	}
+
+	// --- we: defects in the client ---
+	/**
+	 * @return the text of a pseudo-HTML text in Trac's wiki formatting (for the new-bug page of a tracker that reads
+	 * it): bold in triple quotes, italics in double quotes, list items " * ", line breaks and paragraphs new lines,
+	 * other tags go, entities are decoded
+	 */
+	public static String pseudoHtmlToTracFormatting(String html) {
+		return pseudoHtmlToPlainTextFormatting(html.replaceAll("(?i)</?(b|strong)>", "'''").replaceAll("(?i)</?(i|em)>", "''")
+				.replaceAll("(?i)<li>", " * ").replaceAll("(?i)</li>", "<br/>"));
+	}
 }

@@ -172,4 +172,16 @@ public class CUtils {
 		java.util.Collections.sort(list);
 		return java.util.Collections.enumeration(list);
 	}
+
+	// --- we: defects in the client ---
+	/**
+	 * Opens the address (a URL given as text, such as a tracker's new-bug page) in the system's browser.
+	 */
+	public static void openBrowser(String url) {
+		try {
+			openBrowser(new URI(url));
+		} catch (java.net.URISyntaxException e) {
+			System.err.println("cannot open " + url + " in a browser: " + e);
+		}
+	}
 }
