@@ -3105,10 +3105,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       
       if (p != null) {
          Vector selectedTestIds = new Vector();
-         // Each selected node's user object must be an IdFormatter, otherwise the cast throws. Its
+         // Each selected node's user object must be a FactNodeData, otherwise the cast throws. Its
          // numeric id is boxed into selectedTestIds in tree-selection order.
          for (int ii=0;ii<p.size();ii++) {
-            IdFormatter testId = (IdFormatter)((AppTreeNode)p.get(ii)).getUserObject();
+            FactNodeData testId = (FactNodeData)((AppTreeNode)p.get(ii)).getUserObject();
             selectedTestIds.add(Integer.valueOf(testId.getId()));
          }            
          FailedTestsDefectPanel failedTestsDefectPanel3;

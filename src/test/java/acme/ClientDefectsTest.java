@@ -1,0 +1,272 @@
+package acme;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assumptions.assumeTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.file.Paths;
+import java.util.Vector;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The defects of the client, through Actions on a screen of their own (Xvfb, in a process of its own), on the rows
+ * of src/test/resources/client/trees.sql and defects.sql: from the failed test case of a session, a defect created
+ * with a name, a folder and two assignees, shown in the defect tree, linked to the execution, found by its name; then
+ * the rules: an identifier of the generic tracker already used, a defect without assignee, without folder.
+ */
+class ClientDefectsTest {
+
+	@Test
+	void aDefectOfAFailedTestCaseAndItsRules() throws Exception {
+		Process xvfb;
+		try {
+			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		} catch (IOException e) {
+			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
+			throw e;
+		}
+		try {
+			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
+			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
+					System.getProperty("java.class.path"), ClientDefectsTest.class.getName()).redirectErrorStream(true);
+			builder.environment().put("DISPLAY", ":" + display);
+			Process defects = builder.start();
+			CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> {
+				try {
+					return new String(defects.getInputStream().readAllBytes());
+				} catch (IOException e) {
+					return e.toString();
+				}
+			});
+			assertTrue(defects.waitFor(120, TimeUnit.SECONDS), output.getNow("(running)"));
+			String lines = output.get();
+			assumeTrue(!lines.contains("no database"), lines);
+			assertTrue(lines.contains("defect: [3, 49, Total not refreshed] data: [3, 10, 30, 20, 1] assignees: [1] [2] linked: [1]\n"), lines);
+			assertTrue(lines.contains("tree: Bugs: [Total not refreshed, Wrong total]\n"), lines);
+			assertTrue(lines.contains("events: [10, 3, 100]\n"), lines);
+			assertTrue(lines.contains("found: [Total not refreshed]\n"), lines);
+			assertTrue(lines.contains("identifier used: Invalid external id: Item already exists\n"), lines);
+			assertTrue(lines.contains("no assignee: Missing selection: Missing selection\n"), lines);
+			assertTrue(lines.contains("no folder: Missing selection: Missing selection\n"), lines);
+			assertTrue(lines.contains("refused: [3] defects, [1] generic\n"), lines);
+		} finally {
+			xvfb.destroy();
+		}
+	}
+
+	/** In the child process: the dialogs filled in and submitted, what they wrote printed. */
+	public static void main(String[] args) throws Exception {
+		try {
+			ClientTreesTest.loadDatabase("src/main/resources/schema.sql", "src/test/resources/client/trees.sql", "src/test/resources/client/defects.sql");
+		} catch (Exception e) {
+			System.out.println("no database: " + e);
+			System.exit(0);
+		}
+		AppContext.currentUserName = "alice";
+		CampaignReportBuilder trees = new CampaignReportBuilder();
+		trees.loadUserTree(true);
+		trees.buildDefectTree(false, false);
+		CampaignSessionPanel[] session = new CampaignSessionPanel[1];
+		SwingUtilities.invokeAndWait(() -> {
+			session[0] = new CampaignSessionPanel(new CampaignSessionContext(), 1, 1, 1, 0);
+			JTable results = session[0].getResultTree().getTable();
+			results.setRowSelectionInterval(row(results, "Pay by card"), row(results, "Pay by card"));
+		});
+
+		// the failed test case's test: a defect in Bugs, assigned to alice and bob
+		JDialog dialog = open(() -> Actions.createDefectsFromCampaignSession(session[0]), "Create defect");
+		type(dialog, "label.Name", "Total not refreshed");
+		choose(dialog, "Bugs");
+		check(dialog, "alice");
+		check(dialog, "bob");
+		click(dialog, "SUBMIT");
+		closed(dialog);
+		System.out.println("defect: " + rows("SELECT defect_id, folder_id, defect_name FROM table_def_int WHERE defect_name='Total not refreshed'") + " data: "
+				+ rows("SELECT data_id, status, severity, priority, reporter FROM table_def_int_data WHERE defect_id=3") + " assignees: "
+				+ rows("SELECT assigned_to FROM table_def_int_assigned_to WHERE defect_id=3 ORDER BY assigned_to") + " linked: "
+				+ rows("SELECT e.test_exec_id FROM table_test_exec e, table_test_exec_def x WHERE e.test_exec_id=x.test_exec_id AND campaign_session_id=1 AND test_id=1 AND defect_id=3"));
+		trees.buildDefectTree(false, false);
+		AppTreeNode bugs = (AppTreeNode) AppContext.defectTreeRoot.getChildAt(0);
+		Vector<String> names = new Vector<String>();
+		for (int i = 0; i < bugs.getChildCount(); i++) {
+			names.add(((FactNodeData) ((AppTreeNode) bugs.getChildAt(i)).getUserObject()).getName());
+		}
+		java.util.Collections.sort(names);
+		System.out.println("tree: " + ((FactNodeData) bugs.getUserObject()).getName() + ": " + names);
+		System.out.println("events: " + rows("SELECT object_type, object_id, event_type FROM table_event WHERE object_type='10'"));
+
+		// found by its name
+		dialog = open(() -> Actions.searchDefects(new GlobalReportData(null, null)), "Search");
+		type(dialog, "", "not refreshed");
+		click(dialog, "SUBMIT");
+		JTable found = (JTable) components(dialog.getContentPane(), JTable.class).get(0);
+		Vector<Object> foundNames = new Vector<Object>();
+		for (int i = 0; i < found.getRowCount(); i++) {
+			foundNames.add(found.getValueAt(i, 0));
+		}
+		System.out.println("found: " + foundNames);
+		SwingUtilities.invokeAndWait(dialog::dispose);
+
+		// the rules: an identifier of the generic tracker already used (defect 5 of trees.sql)
+		AppContext.bugTrackingType = new int[] { 2 };
+		dialog = open(() -> Actions.createDefectsFromCampaignSession(session[0]), "Create defect");
+		type(dialog, "formItem0", "5");
+		choose(dialog, "Bugs");
+		check(dialog, "alice");
+		click(dialog, "button.OK");
+		System.out.println("identifier used: " + message());
+		click(dialog, "button.Cancel");
+		closed(dialog);
+		// no assignee, then no folder
+		AppContext.bugTrackingType = new int[] { 1 };
+		dialog = open(() -> Actions.createDefectsFromCampaignSession(session[0]), "Create defect");
+		type(dialog, "label.Name", "Slow payment");
+		choose(dialog, "Bugs");
+		click(dialog, "SUBMIT");
+		System.out.println("no assignee: " + message());
+		check(dialog, "alice");
+		choose(dialog, "root");
+		click(dialog, "SUBMIT");
+		System.out.println("no folder: " + message());
+		click(dialog, "CANCEL");
+		closed(dialog);
+		System.out.println("refused: " + rows("SELECT COUNT(*) FROM table_def_int") + " defects, " + rows("SELECT COUNT(*) FROM table_def_generic") + " generic");
+		System.exit(0);
+	}
+
+	/** @return the rows the query selects, each as [columns] */
+	static String rows(String sql) {
+		StringBuilder rows = new StringBuilder();
+		for (Object[] row : DbAccess.query(sql)) {
+			rows.append((rows.length() > 0) ? " " : "").append(java.util.Arrays.toString(row));
+		}
+		return rows.toString();
+	}
+
+	/** @return the row of the tree table whose node has the label */
+	static int row(JTable table, String label) {
+		for (int i = 0; i < table.getRowCount(); i++) {
+			if (label.equals(((FactNodeData) ((AppTreeNode) table.getModel().getValueAt(i, 0)).getUserObject()).getLabel())) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** @return the dialog whose title starts with the title, once it shows (the action run on the Swing thread) */
+	static JDialog open(Runnable action, String title) throws Exception {
+		SwingUtilities.invokeLater(action);
+		for (int i = 0; i < 200; i++) {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && (window instanceof JDialog) && ((JDialog) window).getTitle().startsWith(title)) {
+					return (JDialog) window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no dialog " + title);
+	}
+
+	static void closed(JDialog dialog) throws Exception {
+		for (int i = 0; (i < 200) && dialog.isShowing(); i++) {
+			Thread.sleep(50);
+		}
+		if (dialog.isShowing()) {
+			throw new IllegalStateException("still open: " + dialog.getTitle() + " " + message());
+		}
+	}
+
+	/** types the text in the dialog's field of the name (the first field whose name is empty for "") */
+	static void type(JDialog dialog, String name, String text) throws Exception {
+		for (Component field : components(dialog.getContentPane(), JTextComponent.class)) {
+			if (name.equals((field.getName() == null) ? "" : field.getName()) && ((JTextComponent) field).isEditable()) {
+				SwingUtilities.invokeAndWait(() -> ((JTextComponent) field).setText(text));
+				return;
+			}
+		}
+		throw new IllegalStateException("no field " + name);
+	}
+
+	/** chooses the node of the label in the dialog's tree that has it (the defect tree) */
+	static void choose(JDialog dialog, String label) throws Exception {
+		for (Component table : components(dialog.getContentPane(), JTable.class)) {
+			if ((row((JTable) table, "Bugs") >= 0) && (row((JTable) table, label) >= 0)) {
+				SwingUtilities.invokeAndWait(() -> ((JTable) table).setRowSelectionInterval(row((JTable) table, label), row((JTable) table, label)));
+				return;
+			}
+		}
+		throw new IllegalStateException("no node " + label);
+	}
+
+	/** checks the box of the user in the dialog's user tree */
+	static void check(JDialog dialog, String user) throws Exception {
+		for (Component component : components(dialog.getContentPane(), TreeTable.class)) {
+			TreeTable table = (TreeTable) component;
+			int row = row(table, user);
+			if (row >= 0) {
+				SwingUtilities.invokeAndWait(() -> table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, table.getTree().getRowBounds(row).x + 5,
+						table.getCellRect(row, 0, true).y + 5, 1, false)));
+				return;
+			}
+		}
+		throw new IllegalStateException("no user " + user);
+	}
+
+	/** clicks the dialog's button of the text (or name) */
+	static void click(JDialog dialog, String text) throws Exception {
+		for (Component button : components(dialog.getContentPane(), AbstractButton.class)) {
+			if (text.equals(((AbstractButton) button).getText()) || text.equals(button.getName())) {
+				SwingUtilities.invokeLater(((AbstractButton) button)::doClick);
+				Thread.sleep(300);
+				return;
+			}
+		}
+		throw new IllegalStateException("no button " + text);
+	}
+
+	/** @return the title and first line of the error message shown, which is closed */
+	static String message() throws Exception {
+		for (int i = 0; i < 100; i++) {
+			for (Window window : Window.getWindows()) {
+				Vector<Component> panes = (window.isShowing() && (window instanceof JDialog)) ? components(((JDialog) window).getContentPane(), JOptionPane.class)
+						: new Vector<Component>();
+				if (!panes.isEmpty()) {
+					String message = ((JDialog) window).getTitle() + ": " + ("" + ((JOptionPane) panes.get(0)).getMessage()).replaceAll("<[^>]*>", "\n").trim().split("\n")[0];
+					SwingUtilities.invokeAndWait(window::dispose);
+					return message;
+				}
+			}
+			Thread.sleep(50);
+		}
+		return "(none)";
+	}
+
+	static Vector<Component> components(Container container, Class<?> type) {
+		Vector<Component> found = new Vector<Component>();
+		for (Component component : container.getComponents()) {
+			if (type.isInstance(component)) {
+				found.add(component);
+			}
+			if (component instanceof Container) {
+				found.addAll(components((Container) component, type));
+			}
+		}
+		return found;
+	}
+}
