@@ -48,9 +48,9 @@ public class FailedTestsXmlPanel extends CampaignSessionContext {
 		core = creation.getCore();
 	}
 
-	/** links the defect just linked to the first test's execution to the executions of the other tests */
+	/** links the defect of the generic tracker just linked to the first test's execution to the executions of the other tests */
 	private static void linkOtherTests(Vector testIds, int sessionIndex, int firstTest) {
-		Vector<Object[]> defects = DataAccessFacade.defects().getLinkedDefects("e.campaign_session_id=? AND e.test_id=?", sessionIndex, firstTest);
+		Vector<Object[]> defects = DataAccessFacade.defects().getLinkedDefects("e.campaign_session_id=? AND e.test_id=? AND g.defect_id IS NOT NULL", sessionIndex, firstTest);
 		if (defects.isEmpty()) {
 			return;
 		}
