@@ -7,9 +7,8 @@ package acme;
 public interface ApiCampaignOperations {
 
 	// --- we: defects in the client ---
-	/** the codes of a defect's status (new, in progress, resolved, closed), priority (high, normal, low) and severity,
-	 *  its type (blocking, major, minor, trivial, feature): the common codes the connectors map their values to */
-	Short[] statusCodes = { 10, 20, 40, 50 };
-	Short[] priorityCodes = { 10, 20, 30 };
-	Short[] typeCodes = { 10, 20, 30, 40, 50 };
+	/** the codes of a defect's status, priority and severity (its type): those the defect tree counts by */
+	Short[] statusCodes = Auditable.DEFECT_STATUSES;
+	Short[] priorityCodes = Auditable.DEFECT_PRIORITIES;
+	Short[] typeCodes = Auditable.DEFECT_SEVERITIES;
 }

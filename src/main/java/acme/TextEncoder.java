@@ -30,18 +30,22 @@ public class TextEncoder {
 				.replace("step_to_reproduce", CTextUtils.escapeURIParameters(CConversionUtils.pseudoHtmlToPlainTextFormatting(steps)));
 	}
 
-	/** @return the name of a defect's status (ApiCampaignOperations.statusCodes: the codes the connectors map to) */
+	/**
+	 * @return the name of a defect's status (ApiCampaignOperations.statusCodes: new, assigned, acknowledged, resolved,
+	 * closed)
+	 */
 	public static String getStatusLabel(short code) {
-		return label(code, ApiCampaignOperations.statusCodes, new String[] { "label.New", "label.In_progress", "label.Resolved", "label.Closed" });
+		return label(code, ApiCampaignOperations.statusCodes, new String[] { "label.New", "label.Assigned", "label.Acknowledged", "label.Resolved", "label.Closed" });
 	}
 
+	/** @return the name of a defect's priority (high, normal and low as the connectors map theirs; the others by code) */
 	public static String getPriorityLabel(short code) {
-		return label(code, ApiCampaignOperations.priorityCodes, new String[] { "label.High", "label.Normal", "label.Low" });
+		return label(code, ApiCampaignOperations.priorityCodes, new String[] { "label.High", "label.Normal", "label.Low", "label.Priority_40", "label.Priority_50" });
 	}
 
-	/** @return the name of a defect's severity (its type) */
+	/** @return the name of a defect's severity (its type: blocking, major, minor, trivial, other, as the connectors map theirs) */
 	public static String getTypeLabel(short code) {
-		return label(code, ApiCampaignOperations.typeCodes, new String[] { "label.Blocking", "label.Major", "label.Minor", "label.Trivial", "label.Feature" });
+		return label(code, ApiCampaignOperations.typeCodes, new String[] { "label.Blocking", "label.Major", "label.Minor", "label.Trivial", "label.Other" });
 	}
 
 	private static String label(short code, Short[] codes, String[] terms) {

@@ -28,12 +28,34 @@ import org.junit.jupiter.api.Test;
  * The defects of the client, through Actions on a screen of their own (Xvfb, in a process of its own), on the rows
  * of src/test/resources/client/trees.sql and defects.sql: from the failed test case of a session, a defect created
  * with a name, a folder and two assignees, shown in the defect tree, linked to the execution, found by its name; then
- * the rules: an identifier of the generic tracker already used, a defect without assignee, without folder.
+ * the rules: an identifier of the generic tracker already used, a defect without assignee, without folder. A defect of
+ * the tree linked to the execution of a manual launcher's test, shown among the test's defects, then edited.
  */
 class ClientDefectsTest {
 
 	@Test
 	void aDefectOfAFailedTestCaseAndItsRules() throws Exception {
+		String lines = run("create");
+		assertTrue(lines.contains("defect: [3, 49, Total not refreshed] data: [3, 10, 30, 20, 1] assignees: [1] [2] linked: [1]\n"), lines);
+		assertTrue(lines.contains("tree: Bugs: [Total not refreshed, Wrong total]\n"), lines);
+		assertTrue(lines.contains("events: [10, 3, 100]\n"), lines);
+		assertTrue(lines.contains("found: [Total not refreshed]\n"), lines);
+		assertTrue(lines.contains("identifier used: Invalid external id: Item already exists\n"), lines);
+		assertTrue(lines.contains("no assignee: Missing selection: Missing selection\n"), lines);
+		assertTrue(lines.contains("no folder: Missing selection: Missing selection\n"), lines);
+		assertTrue(lines.contains("refused: [3] defects, [1] generic\n"), lines);
+	}
+
+	@Test
+	void aDefectLinkedToAnExecutionThenEdited() throws Exception {
+		String lines = run("link");
+		assertTrue(lines.contains("linked: [2, 1, 1]\n"), lines);
+		assertTrue(lines.contains("defects of the test: [defect #1, Wrong total]\n"), lines);
+		assertTrue(lines.contains("edited: [Wrong total shown] [20, 30, 40] events: [10, 1, 101]\n"), lines);
+	}
+
+	/** @return what the child process (the part given) printed */
+	private static String run(String part) throws Exception {
 		Process xvfb;
 		try {
 			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
@@ -44,7 +66,7 @@ class ClientDefectsTest {
 		try {
 			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
 			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-					System.getProperty("java.class.path"), ClientDefectsTest.class.getName()).redirectErrorStream(true);
+					System.getProperty("java.class.path"), ClientDefectsTest.class.getName(), part).redirectErrorStream(true);
 			builder.environment().put("DISPLAY", ":" + display);
 			Process defects = builder.start();
 			CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> {
@@ -57,14 +79,7 @@ class ClientDefectsTest {
 			assertTrue(defects.waitFor(120, TimeUnit.SECONDS), output.getNow("(running)"));
 			String lines = output.get();
 			assumeTrue(!lines.contains("no database"), lines);
-			assertTrue(lines.contains("defect: [3, 49, Total not refreshed] data: [3, 10, 30, 20, 1] assignees: [1] [2] linked: [1]\n"), lines);
-			assertTrue(lines.contains("tree: Bugs: [Total not refreshed, Wrong total]\n"), lines);
-			assertTrue(lines.contains("events: [10, 3, 100]\n"), lines);
-			assertTrue(lines.contains("found: [Total not refreshed]\n"), lines);
-			assertTrue(lines.contains("identifier used: Invalid external id: Item already exists\n"), lines);
-			assertTrue(lines.contains("no assignee: Missing selection: Missing selection\n"), lines);
-			assertTrue(lines.contains("no folder: Missing selection: Missing selection\n"), lines);
-			assertTrue(lines.contains("refused: [3] defects, [1] generic\n"), lines);
+			return lines;
 		} finally {
 			xvfb.destroy();
 		}
@@ -82,6 +97,9 @@ class ClientDefectsTest {
 		CampaignReportBuilder trees = new CampaignReportBuilder();
 		trees.loadUserTree(true);
 		trees.buildDefectTree(false, false);
+		if (args[0].equals("link")) {
+			linkAndEdit();
+		}
 		CampaignSessionPanel[] session = new CampaignSessionPanel[1];
 		SwingUtilities.invokeAndWait(() -> {
 			session[0] = new CampaignSessionPanel(new CampaignSessionContext(), 1, 1, 1, 0);
@@ -150,6 +168,28 @@ class ClientDefectsTest {
 		System.exit(0);
 	}
 
+	/** In the child process: a defect of the tree linked from a manual launcher to its test's execution, then edited from it. */
+	static void linkAndEdit() throws Exception {
+		JDialog dialog = open(() -> Actions.showLinkDefectDialog(2, 1, 0, 0), "Link defect");
+		check(dialog, "Wrong total");
+		click(dialog, "SUBMIT");
+		closed(dialog);
+		System.out.println("linked: " + rows("SELECT campaign_session_id, test_id, defect_id FROM table_test_exec e, table_test_exec_def x WHERE e.test_exec_id=x.test_exec_id "
+				+ "AND campaign_session_id=2"));
+		TestDefectsPanel[] test = new TestDefectsPanel[1];
+		SwingUtilities.invokeAndWait(() -> test[0] = new TestDefectsPanel(1));
+		JTable defects = (JTable) components(test[0].getCore(), JTable.class).get(0);
+		System.out.println("defects of the test: [" + defects.getValueAt(0, 0) + ", " + defects.getValueAt(0, 1) + "]");
+		dialog = open(() -> Actions.showEditDefectDialog("defect_1", null, null, 2, 1, 0, 0), "Edit defect");
+		type(dialog, "Name", "Wrong total shown");
+		click(dialog, "SUBMIT");
+		closed(dialog);
+		System.out.println("edited: " + rows("SELECT defect_name FROM table_def_int WHERE defect_id=1") + " "
+				+ rows("SELECT status, severity, priority FROM table_def_int_data WHERE defect_id=1") + " events: "
+				+ rows("SELECT object_type, object_id, event_type FROM table_event WHERE object_type='10'"));
+		System.exit(0);
+	}
+
 	/** @return the rows the query selects, each as [columns] */
 	static String rows(String sql) {
 		StringBuilder rows = new StringBuilder();
@@ -214,7 +254,7 @@ class ClientDefectsTest {
 		throw new IllegalStateException("no node " + label);
 	}
 
-	/** checks the box of the user in the dialog's user tree */
+	/** checks the box of the node (a user, a defect) in the dialog's tree that has it */
 	static void check(JDialog dialog, String user) throws Exception {
 		for (Component component : components(dialog.getContentPane(), TreeTable.class)) {
 			TreeTable table = (TreeTable) component;
@@ -225,7 +265,7 @@ class ClientDefectsTest {
 				return;
 			}
 		}
-		throw new IllegalStateException("no user " + user);
+		throw new IllegalStateException("no node " + user);
 	}
 
 	/** clicks the dialog's button of the text (or name) */
