@@ -522,6 +522,8 @@ public class DataAccessFacade {
 			}
 			if (engine != null) {
 				engines.put(connectorIndex, engine);
+				// the trees of the connector's defects are built by the same engine
+				DataAccessManager.setBugTrackingEngine(engine, connectorIndex);
 			}
 		}
 		return engine;
