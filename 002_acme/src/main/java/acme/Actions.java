@@ -10402,7 +10402,7 @@ public static void disposeCreateSchedule()
 		defectFilterDialog = new ChooserDialog();
 
 		defectFilterDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(defectFilterDialog, defectFilter, AppContext.terms.getTerm("window_title.filter_defect_settings"), defectFilter.getForm().getFocusComponent());
+		showDialog(defectFilterDialog, defectFilter, AppContext.terms.getTerm("window_title.filter_defect_settings"), null, defectFilter.getForm().getFocusComponent());
 	}
 
 	/**
@@ -10432,7 +10432,7 @@ public static void disposeCreateSchedule()
 		assetFilterDialog = new ChooserDialog();
 
 		assetFilterDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(assetFilterDialog, assetFilter, AppContext.terms.getTerm("window_title.filter_asset_settings"), assetFilter.getForm().getFocusComponent());
+		showDialog(assetFilterDialog, assetFilter, AppContext.terms.getTerm("window_title.filter_asset_settings"), null, assetFilter.getForm().getFocusComponent());
 	}
 
 	/**
