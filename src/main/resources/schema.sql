@@ -329,3 +329,5 @@ CREATE TABLE table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY, monitori
 CREATE TABLE table_monitoring_process (monitoring_conf_id INT NOT NULL, process_name VARCHAR(255) NOT NULL, PRIMARY KEY (monitoring_conf_id, process_name));
 CREATE TABLE table_monitoring_disk (monitoring_conf_id INT NOT NULL, disk_name VARCHAR(255) NOT NULL, PRIMARY KEY (monitoring_conf_id, disk_name));
 CREATE TABLE table_monitoring_oid (monitoring_conf_id INT NOT NULL, oid VARCHAR(255) NOT NULL, oid_name VARCHAR(255), PRIMARY KEY (monitoring_conf_id, oid));
+-- Defects in the client (client): a defect's description (and the steps to reproduce it) is kept with its data.
+ALTER TABLE table_def_int_data ADD COLUMN description TEXT;

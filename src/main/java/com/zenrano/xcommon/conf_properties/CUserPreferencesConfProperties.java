@@ -107,6 +107,7 @@ public class CUserPreferencesConfProperties {
 			thirdPartyBugTrackingUserBasedSettingsEnabled[i] = Boolean.parseBoolean(bugTrackingEnabled[i]);
 		}
 		readClientPreferences();
+		defectExternalIdEditionEnabled = Boolean.parseBoolean(properties.getProperty("defect.externalid.edition"));
 	}
 
 	private boolean flag(String name, boolean byDefault) {
@@ -318,5 +319,12 @@ public class CUserPreferencesConfProperties {
 		java.io.StringWriter text = new java.io.StringWriter();
 		properties.store(text, null);
 		acme.DataAccessFacade.writer().setUserPreferences(userId, text.toString());
+	}
+	// --- we: defects in the client ---
+	/** the user may change a defect's identifier in the other system (defect.externalid.edition = true) */
+	private boolean defectExternalIdEditionEnabled;
+
+	public boolean isDefectExternalIdEditionEnabled() {
+		return defectExternalIdEditionEnabled;
 	}
 }

@@ -170,4 +170,14 @@ public class CConversionUtils {
 		}
 		return values;
 	}
+	// --- we: defects in the client ---
+	/**
+	 * @return the text of a pseudo-HTML text in Trac's wiki formatting (for the new-bug page of a tracker that reads
+	 * it): bold in triple quotes, italics in double quotes, list items " * ", line breaks and paragraphs new lines,
+	 * other tags go, entities are decoded
+	 */
+	public static String pseudoHtmlToTracFormatting(String html) {
+		return pseudoHtmlToPlainTextFormatting(html.replaceAll("(?i)</?(b|strong)>", "'''").replaceAll("(?i)</?(i|em)>", "''")
+				.replaceAll("(?i)<li>", " * ").replaceAll("(?i)</li>", "<br/>"));
+	}
 }
