@@ -407,4 +407,6 @@ public class AppContext {
 	public static Hashtable getDefectNodes() {
 		return defectNodeTable;
 	}
+	// --- lead: the flags of the trees' filters (Actions.setFirstFilterFlag, setSecondFilterFlag, applyContainerFilter) ---
+	public static boolean firstFilterFlag, secondFilterFlag, containerFilterFlag;
 }

@@ -2032,4 +2032,42 @@ public class DataAccessFacade {
 							Short.valueOf(values.get(3)), Short.valueOf(values.get(4)), Short.valueOf(values.get(5)), defectId) == 1);
 		}
 	}
+
+	// --- lead: the links the trees' link filters follow (Actions.filterRequirementsBySut, filterTestsBySuts,
+	// filterTestsByRequirements, filterTestsBySpecifications) ---
+	private static final LinkQueries linkQueries = new LinkQueries();
+
+	public static LinkQueries links() {
+		return linkQueries;
+	}
+
+	/**
+	 * The items linked to the chosen ones in the revision (time tag) given: &lt;objects&gt;&lt;object id=/&gt;...&lt;/objects&gt;.
+	 */
+	public static class LinkQueries {
+
+		/** @return the requirements (of the connector) linked to the SUTs */
+		public String getRequirementsOfSuts(int connectorIndex, Vector sutIds, String revision) {
+			return objectsXml("SELECT DISTINCT table_sut_req.requirement_id FROM table_sut_req, table_sut_req_tag WHERE 1=1"
+					+ RevisionCondition.sutRequirementLinkCondition(revision) + "AND table_sut_req.conn_index=? AND table_sut_req.sut_id=?", sutIds, connectorIndex);
+		}
+
+		/** @return the tests linked to the SUTs through their requirements */
+		public String getTestsOfSuts(Vector sutIds, String revision) {
+			return objectsXml("SELECT DISTINCT table_req_test.test_id FROM table_sut_req, table_sut_req_tag, table_req_test, table_req_test_tag WHERE 1=1"
+					+ RevisionCondition.sutRequirementTestLinkCondition(revision) + "AND table_sut_req.sut_id=?", sutIds);
+		}
+
+		/** @return the tests linked to the requirements (of the connector) */
+		public String getTestsOfRequirements(int connectorIndex, Vector requirementIds, String revision) {
+			return objectsXml("SELECT DISTINCT table_req_test.test_id FROM table_req_test, table_req_test_tag WHERE 1=1"
+					+ RevisionCondition.forRequirementTestLink(revision) + "AND table_req_test.conn_index=? AND table_req_test.requirement_id=?", requirementIds, connectorIndex);
+		}
+
+		/** @return the tests linked to the specifications */
+		public String getTestsOfSpecifications(Vector specificationIds, String revision) {
+			return objectsXml("SELECT DISTINCT table_spec_test.test_id FROM table_spec_test, table_spec_test_tag WHERE 1=1"
+					+ RevisionCondition.forSpecificationTestLink(revision) + "AND table_spec_test.specification_id=?", specificationIds);
+		}
+	}
 }

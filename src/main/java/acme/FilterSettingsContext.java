@@ -13,4 +13,10 @@ public interface FilterSettingsContext {
 	FilterTabsHost getTabsHost();
 
 	void setFilterConditions(Vector conditions);
+
+	/** @return the root of the filter's tree of conditions (FilterData nodes) */
+	TreeNode getFilterRoot();
+
+	/** @return the component the filter's progress is shown over */
+	java.awt.Component getComponent();
 }

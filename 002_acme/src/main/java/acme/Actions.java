@@ -907,11 +907,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void setFirstFilterFlag(FilterOptions acontext, boolean bvalue)
   {
-    // The flag is written to the static AppContext.k, so it is global to the application rather
-    // than tied to acontext; the write comes before AppContext.eO.P() so that call sees the new
+    // The flag is written to the static AppContext.firstFilterFlag, so it is global to the application rather
+    // than tied to acontext; the write comes before the trees' refresh so that it sees the new
     // value.
-    AppContext.k =     bvalue;
-    AppContext.eO.P();
+    AppContext.firstFilterFlag =     bvalue;
+    AppContext.mainFrame.refreshTrees();
   }
 
   /**
@@ -921,10 +921,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void setSecondFilterFlag(FilterOptions acontext,boolean bvalue)
   {
-    // Same pattern as setFirstFilterFlag but for AppContext.l; the order of the write and the P()
-    // call matters in the same way.
-    AppContext.l =     bvalue;
-    AppContext.eO.P();
+    // Same pattern as setFirstFilterFlag but for AppContext.secondFilterFlag; the order of the write and the
+    // refresh matters in the same way.
+    AppContext.secondFilterFlag =     bvalue;
+    AppContext.mainFrame.refreshTrees();
   }
 
   /**
@@ -934,11 +934,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void applyContainerFilter(TreeContainer acontainer, boolean bvalue)
   {
-    // AppContext.m is set and AppContext.eO.l(false) runs for every container, including a
+    // AppContext.containerFilterFlag is set and the trees are refreshed for every container, including a
     // RootContainer, which gets nothing beyond these two steps.
-    AppContext.m =   bvalue;
+    AppContext.containerFilterFlag =   bvalue;
 
-    AppContext.eO.l(false);
+    AppContext.mainFrame.refreshTrees();
 
     // For a ViewContainer the holder from getOwner() is tested against five types in order and only the
     // first match is called; a null holder or one of any other type falls through every instanceof
@@ -999,7 +999,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // Both roots are fetched and checked before any UI is built, so a missing tree aborts with
       // only a level 1 trace and no progress dialog.
       TreeNode           atestroot      = acontext.getTreeFactory().getRoot();
-      TreeNode           afilterotfroot = acontext.b_();
+      TreeNode           afilterotfroot = acontext.getFilterRoot();
 
       if (atestroot == null)
       {
@@ -1022,7 +1022,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       UIManager.put("ProgressMonitor.progressText", "Test tree filtering");
       UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale,400,110));
 
-      progressMonitor   = new ProgressMonitor(acontext.f(),"Filtering...", "", 0, aobjwaitcount);
+      progressMonitor   = new ProgressMonitor(acontext.getComponent(),"Filtering...", "", 0, aobjwaitcount);
       // With both delays at 0 the monitor may pop up on its first progress update instead of
       // waiting out the Swing default delays.
       progressMonitor.setMillisToDecideToPopup(0);
@@ -1090,7 +1090,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
 
       TreeNode           areqroot      = acontext.getTreeFactory().getRoot();
-      TreeNode           afilterrootnode = acontext.b_();
+      TreeNode           afilterrootnode = acontext.getFilterRoot();
 
       if (areqroot == null)
       {
@@ -1111,7 +1111,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       UIManager.put("ProgressMonitor.progressText", "Requirement tree filtering");
       UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale,400,110));
 
-      progressMonitor   = new ProgressMonitor(acontext.f(),"Filtering...", "", 0, aobjwaitcount);
+      progressMonitor   = new ProgressMonitor(acontext.getComponent(),"Filtering...", "", 0, aobjwaitcount);
       progressMonitor.setMillisToDecideToPopup(0);
       progressMonitor.setMillisToPopup(0);
       CUtils.sleep( 200L );
@@ -1205,7 +1205,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
 
       // Get the ids of the requirements linked to the selected suts
-      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.l().a(0,af4id,""+AppContext.dM) );
+      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.links().getRequirementsOfSuts(0,af4id,""+AppContext.currentRevision) );
       NodeList           anodes        = CXmlDocumentFactory.getNodeObjListFromXPath( acodoc,                   //
                                                                                       "//object/@id"           //
                                                                                     );
@@ -1318,7 +1318,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
 
       // Get the ids of the tests linked to the selected suts
-      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.l().f(af4id,""+AppContext.dM) );
+      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.links().getTestsOfSuts(af4id,""+AppContext.currentRevision) );
       NodeList           anodes        = CXmlDocumentFactory.getNodeObjListFromXPath( acodoc,                   //
                                                                                       "//object/@id"           //
                                                                                     );
@@ -1425,7 +1425,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
 
       // Get the ids of the tests linked to the selected requirements
-      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.l().f(0,af4id,""+AppContext.dM) );
+      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.links().getTestsOfRequirements(0,af4id,""+AppContext.currentRevision) );
       NodeList           anodes        = CXmlDocumentFactory.getNodeObjListFromXPath( acodoc,                   //
                                                                                       "//object/@id"           //
                                                                                     );
@@ -1531,7 +1531,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
 
       // Get the ids of the tests linked to the selected specifications
-      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.l().k(af4id,""+AppContext.dM) );
+      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.links().getTestsOfSpecifications(af4id,""+AppContext.currentRevision) );
       NodeList           anodes        = CXmlDocumentFactory.getNodeObjListFromXPath( acodoc,                   //
                                                                                       "//object/@id"           //
                                                                                     );
@@ -4040,9 +4040,9 @@ public static void showEditDefectDialog( String parentPath, CampaignSessionConte
 
     // The field type decides the second argument of getFieldNode, which is true only for types 1
     // and 2. The user id and the external-id edition preference are also passed through.
-    short fieldType = DataAccessFacade.getContentManager().getFieldType( parentPath);
+    short fieldType = DataAccessFacade.defectFields().getFieldType( parentPath);
 
-    Node    fieldNode         = DataAccessFacade.getContentManager().getFieldNode( parentPath, fieldType == 1 || fieldType == 2, AppContext.terms, "" + AppContext.currentUserId, AppContext.userPreferences.isDefectExternalIdEditionEnabled());
+    Node    fieldNode         = DataAccessFacade.defectFields().getFieldNode( parentPath, fieldType == 1 || fieldType == 2, AppContext.terms, "" + AppContext.currentUserId, AppContext.userPreferences.isDefectExternalIdEditionEnabled());
 
     EditDefectPanel editDefectPanel = new EditDefectPanel( sessionNodeUnderConstruction, null, fieldNode, true);
                                                   // The launcher and field index are attached before

@@ -75,7 +75,7 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             // A module state of 1 or 2 enables the tree. Any other value leaves hasRequirements
             // false, and every later use of requirementsSidebar is guarded by that flag. The
             // defects tree below follows the same rule.
-            if(AppContext.requirementsModuleState[0] == 1 || AppContext.requirementsModuleState[0] == 2)
+            if(AppContext.requirementConnectorTypes[0] == 1 || AppContext.requirementConnectorTypes[0] == 2)
             {
                 hasRequirements = true;
                 rootNode_requirements = FactTreeBase.copyTree((short)4, AppContext.requirementRoot);
@@ -102,7 +102,7 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             AppTreeNode rootNode_defects = null;
             Hashtable hashtable_defects_byid = null;
             Hashtable hashtable_defects_bylabel = null;
-            if(AppContext.defectsModuleState[0] == 1 || AppContext.defectsModuleState[0] == 2)
+            if(AppContext.bugTrackingType[0] == 1 || AppContext.bugTrackingType[0] == 2)
             {
                 hasDefects = true;
                 rootNode_defects = FactTreeBase.copyTree((short)9, AppContext.defectTreeRoot);
