@@ -38,6 +38,7 @@ class ControlBarTest {
 		@Override public void update() { calls.add("update"); }
 		@Override public void hide() { calls.add("hide"); }
 		@Override public void exit() { calls.add("exit"); }
+		@Override public TreeContainerBase getTreePanel() { return null; }
 		@Override public void confirm() { calls.add("confirm"); }
 		@Override public void reject() { calls.add("reject"); }
 		@Override public void preview() { calls.add("preview"); }

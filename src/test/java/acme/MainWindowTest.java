@@ -43,7 +43,7 @@ class MainWindowTest {
 	@Test
 	void showsTheTreesAndTheItemPanelOfTheNodeSelectedAndItsMenusReachTheJobs() throws Exception {
 		String output = run("window");
-		assertTrue(output.contains("<tabs>14</tabs>"), output);
+		assertTrue(output.contains("<tabs>15</tabs>"), output);
 		assertTrue(output.contains("<suts>root|Acme|Products|Shop 1.0|Services|Mail 3.1</suts>"), output);
 		// the item panel of the SUT selected: the context its jobs take, its name
 		assertTrue(output.contains("<panel>ExecutableSpecification sut #1: Shop</panel>"), output);
@@ -201,8 +201,9 @@ class MainWindowTest {
 					DbAccess.update("INSERT INTO table_sut_data VALUES (4, 4, 0, 0)");
 					DbAccess.update("INSERT INTO table_sut_data_tag VALUES (4, 1)");
 					onScreen(() -> Actions.refreshTree(main.getSutTreePanel()));
+					// the tree selects its node again once expanded, after the job (on the Swing thread)
+					onScreen(() -> Actions.expandAllNodes(main.getSutTreePanel()));
 					onScreen(() -> {
-						Actions.expandAllNodes(main.getSutTreePanel());
 						TreeTable suts = main.getSutTreePanel().getTreeFactory().getTable();
 						console.println("<refreshed>" + rows(suts) + " selected " + ((ItemPanel) main.selectedPanel).getNodeData().getLabel() + "</refreshed>");
 						console.println("<expanded>" + suts.getRowCount() + "</expanded>");

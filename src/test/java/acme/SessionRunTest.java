@@ -213,7 +213,7 @@ class SessionRunTest {
 	}
 
 	static void session(String scenario, int sessionId, boolean notExecutedOnly) throws Exception {
-		CampaignSessionDeleteTarget session = new CampaignSessionDeleteTarget(new AppTreeNode(new CampaignNodeData((short) 9, sessionId, "session " + sessionId)), null);
+		CampaignSessionDeleteTarget session = new CampaignSessionDeleteTarget(new AppTreeNode(new CampaignData((short) 9, sessionId, "session " + sessionId)), null);
 		SwingUtilities.invokeAndWait(() -> Actions.startCampaignSession(session, false, notExecutedOnly));
 		if (!scenario.equals("run")) {
 			Frame launcher = waitFor(() -> {
@@ -250,7 +250,7 @@ class SessionRunTest {
 	}
 
 	static void procedure() throws Exception {
-		AppTreeNode root = new AppTreeNode(new StepNodeData((short) 1, "procedure"));
+		AppTreeNode root = new AppTreeNode(new StepData((short) 1, "procedure"));
 		StepActionController tree = new StepActionController(new TreeContainer() {
 			public FactTreeBase getTreeFactory() {
 				return null;
@@ -285,7 +285,7 @@ class SessionRunTest {
 			waitFor(() -> editor.isShowing() ? null : "");
 			StringBuilder steps = new StringBuilder();
 			for (int i = 0; i < root.getChildCount(); i++) {
-				steps.append((i > 0) ? "|" : "").append(((StepNodeData) ((AppTreeNode) root.getChildAt(i)).getUserObject()).getData());
+				steps.append((i > 0) ? "|" : "").append(((StepData) ((AppTreeNode) root.getChildAt(i)).getUserObject()).getData());
 			}
 			System.out.println(text.trim().isEmpty() ? "<steps after the empty one: " + steps + ">" : "<steps: " + steps + ">");
 		}
