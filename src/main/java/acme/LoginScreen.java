@@ -100,6 +100,8 @@ public class LoginScreen {
 		String message = login(usernameField.getText().trim(), new String(passwordField.getPassword()));
 		if (message != null) {
 			messageLabel.setText("<html>" + message + "</html>");
+			// the window grows to the message's lines
+			frame.pack();
 			return;
 		}
 		ApplicationLoader.initializeApplication();
