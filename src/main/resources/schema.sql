@@ -120,6 +120,65 @@ CREATE TABLE table_sess_attribute (campaign_session_id INT NOT NULL, test_id INT
 	attribute_value TEXT);
 CREATE TABLE table_sess_param (campaign_session_id INT NOT NULL, param_id INT NOT NULL, param_type VARCHAR(16) NOT NULL, param_value TEXT);
 CREATE TABLE table_sess_follower (campaign_session_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (campaign_session_id, user_id));
+
+-- the client's tools (client): the attachments of the items as CPatch_20_21 leaves them (table_<item>_attach, the revisions
+-- of each in table_<item>_attach_data: content, date, size, author, revision number; table_folder_attach: the documents), the
+-- signatures (signature_digest: AuthUtils.sha256Hex of "type:id:user id:date:meaning"), the models and the glossaries, the
+-- assets a test uses (the tests' filter by assets)
+DROP TABLE IF EXISTS table_category_attach, table_category_attach_data, table_folder_attach, table_folder_attach_data,
+	table_req_int_attach, table_req_int_attach_data, table_spec_attach, table_spec_attach_data, table_test_attach,
+	table_test_attach_data, table_case_attach, table_case_attach_data, table_sess_attach, table_sess_attach_data,
+	table_def_int_attach, table_def_int_attach_data, table_signature, table_model, table_glossary, table_test_asset;
+CREATE TABLE table_category_attach (attachment_id INT PRIMARY KEY, category_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (category_id));
+CREATE TABLE table_category_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_folder_attach (attachment_id INT PRIMARY KEY, folder_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (folder_id));
+CREATE TABLE table_folder_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_req_int_attach (attachment_id INT PRIMARY KEY, requirement_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (requirement_id));
+CREATE TABLE table_req_int_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_spec_attach (attachment_id INT PRIMARY KEY, specification_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (specification_id));
+CREATE TABLE table_spec_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_test_attach (attachment_id INT PRIMARY KEY, test_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (test_id));
+CREATE TABLE table_test_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_case_attach (attachment_id INT PRIMARY KEY, case_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (case_id));
+CREATE TABLE table_case_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_sess_attach (attachment_id INT PRIMARY KEY, campaign_session_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (campaign_session_id));
+CREATE TABLE table_sess_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_def_int_attach (attachment_id INT PRIMARY KEY, defect_id INT NOT NULL, attachment_name VARCHAR(255) NOT NULL, locked_by INT,
+	locked INT NOT NULL DEFAULT 0, INDEX (defect_id));
+CREATE TABLE table_def_int_attach_data (content_id INT AUTO_INCREMENT PRIMARY KEY, attachment_id INT NOT NULL, attachment_data LONGBLOB NOT NULL,
+	date_submitted DATETIME, size INT NOT NULL, author_id INT, revision INT NOT NULL DEFAULT 1, INDEX (attachment_id));
+CREATE TABLE table_signature (signature_id INT AUTO_INCREMENT PRIMARY KEY, object_type INT NOT NULL, object_id INT NOT NULL, user_id INT NOT NULL,
+	signature_date DATETIME NOT NULL, signature_meaning TEXT, signature_digest VARCHAR(64) NOT NULL, INDEX (object_type, object_id));
+CREATE TABLE table_model (model_id INT PRIMARY KEY, model_name VARCHAR(255) NOT NULL, model_description TEXT);
+CREATE TABLE table_glossary (glossary_id INT PRIMARY KEY, glossary_name VARCHAR(255) NOT NULL, glossary_description TEXT);
+CREATE TABLE table_test_asset (test_id INT NOT NULL, asset_id INT NOT NULL, PRIMARY KEY (test_id, asset_id));
+-- test execution from the client (client): an agent's status in a session (agent_status: 1 initialized, 10 asked to
+-- terminate), the launcher forced on all the tests of a session (its jar and its configuration, none when the
+-- categories' launchers run them), the self-service sessions (a user running some of a session's testcases on an
+-- agent) with their testcases, the exploratory sessions' status (4 stopped), notes and time spent (seconds), the
+-- procedure of the testcases generated from notes (HTML), and the risk of the projects.
+DROP TABLE IF EXISTS table_ss, table_ss_testcase, table_project_risk;
+ALTER TABLE table_instance ADD COLUMN agent_status INT NOT NULL DEFAULT 0;
+ALTER TABLE table_sess ADD COLUMN (forced_launcher VARCHAR(255), forced_configuration_id INT);
+CREATE TABLE table_ss (ss_id INT PRIMARY KEY, campaign_session_id INT NOT NULL, user_id INT NOT NULL, agent_id INT NOT NULL);
+CREATE TABLE table_ss_testcase (ss_id INT NOT NULL, case_id INT NOT NULL, PRIMARY KEY (ss_id, case_id));
+ALTER TABLE table_expl ADD COLUMN (expl_status INT NOT NULL DEFAULT 1, expl_notes TEXT, expl_time_spent INT NOT NULL DEFAULT 0);
+ALTER TABLE table_case ADD COLUMN testcase_description TEXT;
+CREATE TABLE table_project_risk (project_id INT PRIMARY KEY, risk INT NOT NULL);
 -- The client's trees (client): companies (owning the SUT and user root folders), test categories (owning the test root
 -- folders) and projects (owning task folders) are given to folders; users and user groups are in folders. SUTs,
 -- requirements, specifications and assets have their data rows, defects and test cases too, each tagged (_data_tag)
@@ -205,3 +264,70 @@ CREATE TABLE table_rcase_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PR
 DROP TABLE IF EXISTS table_project_user, table_def_generic;
 CREATE TABLE table_project_user (project_id INT NOT NULL, user_id INT NOT NULL, PRIMARY KEY (project_id, user_id));
 CREATE TABLE table_def_generic (defect_id INT PRIMARY KEY, folder_id INT NOT NULL, external_id INT NOT NULL);
+-- The main window and the item panels (client): how a campaign session runs, as its panel starts it (standard_mode:
+-- 1 with the standard factory, 0 as a self-service session; switch_mode 2: the agent that starts it runs it alone).
+ALTER TABLE table_sess ADD COLUMN (standard_mode INT NOT NULL DEFAULT 1, switch_mode INT NOT NULL DEFAULT 0);
+-- Move, empty, delete, time tags, testcase sorting (client): the tables a deletion takes rows of that the sections
+-- above lack, with the columns it reads, made only when missing (the dialogs that fill them define them in full): the
+-- configurations of the schedules (a configuration by test category), the processes, hard disks and OIDs a monitoring
+-- configuration watches, the test categories' parameters, the custom fields.
+CREATE TABLE IF NOT EXISTS table_sch_conf (schedule_id INT NOT NULL, category_id INT NOT NULL, configuration_id INT NOT NULL,
+	PRIMARY KEY (schedule_id, category_id));
+CREATE TABLE IF NOT EXISTS table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS table_monitoring_process (monitoring_conf_id INT NOT NULL, process_name VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS table_monitoring_disk (monitoring_conf_id INT NOT NULL, disk_name VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS table_monitoring_oid (monitoring_conf_id INT NOT NULL, oid VARCHAR(255) NOT NULL);
+CREATE TABLE IF NOT EXISTS table_param (param_id INT PRIMARY KEY);
+CREATE TABLE IF NOT EXISTS table_custom_field (custom_field_id INT PRIMARY KEY);
+-- reports, dashboards and statistics (client): the dashboards' tracks (a track shows charts, chart_ids: <charts><chart id=""/>
+-- <new_line/>...</charts>, of an item of a tree at its position in its dashboard: report_id, none for the default dashboard),
+-- and the statistics snapshots, one a day for each item (stats_date): test categories' counts of testcases by result, the
+-- defects' counts (<defects><status name nb/>...<severity .../><priority .../></defects>) by container, SUTs' counts, and
+-- the sprints' velocity.
+DROP TABLE IF EXISTS table_track, table_category_stats, table_defect_stats, table_sut_stats, table_sut_defect_stats, table_velocity, table_dg_item;
+CREATE TABLE table_track (track_id INT PRIMARY KEY, report_id VARCHAR(255), track_name VARCHAR(255) NOT NULL, track_position INT NOT NULL,
+	tree_type INT NOT NULL, target_type INT NOT NULL, target_id INT NOT NULL, chart_ids TEXT NOT NULL);
+CREATE TABLE table_category_stats (category_id INT NOT NULL, stats_date DATE NOT NULL, success INT NOT NULL, notrun INT NOT NULL, failure INT NOT NULL,
+	PRIMARY KEY (category_id, stats_date));
+CREATE TABLE table_defect_stats (container_type INT NOT NULL, issue_source INT NOT NULL, model_type INT NOT NULL, source_scope VARCHAR(255) NOT NULL,
+	stats_tag VARCHAR(255) NOT NULL, stats_date DATE NOT NULL, stats_xml MEDIUMTEXT);
+CREATE TABLE table_sut_stats (container_type INT NOT NULL, sut_id INT NOT NULL, dimension VARCHAR(255) NOT NULL, stats_date DATE NOT NULL, stats_xml MEDIUMTEXT);
+CREATE TABLE table_sut_defect_stats (container_type INT NOT NULL, model_type INT NOT NULL, sut_id VARCHAR(255) NOT NULL, stats_tag VARCHAR(255) NOT NULL,
+	stats_date DATE NOT NULL, stats_xml MEDIUMTEXT);
+CREATE TABLE table_velocity (sprint_id INT NOT NULL, user_name VARCHAR(255) NOT NULL, stats_date DATE NOT NULL, sprint_xml MEDIUMTEXT);
+-- the items of the display groups (the nodes ticked in the display-group sidebar: level 1 the items, 2 and 3 the secondary
+-- and third items; item_type: the node's type)
+CREATE TABLE table_dg_item (dg_id INT NOT NULL, item_level INT NOT NULL, item_type INT NOT NULL, item_id INT NOT NULL,
+	PRIMARY KEY (dg_id, item_level, item_type, item_id));
+-- the exploratory sessions' priority and SUT (their charts)
+ALTER TABLE table_expl ADD COLUMN (expl_priority INT NOT NULL DEFAULT 0, sut_id INT);
+-- The client's start (client): the lookup tables it reads when its main window opens (table_country and the users'
+-- country_id: see the client's trees): the weekend days of each country (weekend_day: 1 Sunday ... 7 Saturday), the
+-- platforms, operating systems, consents and titles, and the asset types (asset_type_icon: the icon's name, an
+-- ImageLoader key without its suffix).
+DROP TABLE IF EXISTS table_weekend, table_platform, table_os, table_consent, table_title, table_asset_type;
+CREATE TABLE table_weekend (country_id INT NOT NULL, weekend_day INT NOT NULL, PRIMARY KEY (country_id, weekend_day));
+CREATE TABLE table_platform (platform_id INT PRIMARY KEY, platform_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_os (os_id INT PRIMARY KEY, os_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_consent (consent_id INT PRIMARY KEY, consent_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_title (title_id INT PRIMARY KEY, title_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_asset_type (asset_type_id INT PRIMARY KEY, asset_type_name VARCHAR(255) NOT NULL, asset_type_icon VARCHAR(255));
+-- The client's create, edit and copy dialogs (client; after the trees' tables, to some of which columns are added):
+-- a SQL report's query (its data, by revision); the session parameters, by value type (as the test attributes:
+-- table_attr_*); the custom fields of the items of a type (field_type); the monitoring configurations and the
+-- processes, hard disks and SNMP objects (OIDs) each watches. Events of the dialogs (table_event.event_type): 100
+-- created, 101 modified, 102 copied.
+DROP TABLE IF EXISTS table_sqlreport_data, table_sqlreport_data_tag, table_param_boolean, table_param_integer, table_param_string, table_custom_field, table_monitoring_conf, table_monitoring_process,
+	table_monitoring_disk, table_monitoring_oid;
+CREATE TABLE table_sqlreport_data (data_id INT PRIMARY KEY, sqlreport_id INT NOT NULL, sqlreport_query TEXT);
+CREATE TABLE table_sqlreport_data_tag (data_id INT NOT NULL, tag_id INT NOT NULL, PRIMARY KEY (data_id, tag_id));
+CREATE TABLE table_param_boolean (param_boolean_id INT PRIMARY KEY, param_boolean_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_param_integer (param_integer_id INT PRIMARY KEY, param_integer_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_param_string (param_string_id INT PRIMARY KEY, param_string_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_custom_field (custom_field_id INT PRIMARY KEY, field_type INT NOT NULL, custom_field_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_monitoring_conf (monitoring_conf_id INT PRIMARY KEY, monitoring_conf_name VARCHAR(255) NOT NULL);
+CREATE TABLE table_monitoring_process (monitoring_conf_id INT NOT NULL, process_name VARCHAR(255) NOT NULL, PRIMARY KEY (monitoring_conf_id, process_name));
+CREATE TABLE table_monitoring_disk (monitoring_conf_id INT NOT NULL, disk_name VARCHAR(255) NOT NULL, PRIMARY KEY (monitoring_conf_id, disk_name));
+CREATE TABLE table_monitoring_oid (monitoring_conf_id INT NOT NULL, oid VARCHAR(255) NOT NULL, oid_name VARCHAR(255), PRIMARY KEY (monitoring_conf_id, oid));
+-- Defects in the client (client): a defect's description (and the steps to reproduce it) is kept with its data.
+ALTER TABLE table_def_int_data ADD COLUMN description TEXT;

@@ -178,6 +178,13 @@ public class AppContext {
 	public static float scale = 1.0F;
 	/** the font of the values that the user types in the client's forms */
 	public static Font userInputFont = new Font(Font.DIALOG, Font.PLAIN, 12);
+
+	// --- wg: the client's tools ---
+	/** the folder of the last file chosen (imports, attachments): the next file chooser opens there */
+	public static java.io.File lastDirectory;
+	// --- wd: test execution from the client ---
+	/** the settings of the server of the sessions that the client runs (none: the client's own database) */
+	public static Object serverSettings;
 	// --- h1: the client's trees and their loaders ---
 	/** the logged-in user (the client) */
 	public static String currentUserId;
@@ -245,8 +252,6 @@ public class AppContext {
 	public static java.awt.Font textAreaFont = new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.PLAIN, 12);
 	public static javax.swing.border.Border panelBorder = javax.swing.BorderFactory.createEmptyBorder(4, 4, 4, 4);
 	public static javax.swing.border.Border tabBorder = javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2);
-	/** the client's main window, the parent of its dialogs */
-	public static javax.swing.JFrame mainFrame;
 	/** the message a thread prints when it starts its work (EmailBuilderThread) */
 	public static String startMessage = "";
 	/** the export folder of the web server, when the client runs beside it (EmailBuilderThread) */
@@ -275,4 +280,133 @@ public class AppContext {
 	public static Hashtable getNodeTable() {
 		return sprintNodeTable;
 	}
+	// --- wa: the main window, its trees and the item panels of their nodes ---
+	/** the client's main window as the actions and panels use it: its trees, the item panel of the node selected, the
+	 *  split panes its preferences save (MainFrameContext.getFrame: the window itself, the parent of the dialogs) */
+	public static MainFrameContext mainFrame;
+	/** the nodes the user selected in the main window's trees, for going back and forward */
+	public static TreeSelection.History selectionHistory = new TreeSelection.History();
+	/** how the item panels show the rows of a tree (Actions.applyTreeModeOne/Two): 1 the whole tree, 2 its leaves; a
+	 *  user's panel (deleteTreeMode) and the root's panel (reportTreeMode) each keep their own */
+	public static int deleteTreeMode = 1;
+	public static int reportTreeMode = 1;
+	// --- wf: reports, dashboards, charts and statistics ---
+	/** the fonts and border of the report panels' headings, tabs and forms */
+	public static Font headerFont = new Font(Font.DIALOG, Font.BOLD, 14);
+	public static Font defaultFont = new Font(Font.DIALOG, Font.PLAIN, 12);
+	public static javax.swing.border.Border defaultBorder = javax.swing.BorderFactory.createEmptyBorder(2, 2, 2, 2);
+	/** how the defect statistics are drawn: 1 bars (coloured by status, severity, priority), otherwise pies */
+	public static int[] chartModes = { 0 };
+	/** the gap between two tracks of a dashboard */
+	public static int INTERSTICE_BETWEEN_PANELS_DASHBOARD = 2;
+	/** the debug points switched on (122: the dashboards' track editing buttons) */
+	public static Vector<Integer> debugPoints = new Vector<Integer>();
+	/** the columns of the results tables: the fixed, the parameters' (primary) and the custom fields' (secondary) columns shown, the
+	 *  parameters' names, labels, types, defaults and options, and the results columns' names and filter values (by column index) */
+	public static Vector fixedColumns = new Vector(), primaryColumns = new Vector(), secondaryColumns = new Vector();
+	public static Vector paramNames = new Vector(), paramLabels = new Vector(), paramTypes = new Vector(), paramDefaults = new Vector(), paramOptions = new Vector();
+	public static Vector resultNames = new Vector(), resultLabels = new Vector();
+	/** the display-group sidebar: the tab last chosen, and its tabs' look (colours and sizes by name; none: the defaults) */
+	public static int selectedSidebarTab;
+	public static Hashtable<String, Object> sidebarTabSettings = new Hashtable<String, Object>();
+	/** the data of the tabs loaded one at a time (emptied when the trees are rebuilt at once) */
+	public static java.util.HashMap tabCache = new java.util.HashMap();
+	/** the reports can be stored in the documents tree (with the REPORT_STORE licence) */
+	public static boolean storeFeatureEnabled;
+	/** the argument of the notices of the features the licence does not give */
+	public static String adsParameter = "";
+	/** the main window's toolbar, which shows the buttons of the tree chosen */
+	public static StudioContext toolbarManager = StudioContext.getInstance();
+
+	public static boolean isDebugPointEnabled(int point) {
+		return debugPoints.contains(point);
+	}
+
+	/** @return the user's rights allow the action (AppContext.actionRights) */
+	public static boolean isActionAllowed(int actionId) {
+		return actionRights.contains(actionId);
+	}
+
+	// --- wh: the client's start (settings, login, licences, main window, background threads, icons) ---
+	/** the object to show once the main window is up (the client's argument, e.g. T_5), none when null */
+	public static String startupObject;
+	/** the instance the client works on, named in the main window's title: its database's name and server */
+	public static String instanceName;
+	public static String instanceCode;
+	/** the application's name and subtitle (a licensed custom title replaces them) */
+	public static String appName = "XStudio";
+	public static String appSubtitle = "(c) copyright Example Software";
+	/** the machine the client runs on, registered as an agent */
+	public static String currentAgentId;
+	public static String currentAgentName;
+	/** the trees are loaded tab by tab, when shown (else all at the start) */
+	public static boolean loadPerTab;
+	/** what the licence check counted (enabled users, users, tests), and whether it is within the free tier's limits */
+	public static long enabledUsers;
+	public static long totalUsers;
+	public static long totalTests;
+	public static boolean withinCommunityLimits = true;
+	/** the modules the logged-in user's profile opens (300 SUTs, 400 requirements, 500 specifications, 600 tests, 700 campaigns, 800 defects...) */
+	public static Vector<Integer> moduleRights = new Vector<Integer>();
+	/** lookup tables read when the main window opens: users' countries and weekend days, platforms, operating
+	 *  systems, countries, consents and titles (the name of each by id, and the id of each by name) */
+	public static Hashtable<Integer, String> userCountries;
+	public static Hashtable<Integer, Vector<Integer>> userWeekendDays;
+	public static Hashtable<Integer, String> platformNames, osNames, countryNames, consentNames, titleNames;
+	public static Hashtable<String, Integer> platformIndexes, osIndexes, countryIndexes, consentIndexes, titleIndexes;
+	/** the asset types: name and icon name, by id */
+	public static Hashtable<Integer, String> assetTypeNames = new Hashtable<Integer, String>();
+	public static Hashtable<Integer, String> assetIconNames = new Hashtable<Integer, String>();
+	/** the main window's helpers, started once */
+	public static BackgroundRefreshManager backgroundRefresh;
+	public static FreeConnectionsThread freeConnectionsThread;
+	public static DbKeepaliveThread dbKeepaliveThread;
+	public static ExternalRequirementKeepaliveThread[] requirementKeepaliveThreads;
+	public static ExternalBugKeepaliveThread[] bugKeepaliveThreads;
+	public static ProtocolHandlerThread protocolHandlerThread;
+	public static LogoutTimerThread logoutThread;
+	/** notes the time of each key or mouse event (lastActivityTime), for the automatic logout */
+	public static java.awt.event.AWTEventListener activityListener = event -> lastActivityTime = System.currentTimeMillis();
+	/** when the start ended (milliseconds) */
+	public static long loadFinishedTime;
+	/** the folder of the PDF converter (wkhtmltopdf), null without one */
+	public static String wkhtmlToPdfFolder;
+	/** the scale of the icons, 1 on a screen of ordinary resolution */
+	public static float iconScale = 1;
+	/** the client runs (until its exit), without a screen (no windows to close at the exit) */
+	public static boolean running = true;
+	public static boolean headless = java.awt.GraphicsEnvironment.isHeadless();
+	/** the trust store of the certificates registered for this run, deleted at the exit (none: null) */
+	public static java.io.File privateTrustStoreFile;
+	/** when the server's usage rate was last found high (Actions.checkUsageRate: at most one support invite an hour) */
+	public static long lastUsageCheckTime;
+	/** an edition's notice is shown one time in noticeFactor (ProfileNoticeLabel), in its font */
+	public static int noticeFactor = 10;
+	public static Font noticeFont = new Font(Font.DIALOG, Font.BOLD, 11);
+
+	/**
+	 * @return true when the logged-in user's profile opens the module
+	 */
+	public static boolean checkLevel(int module) {
+		return moduleRights.contains(module);
+	}
+
+	// --- i2: integration (Actions' jobs, the searches) ---
+	/** the tabs of the main window's requirement and defect trees (MainFrameContext: users, SUTs, dashboard, agents, requirements ...) */
+	public static int requirementsTabIndex = 4;
+	public static int defectsTabIndex = 9;
+	/** the labels of the tests' priorities, by code (the search of the tests) */
+	public static Hashtable<Short, String> testLabelTable = new Hashtable<Short, String>();
+	static {
+		for (short priority : new short[] { 10, 20, 30 }) {
+			testLabelTable.put(priority, HtmlFormatter.getPriorityLabel(priority));
+		}
+	}
+
+	/** the nodes of the defect tree, by key */
+	public static Hashtable getDefectNodes() {
+		return defectNodeTable;
+	}
+	// --- lead: the flags of the trees' filters (Actions.setFirstFilterFlag, setSecondFilterFlag, applyContainerFilter) ---
+	public static boolean firstFilterFlag, secondFilterFlag, containerFilterFlag;
 }

@@ -38,6 +38,7 @@ class ControlBarTest {
 		@Override public void update() { calls.add("update"); }
 		@Override public void hide() { calls.add("hide"); }
 		@Override public void exit() { calls.add("exit"); }
+		@Override public TreeContainerBase getTreePanel() { return null; }
 		@Override public void confirm() { calls.add("confirm"); }
 		@Override public void reject() { calls.add("reject"); }
 		@Override public void preview() { calls.add("preview"); }
@@ -56,11 +57,11 @@ class ControlBarTest {
 
 	@Test
 	void theSettingsScreensAndTheResultsPanelsGetCancelAndSubmit() {
-		ProcessHandler settings = new ProcessHandler() {
+		ProcessHandler settings = new ProcessHandler(ApplicationLoader.class) {
 			@Override public void cancel() { calls.add("settings cancel"); }
 			@Override public void submit() { calls.add("settings submit"); }
 		};
-		StepHandler preferences = new StepHandler() {
+		StepHandler preferences = new StepHandler(ApplicationLoader.class) {
 			@Override public void cancel() { calls.add("preferences cancel"); }
 			@Override public void submit() { calls.add("preferences submit"); }
 		};

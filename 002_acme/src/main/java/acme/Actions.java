@@ -82,13 +82,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
   private static ChooserDialog defaultDialog;
   private static ChooserDialog filterReqAttributesDialog;
-  private static ChooserDialog aboutDialogCache;
-  private static ChooserDialog configDialog2;
-  private static ChooserDialog reportDialog;
-  private static ChooserDialog configDialog3;
-  private static ChooserDialog checkDialog;
   private static ChooserDialog aboutDialog;
-  private static ChooserDialog passwordDialog;
   private static ChooserDialog searchChooserDialog;
   private static ChooserDialog filterTestChooserDialog;
   private static ChooserDialog filterReqChooserDialog;
@@ -98,21 +92,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   private static ChooserDialog testcaseSortingDialog;
   private static ChooserDialog campaignReportDialog;
   private static ChooserDialog testplanDialog;
-  private static ChooserDialog requirementPickerDialog;
   private static ChooserDialog requirementReportDialog;
   private static ChooserDialog specificationReportDialog;
   private static ChooserDialog taskReportDialog;
-  private static ChooserDialog defectPickerDialog;
   private static ChooserDialog defectChooserDialog;
-  private static ChooserDialog auditLogExtraDialog;
-  private static ChooserDialog previewDialog;
-  private static ChooserDialog helpDialog;
   private static ChooserDialog sutPickerDialog;
-  private static ChooserDialog filterSutSettingsDialog;
-  private static ChooserDialog filterReqSettingsDialog;
-  private static ChooserDialog filterSpecSettingsDialog;
-  private static ChooserDialog defectFilterDialog;
-  private static ChooserDialog assetFilterDialog;
   private static ChooserDialog createCompanyDialog;
   private static ChooserDialog createCategoryDialog;
   private static ChooserDialog createFolderDialog;
@@ -235,18 +219,6 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   private static ChooserDialog deleteOidDialog;
   private static ChooserDialog confirmDialog;
   private static ChooserDialog storeAndFreezeReportDialog;
-  private static ChooserDialog deleteFolderDialog2;
-  private static ChooserDialog deleteTemplateDialog;
-  private static ChooserDialog deleteSessionDialog;
-  private static ChooserDialog deleteDiskDialog;
-  private static ChooserDialog defectSearchDialog;
-  private static ChooserDialog auditLogDialog;
-  private static ChooserDialog deleteRuleDialog;
-  private static ChooserDialog deleteLinkDialog;
-  private static ChooserDialog checkSignatureDialog;
-  private static ChooserDialog columnsPickerDialog;
-  private static ChooserDialog columnsFilterDialog;
-  private static ChooserDialog categoryDialog;
   private static ChooserDialog runTestDialog;
   private static ChooserDialog defectDialog;
   private static ChooserDialog runExploratorySessionDialog;
@@ -360,12 +332,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       try {
         // The server copy of the preferences is the base that saveUserPreferences updates; a null
         // result means nothing is saved at all.
-        String preferences = DataAccessFacade.getServerAccess().getUserPreferences(AppContext.userLogin);
+        String preferences = DataAccessFacade.reader().getUserPreferences(AppContext.currentUserId);
         if (preferences != null) {
           preferences = preferences.trim();
           // The server string is trimmed before it is wrapped, and the current login is passed
           // along with it to the properties object.
-          CUserPreferencesConfProperties preferenceProperties = new CUserPreferencesConfProperties(AppContext.userLogin, preferences);
+          CUserPreferencesConfProperties preferenceProperties = new CUserPreferencesConfProperties(AppContext.currentUserId, preferences);
           Actions.saveUserPreferences(preferenceProperties);
         }
       }
@@ -382,13 +354,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     try {
       // The audit entry is written only for a non-blank login; a null or whitespace-only login
       // skips it, so the trim cannot be reached with null.
-      if (AppContext.userLogin != null &&
-        AppContext.userLogin.trim().length() > 0) {
+      if (AppContext.currentUserId != null &&
+        AppContext.currentUserId.trim().length() > 0) {
         Calendar calendar = CCalendarUtils.getTimezonedInstance();
         // The timestamp comes from a timezone-adjusted calendar and is passed as text; the login
         // appears twice, the second time concatenated onto an empty string to make it a String
         // argument.
-        DataAccessFacade.eventWriter().addEvent("12", AppContext.userLogin, CCalendarUtils.calendarToString(calendar), "" + AppContext.userLogin, "126", "");
+        DataAccessFacade.eventWriter().addEvent("12", AppContext.currentUserId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "126", "");
       }
     }
     catch (Exception e) {
@@ -430,27 +402,27 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     try {
       // getLocationOnScreen gives absolute screen coordinates, not a position relative to a parent
       // component.
-      Point location = AppContext.mainFrame.getLocationOnScreen();
-      Dimension size = AppContext.mainFrame.getSize();
+      Point location = AppContext.mainFrame.getFrame().getLocationOnScreen();
+      Dimension size = AppContext.mainFrame.getFrame().getSize();
       // divider locations
-      int slv = AppContext.mainPanels.sutSplitPane().getDividerLocation();
-      int rlv = AppContext.mainPanels.requirementSplitPane().getDividerLocation();
-      int dlv = AppContext.mainPanels.specificationSplitPane().getDividerLocation();
-      int tlv = AppContext.mainPanels.testSplitPane().getDividerLocation();
-      int clv = AppContext.mainPanels.campaignSplitPane().getDividerLocation();
-      int flv = AppContext.mainPanels.defectSplitPane().getDividerLocation();
-      int jlv = AppContext.mainPanels.projectSplitPane().getDividerLocation();
-      int ulv = AppContext.mainPanels.userSplitPane().getDividerLocation();
-      int alv = AppContext.mainPanels.agentSplitPane().getDividerLocation();
-      int olv = AppContext.mainPanels.documentSplitPane().getDividerLocation();
-      int ulv2 = AppContext.mainPanels.sqlReportSplitPane().getDividerLocation();
+      int slv = AppContext.mainFrame.sutSplitPane().getDividerLocation();
+      int rlv = AppContext.mainFrame.requirementSplitPane().getDividerLocation();
+      int dlv = AppContext.mainFrame.specificationSplitPane().getDividerLocation();
+      int tlv = AppContext.mainFrame.testSplitPane().getDividerLocation();
+      int clv = AppContext.mainFrame.campaignSplitPane().getDividerLocation();
+      int flv = AppContext.mainFrame.defectSplitPane().getDividerLocation();
+      int jlv = AppContext.mainFrame.projectSplitPane().getDividerLocation();
+      int ulv = AppContext.mainFrame.userSplitPane().getDividerLocation();
+      int alv = AppContext.mainFrame.agentSplitPane().getDividerLocation();
+      int olv = AppContext.mainFrame.documentSplitPane().getDividerLocation();
+      int ulv2 = AppContext.mainFrame.sqlReportSplitPane().getDividerLocation();
       // defaulted sut, user and agent from session
-      int sid = AppContext.preferences.defaultSutId;
-      int uid = AppContext.preferences.defaultUserId;
-      int aid = AppContext.preferences.defaultAgentId;
+      int sid = AppContext.userPreferences.defaultSutId;
+      int uid = AppContext.userPreferences.defaultUserId;
+      int aid = AppContext.userPreferences.defaultAgentId;
       // default launcher and configuration from session
-      String launcherName = AppContext.preferences.defaultForcedLauncherLauncherName;
-      String configurationName = AppContext.preferences.defaultForcedLauncherConfigurationName;
+      String launcherName = AppContext.userPreferences.defaultForcedLauncherLauncherName;
+      String configurationName = AppContext.userPreferences.defaultForcedLauncherConfigurationName;
       // register all in the property file
       preferenceProperties.setLastLocationX((int) location.getX());
       preferenceProperties.setLastLocationY((int) location.getY());
@@ -494,7 +466,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (ApplicationLoader.getMainFrame().isVisible()) {
 
       // then hide it
-      Toolkit.getDefaultToolkit().removeAWTEventListener(AppContext.eventListener);
+      Toolkit.getDefaultToolkit().removeAWTEventListener(AppContext.activityListener);
       // The listener was removed just before this because it is registered on the default Toolkit,
       // not on the frame, and disposing the frame would not detach it.
       ApplicationLoader.getMainFrame().dispose();
@@ -503,7 +475,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       Calendar calendar = CCalendarUtils.getTimezonedInstance();
       // Uses the same audit codes as exit, so a log-off and an exit produce the same kind of
       // record.
-      DataAccessFacade.eventWriter().addEvent("12", AppContext.userLogin, CCalendarUtils.calendarToString(calendar), "" + AppContext.userLogin, "126", "");
+      DataAccessFacade.eventWriter().addEvent("12", AppContext.currentUserId, CCalendarUtils.calendarToString(calendar), "" + AppContext.currentUserId, "126", "");
 
       // ask for login again !
       LoginScreen loginScreen = new LoginScreen();
@@ -687,7 +659,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         list = CXmlDocumentFactory.getNodeObjListFromXPath(documentElement, "//test");
         break;
     }
-    if (list == null) {
+    if (documentElement == null) {
       CTraceUtils.trace((short) 3,
                         AppContext.traceLevel,
                         true,
@@ -788,7 +760,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void importDataWithLatch(short type, File file, int firstRow, short project, CountDownLatch latch) {
     // Records from firstRow onward are counted up front; the same count sizes the monitor and is
     // passed to each importer.
-    int nbRecords = ImportHistory.countRecords(file, firstRow);
+    int nbRecords = ImportSizeCalculator.calculate(file, firstRow);
     // set the progression monitor
     UIManager.put("ProgressMonitor.progressText", AppContext.terms.getTerm("window_title.Data_import"));
     UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale, 400, 110));
@@ -865,7 +837,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
  * then the timer. The four link filters instead query DataAccessFacade on the calling thread,
  * parse the XML reply into integer ids and hand them to the tree factory, combining them with the
  * existing set under the AND rule. Every filter method, when its flag is false, passes the tree
- * root to d with 1 and then calls C.
+ * root to resetNodes with 1 and then calls applyChanges.
  */
 /**
  *  Class Actions<br>
@@ -883,21 +855,21 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   {
     // The view state is read before the null test on the button, so the context chain must resolve
     // even when bbutton is null; a null button leaves both the label and the view state untouched.
-    ViewState      aviewstate = acontext.d().b().i();
+    ViewState      aviewstate = acontext.getTreePanel().getTreeView().getViewState();
     if (bbutton != null)
     {
-      // Selected means hide mode: label FilterTabsHost.a goes with true, while deselected gives
-      // FilterTabsHost.b with false, so the label and the view state flag always change together.
+      // Selected means hide mode: label FilterTabsHost.activeLabel goes with true, while deselected gives
+      // FilterTabsHost.inactiveLabel with false, so the label and the view state flag always change together.
       if (bbutton.isSelected())
       {
         CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","hiding all non-selected nodes...");
-        bbutton.setText (FilterTabsHost.a);
-        aviewstate.a (true);
+        bbutton.setText (FilterTabsHost.activeLabel);
+        aviewstate.setShowingOnlySelected (true);
       } else
       {
         CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","showing all nodes...");
-        bbutton.setText (FilterTabsHost.b);
-        aviewstate.a (false);
+        bbutton.setText (FilterTabsHost.inactiveLabel);
+        aviewstate.setShowingOnlySelected (false);
       }
     }
   } // toggleNodeVisibility()
@@ -911,19 +883,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   {
     // Same logic as the PreviewHandler overload, repeated for ActionHolder contexts; a change to
     // one needs the same change in the other or the two entry points will behave differently.
-    ViewState      aviewstate = acontext.d().b().i();
+    ViewState      aviewstate = acontext.getTreePanel().getTreeView().getViewState();
     if (bbutton != null)
     {
       if (bbutton.isSelected())
       {
         CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","hiding all non-selected nodes...");
-        bbutton.setText (FilterTabsHost.a);
-        aviewstate.a (true);
+        bbutton.setText (FilterTabsHost.activeLabel);
+        aviewstate.setShowingOnlySelected (true);
       } else
       {
         CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","showing all nodes...");
-        bbutton.setText (FilterTabsHost.b);
-        aviewstate.a (false);
+        bbutton.setText (FilterTabsHost.inactiveLabel);
+        aviewstate.setShowingOnlySelected (false);
       }
     }
   } // toggleNodeVisibility()
@@ -935,11 +907,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void setFirstFilterFlag(FilterOptions acontext, boolean bvalue)
   {
-    // The flag is written to the static AppContext.k, so it is global to the application rather
-    // than tied to acontext; the write comes before AppContext.eO.P() so that call sees the new
+    // The flag is written to the static AppContext.firstFilterFlag, so it is global to the application rather
+    // than tied to acontext; the write comes before the trees' refresh so that it sees the new
     // value.
-    AppContext.k =     bvalue;
-    AppContext.eO.P();
+    AppContext.firstFilterFlag =     bvalue;
+    AppContext.mainFrame.refreshTrees();
   }
 
   /**
@@ -949,10 +921,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void setSecondFilterFlag(FilterOptions acontext,boolean bvalue)
   {
-    // Same pattern as setFirstFilterFlag but for AppContext.l; the order of the write and the P()
-    // call matters in the same way.
-    AppContext.l =     bvalue;
-    AppContext.eO.P();
+    // Same pattern as setFirstFilterFlag but for AppContext.secondFilterFlag; the order of the write and the
+    // refresh matters in the same way.
+    AppContext.secondFilterFlag =     bvalue;
+    AppContext.mainFrame.refreshTrees();
   }
 
   /**
@@ -962,35 +934,35 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    */
   public static void applyContainerFilter(TreeContainer acontainer, boolean bvalue)
   {
-    // AppContext.m is set and AppContext.eO.l(false) runs for every container, including a
+    // AppContext.containerFilterFlag is set and the trees are refreshed for every container, including a
     // RootContainer, which gets nothing beyond these two steps.
-    AppContext.m =   bvalue;
+    AppContext.containerFilterFlag =   bvalue;
 
-    AppContext.eO.l(false);
+    AppContext.mainFrame.refreshTrees();
 
-    // For a ViewContainer the holder from j() is tested against five types in order and only the
+    // For a ViewContainer the holder from getOwner() is tested against five types in order and only the
     // first match is called; a null holder or one of any other type falls through every instanceof
     // and nothing more happens.
     if (!(acontainer instanceof RootContainer))
     {
       if (acontainer instanceof ViewContainer)
       {
-        CampaignSessionContext    aholder = ((ViewContainer) acontainer).j();
+        CampaignSessionContext    aholder = ((ViewContainer) acontainer).getOwner();
         if (aholder instanceof RequirementSource)
         {
-          ((RequirementSource) aholder).l();
+          ((RequirementSource) aholder).refreshTrees();
         } else if (aholder instanceof RequirementReportData)
         {
-          ((RequirementReportData) aholder).i();
+          ((RequirementReportData) aholder).refreshTrees();
         } else if (aholder instanceof TestDeleteTarget)
         {
-          ((TestDeleteTarget) aholder).k();
+          ((TestDeleteTarget) aholder).refreshTrees();
         } else if (aholder instanceof CampaignSessionDeleteTarget)
         {
-          ((CampaignSessionDeleteTarget) aholder).ak();
+          ((CampaignSessionDeleteTarget) aholder).refreshDefectTrees();
         } else if (aholder instanceof ExecutableSpecification)
         {
-          ((ExecutableSpecification) aholder).J();
+          ((ExecutableSpecification) aholder).refreshTrees();
         }
       } else // unknown container
       {
@@ -1026,8 +998,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Both roots are fetched and checked before any UI is built, so a missing tree aborts with
       // only a level 1 trace and no progress dialog.
-      TreeNode           atestroot      = acontext.getTreeFactory().f();
-      TreeNode           afilterotfroot = acontext.b_();
+      TreeNode           atestroot      = acontext.getTreeFactory().getRoot();
+      TreeNode           afilterotfroot = acontext.getFilterRoot();
 
       if (atestroot == null)
       {
@@ -1041,16 +1013,16 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         return;
       }
 
-      // The root's user object must be a CategoryData or this cast throws; its t() value becomes
+      // The root's user object must be a CategoryData or this cast throws; its getCount() value becomes
       // the progress maximum, e.g. 250 gives a monitor running from 0 to 250.
-      int                           aobjwaitcount  = ((CategoryData) atestroot.getUserObject()).t();
+      int                           aobjwaitcount  = ((SprintNodeData) atestroot.getUserObject()).getCount();
 
       // UIManager entries are global Swing defaults: the first becomes the ProgressMonitor dialog
       // title, and both stay set for every later dialog until overwritten.
       UIManager.put("ProgressMonitor.progressText", "Test tree filtering");
       UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale,400,110));
 
-      progressMonitor   = new ProgressMonitor(acontext.f(),"Filtering...", "", 0, aobjwaitcount);
+      progressMonitor   = new ProgressMonitor(acontext.getComponent(),"Filtering...", "", 0, aobjwaitcount);
       // With both delays at 0 the monitor may pop up on its first progress update instead of
       // waiting out the Swing default delays.
       progressMonitor.setMillisToDecideToPopup(0);
@@ -1060,10 +1032,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       CUtils.sleep( 200L );
 
       // The rule is matched against the localized term, not a fixed string; an AND rule while
-      // f((short) 6) is empty is rewritten to the OR term, so the task receives OR whenever there
+      // getSelectedNodes((short) 6) is empty is rewritten to the OR term, so the task receives OR whenever there
       // is no existing set to combine with.
       String aterm2 = AppContext.terms.getTerm("combobox.AND");
-      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().f((short) 6).size() == 0))
+      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().getCheckedNodeIds((short) 6).size() == 0))
       {
         aterm2 = AppContext.terms.getTerm("combobox.OR");
         bfilterrule = aterm2;
@@ -1093,10 +1065,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabling needs no root check and no background work: the root goes to d with 1 and C
       // follows on the calling thread, and a null root is passed through as it is.
-      acontext.getTreeFactory().d( acontext.getTreeFactory().f(),                   //
+      acontext.getTreeFactory().setSelectAndFilterStateRecursive( acontext.getTreeFactory().getRoot(),                   //
                                          (short) 1                                   //
                                  );
-      acontext.getTreeFactory().C();
+      acontext.getTreeFactory().refreshModel();
     }
   } // filterTestNodes()
 
@@ -1110,15 +1082,15 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
   public static void filterRequirementNodes(FilterSettingsContext acontext,boolean bvalue, String bfilterrule)
   {
     // Mirrors filterTestNodes for the requirement tree; the differences are the TreeNodeData cast
-    // for the progress maximum, the f((short) 4) set tested for the AND fallback and the
+    // for the progress maximum, the getSelectedNodes((short) 4) set tested for the AND fallback and the
     // DialogTimerTask task type.
     CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","checking nodes matching preset filter req ("+bfilterrule+")...");
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
 
-      TreeNode           areqroot      = acontext.getTreeFactory().f();
-      TreeNode           afilterrootnode = acontext.b_();
+      TreeNode           areqroot      = acontext.getTreeFactory().getRoot();
+      TreeNode           afilterrootnode = acontext.getFilterRoot();
 
       if (areqroot == null)
       {
@@ -1134,20 +1106,20 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // A requirement root holding anything other than a TreeNodeData throws here, after both null
       // checks have passed.
-      int                           aobjwaitcount  = ((TreeNodeData) areqroot.getUserObject()).t();
+      int                           aobjwaitcount  = ((RequirementData) areqroot.getUserObject()).getCount();
 
       UIManager.put("ProgressMonitor.progressText", "Requirement tree filtering");
       UIManager.put("OptionPane.minimumSize", new CDimension(AppContext.scale,400,110));
 
-      progressMonitor   = new ProgressMonitor(acontext.f(),"Filtering...", "", 0, aobjwaitcount);
+      progressMonitor   = new ProgressMonitor(acontext.getComponent(),"Filtering...", "", 0, aobjwaitcount);
       progressMonitor.setMillisToDecideToPopup(0);
       progressMonitor.setMillisToPopup(0);
       CUtils.sleep( 200L );
 
       String aterm2 = AppContext.terms.getTerm("combobox.AND");
-      // The AND-to-OR rewrite here depends on f((short) 4) being empty rather than f((short) 6) as
+      // The AND-to-OR rewrite here depends on getSelectedNodes((short) 4) being empty rather than getSelectedNodes((short) 6) as
       // in filterTestNodes.
-      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().f((short) 4).size() == 0))
+      if (bfilterrule.equals(aterm2) && (acontext.getTreeFactory().getCheckedNodeIds((short) 4).size() == 0))
       {
         aterm2 = AppContext.terms.getTerm("combobox.OR");
         bfilterrule = aterm2;
@@ -1175,10 +1147,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path identical to the one in filterTestNodes.
-      acontext.getTreeFactory().d( acontext.getTreeFactory().f(),                   //
+      acontext.getTreeFactory().setSelectAndFilterStateRecursive( acontext.getTreeFactory().getRoot(),                   //
                                          (short) 1                                   //
                                  );
-      acontext.getTreeFactory().C();
+      acontext.getTreeFactory().refreshModel();
     }
   } // filterRequirementNodes()
 
@@ -1201,10 +1173,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           areqroot      = atreefactory.getTreeFactory().f();
-      // a_() supplies the chosen filter-tree nodes; null or empty aborts, so an enabled filter
+      TreeNode           areqroot      = atreefactory.getTreeFactory().getRoot();
+      // getFilterNodes() supplies the chosen filter-tree nodes; null or empty aborts, so an enabled filter
       // with nothing chosen leaves the target tree unchanged.
-      Vector             avectofroot   = atreefactory.a_();
+      Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (areqroot == null)
       {
@@ -1220,20 +1192,20 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Convert filter tree selected nodes into id vector
       Vector             af4id = new Vector();
-      ProjectData           aprojectdata;
+      FactNodeData          aprojectdata;
       TreeNode           acurrentnode;
 
-      // Each chosen node's user object must be a ProjectData; its f() value is stored as a String,
+      // Each chosen node's user object must be a ProjectData; its getId() value is stored as a String,
       // e.g. 12 becomes "12", the form the query receives.
       for (int cpt = 0; cpt < avectofroot.size(); cpt++)
       {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
-        aprojectdata  = (ProjectData) acurrentnode.getUserObject();
-        af4id.add( ""+aprojectdata.f() );
+        aprojectdata  = (FactNodeData) acurrentnode.getUserObject();
+        af4id.add( ""+aprojectdata.getId() );
       }
 
       // Get the ids of the requirements linked to the selected suts
-      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.l().a(0,af4id,""+AppContext.dM) );
+      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.links().getRequirementsOfSuts(0,af4id,""+AppContext.currentRevision) );
       NodeList           anodes        = CXmlDocumentFactory.getNodeObjListFromXPath( acodoc,                   //
                                                                                       "//object/@id"           //
                                                                                     );
@@ -1252,10 +1224,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // acts as OR.
       if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
-        // Under AND the linked ids are combined with the f((short) 6) set through
+        // Under AND the linked ids are combined with the getSelectedNodes((short) 6) set through
         // CUtils.vectorIntersection: if it keeps the common ids, already selected [3, 5, 8] and
-        // linked [5, 8, 9] give [5, 8]; b((short) 1) runs before the result is applied.
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
+        // linked [5, 8, 9] give [5, 8]; clearSelection((short) 1) runs before the result is applied.
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getCheckedNodeIds( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected requirements = "+avectofinseclevel );
@@ -1263,8 +1235,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection requirements    = "+aid2id );
 
-          atreefactory.getTreeFactory().b((short) 1);
-          atreefactory.getTreeFactory().a( (short) 4,
+          atreefactory.getTreeFactory().setSelectAndFilterStateRecursive(atreefactory.getTreeFactory().getRoot(), (short) 1);
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 4,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1272,15 +1244,15 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         {
           // With no existing set, AND applies the linked ids unchanged, the same call as the OR
           // branch.
-          atreefactory.getTreeFactory().a( (short) 4,
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 4,
                                                  aid2id,
                                                  (short) 2
                                                );
         }
       } else // OR
       {
-        // OR skips the b((short) 1) call; only AND with an existing set calls b before a.
-        atreefactory.getTreeFactory().a( (short) 4,                   //
+        // OR skips the clearSelection((short) 1) call; only AND with an existing set calls clearSelection before selectNodes.
+        atreefactory.getTreeFactory().setSelectAndFilterState( (short) 4,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1288,11 +1260,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     } else
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
-      // Disabled path matches the other filter methods: root to d with 1, then C.
-      atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
+      // Disabled path matches the other filter methods: root to resetNodes with 1, then applyChanges.
+      atreefactory.getTreeFactory().setSelectAndFilterStateRecursive( atreefactory.getTreeFactory().getRoot(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().C();
+      atreefactory.getTreeFactory().refreshModel();
     }
   } // filterRequirementsBySut()
 
@@ -1315,8 +1287,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           avectorofroot      = atreefactory.getTreeFactory().f();
-      Vector             avectofroot   = atreefactory.a_();
+      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRoot();
+      Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (avectorofroot == null)
       {
@@ -1324,7 +1296,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         return;
       }
 
-      // A null or empty selection from a_() aborts before any query is sent.
+      // A null or empty selection from getFilterNodes() aborts before any query is sent.
       if (avectofroot == null || avectofroot.size() == 0)
       {
         CTraceUtils.trace((short) 1,AppContext.traceLevel,true,"[actions       ]  ","null root filter tree node !!!");
@@ -1333,20 +1305,20 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Convert filter tree selected nodes into id vector
       Vector             af4id = new Vector();
-      ProjectData           aprojectdata;
+      FactNodeData          aprojectdata;
       TreeNode           acurrentnode;
 
       for (int cpt = 0; cpt < avectofroot.size(); cpt++)
       {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
-        aprojectdata  = (ProjectData) acurrentnode.getUserObject();
-        // ProjectData f() values are turned into Strings for the query, as in
+        aprojectdata  = (FactNodeData) acurrentnode.getUserObject();
+        // ProjectData getId() values are turned into Strings for the query, as in
         // filterRequirementsBySut.
-        af4id.add( ""+aprojectdata.f() );
+        af4id.add( ""+aprojectdata.getId() );
       }
 
       // Get the ids of the tests linked to the selected suts
-      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.l().f(af4id,""+AppContext.dM) );
+      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.links().getTestsOfSuts(af4id,""+AppContext.currentRevision) );
       NodeList           anodes        = CXmlDocumentFactory.getNodeObjListFromXPath( acodoc,                   //
                                                                                       "//object/@id"           //
                                                                                     );
@@ -1364,7 +1336,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       {
         // Here the existing set and the target both use (short) 6, so AND narrows the set the
         // result is then applied to.
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getCheckedNodeIds( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
@@ -1372,14 +1344,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
-          atreefactory.getTreeFactory().b((short) 1);
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterStateRecursive(atreefactory.getTreeFactory().getRoot(), (short) 1);
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         } else
         {
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1387,7 +1359,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       } else // OR
       {
         // OR applies the linked ids with no prior b call.
-        atreefactory.getTreeFactory().a( (short) 6,                   //
+        atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1396,10 +1368,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Turning the filter off never queries the facade.
-      atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
+      atreefactory.getTreeFactory().setSelectAndFilterStateRecursive( atreefactory.getTreeFactory().getRoot(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().C();
+      atreefactory.getTreeFactory().refreshModel();
     }
   } // filterTestsBySuts()
 
@@ -1422,8 +1394,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           avectorofroot      = atreefactory.getTreeFactory().f();
-      Vector             avectofroot   = atreefactory.a_();
+      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRoot();
+      Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (avectorofroot == null)
       {
@@ -1441,19 +1413,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Convert filter tree selected nodes into id vector
       Vector             af4id = new Vector();
-      TreeNodeData          areqdata;
+      RequirementData       areqdata;
       TreeNode           acurrentnode;
 
       for (int cpt = 0; cpt < avectofroot.size(); cpt++)
       {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
         // A chosen node holding anything but a TreeNodeData throws ClassCastException here.
-        areqdata  = (TreeNodeData) acurrentnode.getUserObject();
-        af4id.add( ""+areqdata.f() );
+        areqdata  = (RequirementData) acurrentnode.getUserObject();
+        af4id.add( ""+areqdata.getId() );
       }
 
       // Get the ids of the tests linked to the selected requirements
-      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.l().f(0,af4id,""+AppContext.dM) );
+      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.links().getTestsOfRequirements(0,af4id,""+AppContext.currentRevision) );
       NodeList           anodes        = CXmlDocumentFactory.getNodeObjListFromXPath( acodoc,                   //
                                                                                       "//object/@id"           //
                                                                                     );
@@ -1466,11 +1438,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
 
-      // Same AND handling as in filterTestsBySuts: intersect with the f((short) 6) set when it is
-      // non-empty, with b((short) 1) called first.
+      // Same AND handling as in filterTestsBySuts: intersect with the getSelectedNodes((short) 6) set when it is
+      // non-empty, with clearSelection((short) 1) called first.
       if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getCheckedNodeIds( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
@@ -1478,14 +1450,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
-          atreefactory.getTreeFactory().b((short) 1);
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterStateRecursive(atreefactory.getTreeFactory().getRoot(), (short) 1);
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         } else
         {
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
@@ -1493,7 +1465,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       } else // OR
       {
         // Any rule other than the AND term lands here.
-        atreefactory.getTreeFactory().a( (short) 6,                   //
+        atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1502,10 +1474,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
       // Disabled path identical to the other filter methods.
-      atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
+      atreefactory.getTreeFactory().setSelectAndFilterStateRecursive( atreefactory.getTreeFactory().getRoot(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().C();
+      atreefactory.getTreeFactory().refreshModel();
     }
   } // filterTestsByRequirements()
 
@@ -1528,8 +1500,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     if (bvalue)
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter enabled");
-      TreeNode           avectorofroot      = atreefactory.getTreeFactory().f();
-      Vector             avectofroot   = atreefactory.a_();
+      TreeNode           avectorofroot      = atreefactory.getTreeFactory().getRoot();
+      Vector             avectofroot   = atreefactory.getFilterNodes();
 
       if (avectorofroot == null)
       {
@@ -1546,7 +1518,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Convert filter tree selected nodes into id vector
       Vector             af4id = new Vector();
-      SpecificationNodeData areqdata;
+      SpecificationData     areqdata;
       TreeNode           acurrentnode;
 
       for (int cpt = 0; cpt < avectofroot.size(); cpt++)
@@ -1554,12 +1526,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         acurrentnode  = (TreeNode) avectofroot.get( cpt );
         // A chosen node holding anything but a SpecificationNodeData throws ClassCastException
         // here.
-        areqdata  = (SpecificationNodeData) acurrentnode.getUserObject();
-        af4id.add( ""+areqdata.f() );
+        areqdata  = (SpecificationData) acurrentnode.getUserObject();
+        af4id.add( ""+areqdata.getId() );
       }
 
       // Get the ids of the tests linked to the selected specifications
-      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.l().k(af4id,""+AppContext.dM) );
+      Document           acodoc        = CXmlDocumentFactory.createXMLDoc( DataAccessFacade.links().getTestsOfSpecifications(af4id,""+AppContext.currentRevision) );
       NodeList           anodes        = CXmlDocumentFactory.getNodeObjListFromXPath( acodoc,                   //
                                                                                       "//object/@id"           //
                                                                                     );
@@ -1574,11 +1546,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","Filter rule            = "+bfilterrule );
 
-      // AND with an existing f((short) 6) set narrows to the common ids before applying; otherwise
+      // AND with an existing getSelectedNodes((short) 6) set narrows to the common ids before applying; otherwise
       // the linked ids are applied as they are.
       if (bfilterrule.equals(AppContext.terms.getTerm("combobox.AND")))
       {
-        Vector           avectofinseclevel = atreefactory.getTreeFactory().f( (short) 6 );
+        Vector           avectofinseclevel = atreefactory.getTreeFactory().getCheckedNodeIds( (short) 6 );
         if (avectofinseclevel.size() > 0)
         {
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","already selected tests = "+avectofinseclevel );
@@ -1586,21 +1558,21 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
           aid2id            = CUtils.vectorIntersection( avectofinseclevel,aid2id );
           CTraceUtils.trace( (short) 3,AppContext.traceLevel,true,"[actions       ]  ","new selection tests    = "+aid2id );
 
-          atreefactory.getTreeFactory().b((short) 1);
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterStateRecursive(atreefactory.getTreeFactory().getRoot(), (short) 1);
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         } else
         {
-          atreefactory.getTreeFactory().a( (short) 6,
+          atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,
                                                  aid2id,
                                                  (short) 2
                                                );
         }
       } else // OR
       {
-        atreefactory.getTreeFactory().a( (short) 6,                   //
+        atreefactory.getTreeFactory().setSelectAndFilterState( (short) 6,                   //
                                                aid2id,                   //
                                                (short) 2                 //
                                              );
@@ -1608,11 +1580,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     } else
     {
       CTraceUtils.trace((short) 3,AppContext.traceLevel,true,"[actions       ]  ","filter disabled");
-      // Disabled path: root to d with 1, then C, with no null check on the root.
-      atreefactory.getTreeFactory().d( atreefactory.getTreeFactory().f(),                   //
+      // Disabled path: root to resetNodes with 1, then applyChanges, with no null check on the root.
+      atreefactory.getTreeFactory().setSelectAndFilterStateRecursive( atreefactory.getTreeFactory().getRoot(),                   //
                                              (short) 1                                   //
                                      );
-      atreefactory.getTreeFactory().C();
+      atreefactory.getTreeFactory().refreshModel();
     }
   } // filterTestsBySpecifications()
 
@@ -1703,11 +1675,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // the new session and agent states straight to the database.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "stopping global test campaign...");
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
     // Returns null when the session was started by another process or before this one was
     // launched, because the table is only filled by startSelfServiceSession.
-    SessionFactory sessionFactory = (SessionFactory) sessionFactories.get(treeItemId);
+    CampaignSessionFactory sessionFactory = (CampaignSessionFactory) sessionFactories.get(treeItemId);
 
     if(sessionFactory!=null)
       {
@@ -1747,7 +1719,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         }
 
       // Runs once, after every agent state has been written.
-      AppContext.sessionPoller.restart();
+      AppContext.mainFrame.reloadCampaignTree();
       }
 
     }
@@ -1765,7 +1737,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // nothing.
     xit.setCommandRestartEnabled(commandRestartEnable);
     xit.setExecuting(true);
-    SessionFactory sessionFactory = null;
+    CampaignSessionFactory sessionFactory = null;
     SessionControl sessionController = null;
     int i=0;
 
@@ -1801,12 +1773,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // category list throws here.
     for( i=0; i<allCategories.size(); i++)
       {
-      CategoryItem category = (CategoryItem) allCategories.get(i);
+      CategoryInfo category = (CategoryInfo) allCategories.get(i);
       // contains compares with equals, so the selected ids must be the same boxed type that getId
       // returns.
       if(selectedCategories.contains(category.getId()))
         {
-        categoryNodes.add(new TreeNode());
+        categoryNodes.add(new AppTreeNode());
         realCategories.add(category);
         realConfigurations.add(allConfigurations.get(i));
         }
@@ -1822,12 +1794,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     //---------------------------------------------------------------------------------------------------------------
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
     int campaignSessionId = treeItem.getId();
     // The agent id must be numeric; otherwise NumberFormatException is thrown before any database
     // write. The parsed value is passed to armSession as the execution mode flag.
-    int executionModeFlag = Integer.parseInt(AppContext.agentId);
+    int executionModeFlag = Integer.parseInt(AppContext.currentAgentId);
 
     //---------------------------------------------------------------------------------------------------------------
 
@@ -1851,7 +1823,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // Counts table_ss rows for this session, user and agent. An existing row is reused and its
       // testcases are not inserted again.
-      n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.userId, "agent_id", AppContext.agentId);
+      n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.currentUserId, "agent_id", AppContext.currentAgentId);
 
       if( n>0 )
         {
@@ -1861,7 +1833,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         {
         // When the returned id is not positive, no testcases are inserted and the method still
         // goes on to build and start the session.
-        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.userId, AppContext.agentId);
+        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.currentUserId, AppContext.currentAgentId);
         if(ssSessionId>0)
           {
           n = DataAccessFacade.updater().insertTestcases(selectedTestcases, ssSessionId+"");
@@ -1881,12 +1853,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // factory.
       if(xit.isStandardMode())
         {
-        sessionFactory = new StandardSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.agentId, true, selectedTestcases, false);
+        sessionFactory = new StandardSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.currentAgentId, true, selectedTestcases, false);
         sessionController = new StandardSessionController((StandardSessionFactory) sessionFactory);
         }
       else
         {
-        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.agentId, true, selectedTestcases, false);
+        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.currentAgentId, true, selectedTestcases, false);
         sessionController = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
         }
 
@@ -1894,7 +1866,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       // methods can already find this session while it runs.
       sessionFactories.put(treeItemId, sessionFactory);
       sessionControllers.put(treeItemId, sessionController);
-      SessionPanel sessionPanel = new SessionPanel(sessionFactory, xit.getParentPanel(), xit.getMainWindow());
+      SessionPanel sessionPanel = new SessionPanel(sessionFactory, xit.getPanelLayout(), xit.getControls());
       // The settings panel is made visible only on a first start; the restart branch does not do
       // this.
       sessionPanel.getSettingsPanel().setVisible(true);
@@ -1903,8 +1875,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       sessionViews.put(treeItemId, e);
 
       JFrame window = new JFrame();
-      window.addWindowListener(new WindowCloseListener(new Actions(), xit.getMainWindow().getShowDetailsCheckBox()));
-      window.setTitle(IdFormatter.formatId((short) 9, campaignSessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
+      window.addWindowListener(new WindowCloseListener(new Actions(), xit.getControls().getRealtimeToggle()));
+      window.setTitle(FactNodeData.formatId((short) 9, campaignSessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
       window.setIconImages(ApplicationLoader.getApplicationIcons(true));
       // The window shows the view's core component, and pack sizes it before it is centred on
       // screen.
@@ -1913,8 +1885,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       window.setLocationRelativeTo(null);
       // The window's visibility and the main window's details checkbox are both taken from the
       // same preference, so they start out in agreement.
-      window.setVisible(AppContext.preferences.isShowRealtimeProgressDetails());
-      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
+      window.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+      xit.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
       detailWindows.put(treeItemId, window);
 
       // Started in the order factory, controller, panel, only after the window exists.
@@ -1930,9 +1902,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       // The cached factory is replaced a few lines below; the session is not armed again, and only
       // the self-service row and testcases are checked.
-      sessionFactory = (SessionFactory) sessionFactories.get(treeItemId);
+      sessionFactory = (CampaignSessionFactory) sessionFactories.get(treeItemId);
 
-      int n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.userId, "agent_id", AppContext.agentId);
+      int n = DataAccessFacade.reader().countRows("table_ss", "campaign_session_id", campaignSessionId+"", "user_id", AppContext.currentUserId, "agent_id", AppContext.currentAgentId);
 
       if( n>0 )
         {
@@ -1940,7 +1912,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         }
       else
         {
-        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.userId, AppContext.agentId);
+        int ssSessionId = DataAccessFacade.updater().insertSelfServiceSession(campaignSessionId+"",  AppContext.currentUserId, AppContext.currentAgentId);
         if(ssSessionId>0)
           {
           n = DataAccessFacade.updater().insertTestcases(selectedTestcases, ssSessionId+"");
@@ -1955,18 +1927,18 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
       if(xit.isStandardMode())
         {
-        sessionFactory = new StandardSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.agentId, true, selectedTestcases, false);
+        sessionFactory = new StandardSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.currentAgentId, true, selectedTestcases, false);
         sessionController = new StandardSessionController((StandardSessionFactory) sessionFactory);
         }
       else
         {
-        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.agentId, true, selectedTestcases, false);
+        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, realCategories, realConfigurations, true, false, commandRestartEnable, AppContext.serverSettings, AppContext.currentAgentId, true, selectedTestcases, false);
         sessionController = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
         }
 
       sessionFactories.put(treeItemId, sessionFactory);
       sessionControllers.put(treeItemId, sessionController);
-      SessionPanel sessionPanel = new SessionPanel(sessionFactory, xit.getParentPanel(), xit.getMainWindow());
+      SessionPanel sessionPanel = new SessionPanel(sessionFactory, xit.getPanelLayout(), xit.getControls());
       sessionPanels.put(treeItemId, sessionPanel);
       SessionView e = new SessionView(sessionFactory, xit, false);
       sessionViews.put(treeItemId, e);
@@ -1976,8 +1948,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       JFrame window = (JFrame) detailWindows.get(treeItemId);
       window.getContentPane().removeAll();
       window.getContentPane().add(e.getCore());
-      window.setVisible(AppContext.preferences.isShowRealtimeProgressDetails());
-      xit.getMainWindow().getShowDetailsCheckBox().setSelected(AppContext.preferences.isShowRealtimeProgressDetails());
+      window.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+      xit.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
       sessionFactory.start();
       sessionController.start();
       sessionPanel.start();
@@ -1985,13 +1957,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       }
 
     // Both sides are compared as strings, so this works whatever type getAgentId returns.
-    if((""+xit.getAgentId()).equals(AppContext.agentId)) // only if the agent is the current instance
+    if((""+xit.getAgentId()).equals(AppContext.currentAgentId)) // only if the agent is the current instance
       {
       Vector agentIds = new Vector();
       Vector agentNames = new Vector();
       // Every agent object needs both id and name attributes. The two vectors are filled in the
       // same pass, so they stay index-aligned.
-      NodeList campaignResultsDocument = CXmlDocumentFactory.getNodeObjListFromXPath(xit.getAgentsNode(), "object");
+      NodeList campaignResultsDocument = CXmlDocumentFactory.getNodeObjListFromXPath(xit.getAgentsXml(), "object");
       for( i=0; i<campaignResultsDocument.getLength(); i++ )
         {
         Node element = campaignResultsDocument.item(i);
@@ -2016,10 +1988,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // another window.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing test campaign details...");
 
-    SessionFactory sessionFactory = null;
+    CampaignSessionFactory sessionFactory = null;
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
     JFrame window = (JFrame) detailWindows.get(treeItemId);
 
     if(window!= null)
@@ -2039,11 +2011,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
         {
         // Unlike a start, the factory gets false and null in place of the testcase selection. It
         // is never started and only serves to fill the items below.
-        sessionFactory = new StandardSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.agentId, false, null, false);
+        sessionFactory = new StandardSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.currentAgentId, false, null, false);
         }
       else
         {
-        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.agentId, false, null, false);
+        sessionFactory = new SelfServiceSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.currentAgentId, false, null, false);
         }
       SessionView e = new SessionView(sessionFactory, xit, true);
 
@@ -2058,8 +2030,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       e.refresh();
 
       window = new JFrame();
-      window.addWindowListener(new WindowCloseListener(new Actions(), xit.getMainWindow().getShowDetailsCheckBox()));
-      window.setTitle(IdFormatter.formatId((short) 9, campaignSessionId) + ": "+ AppContext.terms.getTerm("window_title.Test_campaign_details"));
+      window.addWindowListener(new WindowCloseListener(new Actions(), xit.getControls().getRealtimeToggle()));
+      window.setTitle(FactNodeData.formatId((short) 9, campaignSessionId) + ": "+ AppContext.terms.getTerm("window_title.Test_campaign_details"));
       window.setIconImages(ApplicationLoader.getApplicationIcons(true));
       window.getContentPane().add(e.getCore());
       window.pack();
@@ -2077,8 +2049,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // in showCampaignDetails are not in the table, so this call only logs for them.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "hiding test campaign details...");
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
     JFrame window = (JFrame) detailWindows.get(treeItemId);
     if(window!= null)
       {
@@ -2099,8 +2071,8 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // returns it without any window so that a chart can use it.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "getting test campaign details for charts...");
 
-    TreeItem treeItem = (TreeItem) xit.getTreeTableNode().getUserObject();
-    String treeItemId = treeItem.getKey();
+    CampaignData treeItem = (CampaignData) xit.getTreeTableNode().getUserObject();
+    String treeItemId = treeItem.getUniqueId();
 
     CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "session factory does not exist !");
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Details are not in the cache -> generating the progress details...");
@@ -2110,14 +2082,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- category      : " + categories);
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- configuration : " + configurations);
     int campaignSessionId = treeItem.getId();
-    SessionFactory sessionFactory = null;
+    CampaignSessionFactory sessionFactory = null;
     if(xit.isStandardMode())
       {
-      sessionFactory = new StandardSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.agentId, false, null, false);
+      sessionFactory = new StandardSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.currentAgentId, false, null, false);
       }
     else
       {
-      sessionFactory = new SelfServiceSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.agentId, false, null, false);
+      sessionFactory = new SelfServiceSessionFactory(campaignSessionId, categories, configurations, true, false, xit.isRestartEnabled(), AppContext.serverSettings, AppContext.currentAgentId, false, null, false);
       }
     // The third argument is true here and in showCampaignDetails, and false for views built by a
     // start.
@@ -2145,7 +2117,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 
     HtmlPreviewDocument htmlPreviewDocument = new HtmlPreviewDocument(uri);
     previewDialog = new ChooserDialog();
-    showDialog(previewDialog, htmlPreviewDocument,  AppContext.terms.getTerm("window_title.Html_preview"), htmlPreviewDocument.getButtonBar().getDefaultButton());
+    showDialog(previewDialog, htmlPreviewDocument,  AppContext.terms.getTerm("window_title.Html_preview"), htmlPreviewDocument.getButtonBar().getSubmitButton());
 
     return;
     
@@ -2176,7 +2148,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     helpDialog = new ChooserDialog();
     // The preferred size is set on the dialog before showDialog receives it.
     helpDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
-    showDialog(helpDialog, helpDocument,  AppContext.terms.getTerm("window_title.Help"), helpDocument.getButtonBar().getDefaultButton());
+    showDialog(helpDialog, helpDocument,  AppContext.terms.getTerm("window_title.Help"), helpDocument.getButtonBar().getSubmitButton());
 
     return;
     
@@ -2205,7 +2177,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     // button.
     SupportInviteDialog supportInvite = new SupportInviteDialog();
     supportInviteDialog = new ChooserDialog();
-    showDialog(supportInviteDialog, supportInvite,  AppContext.terms.getTerm("window_title.Support_invite"), supportInvite.getButtonBar().getDefaultButton());
+    showDialog(supportInviteDialog, supportInvite,  AppContext.terms.getTerm("window_title.Support_invite"), supportInvite.getButtonBar().getSubmitButton());
     
     return;
     
@@ -2235,7 +2207,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     createCompanyDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
     // This overload passes two false flags and the input component of form field 0, so the panel's
     // form must have at least one field.
-    showDialog(createCompanyDialog, d,  AppContext.terms.getTerm("window_title.Create_company"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createCompanyDialog, d,  AppContext.terms.getTerm("window_title.Create_company"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
     
     return;
     
@@ -2263,7 +2235,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     createCategoryDialog = new ChooserDialog();
     createCategoryDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
     // As with the company dialog, the form must have a field 0 whose input component is passed on.
-    showDialog(createCategoryDialog, d,  AppContext.terms.getTerm("window_title.Create_category"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createCategoryDialog, d,  AppContext.terms.getTerm("window_title.Create_category"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
     
     return;
     
@@ -2291,7 +2263,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CreateProcessPanel d = new CreateProcessPanel(hmk);
     createProcessDialog = new ChooserDialog();
     // No preferred size is set here, unlike the company, category and folder dialogs.
-    showDialog(createProcessDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createProcessDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
 
     return;
     
@@ -2319,7 +2291,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CreateHardDiskPanel d = new CreateHardDiskPanel(hmk);
     createHardDiskDialog = new ChooserDialog();
     // Uses the same title term as the process dialog.
-    showDialog(createHardDiskDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createHardDiskDialog, d, AppContext.terms.getTerm("window_title.Create_process"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
 
     return;
     
@@ -2347,7 +2319,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CreateOidPanel d = new CreateOidPanel(hmk);
     createOidDialog = new ChooserDialog();
     // The form must have a field 0 whose input component is passed to showDialog.
-    showDialog(createOidDialog, d, AppContext.terms.getTerm("window_title.Create_oid"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createOidDialog, d, AppContext.terms.getTerm("window_title.Create_oid"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
 
     return;
     
@@ -2376,7 +2348,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
     CreateFolderPanel d = new CreateFolderPanel(campaignInfo, whichAction);
     createFolderDialog = new ChooserDialog();
     createFolderDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
-    showDialog(createFolderDialog, d,  AppContext.terms.getTerm("window_title.Create_folder"), false, false, d.getButtonBar().getDefaultButton(), d.getForm().getField(0).getInputComponent());
+    showDialog(createFolderDialog, d,  AppContext.terms.getTerm("window_title.Create_folder"), false, false, d.getButtonBar().getSubmitButton(), d.getForm().getField(0).getInputComponent());
     
     return;
     
@@ -2454,7 +2426,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createUserDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_user"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	/**
@@ -2493,7 +2465,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createUserGroupDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_user_group"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateUserGroupDialog() {
@@ -2511,7 +2483,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createSutDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_sut"),
 				   false, false, 
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateSutDialog() {
@@ -2527,7 +2499,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createAgentDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_agent"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateAgentDialog() {
@@ -2544,7 +2516,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		createSqlReportDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		showDialog(createSqlReportDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_sql_report"),
-				   false, false, panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   false, false, panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateSqlReportDialog() {
@@ -2559,7 +2531,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		createAssetDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
 		showDialog(createAssetDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_asset"),
-				   false, false, panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   false, false, panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateAssetDialog() {
@@ -2575,7 +2547,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	public static void showCreateRequirementDialog(CampaignSessionContext sessionContext) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create requirement dialog box...");
 		// the way a requirement is created depends on the configured connector type
-		switch (AppContext.connectorTypes[0]) {
+		switch (AppContext.requirementConnectorTypes[0]) {
 			// In this branch the focus component comes from tab 2, so CreateRequirementPanel must
 			// have at least three tabs.
 			case 1:
@@ -2584,7 +2556,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				createRequirementDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 				showDialog(createRequirementDialog, panelDefault,
 						   AppContext.terms.getTerm("window_title.Create_requirement"), false, false,
-						   panelDefault.getButtonBar().getDefaultButton(), panelDefault.getTabs().getTab(2).getFocusComponent());
+						   panelDefault.getButtonBar().getSubmitButton(), panelDefault.getTabs().getTab(2).getFocusComponent());
 				break;
 			case 2:
 				// Same dialog field and size as the branch above, but a connector-specific panel
@@ -2595,7 +2567,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				createRequirementDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
 				showDialog(createRequirementDialog, panelTestlink,
 						   AppContext.terms.getTerm("window_title.Create_requirement"), false, false,
-						   panelTestlink.getButtonBar().getDefaultButton(), panelTestlink.getTabs().getTab(0).getFocusComponent());
+						   panelTestlink.getButtonBar().getSubmitButton(), panelTestlink.getTabs().getTab(0).getFocusComponent());
 				break;
 			// Opens no dialog. It opens the configured new-requirement URL in a browser instead,
 			// so createRequirementDialog keeps its previous value and a later dispose call would
@@ -2608,19 +2580,19 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				// String.replace swaps every literal occurrence of the text project_id in the URL
 				// template for the URL-escaped id. A template without that text is opened
 				// unchanged.
-				CUtils.openBrowser(AppContext.connectorConf.urlNewRequirement[0]
+				CUtils.openBrowser(AppContext.requirementConfig.urlNewRequirement[0]
 						.replace("project_id",
 								 CTextUtils.escapeURLString(projectId)));
 				break;
 			case 8:
 				// Opens the template as configured, with no project substitution.
-				CUtils.openBrowser(AppContext.connectorConf.urlNewRequirement[0]);
+				CUtils.openBrowser(AppContext.requirementConfig.urlNewRequirement[0]);
 				break;
 			case 10:
 				// This connector type can work two ways. When the first connector is synchronous,
 				// a dialog with focus on tab 1 is used. Otherwise the browser path is taken, as in
 				// the cases above.
-				if (AppContext.connectorConf.isSynchronous(0)) {
+				if (AppContext.requirementConfig.isSynchronous(0)) {
 					CreateSynchronousRequirementPanel panelSynchronous = new CreateSynchronousRequirementPanel(sessionContext);
 					createRequirementDialog = new ChooserDialog();
 					createRequirementDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 800));
@@ -2628,13 +2600,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 					// showDialog.
 					showDialog(createRequirementDialog, panelSynchronous,
 							   AppContext.terms.getTerm("window_title.Create_requirement"), true, false,
-							   panelSynchronous.getButtonBar().getDefaultButton(), panelSynchronous.getTabs().getTab(1).getFocusComponent());
+							   panelSynchronous.getButtonBar().getSubmitButton(), panelSynchronous.getTabs().getTab(1).getFocusComponent());
 				} else {
 					// Reuses the projectId variable declared in the earlier case, which is legal
 					// because all cases share one switch scope.
 					projectId = ((FolderNode) sessionContext).getSession()
 							.getProject().getProjectId(0);
-					CUtils.openBrowser(AppContext.connectorConf.urlNewRequirement[0]
+					CUtils.openBrowser(AppContext.requirementConfig.urlNewRequirement[0]
 							.replace("project_id",
 									 CTextUtils.escapeURLString(projectId)));
 				}
@@ -2644,7 +2616,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 				// uses the template at index 0.
 				projectId = ((FolderNode) sessionContext).getSession()
 						.getProject().getProjectId(1);
-				CUtils.openBrowser(AppContext.connectorConf.urlNewRequirement[0]
+				CUtils.openBrowser(AppContext.requirementConfig.urlNewRequirement[0]
 						.replace("project_id",
 								 CTextUtils.escapeURLString(projectId)));
 				break;
@@ -2673,7 +2645,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createSpecificationDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_specification"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeCreateSpecificationDialog() {
@@ -2690,7 +2662,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createTestDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_test"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateTestDialog() {
@@ -2706,7 +2678,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createTestcaseDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_testcase"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeCreateTestcaseDialog() {
@@ -2722,7 +2694,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createReusableTestcaseDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_reusable_testcase"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeCreateReusableTestcaseDialog() {
@@ -2740,7 +2712,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(addReusableTestcaseDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Add_reusable_testcase"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeAddReusableTestcaseDialog() {
@@ -2758,7 +2730,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(convertToReusableTestcaseDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Convert_to_reusable_testcase"),
 				   false, false,
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(1).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(1).getFocusComponent());		
 	}
 
 	public static void disposeConvertToReusableTestcaseDialog() {
@@ -2776,7 +2748,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createCampaignDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_campaign"),
 				   false, false,
-				   panel.getCampaignButtonBar().getDefaultButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
+				   panel.getCampaignButtonBar().getSubmitButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateCampaignDialog() {
@@ -2862,7 +2834,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	        // set here, unlike the other dialogs.
 	        showDialog(createKalistickCampaignDialog, panel, 
 					   AppContext.terms.getTerm("window_title.Create_kalistick_campaign"),
-					   panel.getCampaignButtonBar().getDefaultButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
+					   panel.getCampaignButtonBar().getSubmitButton(), panel.getCampaignTabs().getTab(0).getFocusComponent());		
 		}
 	}
 
@@ -2880,7 +2852,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 		showDialog(createExploratorySessionDialog, panel, 
 				   AppContext.terms.getTerm("window_title.Create_exploratory_session"),
 				   true, false, 
-				   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+				   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 	}
 
 	public static void disposeCreateExploratorySessionDialog() {
@@ -2901,7 +2873,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 			showDialog(createCampaignSessionDialog, panel, 
 					   AppContext.terms.getTerm("window_title.Create_campaign_session"),
 					   false, false, 
-					   panel.getButtonBar().getDefaultButton(), panel.getTabs().getTab(0).getFocusComponent());		
+					   panel.getButtonBar().getSubmitButton(), panel.getTabs().getTab(0).getFocusComponent());		
 		}
 	}
 
@@ -2946,7 +2918,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       
       // Only the first tracker slot is used here. The URL template and isSynchronous are read with
       // the same index 0.
-      switch (AppContext.trackerTypes[0]) {
+      switch (AppContext.bugTrackingType[0]) {
          case 1:
             // The form is built before the dialog so that its default button and the focus
             // component of its field 1 can be passed to showDialog. Type 2 below focuses field 0
@@ -2955,7 +2927,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             createDefectSyncDialog = new ChooserDialog();
             createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));
             showDialog(createDefectSyncDialog, defectFormModel, AppContext.terms.getTerm("window_title.Create_defect"),
-                       false, false, defectFormModel.getButtonBar().getDefaultButton(),
+                       false, false, defectFormModel.getButtonBar().getSubmitButton(),
                        defectFormModel.getForm().getField(1).getFocusComponent());
             break;
          case 2:
@@ -2963,7 +2935,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             createDefectSyncDialog = new ChooserDialog();
             createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));
             showDialog(createDefectSyncDialog, sessionDefectModel2, AppContext.terms.getTerm("window_title.Create_defect"),
-                       false, false, sessionDefectModel2.getButtonBar().getDefaultButton(),
+                       false, false, sessionDefectModel2.getButtonBar().getSubmitButton(),
                        sessionDefectModel2.getForm().getField(0).getFocusComponent());
             break;
          case 3:
@@ -2974,7 +2946,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // right after an equals sign, and the "=" is added back. For example,
             // "new?project_id=project_id" with id "42" becomes "new?project_id=42". String.replace
             // with the bare token would change both occurrences.
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0].
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0].
                replace("=project_id","="+CTextUtils.escapeURLString(projId)));
             break;
          case 4:
@@ -2985,18 +2957,18 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // These five types take project id 1, and they replace every "project_id" in the
             // template with the URL-escaped id.
             projId = ((FolderNode)campaignSessionContext).getParentFolder().getProjectNode().getProjectId(1);
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                .replace("project_id",CTextUtils.escapeURLString(projId)));
             break;
          case 5:
             // The template is opened unchanged, so no project lookup or FolderNode cast happens
             // for type 5.
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]);
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]);
             break;
          case 6:
          case 13:
             projId = ((FolderNode)campaignSessionContext).getParentFolder().getProjectNode().getProjectId(0);
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                .replace("project_id",CTextUtils.escapeURLString(projId)));
             break;
          case 10:
@@ -3004,18 +2976,18 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // In synchronous mode the defect is entered in an in-app form. The form's field 1 gets
             // focus, and the first boolean passed to showDialog is true here, unlike types 1 and
             // 2.
-            if (AppContext.bugTrackerConfig.isSynchronous(0)) {
+            if (AppContext.bugTrackingConfig.isSynchronous(0)) {
                SyncDefectCreator sessionDefectModel3 = new SyncDefectCreator(campaignSessionContext);
                createDefectSyncDialog = new ChooserDialog();
                createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));
                showDialog(createDefectSyncDialog, sessionDefectModel3, AppContext.terms.getTerm("window_title.Create_defect"),
-                          true, false, sessionDefectModel3.getButtonBar().getDefaultButton(),
+                          true, false, sessionDefectModel3.getButtonBar().getSubmitButton(),
                           sessionDefectModel3.getForm().getField(1).getFocusComponent());
             } else {
                // In non-synchronous mode the flow falls back to the browser, with the same id-0
                // lookup and plain token replacement as types 6 and 13.
                projId = ((FolderNode)campaignSessionContext).getParentFolder().getProjectNode().getProjectId(0);
-               CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0].
+               CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0].
                replace("project_id",CTextUtils.escapeURLString(projId)));
             }
             break;
@@ -3025,9 +2997,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // toTrackerProjectId. A non-numeric id makes Integer.parseInt throw
             // NumberFormatException, and the browser is not opened.
             int projIdEx = ((MantisSoapEngine)DataAccessFacade
-               .getEngine(0)).toTrackerProjectId(Integer.parseInt(projId));
+               .getEngine(0)).resolveRootProjectId(Integer.parseInt(projId));
             // The converted value is an int, so it is put into the URL without escaping.
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                .replace("=project_id","="+projIdEx));
             break;
          case 14: 
@@ -3036,14 +3008,14 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             // conversion.
             int projId2 = ((CampaignIdResolver)DataAccessFacade.
                   getEngine(0)).toTrackerProjectId(Integer.parseInt(projId));
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                .replace("=project_id","="+projId2));
             break; 
          case 16:
             // Same URL building as types 4, 7, 8, 9 and 12, using project id 1 and plain token
             // replacement.
             projId = ((FolderNode)campaignSessionContext).getParentFolder().getProjectNode().getProjectId(1);
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0].
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0].
                replace("project_id",CTextUtils.escapeURLString(projId)));
             break;
          // Type 0 and any value above 16 return without any dialog, browser or message.
@@ -3070,9 +3042,9 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
 	   CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "showing create defect dialog box...");
 	      
-      switch (AppContext.trackerTypes[0]) {
+      switch (AppContext.bugTrackingType[0]) {
          case 4: 
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]);
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]);
             break;
          default:
             break;
@@ -3105,10 +3077,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       
       if (p != null) {
          Vector selectedTestIds = new Vector();
-         // Each selected node's user object must be an IdFormatter, otherwise the cast throws. Its
+         // Each selected node's user object must be a FactNodeData, otherwise the cast throws. Its
          // numeric id is boxed into selectedTestIds in tree-selection order.
          for (int ii=0;ii<p.size();ii++) {
-            IdFormatter testId = (IdFormatter)((AppTreeNode)p.get(ii)).getUserObject();
+            FactNodeData testId = (FactNodeData)((AppTreeNode)p.get(ii)).getUserObject();
             selectedTestIds.add(Integer.valueOf(testId.getId()));
          }            
          FailedTestsDefectPanel failedTestsDefectPanel3;
@@ -3116,7 +3088,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
          SyncDefectCreator syncDefectCreator;         
          // The test ids and the session, build, campaign and select indexes reach only the forms
          // of types 1 and 2 and the synchronous creator. The browser branches use none of them.
-         switch (AppContext.trackerTypes[0]) {
+         switch (AppContext.bugTrackingType[0]) {
             case 1:
                // The panel receives all four indexes and the selected ids. Only its default button
                // is passed on, with no focus component.
@@ -3125,7 +3097,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                campaignDefectDialog = new ChooserDialog();
                campaignDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                showDialog(campaignDefectDialog, failedTestsDefectPanel3, AppContext.terms.getTerm("window_title.Create_defect"),
-                          true, true, failedTestsDefectPanel3.getButtonBar().getDefaultButton(), null);
+                          true, true, failedTestsDefectPanel3.getButtonBar().getSubmitButton(), null);
                break;
             case 2:
                failedTestsXmlPanel = new FailedTestsXmlPanel(sessionPanel,selectedTestIds
@@ -3133,7 +3105,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                campaignDefectDialog = new ChooserDialog();
                campaignDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                showDialog(campaignDefectDialog, failedTestsXmlPanel, AppContext.terms.getTerm("window_title.Create_defect"),
-                          true, true, failedTestsXmlPanel.getButtonBar().getDefaultButton(), null);
+                          true, true, failedTestsXmlPanel.getButtonBar().getSubmitButton(), null);
                break;
             case 3:
             case 4:
@@ -3158,23 +3130,23 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   // the numeric id; 9 uses the id; 11 and 14 use the engine-converted id. For
                   // example, type 9 with id 17 gives the code "17". Type 12 matches no inner
                   // branch and keeps "".
-                  if (AppContext.trackerTypes[0]==7) {
+                  if (AppContext.bugTrackingType[0]==7) {
                      projCode = projectInfo.key; 
-                  } else if (AppContext.trackerTypes[0]==8) {
+                  } else if (AppContext.bugTrackingType[0]==8) {
                 	 projCode = projectInfo.key; 
-                  } else if (AppContext.trackerTypes[0]==4) {
+                  } else if (AppContext.bugTrackingType[0]==4) {
                 	 projCode = projectInfo.name; 
-                  } else if (AppContext.trackerTypes[0]!=6 && AppContext.trackerTypes[0]!=10 
-                     && AppContext.trackerTypes[0]!=13) {
-                     if (AppContext.trackerTypes[0]==3) {
+                  } else if (AppContext.bugTrackingType[0]!=6 && AppContext.bugTrackingType[0]!=10 
+                     && AppContext.bugTrackingType[0]!=13) {
+                     if (AppContext.bugTrackingType[0]==3) {
                         projCode = projectInfo.key;
-                     } else if (AppContext.trackerTypes[0]==11) {
+                     } else if (AppContext.bugTrackingType[0]==11) {
                         projCode = ""+((MantisSoapEngine)DataAccessFacade.
-                              getEngine(0)).toTrackerProjectId(projectInfo.id);
-                     } else if (AppContext.trackerTypes[0]==14) {
+                              getEngine(0)).resolveRootProjectId(projectInfo.id);
+                     } else if (AppContext.bugTrackingType[0]==14) {
                         projCode = ""+((CampaignIdResolver)DataAccessFacade.
                            getEngine(0)).toTrackerProjectId(projectInfo.id);
-                     } else if (AppContext.trackerTypes[0]==9) {
+                     } else if (AppContext.bugTrackingType[0]==9) {
                         projCode = ""+projectInfo.id;
                      }
                   } else {
@@ -3216,17 +3188,17 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   return; // Selection has been cancelled.
                }
                // Open browser for this project:
-               if (AppContext.trackerTypes[0]!=3 && AppContext.trackerTypes[0]!=11 
-                  && AppContext.trackerTypes[0]!=14) {
+               if (AppContext.bugTrackingType[0]!=3 && AppContext.bugTrackingType[0]!=11 
+                  && AppContext.bugTrackingType[0]!=14) {
                   // All types except 3, 11 and 14 replace every "project_id" token with the
                   // escaped code.
-                  CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                  CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                      .replace("project_id",CTextUtils.escapeURLString(
                         (String)projectsAndIds.get(projName))));
                } else {
                   // Types 3, 11 and 14 replace only the "=project_id" form, keeping other
                   // "project_id" text in the template unchanged.
-                  CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                  CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                      .replace("=project_id","="+CTextUtils.escapeURLString(
                         (String)projectsAndIds.get(projName))));
                }
@@ -3240,7 +3212,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             case 5:
                // Type 5 needs no project, so the template opens as-is, followed by the same
                // reminder.
-               CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]);
+               CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]);
                JOptionPane.showMessageDialog(null,
                   AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
                   AppContext.terms.getTerm("window_title.Create_defect"),
@@ -3280,7 +3252,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                }
                // The synchronous path creates the defect in-app, and only the non-synchronous path
                // needs the project code in a URL.
-               if (AppContext.bugTrackerConfig.isSynchronous(0)) {
+               if (AppContext.bugTrackingConfig.isSynchronous(0)) {
                   // The creator is built from the panel and the chosen project name. The build,
                   // campaign and select indexes and the test ids are set before the dialog is
                   // shown, so the form has them when it opens.
@@ -3295,12 +3267,12 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                   showDialog(createDefectSyncDialog, syncDefectCreator, 
                      AppContext.terms.getTerm("window_title.Create_defect"),
-                     true, false, syncDefectCreator.getButtonBar().getDefaultButton(),
+                     true, false, syncDefectCreator.getButtonBar().getSubmitButton(),
                      syncDefectCreator.getForm().getField(1).getFocusComponent());
                } else {
                   // The non-synchronous fallback replaces every "project_id" token with the
                   // escaped numeric id, then shows the reminder.
-                  CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                  CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                      .replace("project_id",CTextUtils.escapeURLString(
                         (String)projectsAndIds2.get(projName))));
                   JOptionPane.showMessageDialog(null,
@@ -3353,7 +3325,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
       ExploratorySessionPanel2 explorationSessionPanel2;
       SyncDefectCreator syncDefectCreator;      
       
-      switch (AppContext.trackerTypes[0]) {
+      switch (AppContext.bugTrackingType[0]) {
          case 1:
             // The exploratory panel takes the session panel, index and duration, and is kept in
             // explorationDefectDialog.
@@ -3362,7 +3334,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             explorationDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
             showDialog(explorationDefectDialog, explDefPane,
                        AppContext.terms.getTerm("window_title.Create_defect"),
-                       true, true, explDefPane.getButtonBar().getDefaultButton(), null);
+                       true, true, explDefPane.getButtonBar().getSubmitButton(), null);
             break;
          case 2:
             // Type 2 uses ExploratorySessionPanel2 with the same inputs, with the default button
@@ -3373,7 +3345,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             explorationDefectDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
             showDialog(explorationDefectDialog, explorationSessionPanel2,
                        AppContext.terms.getTerm("window_title.Create_defect"),
-                       true, true, explorationSessionPanel2.getButtonBar().getDefaultButton(), null);
+                       true, true, explorationSessionPanel2.getButtonBar().getSubmitButton(), null);
             break;
          case 3:
          case 4:
@@ -3395,23 +3367,23 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                 ProjectInfo projectInfo = (ProjectInfo)projectsEnumeration.nextElement();
                 String projName2 = projectInfo.name;
                 String projCode = "";
-                if (AppContext.trackerTypes[0]==7) {
+                if (AppContext.bugTrackingType[0]==7) {
                    projCode = projectInfo.key; 
-                } else if (AppContext.trackerTypes[0]==8) {
+                } else if (AppContext.bugTrackingType[0]==8) {
                	   projCode = projectInfo.key; 
-                } else if (AppContext.trackerTypes[0]==4) {
+                } else if (AppContext.bugTrackingType[0]==4) {
               	   projCode = projectInfo.name; 
-                } else if (AppContext.trackerTypes[0]!=6 && AppContext.trackerTypes[0]!=10 
-                   && AppContext.trackerTypes[0]!=13) {
-                   if (AppContext.trackerTypes[0]==3) {
+                } else if (AppContext.bugTrackingType[0]!=6 && AppContext.bugTrackingType[0]!=10 
+                   && AppContext.bugTrackingType[0]!=13) {
+                   if (AppContext.bugTrackingType[0]==3) {
                       projCode = ""+projectInfo.key;
-                   } else if (AppContext.trackerTypes[0]==11) {
+                   } else if (AppContext.bugTrackingType[0]==11) {
                       projCode = ""+((MantisSoapEngine)DataAccessFacade.
-                            getEngine(0)).toTrackerProjectId(projectInfo.id);
-                   } else if (AppContext.trackerTypes[0]==14) {
+                            getEngine(0)).resolveRootProjectId(projectInfo.id);
+                   } else if (AppContext.bugTrackingType[0]==14) {
                       projCode = ""+((CampaignIdResolver)DataAccessFacade.
                          getEngine(0)).toTrackerProjectId(projectInfo.id);
-                   } else if (AppContext.trackerTypes[0]==9) {
+                   } else if (AppContext.bugTrackingType[0]==9) {
                       projCode = ""+projectInfo.id;
                    }
                 } else {
@@ -3446,13 +3418,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                 return; // Selection has been cancelled.
              }
              // Open browser for this project:
-             if (AppContext.trackerTypes[0]!=3 && AppContext.trackerTypes[0]!=11 
-                && AppContext.trackerTypes[0]!=14) {
-                CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+             if (AppContext.bugTrackingType[0]!=3 && AppContext.bugTrackingType[0]!=11 
+                && AppContext.bugTrackingType[0]!=14) {
+                CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                    .replace("project_id",CTextUtils.escapeURLString(
                       (String)projectsAndIds.get(projName))));
              } else {
-                CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                    .replace("=project_id","="+CTextUtils.escapeURLString(
                       (String)projectsAndIds.get(projName))));
              }
@@ -3462,7 +3434,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                 JOptionPane.INFORMATION_MESSAGE);
             break;
          case 5:
-            CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]); 
+            CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]); 
             JOptionPane.showMessageDialog(null,
                AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
                AppContext.terms.getTerm("window_title.Create_defect"),
@@ -3500,7 +3472,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             if (projName==null) {
                return; // Selection has been cancelled.
             }
-            if (AppContext.bugTrackerConfig.isSynchronous(0)) {
+            if (AppContext.bugTrackingConfig.isSynchronous(0)) {
                // The synchronous form is stored in createDefectSyncDialog, so
                // disposeCreateDefectDialog closes it and disposeExploratoryDefectDialog does not.
                syncDefectCreator = new SyncDefectCreator(sessionPanel,projName);
@@ -3508,10 +3480,10 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                showDialog(createDefectSyncDialog, syncDefectCreator,
                   AppContext.terms.getTerm("window_title.Create_defect"),
-                  true, false, syncDefectCreator.getButtonBar().getDefaultButton(),
+                  true, false, syncDefectCreator.getButtonBar().getSubmitButton(),
                   syncDefectCreator.getForm().getField(1).getFocusComponent());
             } else {
-               CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+               CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                   .replace("project_id",CTextUtils.escapeURLString(
                      (String)projectsAndIds2.get(projName))));
                JOptionPane.showMessageDialog(null,
@@ -3556,16 +3528,16 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
              }
              // The same synchronous or browser split as types 10 and 15, but with the name-based
              // code.
-             if (AppContext.bugTrackerConfig.isSynchronous(0)) {
+             if (AppContext.bugTrackingConfig.isSynchronous(0)) {
                 syncDefectCreator = new SyncDefectCreator(sessionPanel,projName);
                 createDefectSyncDialog = new ChooserDialog();
                 createDefectSyncDialog.setPreferredSize(new CDimension(AppContext.scale,860,800));            
                 showDialog(createDefectSyncDialog, syncDefectCreator,
                    AppContext.terms.getTerm("window_title.Create_defect"),
-                   true, false, syncDefectCreator.getButtonBar().getDefaultButton(),
+                   true, false, syncDefectCreator.getButtonBar().getSubmitButton(),
                    syncDefectCreator.getForm().getField(1).getFocusComponent());
              } else {
-                CUtils.openBrowser(AppContext.bugTrackerConfig.urlNewBug[0]
+                CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                    .replace("project_id",CTextUtils.escapeURLString(
                       (String)projectsAndIds2.get(projName))));
                 JOptionPane.showMessageDialog(null,
@@ -3734,9 +3706,9 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
     String    selectedProjectKey = "";
 
     // Only tracker slot 0 is consulted here, both for the URL template and for the type switch.
-    String    urlCreateBug       = AppContext.bugTrackerConfig.urlNewBug[0];
+    String    urlCreateBug       = AppContext.bugTrackingConfig.urlNewBug[0];
 
-    switch( AppContext.bugTrackerTypes[0])
+    switch( AppContext.bugTrackingType[0])
 {
    case 1:
    {
@@ -3747,7 +3719,7 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
        createDefectDialog = new ChooserDialog();
        // CDimension applies AppContext.scale to the 860 by 800 size.
        createDefectDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
-       showDialog( createDefectDialog, editor, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, editor.getButtonPanel().getDefaultButton(), null);
+       showDialog( createDefectDialog, editor, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, editor.getButtonPanel().getSubmitButton(), null);
 
        break;
    }
@@ -3757,7 +3729,7 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
 
        createDefectDialog = new ChooserDialog();
        createDefectDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
-       showDialog( createDefectDialog, sbOwner, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, sbOwner.getButtonPanel().getDefaultButton(), null);
+       showDialog( createDefectDialog, sbOwner, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, sbOwner.getButtonPanel().getSubmitButton(), null);
 
        break;
    }
@@ -3774,7 +3746,7 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
    {
        // Every project of tracker 0 is listed by name and mapped to the key that the URL encoder
        // later inserts.
-       Enumeration e = DataAccessFacade.getBugTracker(0).getProjects().elements();
+       Enumeration e = DataAccessFacade.getEngine(0).getProjects().elements();
        while( e.hasMoreElements())
        {
            ProjectInfo projectInfo = (ProjectInfo) e.nextElement();
@@ -3785,17 +3757,17 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
            // key as text. Types 11 and 14 use an id resolved through MantisSoapEngine or
            // CampaignIdResolver. Types 9, 6 and 13 use the numeric id. Type 12 passes every test
            // without a match and keeps an empty key.
-           if( AppContext.bugTrackerTypes[0] == 7) { projectKeyFound = projectInfo.key; } else
-           if( AppContext.bugTrackerTypes[0] == 8) { projectKeyFound = projectInfo.key; } else
-           if( AppContext.bugTrackerTypes[0] == 4) { projectKeyFound = projectInfo.name; } else
-           if( AppContext.bugTrackerTypes[0] != 6 &&
-               AppContext.bugTrackerTypes[0] != 10 &&
-               AppContext.bugTrackerTypes[0] != 13)
+           if( AppContext.bugTrackingType[0] == 7) { projectKeyFound = projectInfo.key; } else
+           if( AppContext.bugTrackingType[0] == 8) { projectKeyFound = projectInfo.key; } else
+           if( AppContext.bugTrackingType[0] == 4) { projectKeyFound = projectInfo.name; } else
+           if( AppContext.bugTrackingType[0] != 6 &&
+               AppContext.bugTrackingType[0] != 10 &&
+               AppContext.bugTrackingType[0] != 13)
            {
-               if( AppContext.bugTrackerTypes[0] == 3 ) { projectKeyFound = "" + projectInfo.key; } else
-               if( AppContext.bugTrackerTypes[0] == 11) { projectKeyFound = "" + ( (MantisSoapEngine)   DataAccessFacade.getBugTracker(0)).resolveRootProjectId( projectInfo.id); } else
-               if( AppContext.bugTrackerTypes[0] == 14) { projectKeyFound = "" + ( (CampaignIdResolver) DataAccessFacade.getBugTracker(0)).resolveProjectId( projectInfo.id); } else
-               if( AppContext.bugTrackerTypes[0] == 9 ) { projectKeyFound = "" + projectInfo.id; }
+               if( AppContext.bugTrackingType[0] == 3 ) { projectKeyFound = "" + projectInfo.key; } else
+               if( AppContext.bugTrackingType[0] == 11) { projectKeyFound = "" + ( (MantisSoapEngine)   DataAccessFacade.getEngine(0)).resolveRootProjectId( projectInfo.id); } else
+               if( AppContext.bugTrackingType[0] == 14) { projectKeyFound = "" + ( (CampaignIdResolver) DataAccessFacade.getEngine(0)).toTrackerProjectId( projectInfo.id); } else
+               if( AppContext.bugTrackingType[0] == 9 ) { projectKeyFound = "" + projectInfo.id; }
            }
            else
            {
@@ -3840,7 +3812,7 @@ public static void showCreateDefectDialog( CManualLauncher core, int idTestCondu
 
        // The tracker type is passed along with the URL template, the chosen project's key, and the
        // raw description and steps.
-       String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackerTypes[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
+       String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackingType[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
 
        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
        CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
@@ -3875,7 +3847,7 @@ case 15:
 {
    // Types 10 and 15 always key projects by their numeric id. The empty-list and cancel cases
    // behave as in the group above.
-   Enumeration e = DataAccessFacade.getBugTracker(0).getProjects().elements();
+   Enumeration e = DataAccessFacade.getEngine(0).getProjects().elements();
    while( e.hasMoreElements())
    {
        ProjectInfo projectInfo = (ProjectInfo) e.nextElement();
@@ -3907,7 +3879,7 @@ case 15:
 
    // When tracker 0 is synchronous, creation happens in an in-app dialog for the chosen project
    // name. The break leaves the switch before any browser URL is built.
-   if( AppContext.bugTrackerConfig.isSynchronous( 0))
+   if( AppContext.bugTrackingConfig.isSynchronous( 0))
    {
        SyncDefectCreator creator = new SyncDefectCreator( core, selectedProjectName, defectDescription, defectStepsToReproduce);
 
@@ -3925,7 +3897,7 @@ case 15:
 
        createDefectSyncDialog = new ChooserDialog();
        createDefectSyncDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
-       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getDefaultButton(), creator.getFieldsPanel().getField( 1).getComponent());
+       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getSubmitButton(), creator.getFieldsPanel().getField( 1).getComponent());
 
        break;
    }
@@ -3938,7 +3910,7 @@ case 15:
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
 
-   String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackerTypes[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
+   String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackingType[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
 
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
@@ -3952,7 +3924,7 @@ case 15:
 // Type 16 runs the same flow as types 10 and 15, but keys projects by name instead of id.
 case 16:
 {
-   Enumeration e = DataAccessFacade.getBugTracker(0).getProjects().elements();
+   Enumeration e = DataAccessFacade.getEngine(0).getProjects().elements();
    while( e.hasMoreElements())
    {
        ProjectInfo projectInfo = (ProjectInfo) e.nextElement();
@@ -3982,7 +3954,7 @@ case 16:
 
    if( selectedProjectName == null) return;
 
-   if( AppContext.bugTrackerConfig.isSynchronous( 0))
+   if( AppContext.bugTrackingConfig.isSynchronous( 0))
    {
        SyncDefectCreator creator = new SyncDefectCreator( core, selectedProjectName, defectDescription, defectStepsToReproduce);
 
@@ -3998,7 +3970,7 @@ case 16:
 
        createDefectSyncDialog = new ChooserDialog();
        createDefectSyncDialog.setPreferredSize( new CDimension( AppContext.scale, 860, 800));
-       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getDefaultButton(), creator.getFieldsPanel().getField( 1).getComponent());
+       showDialog( createDefectSyncDialog, creator, AppContext.terms.getTerm( "window_title.Create_defect"), true, false, creator.getButtonPanel().getSubmitButton(), creator.getFieldsPanel().getField( 1).getComponent());
 
        break;
    }
@@ -4009,7 +3981,7 @@ case 16:
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectDescription     : " + defectDescription);
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- defectStepsToReproduce: " + defectStepsToReproduce);
 
-   String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackerTypes[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
+   String urlCreateBugFinal = TextEncoder.encodeCreateBugUrl( AppContext.bugTrackingType[0], urlCreateBug, (String) projectKeys.get( selectedProjectName), defectDescription, defectStepsToReproduce);
 
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- urlCreateBug          : " + urlCreateBugFinal);
    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "- length                : " + urlCreateBugFinal.length());
@@ -4048,7 +4020,7 @@ public static void showLinkDefectDialog( int idTestConductedSession, int idDispl
     LinkDefectPanel dialog = new LinkDefectPanel( idTestConductedSession, idDisplay, indexLine, indexField);
 
     linkDefectDialog = new ChooserDialog();
-    showDialog( linkDefectDialog, dialog, AppContext.terms.getTerm( "window_title.Link_defect"), true, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( linkDefectDialog, dialog, AppContext.terms.getTerm( "window_title.Link_defect"), true, false, dialog.getButtonPanel().getSubmitButton(), null);
 }
 
 /**
@@ -4068,9 +4040,9 @@ public static void showEditDefectDialog( String parentPath, CampaignSessionConte
 
     // The field type decides the second argument of getFieldNode, which is true only for types 1
     // and 2. The user id and the external-id edition preference are also passed through.
-    short fieldType = DataAccessFacade.getContentManager().getFieldType( parentPath);
+    short fieldType = DataAccessFacade.defectFields().getFieldType( parentPath);
 
-    Node    fieldNode         = DataAccessFacade.getContentManager().getFieldNode( parentPath, fieldType == 1 || fieldType == 2, AppContext.terms, "" + AppContext.currentUserId, AppContext.userPreferences.isDefectExternalIdEditionEnabled());
+    Node    fieldNode         = DataAccessFacade.defectFields().getFieldNode( parentPath, fieldType == 1 || fieldType == 2, AppContext.terms, "" + AppContext.currentUserId, AppContext.userPreferences.isDefectExternalIdEditionEnabled());
 
     EditDefectPanel editDefectPanel = new EditDefectPanel( sessionNodeUnderConstruction, null, fieldNode, true);
                                                   // The launcher and field index are attached before
@@ -4100,7 +4072,7 @@ public static void showGenerateSpecifications( FolderNode folderNode)
     GenerateSpecsPanel dialog = new GenerateSpecsPanel( folderNode);
 
     generateSpecificationsDialog = new ChooserDialog();
-    showDialog( generateSpecificationsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_specifications"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( generateSpecificationsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_specifications"), false, false, dialog.getButtonPanel().getSubmitButton(), null);
 }
 
 /**
@@ -4124,7 +4096,7 @@ public static void showGenerateTests( FolderNode folderNode)
     GenerateTestsPanel dialog = new GenerateTestsPanel( folderNode);
 
     generateTestsDialog = new ChooserDialog();
-    showDialog( generateTestsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_tests"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( generateTestsDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_tests"), false, false, dialog.getButtonPanel().getSubmitButton(), null);
 }
 
 public static void disposeGenerateTests()
@@ -4145,7 +4117,7 @@ public static void showGenerateTestcases( ExploratorySessionDeleteTarget exploSe
       
     String exploName  = exploSessionNode.getExploratorySession().getName();
     String notes = exploSessionNode.getExploratorySession().getNotes();
-    NotesParser notesParser = new NotesParser( notes);
+    TestCaseDescriptionParser notesParser = new TestCaseDescriptionParser( notes);
 
     Vector v = notesParser.parse();
 
@@ -4163,7 +4135,7 @@ public static void showGenerateTestcases( ExploratorySessionDeleteTarget exploSe
 
     generateTestcasesDialog = new ChooserDialog();
     generateTestcasesDialog.setPreferredSize( new CDimension( AppContext.scale, 800, 700));
-    showDialog( generateTestcasesDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_testcases"), false, false, dialog.getButtonPanel().getDefaultButton(), null);
+    showDialog( generateTestcasesDialog, dialog, AppContext.terms.getTerm( "window_title.Generate_testcases"), false, false, dialog.getButtonPanel().getSubmitButton(), null);
 }
 
 public static void disposeGenerateTestcases()
@@ -4188,7 +4160,7 @@ public static void showCreateSchedule( CampaignDeleteTarget campaignNode)
     {
         createScheduleDialog = new ChooserDialog();
         createScheduleDialog.setPreferredSize( new CDimension( AppContext.scale, 900, 700));
-        showDialog( createScheduleDialog, dialog, AppContext.terms.getTerm( "window_title.Create_schedule"), false, false, dialog.getButtonPanel().getDefaultButton(), dialog.getFieldsPanel().getField( 0).getComponent());
+        showDialog( createScheduleDialog, dialog, AppContext.terms.getTerm( "window_title.Create_schedule"), false, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldsPanel().getField( 0).getComponent());
     }
 }
 
@@ -4392,7 +4364,7 @@ public static void disposeCreateSchedule()
       AppContext.lastDirectory  = selected_file.getParentFile();
       // The records are counted before the worker starts, and the count becomes the monitor's
       // maximum. The 0 passed here is the same value later given to the worker.
-      int nb_records = ImportHistory.countRecords(selected_file, 0);
+      int nb_records = ImportSizeCalculator.calculate(selected_file, 0);
       System.out.println("- - - - - progress: " + nb_records);
       // UIManager.put changes global Swing defaults, so this progress text and the minimum option
       // pane size also apply to monitors and option panes created later in the application.
@@ -4581,7 +4553,7 @@ public static void disposeCreateSchedule()
    * show move requirement action
    */
   public static void showMoveRequirement(RequirementDeleteTarget data) {
-    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move test dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move requirement dialog box...");
     // Same move pattern, built from a RequirementDeleteTarget.
     MoveRequirementModel move_model = new MoveRequirementModel(data);
     Actions.moveRequirementDialog = new ChooserDialog();
@@ -4601,7 +4573,7 @@ public static void disposeCreateSchedule()
    * show move specification action
    */
   public static void showMoveSpecification(RequirementReportData data) {
-    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move test dialog box...");
+    CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing move specification dialog box...");
     // This model takes a RequirementReportData value, not a delete-target type.
     MoveSpecificationModel move_model = new MoveSpecificationModel(data);
     Actions.moveSpecificationDialog = new ChooserDialog();
@@ -4832,7 +4804,24 @@ public static void disposeCreateSchedule()
       DataAccessFacade.getInstance().updateExploratorySessionStatus(exploratory_session.getId(), (short) 4);
       // Reloads the session data after the direct status write so that the new status is read
       // back. The exploratory_session argument is used only in this branch.
-      AppContext.sessionService.refreshData();
+      AppContext.mainFrame.reloadCampaignTree();
+    }
+  }
+
+  /**
+   * Closing the run of an exploratory session leaves it: its notes and time spent are saved (it is not stopped).
+   */
+  class ExploratoryWindowListener extends java.awt.event.WindowAdapter {
+
+    private final ExploratorySessionPanel panel;
+
+    ExploratoryWindowListener(ExploratorySessionPanel panel) {
+      this.panel = panel;
+    }
+
+    @Override
+    public void windowClosing(java.awt.event.WindowEvent event) {
+      panel.cleanup();
     }
   }
 
@@ -4923,7 +4912,7 @@ public static void disposeCreateSchedule()
     DeleteCompanyModel delete_model = new DeleteCompanyModel(session_report_data, delete_status);
     Actions.deleteCompanyDialog = new ChooserDialog();
     // Delete dialogs pass the model's delete button where move dialogs pass a submit button.
-    Actions.showDialog(Actions.deleteCompanyDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_company"), delete_model.getButtons().getDeleteButton());
+    Actions.showDialog(Actions.deleteCompanyDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_company"), delete_model.getButtons().getSubmitButton());
   }
 
   /**
@@ -4943,7 +4932,7 @@ public static void disposeCreateSchedule()
     // The category delete model takes only the SUT report data, with no delete status.
     DeleteCategoryModel delete_model = new DeleteCategoryModel(sut_report_data);
     Actions.deleteCategoryDialog = new ChooserDialog();
-    Actions.showDialog(Actions.deleteCategoryDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_category"), delete_model.getButtons().getDeleteButton());
+    Actions.showDialog(Actions.deleteCategoryDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_category"), delete_model.getButtons().getSubmitButton());
   }
 
   /**
@@ -4963,7 +4952,7 @@ public static void disposeCreateSchedule()
     // The folder node and delete status are forwarded unchanged to the model.
     DeleteFolderModel delete_model = new DeleteFolderModel(folder_node, delete_status);
     Actions.deleteFolderDialog = new ChooserDialog();
-    Actions.showDialog(Actions.deleteFolderDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_folder"), delete_model.getButtons().getDeleteButton());
+    Actions.showDialog(Actions.deleteFolderDialog, delete_model,  AppContext.terms.getTerm("window_title.Delete_folder"), delete_model.getButtons().getSubmitButton());
   }
 
   /**
@@ -5054,7 +5043,7 @@ public static void disposeCreateSchedule()
     
 		TimetagAddModel model = new TimetagAddModel();
 		addTimetagDialog = new ChooserDialog();
-		showDialog(addTimetagDialog, model, AppContext.terms.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getDefaultButton(), model.getFormPanel().getField(0).getEditor());
+		showDialog(addTimetagDialog, model, AppContext.terms.getTerm("window_title.Create_timetag"), true, false, model.getButtonPanel().getSubmitButton(), model.getFormPanel().getItem(0).getEditor());
     
 	}
 	
@@ -5078,7 +5067,7 @@ public static void disposeCreateSchedule()
     
 		TimetagDeleteModel model = new TimetagDeleteModel();
 		confirmDialog = new ChooserDialog();
-		showDialog(confirmDialog, model, AppContext.terms.getTerm("window_title.Delete_timetag"), model.getButtonPanel().getConfirmButton());
+		showDialog(confirmDialog, model, AppContext.terms.getTerm("window_title.Delete_timetag"), model.getButtonPanel().getSubmitButton());
     
 	}
 	
@@ -5087,7 +5076,7 @@ public static void disposeCreateSchedule()
 	 * showDeleteTimetagDialog call.
 	 */
 	public static void disposeDeleteTimetagDialog() {
-  	CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete user...");
+  	CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing delete timetag...");
     
     confirmDialog.dispose();
     
@@ -5109,7 +5098,7 @@ public static void disposeCreateSchedule()
     
     CreateTrackPanel mainPanel = new CreateTrackPanel(reportParent, reportType);
 		createTrackDialog = new ChooserDialog();
-		showDialog(createTrackDialog, mainPanel, AppContext.terms.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getFormPanel().getField(0).getEditor());
+		showDialog(createTrackDialog, mainPanel, AppContext.terms.getTerm("window_title.Create_track"), true, false, mainPanel.getButtonPanel().getSubmitButton(), mainPanel.getFormPanel().getItem(0).getEditor());
     
   }
 
@@ -5130,7 +5119,7 @@ public static void disposeCreateSchedule()
   // # #   CHARTS CHOOSER DIALOG BOX   # # # # # # # # # # 
   // # # # # # # # # # # # # # # # # # # # # # # # # # # # 	
    
-  public static void showChartsChooserDialog(ReportContext reportParent, short source, String reportId, IdFormatter idFormatter) {
+  public static void showChartsChooserDialog(ReportContext reportParent, short source, String reportId, FactNodeData idFormatter) {
     
     // The default button is passed as both the Enter target and the focus component, so the close
     // listener is attached to that button rather than to a form field.
@@ -5138,7 +5127,7 @@ public static void disposeCreateSchedule()
     
     ChartsChooserModel mainPanel = new ChartsChooserModel(reportParent, source, reportId, idFormatter);
 		attachmentDialog = new ChooserDialog();
-		showDialog(attachmentDialog, mainPanel, AppContext.terms.getTerm("window_title.Charts_chooser"), true, false, mainPanel.getButtonPanel().getDefaultButton(), mainPanel.getButtonPanel().getDefaultButton());
+		showDialog(attachmentDialog, mainPanel, AppContext.terms.getTerm("window_title.Charts_chooser"), true, false, mainPanel.getButtonPanel().getSubmitButton(), mainPanel.getButtonPanel().getSubmitButton());
     
   }
 
@@ -5194,7 +5183,7 @@ public static void disposeCreateSchedule()
         // the position the track had, as text such as "at index 3".
         Calendar currentCalendar = CCalendarUtils.getTimezonedInstance();
         
-        DataAccessFacade.eventWriter().addEvent("43", "" + targetId, CCalendarUtils.calendarToString(currentCalendar), "" + AppContext.userId, "110", "at index " + targetPosition);
+        DataAccessFacade.eventWriter().addEvent("43", "" + targetId, CCalendarUtils.calendarToString(currentCalendar), "" + AppContext.currentUserId, "110", "at index " + targetPosition);
       }
     }
   }
@@ -5308,8 +5297,8 @@ public static void disposeCreateSchedule()
     // NumberFormatException or NullPointerException stops the method before anything is written.
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "updating stats for category " + targetId + "...");
     
-    TreeNode node = (TreeNode) cats.get(IdFormatter.formatKey((short) 2, Integer.parseInt(targetId)));
-    CategoryData categoryData = (CategoryData) node.getUserObject();
+    TreeNode node = (TreeNode) cats.get(FactNodeData.buildKey((short) 2, Integer.parseInt(targetId)));
+    SprintNodeData categoryData = (SprintNodeData) node.getUserObject();
     
     String successCount = categoryData.getSuccessCount() + "";
     String failureCount = categoryData.getFailureCount() + "";
@@ -5495,7 +5484,7 @@ public static void disposeCreateSchedule()
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "updating external defect stats for container " + sourceScope + ", container type " + issueSource + " and type " + modelType + "...");
     
     String sourceScopeCleared = CTextUtils.rereplaceForbiddenCharacters(sourceScope);
-    String xmlDoc = DataAccessFacade.connector(containerType)
+    String xmlDoc = DataAccessFacade.getEngine(containerType)
 				.getDefectsXml(modelType, sourceScopeCleared);
     
     String statsDate = DataAccessFacade.reader().getDefectStatsDate(containerType, issueSource, modelType, sourceScope, statsTag);
@@ -5614,7 +5603,7 @@ public static void disposeCreateSchedule()
     // the end, which makes this a no-op.
     TreeSelection aSelection = AppContext.selectionHistory.getNextSelection();
     if (aSelection != null) {
-      String nodeKey = IdFormatter.toNodeKey(aSelection.getNode().getKey());
+      String nodeKey = IdFormatter.toNodeKey(aSelection.getNode().getUniqueId());
       // A missing key, or one that already starts with "Z_", is rebuilt from the selection's id
       // with the "Z_" prefix, so the display call always receives a prefixed key in those cases.
       if (nodeKey == null || nodeKey.startsWith("Z_"))
@@ -5629,7 +5618,7 @@ public static void disposeCreateSchedule()
   public static void openSelectedTreeNodeB() {
     TreeSelection aSelection = AppContext.selectionHistory.getPreviousSelection();
     if (aSelection != null) {
-      String nodeKey = IdFormatter.toNodeKey(aSelection.getNode().getKey());
+      String nodeKey = IdFormatter.toNodeKey(aSelection.getNode().getUniqueId());
       if (nodeKey == null || nodeKey.startsWith("Z_"))
         nodeKey = "Z_" + aSelection.getId();
       forceDisplay(nodeKey, false);
@@ -5761,6 +5750,24 @@ public static void disposeCreateSchedule()
 		
 	}
 
+	/**
+	 * Gives the focus component of a dialog the focus once the dialog is open (showDialog adds it to the dialogs
+	 * that name one).
+	 */
+	class DialogCloseListener extends java.awt.event.WindowAdapter {
+
+		private final JComponent focusComponent;
+
+		DialogCloseListener(JComponent focusComponent) {
+			this.focusComponent = focusComponent;
+		}
+
+		@Override
+		public void windowOpened(java.awt.event.WindowEvent event) {
+			focusComponent.requestFocusInWindow();
+		}
+	}
+
 
 
 
@@ -5773,7 +5780,7 @@ public static void disposeCreateSchedule()
 
     // Parses the categories XML and takes its "category" children; their count is the first part
     // of the progress maximum.
-    NodeList categoryNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.reader().getCategoriesXml()).getFirstChild(), "category");
+    NodeList categoryNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.database().getAllCategories()).getFirstChild(), "category");
     int catCount = categoryNodes.getLength();
     
     int qaActionCount = 0;
@@ -5783,8 +5790,8 @@ public static void disposeCreateSchedule()
     // with 3 stat types: a first connector of type 1 adds "0" and counts 3×1 = 3; a following
     // connector of type 3 listing 2 projects brings the list to 3 ids and counts 3×(3+1) = 12, for
     // a total of 15.
-    for (int i = 0; i < AppContext.connectorConfig.nbConnectors; i++) {
-      switch (AppContext.connectorTypes[i]) {
+    for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; i++) {
+      switch (AppContext.bugTrackingType[i]) {
         case 1:
           trackIds.add("0");
           qaActionCount += STAT_TYPES.length * trackIds.size();
@@ -5803,7 +5810,7 @@ public static void disposeCreateSchedule()
         case 14:
         case 15:
         case 16:
-          NodeList trackNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.connector(i).getProjectsXml()).getFirstChild(), "//project");
+          NodeList trackNodes = CXmlDocumentFactory.getNodeObjListFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getEngine(i).getProjectsXml()).getFirstChild(), "//project");
           for (int j = 0; j < trackNodes.getLength(); j++) {
             Node aNode = trackNodes.item(j);
             // Each project's "name" attribute becomes a tracked id; a project element without that
@@ -5822,13 +5829,13 @@ public static void disposeCreateSchedule()
 		// so the background work starts from fresh data.
 		DataAccessFacade.statsCache().clear();
     
-  	SpecificationTree.reload(AppContext.specificationRoot);
+  	AppContext.mainFrame.reloadSpecificationTree();
   	
     Vector cycles = new Vector();
     Enumeration enumeration = AppContext.getCampaignNodes().elements();
     while (enumeration.hasMoreElements()) {
       TreeNode aNode = (TreeNode)(enumeration.nextElement());
-      ProjectData data = (ProjectData) aNode.getUserObject();
+      CampaignData data = (CampaignData) aNode.getUserObject();
       // Only campaign nodes whose count is above zero are queued as cycles, and each one adds a
       // single unit to the progress total.
       if (data.getCount() > 0) {
@@ -6068,12 +6075,12 @@ public static void disposeCreateSchedule()
 		PurgePanel screen = new PurgePanel();
 		
 		purgeDialog = new ChooserDialog();
-		// The panel's view supplies the default size; the title is the translated term.
+		// The panel supplies the default button; the title is the translated term.
 		showDialog(
 				purgeDialog,
 				screen,
 				AppContext.terms.getTerm("window_title.Cleanup"),
-				screen.getView().getDefaultSize()
+				screen.getButton()
 				);
 		}
 	
@@ -6118,7 +6125,7 @@ public static void disposeCreateSchedule()
 				modelsDialog,
 				screen,
 				AppContext.terms.getTerm("window_title.Available_models"),
-				screen.getView().getDefaultSize()
+				screen.getButton()
 				);
 		}
 	
@@ -6162,7 +6169,7 @@ public static void disposeCreateSchedule()
 				glossariesDialog,
 				screen,
 				AppContext.terms.getTerm("window_title.Available_glossaries"),
-				screen.getView().getDefaultSize()
+				screen.getButton()
 				);
 		}
 	
@@ -6261,7 +6268,7 @@ public static void disposeCreateSchedule()
 				i18nDialog,
 				holidayDeleteTarget,
 				AppContext.terms.getTerm("window_title.Internationalization"),
-				holidayDeleteTarget.getView().getDefaultSize()
+				holidayDeleteTarget.getButton()
 				);
 		}
 		
@@ -6316,7 +6323,7 @@ public static void disposeCreateSchedule()
 						);
 		
 		// Delegates to the given context; a null dv throws NullPointerException after the trace.
-		dv.refreshTracks();
+		dv.refresh();
 		}
 		
 	/**
@@ -6340,7 +6347,7 @@ public static void disposeCreateSchedule()
 								"refreshing dashboard task tree..."
 								);
 			
-			AppContext.treeManager.refreshDashboardTaskTree();
+			AppContext.mainFrame.reloadDashboardTaskTree();
 			}
 		else if(container instanceof UserTreeContainer)
 			{
@@ -6353,7 +6360,7 @@ public static void disposeCreateSchedule()
 								"refreshing user tree..."
 								);
 			
-			AppContext.treeManager.refreshUserTree();
+			AppContext.mainFrame.reloadUserTree();
 			}
 		else if(container instanceof SutTreeContainer)
 			{
@@ -6366,7 +6373,7 @@ public static void disposeCreateSchedule()
 								"refreshing sut tree..."
 								);
 			
-			AppContext.treeManager.refreshSutTree();
+			AppContext.mainFrame.reloadSutTree();
 			}
 		else if(container instanceof AgentTreeContainer)
 			{
@@ -6379,7 +6386,7 @@ public static void disposeCreateSchedule()
 								"refreshing agent tree..."
 								);
 			
-			AppContext.treeManager.refreshAgentTree();
+			AppContext.mainFrame.reloadAgentTree();
 			}
 		else if(container instanceof DocumentTreeFrame)
 			{
@@ -6392,7 +6399,7 @@ public static void disposeCreateSchedule()
 								"refreshing document tree..."
 								);
 			
-			AppContext.treeManager.refreshDocumentTree();
+			AppContext.mainFrame.reloadDocumentTree();
 			}
 		else if(container instanceof RequirementTreeContainer)
 			{
@@ -6425,7 +6432,7 @@ public static void disposeCreateSchedule()
 									);
 					}
 				
-			AppContext.treeManager.refreshRequirementTree();
+			AppContext.mainFrame.reloadRequirementTree();
 			}
 		else if(container instanceof SpecificationTreeContainer)
 			{
@@ -6438,7 +6445,7 @@ public static void disposeCreateSchedule()
 								"refreshing spec tree..."
 								);
 			
-			AppContext.treeManager.refreshSpecificationTree();
+			AppContext.mainFrame.reloadSpecificationTree();
 			}
 		else if(container instanceof TestTreeContainer)
 			{
@@ -6470,7 +6477,7 @@ public static void disposeCreateSchedule()
 									);
 					}
 				
-			AppContext.treeManager.refreshTestTree();
+			AppContext.mainFrame.reloadTestTree();
 			}
 		else if(container instanceof CampaignTreeContainer)
 			{
@@ -6483,7 +6490,7 @@ public static void disposeCreateSchedule()
 								"refreshing campaign tree..."
 								);
 			
-			AppContext.treeManager.refreshCampaignTree();
+			AppContext.mainFrame.reloadCampaignTree();
 			}
 		else if(container instanceof ProjectTreeContainer)
 			{
@@ -6496,7 +6503,7 @@ public static void disposeCreateSchedule()
 								"refreshing project tree..."
 								);
 			
-			AppContext.treeManager.refreshProjectTree();
+			AppContext.mainFrame.reloadProjectTree();
 			}
 		else if(container instanceof RootContainer)
 			{
@@ -6528,7 +6535,7 @@ public static void disposeCreateSchedule()
 									);
 					}
 			
-			AppContext.treeManager.refreshDefectTree();
+			AppContext.mainFrame.reloadDefectTree();
 			}
 		else if(container instanceof SqlReportTreeContainer)
 			{
@@ -6541,7 +6548,7 @@ public static void disposeCreateSchedule()
 								"refreshing sql report tree..."
 								);
 			
-			AppContext.treeManager.refreshSqlReportTree();
+			AppContext.mainFrame.reloadSqlReportTree();
 			}
 		else if(container instanceof AssetTreeContainer)
 			{
@@ -6554,7 +6561,7 @@ public static void disposeCreateSchedule()
 								"refreshing asset tree..."
 								);
 			
-			AppContext.treeManager.refreshAssetTree();
+			AppContext.mainFrame.reloadAssetTree();
 			}
 		else if(container instanceof SutSubTreeContainer)
 			{
@@ -7079,7 +7086,7 @@ public static void disposeCreateSchedule()
 		// Same null guards as expandAllNodes; only the factory call differs.
 		if(container != null)
 			if(container.getTreeFactory() != null)
-				container.getTreeFactory().expandAllExceptTestcases(true);
+				container.getTreeFactory().expandAllExceptLeaves(true);
 		}
 		
 	/**
@@ -7124,43 +7131,43 @@ public static void disposeCreateSchedule()
 		// requirement, test and defect trees just as on a single refresh. A null container from a
 		// getter is only traced as undetermined.
 		refreshTree(
-				AppContext.treeManager.getRequirementTreeContainer()
+				AppContext.mainFrame.getRequirementTreePanel()
 				);
 		// The specification tree is refreshed only when the configuration enables specifications
 		// in the lifecycle.
-		if(AppContext.configuration.isSpecificationInLifecycleEnabled())	
+		if(AppContext.appConfig.isSpecificationInLifecycleEnabled())	
 			refreshTree(
-				AppContext.treeManager.getSpecificationTreeContainer()
+				AppContext.mainFrame.getSpecificationTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getTestTreeContainer()
+				AppContext.mainFrame.getTestTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getCampaignTreeContainer()
+				AppContext.mainFrame.getCampaignTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getDefectTreeContainer()
+				AppContext.mainFrame.getDefectTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getSutTreeContainer()
+				AppContext.mainFrame.getSutTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getProjectTreeContainer()
+				AppContext.mainFrame.getProjectTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getUserTreeContainer()
+				AppContext.mainFrame.getUserTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getAgentTreeContainer()
+				AppContext.mainFrame.getAgentTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getDocumentTreeContainer()
+				AppContext.mainFrame.getDocumentTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getAssetTreeContainer()
+				AppContext.mainFrame.getAssetTreePanel()
 				);
 		refreshTree(
-				AppContext.treeManager.getSqlReportTreeContainer()
+				AppContext.mainFrame.getSqlReportTreePanel()
 				);						
 			
 		// The panels are refreshed after every tree. mainFrame is first used here, so a null frame
@@ -7182,7 +7189,7 @@ public static void disposeCreateSchedule()
 		// The container and its factory must be non-null, and the tree's model must be a
 		// FilterableTreeModel, or the cast throws ClassCastException.
 		FactTreeBase factory = container.getTreeFactory();
-		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTree().getModel() );
+		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTable().getTree().getModel() );
 		
 		if(updateOrNot)
 			{
@@ -7219,12 +7226,12 @@ public static void disposeCreateSchedule()
 			model.clearFilter();
 			}
 			
-		// Test trees also recompute their filtered nodes before the reload; reloadTree runs in
+		// Test trees also recompute their filtered nodes before the reload; refreshModel runs in
 		// both modes and for every factory type.
 		if(factory instanceof TestTreeFactory)
 			( (TestTreeFactory) factory).refreshFilteredNodes();
 			
-		factory.reloadTree();
+		factory.refreshModel();
 		}
 		
 	/**
@@ -7235,7 +7242,7 @@ public static void disposeCreateSchedule()
 		// Same model cast requirement as setShowOnlySelectedNodes; here the button's selection
 		// decides the mode.
 		FactTreeBase factory = container.getTreeFactory();
-		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTree().getModel() );
+		FilterableTreeModel model = ( (FilterableTreeModel) factory.getTable().getTree().getModel() );
 		
 		// With a null button neither the flag nor the filter changes, yet the refresh and reload
 		// below still run.
@@ -7278,7 +7285,7 @@ public static void disposeCreateSchedule()
 		if(factory instanceof TestTreeFactory)
 			( (TestTreeFactory) factory).refreshFilteredNodes();
 			
-		factory.reloadTree();
+		factory.refreshModel();
 		}
 		
 		
@@ -7397,13 +7404,6 @@ public static void disposeCreateSchedule()
 	protected static SecondaryThread secondaryThread;
 	protected static CThreadState secondaryThreadState;
 	protected static Timer secondaryTimer;
-	/**
-	 * These five tables are always filled together under one key, the campaign node data's getKey
-	 * value, and are never emptied in this class. Hashtable rejects null keys, so a node whose key
-	 * is null would make put throw.
-	 */
-	private static Hashtable sessionControls = new Hashtable();
-			private static Hashtable sessionFrames = new Hashtable();
 
 		
 	/**
@@ -7414,22 +7414,22 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit check...");
 
 		// get required values
-		StepNodeData userObject = (StepNodeData) treeFactory.getSelectedNode().getUserObject();
+		StepData userObject = (StepData) treeFactory.getSelectedNode().getUserObject();
 
 		// manage specific types
 		if (userObject.getType() == 20) {
 			ContainerProvider checkEditor;
 
 			// create check editor
-			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.options.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null) {
-				checkEditor = new RichTextCheckEditor(treeFactory, userObject.getCheck());
+			if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null) {
+				checkEditor = new RichTextCheckEditor(treeFactory, userObject.getData());
 			} else {
-				checkEditor = new PlainCheckEditor(treeFactory, userObject.getCheck());
+				checkEditor = new PlainCheckEditor(treeFactory, userObject.getData());
 			}
 			
 			// show check editor in a dialog box
 			checkDialog = new ChooserDialog();
-			showDialog(checkDialog, checkEditor, AppContext.terms.getTerm("window_title.Check_editing"), checkEditor.getButtonPanel().getOkButton());
+			showDialog(checkDialog, checkEditor, AppContext.terms.getTerm("window_title.Check_editing"), checkEditor.getButtonPanel().getSubmitButton());
 		} else {
 			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "type not identified...");
 		}
@@ -7456,7 +7456,7 @@ public static void disposeCreateSchedule()
 		// get selected node and parent's node
 		AppTreeNode node = treeFactory.getSelectedNode();
 
-		if (((StepNodeData) node.getUserObject()).getType() != 16) {
+		if (((StepData) node.getUserObject()).getType() != 16) {
 			// only steps can be moved
 			return;
 		}
@@ -7479,7 +7479,7 @@ public static void disposeCreateSchedule()
 		}
 
 		// reload tree
-		treeFactory.reload();
+		treeFactory.refreshModel();
 
 		// refresh and select the moved node
 		TreeBuilder.refreshAndSelect(treeFactory, new TreePath(node.getPath()));
@@ -7495,7 +7495,7 @@ public static void disposeCreateSchedule()
 		// get selected node and parent's node
 		AppTreeNode node = treeFactory.getSelectedNode();
 
-		if (((StepNodeData) node.getUserObject()).getType() != 16) {
+		if (((StepData) node.getUserObject()).getType() != 16) {
 			// only steps can be moved
 			return;
 		}
@@ -7514,7 +7514,7 @@ public static void disposeCreateSchedule()
 		}
 
 		// reload tree
-		treeFactory.reload();
+		treeFactory.refreshModel();
 
 		// refresh and select the moved node
 		TreeBuilder.refreshAndSelect(treeFactory, new TreePath(node.getPath()));
@@ -7566,8 +7566,8 @@ public static void disposeCreateSchedule()
 		// show forced launcher window
 		ForcedLauncherChooser chooser = new ForcedLauncherChooser(context, true);
 		// With no default name, the first combo box keeps its initial selection.
-		if (AppContext.settings.defaultForcedLauncherConfigurationName != null) {
-			chooser.getChooserPanel().getComboBoxes()[0].setSelectedItem(AppContext.settings.defaultForcedLauncherConfigurationName);
+		if (AppContext.userPreferences.defaultForcedLauncherConfigurationName != null) {
+			chooser.getChooserPanel().getComboBoxes()[0].setSelectedItem(AppContext.userPreferences.defaultForcedLauncherConfigurationName);
 		}
 		forcedLauncherDialog = new ChooserDialog();
 		showDialog(forcedLauncherDialog, chooser, AppContext.terms.getTerm("window_title.Forced_launcher_chooser"));
@@ -7619,7 +7619,7 @@ public static void disposeCreateSchedule()
 				// show component in a dialog box
 				runTestDialog = new ChooserDialog();
 				runTestDialog.setIconImages(ApplicationLoader.getApplicationIcons(true));
-				showDialog(runTestDialog, runTestPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runTestPanel.getButtonPanel().getOkButton(), null);
+				showDialog(runTestDialog, runTestPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runTestPanel.getButtonPanel().getSubmitButton(), null);
 			}
 		} else if (context instanceof TestcaseSource) {
 		}
@@ -7652,7 +7652,7 @@ public static void disposeCreateSchedule()
 				// show component in a dialog box
 				defectDialog = new ChooserDialog();
 				defectDialog.setIconImages(ApplicationLoader.getApplicationIcons(true));
-				showDialog(defectDialog, runDefectPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runDefectPanel.getButtonPanel().getOkButton(), null);
+				showDialog(defectDialog, runDefectPanel, AppContext.terms.getTerm("window_title.Run_test"), false, false, runDefectPanel.getButtonPanel().getSubmitButton(), null);
 			}
 		}
 	}
@@ -7690,7 +7690,7 @@ public static void disposeCreateSchedule()
 			if (campaignSession.getLauncherJar()==null||!(campaignSession.getLauncherJar().length()>0)) {
 				// use the session's categories and configurations
 				categoryNodes = campaignSession.getCategories();
-				categoryInfos = campaignSession.getCategoryInfos();
+				categoryInfos = campaignSession.getCategories();
 				configurationInfos = campaignSession.getConfigurations();
 			}
 			else {
@@ -7797,10 +7797,10 @@ public static void disposeCreateSchedule()
 		}
 
 		// create a session
-		CampaignNodeData sessionPayload = (CampaignNodeData) campaignSession.getTreeTableNode().getUserObject();
+		CampaignData sessionPayload = (CampaignData) campaignSession.getTreeTableNode().getUserObject();
 		// The node key is the cache key used by all five tables, while the numeric id, turned into
 		// a string, is what the data-access calls receive.
-		String sessionCacheName = sessionPayload.getKey();
+		String sessionCacheName = sessionPayload.getUniqueId();
 
 		int sessionId = sessionPayload.getId();
 		CampaignSessionFactory sessionFactory = null;
@@ -7820,12 +7820,12 @@ public static void disposeCreateSchedule()
 			// when findAgentInstanceIndex returns 0 or more; otherwise a failure is logged.
 			for (int i = 0; i < agentNodes.getLength(); i++) {
 				String agentId = agentNodes.item(i).getAttributes().getNamedItem("id").getNodeValue();
-				if (agentId.equals(AppContext.agentTypeId)) {
+				if (agentId.equals(AppContext.currentAgentId)) {
 					// Removing...
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "Removing all the other agents from the instance table...");
-					if (DataAccessFacade.instances().findAgentInstanceIndex(""+sessionId, AppContext.agentTypeId)>=0) {
+					if (DataAccessFacade.instances().findAgentInstanceIndex(""+sessionId, AppContext.currentAgentId)>=0) {
 						Calendar date=CCalendarUtils.getTimezonedInstance();
-						DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
+						DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", FactNodeData.formatId((short) 24, Integer.parseInt(AppContext.currentAgentId)));
 					} else {
 						CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't remove the other agents from the pool!");
 					}
@@ -7837,9 +7837,9 @@ public static void disposeCreateSchedule()
 			// or more. Any mode other than "0" or "2" leaves the agents untouched.
 			if (switchMode.equals("0")) {
 				// switch the agent
-				if (DataAccessFacade.agentStatus().switchAgent(""+sessionId, AppContext.agentTypeId)>=0) {
+				if (DataAccessFacade.agentStatus().switchAgent(""+sessionId, AppContext.currentAgentId)>=0) {
 					Calendar date = CCalendarUtils.getTimezonedInstance();
-					DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", IdFormatter.format((short) 24, Integer.parseInt(AppContext.agentTypeId)));
+					DataAccessFacade.eventWriter().addEvent("9", ""+sessionId, CCalendarUtils.calendarToString(date), "10", "67", FactNodeData.formatId((short) 24, Integer.parseInt(AppContext.currentAgentId)));
 				} else {
 					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[thread utils  ]  ", "Couldn't switch the agent!");
 				}
@@ -7874,17 +7874,17 @@ public static void disposeCreateSchedule()
 
 			// set the session status and create the session
 			DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
-			if (campaignSession.useStandardSessionFactory()) {
-				sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+			if (campaignSession.isStandardMode()) {
+				sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 				sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 			} else {
-				sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+				sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 				sessionControl = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
 			}
 
 			// put in caches and run the session
 			sessionFactories.put(sessionCacheName, sessionFactory);
-			sessionControls.put(sessionCacheName, sessionControl);
+			sessionControllers.put(sessionCacheName, sessionControl);
 			sessionPanel = new SessionPanel(sessionFactory, campaignSession.getPanelLayout(), campaignSession.getControls());
 			sessionPanel.getPanel().setVisible(true);
 			sessionPanels.put(sessionCacheName, sessionPanel);
@@ -7896,16 +7896,16 @@ public static void disposeCreateSchedule()
 			// The close listener gets the realtime toggle, so closing the detail frame can update
 			// that toggle.
 			frame.addWindowListener(new WindowCloseListener(new Actions(), campaignSession.getControls().getRealtimeToggle()));
-			frame.setTitle(IdFormatter.format((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
+			frame.setTitle(FactNodeData.formatId((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
 			frame.setIconImages(ApplicationLoader.getApplicationIcons(true));
 			frame.getContentPane().add(sessionView.getCore());
 			frame.pack();
 			frame.setLocationRelativeTo(null);
 			// The detail frame is shown only when the realtime-details setting is on, and the
 			// toggle is set to the same value so both agree.
-			frame.setVisible(AppContext.settings.isShowRealtimeProgressDetails());
-			campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.settings.isShowRealtimeProgressDetails());
-			sessionFrames.put(sessionCacheName, frame);
+			frame.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+			campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
+			detailWindows.put(sessionCacheName, frame);
 
 			// Start order is factory first, then controller, then panel.
 			sessionFactory.start();
@@ -7922,17 +7922,17 @@ public static void disposeCreateSchedule()
 			// recreate the session if it is not cached
 			if (sessionFactory == null) {
 				// create thread controller
-				if (campaignSession.useStandardSessionFactory()) {
+				if (campaignSession.isStandardMode()) {
 					// Same construction as a first start, except the session status is not set to
 					// 5 on this path.
-					sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+					sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 					sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 				} else {
-					sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+					sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 					sessionControl = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
 				}
 				sessionFactories.put(sessionCacheName, sessionFactory);
-				sessionControls.put(sessionCacheName, sessionControl);
+				sessionControllers.put(sessionCacheName, sessionControl);
 
 				// create the session display
 				sessionPanel = new SessionPanel(sessionFactory, campaignSession.getPanelLayout(), campaignSession.getControls());
@@ -7944,14 +7944,14 @@ public static void disposeCreateSchedule()
 				// detailed view window
 				frame = new JFrame();
 				frame.addWindowListener(new WindowCloseListener(new Actions(), campaignSession.getControls().getRealtimeToggle()));
-				frame.setTitle(IdFormatter.format((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
+				frame.setTitle(FactNodeData.formatId((short) 9, sessionId) + ": " + AppContext.terms.getTerm("window_title.Test_campaign_details"));
 				frame.setIconImages(ApplicationLoader.getApplicationIcons(true));
 				frame.getContentPane().add(sessionView.getCore());
 				frame.pack();
 				frame.setLocationRelativeTo(null);
-				frame.setVisible(AppContext.settings.isShowRealtimeProgressDetails());
-				campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.settings.isShowRealtimeProgressDetails());
-				sessionFrames.put(sessionCacheName, frame);
+				frame.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+				campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
+				detailWindows.put(sessionCacheName, frame);
 			}
 
 			// re-initialize current agents
@@ -7971,10 +7971,10 @@ public static void disposeCreateSchedule()
 			if (sessionStatus.equalsIgnoreCase("3")) {
 				CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "resuming a campaign session executed from xstudio...");
 				// get all necessary cached elements
-				sessionControl = (SessionControl) sessionControls.get(sessionCacheName);
+				sessionControl = (SessionControl) sessionControllers.get(sessionCacheName);
 				sessionPanel = (SessionPanel) sessionPanels.get(sessionCacheName);
 				sessionView = (SessionView) sessionViews.get(sessionCacheName);
-				frame = (JFrame) sessionFrames.get(sessionCacheName);
+				frame = (JFrame) detailWindows.get(sessionCacheName);
 
 				// resume session
 				sessionFactory.start();
@@ -7989,27 +7989,27 @@ public static void disposeCreateSchedule()
 					// run a session
 					// this part is somehow similar to the first "start-up" process block
 					DataAccessFacade.agentStatus().setSessionStatus(sessionId, (short) 5);
-					if (campaignSession.useStandardSessionFactory()) {
-						sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+					if (campaignSession.isStandardMode()) {
+						sessionFactory = new StandardSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 						sessionControl = new StandardSessionController((StandardSessionFactory) sessionFactory);
 					} else {
-						sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.sessionFlags, AppContext.agentTypeId, false, null, executeNotExecutedOnly);
+						sessionFactory = new SelfServiceSessionFactory(sessionId, categoryInfos, configurationInfos, true, false, forcedLauncher, AppContext.serverSettings, AppContext.currentAgentId, false, null, executeNotExecutedOnly);
 						sessionControl = new SelfServiceSessionController((SelfServiceSessionFactory) sessionFactory);
 					}
 					sessionFactories.put(sessionCacheName, sessionFactory);
-					sessionControls.put(sessionCacheName, sessionControl);
+					sessionControllers.put(sessionCacheName, sessionControl);
 
 					sessionPanel = new SessionPanel(sessionFactory, campaignSession.getPanelLayout(), campaignSession.getControls());
 					sessionPanels.put(sessionCacheName, sessionPanel);
 					sessionView = new SessionView(sessionFactory, campaignSession, false);
 					sessionViews.put(sessionCacheName, sessionView);
-					frame = (JFrame) sessionFrames.get(sessionCacheName);
+					frame = (JFrame) detailWindows.get(sessionCacheName);
 					// Clearing the content pane first makes the frame show only the new view, not
 					// the old one next to it.
 					frame.getContentPane().removeAll();
 					frame.getContentPane().add(sessionView.getCore());
-					frame.setVisible(AppContext.settings.isShowRealtimeProgressDetails());
-					campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.settings.isShowRealtimeProgressDetails());
+					frame.setVisible(AppContext.userPreferences.isShowRealtimeProgressDetails());
+					campaignSession.getControls().getRealtimeToggle().setSelected(AppContext.userPreferences.isShowRealtimeProgressDetails());
 
 					sessionFactory.start();
 					sessionControl.start();
@@ -8019,14 +8019,14 @@ public static void disposeCreateSchedule()
 		}
 
 		// if the session's agent is this agent, load the agents in a thread
-		if ((""+campaignSession.getAgentId()).equals(AppContext.agentTypeId)) {
+		if ((""+campaignSession.getAgentId()).equals(AppContext.currentAgentId)) {
 			// extract id from xml
 			Vector agentIdNodes = new Vector();
 			// Ids and names are gathered into parallel vectors, so entry i of each comes from the
 			// same agent node. This block runs only when the session's agent id, as a string,
 			// equals this application's agent type id.
 			Vector agentNameNodes = new Vector();
-			Node agentXml = campaignSession.getAgentsNodeInfo();
+			Node agentXml = campaignSession.getAgentsXml();
 			NodeList nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(agentXml, "object");
 			for (int i = 0; i < nodeList.getLength(); i++) {
 				Node node = nodeList.item(i);
@@ -8047,7 +8047,7 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "pausing global test campaign...");
 
 		// pause a session
-		String sessionCacheName = ((CampaignNodeData) campaignSession.getTreeTableNode().getUserObject()).getKey();
+		String sessionCacheName = ((CampaignData) campaignSession.getTreeTableNode().getUserObject()).getUniqueId();
 		CampaignSessionFactory sessionFactory = null;
 
 		// get component
@@ -8100,7 +8100,7 @@ public static void disposeCreateSchedule()
         // even if a later step throws.
         CacheStore.entries.removeAllElements();
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", "- calculating progress for categorie's stats...");
-        String allCategoriesXML = DataAccessFacade.getDatabase().getAllCategories();
+        String allCategoriesXML = DataAccessFacade.database().getAllCategories();
         // Get relevant XML information from documents
         Document xmlDocument = CXmlDocumentFactory.createXMLDoc( allCategoriesXML );
         Node planNode = xmlDocument.getFirstChild();
@@ -8116,8 +8116,8 @@ public static void disposeCreateSchedule()
 		// the whole method before the task is started.
 		Vector projectIdList = new Vector();
 		// iterate over all the connectors
-		for (int i = 0; i < AppContext.connectorConfig.nbConnectors; i++) {
-		    switch (AppContext.defectConnectorTypes[i]) {
+		for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; i++) {
+		    switch (AppContext.bugTrackingType[i]) {
 		    	case 1:
                 	projectIdList.add("0");
                     break;
@@ -8135,7 +8135,7 @@ public static void disposeCreateSchedule()
                 case 15:
                 case 16:
                     // collect the names of the connector's projects
-                	String connCP = DataAccessFacade.getConnector(i).getProjects();
+                	String connCP = DataAccessFacade.getEngine(i).getProjectsXml();
                 	Document doc = CXmlDocumentFactory.createXMLDoc(connCP);
                 	Node connProjectNode = doc.getFirstChild();
                 	// The //project XPath matches project elements at any depth, not only children
@@ -8162,13 +8162,13 @@ public static void disposeCreateSchedule()
 		HashMap descendantFolderIdsHashmap = new HashMap();
     	HashMap connectorFolderIdsHashmap = new HashMap();
 		
-		for (int i = 0; i < AppContext.connectorConfig.nbConnectors; i++) {
-			System.out.println("- - - - - CONNECTOR: "+TextEncoder.getConnectorName(i));
+		for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; i++) {
+			System.out.println("- - - - - CONNECTOR: "+AppContext.bugTrackingConfig.bugTrackingSelection[i]);
 			// A fresh list is made per connector, so a connector of an unhandled type still gets
 			// an entry, an empty list, in connectorFolderIdsHashmap. Example: types {1, 3, 2} give
 			// keys 0, 1 and 2, with key 2 mapped to [].
 			ArrayList descendantFolderIdList = new ArrayList();
-		    switch (AppContext.defectConnectorTypes[i]) {
+		    switch (AppContext.bugTrackingType[i]) {
 		    	case 1: {
                     descendantFolderIdsHashmap = DataAccessFacade.getFolderConnector().getDescendantFolderIds();
                   	// the descendant folder ids of folder 7, plus folder 7 itself
@@ -8197,7 +8197,7 @@ public static void disposeCreateSchedule()
                 	// on to the next connector.
                 	try {
                         // collect the ids of the connector's projects
-                    	String connCP = DataAccessFacade.getConnector(i).getProjects();
+                    	String connCP = DataAccessFacade.getEngine(i).getProjectsXml();
                     	Document doc = CXmlDocumentFactory.createXMLDoc(connCP);
                     	Node connProjectNode = doc.getFirstChild();
                     	NodeList projectList = CXmlDocumentFactory.getNodeObjListFromXPath(connProjectNode, "//project");
@@ -8227,7 +8227,7 @@ public static void disposeCreateSchedule()
 		
 		// collect the ids of all the SUTs
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", "- calculating progress for sut's stats...");
-		String sutXML = DataAccessFacade.getDatabase().getAllSuts();
+		String sutXML = DataAccessFacade.database().getAllSuts();
 		// Turns the id attribute of each returned SUT element into a vector of Integers.
 		Vector sutIdVector = CConversionUtils.xmlObjectsToIntegerVector(sutXML, "id");
 		System.out.println("- - - - sutIds = "+sutIdVector);
@@ -8334,9 +8334,9 @@ public static void disposeCreateSchedule()
 		String pathstr = path.toString();
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[tree fact     ]  ", "expanding tree node \"" + pathstr + "\"...");
 		// expand the path (in case it wasn't done already)
-		treeFactory.expandPath(path.getParentPath());
+		treeFactory.expandPathWithParents(path.getParentPath());
 		// get the bounds of the node to select
-		Rectangle rect = treeFactory.getTreePanel().getTree().getPathBounds(path);
+		Rectangle rect = treeFactory.getTable().getTree().getPathBounds(path);
 		// JTree gives no bounds while the path lies under a collapsed parent, which is why the
 		// parent path is expanded first. If bounds are still missing, nothing is selected and only
 		// an error is traced.
@@ -8345,19 +8345,19 @@ public static void disposeCreateSchedule()
 		    // runs after the selection below has been set.
 		    SwingUtilities.invokeLater(new NodeScroller(node, treeFactory, isToBeExpanded));
 		    // select node to scroll to
-		    treeFactory.getTreePanel().getTree().setSelectionPath(path);
+		    treeFactory.getTable().getTree().setSelectionPath(path);
 		    // generate a 'click' action on the current selected node (selected above)
 		    // x pos of click, centered on the width of the node
 		    int clickX = (rect.x + (rect.width / 2));
 		    // y pos of click, centered on the height of the node
 		    int clickY = (rect.y + (rect.height / 2) + (0 * (0 + 1)));
 		    // generate the click
-		    MouseEvent e = new MouseEvent(treeFactory.getTreePanel(), MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_MASK, clickX, clickY, 1, false);
+		    MouseEvent e = new MouseEvent(treeFactory.getTable(), MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), MouseEvent.BUTTON1_MASK, clickX, clickY, 1, false);
 		    // The synthetic press goes straight to each listener of the tree panel rather than
 		    // being posted to the event queue, so the listeners all run now, in the order
 		    // getMouseListeners returns. Example: bounds x=10, width=80, y=32, height=16 give a
 		    // click at (50, 40).
-		    for (MouseListener ml : treeFactory.getTreePanel().getMouseListeners()) {
+		    for (MouseListener ml : treeFactory.getTable().getMouseListeners()) {
 			        ml.mousePressed(e);
 		    }
 		    } else {
@@ -8388,34 +8388,34 @@ public static void disposeCreateSchedule()
 			// formatId(4, 12) and then showNode(4, ...).
 			if (IDInStr.startsWith("SU_")) {
 	      		objectNumber = IDInStr.substring("SU_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 11, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 11, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 2, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("CM_")) {
 	      		objectNumber = IDInStr.substring("CM_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 13, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 13, Integer.parseInt(objectNumber));
 	  			// CM_ uses the same showNode first argument as SU_ but its own kind code, 13.
 	  			// Several other prefixes below share a first argument the same way.
 	  			AppContext.mainFrame.showNode((short) 2, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("R_")) {
 	      		objectNumber = IDInStr.substring("R_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 4, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 4, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 4, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("S_")) {
 	      		objectNumber = IDInStr.substring("S_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 5, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 5, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 5, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("CT_")) {
 	      		objectNumber = IDInStr.substring("CT_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 2, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 2, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 7, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("T_")) {
 	      		objectNumber = IDInStr.substring("T_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 6, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 6, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 7, false, objectId, traceChange);
 	  			// also select the node in the test tree
 	  			TreeNode testNode = (TreeNode) AppContext.mainFrame.getTestTreePanel().getTreeFactory().getNodesById().get(objectId);
@@ -8431,15 +8431,15 @@ public static void disposeCreateSchedule()
 	      		// held by the test tree factory.
 	      		objectNumber = IDInStr.substring("TC_".length(), IDInStr.length());
 	      		// id of the test the testcase belongs to
-	      		int testId = CXmlDocumentFactory.getNodeIntegerValueFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getDatabase()
+	      		int testId = CXmlDocumentFactory.getNodeIntegerValueFromXPath(CXmlDocumentFactory.createXMLDoc(DataAccessFacade.database()
 	      				.getParentTest(objectNumber)).getFirstChild(), "object/@id");
 	      		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[toolbar       ]  ", "forced display of test " + testId);
 	      		// The parent test id read from object/@id of the database answer is formatted with
 	      		// kind 6, the same as a T_ id.
-	      		objectId = IdFormatter.formatId((short) 6, testId);
+	      		objectId = FactNodeData.buildKey((short) 6, testId);
 	      		// Kind 7 formats the testcase id so that it matches the keys of
 	      		// getTestcaseNodesById.
-	      		String testcaseId = IdFormatter.formatId((short) 7, Integer.parseInt(objectNumber));
+	      		String testcaseId = FactNodeData.buildKey((short) 7, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 7, false, objectId, traceChange);
 	  			TreeNode testNode = (TreeNode) AppContext.mainFrame.getTestTreePanel().getTreeFactory().getNodesById().get(objectId);
 	  			if (testNode != null) {
@@ -8455,92 +8455,92 @@ public static void disposeCreateSchedule()
 	  			return;
 			} else if (IDInStr.startsWith("C_")) {
 	      		objectNumber = IDInStr.substring("C_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 8, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 8, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 8, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("SC_")) {
 	      		objectNumber = IDInStr.substring("SC_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 25, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 25, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 8, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("US_")) {
 	      		objectNumber = IDInStr.substring("US_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 12, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 12, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 1, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("UG_")) {
 	      		objectNumber = IDInStr.substring("UG_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 33, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 33, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 1, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("DO_")) {
 	      		objectNumber = IDInStr.substring("DO_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 30, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 30, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 10, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("AG_")) {
 	      		objectNumber = IDInStr.substring("AG_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 24, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 24, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 3, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("ES_")) {
 	      		objectNumber = IDInStr.substring("ES_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 35, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 35, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 8, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("CS_")) {
 	      		objectNumber = IDInStr.substring("CS_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 9, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 9, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 8, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("D_")) {
 	      		objectNumber = IDInStr.substring("D_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 10, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 10, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 9, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("PR_")) {
 	      		objectNumber = IDInStr.substring("PR_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 26, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 26, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 6, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("SP_")) {
 	      		objectNumber = IDInStr.substring("SP_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 28, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 28, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 6, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("TA_")) {
 	      		objectNumber = IDInStr.substring("TA_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 27, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 27, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 6, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("SR_")) {
 	      		objectNumber = IDInStr.substring("SR_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 34, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 34, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 11, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("A_")) {
 	      		objectNumber = IDInStr.substring("A_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 37, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 37, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 12, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("RT_")) {
 	      		objectNumber = IDInStr.substring("RT_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 38, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 38, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 12, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("RS_")) {
 	      		objectNumber = IDInStr.substring("RS_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 39, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 39, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 12, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("RC_")) {
 	      		objectNumber = IDInStr.substring("RC_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 40, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 40, Integer.parseInt(objectNumber));
 	  			AppContext.mainFrame.showNode((short) 12, false, objectId, traceChange);
 	  			return;
 			} else if (IDInStr.startsWith("FL_")) {
 	      		objectNumber = IDInStr.substring("FL_".length(), IDInStr.length());
-	      		objectId = IdFormatter.formatId((short) 3, Integer.parseInt(objectNumber));
+	      		objectId = FactNodeData.buildKey((short) 3, Integer.parseInt(objectNumber));
 	  			// the folder's tree type decides in which tree it is displayed
 	  			treeFactory = DataAccessFacade.getFolderManager().getTreeType(objectNumber);
 	    		// The folder manager decides the tree for this folder number. Its answer is cast
@@ -8576,8 +8576,8 @@ public static void disposeCreateSchedule()
 			} else {
 					// JIRA connector.
 					// Check if current defect connector is JIRA. If yes, the id may be a JIRA bug.
-					if (AppContext.defectConnectorTypes[0] == 10||
-							AppContext.defectConnectorTypes[0] == 6)
+					if (AppContext.bugTrackingType[0] == 10||
+							AppContext.bugTrackingType[0] == 6)
 					{
 						// JIRA CONNECTOR
 						CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[actions       ]  ", "unrecognized prefix! searching for a JIRA bug...");
@@ -8585,10 +8585,10 @@ public static void disposeCreateSchedule()
 						// only when the connector at index 0 has type 10 or 6. The other
 						// connectors are not consulted.
 						boolean found = false;
-						DefectTreeItem defElement;
+						DefectData defElement;
 						Enumeration myenum = AppContext.getDefectNodes().elements();
 						while ((found == false) && myenum.hasMoreElements()) {
-							defElement = (DefectTreeItem)((TreeNode)myenum.nextElement()).getUserObject();
+							defElement = (DefectData)((TreeNode)myenum.nextElement()).getUserObject();
 							// Keys match ignoring case, so "abc-12" finds a node keyed "ABC-12".
 							// The first match in enumeration order wins.
 							if (IDInStr.equalsIgnoreCase(defElement.getKey())) {
@@ -8597,7 +8597,7 @@ public static void disposeCreateSchedule()
 				      			// Switches to the defects tab, then selects the node by its node
 				      			// id rather than by the key that matched.
 				      			AppContext.mainFrame.getTabbedPane().setSelectedIndex(AppContext.defectsTabIndex);
-								TreeBuilder.selectNodeById(AppContext.mainFrame.getDefectTreePanel().getTreeFactory(), defElement.getNodeId(), false, traceChange);
+								TreeBuilder.selectNodeById(AppContext.mainFrame.getDefectTreePanel().getTreeFactory(), defElement.getUniqueId(), false, traceChange);
 								return;
 							}
 						} // end of while
@@ -8684,7 +8684,7 @@ public static void disposeCreateSchedule()
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter enabled");
 			// The root node is fetched only to guard against an empty test tree. The ids to filter
 			// on come from the nodes picked in the filter tree, not from this root.
-			TreeNode rootNode = filterHost.getTreeFactory().getRootNode();
+			TreeNode rootNode = filterHost.getTreeFactory().getRoot();
 			Vector filterNodes = filterHost.getFilterNodes();
 			// checks root node
 			if (rootNode==null) {
@@ -8705,13 +8705,13 @@ public static void disposeCreateSchedule()
 			// The export call takes the ids as strings, so each numeric id is turned into its
 			// decimal text, for example id 42 becomes "42".
 			Vector filterNodesIds = new Vector();
-			TestNodeData testData;
+			DefectData testData;
 			TreeNode node;
 			for (int i=0; i<filterNodes.size(); i++) {
 				node=(TreeNode)filterNodes.get(i);
 				// Every filter node must carry a TestNodeData user object. Any other kind of node
 				// in the list throws ClassCastException before the export runs.
-				testData=(TestNodeData)node.getUserObject();
+				testData=(DefectData)node.getUserObject();
 				filterNodesIds.add(""+testData.getId());
 			}
 			// The whole export comes back as one XML string and is parsed in memory. A large
@@ -8737,7 +8737,7 @@ public static void disposeCreateSchedule()
 			// plain selection path below.
 			if (rule.equals(AppContext.terms.getTerm("combobox.AND"))) {
 				// previously filtered tests
-				Vector filteredNodes = filterHost.getTreeFactory().getSelectedNodes((short) 6);
+				Vector filteredNodes = filterHost.getTreeFactory().getCheckedNodeIds((short) 6);
 				// relies on the number of filtered tests to check for a previously applied filter
 				if (filteredNodes.size()>0) {
 					// A non-empty previous selection means an earlier rule is already applied, so
@@ -8750,26 +8750,26 @@ public static void disposeCreateSchedule()
 					Vector intersection = CUtils.vectorIntersection(filteredNodes, testIds);
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "new selection tests    = " + intersection);
 					// sets new filter ensemble's selection
-					filterHost.getTreeFactory().clearSelection((short) 1);
+					filterHost.getTreeFactory().setSelectAndFilterStateRecursive(filterHost.getTreeFactory().getRoot(), (short) 1);
 					// The selection was cleared just before this call, so the narrowed set
 					// replaces the earlier one instead of being added to it.
-					filterHost.getTreeFactory().selectNodes((short) 6, intersection, (short) 2);
+					filterHost.getTreeFactory().setSelectAndFilterState((short) 6, intersection, (short) 2);
 				}
 				else
-					filterHost.getTreeFactory().selectNodes((short) 6, testIds, (short) 2);
+					filterHost.getTreeFactory().setSelectAndFilterState((short) 6, testIds, (short) 2);
 			}
 			else 
-				filterHost.getTreeFactory().selectNodes((short) 6, testIds, (short) 2);
+				filterHost.getTreeFactory().setSelectAndFilterState((short) 6, testIds, (short) 2);
 		}
 		else {
 			// Turning the filter off skips the root and filter-node checks and queries no export.
 			// It only resets every node from the root down.
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter disabled");
 			// disables defect rule filter : reset all test tree nodes
-			filterHost.getTreeFactory().resetNodes(filterHost.getTreeFactory().getRootNode(), (short) 1);
+			filterHost.getTreeFactory().setSelectAndFilterStateRecursive(filterHost.getTreeFactory().getRoot(), (short) 1);
 			// Both disable paths finish with applyChanges after resetNodes, while the enabling
 			// paths never call it. Keep this pair together when changing the reset.
-			filterHost.getTreeFactory().applyChanges();
+			filterHost.getTreeFactory().refreshModel();
 		}
 	}
 
@@ -8786,7 +8786,7 @@ public static void disposeCreateSchedule()
 		if (filterEnabled==true) {
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter enabled");
 			// As in the defect filter, the root is read only for the null check below.
-			TreeNode rootNode = filterHost.getTreeFactory().getRootNode();
+			TreeNode rootNode = filterHost.getTreeFactory().getRoot();
 			Vector filterNodes = filterHost.getFilterNodes();
 			// checks root node
 			if (rootNode==null) {
@@ -8805,13 +8805,13 @@ public static void disposeCreateSchedule()
 			// Asset ids are sent to the export as decimal strings, like the test ids in the defect
 			// filter.
 			Vector filterNodesIds = new Vector();
-			AssetNodeData assetData;
+			AssetData assetData;
 			TreeNode node;
 			for (int i=0; i<filterNodes.size(); i++) {
 				node=(TreeNode)filterNodes.get(i);
 				// Each filter node must hold an AssetNodeData. A test node mixed into the list
 				// throws ClassCastException here, before any export call.
-				assetData=(AssetNodeData)node.getUserObject();
+				assetData=(AssetData)node.getUserObject();
 				filterNodesIds.add(""+assetData.getId());
 			}
 			// Unlike exportTests, this export takes only the id list. The parsed document is
@@ -8834,7 +8834,7 @@ public static void disposeCreateSchedule()
 			// same reliance on the current selection to detect an earlier rule.
 			if (rule.equals(AppContext.terms.getTerm("combobox.AND"))) {
 				// previously filtered tests
-				Vector filteredNodes = filterHost.getTreeFactory().getSelectedNodes((short) 6);
+				Vector filteredNodes = filterHost.getTreeFactory().getCheckedNodeIds((short) 6);
 				// relies on the number of filtered tests to check for a previously applied filter
 				if (filteredNodes.size()>0) {
 					// Reached only when some test is already selected, that is, after an earlier
@@ -8846,17 +8846,17 @@ public static void disposeCreateSchedule()
 					Vector intersection = CUtils.vectorIntersection(filteredNodes, testIds);
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "new selection tests    = " + intersection);
 					// sets new filter ensemble's selection
-					filterHost.getTreeFactory().clearSelection((short) 1);
+					filterHost.getTreeFactory().setSelectAndFilterStateRecursive(filterHost.getTreeFactory().getRoot(), (short) 1);
 					// Selects the narrowed set after the clear, replacing the earlier selection
 					// rather than extending it.
-					filterHost.getTreeFactory().selectNodes((short) 6, intersection, (short) 2);
+					filterHost.getTreeFactory().setSelectAndFilterState((short) 6, intersection, (short) 2);
 				}
 				else
-					filterHost.getTreeFactory().selectNodes((short) 6, testIds, (short) 2);
+					filterHost.getTreeFactory().setSelectAndFilterState((short) 6, testIds, (short) 2);
 			}
 			else {
 				// previously selected tests are ignored
-				filterHost.getTreeFactory().selectNodes((short) 6, testIds, (short) 2);
+				filterHost.getTreeFactory().setSelectAndFilterState((short) 6, testIds, (short) 2);
 			}
 		}
 		else {
@@ -8865,9 +8865,9 @@ public static void disposeCreateSchedule()
 			// have selected.
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "filter disabled");
 			// disables asset rule filter : reset all test tree nodes
-			filterHost.getTreeFactory().resetNodes(filterHost.getTreeFactory().getRootNode(), (short) 1);
+			filterHost.getTreeFactory().setSelectAndFilterStateRecursive(filterHost.getTreeFactory().getRoot(), (short) 1);
 			// applyChanges again follows resetNodes, as in the defect filter's disable path.
-			filterHost.getTreeFactory().applyChanges();
+			filterHost.getTreeFactory().refreshModel();
 		}
 	}
 
@@ -8880,7 +8880,7 @@ public static void disposeCreateSchedule()
 				"[actions       ]  ", "deleting node (filter tree)...");
 		// removeNode takes no argument, so which node goes is decided entirely by the
 		// FactTreeBase's own state. Nothing here checks that a node is chosen.
-		treeFactory.removeNode();
+		treeFactory.deleteSelectedNode();
 	}
 
 	/*****************************************************************************************
@@ -8910,7 +8910,7 @@ public static void disposeCreateSchedule()
 		// The model supplies its own default button, taken from its button bar.
 		showDialog(testcaseSortingDialog, model,
 				AppContext.terms.getTerm("window_title.Sort_testcases"),
-				model.getButtonBar().getDefaultButton());
+				model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -8942,7 +8942,7 @@ public static void disposeCreateSchedule()
 			campaignReportDialog = new ChooserDialog();
 			showDialog(campaignReportDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -8971,7 +8971,7 @@ public static void disposeCreateSchedule()
 			testplanDialog = new ChooserDialog();
 			showDialog(testplanDialog, model,
 					AppContext.terms.getTerm("window_title.Testplan_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -8999,7 +8999,7 @@ public static void disposeCreateSchedule()
 			requirementPickerDialog = new ChooserDialog();
 			showDialog(requirementPickerDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9028,7 +9028,7 @@ public static void disposeCreateSchedule()
 			// Uses the shared Report_chooser title key, like the other report choosers.
 			showDialog(requirementReportDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9056,7 +9056,7 @@ public static void disposeCreateSchedule()
 			specificationReportDialog = new ChooserDialog();
 			showDialog(specificationReportDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9083,7 +9083,7 @@ public static void disposeCreateSchedule()
 			taskReportDialog = new ChooserDialog();
 			showDialog(taskReportDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9112,7 +9112,7 @@ public static void disposeCreateSchedule()
 			defectPickerDialog = new ChooserDialog();
 			showDialog(defectPickerDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9130,7 +9130,7 @@ public static void disposeCreateSchedule()
 			defectPickerDialog = new ChooserDialog();
 			showDialog(defectPickerDialog, model,
 					AppContext.terms.getTerm("window_title.Report_chooser"),
-					model.getButtonBar().getDefaultButton());
+					model.getButtonBar().getSubmitButton());
 		}
 	}
 
@@ -9157,7 +9157,7 @@ public static void disposeCreateSchedule()
 		// and the exploratory one pass false for both flags.
 		showDialog(defectChooserDialog, model,
 				AppContext.terms.getTerm("window_title.Defects_chooser"),
-				false, false, model.getButtonBar().getDefaultButton(), null);
+				false, false, model.getButtonBar().getSubmitButton(), null);
 	}
 
 	/*****************************************************************************************
@@ -9173,7 +9173,7 @@ public static void disposeCreateSchedule()
 		// Same flags as the campaign defect chooser.
 		showDialog(defectChooserDialog, model,
 				AppContext.terms.getTerm("window_title.Defects_chooser"),
-				false, false, model.getButtonBar().getDefaultButton(), null);
+				false, false, model.getButtonBar().getSubmitButton(), null);
 	}
 
 	/*****************************************************************************************
@@ -9189,7 +9189,7 @@ public static void disposeCreateSchedule()
 		// Only the bug generation chooser passes true for the first flag.
 		showDialog(defectChooserDialog, model,
 				AppContext.terms.getTerm("window_title.Defects_chooser"),
-				true, false, model.getButtonBar().getDefaultButton(), null);
+				true, false, model.getButtonBar().getSubmitButton(), null);
 	}
 
 	/*****************************************************************************************
@@ -9229,7 +9229,7 @@ public static void disposeCreateSchedule()
 		// same for every scope.
 		SearchChooser model = new SearchChooser(ctx, chooserScope);
 		searchChooserDialog = new ChooserDialog();
-		showDialog(searchChooserDialog, model, AppContext.terms.getTerm("window_title.Search_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(searchChooserDialog, model, AppContext.terms.getTerm("window_title.Search_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9252,7 +9252,7 @@ public static void disposeCreateSchedule()
 		// the Filter_chooser title key.
 		FilterTestChooser model = new FilterTestChooser(attributesPanel);
 		filterTestChooserDialog = new ChooserDialog();
-		showDialog(filterTestChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterTestChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9275,7 +9275,7 @@ public static void disposeCreateSchedule()
 		// Same construction as the test filter chooser, but with a FilterReqAttributesPanel.
 		FilterReqChooser model = new FilterReqChooser(attributesPanel);
 		filterReqChooserDialog = new ChooserDialog();
-		showDialog(filterReqChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqChooserDialog, model, AppContext.terms.getTerm("window_title.Filter_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9298,7 +9298,7 @@ public static void disposeCreateSchedule()
 		// mode.
 		SearchNameChooser model = new SearchNameChooser(ctx, mode);
 		searchNameChooserDialog = new ChooserDialog();
-		showDialog(searchNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(searchNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9321,7 +9321,7 @@ public static void disposeCreateSchedule()
 		// title with the search name chooser.
 		FilterTestNameChooser model = new FilterTestNameChooser(ctx);
 		filterTestNameChooserDialog = new ChooserDialog();
-		showDialog(filterTestNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterTestNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9343,7 +9343,7 @@ public static void disposeCreateSchedule()
 		// Same construction as the test name chooser, kept in its own field.
 		FilterReqNameChooser model = new FilterReqNameChooser(ctx);
 		filterReqNameChooserDialog = new ChooserDialog();
-		showDialog(filterReqNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqNameChooserDialog, model, AppContext.terms.getTerm("window_title.Name_chooser"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9369,7 +9369,7 @@ public static void disposeCreateSchedule()
 		defaultDialog = new ChooserDialog();
 		// Preferred size is 550 by 350, the same as the req attributes settings.
 		defaultDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 350));
-		showDialog(defaultDialog, model, AppContext.terms.getTerm("window_title.filter_testattribute_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(defaultDialog, model, AppContext.terms.getTerm("window_title.filter_testattribute_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9399,7 +9399,7 @@ public static void disposeCreateSchedule()
 		FilterReqAttributesPanel model = new FilterReqAttributesPanel(filterReqSettingsContext);
 		filterReqAttributesDialog = new ChooserDialog();
 		filterReqAttributesDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 350));
-		showDialog(filterReqAttributesDialog, model, AppContext.terms.getTerm("window_title.filter_reqattribute_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqAttributesDialog, model, AppContext.terms.getTerm("window_title.filter_reqattribute_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9428,7 +9428,7 @@ public static void disposeCreateSchedule()
 		FilterSutSettingsPanel model = new FilterSutSettingsPanel(filterHost);
 		filterSutSettingsDialog = new ChooserDialog();
 		filterSutSettingsDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(filterSutSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_sut_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(filterSutSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_sut_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9457,7 +9457,7 @@ public static void disposeCreateSchedule()
 		FilterReqSettingsPanel model = new FilterReqSettingsPanel(filterHost);
 		filterReqSettingsDialog = new ChooserDialog();
 		filterReqSettingsDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(filterReqSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_requirement_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(filterReqSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_requirement_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9484,7 +9484,7 @@ public static void disposeCreateSchedule()
 		FilterSpecSettingsPanel model = new FilterSpecSettingsPanel(filterHost);
 		filterSpecSettingsDialog = new ChooserDialog();
 		filterSpecSettingsDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(filterSpecSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_specification_settings"), model.getButtonBar().getDefaultButton());
+		showDialog(filterSpecSettingsDialog, model, AppContext.terms.getTerm("window_title.filter_specification_settings"), model.getButtonBar().getSubmitButton());
 	}
 
 	/*****************************************************************************************
@@ -9544,7 +9544,7 @@ public static void disposeCreateSchedule()
       // than an older one.
       addAttributeDialog = new ChooserDialog();
       showDialog(addAttributeDialog, dialog, AppContext.terms.getTerm("window_title.Create_attribute"), true, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
    }
 
 
@@ -9568,7 +9568,7 @@ public static void disposeCreateSchedule()
       AddParamForm dialog = new AddParamForm(contextA);
       addParamDialog = new ChooserDialog();
       showDialog(addParamDialog, dialog, AppContext.terms.getTerm("window_title.Create_param"), true, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
    }
 
 
@@ -9616,7 +9616,7 @@ public static void disposeCreateSchedule()
       AddAbsenceForm dialog = new AddAbsenceForm(contextA);
       addAbsenceDialog = new ChooserDialog();
       showDialog(addAbsenceDialog, dialog, AppContext.terms.getTerm("window_title.Create_absence"), false, false,
-         dialog.getButtonPanel().getOkButton(), null);
+         dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -9639,7 +9639,7 @@ public static void disposeCreateSchedule()
       AddHolidayForm dialog = new AddHolidayForm(contextA);
       addHolidayDialog = new ChooserDialog();
       showDialog(addHolidayDialog, dialog, AppContext.terms.getTerm("window_title.Create_holiday"), true, false,
-         dialog.getButtonPanel().getOkButton(), null);
+         dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -9666,7 +9666,7 @@ public static void disposeCreateSchedule()
          EditAttributeForm dialog = new EditAttributeForm(contextA);
          editAttributeDialog = new ChooserDialog();
          showDialog(editAttributeDialog, dialog, AppContext.terms.getTerm("window_title.Edit_attribute"),
-            true, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+            true, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
       }
    }
 
@@ -9691,7 +9691,7 @@ public static void disposeCreateSchedule()
          EditParamForm dialog = new EditParamForm(contextA);
          editParamDialog = new ChooserDialog();
          showDialog(editParamDialog, dialog, AppContext.terms.getTerm("window_title.Edit_param"),
-            true, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+            true, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
       }
    }
 
@@ -9720,7 +9720,7 @@ public static void disposeCreateSchedule()
          // Passes false as the first flag, like the add custom field dialog, but unlike it also
          // supplies the OK button and field 0's focus component.
          showDialog(editCustomFieldDialog, dialog, AppContext.terms.getTerm("window_title.Edit_custom_field"),
-            false, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
+            false, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(0).getFocusComponent());
       }
    }
 
@@ -9745,7 +9745,7 @@ public static void disposeCreateSchedule()
          EditAbsenceForm dialog = new EditAbsenceForm(contextA);
          editAbsenceDialog = new ChooserDialog();
          showDialog(editAbsenceDialog, dialog, AppContext.terms.getTerm("window_title.Edit_absence"),
-            false, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
+            false, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
       }
    }
 
@@ -9769,7 +9769,7 @@ public static void disposeCreateSchedule()
          editHolidayDialog = new ChooserDialog();
          // The focus component comes from field 2 of the holiday form.
          showDialog(editHolidayDialog, dialog, AppContext.terms.getTerm("window_title.Edit_holiday"),
-            true, false, dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(2).getFocusComponent());
+            true, false, dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(2).getFocusComponent());
       }
    }
 
@@ -9846,7 +9846,7 @@ public static void disposeCreateSchedule()
       createProjectDialog = new ChooserDialog();
       createProjectDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
       showDialog(createProjectDialog, dialog, AppContext.terms.getTerm("window_title.Create_project"), false, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
    }
 
 
@@ -9869,7 +9869,7 @@ public static void disposeCreateSchedule()
       createTaskDialog = new ChooserDialog();
       createTaskDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
       showDialog(createTaskDialog, dialog, AppContext.terms.getTerm("window_title.Create_task"), false, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
    }
 
 
@@ -9892,7 +9892,7 @@ public static void disposeCreateSchedule()
       createSprintDialog = new ChooserDialog();
       createSprintDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
       showDialog(createSprintDialog, dialog, AppContext.terms.getTerm("window_title.Create_sprint"), false, false,
-         dialog.getButtonPanel().getOkButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
+         dialog.getButtonPanel().getSubmitButton(), dialog.getFieldPanel().getField(1).getFocusComponent());
    }
 
 
@@ -9919,7 +9919,7 @@ public static void disposeCreateSchedule()
       {
          createConfDialog = new ChooserDialog();
          showDialog(createConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_configuration"),
-            true, false, dialog.getButtonPanel().getOkButton(), null);
+            true, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -9948,7 +9948,7 @@ public static void disposeCreateSchedule()
          createUserProfileDialog = new ChooserDialog();
          createUserProfileDialog.setPreferredSize(new CDimension(AppContext.scale, 860, 700));
          showDialog(createUserProfileDialog, dialog, AppContext.terms.getTerm("window_title.Create_user_profile"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -9971,7 +9971,7 @@ public static void disposeCreateSchedule()
       {
          copyUserProfileDialog = new ChooserDialog();
          showDialog(copyUserProfileDialog, dialog, AppContext.terms.getTerm("window_title.Copy_user_profile"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -9996,7 +9996,7 @@ public static void disposeCreateSchedule()
       {
          aboutDialog = new ChooserDialog();
          showDialog(aboutDialog, dialog, AppContext.terms.getTerm("window_title.Edit_user_profile"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10024,7 +10024,7 @@ public static void disposeCreateSchedule()
       {
          addConfFormDialog = new ChooserDialog();
          showDialog(addConfFormDialog, dialog, AppContext.terms.getTerm("window_title.Add_configuration_form"),
-            true, false, dialog.getButtonPanel().getOkButton(), null);
+            true, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10061,7 +10061,7 @@ public static void disposeCreateSchedule()
       {
          addConfFormDialog = new ChooserDialog();
          showDialog(addConfFormDialog, dialog, AppContext.terms.getTerm("window_title.Add_configuration_form"),
-            true, false, dialog.getButtonPanel().getOkButton(), null);
+            true, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10079,7 +10079,7 @@ public static void disposeCreateSchedule()
       {
          createMonitoringConfDialog = new ChooserDialog();
          showDialog(createMonitoringConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_monitoring_configuration"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10105,7 +10105,7 @@ public static void disposeCreateSchedule()
       {
          createConfDialog = new ChooserDialog();
          showDialog(createConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_configuration"),
-            true, false, dialog.getButtonPanel().getOkButton(), null);
+            true, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10123,7 +10123,7 @@ public static void disposeCreateSchedule()
       {
          createMonitoringConfDialog = new ChooserDialog();
          showDialog(createMonitoringConfDialog, dialog, AppContext.terms.getTerm("window_title.Create_configuration"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
    }
 
@@ -10139,7 +10139,7 @@ public static void disposeCreateSchedule()
       CopySutForm dialog = new CopySutForm(contextA);
       copySutDialog = new ChooserDialog();
       showDialog(copySutDialog, dialog, AppContext.terms.getTerm("window_title.Copy_sut"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10161,7 +10161,7 @@ public static void disposeCreateSchedule()
       CopyRequirementForm dialog = new CopyRequirementForm(contextA);
       copyRequirementDialog = new ChooserDialog();
       showDialog(copyRequirementDialog, dialog, AppContext.terms.getTerm("window_title.Copy_requirement"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10183,7 +10183,7 @@ public static void disposeCreateSchedule()
       CopySpecificationForm dialog = new CopySpecificationForm(contextA);
       copySpecificationDialog = new ChooserDialog();
       showDialog(copySpecificationDialog, dialog, AppContext.terms.getTerm("window_title.Copy_specification"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10205,7 +10205,7 @@ public static void disposeCreateSchedule()
       CopyTestForm dialog = new CopyTestForm(contextA);
       copyTestDialog = new ChooserDialog();
       showDialog(copyTestDialog, dialog, AppContext.terms.getTerm("window_title.Copy_test"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10229,7 +10229,7 @@ public static void disposeCreateSchedule()
       {
          copyTestcaseDialog = new ChooserDialog();
          showDialog(copyTestcaseDialog, dialog, AppContext.terms.getTerm("window_title.Copy_testcase"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
       else
       {
@@ -10263,7 +10263,7 @@ public static void disposeCreateSchedule()
       {
          copyReusableTestcaseDialog = new ChooserDialog();
          showDialog(copyReusableTestcaseDialog, dialog, AppContext.terms.getTerm("window_title.Copy_reusable_testcase"),
-            false, false, dialog.getButtonPanel().getOkButton(), null);
+            false, false, dialog.getButtonPanel().getSubmitButton(), null);
       }
       else
       {
@@ -10295,7 +10295,7 @@ public static void disposeCreateSchedule()
       CopyFolderForm dialog = new CopyFolderForm(contextA, contextB);
       copyFolderDialog = new ChooserDialog();
       showDialog(copyFolderDialog, dialog, AppContext.terms.getTerm("window_title.Copy_folder"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10317,7 +10317,7 @@ public static void disposeCreateSchedule()
       CopyCampaignForm dialog = new CopyCampaignForm(contextA);
       copyCampaignDialog = new ChooserDialog();
       showDialog(copyCampaignDialog, dialog, AppContext.terms.getTerm("window_title.Copy_campaign"),
-         false, false, dialog.getButtonPanel().getOkButton(), null);
+         false, false, dialog.getButtonPanel().getSubmitButton(), null);
    }
 
 
@@ -10402,7 +10402,7 @@ public static void disposeCreateSchedule()
 		defectFilterDialog = new ChooserDialog();
 
 		defectFilterDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(defectFilterDialog, defectFilter, AppContext.terms.getTerm("window_title.filter_defect_settings"), defectFilter.getForm().getFocusComponent());
+		showDialog(defectFilterDialog, defectFilter, AppContext.terms.getTerm("window_title.filter_defect_settings"), null, defectFilter.getForm().getFocusComponent());
 	}
 
 	/**
@@ -10432,7 +10432,7 @@ public static void disposeCreateSchedule()
 		assetFilterDialog = new ChooserDialog();
 
 		assetFilterDialog.setPreferredSize(new CDimension(AppContext.scale, 550, 650));
-		showDialog(assetFilterDialog, assetFilter, AppContext.terms.getTerm("window_title.filter_asset_settings"), assetFilter.getForm().getFocusComponent());
+		showDialog(assetFilterDialog, assetFilter, AppContext.terms.getTerm("window_title.filter_asset_settings"), null, assetFilter.getForm().getFocusComponent());
 	}
 
 	/**
@@ -10500,7 +10500,7 @@ public static void disposeCreateSchedule()
 		// The rich-text editor is chosen only when the setting is on and enabledFeatures has a
 		// non-null entry for RICH_TEXT_ON_TESTCASE_PROCEDURE. For example, the setting on but the
 		// feature entry absent gives PlainStepEditor.
-		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+		if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 		{
 			stepEditor = new RichTextStepEditor(tree);
 		}
@@ -10523,7 +10523,7 @@ public static void disposeCreateSchedule()
 
 		// Uses the same two-condition rule to pick the parameter editor. The result is held as
 		// StepEditor, so the dialog code below is identical for both variants.
-		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+		if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 		{
 			stepEditor = new RichTextParameterEditor(tree);
 		}
@@ -10544,7 +10544,7 @@ public static void disposeCreateSchedule()
 		StepEditor checkEditor = null;
 		// Uses the same rich-text rule as steps and parameters, choosing between the rich-text and
 		// the plain check editor.
-		if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+		if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 		{
 			checkEditor = new RichTextCheckEditor(tree);
 		}
@@ -10833,7 +10833,7 @@ public static void disposeCreateSchedule()
 		// Only type 14 opens the operator editor, which receives the selected node. Any other type
 		// logs at level 2 and opens nothing, leaving configDialog2 unchanged, so a later
 		// disposeEditOperator would close an older dialog or fail on null.
-		if (((IdFormatter) selNode.getUserObject()).getType() == 14)
+		if (((FactNodeData) selNode.getUserObject()).getType() == 14)
 		{
 			OperatorEditor modifySpecDialog = new OperatorEditor(tree, selNode);
 			configDialog2 = new ChooserDialog();
@@ -10862,9 +10862,9 @@ public static void disposeCreateSchedule()
 		// Preferred size 515 by 150; with close events ignored, disposeEditPassword is what
 		// removes this dialog.
 		passwordDialog.setPreferredSize(new CDimension(AppContext.scale, 515, 150));
-		// Uses the longest showDialog form: two true flags, the form's focus component, and button
-		// index 1 of the panel's button bar, unwrapped by asButton.
-		showDialog(passwordDialog, passwordPanel, AppContext.terms.getTerm("window_title.Edit_password"), true, true, passwordPanel.getForm().getFocusComponent(), passwordPanel.getButtonBar().getButton(1).asButton());
+		// Uses the longest showDialog form: two true flags, the panel's default button, and the
+		// form's focus component.
+		showDialog(passwordDialog, passwordPanel, AppContext.terms.getTerm("window_title.Edit_password"), true, true, passwordPanel.getButton(), passwordPanel.getForm().getFocusComponent());
 	}
 
 	public static void disposeEditPassword()
@@ -10881,7 +10881,7 @@ public static void disposeCreateSchedule()
 
 		// The selected node's user object must be an ExpressionNodeData, otherwise the cast throws
 		// ClassCastException.
-		ExpressionNodeData nodeData = (ExpressionNodeData) tree.getSelectedNode().getUserObject();
+		FilterData nodeData = (FilterData) tree.getSelectedNode().getUserObject();
 
 		// Only type 15 opens the editor, preloaded with the node's current expression. Other types
 		// log at level 2 and leave aboutDialogCache as it was.
@@ -10901,7 +10901,7 @@ public static void disposeCreateSchedule()
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit req expression...");
 
-		ExpressionNodeData nodeData = (ExpressionNodeData) tree.getSelectedNode().getUserObject();
+		FilterData nodeData = (FilterData) tree.getSelectedNode().getUserObject();
 
 		// Same type 15 check as the test expression variant, but with a
 		// RequirementExpressionEditor that also writes into the shared aboutDialogCache.
@@ -10922,14 +10922,14 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit step...");
 
 		// The selected node's user object is cast to StepNodeData, and only type 16 proceeds.
-		StepNodeData nodeData = (StepNodeData) tree.getSelectedNode().getUserObject();
+		StepData nodeData = (StepData) tree.getSelectedNode().getUserObject();
 
 		if (nodeData.getType() == 16)
 		{
 			StepEditor stepEditor = null;
 			// The same rich-text rule as showAddStep picks the editor, which here starts from the
 			// node's existing data.
-			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+			if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 			{
 				stepEditor = new RichTextStepEditor(tree, nodeData.getData());
 			}
@@ -10959,14 +10959,14 @@ public static void disposeCreateSchedule()
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing edit parameter...");
 
-		StepNodeData nodeData = (StepNodeData) tree.getSelectedNode().getUserObject();
+		StepData nodeData = (StepData) tree.getSelectedNode().getUserObject();
 
 		// Only type 18 opens the parameter editor with the node's data; other types log at level 2
 		// and leave configDialog3 unchanged.
 		if (nodeData.getType() == 18)
 		{
 			StepEditor stepEditor = null;
-			if (AppContext.settings.isRichTextOnTestcaseProcedureEnabled() && AppContext.enabledFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
+			if (AppContext.appConfig.isRichTextOnTestcaseProcedureEnabled() && AppContext.licenseFeatures.get("RICH_TEXT_ON_TESTCASE_PROCEDURE") != null)
 			{
 				stepEditor = new RichTextParameterEditor(tree, nodeData.getData());
 			}
@@ -11556,7 +11556,7 @@ public static void disposeCreateSchedule()
 
 	public static void disposeDeleteAttachmentDialog() {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
-				"disposing delete attribute...");
+				"disposing delete attachment...");
 		// Closes whichever of the three attachment variants was shown last.
 		deleteAttachmentDialog.dispose();
 	}
@@ -11684,13 +11684,13 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving row to begin...");
 		// No dialog is involved: the row move is delegated entirely to the mover, and this method
 		// only adds the trace line.
-		mover.moveToBegin();
+		mover.moveRowToBegin();
 	}
 
 	public static void moveRowUp(TableRowMover mover) {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "moving row up...");
-		// Delegates to the mover's moveUp; what happens to a row that is already first depends
+		// Delegates to the mover's moveRowUp; what happens to a row that is already first depends
 		// only on the mover.
-		mover.moveUp();
+		mover.moveRowUp();
 	}
 }

@@ -23,7 +23,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
     private final short elementType;
 
     TreeContainer treePanel;
-    private final IssueFormData formPanel;
+    private final FormPanel formPanel;
     private final ControlBar buttonPanel;
 
     public CreateTrackPanel(ReportContext host, short elementType) {
@@ -49,7 +49,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
 
         // The XML declaration is not a DOM child, so the first child is the form element.
         Node formNode = CXmlDocumentFactory.createXMLDoc(data).getFirstChild();
-        formPanel = new IssueFormData(this,null,formNode);
+        formPanel = new FormPanel(this,null,formNode);
 
         JTabbedPane optionsTabbedPane = new JTabbedPane();
         optionsTabbedPane.setFont(  AppContext.defaultFont);
@@ -57,13 +57,13 @@ public class CreateTrackPanel extends CampaignSessionContext {
         optionsTabbedPane.setBorder(    AppContext.defaultBorder);
         optionsTabbedPane.addTab(AppContext.terms.getTerm("label.Details"),ImageLoader.getIcon("EXCLAMATION_TREE"),formPanel.getPanel(),AppContext.terms.getTerm("tooltip.item._set","label.some_details"));
 
-        TreeNode root;
+        AppTreeNode root;
         Hashtable<String,TreeNode> nodeMap;
         Hashtable<String,Object> facets;
 
         // one selection tree tab per element type
         switch(elementType) {
-            case 5: root = FactTreeBase.copyTree((short) 5, AppContext.getSpecification());
+            case 5: root = FactTreeBase.copyTree((short) 5, AppContext.specRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 // Fills nodeMap and facets from root before the tree panel is built, since the
@@ -72,14 +72,14 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 treePanel = new SpecTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Specification"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_specification"));
                 break;
-            case 7: root = FactTreeBase.copyTree((short) 7, AppContext.getTest());
+            case 7: root = FactTreeBase.copyTree((short) 7, AppContext.testTreeRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
                 treePanel = new TestTreePanel(this,root,nodeMap,facets);
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Test"),ImageLoader.getIcon("EXCLAMATION_TREE"),((TestTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_test"));
                 break;
-            case 8: root = FactTreeBase.copyTree((short) 8, AppContext.getCampaign());
+            case 8: root = FactTreeBase.copyTree((short) 8, AppContext.campaignTreeRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
@@ -87,7 +87,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Campaign"),ImageLoader.getIcon("EXCLAMATION_TREE"),((CampaignTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_campaign"));
                 break;
 
-            case 9: root = FactTreeBase.copyTree((short) 9, AppContext.getDefect());
+            case 9: root = FactTreeBase.copyTree((short) 9, AppContext.defectTreeRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
@@ -95,7 +95,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Defect"),ImageLoader.getIcon("EXCLAMATION_TREE"),((DefectTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_defect"));
                 break;
 
-            case 2: root = FactTreeBase.copyTree((short) 2, AppContext.getSut());
+            case 2: root = FactTreeBase.copyTree((short) 2, AppContext.sutTreeRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
@@ -103,7 +103,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Sut"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecificationTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_sut"));
                 break;
 
-            case 4: root = FactTreeBase.copyTree((short) 4, AppContext.getRequirement());
+            case 4: root = FactTreeBase.copyTree((short) 4, AppContext.requirementRoot);
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
@@ -142,7 +142,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
     public void submit() {
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[panel crt trck]  ", "submit pressed");
         // Only an empty name is rejected; a name of spaces passes. On error the dialog stays open.
-        String title = formPanel.getFieldValue(0);
+        String title = formPanel.getValue(0);
         if (title.length()==0) {
             String header = AppContext.terms.getTerm("error.title.Invalid_name");
             String msg    = AppContext.terms.getTerm("error.content.Empty_name");
@@ -151,12 +151,12 @@ public class CreateTrackPanel extends CampaignSessionContext {
             return;
         }
 
-        IdFormatter userObject = null;
+        FactNodeData userObject = null;
         // A selected node is required; without one an error shows and the dialog stays open.
         TreeNode node = treePanel.getTreeFactory().getSelectedNode();
         if (node!=null) {
-            // Nodes in these trees are expected to carry an IdFormatter user object.
-            userObject = (IdFormatter)node.getUserObject();
+            // Nodes in these trees are expected to carry a FactNodeData user object.
+            userObject = (FactNodeData)node.getUserObject();
         } else {
             String header = AppContext.terms.getTerm("error.title.Missing_selection");
             String msg    = AppContext.terms.getTerm("error.content.Missing_selection");
@@ -176,7 +176,7 @@ public class CreateTrackPanel extends CampaignSessionContext {
         return buttonPanel;
     }
 
-    public IssueFormData getFormPanel() {
+    public FormPanel getFormPanel() {
         return formPanel;
     }
 }

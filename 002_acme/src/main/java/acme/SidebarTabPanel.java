@@ -62,80 +62,81 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             CTraceUtils.trace((short)4, AppContext.traceLevel, true,"[disp grp acc  ]  ","disp panel list constructed");
 
             ControlBar panel_buttons = new ControlBar(0L + 2L, this);
+            buttonBar = panel_buttons;
 
-            TreeNode rootNode_suts = FactTreeBase.copyTree((short)2, AppContext.getSutsTreeData());
+            AppTreeNode rootNode_suts = FactTreeBase.copyTree((short)2, AppContext.sutTreeRoot);
             Hashtable hashtable_suts_byid = new Hashtable();
             Hashtable hashtable_suts_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_suts, hashtable_suts_byid, hashtable_suts_bylabel);
 
-            TreeNode rootNode_requirements = null;
+            AppTreeNode rootNode_requirements = null;
             Hashtable hashtable_requirements_byid = null;
             Hashtable hashtable_requirements_bylabel = null;
             // A module state of 1 or 2 enables the tree. Any other value leaves hasRequirements
             // false, and every later use of requirementsSidebar is guarded by that flag. The
             // defects tree below follows the same rule.
-            if(AppContext.requirementsModuleState[0] == 1 || AppContext.requirementsModuleState[0] == 2)
+            if(AppContext.requirementConnectorTypes[0] == 1 || AppContext.requirementConnectorTypes[0] == 2)
             {
                 hasRequirements = true;
-                rootNode_requirements = FactTreeBase.copyTree((short)4, AppContext.getRequirementsTreeData());
+                rootNode_requirements = FactTreeBase.copyTree((short)4, AppContext.requirementRoot);
                 hashtable_requirements_byid = new Hashtable();
                 hashtable_requirements_bylabel = new Hashtable();
                 FactTreeBase.indexNodes(rootNode_requirements, hashtable_requirements_byid, hashtable_requirements_bylabel);
             }
 
-            TreeNode rootNode_specifications = FactTreeBase.copyTree((short)5, AppContext.getSpecificationsTreeData());
+            AppTreeNode rootNode_specifications = FactTreeBase.copyTree((short)5, AppContext.specRoot);
             Hashtable hashtable_specifications_byid = new Hashtable();
             Hashtable hashtable_specifications_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_specifications, hashtable_specifications_byid, hashtable_specifications_bylabel);
 
-            TreeNode rootNode_tests = FactTreeBase.copyTree((short)7, AppContext.getTestsTreeData());
+            AppTreeNode rootNode_tests = FactTreeBase.copyTree((short)7, AppContext.testTreeRoot);
             Hashtable hashtable_tests_byid = new Hashtable();
             Hashtable hashtable_tests_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_tests, hashtable_tests_byid, hashtable_tests_bylabel);
 
-            TreeNode rootNode_campaigns = FactTreeBase.copyTree((short)8, AppContext.getCampaignsTreeData());
+            AppTreeNode rootNode_campaigns = FactTreeBase.copyTree((short)8, AppContext.campaignTreeRoot);
             Hashtable hashtable_campaigns_byid = new Hashtable();
             Hashtable hashtable_campaigns_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_campaigns, hashtable_campaigns_byid, hashtable_campaigns_bylabel);
 
-            TreeNode rootNode_defects = null;
+            AppTreeNode rootNode_defects = null;
             Hashtable hashtable_defects_byid = null;
             Hashtable hashtable_defects_bylabel = null;
-            if(AppContext.defectsModuleState[0] == 1 || AppContext.defectsModuleState[0] == 2)
+            if(AppContext.bugTrackingType[0] == 1 || AppContext.bugTrackingType[0] == 2)
             {
                 hasDefects = true;
-                rootNode_defects = FactTreeBase.copyTree((short)9, AppContext.getDefectsTreeData());
+                rootNode_defects = FactTreeBase.copyTree((short)9, AppContext.defectTreeRoot);
                 hashtable_defects_byid = new Hashtable();
                 hashtable_defects_bylabel = new Hashtable();
                 FactTreeBase.indexNodes(rootNode_defects, hashtable_defects_byid, hashtable_defects_bylabel);
             }
 
-            TreeNode rootNode_projects = FactTreeBase.copyTree((short)6, AppContext.getProjectsTreeData());
+            AppTreeNode rootNode_projects = FactTreeBase.copyTree((short)6, AppContext.projectTreeRoot);
             Hashtable hashtable_projects_byid = new Hashtable();
             Hashtable hashtable_projects_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_projects, hashtable_projects_byid, hashtable_projects_bylabel);
 
-            TreeNode rootNode_users = FactTreeBase.copyTree((short)1, AppContext.getUsersTreeData());
+            AppTreeNode rootNode_users = FactTreeBase.copyTree((short)1, AppContext.userTreeRoot);
             Hashtable hashtable_users_byid = new Hashtable();
             Hashtable hashtable_users_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_users, hashtable_users_byid, hashtable_users_bylabel);
 
-            TreeNode rootNode_assets = FactTreeBase.copyTree((short)12, AppContext.getAssetsTreeData());
+            AppTreeNode rootNode_assets = FactTreeBase.copyTree((short)12, AppContext.assetRoot);
             Hashtable hashtable_assets_byid = new Hashtable();
             Hashtable hashtable_assets_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_assets, hashtable_assets_byid, hashtable_assets_bylabel);
 
-            TreeNode rootNode_agents = FactTreeBase.copyTree((short)3, AppContext.getAgentsTreeData());
+            AppTreeNode rootNode_agents = FactTreeBase.copyTree((short)3, AppContext.agentRoot);
             Hashtable hashtable_agents_byid = new Hashtable();
             Hashtable hashtable_agents_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_agents, hashtable_agents_byid, hashtable_agents_bylabel);
 
-            TreeNode rootNode_documents = FactTreeBase.copyTree((short)10, AppContext.getDocumentsTreeData());
+            AppTreeNode rootNode_documents = FactTreeBase.copyTree((short)10, AppContext.documentRoot);
             Hashtable hashtable_documents_byid = new Hashtable();
             Hashtable hashtable_documents_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_documents, hashtable_documents_byid, hashtable_documents_bylabel);
 
-            TreeNode rootNode_sqlreports = FactTreeBase.copyTree((short)11, AppContext.getSqlReportsTreeData());
+            AppTreeNode rootNode_sqlreports = FactTreeBase.copyTree((short)11, AppContext.sqlReportRoot);
             Hashtable hashtable_sqlreports_byid = new Hashtable();
             Hashtable hashtable_sqlreports_bylabel = new Hashtable();
             FactTreeBase.indexNodes(rootNode_sqlreports, hashtable_sqlreports_byid, hashtable_sqlreports_bylabel);
@@ -203,7 +204,7 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             // holds the tabs alone.
             if(selectSuts != null)
             {
-               mainPanel.add(panel_buttons.getComponent(), BorderLayout.SOUTH);
+               mainPanel.add(panel_buttons.getButtonPanel(), BorderLayout.SOUTH);
             }
 
             // The listener is registered only after every tab exists. Adding the first tab to an
@@ -274,7 +275,7 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             collectItems();
             
             //obtain the display group id
-            String displayGroupRootNodeId_postupdate = "" + ((IdFormatter)this.editedNode.getTreeTableNode().getUserObject()).getId();
+            String displayGroupRootNodeId_postupdate = "" + ((FactNodeData)this.editedNode.getTreeTableNode().getUserObject()).getId();
 
             // Each insert must report as many rows as it received. On any shortfall the method
             // returns at once. The later inserts, the event and every reload are then skipped, and
@@ -300,57 +301,57 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
 
             // Reload selected nodes of all trees
 
-            sutsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
+            sutsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
             // Each box is ticked before apply receives it, so every tree switches to showing only
             // its selected nodes. Requirements and defects are skipped when their module is off,
             // because their sidebars are null.
-            ShowSelectedNodesAction.apply(sutsSidebar, sutsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            Actions.toggleSelectedNodesFilter(sutsSidebar, sutsSidebar.getTreeFactory().getButtons().getSelectBox());
             if(hasRequirements)
             {
-                requirementsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-                ShowSelectedNodesAction.apply(requirementsSidebar, requirementsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+                requirementsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+                Actions.toggleSelectedNodesFilter(requirementsSidebar, requirementsSidebar.getTreeFactory().getButtons().getSelectBox());
             }
-            specificationsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(specificationsSidebar, specificationsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            testsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(testsSidebar, testsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            campaignsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(campaignsSidebar, campaignsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            specificationsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(specificationsSidebar, specificationsSidebar.getTreeFactory().getButtons().getSelectBox());
+            testsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(testsSidebar, testsSidebar.getTreeFactory().getButtons().getSelectBox());
+            campaignsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(campaignsSidebar, campaignsSidebar.getTreeFactory().getButtons().getSelectBox());
             if(hasDefects)
             {
-                defectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-                ShowSelectedNodesAction.apply(defectsSidebar, defectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+                defectsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+                Actions.toggleSelectedNodesFilter(defectsSidebar, defectsSidebar.getTreeFactory().getButtons().getSelectBox());
             }
-            projectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(projectsSidebar, projectsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            usersSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(usersSidebar, usersSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            assetsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(assetsSidebar, assetsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
-            agentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(agentsSidebar, agentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            projectsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(projectsSidebar, projectsSidebar.getTreeFactory().getButtons().getSelectBox());
+            usersSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(usersSidebar, usersSidebar.getTreeFactory().getButtons().getSelectBox());
+            assetsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(assetsSidebar, assetsSidebar.getTreeFactory().getButtons().getSelectBox());
+            agentsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(agentsSidebar, agentsSidebar.getTreeFactory().getButtons().getSelectBox());
             
-            documentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(documentsSidebar, documentsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            documentsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(documentsSidebar, documentsSidebar.getTreeFactory().getButtons().getSelectBox());
 
-            sqlReportsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox().setSelected(true);
-            ShowSelectedNodesAction.apply(sqlReportsSidebar, sqlReportsSidebar.getTreeFactory().getTreePanel().getShowSelectedCheckBox());
+            sqlReportsSidebar.getTreeFactory().getButtons().getSelectBox().setSelected(true);
+            Actions.toggleSelectedNodesFilter(sqlReportsSidebar, sqlReportsSidebar.getTreeFactory().getButtons().getSelectBox());
 
             // Reload the trees of the user interface
 
-            AppContext.mainWindow.reloadSutTree();
+            AppContext.mainFrame.reloadSutTree();
             // These reloads follow the same module guards as the sidebars.
-            if(hasRequirements) AppContext.mainWindow.reloadRequirementTree();
-            AppContext.mainWindow.reloadSpecificationTree();
-            AppContext.mainWindow.reloadTestTree();
-            AppContext.mainWindow.reloadCampaignTree();
-            if(hasDefects) AppContext.mainWindow.reloadDefectTree();
-            AppContext.mainWindow.reloadProjectTree();
-            AppContext.mainWindow.reloadUserTree();
-            AppContext.mainWindow.reloadAssetTree();
-            AppContext.mainWindow.reloadAgentTree();
-            AppContext.mainWindow.reloadDocumentTree();
-            AppContext.mainWindow.reloadSqlReportTree();
+            if(hasRequirements) AppContext.mainFrame.reloadRequirementTree();
+            AppContext.mainFrame.reloadSpecificationTree();
+            AppContext.mainFrame.reloadTestTree();
+            AppContext.mainFrame.reloadCampaignTree();
+            if(hasDefects) AppContext.mainFrame.reloadDefectTree();
+            AppContext.mainFrame.reloadProjectTree();
+            AppContext.mainFrame.reloadUserTree();
+            AppContext.mainFrame.reloadAssetTree();
+            AppContext.mainFrame.reloadAgentTree();
+            AppContext.mainFrame.reloadDocumentTree();
+            AppContext.mainFrame.reloadSqlReportTree();
              
         }
 
@@ -363,22 +364,22 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
         {
             // Collect the selected nodes of all elements
 
-            Vector suts_postupdate = sutsSidebar.getTreeFactory().getSelectedNodes((short)3);
+            Vector suts_postupdate = sutsSidebar.getTreeFactory().getCheckedNodes((short)3);
             Vector requirements_postupdate = null;
             // Stays null when the module is off. The addAll below is guarded the same way, since
             // Vector.addAll(null) throws NullPointerException.
-            if(hasRequirements) requirements_postupdate = requirementsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector specifications_postupdate = specificationsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector tests_postupdate = testsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector campaigns_postupdate = campaignsSidebar.getTreeFactory().getSelectedNodes((short)3);
+            if(hasRequirements) requirements_postupdate = requirementsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector specifications_postupdate = specificationsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector tests_postupdate = testsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector campaigns_postupdate = campaignsSidebar.getTreeFactory().getCheckedNodes((short)3);
             Vector defects_postupdate = null;
-            if(hasDefects) defects_postupdate = defectsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector projects_postupdate = projectsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector users_postupdate = usersSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector assets_postupdate = assetsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector agents_postupdate = agentsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector documents_postupdate = documentsSidebar.getTreeFactory().getSelectedNodes((short)3);
-            Vector sqlreports_postupdate = sqlReportsSidebar.getTreeFactory().getSelectedNodes((short)3);
+            if(hasDefects) defects_postupdate = defectsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector projects_postupdate = projectsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector users_postupdate = usersSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector assets_postupdate = assetsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector agents_postupdate = agentsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector documents_postupdate = documentsSidebar.getTreeFactory().getCheckedNodes((short)3);
+            Vector sqlreports_postupdate = sqlReportsSidebar.getTreeFactory().getCheckedNodes((short)3);
 
             // Create the list of both primary and secondaries nodes to add to the display group
 
@@ -398,10 +399,10 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
 
             // Collect the selected type nodes of the users and suts trees
 
-            Vector usertypes_postupdate = usersSidebar.getTreeFactory().getSelectedNodes((short)13);
-            Vector suttypes_postupdate = sutsSidebar.getTreeFactory().getSelectedNodes((short)13);
-            Vector usersecondartypenodes_postupdate = usersSidebar.getTreeFactory().getSecondarySelectedNodes((short)13);
-            Vector sutsecondarytypenodes_postupdate = sutsSidebar.getTreeFactory().getSecondarySelectedNodes((short)13);
+            Vector usertypes_postupdate = usersSidebar.getTreeFactory().getCheckedNodes((short)13);
+            Vector suttypes_postupdate = sutsSidebar.getTreeFactory().getCheckedNodes((short)13);
+            Vector usersecondartypenodes_postupdate = usersSidebar.getTreeFactory().collectCheckedNodes(usersSidebar.getTreeFactory().getRoot(), (short)13, (short)3);
+            Vector sutsecondarytypenodes_postupdate = sutsSidebar.getTreeFactory().collectCheckedNodes(sutsSidebar.getTreeFactory().getRoot(), (short)13, (short)3);
 
             // Create the list of both primary and secondary nodes to add to the display group
 
@@ -414,8 +415,8 @@ public class SidebarTabPanel extends AbstractResultsPanel implements TreeContain
             secondaryItems = CUtils.removeDuplicates(secondaryItems);
             
             // Collect the selected nodes of the secondary nodes of the test trees
-            Vector testsecondartysutnodes_postupdate = testsSidebar.getTreeFactory().getSelectedNodes((short)2);
-            Vector testsecondartyrequirementnodes_postupdate = testsSidebar.getTreeFactory().getSecondarySelectedNodes((short)2);
+            Vector testsecondartysutnodes_postupdate = testsSidebar.getTreeFactory().getCheckedNodes((short)2);
+            Vector testsecondartyrequirementnodes_postupdate = testsSidebar.getTreeFactory().collectCheckedNodes(testsSidebar.getTreeFactory().getRoot(), (short)2, (short)3);
             
             //Create the list of tertiary nodes to add to the display group
             thirdItems = new Vector();

@@ -9,15 +9,16 @@ import javax.swing.ImageIcon;
 import javax.swing.JTable;
 import javax.swing.UIManager;
 import javax.swing.table.DefaultTableCellRenderer;
+import javax.swing.table.TableCellRenderer;
 
 /**
  * Paints stats table cells with a status colour, plus a result icon for node types 6 and 7.
  */
-public class StatsCellRenderer extends DefaultTableCellRenderer implements StatsRendererSupport {
-    public StatsTableModel tableModel;
+public class StatsCellRenderer extends DefaultTableCellRenderer implements TableCellRenderer {
+    public FactTableModel tableModel;
     private final boolean useStatusColors;
 
-    public StatsCellRenderer(StatsTableModel tableModel, boolean useStatusColors) {
+    public StatsCellRenderer(FactTableModel tableModel, boolean useStatusColors) {
         this.tableModel = tableModel;
         this.useStatusColors = useStatusColors;
     }
@@ -39,7 +40,7 @@ public class StatsCellRenderer extends DefaultTableCellRenderer implements Stats
         // default rendering.
         TreeNode node = (TreeNode)tableModel.getValueAt(row, 0);
         if(node!=null) {
-            CategoryData info = (CategoryData)node.getUserObject();
+            FactNodeData info = (FactNodeData)node.getUserObject();
             String name = info.getName();
             CTraceUtils.trace((short) 4, AppContext.traceLevel, false, "[stats cell rnd]  ", "- node      : "+name+" col="+col+" > "+value);
 

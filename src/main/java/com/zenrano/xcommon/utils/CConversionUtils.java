@@ -106,6 +106,19 @@ public class CConversionUtils {
 		return BigDecimal.valueOf(percentage).setScale(decimals, RoundingMode.HALF_UP).toPlainString();
 	}
 
+	// --- wd: the SUTs of the statistics ---
+	/**
+	 * @return the attribute (a number) of each object (element with the attribute) of the XML: the ids of &lt;suts&gt;&lt;sut id=".."/&gt;...
+	 */
+	public static Vector<Integer> xmlObjectsToIntegerVector(String xml, String attribute) {
+		Vector<Integer> values = new Vector<Integer>();
+		org.w3c.dom.NodeList objects = com.zenrano.xcommon.CXmlDocumentFactory.getNodeObjListFromXPath(com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xml), "//*[@" + attribute + "]");
+		for (int i = 0; i < objects.getLength(); i++) {
+			values.add(Integer.valueOf(((org.w3c.dom.Element) objects.item(i)).getAttribute(attribute)));
+		}
+		return values;
+	}
+
 	/**
 	 * @return an SQL condition that the column is one of the ids: "column IN (1,2,3)", for Oracle (database type 2,
 	 * which takes at most 1000 ids in a list) "column IN (...1000 ids) OR column IN (...)"; "1=0" when there is none
@@ -139,5 +152,32 @@ public class CConversionUtils {
 		}
 		matcher.appendTail(replaced);
 		return replaced.toString();
+	}
+
+	/** @return the enumeration's elements in a vector */
+	public static Vector enumerationToVector(java.util.Enumeration enumeration) {
+		return new Vector(java.util.Collections.list(enumeration));
+	}
+
+	/** @return the values of the descriptors (CNameAndValueDescriptor) by name; of two of one name, the first */
+	public static Hashtable nameAndValueDescriptorVectorToNameAndValueHashtable(Vector descriptors) {
+		Hashtable values = new Hashtable();
+		for (Object descriptor : descriptors) {
+			com.zenrano.xcommon.type.descriptor.CNameAndValueDescriptor nameAndValue = (com.zenrano.xcommon.type.descriptor.CNameAndValueDescriptor) descriptor;
+			if (!values.containsKey(nameAndValue.name) && (nameAndValue.value != null)) {
+				values.put(nameAndValue.name, nameAndValue.value);
+			}
+		}
+		return values;
+	}
+	// --- we: defects in the client ---
+	/**
+	 * @return the text of a pseudo-HTML text in Trac's wiki formatting (for the new-bug page of a tracker that reads
+	 * it): bold in triple quotes, italics in double quotes, list items " * ", line breaks and paragraphs new lines,
+	 * other tags go, entities are decoded
+	 */
+	public static String pseudoHtmlToTracFormatting(String html) {
+		return pseudoHtmlToPlainTextFormatting(html.replaceAll("(?i)</?(b|strong)>", "'''").replaceAll("(?i)</?(i|em)>", "''")
+				.replaceAll("(?i)<li>", " * ").replaceAll("(?i)</li>", "<br/>"));
 	}
 }

@@ -103,4 +103,20 @@ public class CTextUtils {
 		java.util.regex.Matcher matcher = java.util.regex.Pattern.compile(regex).matcher(text);
 		return matcher.find() ? matcher.start() : -1;
 	}
+
+	/** @return the text without its characters outside ASCII (accents, symbols) */
+	public static String removeNonAsciiCharacters(String text) {
+		return text.replaceAll("[^\\x00-\\x7F]", "");
+	}
+
+	/** @return the text with the characters a file name cannot hold (\\ / : * ? " &lt; &gt; |) replaced by _ */
+	public static String escapeFileName(String text) {
+		return text.replaceAll("[\\\\/:*?\"<>|]", "_");
+	}
+
+	/** @return the text (its spaces around cut) without the double quotes around it: a CSV cell "12" gives 12 */
+	public static String unDoubleQuote(String text) {
+		String trimmed = text.trim();
+		return ((trimmed.length() >= 2) && trimmed.startsWith("\"") && trimmed.endsWith("\"")) ? trimmed.substring(1, trimmed.length() - 1) : trimmed;
+	}
 }

@@ -63,6 +63,24 @@ public class CUtils {
 	}
 
 	/**
+	 * @return the elements of the second vector that the first holds too, in the second's order (elements compared by
+	 * their text, so that an id held as an Integer and as a String is the same): [3, 5, 8] and [5, 8, 9] give [5, 8]
+	 */
+	public static java.util.Vector vectorIntersection(java.util.Vector first, java.util.Vector second) {
+		java.util.HashSet<String> held = new java.util.HashSet<String>();
+		for (Object element : first) {
+			held.add(String.valueOf(element));
+		}
+		java.util.Vector intersection = new java.util.Vector();
+		for (Object element : second) {
+			if (held.contains(String.valueOf(element))) {
+				intersection.add(element);
+			}
+		}
+		return intersection;
+	}
+
+	/**
 	 * Shows an error in a dialog, or on the error output when there is no display.
 	 */
 	public static void showErrorMessage(Component parent, String title, String content, String resolution, int type) {
@@ -189,5 +207,39 @@ public class CUtils {
 	/** @return the map's entries ordered by their keys (Comparable) */
 	public static java.util.Map sortMapByKey(java.util.Map map) {
 		return new java.util.TreeMap(map);
+	}
+
+	/** @return the texts in alphabetical order (case ignored), in a new vector */
+	public static java.util.Vector sortStringVector(java.util.Vector texts) {
+		java.util.Vector sorted = new java.util.Vector(texts);
+		sorted.sort((a, b) -> ((String) a).compareToIgnoreCase((String) b));
+		return sorted;
+	}
+
+	/** @return the elements without their repeats, in the order of their first occurrence, in a new vector */
+	public static java.util.Vector removeDuplicates(java.util.Vector elements) {
+		return new java.util.Vector(new java.util.LinkedHashSet(elements));
+	}
+
+	/**
+	 * Opens the file with the program the system associates with it (an error is printed where there is none).
+	 */
+	public static void openFile(java.io.File file) {
+		try {
+			Desktop.getDesktop().open(file);
+		} catch (Exception e) {
+			System.err.println("cannot open " + file + ": " + e);
+		}
+	}
+	// --- we: defects in the client ---
+	/**
+	 * Opens the address (a URL given as text, such as a tracker's new-bug page) in the system's browser.
+	 */
+	public static void openBrowser(String url) {
+		try {
+			openBrowser(new URI(url));
+		} catch (java.net.URISyntaxException e) {
+			System.err.println("cannot open " + url + " in a browser: " + e);
+		}
 	}
 }

@@ -63,7 +63,7 @@ public class CTreePanel implements TreePanel {
         // above. Ids with no node in that tree are skipped silently, so a stale or empty selection
         // leaves the list empty.
         for (int i = 0; i<selectedTests.size(); i++){
-            String newSelectedId = FactNodeData.buildNodeId(
+            String newSelectedId = FactNodeData.buildKey(
                     (short)6, 
                     ((Integer)selectedTests.get(i)).intValue());
             AppTreeNode xnode = (AppTreeNode)testTreeFactory.getNodesById().get(newSelectedId);
@@ -91,7 +91,7 @@ public class CTreePanel implements TreePanel {
         // map throws here, and any non-Integer key fails the cast.
         while (it.hasNext()){
             Integer nextint = (Integer)it.next(); 
-             xid = FactNodeData.buildNodeId(
+             xid = FactNodeData.buildKey(
                     (short)6, 
                     nextint.intValue());
             Short v = (Short)map.get(nextint);
@@ -110,7 +110,7 @@ public class CTreePanel implements TreePanel {
         // tree's testcase nodes.
         while (it2.hasNext()){
             Integer nextint = (Integer)it2.next(); 
-             xid = FactNodeData.buildNodeId(
+             xid = FactNodeData.buildKey(
                     (short)7, 
                     nextint.intValue());
             Short v = (Short)map2.get(nextint);
@@ -123,7 +123,7 @@ public class CTreePanel implements TreePanel {
         
         // Auto-expands only when the selection count is strictly below the preference limit. With
         // a limit of 50, 49 selected nodes expand and 50 do not.
-        if (newSelectedNodeList.size()<AppContext.preferences.getMaxNumberSelectedNodesAutoExpanded()){
+        if (newSelectedNodeList.size()<AppContext.userPreferences.getMaxNumberSelectedNodesAutoExpanded()){
             testTreeFactory.expandFromRoot();            
         }
 
@@ -167,6 +167,14 @@ public class CTreePanel implements TreePanel {
     
     public CGuiBuilder getGuiBuilder() {
         return guiBuilder;
+    }
+
+    /**
+     * @return none: the manual launcher's test tree is shown in no item panel
+     */
+    @Override
+    public acme.CampaignSessionContext getOriginatingView() {
+        return null;
     }
 
 

@@ -1,5 +1,6 @@
 package com.zenrano.xstudio.gui;
 
+import acme.MainFrameContext;
 import acme.TrackDocument;
 
 import java.awt.BorderLayout;
@@ -12,7 +13,7 @@ import javax.swing.JScrollPane;
  * Puts the current dashboard into the main tabbed pane at tab index 2. Since it changes Swing
  * components, it is meant to run on the event dispatch thread.
  */
-class DashboardTabRefresher implements Runnable
+public class DashboardTabRefresher implements Runnable
 {	
 	@Override
 	public void run()
@@ -41,9 +42,9 @@ class DashboardTabRefresher implements Runnable
 
 
 	
-	final MainFrame mainFrame;
+	final MainFrameContext mainFrame;
 
-	DashboardTabRefresher(MainFrame mainFrame)
+	public DashboardTabRefresher(MainFrameContext mainFrame)
 	{
 		this.mainFrame = mainFrame;
 	}
