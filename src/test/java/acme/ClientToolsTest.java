@@ -129,6 +129,8 @@ class ClientToolsTest {
 		waitFor(() -> Actions.agentThreadState.getState() != 2);
 		System.out.println("requirements: " + names(DataAccessFacade.getInstance().query((short) 4, false, 0, 0)));
 		System.out.println("tests: " + names(DataAccessFacade.getInstance().query((short) 6, false, 0, 0)));
+		// the progress of the imports closed
+		waitFor(() -> dialogsShown().isEmpty());
 
 		SwingUtilities.invokeLater(() -> Actions.importXmlFile((short) 2, new File(DATA, "requirements.xls"), (short) 1, true));
 		JDialog message = dialogWith(JOptionPane.class);
@@ -200,6 +202,16 @@ class ClientToolsTest {
 			}
 		});
 		return names;
+	}
+
+	private static List<Window> dialogsShown() {
+		List<Window> shown = new ArrayList<Window>();
+		for (Window window : Window.getWindows()) {
+			if ((window instanceof JDialog) && window.isShowing()) {
+				shown.add(window);
+			}
+		}
+		return shown;
 	}
 
 	private static List<String> names(String itemsXml) {
