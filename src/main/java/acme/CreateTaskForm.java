@@ -17,8 +17,15 @@ public class CreateTaskForm extends ItemDialogPanel {
 	@Override
 	protected boolean save() {
 		String name = form.getValue(1);
-		int folderId = checkedFolder(name, "table_task", "task_name");
-		if (folderId < 0) {
+		if (!checkName(name)) {
+			return false;
+		}
+		// a task is in a task folder (a project's, node type 29): the project tree shows no task elsewhere
+		if ((nodeData() == null) || (nodeData().getType() != 29)) {
+			return missingSelection("element.folder");
+		}
+		int folderId = nodeData().getId();
+		if (!isFree("table_task", "folder_id=? AND task_name=?", folderId, name)) {
 			return false;
 		}
 		double estimated;

@@ -160,13 +160,14 @@ public class ItemKind {
 		new ItemKind("monitoringconfiguration", 0, "table_monitoring_conf", "monitoring_conf_id", null, 3)
 				.owns("DELETE FROM table_monitoring_process WHERE monitoring_conf_id=?", "DELETE FROM table_monitoring_disk WHERE monitoring_conf_id=?",
 						"DELETE FROM table_monitoring_oid WHERE monitoring_conf_id=?");
-		// a test attribute is of one of three value types, each with its table; an id names one attribute
-		new ItemKind("attribute", 0, "table_attr_boolean", "attr_boolean_id", null, 7)
-				.owns("DELETE FROM table_test_attr_boolean WHERE attr_boolean_id=?", "DELETE FROM table_test_attr_integer WHERE attr_integer_id=?",
-						"DELETE FROM table_test_attr_string WHERE attr_string_id=?", "DELETE FROM table_attr_integer WHERE attr_integer_id=?",
-						"DELETE FROM table_attr_string WHERE attr_string_id=?", "DELETE FROM table_sess_attribute WHERE attribute_id=?");
-		new ItemKind("param", 0, "table_param", "param_id", null, 7)
-				.owns("DELETE FROM table_sess_param WHERE param_id=?");
+		// a test attribute (a session parameter) is of one of three value types, each with its table and its ids: a kind a type
+		for (String valueType : new String[] { "boolean", "integer", "string" }) {
+			new ItemKind("attribute_" + valueType, 0, "table_attr_" + valueType, "attr_" + valueType + "_id", null, 7)
+					.owns("DELETE FROM table_test_attr_" + valueType + " WHERE attr_" + valueType + "_id=?",
+							"DELETE FROM table_sess_attribute WHERE attribute_id=? AND attribute_type='" + valueType + "'");
+			new ItemKind("param_" + valueType, 0, "table_param_" + valueType, "param_" + valueType + "_id", null, 7)
+					.owns("DELETE FROM table_sess_param WHERE param_id=? AND param_type='" + valueType + "'");
+		}
 		new ItemKind("customfield", 0, "table_custom_field", "custom_field_id", null, 0);
 		new ItemKind("absence", 0, "table_absence", "absence_id", null, 0);
 		new ItemKind("holiday", 0, "table_holiday", "holiday_id", null, 0);

@@ -29,7 +29,7 @@ import org.junit.jupiter.api.Test;
  * own) on the rows of src/test/resources/client/trees.sql, filled in and submitted as a user does: a folder, two
  * SUTs in it, a test with two test cases, an attribute added then renamed, the test copied; then the rules they
  * rest on: a name, no item of that name in the folder, an item in a folder (not under a company), no folder copied
- * into itself.
+ * into itself, a task in a task folder.
  */
 class ItemDialogsTest {
 
@@ -70,6 +70,8 @@ class ItemDialogsTest {
 			assertTrue(lines.contains("folder at the root of the SUTs: Missing selection: Missing selection\n"), lines);
 			assertTrue(lines.contains("folder into itself: Invalid destination: Destination inside folder\n"), lines);
 			assertTrue(lines.contains("rows refused: [2] SUTs, [1] folder\n"), lines);
+			assertTrue(lines.contains("task in a folder: Missing selection: Missing selection\n"), lines);
+			assertTrue(lines.contains("task: [Pack, 52]\n"), lines);
 		} finally {
 			xvfb.destroy();
 		}
@@ -175,6 +177,17 @@ class ItemDialogsTest {
 		cancel(dialog);
 		System.out.println("rows refused: " + rows("SELECT COUNT(*) FROM table_sut WHERE folder_id=" + folderId) + " SUTs, "
 				+ rows("SELECT COUNT(*) FROM table_folder WHERE folder_name='Hardware'") + " folder");
+		// a task goes in a project's task folder, where the project tree shows it, not in another folder
+		dialog = open(() -> Actions.showCreateTaskDialog(new FolderNode(node(3, 51, "Plans"), null)), "Create task");
+		type(dialog, "label.Name", "Pack");
+		submit(dialog);
+		System.out.println("task in a folder: " + message());
+		cancel(dialog);
+		dialog = open(() -> Actions.showCreateTaskDialog(new FolderNode(node(29, 52, "Shop tasks"), null)), "Create task");
+		type(dialog, "label.Name", "Pack");
+		submit(dialog);
+		closed(dialog);
+		System.out.println("task: " + rows("SELECT task_name, folder_id FROM table_task WHERE task_name='Pack'"));
 		System.exit(0);
 	}
 
