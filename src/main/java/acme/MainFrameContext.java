@@ -58,6 +58,8 @@ public class MainFrameContext extends JPanel implements MainWindow {
 	private final JCheckBoxMenuItem onlySelectedItem = new JCheckBoxMenuItem();
 	/** the containers of the trees loaded, by tree type */
 	private final Hashtable<Short, TreeContainer> containers = new Hashtable<Short, TreeContainer>();
+	/** the tree of test cases (of a test's item panel) whose selection and pop-up menu are listened to */
+	private TreeContainer testcaseTree;
 	private final Hashtable<Short, JSplitPane> splitPanes = new Hashtable<Short, JSplitPane>();
 	/** whether a selection is recorded in the history (not while going to a node of the history) */
 	private boolean recording = true;
@@ -276,6 +278,9 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		splitPane.setDividerLocation(divider);
 		if ((selectedKey != null) && (container.getTreeFactory().getNodeById(selectedKey) != null)) {
 			container.getTreeFactory().selectNode(selectedKey, false);
+		} else {
+			// the node selected is no more (deleted): its item panel goes
+			showSelection(treeType);
 		}
 	}
 
@@ -363,6 +368,44 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		});
 	}
 
+	/**
+	 * Shows under the test's item panel the tree of its test cases: a test case selected there is the item that the Item
+	 * menu and the pop-up menu of that tree take.
+	 */
+	private void showTestcases(ItemPanel testPanel, final TreeContainer testcases) {
+		final FactTreeBase tree = testcases.getTreeFactory();
+		tree.getPanel().setPreferredSize(new com.zenrano.xcommon.ui.CDimension(AppContext.scale, 300, 200));
+		testPanel.getCore().add(tree.getPanel(), BorderLayout.SOUTH);
+		if (testcases == testcaseTree) {
+			return;
+		}
+		testcaseTree = testcases;
+		tree.getTable().getSelectionModel().addListSelectionListener((ListSelectionEvent e) -> {
+			if (!e.getValueIsAdjusting() && (tree.getTable().getSelectedRow() >= 0)) {
+				selectedPanel = ItemPanel.create(tree.getSelectedNode(), testcases);
+			}
+		});
+		tree.getTable().addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent e) {
+				popup(e);
+			}
+
+			@Override
+			public void mouseReleased(MouseEvent e) {
+				popup(e);
+			}
+
+			private void popup(MouseEvent e) {
+				int row = tree.getTable().rowAtPoint(e.getPoint());
+				if (e.isPopupTrigger() && (row >= 0)) {
+					tree.getTable().setRowSelectionInterval(row, row);
+					buildPopupMenu((short) 7, testcases).show(e.getComponent(), e.getX(), e.getY());
+				}
+			}
+		});
+	}
+
 	/** shows the item panel of the node selected in the tree (none when no node is) and records the selection */
 	private void showSelection(short treeType) {
 		TreeContainer container = containers.get(Short.valueOf(treeType));
@@ -375,6 +418,9 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		AppTreeNode node = container.getTreeFactory().getSelectedNode();
 		ItemPanel panel = ItemPanel.create(node, container);
 		selectedPanel = panel;
+		if ((panel instanceof TestDeleteTarget) && (container.getTreeFactory() instanceof TestTreeFactory)) {
+			showTestcases(panel, ((TestTreeFactory) container.getTreeFactory()).getTestcaseTreePanel());
+		}
 		int divider = splitPane.getDividerLocation();
 		splitPane.setRightComponent(panel.getCore());
 		splitPane.setDividerLocation(divider);
@@ -853,6 +899,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		}
 		if (panel instanceof ProjectDeleteTarget) {
 			item(menu, "menu.Create_sprint", () -> Actions.showCreateSprintDialog((ProjectDeleteTarget) panel));
+			item(menu, "menu.Create_folder", () -> Actions.showCreateFolder(panel, treeType));
 			item(menu, "menu.Move_project", () -> Actions.showMoveProject((ProjectDeleteTarget) panel));
 			item(menu, "menu.Delete_project", () -> Actions.showDeleteProjectDialog((ProjectDeleteTarget) panel));
 		}

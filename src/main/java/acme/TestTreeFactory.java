@@ -35,6 +35,7 @@ public class TestTreeFactory extends TestTree {
 
 	/** @return the container of the tree of the test cases of the test selected (an empty tree when none is) */
 	public TreeContainer getTestcaseTreePanel() {
+		remember(isReady() && (getTable().getSelectedRow() >= 0) ? getSelectedNode() : null);
 		if ((testcaseTree == null) || (testcaseTreeTest != test)) {
 			final AppTreeNode root = (test == null) ? new AppTreeNode(new SprintNodeData((short) 1, 7, AppContext.terms.getTerm("element.root")))
 					: new CampaignReportBuilder().loadTestCaseTree(((FactNodeData) test.getUserObject()).getId());

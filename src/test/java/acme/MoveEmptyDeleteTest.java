@@ -21,6 +21,9 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -31,8 +34,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The move, delete, empty folder and add timetag dialogs, each through its window on a screen of its own (Xvfb, in a
- * process of its own), on the rows of src/test/resources/client/trees.sql; then the rules they rest on: what a
- * deletion takes with it, where a folder may go.
+ * process of its own), on the rows of src/test/resources/client/trees.sql; a test case deleted from the test's panel in
+ * the main window; then the rules they rest on: what a deletion takes with it, where a folder may go.
  */
 class MoveEmptyDeleteTest {
 
@@ -48,6 +51,14 @@ class MoveEmptyDeleteTest {
 		String output = run("delete");
 		assertTrue(output.contains("tests, testcases, executions, links, data: 0 0 0 0 0\n"), output);
 		assertTrue(output.contains("event: 6 1 110 Pay by card\n"), output);
+	}
+
+	@Test
+	void theTestsPanelShowsItsTestcasesWhosePopupMenuDeletesOneAndADeletedItemsPanelGoes() throws Exception {
+		String output = run("testcase");
+		assertTrue(output.contains("test cases shown: true [Visa, Refused card]\n"), output);
+		assertTrue(output.contains("test cases left: [Visa] Visa, event: 7 2 110 Refused card\n"), output);
+		assertTrue(output.contains("panel after the test is deleted: null\n"), output);
 	}
 
 	@Test
@@ -81,6 +92,15 @@ class MoveEmptyDeleteTest {
 		assertEquals("0 0 0 0 0 Plans", value("SELECT CONCAT((SELECT COUNT(*) FROM table_sprint), ' ', (SELECT COUNT(*) FROM table_sprint_task), ' ',"
 				+ " (SELECT COUNT(*) FROM table_task), ' ', (SELECT COUNT(*) FROM table_folder WHERE folder_id=52), ' ',"
 				+ " (SELECT COUNT(*) FROM table_project_manager), ' ', (SELECT folder_name FROM table_folder WHERE folder_id=51))"));
+		// an attribute (a parameter) is of a value type whose table numbers its own: boolean attribute 1 goes, string attribute 1 stays
+		DbAccess.update("INSERT INTO table_attr_boolean VALUES (1, 'headless', 0), (2, 'mobile', 0)");
+		DbAccess.update("INSERT INTO table_attr_string VALUES (1, 'browser', 0)");
+		DbAccess.update("INSERT INTO table_param_string VALUES (1, 'timeout')");
+		DbAccess.update("INSERT INTO table_sess_param (campaign_session_id, param_id, param_type, param_value) VALUES (5, 1, 'string', '30'), (5, 1, 'integer', '2')");
+		assertEquals(1, ItemKind.get("attribute_boolean").delete(1));
+		assertEquals(1, ItemKind.get("param_string").delete(1));
+		assertEquals("mobile browser 0 integer", value("SELECT CONCAT((SELECT GROUP_CONCAT(attr_boolean_name) FROM table_attr_boolean), ' ', (SELECT attr_string_name"
+				+ " FROM table_attr_string), ' ', (SELECT COUNT(*) FROM table_param_string), ' ', (SELECT GROUP_CONCAT(param_type) FROM table_sess_param))"));
 	}
 
 	@Test
@@ -183,6 +203,37 @@ class MoveEmptyDeleteTest {
 					+ " + (SELECT COUNT(*) FROM table_case_data) + (SELECT COUNT(*) FROM table_test_exec) + (SELECT COUNT(*) FROM table_test_attach_data))"));
 			System.out.println("event: " + value("SELECT CONCAT(object_type, ' ', object_id, ' ', event_type, ' ', event_details) FROM table_event"));
 			break;
+		case "testcase":
+			// the main window: the test's item panel shows its test cases, whose pop-up menu deletes one
+			AppContext.currentUserName = "alice";
+			MainFrameContext[] window = new MainFrameContext[1];
+			SwingUtilities.invokeAndWait(() -> {
+				JFrame frame = new JFrame("client");
+				window[0] = new MainFrameContext(frame.getContentPane());
+				frame.setSize(1000, 700);
+				frame.setVisible(true);
+			});
+			MainFrameContext main = window[0];
+			SwingUtilities.invokeAndWait(() -> Actions.forceDisplay("T_1"));
+			waitFor(() -> main.selectedPanel instanceof TestDeleteTarget);
+			SwingUtilities.invokeAndWait(() -> {
+			});
+			TreeContainer testcases = ((TestTreeFactory) main.getTestTreePanel().getTreeFactory()).getTestcaseTreePanel();
+			System.out.println("test cases shown: " + SwingUtilities.isDescendingFrom(testcases.getTreeFactory().getPanel(), main.selectedPanel.getCore()) + " "
+					+ names(testcases));
+			SwingUtilities.invokeAndWait(() -> testcases.getTreeFactory().getTable().setRowSelectionInterval(2, 2));
+			waitFor(() -> main.selectedPanel instanceof TestcaseSource);
+			answer(() -> item(main.buildPopupMenu((short) 7, testcases), "menu.Delete_testcase").doClick(), null, "DELETE");
+			waitFor(() -> main.selectedPanel instanceof TestDeleteTarget);
+			SwingUtilities.invokeAndWait(() -> {
+			});
+			System.out.println("test cases left: " + names(((TestTreeFactory) main.getTestTreePanel().getTreeFactory()).getTestcaseTreePanel()) + " "
+					+ value("SELECT GROUP_CONCAT(testcase_name) FROM table_case") + ", event: "
+					+ value("SELECT CONCAT(object_type, ' ', object_id, ' ', event_type, ' ', event_details) FROM table_event"));
+			answer(() -> item(main.buildPopupMenu((short) 7, main.getTestTreePanel()), "menu.Delete_test").doClick(), null, "DELETE");
+			waitFor(() -> main.selectedPanel == null);
+			System.out.println("panel after the test is deleted: " + main.selectedPanel);
+			break;
 		case "empty":
 			builder.loadUserTree(true);
 			FolderNode staff = new FolderNode(node(AppContext.userTreeRoot, 3, 41), null);
@@ -233,6 +284,24 @@ class MoveEmptyDeleteTest {
 			}
 		});
 		waitFor(() -> !dialog[0].isShowing());
+	}
+
+	/** @return the names of the tree's nodes below its root */
+	private static List<String> names(TreeContainer tree) {
+		List<String> names = new ArrayList<String>();
+		for (Enumeration nodes = tree.getTreeFactory().getRoot().preorderEnumeration(); nodes.hasMoreElements();) {
+			names.add(((FactNodeData) ((DefaultMutableTreeNode) nodes.nextElement()).getUserObject()).getName());
+		}
+		return names.subList(1, names.size());
+	}
+
+	private static JMenuItem item(JPopupMenu menu, String name) {
+		for (Component item : menu.getComponents()) {
+			if (name.equals(item.getName())) {
+				return (JMenuItem) item;
+			}
+		}
+		throw new IllegalStateException("no menu item " + name);
 	}
 
 	private static JDialog showingDialog() {
