@@ -238,7 +238,10 @@ public class AppContext {
 	public static TreeEventBus eventBus = new TreeEventBus();
 	/** when the user last acted in the client (milliseconds) */
 	public static long lastActivityTime;
-	/** the client's main window as its panels use it (its trees), its tree shown, and what refreshes its trees */
+	/**
+	 * the client's main window as its panels use it (its trees), its defect tree (where a defect created shows), and
+	 * what refreshes its trees
+	 */
 	public static MainWindow mainWindow;
 	public static FactTreeBase mainTree;
 	public static RefreshHandler refreshHandler;

@@ -1,6 +1,7 @@
 package acme;
 
 import com.zenrano.xcommon.CXmlDocumentFactory;
+import com.zenrano.xcommon.ui.CDimension;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.awt.BorderLayout;
@@ -20,8 +21,9 @@ import org.w3c.dom.Node;
  * The item panel of a campaign session (campaign tree): the session with its categories, configurations and
  * agents, the buttons that run it (getControls: start, start the tests not executed, self-service start, pause,
  * stop, and the toggle of the progress details window), and the place where its progress is shown while it runs
- * (getPanelLayout). The launcher a session is forced to run with (ForcedLauncherChooser), the tests a self-service
- * run takes (SelfServiceTestsChooser) and the state of its run are kept here for the actions.
+ * (getPanelLayout), and below, the session's results, from which defects are created or linked. The launcher a
+ * session is forced to run with (ForcedLauncherChooser), the tests a self-service run takes (SelfServiceTestsChooser)
+ * and the state of its run are kept here for the actions.
  */
 public class CampaignSessionDeleteTarget extends CampaignItem {
 
@@ -44,7 +46,50 @@ public class CampaignSessionDeleteTarget extends CampaignItem {
 		JPanel run = new JPanel(new BorderLayout());
 		run.add(controls, BorderLayout.NORTH);
 		run.add(panelLayout, BorderLayout.CENTER);
+		run.add(buildResults(), BorderLayout.SOUTH);
 		core.add(run, BorderLayout.SOUTH);
+	}
+
+	/**
+	 * The session's results (CampaignSessionPanel): defects are created for the tests selected or linked to them, and
+	 * the defects linked to the execution of the test selected are shown beside (ExecutionDefectsPanel).
+	 */
+	private JPanel buildResults() {
+		Vector<Object[]> rows = DbAccess.query("SELECT sut_id, campaign_id FROM table_sess WHERE campaign_session_id=?", getId());
+		CampaignSessionPanel results = new CampaignSessionPanel(this, getId(), rows.isEmpty() ? -1 : DbAccess.toInt(rows.get(0)[0]),
+				rows.isEmpty() ? -1 : DbAccess.toInt(rows.get(0)[1]), 0);
+		JButton create = new JButton(AppContext.terms.getTerm("button.Create_defect"));
+		create.addActionListener(event -> Actions.createDefectsFromCampaignSession(results));
+		JButton link = new JButton(AppContext.terms.getTerm("button.Link_defects"));
+		link.addActionListener(event -> Actions.showCampaignDefectChooser(results));
+		JPanel commands = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		commands.add(create);
+		commands.add(link);
+		JPanel executionDefects = new JPanel(new BorderLayout());
+		executionDefects.setPreferredSize(new CDimension(AppContext.scale, 300, 180));
+		results.getResultTree().getTable().getSelectionModel().addListSelectionListener(event -> {
+			Vector selected = results.getResultTree().getSelectedNodes();
+			executionDefects.removeAll();
+			if (selected != null) {
+				AppTreeNode node = (AppTreeNode) selected.get(0);
+				if (((FactNodeData) node.getUserObject()).getType() == 7) {
+					node = (AppTreeNode) node.getParent();
+				}
+				Vector<Object[]> execution = DbAccess.query("SELECT test_exec_id FROM table_test_exec WHERE campaign_session_id=? AND test_id=?", getId(),
+						((FactNodeData) node.getUserObject()).getId());
+				if (!execution.isEmpty()) {
+					executionDefects.add(new ExecutionDefectsPanel(DbAccess.toInt(execution.get(0)[0])).getCore(), BorderLayout.CENTER);
+				}
+			}
+			executionDefects.revalidate();
+			executionDefects.repaint();
+		});
+		JPanel panel = new JPanel(new BorderLayout());
+		panel.add(commands, BorderLayout.NORTH);
+		panel.add(results.getPanel(), BorderLayout.CENTER);
+		panel.add(executionDefects, BorderLayout.EAST);
+		panel.setPreferredSize(new CDimension(AppContext.scale, 700, 220));
+		return panel;
 	}
 
 	/** @return the session's id */

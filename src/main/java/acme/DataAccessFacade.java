@@ -1941,10 +1941,10 @@ public class DataAccessFacade {
 
 		/**
 		 * @return the defect as its e-mail reads it (EmailBuilderThread): &lt;id/&gt;&lt;name/&gt;&lt;status/&gt;&lt;reporter
-		 * name= email=/&gt;&lt;assignedTo name= email=/&gt;...
+		 * name= email=/&gt;&lt;assignedTo name= email=/&gt;...&lt;description/&gt;
 		 */
 		public String getEmailXml(int defectId) {
-			Vector<Object[]> rows = DbAccess.query("SELECT defect_name, status, user_name, user_email FROM table_def_int, table_def_int_data LEFT JOIN table_user ON "
+			Vector<Object[]> rows = DbAccess.query("SELECT defect_name, status, user_name, user_email, description FROM table_def_int, table_def_int_data LEFT JOIN table_user ON "
 					+ "table_user.user_id=table_def_int_data.reporter WHERE table_def_int.defect_id=table_def_int_data.defect_id AND table_def_int.defect_id=?", defectId);
 			if (rows.isEmpty()) {
 				return "";
@@ -1954,6 +1954,7 @@ public class DataAccessFacade {
 			for (Object[] user : DbAccess.query("SELECT user_name, user_email FROM table_def_int_assigned_to, table_user WHERE assigned_to=user_id AND defect_id=? ORDER BY user_name", defectId)) {
 				xml.append(person("assignedTo", user[0], user[1]));
 			}
+			xml.append("<description>").append(CTextUtils.escapeAttributeString(DbAccess.toText(rows.get(0)[4]))).append("</description>");
 			return xml.toString();
 		}
 

@@ -16,8 +16,8 @@ import javax.swing.Timer;
 /**
  * The run of an exploratory session: the tester writes the notes of the session (in PDNL: testcase ... do ... check
  * ..., from which testcases can be generated) while the time spent is counted; defects found are created from the
- * session. Submit stops the session (status 4); the notes and the time spent are saved whenever the run is left.
- * Without its session (deleted) the panel has no core.
+ * session, or those of the defect tree linked to it. Submit stops the session (status 4); the notes and the time spent
+ * are saved whenever the run is left. Without its session (deleted) the panel has no core.
  */
 public class ExploratorySessionPanel extends CampaignSessionContext {
 
@@ -46,10 +46,13 @@ public class ExploratorySessionPanel extends CampaignSessionContext {
 		});
 		JButton defectButton = new JButton(AppContext.terms.getTerm("button.Create_defect"));
 		defectButton.addActionListener(event -> Actions.createDefectsFromExploratorySession(this));
+		JButton linkButton = new JButton(AppContext.terms.getTerm("button.Link_defects"));
+		linkButton.addActionListener(event -> Actions.showExploratoryDefectChooser(this));
 		JPanel header = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		header.add(new JLabel(DbAccess.toText(rows.get(0)[0]) + "   "));
 		header.add(timeLabel);
 		header.add(defectButton);
+		header.add(linkButton);
 		core = new JPanel(new BorderLayout(5, 5));
 		core.add(header, BorderLayout.NORTH);
 		core.add(new JScrollPane(notes), BorderLayout.CENTER);

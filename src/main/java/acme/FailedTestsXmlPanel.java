@@ -7,7 +7,7 @@ import java.util.Vector;
  * (Actions.createDefectsFromCampaignSession, tracker type 2): the panel that creates a defect of the other system
  * (CreateDefectPanel: its identifier there, assignees, destination folder, CC e-mails) for the first test, whose
  * execution in the session it is linked to; once it is created, the executions of the other tests are linked to it
- * too, and the dialog closes (as it does when cancelled).
+ * too, the session's defect trees are shown anew and the dialog closes (as it does when cancelled).
  */
 public class FailedTestsXmlPanel extends CampaignSessionContext {
 
@@ -22,6 +22,7 @@ public class FailedTestsXmlPanel extends CampaignSessionContext {
 	public FailedTestsXmlPanel(CampaignSessionPanel sessionPanel, final Vector testIds, final int sessionIndex, int buildIndex, int campaignIndex, int selectIndex) {
 		super(sessionPanel.getOwner().getTreeTableNode());
 		final int firstTest = testIds.isEmpty() ? 0 : (Integer) testIds.get(0);
+		final CampaignSessionContext owner = sessionPanel.getOwner();
 		creation = new CreateDefectPanel(firstTest, campaignIndex, buildIndex, sessionIndex) {
 
 			@Override
@@ -35,6 +36,9 @@ public class FailedTestsXmlPanel extends CampaignSessionContext {
 				super.submit();
 				if (done) {
 					linkOtherTests(testIds, sessionIndex, firstTest);
+					if (owner instanceof CampaignSessionDeleteTarget) {
+						((CampaignSessionDeleteTarget) owner).refreshDefectTrees();
+					}
 					Actions.disposeCampaignDefectDialog();
 				}
 			}

@@ -380,6 +380,15 @@ public class ItemPanel extends CampaignSessionContext implements AttachmentConte
 		core.add(entries, BorderLayout.SOUTH);
 	}
 
+	/** shows a part of the item (its defects, its results ...) in the panel, below the details, under its title */
+	protected void showBelow(String title, Component part) {
+		JPanel below = new JPanel(new BorderLayout());
+		below.add(new JLabel(title), BorderLayout.NORTH);
+		below.add(part, BorderLayout.CENTER);
+		below.setPreferredSize(new com.zenrano.xcommon.ui.CDimension(AppContext.scale, 400, 160));
+		core.add(below, BorderLayout.SOUTH);
+	}
+
 	/**
 	 * A table of the entries of an item (each row an entry: its id, type and name, then the values shown), filled
 	 * from the database (load). An entry chosen by the user is given to the actions as a FactNodeData (its type,

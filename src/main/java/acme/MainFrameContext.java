@@ -594,6 +594,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 				break;
 			case 9:
 				treeContainerRepository = container;
+				AppContext.mainTree = container.getTreeFactory();
 				break;
 			default:
 				break;

@@ -66,7 +66,7 @@ class ClientPanelsTest {
 			assertTrue(output.contains("<rows>root|Acme|Products|Shop 1.0|Services|Mail 3.1</rows>"), output);
 			// the SUT checked, its folder with it, the company (and the root) partly
 			assertTrue(output.contains("<states>root 3|Acme 3|Products 2|Shop 1.0 2|Services 1|Mail 3.1 1</states>"), output);
-			assertTrue(output.contains("<defects>Bugs|{77}|Wrong total</defects>"), output);
+			assertTrue(output.contains("<defects>Bugs|{5}|{77}</defects>"), output);
 			assertTrue(output.contains("<refresh>[7]</refresh>"), output);
 			int id = DbAccess.toInt(DbAccess.query("SELECT defect_id FROM table_def_generic WHERE external_id=77 AND folder_id=49").get(0)[0]);
 			assertEquals(1, DbAccess.query("SELECT * FROM table_test_exec_def WHERE test_exec_id=1 AND defect_id=?", id).size());
@@ -83,6 +83,8 @@ class ClientPanelsTest {
 			CampaignReportBuilder loader = new CampaignReportBuilder();
 			loader.loadSutTree(true, false);
 			loader.loadUserTree(true);
+			// the defects of the generic tracker, which the defect panel creates
+			AppContext.bugTrackingType = new int[] { 2 };
 			loader.buildDefectTree(false, true);
 
 			SwingUtilities.invokeAndWait(() -> {

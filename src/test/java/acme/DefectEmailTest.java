@@ -26,8 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 import org.subethamail.smtp.server.SMTPServer;
 
 /**
- * The e-mail of a defect created (EmailBuilderThread): made with the export folder's XSLT and sent through the SMTP
- * server of the settings, here an SMTP server of the test on this machine.
+ * The e-mail of a defect created (EmailBuilderThread): made with the XSLT shipped in the export folder and sent through
+ * the SMTP server of the settings, here an SMTP server of the test on this machine.
  */
 class DefectEmailTest {
 
@@ -48,7 +48,8 @@ class DefectEmailTest {
 			Files.writeString(settings, Files.readString(Paths.get("src/main/resources/xstudio.conf")).replace("smtp.server=", "smtp.server=127.0.0.1")
 					.replace("smtp.port=25", "smtp.port=" + port).replace("smtp.sender=", "smtp.sender=tracker@example.com"));
 			AppContext.appConfig = new CApplicationConfProperties(settings.toString());
-			AppContext.webRoot = "target/classes";
+			// no web server beside the client: the XSLT shipped with the program
+			AppContext.webRoot = null;
 			AppContext.xstudioWebBaseUrl = "http://127.0.0.1:8080/xstudio.web";
 			String image = "data:image/png;base64,iVBORw0KGgo=";
 

@@ -11,3 +11,7 @@ INSERT INTO table_user (user_id, user_name, user_email, user_enabled, user_passw
 	(9303, 'carol', 'carol@example.com', 0, '1:carol:c4rol:40d3ab0a904f0153a20f3bac6d991129ce87b659dbe6e6e525adb2f05a967aa2', '');
 INSERT INTO table_userprofile VALUES (9301, 'Administrator', 'Administrator|300,400,500,600,700,800:|91f245e11dd7eaeaa93da99586eb2deac59cd5fef34d5a30d59e09c5eb196759');
 INSERT INTO table_user_role VALUES (9301, 1, 9301), (9302, 1, 9301), (9303, 1, 9301);
+-- alice and bob are in the folder Staff of trees.sql (41), carol in its sub-folder Interns (42): the user tree shows
+-- them (a defect's assignees are checked there)
+UPDATE table_user SET folder_id=41 WHERE user_id IN (9301, 9302);
+UPDATE table_user SET folder_id=42 WHERE user_id=9303;

@@ -315,7 +315,8 @@ public class CreateDefectPanel extends BaseDialogPanel
       folderNode.insert (defectNode, NodeOrder.findInsertIndex (folderNode, elementName, (short) 10));
       DataAccessManager.getModel();
       CampaignReportBuilder.addTreeNode ((short) 9, defectNode);
-      AppContext.mainTree.updateNode (false, FactNodeData.buildKey((short) 10, id), true);
+      // The main window shows a copy of the model, so its tree is read again to show the new node.
+      AppContext.mainTree.updateNode (true, FactNodeData.buildKey((short) 10, id), true);
     }
     AppContext.sessionData.put ((short) 11, "*");
     if (AppContext.userPreferences.defectNumbersInTestTreeEnabled) AppContext.defectNumberMode = 1;

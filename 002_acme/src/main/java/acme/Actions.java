@@ -3079,9 +3079,15 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
          Vector selectedTestIds = new Vector();
          // Each selected node's user object must be a FactNodeData, otherwise the cast throws. Its
          // numeric id is boxed into selectedTestIds in tree-selection order.
+         // A test case selected stands for its test (each test once).
          for (int ii=0;ii<p.size();ii++) {
             FactNodeData testId = (FactNodeData)((AppTreeNode)p.get(ii)).getUserObject();
+            if (testId.getType()==7) {
+               testId = (FactNodeData)((AppTreeNode)((AppTreeNode)p.get(ii)).getParent()).getUserObject();
+            }
+            if (!selectedTestIds.contains(Integer.valueOf(testId.getId()))) {
             selectedTestIds.add(Integer.valueOf(testId.getId()));
+            }
          }            
          FailedTestsDefectPanel failedTestsDefectPanel3;
          FailedTestsXmlPanel failedTestsXmlPanel;

@@ -731,6 +731,7 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 
 		AppContext.mainWindow = mainPanel;
 		AppContext.mainFrame = mainPanel;
+		AppContext.refreshHandler = AppContext.backgroundRefresh::start;
 		mainFrame.addWindowListener(new MainWindowListener());
 		mainFrame.setResizable(true);
 		// pack sizes the frame from its content before centering. When configuration is present,
