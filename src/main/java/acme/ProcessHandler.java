@@ -110,7 +110,10 @@ public class ProcessHandler {
 		buttonBar = new ControlBar(1L + 2L, this);
 		JPanel core = new JPanel(new BorderLayout());
 		core.setBorder(AppContext.panelBorder);
-		core.add(new JScrollPane(form), BorderLayout.CENTER);
+		JScrollPane scroll = new JScrollPane(form);
+		// the fields scroll in a window that the screen holds, its buttons in sight
+		scroll.setPreferredSize(new com.zenrano.xcommon.ui.CDimension(AppContext.scale, 950, 600));
+		core.add(scroll, BorderLayout.CENTER);
 		core.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 		return core;
 	}

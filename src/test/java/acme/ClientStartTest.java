@@ -88,6 +88,12 @@ class ClientStartTest {
 
 	@Test
 	void startsOnTheSettingsScreenLogsInAndReopensTheMainWindowAtTheSizeItWasLeft() throws Exception {
+		// the trees' items (rows.sql gives them the client's time tag too), the team's rights on them, as the README loads them
+		ClientTreesTest.loadDatabase("src/main/resources/schema.sql", "src/test/resources/client/trees.sql", "src/test/resources/client/rows.sql");
+		try (Statement statement = database.createStatement()) {
+			statement.execute("INSERT INTO table_usergroup_category SELECT 1, category_id FROM table_category");
+			statement.execute("INSERT INTO table_usergroup_folder SELECT 1, folder_id FROM table_folder WHERE folder_id >= 40");
+		}
 		// a database that does not answer: the start opens the settings screen, where the right one is set
 		Files.writeString(folder.resolve("xstudio.conf"), "database.name=missing\n");
 		String first = client("first", conf.name);
@@ -101,6 +107,8 @@ class ClientStartTest {
 
 		String second = client("second", conf.name);
 		assertTrue(second.contains("\nmain window size: 900x650\n"), second);
+		// the client works in the server's time tag
+		assertTrue(second.contains("\ngone to: Pay by card\n"), second);
 	}
 
 	/** runs the client in its own process on a screen of its own, driven by main; gives what it printed */
@@ -137,7 +145,8 @@ class ClientStartTest {
 	/**
 	 * In the client's process: starts the client; on its first run the settings screen comes (the database named
 	 * in the second argument is set there), then one wrong password is tried; alice logs in, and the main window is
-	 * left at 900x650 (first run) or its size printed (second run), through its closing.
+	 * left at 900x650 (first run) or its size printed and test 1 gone to by its id (second run),
+	 * through its closing.
 	 */
 	public static void main(String[] args) {
 		PrintStream console = System.out;
@@ -145,7 +154,11 @@ class ClientStartTest {
 			ApplicationLauncher.main(new String[0]);
 			if (args[0].equals("first")) {
 				JFrame settings = frame("Application settings");
-				console.println("\nsettings screen");
+				SwingUtilities.invokeAndWait(() -> {
+					AbstractButton submit = button(settings, "SUBMIT");
+					boolean inSight = submit.getLocationOnScreen().y + submit.getHeight() <= settings.getToolkit().getScreenSize().height;
+					console.println("\nsettings screen" + (inSight ? "" : ", its buttons below the screen"));
+				});
 				SwingUtilities.invokeAndWait(() -> {
 					component(settings, JTextComponent.class, "database.name").setText(args[1]);
 					button(settings, "SUBMIT").doClick();
@@ -174,6 +187,10 @@ class ClientStartTest {
 				console.println("\nmain window size: " + main.getWidth() + "x" + main.getHeight());
 				main.setSize(900, 650);
 			});
+			if (args[0].equals("second")) {
+				SwingUtilities.invokeLater(() -> Actions.forceDisplay("T_1"));
+				console.println("\ngone to: " + waitFor(() -> (AppContext.mainFrame.selectedPanel instanceof ItemPanel) ? ((ItemPanel) AppContext.mainFrame.selectedPanel).getName() : null));
+			}
 			SwingUtilities.invokeAndWait(() -> main.dispatchEvent(new WindowEvent(main, WindowEvent.WINDOW_CLOSING)));
 			Thread.sleep(30000);
 			console.println("still running after the main window's closing");

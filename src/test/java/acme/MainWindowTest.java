@@ -33,7 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
  * The client's main window (MainFrameContext) on a screen (Xvfb), in a process of its own, on the rows of
  * src/test/resources/client/trees.sql: its trees, the item panel of the node selected, its menus reaching the
  * Actions jobs, the tree jobs of Actions, going to an item by its id and back, exiting with the split panes saved;
- * and the undo of a text panel's edit.
+ * the undo of a text panel's edit, and the database check.
  */
 class MainWindowTest {
 
@@ -103,6 +103,19 @@ class MainWindowTest {
 		Actions.undo(panel);
 		Actions.undo("not a panel");
 		assertEquals("abc", text.getText());
+	}
+
+	@Test
+	void theDatabaseCheckReportsTheItemsWhoseFolderIsMissing() throws Exception {
+		ClientTreesTest.loadDatabase("src/main/resources/schema.sql", "src/test/resources/client/trees.sql");
+		assertEquals(1, BusyIndicator.checkDatabase(folder.toFile()));
+		DbAccess.update("INSERT INTO table_test (test_id, test_name, folder_id, test_type_id) VALUES (9, 'Lost', 99, 1)");
+		assertEquals(2, BusyIndicator.checkDatabase(folder.toFile()));
+		assertEquals("test 9: its folder 99 does not exist\n", Files.readString(folder.resolve("database_integrity_report.txt")));
+		// the message that Actions.checkDatabaseIntegrity shows names the report
+		String report = BusyIndicator.reportFile.getAbsolutePath();
+		String message = AppContext.terms.getTerm("info.content.Database_ko_with_path", report, BusyIndicator.logFile.getAbsolutePath());
+		assertTrue(message.contains(report), message);
 	}
 
 	@Test

@@ -11,3 +11,16 @@ INSERT INTO table_user (user_id, user_name, user_email, user_enabled, user_passw
 	(9303, 'carol', 'carol@example.com', 0, '1:carol:c4rol:40d3ab0a904f0153a20f3bac6d991129ce87b659dbe6e6e525adb2f05a967aa2', '');
 INSERT INTO table_userprofile VALUES (9301, 'Administrator', 'Administrator|300,400,500,600,700,800:|91f245e11dd7eaeaa93da99586eb2deac59cd5fef34d5a30d59e09c5eb196759');
 INSERT INTO table_user_role VALUES (9301, 1, 9301), (9302, 1, 9301), (9303, 1, 9301);
+-- The client works in the time tag 10 (the server's session's): the items of trees.sql (time tag 1) are also of it.
+INSERT IGNORE INTO table_tag VALUES (10, 'server');
+INSERT IGNORE INTO table_sut_data_tag SELECT data_id, 10 FROM table_sut_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_sut_req_tag SELECT link_id, 10 FROM table_sut_req_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_req_int_data_tag SELECT data_id, 10 FROM table_req_int_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_req_spec_tag SELECT link_id, 10 FROM table_req_spec_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_req_test_tag SELECT link_id, 10 FROM table_req_test_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_spec_data_tag SELECT data_id, 10 FROM table_spec_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_spec_test_tag SELECT link_id, 10 FROM table_spec_test_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_test_data_tag SELECT data_id, 10 FROM table_test_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_case_data_tag SELECT data_id, 10 FROM table_case_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_def_int_data_tag SELECT data_id, 10 FROM table_def_int_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_asset_data_tag SELECT data_id, 10 FROM table_asset_data_tag WHERE tag_id=1;

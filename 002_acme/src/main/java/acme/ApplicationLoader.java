@@ -325,6 +325,8 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timeTagsFirst.toString());
 		AppContext.timeTagsSecond = ErrorHandler.parseTimeTagsSecond(content);
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", AppContext.timeTagsSecond.toString());
+		// the time tag the client works in: the server's session's (AuthUtils.setTeams)
+		AppContext.currentRevision = 10;
 
 		// initialize plugins
 		checkLicenses();
