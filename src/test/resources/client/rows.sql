@@ -15,3 +15,16 @@ INSERT INTO table_user_role VALUES (9301, 1, 9301), (9302, 1, 9301), (9303, 1, 9
 -- them (a defect's assignees are checked there)
 UPDATE table_user SET folder_id=41 WHERE user_id IN (9301, 9302);
 UPDATE table_user SET folder_id=42 WHERE user_id=9303;
+-- The client works in the time tag 10 (the server's session's): the items of trees.sql (time tag 1) are also of it.
+INSERT IGNORE INTO table_tag VALUES (10, 'server');
+INSERT IGNORE INTO table_sut_data_tag SELECT data_id, 10 FROM table_sut_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_sut_req_tag SELECT link_id, 10 FROM table_sut_req_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_req_int_data_tag SELECT data_id, 10 FROM table_req_int_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_req_spec_tag SELECT link_id, 10 FROM table_req_spec_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_req_test_tag SELECT link_id, 10 FROM table_req_test_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_spec_data_tag SELECT data_id, 10 FROM table_spec_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_spec_test_tag SELECT link_id, 10 FROM table_spec_test_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_test_data_tag SELECT data_id, 10 FROM table_test_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_case_data_tag SELECT data_id, 10 FROM table_case_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_def_int_data_tag SELECT data_id, 10 FROM table_def_int_data_tag WHERE tag_id=1;
+INSERT IGNORE INTO table_asset_data_tag SELECT data_id, 10 FROM table_asset_data_tag WHERE tag_id=1;
