@@ -11,11 +11,11 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The trend of an item's integrated defects (the folder's, or all of them), from their daily statistics snapshots
- * (table_defect_stats, written by Actions.updateIntegratedDefectStats): the counts by status, severity or priority on
- * each day (progress) and on the last day (breakout), the counts now (latest), and the resolution rates of the bugs
- * (model type 1) and of the changes (model type 2): the share of the defects in the last status of the workflow
- * (the greatest status) on each day.
+ * The trend of an item's integrated defects (the folder's and its sub-folders', or all of them: the defect tree's root
+ * folder 7), from their daily statistics snapshots (table_defect_stats, written by Actions.updateIntegratedDefectStats):
+ * the counts by status, severity or priority on each day (progress) and on the last day (breakout), the counts now
+ * (latest), and the resolution rates of the bugs (model type 1) and of the changes (model type 2): the share of the
+ * defects in the last status of the workflow (the greatest status) on each day.
  */
 public class ActiveDefectCharts extends ItemCharts {
 
@@ -23,7 +23,7 @@ public class ActiveDefectCharts extends ItemCharts {
 
 	public ActiveDefectCharts(CampaignSessionContext context) {
 		super(context);
-		this.scope = (type == 3) ? "" + id : "0";
+		this.scope = (type == 3) ? "" + id : "7";
 	}
 
 	/** @return the snapshots' counts of the dimension (by value) by day, the model type's (0: any) */

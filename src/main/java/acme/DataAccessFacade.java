@@ -318,11 +318,11 @@ public class DataAccessFacade {
 
 		/**
 		 * @param modelType the kind of snapshot (its key)
-		 * @param scope the folder of the defects ("0": all the defects)
+		 * @param scope the folder of the defects, with its sub-folders ("0": all the defects)
 		 * @return the integrated defects' counts: &lt;defects&gt;&lt;status name="..." nb="..."/&gt;... severity ... priority ...
 		 */
 		public String getDefectsXml(short modelType, String scope) {
-			String where = scope.equals("0") ? "" : " WHERE table_def_int.folder_id=" + Integer.parseInt(scope);
+			String where = scope.equals("0") ? "" : " WHERE table_def_int.folder_id IN " + ItemCharts.folderList(Integer.parseInt(scope));
 			StringBuilder xml = new StringBuilder("<defects>");
 			for (String dimension : new String[] { "status", "severity", "priority" }) {
 				for (Object[] row : DbAccess.query("SELECT " + dimension + ", COUNT(*) FROM table_def_int JOIN table_def_int_data ON table_def_int.defect_id=table_def_int_data.defect_id"

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  * (the tests' and requirements' attributes, the SUT, requirement and specification settings, the defect and asset
  * filters), each opening its settings for the panel when the panel has that filter, and disabled while they are
  * open (the settings' dispose enables it again); below, the optional and extended filter panels, hidden until the
- * panel shows them; for a dashboard's track, the buttons that move it. The labels of the "selected nodes only" toggles of the trees: activeLabel while only the
+ * panel shows them; for a dashboard's track, the buttons that move it and the one that deletes it. The labels of the "selected nodes only" toggles of the trees: activeLabel while only the
  * selected nodes show, inactiveLabel otherwise.
  */
 public class FilterTabsHost {
@@ -35,6 +35,7 @@ public class FilterTabsHost {
 	/** the buttons that move a dashboard's track (the panel, when it is a track) before or after the others */
 	private final JButton moveUpButton = new JButton(AppContext.terms.getTerm("button.Move_left"));
 	private final JButton moveDownButton = new JButton(AppContext.terms.getTerm("button.Move_right"));
+	private final JButton deleteButton = new JButton(AppContext.terms.getTerm("button.Delete_track"));
 
 	/** the tabs of the results panel's filters */
 	public FilterTabsHost(AbstractResultsPanel owner, long[] chartTypes) {
@@ -60,6 +61,8 @@ public class FilterTabsHost {
 			JPanel moves = new JPanel(new FlowLayout(FlowLayout.RIGHT));
 			moves.add(moveUpButton);
 			moves.add(moveDownButton);
+			deleteButton.addActionListener(e -> Actions.deleteTrack((TrackReportPanel) owner));
+			moves.add(deleteButton);
 			panel.add(moves, BorderLayout.EAST);
 		}
 	}

@@ -16,9 +16,9 @@ import javax.swing.JPanel;
 /**
  * The base of the report choosers of the items of a tree (campaign sessions, test plans, SUTs, requirements,
  * specifications, tasks), as the defect report's (ReportPanel): a form of the report's type (a template of the
- * prefix), format (HTML, or converted into DOCX or PDF with their licences), style, attachments and name; submit
- * asks for the folder, gathers the item's data (buildXml), transforms it and opens the report. A chooser whose
- * templates cannot be had is cancelled as it is built.
+ * prefix; the Excel export, when the chooser has one), format (HTML, or converted into DOCX or PDF with their licences),
+ * style, attachments and name; submit asks for the folder, gathers the item's data (buildXml), transforms it and opens
+ * the report. A chooser whose templates cannot be had is cancelled as it is built.
  */
 public abstract class ItemReportChooser extends CampaignSessionContext {
 
@@ -45,7 +45,7 @@ public abstract class ItemReportChooser extends CampaignSessionContext {
 		FactNodeData item = (FactNodeData) treeTableNode.getUserObject();
 		String strXML = "<?xml version=\"1.0\" encoding=\"UTF-8\" ?><form>"
 				+ "<formItem type=\"string_choice\" id=\"0\" name=\"" + AppContext.terms.getTerm("label.Report_type") + "\" value=\"" + defaultType + "\" readOnly=\"false\">"
-				+ ReportTransformer.getReportChoices(prefix, templateDir.getAbsolutePath(), true) + "</formItem>"
+				+ ReportTransformer.getReportChoices(prefix, templateDir.getAbsolutePath(), !exportsExcel()) + "</formItem>"
 				+ "<formItem type=\"string_choice\" id=\"20\" name=\"" + AppContext.terms.getTerm("label.Output_format") + "\" value=\"HTML\" readOnly=\"false\">"
 				+ "<choice value=\"HTML\"/><choice value=\"DOCX\"/><choice value=\"PDF\"/></formItem>"
 				+ "<formItem type=\"string_choice\" id=\"4\" name=\"" + AppContext.terms.getTerm("label.Style") + "\" value=\"ZenraNo\" readOnly=\"false\">"
@@ -70,6 +70,16 @@ public abstract class ItemReportChooser extends CampaignSessionContext {
 
 	/** @return the data of the report on the item (the children of the data's root element) */
 	protected abstract String buildXml(FactNodeData item);
+
+	/** @return the chooser offers the Excel export of the item (the report type "Complete (XLS)") */
+	protected boolean exportsExcel() {
+		return false;
+	}
+
+	/** @return the Excel export of the item written into the file, none when it could not be written */
+	protected File exportToExcel(File file, FactNodeData item) {
+		return null;
+	}
 
 	/** closes the chooser's dialog (its Actions.dispose... method) */
 	protected abstract void dispose();
@@ -98,6 +108,14 @@ public abstract class ItemReportChooser extends CampaignSessionContext {
 		dispose();
 		BusyIndicator.setBusy(true);
 		String extension = type.substring(type.indexOf("(") + 1, type.indexOf(")"));
+		if (extension.equals("XLS")) {
+			File excel = exportToExcel(new File(destinationFolder, name + ".xls"), (FactNodeData) treeTableNode.getUserObject());
+			BusyIndicator.setBusy(false);
+			if (excel != null) {
+				CUtils.openBrowser(excel.toURI());
+			}
+			return;
+		}
 		String fullPath = ReportTransformer.transform((context instanceof ReportSource) ? (ReportSource) context : null, templateDir, destinationFolder, EXCLUDE, includePattern,
 				prefix, buildXml((FactNodeData) treeTableNode.getUserObject()), type.substring(0, type.indexOf("(") - 1), form.getValue(4), extension, name, "",
 				form.getValue(9).equals("1"), "graphInReportsEnabled=\"" + (AppContext.licenseFeatures.get("GRAPH_IN_REPORTS") != null) + "\" includeAttachments=\""

@@ -948,6 +948,28 @@ public class MainFrameContext extends JPanel implements MainWindow {
 			item(menu, "menu.Sign", () -> Actions.showSignatureDialog((SigningSource) panel));
 			item(menu, "menu.Check_signature", () -> Actions.showCheckSignatureDialog((SigningSource) panel));
 		}
+		// the reports on the node of the tree (its item, folder, or the whole tree)
+		if (panel != null) {
+			switch (treeType) {
+				case 2:
+					item(menu, "menu.Sut_report", () -> Actions.showSutReportChooser(panel));
+					break;
+				case 4:
+					item(menu, "menu.Requirement_report", () -> Actions.showRequirementReportChooser(panel));
+					break;
+				case 5:
+					item(menu, "menu.Specification_report", () -> Actions.showSpecificationReportChooser(panel));
+					break;
+				case 6:
+					item(menu, "menu.Task_report", () -> Actions.showTaskReportChooser(panel));
+					break;
+				case 7:
+					item(menu, "menu.Testplan_report", () -> Actions.showTestplanChooser(panel));
+					break;
+				default:
+					break;
+			}
+		}
 		if ((panel instanceof ItemPanel) && ((ItemPanel) panel).hasAttachments()) {
 			item(menu, "menu.Attach_file", () -> Actions.showAttachmentChooser((ItemPanel) panel));
 			item(menu, "menu.Delete_attachment", () -> Actions.showDeleteAttachmentDialogForRegularPanel((ItemPanel) panel));

@@ -38,7 +38,7 @@ public class PowerToolbar {
 				short tree = TREES[i];
 				trees.add(tree);
 				treeNames.add(AppContext.terms.getTerm(TREE_NAMES[i]));
-				button(AppContext.terms.getTerm("button.Create_track_on", TREE_NAMES[i]), "CREATE_TRACK", true)
+				button(AppContext.terms.getTerm("button.Create_track_on", treeNames.lastElement()), "CREATE_TRACK", true)
 						.addActionListener(e -> Actions.showCreateTrackDialog((ReportContext) this.owner, tree));
 			}
 		}

@@ -64,6 +64,10 @@ public class StatsUpdateTask extends CThread implements ActionConstants {
 		message = "categories";
 		Hashtable categoryNodes = AppContext.mainFrame.getTestTreePanel().getTreeFactory().getNodesById();
 		for (int i = 0; (i < categories.getLength()) && !stopped; i++) {
+			// a category the test tree does not show (none, 1; one the user's teams are not given) has no counts
+			if (!categoryNodes.containsKey(FactNodeData.buildKey((short) 2, Integer.parseInt(categories.item(i).getAttributes().getNamedItem("id").getNodeValue())))) {
+				continue;
+			}
 			Actions.updateCategoryStats(categoryNodes, categories.item(i).getAttributes().getNamedItem("id").getNodeValue());
 			CacheStore.entries.add("category " + categories.item(i).getAttributes().getNamedItem("id").getNodeValue());
 			progress++;

@@ -1,6 +1,7 @@
 package acme;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
@@ -15,7 +16,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The rules the charts and the dashboards rest on: a testcase counts with its latest result, a test with the worst
- * of its testcases'; a track deleted leaves no gap in its dashboard's order, where a track's neighbours are found.
+ * of its testcases'; a track deleted leaves no gap in its dashboard's order, where a track's neighbours are found; a
+ * folder's defects are its sub-folders' too, the root's all of them.
  */
 class ChartRulesTest {
 
@@ -38,9 +40,10 @@ class ChartRulesTest {
 		DbAccess.execute("DELETE FROM table_sess WHERE campaign_session_id=9541");
 		DbAccess.execute("DELETE FROM table_exec WHERE campaign_session_id=9541");
 		DbAccess.execute("DELETE FROM table_track WHERE report_id='rules'");
-		DbAccess.execute("DELETE FROM table_def_int WHERE defect_id IN (9551, 9552)");
-		DbAccess.execute("DELETE FROM table_def_int_data WHERE defect_id IN (9551, 9552)");
-		DbAccess.execute("DELETE FROM table_defect_stats WHERE source_scope='9502'");
+		DbAccess.execute("DELETE FROM table_def_int WHERE defect_id IN (9551, 9552, 9553)");
+		DbAccess.execute("DELETE FROM table_def_int_data WHERE defect_id IN (9551, 9552, 9553)");
+		DbAccess.execute("DELETE FROM table_folder WHERE folder_id IN (9502, 9503)");
+		DbAccess.execute("DELETE FROM table_defect_stats WHERE source_scope IN ('9502', '7')");
 	}
 
 	@Test
@@ -80,8 +83,10 @@ class ChartRulesTest {
 
 	@Test
 	void theDefectsOfAFolderHaveOneSnapshotADayWhichTheTrendShows() throws SQLException {
-		DbAccess.execute("INSERT INTO table_def_int (defect_id, folder_id, defect_name) VALUES (9551, 9502, 'Crash'), (9552, 9502, 'Typo')");
-		DbAccess.execute("INSERT INTO table_def_int_data (defect_id, status, severity, priority) VALUES (9551, 1, 3, 2), (9552, 1, 1, 1)");
+		// the folder Bugs (under the defect tree's root folder 7) and its sub-folder, whose defect counts with the folder's
+		DbAccess.execute("INSERT INTO table_folder (folder_id, folder_id_2, folder_name) VALUES (9502, 7, 'Bugs'), (9503, 9502, 'Old')");
+		DbAccess.execute("INSERT INTO table_def_int (defect_id, folder_id, defect_name) VALUES (9551, 9502, 'Crash'), (9552, 9502, 'Typo'), (9553, 9503, 'Glitch')");
+		DbAccess.execute("INSERT INTO table_def_int_data (defect_id, status, severity, priority) VALUES (9551, 1, 3, 2), (9552, 1, 1, 1), (9553, 2, 1, 1)");
 		Actions.updateIntegratedDefectStats(0, (short) 1, (short) 1, "9502", "day");
 		DbAccess.execute("UPDATE table_def_int_data SET status=4 WHERE defect_id=9551");
 		Actions.updateIntegratedDefectStats(0, (short) 1, (short) 1, "9502", "day");
@@ -90,5 +95,10 @@ class ChartRulesTest {
 		org.jfree.data.category.CategoryDataset statuses = breakout.getChart().getCategoryPlot().getDataset();
 		assertEquals(1, statuses.getValue("", "1").intValue());
 		assertEquals(1, statuses.getValue("", "4").intValue());
+		assertEquals(1, statuses.getValue("", "2").intValue());
+		// the root's trend: the snapshots of the root folder, which the statistics take with the others
+		Actions.updateIntegratedDefectStats(0, (short) 1, (short) 1, "7", "day");
+		ChartPanel root = new ActiveDefectCharts(new RootTrackDocument(new AppTreeNode(new FactNodeData((short) 1, 9, "root")))).getStatusBreakoutChart();
+		assertTrue(root.getChart().getCategoryPlot().getDataset().getValue("", "4").intValue() >= 1);
 	}
 }

@@ -39,8 +39,9 @@ import org.w3c.dom.Node;
 /**
  * The reports and the dashboards of the client, on a screen of their own (Xvfb, in a process of their own), on the
  * results of a campaign session whose tests' testcases passed three times and failed once: the defect and campaign
- * reports chosen in their dialogs, a PDF asked for without its licence, a report without a name; a dashboard
- * track on the campaign (its chart's counts, moved left, deleted); the results table written into Excel.
+ * reports chosen in their dialogs, a PDF asked for without its licence, a report without a name, the tests' Excel
+ * export and the SUT report; a dashboard track on the campaign (its chart's counts, moved left, deleted); the results
+ * table written into Excel; the statistics snapshots (Tools, Update statistics) of the test category and the defects.
  */
 class ReportsAndDashboardsTest {
 
@@ -80,10 +81,13 @@ class ReportsAndDashboardsTest {
 			assertTrue(lines.contains("Conversion to PDF format not authorized in COMMUNITY EDITION!"), lines);
 			assertTrue(lines.contains("pdf report: html true, pdf false\n"), lines);
 			assertTrue(lines.contains("no name: refused Invalid name, folder asked false, report false\n"), lines);
+			assertTrue(lines.contains("test excel: Login true, Export true, c4 true\n"), lines);
+			assertTrue(lines.contains("sut report: Kiosk 4.2 true\n"), lines);
 			assertTrue(lines.contains("track: tests Success 1 Failure 1, testcases Success 3 Failure 1\n"), lines);
 			assertTrue(lines.contains("moved left: positions 1 0, panels 1 0\n"), lines);
-			assertTrue(lines.contains("deleted: tracks 1, position 0, shown 1\n"), lines);
+			assertTrue(lines.contains("deleted: tracks 1, position 0, panel 0, shown 1\n"), lines);
 			assertTrue(lines.contains("excel: 4 rows, c1 true, c4 true\n"), lines);
+			assertTrue(lines.contains("stats: category success 1 failure 1 notrun 0, defects of Bugs true\n"), lines);
 		} finally {
 			xvfb.destroy();
 		}
@@ -135,12 +139,14 @@ class ReportsAndDashboardsTest {
 		AppContext.userPreferences = new CUserPreferencesConfProperties("alice", "");
 		AppContext.bugTrackingType = new int[] { 1 };
 		AppContext.requirementConnectorTypes = new int[] { 1 };
+		AppContext.currentRevision = 1;
 		data();
 		File folder = Files.createTempDirectory("reports").toFile();
 		try {
 			reports(folder);
 			dashboard();
 			excel(folder);
+			statistics();
 		} finally {
 			clean();
 		}
@@ -151,7 +157,12 @@ class ReportsAndDashboardsTest {
 		clean();
 		String[] sql = { "INSERT INTO table_user (user_id, user_name) VALUES (9461, 'alice')",
 				"INSERT INTO table_folder (folder_id, folder_id_2, folder_name) VALUES (9401, 5, 'Features'), (9402, 7, 'Bugs')",
-				"INSERT INTO table_test (test_id, test_name, folder_id) VALUES (9411, 'Login', 9401), (9412, 'Export', 9401)",
+				"INSERT INTO table_test (test_id, test_name, folder_id, category_id) VALUES (9411, 'Login', 9401, 9471), (9412, 'Export', 9401, 9471)",
+				"INSERT INTO table_test_data (test_id, test_priority, status, executability, data_id, locked) VALUES (9411, 20, 30, 1, 9411, 0), (9412, 20, 30, 1, 9412, 0)",
+				"INSERT INTO table_test_data_tag (data_id, tag_id) VALUES (9411, 1), (9412, 1)",
+				"INSERT INTO table_category (category_id, category_name, launcher_class) VALUES (9471, 'Checks', 'generic')",
+				"INSERT IGNORE INTO table_category (category_id, category_name, launcher_class) VALUES (1, 'none', 'none')",
+				"INSERT INTO table_sut (sut_id, folder_id, sut_name, sut_version) VALUES (9481, 9401, 'Kiosk', '4.2')",
 				"INSERT INTO table_case (case_id, test_id, testcase_index, testcase_name) VALUES (9421, 9411, 0, 'c1'), (9422, 9411, 1, 'c2'), (9423, 9412, 0, 'c3'), (9424, 9412, 1, 'c4')",
 				"INSERT INTO table_camp (campaign_id, campaign_name) VALUES (9431, 'Nightly campaign')",
 				"INSERT INTO table_sess (campaign_session_id, campaign_id, campaign_session_name, user_id) VALUES (9441, 9431, 'Nightly', 9461)",
@@ -168,7 +179,9 @@ class ReportsAndDashboardsTest {
 		for (String table : new String[] { "table_user WHERE user_id=9461", "table_folder WHERE folder_id IN (9401, 9402)", "table_test WHERE test_id IN (9411, 9412)",
 				"table_case WHERE case_id BETWEEN 9421 AND 9424", "table_camp WHERE campaign_id=9431", "table_sess WHERE campaign_session_id=9441",
 				"table_exec WHERE campaign_session_id=9441", "table_def_int WHERE defect_id IN (9451, 9452)", "table_def_int_data WHERE defect_id IN (9451, 9452)",
-				"table_track WHERE report_id='test dashboard'" }) {
+				"table_track WHERE report_id='test dashboard'", "table_test_data WHERE test_id IN (9411, 9412)", "table_test_data_tag WHERE data_id IN (9411, 9412)",
+				"table_category WHERE category_id=9471", "table_sut WHERE sut_id=9481", "table_category_stats WHERE category_id=9471",
+				"table_defect_stats WHERE source_scope='9402'" }) {
 			DbAccess.execute("DELETE FROM " + table);
 		}
 	}
@@ -204,15 +217,29 @@ class ReportsAndDashboardsTest {
 		}
 		System.out.println("no name: refused " + error.getTitle() + ", folder asked " + folderAsked + ", report " + (folder.list((d, n) -> n.startsWith("defect_")).length > 0));
 		SwingUtilities.invokeAndWait(error::dispose);
+
+		SwingUtilities.invokeLater(() -> Actions.showTestplanChooser(new FolderTrackDocument((AppTreeNode) node(3, 9401, "Features"))));
+		report(folder, "testplan_", "tests", "Complete (XLS)");
+		String tests = "|";
+		try (HSSFWorkbook workbook = new HSSFWorkbook(new java.io.FileInputStream(new File(folder, "tests.xls")))) {
+			org.apache.poi.ss.usermodel.Sheet sheet = workbook.getSheetAt(0);
+			for (int i = 1; i <= sheet.getLastRowNum(); i++) {
+				tests += sheet.getRow(i).getCell(2).getStringCellValue() + "|";
+			}
+		}
+		System.out.println("test excel: Login " + tests.contains("|Login|") + ", Export " + tests.contains("|Export|") + ", c4 " + tests.contains("|c4|"));
+
+		SwingUtilities.invokeLater(() -> Actions.showSutReportChooser(new SutTrackDocument((AppTreeNode) node(11, 9481, "Kiosk"))));
+		System.out.println("sut report: Kiosk 4.2 " + report(folder, "sut_", "kiosk", null).contains("Kiosk 4.2"));
 	}
 
-	/** names the report of the chooser shown (its name field starts so), submits it into the folder */
+	/** names the report of the chooser shown (its name field starts so), chooses the format or type (none: the default), submits it into the folder */
 	static String report(File folder, String defaultName, String name, String format) throws Exception {
 		JDialog chooser = (JDialog) window(w -> (w instanceof JDialog) && w.isShowing() && (find(w, JTextField.class, f -> f.getText().startsWith(defaultName)) != null));
 		SwingUtilities.invokeAndWait(() -> {
 			find(chooser, JTextField.class, f -> f.getText().startsWith(defaultName)).setText(name);
 			if (format != null) {
-				find(chooser, JComboBox.class, c -> ((JComboBox) c).getItemCount() == 3).setSelectedItem(format);
+				find(chooser, JComboBox.class, c -> ((javax.swing.DefaultComboBoxModel) c.getModel()).getIndexOf(format) >= 0).setSelectedItem(format);
 			}
 		});
 		SwingUtilities.invokeLater(() -> find(chooser, AbstractButton.class, b -> b.getText().equalsIgnoreCase("submit")).doClick());
@@ -222,11 +249,14 @@ class ReportsAndDashboardsTest {
 			files.setSelectedFile(folder);
 			files.approveSelection();
 		});
-		File report = new File(folder, name + ".html");
+		File report = new File(folder, name + (((format != null) && format.endsWith("(XLS)")) ? ".xls" : ".html"));
 		for (int i = 0; (i < 200) && !report.isFile(); i++) {
 			Thread.sleep(50);
 		}
-		Thread.sleep(200);
+		// the report is written as it is transformed: it is read once its length stands still
+		for (long length = -1; length != report.length(); Thread.sleep(200)) {
+			length = report.length();
+		}
 		return new String(Files.readAllBytes(report.toPath()));
 	}
 
@@ -255,7 +285,7 @@ class ReportsAndDashboardsTest {
 				+ ", panels " + first.getPosition() + " " + second.getPosition());
 		Actions.deleteTrack(second);
 		System.out.println("deleted: tracks " + DbAccess.query("SELECT COUNT(*) FROM table_track WHERE report_id='test dashboard'").get(0)[0] + ", position "
-				+ DataAccessFacade.Tracks.position("" + first.getTrackId()) + ", shown " + dashboard.row.size());
+				+ DataAccessFacade.Tracks.position("" + first.getTrackId()) + ", panel " + first.getPosition() + ", shown " + dashboard.row.size());
 	}
 
 	static String counts(ChartPanel chart) {
@@ -286,6 +316,33 @@ class ReportsAndDashboardsTest {
 			}
 			System.out.println("excel: " + sheet.getLastRowNum() + " rows, c1 " + cells.contains("c1") + ", c4 " + cells.contains("c4"));
 		}
+	}
+
+	/** Tools, Update statistics in the main window: today's snapshots of the test category (category 1, none, is not in the tree) and of the defects */
+	static void statistics() throws Exception {
+		ClientTreesTest.loadDatabase();
+		SwingUtilities.invokeAndWait(() -> new MainFrameContext(new javax.swing.JFrame("client").getContentPane()));
+		SwingUtilities.invokeAndWait(() -> {
+			javax.swing.JMenuBar bar = AppContext.mainFrame.getFrame().getJMenuBar();
+			for (int i = 0; i < bar.getMenuCount(); i++) {
+				for (Component item : bar.getMenu(i).getMenuComponents()) {
+					if ("menu.Update_statistics".equals(item.getName())) {
+						((AbstractButton) item).doClick();
+					}
+				}
+			}
+		});
+		java.util.Vector<Object[]> category = new java.util.Vector<Object[]>();
+		for (int i = 0; (i < 400) && category.isEmpty(); i++) {
+			Thread.sleep(50);
+			category = DbAccess.query("SELECT success, failure, notrun FROM table_category_stats WHERE category_id=9471");
+		}
+		for (int i = 0; (i < 400) && DbAccess.query("SELECT 1 FROM table_defect_stats WHERE source_scope='9402'").isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		String defects = DbAccess.toText(DbAccess.query("SELECT stats_xml FROM table_defect_stats WHERE source_scope='9402' AND model_type=1").get(0)[0]);
+		System.out.println("stats: category success " + category.get(0)[0] + " failure " + category.get(0)[1] + " notrun " + category.get(0)[2] + ", defects of Bugs "
+				+ defects.contains("<status name=\"1\" nb=\"1\"/><status name=\"2\" nb=\"1\"/>"));
 	}
 
 	// the windows and their components

@@ -5178,6 +5178,12 @@ public static void disposeCreateSchedule()
       if (result1 >= 0) {
 
         reportContext.removeTrack(targetId);
+        // The tracks after it moved one place back in storage; their panels' cached positions follow, or a
+        // later delete or move would address the wrong position.
+        for (Object panel : reportContext.getTrackPanels().values()) {
+          if (((TrackReportPanel) panel).getPosition() > targetPosition)
+            ((TrackReportPanel) panel).setPosition(((TrackReportPanel) panel).getPosition() - 1);
+        }
         
         // The history entry records the time in the configured time zone, the current user id and
         // the position the track had, as text such as "at index 3".
