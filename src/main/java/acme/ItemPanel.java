@@ -258,6 +258,8 @@ public class ItemPanel extends CampaignSessionContext implements AttachmentConte
 		if (matrixView == null) {
 			matrixView = new JTable();
 			matrixView.setName("matrix");
+			// beside the entries, which keep the rest of the width (the table's default width of 450 left them a few letters)
+			matrixView.setPreferredScrollableViewportSize(new java.awt.Dimension(200, 400));
 			core.add(new JScrollPane(matrixView), BorderLayout.WEST);
 		}
 		matrixView.setModel(model);

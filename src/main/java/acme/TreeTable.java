@@ -43,6 +43,8 @@ public class TreeTable extends JTable {
 		setDefaultRenderer(AppTreeNode.class, tree);
 		setShowGrid(false);
 		setRowHeight(tree.getRowHeight());
+		// the tree's column takes most of the width, for the names (the other columns show short values)
+		getColumnModel().getColumn(0).setPreferredWidth(300);
 		tree.setSelectionModel(new DefaultTreeSelectionModel() {
 			private static final long serialVersionUID = 1L;
 			{
@@ -132,6 +134,8 @@ public class TreeTable extends JTable {
 			checkBox.setEnabled((data == null) || (data.getSelectState() != 3));
 			label.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
 			label.setBackgroundNonSelectionColor(UIManager.getColor("Table.background"));
+			// laid out anew for each node: the label (a DefaultTreeCellRenderer) does not invalidate the panel when its text changes
+			invalidate();
 			return this;
 		}
 	}

@@ -9,6 +9,8 @@ import com.zenrano.xcommon.conf_properties.CUserPreferencesConfProperties;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.IOException;
@@ -17,13 +19,16 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
+import javax.swing.JTable;
 import javax.swing.JTextPane;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -45,6 +50,8 @@ class MainWindowTest {
 		String output = run("window");
 		assertTrue(output.contains("<tabs>15</tabs>"), output);
 		assertTrue(output.contains("<suts>root|Acme|Products|Shop 1.0|Services|Mail 3.1</suts>"), output);
+		// each name is drawn whole: its label as wide as it needs, inside the tree's column
+		assertTrue(output.contains("<cut></cut>"), output);
 		// the item panel of the SUT selected: the context its jobs take, its name
 		assertTrue(output.contains("<panel>ExecutableSpecification sut #1: Shop</panel>"), output);
 		assertTrue(output.contains("<popup>menu.Move_sut|menu.Copy_sut|menu.Delete_sut|"), output);
@@ -67,6 +74,8 @@ class MainWindowTest {
 		// the tree modes of the root's panel: the whole tree, its leaves
 		assertTrue(output.contains("<mode1>7</mode1>"), output);
 		assertTrue(output.contains("<mode2>3</mode2>"), output);
+		// beside the view, the names of the root's entries are shown whole
+		assertTrue(output.contains("<entries cut></entries cut>"), output);
 	}
 
 	@Test
@@ -168,6 +177,7 @@ class MainWindowTest {
 						suts.setRowSelectionInterval(rowOf(suts, "Shop 1.0"), rowOf(suts, "Shop 1.0"));
 					});
 					onScreen(() -> {
+						console.println("<cut>" + cut(main.getSutTreePanel().getTreeFactory().getTable()) + "</cut>");
 						ItemPanel panel = (ItemPanel) main.selectedPanel;
 						JLabel title = components(panel.getCore(), JLabel.class).get(0);
 						console.println("<panel>" + panel.getClass().getSimpleName() + " " + title.getText() + "</panel>");
@@ -229,6 +239,11 @@ class MainWindowTest {
 						console.println("<mode1>" + root.getMatrixView().getRowCount() + "</mode1>");
 						Actions.applyTreeModeTwo(main.getSutTreePanel());
 						console.println("<mode2>" + root.getMatrixView().getRowCount() + "</mode2>");
+					});
+					onScreen(() -> {
+						List<JTable> tables = components(((ItemPanel) main.selectedPanel).getCore(), JTable.class);
+						tables.removeIf(table -> "matrix".equals(table.getName()));
+						console.println("<entries cut>" + cutCells(tables.get(0), 0) + "</entries cut>");
 					});
 					break;
 				case "goto":
@@ -293,6 +308,37 @@ class MainWindowTest {
 			cells.append((i > 0) ? "|" : "").append(((FactNodeData) ((AppTreeNode) table.getValueAt(i, 0)).getUserObject()).getLabel());
 		}
 		return cells.toString();
+	}
+
+	/** the rows whose name the table paints cut: a label narrower than it needs, or a node wider than the column */
+	private static String cut(TreeTable table) {
+		StringBuilder cut = new StringBuilder();
+		Graphics g = new BufferedImage(table.getWidth(), table.getHeight(), BufferedImage.TYPE_INT_RGB).getGraphics();
+		JTree tree = table.getTree();
+		for (int i = 0; i < table.getRowCount(); i++) {
+			g.setClip(table.getCellRect(i, 0, true));
+			table.paint(g);
+			// the renderer as it was laid out to paint the row
+			Container node = (Container) tree.getCellRenderer().getTreeCellRendererComponent(tree, tree.getPathForRow(i).getLastPathComponent(), false, false, true, i,
+					false);
+			if ((node.getComponent(1).getWidth() < node.getComponent(1).getPreferredSize().width)
+					|| (tree.getRowBounds(i).getMaxX() > table.getColumnModel().getColumn(0).getWidth())) {
+				cut.append(rows(table).split("\\|")[i]).append("|");
+			}
+		}
+		return cut.toString();
+	}
+
+	/** the values of the column that its width cuts */
+	private static String cutCells(JTable table, int column) {
+		StringBuilder cut = new StringBuilder();
+		for (int i = 0; i < table.getRowCount(); i++) {
+			String text = String.valueOf(table.getValueAt(i, column));
+			if (table.getFontMetrics(table.getFont()).stringWidth(text) + 2 > table.getColumnModel().getColumn(column).getWidth()) {
+				cut.append(text).append("|");
+			}
+		}
+		return cut.toString();
 	}
 
 	private static int rowOf(TreeTable table, String label) {
