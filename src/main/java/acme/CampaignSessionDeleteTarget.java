@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.util.Vector;
 
+import javax.swing.BoxLayout;
 import javax.swing.JButton;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
@@ -230,9 +231,10 @@ public class CampaignSessionDeleteTarget extends CampaignItem {
 		private final JPanel automatedExtraControl = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		private final JPanel commonControl = new JPanel(new FlowLayout(FlowLayout.LEFT));
 		private final JPanel commonExtraControl = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		private boolean paused;
 
 		Controls() {
-			super(new FlowLayout(FlowLayout.LEFT));
+			setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
 			automatedControl.add(start);
 			automatedExtraControl.add(startNotExecuted);
 			commonControl.add(selfService);
@@ -253,14 +255,21 @@ public class CampaignSessionDeleteTarget extends CampaignItem {
 			return button;
 		}
 
-		/** the start buttons while the session does not run, pause and stop while it does */
+		/** the start buttons while the session does not run, pause and stop while it does, stop also while it is paused */
 		void update() {
 			boolean busy = running || executing;
 			start.setEnabled(!busy);
 			startNotExecuted.setEnabled(!busy);
 			selfService.setEnabled(!busy);
 			pause.setEnabled(busy);
-			stop.setEnabled(busy);
+			stop.setEnabled(busy || paused);
+		}
+
+		/** follows the run the panel shows (SessionPanel): pause and stop while it runs, the starts (and stop) once it is paused, the starts once it is over */
+		void follow(short state) {
+			executing = false;
+			paused = (state == CampaignSessionFactory.PAUSED);
+			setRunning(state == CampaignSessionFactory.RUNNING);
 		}
 
 		public void actionPerformed(ActionEvent event) {

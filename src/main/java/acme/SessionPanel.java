@@ -22,6 +22,7 @@ public class SessionPanel {
 	static final String PROGRESS = "session.progress", SETTINGS = "session.settings";
 
 	private final CampaignSessionFactory factory;
+	private final Object owner;
 	private final JPanel panel = new JPanel(new BorderLayout(5, 5));
 	private final JPanel settingsPanel = new JPanel(new GridLayout(0, 2, 5, 2));
 	private final JProgressBar progressBar = new JProgressBar();
@@ -30,10 +31,11 @@ public class SessionPanel {
 
 	/**
 	 * @param layout the panel that shows the session's progress (none: the progress is not shown)
-	 * @param owner the session's controls or main window (the progress panel needs neither)
+	 * @param owner the session's controls (they follow the run's state) or main window
 	 */
 	public SessionPanel(CampaignSessionFactory factory, Container layout, Object owner) {
 		this.factory = factory;
+		this.owner = owner;
 		panel.setName(PROGRESS);
 		settingsPanel.setName(SETTINGS);
 		panel.setBorder(BorderFactory.createTitledBorder(AppContext.terms.getTerm("label.Progress")));
@@ -94,6 +96,9 @@ public class SessionPanel {
 		countsLabel.setText(AppContext.terms.getTerm("label.Success") + ": " + counts[1] + "   " + AppContext.terms.getTerm("label.Failure") + ": " + counts[2] + "   "
 				+ AppContext.terms.getTerm("label.Indefinite") + ": " + counts[3] + "   " + AppContext.terms.getTerm("label.Not_executable") + ": " + counts[4] + "   "
 				+ AppContext.terms.getTerm("label.Not_executed") + ": " + counts[0] + "   (" + stateTerm(factory.getState()) + ")");
+		if (owner instanceof CampaignSessionDeleteTarget.Controls) {
+			((CampaignSessionDeleteTarget.Controls) owner).follow(factory.getState());
+		}
 	}
 
 	static String stateTerm(short state) {

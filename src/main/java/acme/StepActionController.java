@@ -9,6 +9,12 @@ public class StepActionController extends FactTreeBase {
 		setUpTree(holder, new StepButtons(this));
 	}
 
+	/** the titles of the tree table's columns: the step, its number */
+	@Override
+	public String[] getColumnNames() {
+		return new String[] { AppContext.terms.getTerm("label.Step"), AppContext.terms.getTerm("label.Number") };
+	}
+
 	@Override
 	public StepButtons getButtons() {
 		return (StepButtons) buttons;

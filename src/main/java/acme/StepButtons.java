@@ -1,5 +1,7 @@
 package acme;
 
+import java.awt.GridLayout;
+
 import javax.swing.JButton;
 
 /**
@@ -13,6 +15,7 @@ public class StepButtons extends TreeButtons {
 
 	public StepButtons(FactTreeBase tree) {
 		super(tree);
+		panel.setLayout(new GridLayout(0, 4, 2, 2));
 		String[] keys = { "button.And", "button.Or", "button.Not", "button.Add_expression", "button.Move_up", "button.Move_down",
 				"button.Add_parameter", "button.Add_check", "button.Delete", "button.Edit", "button.Export_testplan", "button.Import_testplan" };
 		for (int i = 0; i < buttons.length; i++) {

@@ -26,7 +26,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 import java.util.Vector;
 import java.util.concurrent.Callable;
@@ -47,7 +46,7 @@ import org.junit.jupiter.api.io.TempDir;
  * Campaign sessions run from the client (Actions.startCampaignSession on the session's item panel), with the REST API
  * server (acme.ServerMain) in a process of its own, the client in another on a screen of its own (Xvfb); the
  * session's agent is the client's machine (9600), so the client runs the tests through their launchers. Rows:
- * src/test/resources/sessions/rows.sql. Also the procedure editor (Actions.showAddStep).
+ * src/test/resources/sessions/rows.sql. Also the procedure editor (ProcedurePanel, Actions.showAddStep).
  */
 class SessionRunTest {
 
@@ -172,6 +171,12 @@ class SessionRunTest {
 	}
 
 	@Test
+	void aSessionResumedRunsItsTestsOnce() throws Exception {
+		String output = client("pauseresume", "9612");
+		assertTrue(output.contains("<paused 3>") && output.contains("launchers 1>") && output.contains("<stopped 4>"), output);
+	}
+
+	@Test
 	void onlyTheTestcasesNotExecutedRunWhenOnlyTheyAreAsked() throws Exception {
 		client("run", "9601", "true");
 		assertEquals("9601:1:2020-01-01 10:00 9602:2:", values("SELECT case_id, testcase_exec_result, IF(case_id=9601, DATE_FORMAT(timestamp, '%Y-%m-%d %H:%i'), '')"
@@ -182,16 +187,19 @@ class SessionRunTest {
 	@Test
 	void aStepAddedToATestcaseShowsInItsProcedureAndAnEmptyStepIsRefused() throws Exception {
 		String output = client("step");
-		assertTrue(output.contains("<steps: Open the login page>"), output);
+		assertTrue(output.contains("<steps: Open the login page|Enter the password>"), output);
 		assertTrue(output.contains("<refused: The step has no text.>"), output);
-		assertTrue(output.contains("<steps after the empty one: Open the login page>"), output);
+		assertTrue(output.contains("<steps after the empty one: Open the login page|Enter the password>"), output);
+		assertEquals("<object><object type=\"step\" description=\"Open the login page\"></object><object type=\"step\" description=\"Enter the password\"></object></object>",
+				values("SELECT testcase_steps FROM table_case_data WHERE data_id=9611"));
 	}
 
 	/**
 	 * In the client's process: "run session notExecutedOnly" starts the session and waits for its end; "manual
 	 * session" also enters the results in the manual launcher's window (testcase "valid password" passed, "wrong
-	 * password" failed with a comment); "pausestop session" pauses then stops the session while the manual launcher
-	 * waits for the tester; "step" adds a step to a procedure, then tries an empty one.
+	 * password" failed with a comment); "pausestop session" pauses then stops the session with its panel's buttons while
+	 * the manual launcher waits for the tester ("pauseresume session" also resumes it in between and counts the
+	 * launchers' windows); "step" adds a step to the procedure of the testcase 9611, then tries an empty one.
 	 */
 	public static void main(String[] args) throws Exception {
 		CUtils.updateConf("xstudio.conf");
@@ -224,10 +232,19 @@ class SessionRunTest {
 				}
 				return null;
 			});
-			if (scenario.equals("pausestop")) {
-				SwingUtilities.invokeAndWait(() -> Actions.pauseCampaign(session));
+			if (scenario.equals("pausestop") || scenario.equals("pauseresume")) {
+				click(session.getControls(), "button.Pause");
 				System.out.println("<paused " + DataAccessFacade.sessions().getSessionStatus("" + sessionId) + ">");
-				SwingUtilities.invokeAndWait(() -> Actions.stopGlobalCampaign(session));
+				if (scenario.equals("pauseresume")) {
+					click(session.getControls(), "button.Start");
+					Thread.sleep(5000);
+					int launchers = 0;
+					for (Frame each : Frame.getFrames()) {
+						launchers += (each.isShowing() && each.getTitle().equals("login")) ? 1 : 0;
+					}
+					System.out.println("<resumed " + DataAccessFacade.sessions().getSessionStatus("" + sessionId) + ", launchers " + launchers + ">");
+				}
+				click(session.getControls(), "button.Stop");
 				System.out.println("<stopped " + DataAccessFacade.sessions().getSessionStatus("" + sessionId) + ">");
 				return;
 			}
@@ -250,24 +267,10 @@ class SessionRunTest {
 	}
 
 	static void procedure() throws Exception {
-		AppTreeNode root = new AppTreeNode(new StepData((short) 1, "procedure"));
-		StepActionController tree = new StepActionController(new TreeContainer() {
-			public FactTreeBase getTreeFactory() {
-				return null;
-			}
-
-			public void setSelectedColumns(Vector selectedColumns) {
-			}
-
-			public boolean getShowingOnlySelectedNodes() {
-				return false;
-			}
-
-			public void setShowingOnlySelectedNodes(boolean showingOnlySelectedNodes) {
-			}
-		});
-		SwingUtilities.invokeAndWait(() -> tree.loadTree((short) 16, root, new Hashtable(), new Hashtable()));
-		for (String text : new String[] { "Open the login page", " " }) {
+		ProcedurePanel panel = new ProcedurePanel(9611, "valid password");
+		StepActionController tree = panel.getTree();
+		AppTreeNode root = tree.getRoot();
+		for (String text : new String[] { "Enter the password", " " }) {
 			SwingUtilities.invokeLater(() -> Actions.showAddStep(tree));
 			Dialog editor = waitFor(() -> showingDialog("window_title.Step_editing"));
 			SwingUtilities.invokeLater(() -> {
@@ -289,6 +292,19 @@ class SessionRunTest {
 			}
 			System.out.println(text.trim().isEmpty() ? "<steps after the empty one: " + steps + ">" : "<steps: " + steps + ">");
 		}
+	}
+
+	/** clicks the session's button (Controls) once it is enabled */
+	static void click(Container controls, String term) throws Exception {
+		AbstractButton button = waitFor(() -> {
+			for (AbstractButton each : components(controls, AbstractButton.class, new ArrayList<AbstractButton>())) {
+				if (each.isEnabled() && each.getText().equals(AppContext.terms.getTerm(term))) {
+					return each;
+				}
+			}
+			return null;
+		});
+		SwingUtilities.invokeAndWait(button::doClick);
 	}
 
 	static Dialog showingDialog(String titleKey) {

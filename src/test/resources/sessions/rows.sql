@@ -3,7 +3,8 @@
 -- folder of the test scripts) and the category of manual tests (tabular manual launcher, configuration 9601), the
 -- test generic_test (testcase 1 passes, testcase 2 fails: no expected_file.txt) of the campaign 9600, the manual test
 -- login of the campaign 9610, and their sessions (each with an instance of the agent 9600): 9600 new, 9601 with
--- testcase 9601 executed already (success) and 9602 not, 9610 and 9611 new.
+-- testcase 9601 executed already (success) and 9602 not, 9610, 9611 and 9612 new; the procedure of the testcase 9611
+-- (current revision 0).
 DELETE FROM table_user;
 DELETE FROM table_user_role WHERE usergroup_id=9500;
 DELETE FROM table_userprofile WHERE userprofile_id=9500;
@@ -17,11 +18,14 @@ DELETE FROM table_case WHERE test_id IN (9600, 9610);
 DELETE FROM table_camp WHERE campaign_id IN (9600, 9610);
 DELETE FROM table_camp_test WHERE campaign_id IN (9600, 9610);
 DELETE FROM table_sut WHERE sut_id=9600;
-DELETE FROM table_sess WHERE campaign_session_id IN (9600, 9601, 9610, 9611);
-DELETE FROM table_sess_conf WHERE campaign_session_id IN (9600, 9601, 9610, 9611);
-DELETE FROM table_instance WHERE campaign_session_id IN (9600, 9601, 9610, 9611);
-DELETE FROM table_exec WHERE campaign_session_id IN (9600, 9601, 9610, 9611);
-DELETE FROM table_exec_step WHERE campaign_session_id IN (9600, 9601, 9610, 9611);
+DELETE FROM table_sess WHERE campaign_session_id IN (9600, 9601, 9610, 9611, 9612);
+DELETE FROM table_sess_conf WHERE campaign_session_id IN (9600, 9601, 9610, 9611, 9612);
+DELETE FROM table_instance WHERE campaign_session_id IN (9600, 9601, 9610, 9611, 9612);
+DELETE FROM table_case_case_data WHERE case_id=9611;
+DELETE FROM table_case_data WHERE data_id=9611;
+DELETE FROM table_case_data_tag WHERE data_id=9611;
+DELETE FROM table_exec WHERE campaign_session_id IN (9600, 9601, 9610, 9611, 9612);
+DELETE FROM table_exec_step WHERE campaign_session_id IN (9600, 9601, 9610, 9611, 9612);
 INSERT INTO table_user (user_id, user_name, user_email, user_password) VALUES (9500, 'ci', 'ci@example.com', '1:ci:secret:41011f25ac7111e7121e6919c100e94b56eed44324f76652d2b9287a6d989073');
 INSERT INTO table_userprofile (userprofile_id, userprofile_name, userprofile_rights) VALUES (9500, 'Tester', 'Tester|1,2:101,102|1d0f78d8104e152e00d5cd733ff6eaa4c09ea74c34d069b5e5308fc45f10ddfa');
 INSERT INTO table_user_role (user_id, usergroup_id, userprofile_id) VALUES (9500, 9500, 9500);
@@ -40,10 +44,13 @@ INSERT INTO table_camp_test (campaign_id, test_id, test_index) VALUES (9600, 960
 INSERT INTO table_sut (sut_id, folder_id, sut_name, sut_version) VALUES (9600, 9600, 'Calculator', '1.0');
 INSERT INTO table_sess (campaign_session_id, campaign_id, campaign_session_name, campaign_session_status, user_id, sut_id) VALUES
 	(9600, 9600, 'scripts run', 1, 9500, 9600), (9601, 9600, 'scripts rerun', 4, 9500, 9600), (9610, 9610, 'manual run', 1, 9500, 9600),
-	(9611, 9610, 'manual run paused and stopped', 1, 9500, 9600);
+	(9611, 9610, 'manual run paused and stopped', 1, 9500, 9600), (9612, 9610, 'manual run paused and resumed', 1, 9500, 9600);
 INSERT INTO table_sess_conf (campaign_session_id, category_id, configuration_id) VALUES (9600, 9600, 9600), (9601, 9600, 9600), (9610, 9601, 9601),
-	(9611, 9601, 9601);
+	(9611, 9601, 9601), (9612, 9601, 9601);
 INSERT INTO table_instance (instance_id, campaign_session_id, instance_index, agent_id) VALUES (9600, 9600, 0, 9600), (9601, 9601, 0, 9600),
-	(9610, 9610, 0, 9600), (9611, 9611, 0, 9600);
+	(9610, 9610, 0, 9600), (9611, 9611, 0, 9600), (9612, 9612, 0, 9600);
 INSERT INTO table_exec (campaign_session_id, case_id, testcase_exec_result, timestamp) VALUES (9601, 9601, 1, '2020-01-01 10:00:00'),
 	(9601, 9602, 0, '2020-01-01 10:00:00');
+INSERT INTO table_case_case_data (case_id, data_id) VALUES (9611, 9611);
+INSERT INTO table_case_data (data_id, testcase_steps) VALUES (9611, '<object><object type="step" description="Open the login page"/></object>');
+INSERT INTO table_case_data_tag (data_id, tag_id) VALUES (9611, 0);
