@@ -37,6 +37,8 @@ public class ItemPanel extends CampaignSessionContext implements AttachmentConte
 	protected EntryTable attachments = new EntryTable();
 	/** the view of the rows of a tree (none until showMatrix) */
 	private JTable matrixView;
+	/** the parts shown below the details (none until showBelow) */
+	private JPanel parts;
 
 	/** the types of the items that have attachments (DataAccessFacade.ContentManager) */
 	private static final short[] ATTACHMENT_OWNERS = { 2, 3, 4, 5, 6, 7, 9, 10 };
@@ -382,13 +384,20 @@ public class ItemPanel extends CampaignSessionContext implements AttachmentConte
 		core.add(entries, BorderLayout.SOUTH);
 	}
 
-	/** shows a part of the item (its defects, its results ...) in the panel, below the details, under its title */
+	/**
+	 * shows a part of the item (its defects, its results ...) in the panel, below the details and the parts shown
+	 * before, under its title
+	 */
 	protected void showBelow(String title, Component part) {
 		JPanel below = new JPanel(new BorderLayout());
 		below.add(new JLabel(title), BorderLayout.NORTH);
 		below.add(part, BorderLayout.CENTER);
 		below.setPreferredSize(new com.zenrano.xcommon.ui.CDimension(AppContext.scale, 400, 160));
-		core.add(below, BorderLayout.SOUTH);
+		if (parts == null) {
+			parts = new JPanel(new java.awt.GridLayout(0, 1));
+			core.add(parts, BorderLayout.SOUTH);
+		}
+		parts.add(below);
 	}
 
 	/**

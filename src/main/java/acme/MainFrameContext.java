@@ -60,6 +60,8 @@ public class MainFrameContext extends JPanel implements MainWindow {
 	private final Hashtable<Short, TreeContainer> containers = new Hashtable<Short, TreeContainer>();
 	/** the tree of test cases (of a test's item panel) whose selection and pop-up menu are listened to */
 	private TreeContainer testcaseTree;
+	/** the test's item panel that shows that tree (and the procedure of the test case selected in it) */
+	private TestDeleteTarget testcasesPanel;
 	private final Hashtable<Short, JSplitPane> splitPanes = new Hashtable<Short, JSplitPane>();
 	/** whether a selection is recorded in the history (not while going to a node of the history) */
 	private boolean recording = true;
@@ -370,12 +372,12 @@ public class MainFrameContext extends JPanel implements MainWindow {
 
 	/**
 	 * Shows under the test's item panel the tree of its test cases: a test case selected there is the item that the Item
-	 * menu and the pop-up menu of that tree take.
+	 * menu and the pop-up menu of that tree take, and its procedure shows in the test's panel.
 	 */
 	private void showTestcases(ItemPanel testPanel, final TreeContainer testcases) {
 		final FactTreeBase tree = testcases.getTreeFactory();
-		tree.getPanel().setPreferredSize(new com.zenrano.xcommon.ui.CDimension(AppContext.scale, 300, 200));
-		testPanel.getCore().add(tree.getPanel(), BorderLayout.SOUTH);
+		testPanel.showBelow(AppContext.terms.getTerm("element.Testcases"), tree.getPanel());
+		testcasesPanel = (TestDeleteTarget) testPanel;
 		if (testcases == testcaseTree) {
 			return;
 		}
@@ -383,6 +385,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		tree.getTable().getSelectionModel().addListSelectionListener((ListSelectionEvent e) -> {
 			if (!e.getValueIsAdjusting() && (tree.getTable().getSelectedRow() >= 0)) {
 				selectedPanel = ItemPanel.create(tree.getSelectedNode(), testcases);
+				testcasesPanel.showProcedure(tree.getSelectedNode());
 			}
 		});
 		tree.getTable().addMouseListener(new MouseAdapter() {
