@@ -724,13 +724,14 @@ public class DataAccessFacade {
 			{"10", "SELECT t.defect_id, t.defect_name, t.folder_id, d.status, d.priority, d.severity, NULL FROM table_def_int t "
 					+ "LEFT JOIN table_def_int_data d ON d.defect_id=t.defect_id ORDER BY t.defect_name"},
 			{"11", "SELECT sut_id, sut_name, folder_id, NULL, NULL, NULL, NULL FROM table_sut ORDER BY sut_name"},
-			{"27", "SELECT task_id, task_name, folder_id, NULL, NULL, NULL, NULL FROM table_task ORDER BY task_name"}};
+			{"27", "SELECT task_id, task_name, folder_id, NULL, NULL, NULL, NULL FROM table_task ORDER BY task_name"},
+			{"37", "SELECT asset_id, asset_name, folder_id, NULL, NULL, asset_type_id, NULL FROM table_asset ORDER BY asset_name"}};
 
 	/**
 	 * The items of a kind, for a search: &lt;items&gt;&lt;item id= name= path= status= priority= type= test=/&gt;...&lt;/items&gt;,
 	 * path being the item's folder path under its tree's root folder ("folder/sub-folder"), test a testcase's test, a
 	 * value that the item has not being given.
-	 * @param type the items' node type: 4 requirements, 5 specifications, 6 tests, 7 testcases, 10 defects, 11 SUTs, 27 tasks
+	 * @param type the items' node type: 4 requirements, 5 specifications, 6 tests, 7 testcases, 10 defects, 11 SUTs, 27 tasks, 37 assets
 	 * @param countOnly answer only their number: &lt;items count=/&gt;
 	 * @param first the first item to give (from 0)
 	 * @param count how many items to give at most, 0 for all

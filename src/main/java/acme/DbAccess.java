@@ -289,6 +289,15 @@ public class DbAccess {
 					if (id <= 0) {
 						id = Math.max(nextId("table_folder", "folder_id"), 40);
 						execute("INSERT INTO table_folder (folder_id, folder_name, folder_id_2) VALUES (?, ?, ?)", id, name, parentFolderId);
+						// as the create folder dialog: the parent's company, category, project (the first levels of the trees)
+						execute("UPDATE table_folder f, table_folder p SET f.company_id=p.company_id, f.category_id=p.category_id, f.project_id=p.project_id WHERE f.folder_id=? AND p.folder_id=?",
+								id, parentFolderId);
+						if (AppContext.currentUserId != null) {
+							// the client's import: the folder is given to the teams of the user who imports, and shown to him
+							execute("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT usergroup_id, ? FROM table_user_role WHERE user_id=?", id,
+									AppContext.currentUserId);
+							AppContext.allowedFolderIds.add(id);
+						}
 					}
 					parentFolderId = id;
 				}
@@ -319,6 +328,26 @@ public class DbAccess {
 			id = nextId(table, idColumn);
 			execute("INSERT INTO " + table + " (" + idColumn + ", " + nameColumn + ", " + parentColumn + ") VALUES (?, ?, ?)", id, name, parentId);
 			return id;
+		}
+
+		/**
+		 * Marks the item's data row (its data id: the item's id, as the client's dialogs give it) with the current
+		 * revision: the trees show the data of one revision.
+		 */
+		public void tagData(String dataTable, String idColumn, int id) throws SQLException {
+			execute("UPDATE " + dataTable + " SET data_id=? WHERE " + idColumn + "=? AND data_id IS NULL", id, id);
+			execute("INSERT IGNORE INTO " + dataTable + "_tag (data_id, tag_id) SELECT data_id, ? FROM " + dataTable + " WHERE " + idColumn + "=?",
+					AppContext.currentRevision, id);
+		}
+
+		/** gives the test case a data row (data id: its id) when it has none, marked with the current revision */
+		public void tagTestcase(int caseId) throws SQLException {
+			if (query("SELECT data_id FROM table_case_case_data WHERE case_id=?", caseId).isEmpty()) {
+				execute("INSERT INTO table_case_case_data (case_id, data_id) VALUES (?, ?)", caseId, caseId);
+				execute("INSERT IGNORE INTO table_case_data (data_id) VALUES (?)", caseId);
+			}
+			execute("INSERT IGNORE INTO table_case_data_tag (data_id, tag_id) SELECT data_id, ? FROM table_case_case_data WHERE case_id=?",
+					AppContext.currentRevision, caseId);
 		}
 
 		/** sets the columns of the table's row of the id to the values, adding the row when there is none */

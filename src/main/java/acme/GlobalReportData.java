@@ -3,7 +3,7 @@ package acme;
 import java.util.Vector;
 
 /**
- * The item panel of the root of a tree: what the actions on a whole tree take (create a company or a category, search, the defect report of all defects, the tree-view modes of its tree). The view shows the rows of the tree given last (setMatrix) in the tree mode AppContext.reportTreeMode (1 the
+ * The item panel of the root of a tree: what the actions on a whole tree take (create a company or a category, search, the defect report of all defects, the tree-view modes of its tree, the filters of the test and requirement trees). The view shows the rows of the tree given last (setMatrix) in the tree mode AppContext.reportTreeMode (1 the
  * whole tree, 2 its leaves).
  */
 public class GlobalReportData extends DefectReportContext implements ReportSource {
@@ -13,6 +13,10 @@ public class GlobalReportData extends DefectReportContext implements ReportSourc
 
 	public GlobalReportData(TreeNode node, TreeContainer container) {
 		super(node, container);
+		if ((container != null) && ((container.getTreeFactory().getTreeType() == 4) || (container.getTreeFactory().getTreeType() == 7))) {
+			// the filters of the test tree and of the requirement tree
+			core.add(new TreeFilterPanel(this, container).getPanel(), java.awt.BorderLayout.SOUTH);
+		}
 	}
 
 	/** the rows of the tree the view shows (the nodes in row order) */

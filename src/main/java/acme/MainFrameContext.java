@@ -679,11 +679,15 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		item(tools, "menu.Application_settings", Actions::showApplicationSettings);
 		item(tools, "menu.User_preferences", Actions::showUserPreferences);
 		item(tools, "menu.Server_settings", () -> {
-			if (serverSettingsScreen == null) {
+			// a dialog of the main window (the screen on its own is the start's: its cancel leaves the program)
+			if ((serverSettingsScreen == null) || (serverSettingsScreen.getDialog() == null)) {
 				serverSettingsScreen = new ServerSettingsScreen();
+				serverSettingsScreen.initialize();
+			} else {
+				serverSettingsScreen.getDialog().setVisible(true);
 			}
-			serverSettingsScreen.show();
 		});
+		item(tools, "menu.Edit_password", () -> Actions.showEditPassword(AppContext.currentUserId, AppContext.currentUserName));
 		item(tools, "menu.Internationalization", Actions::showInternationalization);
 		item(tools, "menu.Test_attributes", () -> Actions.showDialog(new ChooserDialog(), new AttributeDeleteTarget(false), AppContext.terms.getTerm("menu.Test_attributes")));
 		item(tools, "menu.Test_parameters", () -> Actions.showDialog(new ChooserDialog(), new AttributeDeleteTarget(true), AppContext.terms.getTerm("menu.Test_parameters")));
@@ -695,6 +699,13 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		item(tools, "menu.Update_statistics", Actions::startStatsCalculation);
 		item(tools, "menu.Dependency_graph", () -> Actions.showDependencyGraph(false));
 		item(tools, "menu.Check_database_integrity", Actions::checkDatabaseIntegrity);
+		item(tools, "menu.Database_patch", () -> {
+			// the patch from the database's version (CPatch_<version>_<version + 1>)
+			String version = JOptionPane.showInputDialog(this, AppContext.terms.getTerm("label.Database_version"));
+			if ((version != null) && version.trim().matches("\\d+")) {
+				Actions.startPatch(Integer.parseInt(version.trim()));
+			}
+		});
 		item(tools, "menu.Audit_log", Actions::showAuditLog);
 		item(tools, "menu.Signature_log", Actions::showSignatureLog);
 		item(tools, "menu.Purge", Actions::showPurgeScreen);
@@ -951,6 +962,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		if ((panel instanceof ItemPanel) && ((ItemPanel) panel).hasAttachments()) {
 			item(menu, "menu.Attach_file", () -> Actions.showAttachmentChooser((ItemPanel) panel));
 			item(menu, "menu.Delete_attachment", () -> Actions.showDeleteAttachmentDialogForRegularPanel((ItemPanel) panel));
+			item(menu, "menu.Attachment_revisions", () -> showAttachmentRevisions((ItemPanel) panel));
 		}
 		if (menu.getComponentCount() > 0) {
 			menu.addSeparator();
@@ -959,6 +971,17 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		item(menu, "menu.Expand_all", () -> Actions.expandAllNodes(container));
 		item(menu, "menu.Collapse_all", () -> Actions.collapseAllNodes(container));
 		return menu;
+	}
+
+	/** the revisions of the attachment chosen in the item's attachments (none chosen: nothing), its last one chosen */
+	private static void showAttachmentRevisions(ItemPanel panel) {
+		TreeNode attachment = panel.getSelectedAttachment();
+		if (attachment != null) {
+			org.w3c.dom.Element revisions = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getContentManager()
+					.getRevisionsXml(IdFormatter.toOwnerType(panel.getNodeData().getType()), ((FactNodeData) attachment.getUserObject()).getId())).getDocumentElement();
+			org.w3c.dom.NodeList list = revisions.getElementsByTagName("attachment");
+			Actions.showAttachmentRevisions(panel, Integer.parseInt(((org.w3c.dom.Element) list.item(list.getLength() - 1)).getAttribute("revision")), revisions);
+		}
 	}
 
 	private static JMenu menu(JMenuBar bar, String term) {

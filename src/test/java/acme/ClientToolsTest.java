@@ -25,6 +25,8 @@ import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 import javax.swing.JTable;
@@ -38,8 +40,9 @@ import org.w3c.dom.NodeList;
 
 /**
  * The client's tools, driven through Actions on a screen of their own (Xvfb, in a process of their own, on the database
- * of the shipped settings, its schema loaded anew): the imports from XML and Excel, the refusal of a file of another
- * type, the search of the tests, an attachment of a test and the change of a password.
+ * of the shipped settings, its schema loaded anew): the imports from XML and Excel (and their items in the trees), the
+ * refusal of a file of another type, the link filters of the test tree, the search of the tests, an attachment of a test
+ * and the change of a password.
  */
 class ClientToolsTest {
 
@@ -86,6 +89,18 @@ class ClientToolsTest {
 	void importsRequirementsFromXmlAndTestsFromExcel() {
 		assertTrue(output.contains("requirements: [Users log in, Users pay]\n"), output);
 		assertTrue(output.contains("tests: [Checkout, Login]\n"), output);
+		// in their trees: the data of the revision shown, the folders made given to the user's team (a new top folder
+		// of the requirements, Cart under the tests' folder Shop, in its category)
+		assertTrue(output.contains("requirement tree: [Shop,   Payment,     Users pay,   Users log in]\n"), output);
+		assertTrue(output.contains("test tree: [Web,   Shop,     Cart,       Checkout,     Login]\n"), output);
+	}
+
+	@Test
+	void theLinkFiltersOfTheTestTreeCheckTheTestsOfTheItemsChosen() {
+		assertTrue(output.contains("filter tabs: [Test attributes, Suts, Requirements, Specifications, Defects, Assets]\n"), output);
+		assertTrue(output.contains("checked by the requirement: [Login]\n"), output);
+		assertTrue(output.contains("checked after clear: []\n"), output);
+		assertTrue(output.contains("checked by the defect: [Checkout]\n"), output);
 	}
 
 	@Test
@@ -96,6 +111,7 @@ class ClientToolsTest {
 
 	@Test
 	void findsTheTestByItsNameOrItsTestcasesName() {
+		assertTrue(output.contains("search window: Search (tests)\n"), output);
 		assertTrue(output.contains("found by LOG: [Login]\n"), output);
 		assertTrue(output.contains("found by card: [Checkout]\n"), output);
 	}
@@ -105,6 +121,7 @@ class ClientToolsTest {
 		assertTrue(output.contains("attachments: [notes.txt (revision 2)]\n"), output);
 		assertTrue(output.contains("read back: first / second\n"), output);
 		assertTrue(output.contains("revisions listed: 2\n"), output);
+		assertTrue(output.contains("revision 1 opened: first\n"), output);
 	}
 
 	@Test
@@ -123,12 +140,26 @@ class ClientToolsTest {
 			}
 		}
 
+		// the client of a user of team 1, whom the team's folders alone show: the tests' category Web and its folder Shop
+		ClientTreesTest.loadDatabase();
+		DbAccess.execute("INSERT INTO table_user_role (user_id, usergroup_id, userprofile_id) VALUES (9401, 1, 1)");
+		DbAccess.execute("INSERT INTO table_category (category_id, category_name, launcher_class) VALUES (2, 'Web', 'generic')");
+		DbAccess.execute("INSERT INTO table_folder (folder_id, folder_id_2, folder_name, category_id) VALUES (40, 5, 'Shop', 2)");
+		DbAccess.execute("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (1, 40)");
+		DbAccess.execute("INSERT INTO table_usergroup_category (usergroup_id, category_id) VALUES (1, 2)");
+		AppContext.currentUserId = "9401";
+		AppContext.fullAccess = false;
+		AppContext.allowedFolderIds.add(40);
+		AppContext.allowedTestSetIds.add(2);
+
 		Actions.importXmlFile((short) 2, new File(DATA, "requirements.xml"), (short) 1, true);
 		waitFor(() -> Actions.agentThreadState.getState() != 2);
 		Actions.importExcelFile((short) 3, new File(DATA, "tests.xls"), 0, (short) 1);
 		waitFor(() -> Actions.agentThreadState.getState() != 2);
 		System.out.println("requirements: " + names(DataAccessFacade.getInstance().query((short) 4, false, 0, 0)));
 		System.out.println("tests: " + names(DataAccessFacade.getInstance().query((short) 6, false, 0, 0)));
+		// the progress of the imports closed
+		waitFor(() -> dialogsShown().isEmpty());
 
 		SwingUtilities.invokeLater(() -> Actions.importXmlFile((short) 2, new File(DATA, "requirements.xls"), (short) 1, true));
 		JDialog message = dialogWith(JOptionPane.class);
@@ -137,8 +168,64 @@ class ClientToolsTest {
 		click(message, "OK");
 		System.out.println("import started: " + (Actions.agentThreadState.getState() == 2));
 
+		CampaignReportBuilder trees = new CampaignReportBuilder();
+		trees.loadRequirementTree(true);
+		trees.buildTestTree(true, true);
+		System.out.println("requirement tree: " + ClientTreesTest.outline(AppContext.requirementRoot));
+		System.out.println("test tree: " + ClientTreesTest.outline(AppContext.testTreeRoot));
+
+		// the link filter by requirements, from the filters of the test tree's root: the tests linked to "Users log in"
+		DbAccess.execute("INSERT INTO table_req_test (requirement_id, test_id) SELECT requirement_id, test_id FROM table_req_int, table_test "
+				+ "WHERE requirement_name='Users log in' AND test_name='Login'");
+		DbAccess.execute("INSERT INTO table_req_test_tag (link_id, tag_id) SELECT link_id, ? FROM table_req_test", AppContext.currentRevision);
+		MainFrameContext[] window = new MainFrameContext[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame("client");
+			window[0] = new MainFrameContext(frame.getContentPane());
+			frame.setSize(1000, 700);
+			frame.setVisible(true);
+			window[0].showTree((short) 7);
+			window[0].getTestTreePanel().getTreeFactory().getTable().setRowSelectionInterval(0, 0);
+		});
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		Container root = ((ItemPanel) window[0].selectedPanel).getCore();
+		List<String> tabs = new ArrayList<String>();
+		for (AbstractButton tab : all(root, AbstractButton.class)) {
+			if (tab.isVisible() && !tab.getText().isEmpty() && !tab.getText().equals("Clear")) {
+				tabs.add(tab.getText());
+			}
+		}
+		System.out.println("filter tabs: " + tabs);
+		click(root, "Requirements");
+		JDialog settings = dialogWith(JList.class);
+		SwingUtilities.invokeAndWait(() -> {
+			JList<?> items = find(settings, JList.class, null);
+			for (int i = 0; i < items.getModel().getSize(); i++) {
+				if (String.valueOf(items.getModel().getElementAt(i)).equals("Shop/Users log in")) {
+					items.setSelectedIndex(i);
+				}
+			}
+		});
+		click(settings, "SUBMIT");
+		FactTreeBase testTree = window[0].getTestTreePanel().getTreeFactory();
+		System.out.println("checked by the requirement: " + checkedTests(testTree));
+		click(root, "Clear");
+		System.out.println("checked after clear: " + checkedTests(testTree));
+		// the defect filter: the tests run with the defect linked to their execution
+		DbAccess.execute("INSERT INTO table_def_int (defect_id, folder_id, defect_name) VALUES (1, 7, 'Card refused')");
+		DbAccess.execute("INSERT INTO table_test_exec (test_exec_id, campaign_session_id, test_id) SELECT 1, 1, test_id FROM table_test WHERE test_name='Checkout'");
+		DbAccess.execute("INSERT INTO table_test_exec_def (test_exec_id, defect_id) VALUES (1, 1)");
+		click(root, "Defects");
+		JDialog defects = dialogWith(JList.class);
+		SwingUtilities.invokeAndWait(() -> find(defects, JList.class, null).setSelectedIndex(0));
+		click(defects, "SUBMIT");
+		System.out.println("checked by the defect: " + checkedTests(testTree));
+		SwingUtilities.invokeAndWait(() -> window[0].getFrame().dispose());
+
 		SwingUtilities.invokeLater(() -> Actions.searchTests(null));
 		JDialog search = dialogWith(JTable.class);
+		System.out.println("search window: " + search.getTitle());
 		System.out.println("found by LOG: " + search(search, "LOG"));
 		System.out.println("found by card: " + search(search, "card"));
 		click(search, "CANCEL");
@@ -163,6 +250,8 @@ class ClientToolsTest {
 		SwingUtilities.invokeLater(() -> Actions.showAttachmentRevisions(null, 2, revisions));
 		JDialog chooser = dialogWith(JTable.class);
 		System.out.println("revisions listed: " + find(chooser, JTable.class, null).getRowCount());
+		AttachmentRevisionsChooser revisionsChooser = new AttachmentRevisionsChooser(null, 1, revisions);
+		System.out.println("revision 1 opened: " + Files.readString(revisionsChooser.writeChosenRevision().toPath()));
 		click(chooser, "CANCEL");
 
 		DbAccess.execute("INSERT INTO table_user (user_id, user_name, user_enabled) VALUES (9400, 'carol', 1)");
@@ -202,11 +291,34 @@ class ClientToolsTest {
 		return names;
 	}
 
+	private static List<Window> dialogsShown() {
+		List<Window> shown = new ArrayList<Window>();
+		for (Window window : Window.getWindows()) {
+			if ((window instanceof JDialog) && window.isShowing()) {
+				shown.add(window);
+			}
+		}
+		return shown;
+	}
+
 	private static List<String> names(String itemsXml) {
 		NodeList items = CXmlDocumentFactory.createXMLDoc(itemsXml).getElementsByTagName("item");
 		List<String> names = new ArrayList<String>();
 		for (int i = 0; i < items.getLength(); i++) {
 			names.add(((Element) items.item(i)).getAttribute("name"));
+		}
+		return names;
+	}
+
+	/** @return the names of the tests checked in the tree */
+	private static List<String> checkedTests(FactTreeBase tree) {
+		List<String> names = new ArrayList<String>();
+		java.util.Enumeration nodes = tree.getRoot().preorderEnumeration();
+		while (nodes.hasMoreElements()) {
+			FactNodeData data = (FactNodeData) ((AppTreeNode) nodes.nextElement()).getUserObject();
+			if ((data.getType() == 6) && (data.getSelectState() == 2)) {
+				names.add(data.getName());
+			}
 		}
 		return names;
 	}

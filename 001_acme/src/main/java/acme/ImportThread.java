@@ -136,6 +136,7 @@ public class ImportThread extends CThread implements DefectTreeSource, IConstant
             int caseId = queries.findOrCreate("table_case", "case_id", "testcase_name", "test_id", testId, cell(cells, 7), (short) 1);
             queries.writeValues("table_case", "case_id", caseId, new String[] {"testcase_index"},
                                 new Object[] {cell(cells, 6).isEmpty() ? "0" : cell(cells, 6)});
+            queries.tagTestcase(caseId);
         }
         return testId;
     }
@@ -160,6 +161,7 @@ public class ImportThread extends CThread implements DefectTreeSource, IConstant
             queries.writeValues(table, idColumn, id, columns, values(cells, 2, columns.length));
             if (dataTable != null) {
                 queries.writeValues(dataTable, idColumn, id, dataColumns, values(cells, 2 + columns.length, dataColumns.length));
+                queries.tagData(dataTable, idColumn, id);
             }
         }
         return id;

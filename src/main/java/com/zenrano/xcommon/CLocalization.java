@@ -46,7 +46,8 @@ public class CLocalization {
 			term = key.substring(key.lastIndexOf('.') + 1).replace('_', ' ').trim();
 		}
 		for (int i = 0; i < arguments.length; i++) {
-			term = term.replace("{" + i + "}", arguments[i]);
+			// an element's key stands for its term (getTerm("window_title._Search", "element.tests"))
+			term = term.replace("{" + i + "}", arguments[i].matches("element\\.\\w+") ? getTerm(arguments[i]) : arguments[i]);
 		}
 		return term;
 	}
