@@ -73,6 +73,8 @@ public class FilterTabsHost {
 
 	/** opens the settings of the tab's filter for the panel (when the panel has that filter), the tab disabled meanwhile */
 	private void open(JButton tab) {
+		// disabled before the settings open: their window is modal and enables the tab when it closes
+		tab.setEnabled(false);
 		boolean opened = true;
 		if ((tab == testAttributesTab) && (owner instanceof FilterSettingsContext)) {
 			Actions.showFilterTestAttributesSettings((FilterSettingsContext) owner);
@@ -91,7 +93,9 @@ public class FilterTabsHost {
 		} else {
 			opened = false;
 		}
-		tab.setEnabled(!opened);
+		if (!opened) {
+			tab.setEnabled(true);
+		}
 	}
 
 	/** the tabs and the filter panels */

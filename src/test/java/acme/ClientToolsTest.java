@@ -99,6 +99,7 @@ class ClientToolsTest {
 	void theLinkFiltersOfTheTestTreeCheckTheTestsOfTheItemsChosen() {
 		assertTrue(output.contains("filter tabs: [Test attributes, Suts, Requirements, Specifications, Defects, Assets]\n"), output);
 		assertTrue(output.contains("checked by the requirement: [Login]\n"), output);
+		assertTrue(output.contains("requirements tab enabled again: true\n"), output);
 		assertTrue(output.contains("checked after clear: []\n"), output);
 		assertTrue(output.contains("checked by the defect: [Checkout]\n"), output);
 	}
@@ -210,6 +211,7 @@ class ClientToolsTest {
 		click(settings, "SUBMIT");
 		FactTreeBase testTree = window[0].getTestTreePanel().getTreeFactory();
 		System.out.println("checked by the requirement: " + checkedTests(testTree));
+		System.out.println("requirements tab enabled again: " + find(root, AbstractButton.class, "Requirements").isEnabled());
 		click(root, "Clear");
 		System.out.println("checked after clear: " + checkedTests(testTree));
 		// the defect filter: the tests run with the defect linked to their execution
