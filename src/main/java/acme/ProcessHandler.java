@@ -110,11 +110,7 @@ public class ProcessHandler {
 		buttonBar = new ControlBar(1L + 2L, this);
 		JPanel core = new JPanel(new BorderLayout());
 		core.setBorder(AppContext.panelBorder);
-		JScrollPane scroll = new JScrollPane(form);
-		// many settings scroll within the screen's height
-		scroll.setPreferredSize(new java.awt.Dimension(scroll.getPreferredSize().width + scroll.getVerticalScrollBar().getPreferredSize().width,
-				Math.min(scroll.getPreferredSize().height, (int) (AppContext.scale * 600))));
-		core.add(scroll, BorderLayout.CENTER);
+		core.add(new JScrollPane(form), BorderLayout.CENTER);
 		core.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 		return core;
 	}
