@@ -280,7 +280,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		splitPane.setDividerLocation(divider);
 		if ((selectedKey != null) && (container.getTreeFactory().getNodeById(selectedKey) != null)) {
 			container.getTreeFactory().selectNode(selectedKey, false);
-		} else {
+		} else if (selectedKey != null) {
 			// the node selected is no more (deleted): its item panel goes
 			showSelection(treeType);
 		}
