@@ -7,13 +7,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.file.Paths;
 import java.util.Vector;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -56,33 +50,9 @@ class ClientDefectsTest {
 
 	/** @return what the child process (the part given) printed */
 	private static String run(String part) throws Exception {
-		Process xvfb;
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		try {
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-					System.getProperty("java.class.path"), ClientDefectsTest.class.getName(), part).redirectErrorStream(true);
-			builder.environment().put("DISPLAY", ":" + display);
-			Process defects = builder.start();
-			CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> {
-				try {
-					return new String(defects.getInputStream().readAllBytes());
-				} catch (IOException e) {
-					return e.toString();
-				}
-			});
-			assertTrue(defects.waitFor(120, TimeUnit.SECONDS), output.getNow("(running)"));
-			String lines = output.get();
-			assumeTrue(!lines.contains("no database"), lines);
-			return lines;
-		} finally {
-			xvfb.destroy();
-		}
+		String lines = ScreenProcess.run(null, 120, false, ClientDefectsTest.class, part);
+		assumeTrue(!lines.contains("no database"), lines);
+		return lines;
 	}
 
 	/** In the child process: the dialogs filled in and submitted, what they wrote printed. */

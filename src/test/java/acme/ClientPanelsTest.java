@@ -2,24 +2,14 @@ package acme;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.event.MouseEvent;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
-import java.util.Vector;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -28,7 +18,6 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The client's tree panels on a screen (Xvfb), in a process of their own, on the rows of
@@ -37,42 +26,18 @@ import org.junit.jupiter.api.io.TempDir;
  */
 class ClientPanelsTest {
 
-	@TempDir
-	Path folder;
-
 	@Test
 	void treePanelShowsTheTreeAndTheDefectPanelCreatesADefect() throws Exception {
 		ClientTreesTest.loadDatabase("src/main/resources/schema.sql", "src/test/resources/client/trees.sql");
-		Process xvfb;
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		try {
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-					System.getProperty("java.class.path"), ClientPanelsTest.class.getName());
-			builder.environment().put("DISPLAY", ":" + display);
-			File console = folder.resolve("console.txt").toFile();
-			Process panels = builder.redirectErrorStream(true).redirectOutput(console).start();
-			boolean ended = panels.waitFor(60, TimeUnit.SECONDS);
-			panels.destroyForcibly();
-			String output = Files.readString(console.toPath());
-			assertTrue(ended, output);
-			assertEquals(0, panels.exitValue(), output);
+		String output = ScreenProcess.run(null, 60, true, ClientPanelsTest.class);
 
-			assertTrue(output.contains("<rows>root|Acme|Products|Shop 1.0|Services|Mail 3.1</rows>"), output);
-			// the SUT checked, its folder with it, the company (and the root) partly
-			assertTrue(output.contains("<states>root 3|Acme 3|Products 2|Shop 1.0 2|Services 1|Mail 3.1 1</states>"), output);
-			assertTrue(output.contains("<defects>Bugs|{5}|{77}</defects>"), output);
-			assertTrue(output.contains("<refresh>[7]</refresh>"), output);
-			int id = DbAccess.toInt(DbAccess.query("SELECT defect_id FROM table_def_generic WHERE external_id=77 AND folder_id=49").get(0)[0]);
-			assertEquals(1, DbAccess.query("SELECT * FROM table_test_exec_def WHERE test_exec_id=1 AND defect_id=?", id).size());
-		} finally {
-			xvfb.destroy();
-		}
+		assertTrue(output.contains("<rows>root|Acme|Products|Shop 1.0|Services|Mail 3.1</rows>"), output);
+		// the SUT checked, its folder with it, the company (and the root) partly
+		assertTrue(output.contains("<states>root 3|Acme 3|Products 2|Shop 1.0 2|Services 1|Mail 3.1 1</states>"), output);
+		assertTrue(output.contains("<defects>Bugs|{5}|{77}</defects>"), output);
+		assertTrue(output.contains("<refresh>[7]</refresh>"), output);
+		int id = DbAccess.toInt(DbAccess.query("SELECT defect_id FROM table_def_generic WHERE external_id=77 AND folder_id=49").get(0)[0]);
+		assertEquals(1, DbAccess.query("SELECT * FROM table_test_exec_def WHERE test_exec_id=1 AND defect_id=?", id).size());
 	}
 
 	/** In the child process: shows the panels and prints what they show, between tags. */

@@ -12,9 +12,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -25,7 +22,6 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.concurrent.Callable;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
@@ -113,33 +109,7 @@ class ClientStartTest {
 
 	/** runs the client in its own process on a screen of its own, driven by main; gives what it printed */
 	String client(String... args) throws Exception {
-		Process xvfb;
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		try {
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			String[] command = new String[args.length + 4];
-			command[0] = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-			command[1] = "-cp";
-			command[2] = System.getProperty("java.class.path");
-			command[3] = ClientStartTest.class.getName();
-			System.arraycopy(args, 0, command, 4, args.length);
-			ProcessBuilder builder = new ProcessBuilder(command).directory(folder.toFile()).redirectErrorStream(true).redirectOutput(folder.resolve("console.txt").toFile());
-			builder.environment().put("DISPLAY", ":" + display);
-			Process client = builder.start();
-			boolean ended = client.waitFor(120, TimeUnit.SECONDS);
-			client.destroyForcibly();
-			String output = Files.readString(folder.resolve("console.txt"));
-			assertTrue(ended, output);
-			assertEquals(0, client.exitValue(), output);
-			return output;
-		} finally {
-			xvfb.destroy();
-		}
+		return ScreenProcess.run(folder.toFile(), 120, true, ClientStartTest.class, args);
 	}
 
 	/**

@@ -10,17 +10,12 @@ import com.zenrano.xcommon.conf_properties.CUserPreferencesConfProperties;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -58,31 +53,7 @@ class ClientToolsTest {
 			assumeTrue("true".equals(System.getenv("CI")), "no database (bash .ci/mariadb sets it up): " + e.getMessage());
 			throw e;
 		}
-		Process xvfb;
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		try {
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-					System.getProperty("java.class.path"), ClientToolsTest.class.getName()).redirectErrorStream(true);
-			builder.environment().put("DISPLAY", ":" + display);
-			Process tools = builder.start();
-			CompletableFuture<String> lines = CompletableFuture.supplyAsync(() -> {
-				try {
-					return new String(tools.getInputStream().readAllBytes());
-				} catch (IOException e) {
-					return e.toString();
-				}
-			});
-			assertTrue(tools.waitFor(120, TimeUnit.SECONDS), lines.getNow("(running)"));
-			output = lines.get();
-		} finally {
-			xvfb.destroy();
-		}
+		output = ScreenProcess.run(null, 120, false, ClientToolsTest.class);
 	}
 
 	@Test

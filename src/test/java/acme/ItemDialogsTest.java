@@ -6,14 +6,8 @@ import static org.junit.jupiter.api.Assumptions.assumeTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Vector;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -35,46 +29,22 @@ class ItemDialogsTest {
 
 	@Test
 	void createEditAndCopyThroughTheDialogs() throws Exception {
-		Process xvfb;
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		try {
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-					System.getProperty("java.class.path"), ItemDialogsTest.class.getName()).redirectErrorStream(true);
-			builder.environment().put("DISPLAY", ":" + display);
-			Process dialogs = builder.start();
-			CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> {
-				try {
-					return new String(dialogs.getInputStream().readAllBytes());
-				} catch (IOException e) {
-					return e.toString();
-				}
-			});
-			assertTrue(dialogs.waitFor(120, TimeUnit.SECONDS), output.getNow("(running)"));
-			String lines = output.get();
-			assumeTrue(!lines.contains("no database"), lines);
-			assertTrue(lines.contains("empty name: Invalid name: Empty name\n"), lines);
-			assertTrue(lines.contains("folder: [Hardware, 2, 2]\n"), lines);
-			assertTrue(lines.contains("SUTs: [Router, 1.0] [Switch, 2.0]\n"), lines);
-			assertTrue(lines.contains("test cases: [Give cash, 1] [Get change, 2]\n"), lines);
-			assertTrue(lines.contains("attribute: [web browser]\n"), lines);
-			assertTrue(lines.contains("copy: [Pay by cash again, 47] test cases: [Give cash, 1] [Get change, 2]\n"), lines);
-			assertTrue(lines.contains("events: [3, 100] [6, 100] [6, 102] [7, 100] [7, 100] [11, 100] [11, 100]\n"), lines);
-			assertTrue(lines.contains("same name: Invalid name: Item already exists\n"), lines);
-			assertTrue(lines.contains("SUT under a company: Missing selection: Missing selection\n"), lines);
-			assertTrue(lines.contains("folder at the root of the SUTs: Missing selection: Missing selection\n"), lines);
-			assertTrue(lines.contains("folder into itself: Invalid destination: Destination inside folder\n"), lines);
-			assertTrue(lines.contains("rows refused: [2] SUTs, [1] folder\n"), lines);
-			assertTrue(lines.contains("task in a folder: Missing selection: Missing selection\n"), lines);
-			assertTrue(lines.contains("task: [Pack, 52]\n"), lines);
-		} finally {
-			xvfb.destroy();
-		}
+		String lines = ScreenProcess.run(null, 120, false, ItemDialogsTest.class);
+		assumeTrue(!lines.contains("no database"), lines);
+		assertTrue(lines.contains("empty name: Invalid name: Empty name\n"), lines);
+		assertTrue(lines.contains("folder: [Hardware, 2, 2]\n"), lines);
+		assertTrue(lines.contains("SUTs: [Router, 1.0] [Switch, 2.0]\n"), lines);
+		assertTrue(lines.contains("test cases: [Give cash, 1] [Get change, 2]\n"), lines);
+		assertTrue(lines.contains("attribute: [web browser]\n"), lines);
+		assertTrue(lines.contains("copy: [Pay by cash again, 47] test cases: [Give cash, 1] [Get change, 2]\n"), lines);
+		assertTrue(lines.contains("events: [3, 100] [6, 100] [6, 102] [7, 100] [7, 100] [11, 100] [11, 100]\n"), lines);
+		assertTrue(lines.contains("same name: Invalid name: Item already exists\n"), lines);
+		assertTrue(lines.contains("SUT under a company: Missing selection: Missing selection\n"), lines);
+		assertTrue(lines.contains("folder at the root of the SUTs: Missing selection: Missing selection\n"), lines);
+		assertTrue(lines.contains("folder into itself: Invalid destination: Destination inside folder\n"), lines);
+		assertTrue(lines.contains("rows refused: [2] SUTs, [1] folder\n"), lines);
+		assertTrue(lines.contains("task in a folder: Missing selection: Missing selection\n"), lines);
+		assertTrue(lines.contains("task: [Pack, 52]\n"), lines);
 	}
 
 	static AppTreeNode node(int type, int id, String name) {

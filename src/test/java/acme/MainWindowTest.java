@@ -3,7 +3,6 @@ package acme;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import com.zenrano.xcommon.conf_properties.CUserPreferencesConfProperties;
 
@@ -11,17 +10,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.BufferedReader;
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Vector;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -139,29 +132,7 @@ class MainWindowTest {
 	/** runs the job in a process of its own on a screen of its own, and returns what it printed */
 	private String run(String job) throws Exception {
 		ClientTreesTest.loadDatabase("src/main/resources/schema.sql", "src/test/resources/client/trees.sql");
-		Process xvfb;
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		try {
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-					System.getProperty("java.class.path"), MainWindowTest.class.getName(), job);
-			builder.environment().put("DISPLAY", ":" + display);
-			File console = folder.resolve(job + ".txt").toFile();
-			Process window = builder.redirectErrorStream(true).redirectOutput(console).start();
-			boolean ended = window.waitFor(90, TimeUnit.SECONDS);
-			window.destroyForcibly();
-			String output = Files.readString(console.toPath());
-			assertTrue(ended, output);
-			assertEquals(0, window.exitValue(), output);
-			return output;
-		} finally {
-			xvfb.destroy();
-		}
+		return ScreenProcess.run(null, 90, true, MainWindowTest.class, job);
 	}
 
 	/** In the child process: the main window, driven through its menus and the Actions jobs, printing what it shows. */

@@ -1,19 +1,12 @@
 package acme;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.WindowEvent;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.file.Paths;
 import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextArea;
@@ -29,36 +22,12 @@ class MessageBoxTest {
 
 	@Test
 	void theCallerGetsTheCodeOfTheAnswer() throws Exception {
-		Process xvfb;
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		try {
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-					"-cp", System.getProperty("java.class.path"), MessageBoxTest.class.getName()).redirectErrorStream(true);
-			builder.environment().put("DISPLAY", ":" + display);
-			Process box = builder.start();
-			CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> {
-				try {
-					return new String(box.getInputStream().readAllBytes());
-				} catch (IOException e) {
-					return e.toString();
-				}
-			});
-			assertTrue(box.waitFor(60, TimeUnit.SECONDS), output.getNow("(running)"));
-			String lines = output.get();
-			assertTrue(lines.contains("no: 11\n"), lines);
-			assertTrue(lines.contains("closed: 2\n"), lines);
-			assertTrue(lines.contains("timed out: 1\n"), lines);
-			assertTrue(lines.contains("first lines: Step 1\nStep 2\n...\n"), lines);
-			assertTrue(lines.contains("more, then yes: 10 (all lines shown: true)\n"), lines);
-		} finally {
-			xvfb.destroy();
-		}
+		String lines = ScreenProcess.run(null, 60, false, MessageBoxTest.class);
+		assertTrue(lines.contains("no: 11\n"), lines);
+		assertTrue(lines.contains("closed: 2\n"), lines);
+		assertTrue(lines.contains("timed out: 1\n"), lines);
+		assertTrue(lines.contains("first lines: Step 1\nStep 2\n...\n"), lines);
+		assertTrue(lines.contains("more, then yes: 10 (all lines shown: true)\n"), lines);
 	}
 
 	/** the answers, given through the box's window */

@@ -3,20 +3,13 @@ package acme;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
-import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import javax.swing.AbstractButton;
@@ -150,33 +143,7 @@ class MoveEmptyDeleteTest {
 
 	/** @return what the scenario printed, run in a process of its own on a screen of its own */
 	private static String run(String scenario) throws Exception {
-		Process xvfb;
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		try {
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
-					"-cp", System.getProperty("java.class.path"), MoveEmptyDeleteTest.class.getName(), scenario).redirectErrorStream(true);
-			builder.environment().put("DISPLAY", ":" + display);
-			Process client = builder.start();
-			CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> {
-				try {
-					return new String(client.getInputStream().readAllBytes());
-				} catch (IOException e) {
-					return e.toString();
-				}
-			});
-			boolean ended = client.waitFor(60, TimeUnit.SECONDS);
-			client.destroyForcibly();
-			assertTrue(ended, output.getNow("(running)"));
-			return output.get();
-		} finally {
-			xvfb.destroy();
-		}
+		return ScreenProcess.run(null, 60, false, MoveEmptyDeleteTest.class, scenario);
 	}
 
 	/** the scenario: a dialog opened as the main window's actions open it, answered through its window */

@@ -9,17 +9,11 @@ import com.zenrano.xcommon.conf_properties.CUserPreferencesConfProperties;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
-import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.sql.SQLException;
 import java.util.Hashtable;
 import java.util.Vector;
-import java.util.concurrent.CompletableFuture;
-import java.util.concurrent.TimeUnit;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
@@ -54,43 +48,19 @@ class ReportsAndDashboardsTest {
 			assumeTrue("true".equals(System.getenv("CI")), "no database (bash .ci/mariadb sets it up): " + e.getMessage());
 			throw e;
 		}
-		Process xvfb;
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		try {
-			String display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
-			ProcessBuilder builder = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "java").toString(), "-cp", System.getProperty("java.class.path"),
-					ReportsAndDashboardsTest.class.getName()).redirectErrorStream(true);
-			builder.environment().put("DISPLAY", ":" + display);
-			Process client = builder.start();
-			CompletableFuture<String> output = CompletableFuture.supplyAsync(() -> {
-				try {
-					return new String(client.getInputStream().readAllBytes());
-				} catch (IOException e) {
-					return e.toString();
-				}
-			});
-			assertTrue(client.waitFor(120, TimeUnit.SECONDS), output.getNow("(running)"));
-			String lines = output.get();
-			assertTrue(lines.contains("defect report: Crash on login true, Slow export true, 2 defects true\n"), lines);
-			assertTrue(lines.contains("campaign report: Login true, Export true, 3 success 1 failure true\n"), lines);
-			assertTrue(lines.contains("Conversion to PDF format not authorized in COMMUNITY EDITION!"), lines);
-			assertTrue(lines.contains("pdf report: html true, pdf false\n"), lines);
-			assertTrue(lines.contains("no name: refused Invalid name, folder asked false, report false\n"), lines);
-			assertTrue(lines.contains("test excel: Login true, Export true, c4 true\n"), lines);
-			assertTrue(lines.contains("sut report: Kiosk 4.2 true\n"), lines);
-			assertTrue(lines.contains("track: tests Success 1 Failure 1, testcases Success 3 Failure 1\n"), lines);
-			assertTrue(lines.contains("moved left: positions 1 0, panels 1 0\n"), lines);
-			assertTrue(lines.contains("deleted: tracks 1, position 0, panel 0, shown 1\n"), lines);
-			assertTrue(lines.contains("excel: 4 rows, c1 true, c4 true\n"), lines);
-			assertTrue(lines.contains("stats: category success 1 failure 1 notrun 0, defects of Bugs true\n"), lines);
-		} finally {
-			xvfb.destroy();
-		}
+		String lines = ScreenProcess.run(null, 120, false, ReportsAndDashboardsTest.class);
+		assertTrue(lines.contains("defect report: Crash on login true, Slow export true, 2 defects true\n"), lines);
+		assertTrue(lines.contains("campaign report: Login true, Export true, 3 success 1 failure true\n"), lines);
+		assertTrue(lines.contains("Conversion to PDF format not authorized in COMMUNITY EDITION!"), lines);
+		assertTrue(lines.contains("pdf report: html true, pdf false\n"), lines);
+		assertTrue(lines.contains("no name: refused Invalid name, folder asked false, report false\n"), lines);
+		assertTrue(lines.contains("test excel: Login true, Export true, c4 true\n"), lines);
+		assertTrue(lines.contains("sut report: Kiosk 4.2 true\n"), lines);
+		assertTrue(lines.contains("track: tests Success 1 Failure 1, testcases Success 3 Failure 1\n"), lines);
+		assertTrue(lines.contains("moved left: positions 1 0, panels 1 0\n"), lines);
+		assertTrue(lines.contains("deleted: tracks 1, position 0, panel 0, shown 1\n"), lines);
+		assertTrue(lines.contains("excel: 4 rows, c1 true, c4 true\n"), lines);
+		assertTrue(lines.contains("stats: category success 1 failure 1 notrun 0, defects of Bugs true\n"), lines);
 	}
 
 	/** the dashboard the tracks are added to (the main window's is DashboardTrackContainer): a row of tracks */

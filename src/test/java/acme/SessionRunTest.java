@@ -13,9 +13,6 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
-import java.io.BufferedReader;
-import java.io.IOException;
-import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -67,13 +64,8 @@ class SessionRunTest {
 			assumeTrue("true".equals(System.getenv("CI")), "no database (bash .ci/mariadb sets it up): " + e.getMessage());
 			throw e;
 		}
-		try {
-			xvfb = new ProcessBuilder("Xvfb", "-displayfd", "1", "-screen", "0", "1280x1024x24", "-nolisten", "tcp").redirectError(ProcessBuilder.Redirect.DISCARD).start();
-		} catch (IOException e) {
-			assumeTrue("true".equals(System.getenv("CI")), "no Xvfb (Debian package xvfb): " + e.getMessage());
-			throw e;
-		}
-		display = new BufferedReader(new InputStreamReader(xvfb.getInputStream())).readLine();
+		xvfb = ScreenProcess.xvfb();
+		display = ScreenProcess.display(xvfb);
 		Files.createDirectories(folder.resolve("scripts/client_tests"));
 		Files.copy(Paths.get("src/test/resources/generic/generic_test.sh"), folder.resolve("scripts/client_tests/generic_test.sh"));
 		try (Statement statement = database.createStatement()) {
@@ -121,7 +113,7 @@ class SessionRunTest {
 		command.addAll(java.util.Arrays.asList(args));
 		ProcessBuilder builder = new ProcessBuilder(command).directory(folder.resolve(name).toFile()).redirectErrorStream(true)
 				.redirectOutput(folder.resolve(name + "/" + name + ".log").toFile());
-		builder.environment().put("DISPLAY", ":" + display);
+		builder.environment().put("DISPLAY", display);
 		return builder;
 	}
 
