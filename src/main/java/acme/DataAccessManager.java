@@ -171,8 +171,8 @@ public class DataAccessManager {
 
 	/** builds the tree of the bug-tracking connector 0 (another system) under the root, with the tests of each defect */
 	public void fillDefectTree(AppTreeNode root, boolean showClosed, HashMap testsByDefect) {
-		if (bugTrackingEngines[0] != null) {
-			bugTrackingEngines[0].buildDefectTree(root, showClosed, testsByDefect);
+		if (DataAccessFacade.getEngine(0) != null) {
+			DataAccessFacade.getEngine(0).buildDefectTree(root, showClosed, testsByDefect);
 		} else {
 			CTraceUtils.trace((short) 2, AppContext.traceLevel, true, "[data access   ]  ", "no bug-tracking connector: the tree stays empty");
 		}

@@ -44,25 +44,34 @@ public class SettingsChecker {
 	}
 
 	/**
-	 * @return OK when bugtracking.conf names at least one connector; sets AppContext.bugTrackingType
+	 * @return OK when bugtracking.conf names at least one connector and the server of each Mantis (SOAP) connector
+	 * answers its engine's version call (the client's other engines have no call that tells); sets AppContext.bugTrackingType
 	 */
 	public static short checkBugTrackingSettings() {
 		if ((AppContext.bugTrackingConfig == null) || (AppContext.bugTrackingConfig.nbConnectors < 0)) {
 			return FATAL_ERROR;
 		}
 		AppContext.bugTrackingType = connectorTypes(AppContext.bugTrackingConfig.bugTrackingSelection);
+		for (int i = 0; i < AppContext.bugTrackingConfig.nbConnectors; i++) {
+			if ((AppContext.bugTrackingType[i] == 11) && (new MantisSoapEngine(i).checkConnection() != BusyIndicator.SUCCESS)) {
+				return INCORRECT_SETTINGS;
+			}
+		}
 		return (AppContext.bugTrackingConfig.nbConnectors == 0) ? INCORRECT_SETTINGS : OK;
 	}
 
+	/** the desktop client's code of each other system its code names (Actions: JIRA 6 or 10, Mantis' engine 11, GitLab 16) */
+	private static final java.util.Map<String, Integer> TYPES = java.util.Map.of("JIRA (XML-RPC)", 6, "JIRA", 6, "JIRA (REST)", 10, "Mantis (SOAP)", 11, "GitLab (REST)", 16);
+
 	/**
 	 * @return 1 for each "Integrated" connector (the database's own), 2 for a "Generic" one (the database keeps
-	 * the other system's ids), 11 for "Mantis (SOAP)" (the desktop client's code for it), 0 for any other
-	 * system; AuthUtils builds a connector engine for the types other than 1 and 2
+	 * the other system's ids), the desktop client's code (TYPES) for another system, 0 for a system its code does
+	 * not name; AuthUtils builds a connector engine for the types other than 1 and 2
 	 */
 	private static int[] connectorTypes(String[] selections) {
 		int[] types = new int[selections.length];
 		for (int i = 0; i < selections.length; i++) {
-			types[i] = selections[i].equalsIgnoreCase("Integrated") ? 1 : selections[i].equalsIgnoreCase("Generic") ? 2 : selections[i].equals("Mantis (SOAP)") ? 11 : 0;
+			types[i] = selections[i].equalsIgnoreCase("Integrated") ? 1 : selections[i].equalsIgnoreCase("Generic") ? 2 : TYPES.getOrDefault(selections[i], 0);
 		}
 		return types;
 	}

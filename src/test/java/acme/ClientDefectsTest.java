@@ -23,7 +23,8 @@ import org.junit.jupiter.api.Test;
  * of src/test/resources/client/trees.sql and defects.sql: from the failed test case of a session, a defect created
  * with a name, a folder and two assignees, shown in the defect tree, linked to the execution, found by its name; then
  * the rules: an identifier of the generic tracker already used, a defect without assignee, without folder. A defect of
- * the tree linked to the execution of a manual launcher's test, shown among the test's defects, then edited.
+ * the tree linked to the execution of a manual launcher's test, shown among the test's defects, then edited. A Mantis
+ * (SOAP) connector checked as the start checks it, and the defect tree of its projects and issues.
  */
 class ClientDefectsTest {
 
@@ -48,6 +49,14 @@ class ClientDefectsTest {
 		assertTrue(lines.contains("edited: [Wrong total shown] [20, 30, 40] events: [10, 1, 101]\n"), lines);
 	}
 
+	@Test
+	void theStartAsksMantisWhoseProjectsAndIssuesFillTheDefectTree() throws Exception {
+		String lines = run("mantis");
+		assertTrue(lines.contains("wrong address: Sql error: Invalid connection 3\n"), lines);
+		assertTrue(lines.contains("stand-in: 1 [11]\n"), lines);
+		assertTrue(lines.contains("tree: [Shop [Login fails], Shop Mobile [Menu hidden]]\n"), lines);
+	}
+
 	/** @return what the child process (the part given) printed */
 	private static String run(String part) throws Exception {
 		String lines = ScreenProcess.run(null, 120, false, ClientDefectsTest.class, part);
@@ -62,6 +71,9 @@ class ClientDefectsTest {
 		} catch (Exception e) {
 			System.out.println("no database: " + e);
 			System.exit(0);
+		}
+		if (args[0].equals("mantis")) {
+			mantis();
 		}
 		AppContext.currentUserName = "alice";
 		CampaignReportBuilder trees = new CampaignReportBuilder();
@@ -158,6 +170,51 @@ class ClientDefectsTest {
 				+ rows("SELECT status, severity, priority FROM table_def_int_data WHERE defect_id=1") + " events: "
 				+ rows("SELECT object_type, object_id, event_type FROM table_event WHERE object_type='10'"));
 		System.exit(0);
+	}
+
+	/**
+	 * In the child process: the start's check of a Mantis (SOAP) connector (stubs/mantis, the user's login) at an address
+	 * where no server answers, then at the stand-in's; the defect tree it fills, as the Defects tab shows it (a copy).
+	 */
+	static void mantis() throws Exception {
+		try (com.zenrano.xlauncher.StandInServer mantis = new com.zenrano.xlauncher.StandInServer("stubs/mantis/MantisStandIn.java", "dana", "d4na",
+				"src/test/resources/trackers/mantis.txt")) {
+			java.nio.file.Path conf = java.nio.file.Files.createTempFile("bugtracking", ".conf");
+			AppContext.loginUsername = "dana";
+			AppContext.loginPassword = "d4na";
+			short[] status = new short[1];
+			int closed;
+			try (java.net.ServerSocket socket = new java.net.ServerSocket(0)) {
+				closed = socket.getLocalPort();
+			}
+			for (int port : new int[] { closed, mantis.port }) {
+				java.nio.file.Files.writeString(conf, "feature.bugtracking.selection.0=Mantis (SOAP)\nfeature.bugtracking.url.0=http://127.0.0.1:" + port
+						+ "/api/soap/mantisconnect.php\nfeature.bugtracking.authentication.0=User's login credentials (XStudio or LDAP/Active Directory)\n");
+				AppContext.bugTrackingConfig = new com.zenrano.xcommon.conf_properties.CBugTrackingConfProperties(conf.toString());
+				Thread check = new Thread(() -> status[0] = SettingsChecker.checkBugTrackingSettings());
+				check.start();
+				System.out.println((port == mantis.port) ? "stand-in: " + status(check, status) + " " + java.util.Arrays.toString(AppContext.bugTrackingType)
+						: "wrong address: " + message() + " " + status(check, status));
+			}
+			new CampaignReportBuilder().buildDefectTree(false, false);
+			AppTreeNode shown = FactTreeBase.copyTree((short) 9, AppContext.defectTreeRoot);
+			Vector<String> projects = new Vector<String>();
+			for (int i = 0; i < shown.getChildCount(); i++) {
+				Vector<String> issues = new Vector<String>();
+				for (int j = 0; j < shown.getChildAt(i).getChildCount(); j++) {
+					issues.add(((FactNodeData) ((AppTreeNode) shown.getChildAt(i).getChildAt(j)).getUserObject()).getName());
+				}
+				projects.add(((FactNodeData) ((AppTreeNode) shown.getChildAt(i)).getUserObject()).getName() + " " + issues);
+			}
+			System.out.println("tree: " + projects);
+		}
+		System.exit(0);
+	}
+
+	/** @return the status the check gave, once it is done */
+	static short status(Thread check, short[] status) throws Exception {
+		check.join(20000);
+		return status[0];
 	}
 
 	/** @return the rows the query selects, each as [columns] */

@@ -160,8 +160,8 @@ class TrackerConnectorsTest {
 		JSONArray issues = tree.getJSONObject(0).getJSONArray("childs");
 		assertEquals("[4, 1]", "[" + issues.getJSONObject(0).getInt("id") + ", " + issues.getJSONObject(1).getInt("id") + "]");
 		JSONObject login = issues.getJSONObject(1);
-		assertEquals("1 Login fails opened 10 UNKNOWN 50", login.getString("key") + " " + login.getString("name") + " " + login.getString("statusStr") + " "
-				+ login.getString("status") + " " + login.getString("severityStr") + " " + login.getString("severity"));
+		assertEquals("1 Login fails opened 10 UNKNOWN 50 cId 16", login.getString("key") + " " + login.getString("name") + " " + login.getString("statusStr") + " "
+				+ login.getString("status") + " " + login.getString("severityStr") + " " + login.getString("severity") + " cId " + login.getInt("cId"));
 
 		String details = call(dana, "command=getBugDetails&connectorIndex=0&issueId=1", "").getString("xml");
 		assertTrue(details.contains("value=\"Login fails\"") && details.contains("value=\"http://gitlab.example/demo/shop/-/issues/1\"")

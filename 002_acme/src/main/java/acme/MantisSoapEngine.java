@@ -194,7 +194,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
                 
                 // add project
                 projectNodeData = new TestNodeData((short)3, k, projectInfo.name, projectInfo.key);
-                projectNode = new TreeNode(projectNodeData);
+                projectNode = new AppTreeNode(projectNodeData);
                 root.add(projectNode);
                 DataAccessFacade.refresh();
                 TreeNotifier.notifyNode((short)9, projectNode);
@@ -223,7 +223,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
                                                          issueInfo.statusStr,
                                                          issueInfo.severityStr,
                                                          issueInfo.priorityStr);
-                        issueNode = new TreeNode(issueNodeData);
+                        issueNode = new AppTreeNode(issueNodeData);
                         projectNode.add(issueNode);
                         DataAccessFacade.refresh();
                         TreeNotifier.notifyNode((short)9, issueNode);
