@@ -6,7 +6,7 @@ package acme;
 public class DeleteHolidayPanel extends DeleteItemPanel {
 
 	public DeleteHolidayPanel(HolidayDeleteTarget holiday) {
-		super("holiday", holiday.getItems().getEntries(), holiday::refreshTrees);
+		super("holiday", holiday.getItems().getEntries(), holiday::reload);
 		build();
 	}
 

@@ -6,7 +6,7 @@ package acme;
 public class DeleteUserProfilePanel extends DeleteItemPanel {
 
 	public DeleteUserProfilePanel(UserProfileDeleteTarget target) {
-		super(target.getTreeTableNode(), "userprofile");
+		super("userprofile", new java.util.Vector(java.util.List.of(target.getNodeData())), target::reload);
 		build();
 	}
 

@@ -44,6 +44,7 @@ class MoveEmptyDeleteTest {
 		String output = run("delete");
 		assertTrue(output.contains("tests, testcases, executions, links, data: 0 0 0 0 0\n"), output);
 		assertTrue(output.contains("event: 6 1 110 Pay by card\n"), output);
+		assertTrue(output.contains("profiles, holidays listed: 1 0\n"), output);
 	}
 
 	@Test
@@ -169,6 +170,15 @@ class MoveEmptyDeleteTest {
 					+ " + (SELECT COUNT(*) FROM table_spec_test) + (SELECT COUNT(*) FROM table_camp_test), ' ', (SELECT COUNT(*) FROM table_test_data_tag)"
 					+ " + (SELECT COUNT(*) FROM table_case_data) + (SELECT COUNT(*) FROM table_test_exec) + (SELECT COUNT(*) FROM table_test_attach_data))"));
 			System.out.println("event: " + value("SELECT CONCAT(object_type, ' ', object_id, ' ', event_type, ' ', event_details) FROM table_event"));
+			// a user profile (of two) and the holiday, each chosen in its screen's list, which then lists the rows left
+			DbAccess.update("INSERT INTO table_userprofile (userprofile_id, userprofile_name) VALUES (1, 'Tester'), (2, 'Viewer')");
+			UserProfileDeleteTarget profiles = new UserProfileDeleteTarget();
+			HolidayDeleteTarget holidays = new HolidayDeleteTarget();
+			SwingUtilities.invokeAndWait(() -> profiles.getTable().setRowSelectionInterval(0, 0));
+			SwingUtilities.invokeAndWait(() -> holidays.getTable().setRowSelectionInterval(0, 0));
+			answer(() -> Actions.showDeleteUserProfileDialog(profiles), null, "DELETE");
+			answer(() -> Actions.showDeleteHolidayDialog(holidays), null, "DELETE");
+			System.out.println("profiles, holidays listed: " + profiles.getTable().getRowCount() + " " + holidays.getTable().getRowCount());
 			break;
 		case "testcase":
 			// the main window: the test's item panel shows its test cases, whose pop-up menu deletes one
