@@ -237,12 +237,13 @@ class CampaignSessionCommands {
 				configuration.getJSONObject(DbAccess.toText(param[0])).put(DbAccess.toText(param[1]), DbAccess.toText(param[2]));
 			}
 			JSONArray testcases = new JSONArray();
-			for (Object[] testcase : DbAccess.query("SELECT case_id, testcase_index, testcase_name FROM table_case WHERE test_id=? AND case_id NOT IN (SELECT case_id"
+			for (Object[] testcase : DbAccess.query("SELECT case_id, testcase_index, testcase_name, testcase_description FROM table_case WHERE test_id=? AND case_id NOT IN (SELECT case_id"
 					+ " FROM table_exec, table_sess WHERE table_exec.campaign_session_id=? AND table_sess.campaign_session_id=table_exec.campaign_session_id"
 					+ " AND testcase_exec_result<>0 AND timestamp<campaign_session_startDate) AND (NOT EXISTS (SELECT ss_id FROM table_ss WHERE campaign_session_id=?)"
 					+ " OR case_id IN (SELECT case_id FROM table_ss_testcase JOIN table_ss ON table_ss_testcase.ss_id=table_ss.ss_id WHERE campaign_session_id=?))"
 					+ " ORDER BY testcase_index", row[0], sessionId, sessionId, sessionId)) {
-				testcases.put(new JSONObject().put("id", DbAccess.toInt(testcase[0])).put("index", DbAccess.toInt(testcase[1])).put("name", DbAccess.toText(testcase[2])));
+				testcases.put(new JSONObject().put("id", DbAccess.toInt(testcase[0])).put("index", DbAccess.toInt(testcase[1])).put("name", DbAccess.toText(testcase[2]))
+						.put("description", DbAccess.toText(testcase[3])));
 			}
 			if (testcases.isEmpty()) {
 				continue;

@@ -107,7 +107,8 @@ public class SessionInstanceHandler {
 		JSONArray testcases = test.getJSONArray("testcases");
 		for (int i = 0; i < testcases.length(); i++) {
 			JSONObject testcase = testcases.getJSONObject(i);
-			details.put("Testcase " + i, section("id", "" + testcase.getInt("id"), "index", "" + testcase.getInt("index"), "name", testcase.getString("name")));
+			details.put("Testcase " + i, section("id", "" + testcase.getInt("id"), "index", "" + testcase.getInt("index"), "name", testcase.getString("name"),
+					"description", testcase.optString("description")));
 		}
 		Vector<CReturnStatus> results = new Vector<CReturnStatus>();
 		try {
