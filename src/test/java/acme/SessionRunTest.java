@@ -149,9 +149,18 @@ class SessionRunTest {
 
 	@Test
 	void theResultsAManualLauncherIsGivenAreKept() throws Exception {
-		client("manual", "9610");
+		String output = client("manual", "9610");
+		assertTrue(output.contains("<wrong password: Open the login page Enter a wrong password>"), output);
 		assertEquals("9611:1 9612:2", values("SELECT case_id, testcase_exec_result FROM table_exec WHERE campaign_session_id=9610 ORDER BY case_id"));
 		assertEquals("the welcome page shows", values("SELECT step_comments FROM table_exec_step WHERE campaign_session_id=9610 AND case_id=9612 AND step_index=0"));
+	}
+
+	@Test
+	void aCopiedSessionRunsOnTheAgentsChosen() throws Exception {
+		String copy = client("copy", "9600").replaceAll("(?s).*<copy (\\d+)>.*", "$1");
+		assertEquals("9600:1", values("SELECT agent_id, COUNT(*) FROM table_instance WHERE campaign_session_id=" + copy + " GROUP BY agent_id"));
+		assertEquals("4", values("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id=" + copy));
+		assertEquals("9601:1 9602:2", values("SELECT case_id, testcase_exec_result FROM table_exec WHERE campaign_session_id=" + copy + " ORDER BY case_id"));
 	}
 
 	@Test
@@ -187,8 +196,9 @@ class SessionRunTest {
 	}
 
 	/**
-	 * In the client's process: "run session notExecutedOnly" starts the session and waits for its end; "manual
-	 * session" also enters the results in the manual launcher's window (testcase "valid password" passed, "wrong
+	 * In the client's process: "run session notExecutedOnly" starts the session and waits for its end; "copy session"
+	 * first copies it through its copy dialog (the agents preselected) and runs the copy; "manual session" also prints
+	 * the lines of the manual launcher's window and enters their results (testcase "valid password" passed, "wrong
 	 * password" failed with a comment); "pausestop session" pauses then stops the session with its panel's buttons while
 	 * the manual launcher waits for the tester ("pauseresume session" also resumes it in between and counts the
 	 * launchers' windows); "step" adds a step to the procedure of the testcase 9611, then tries an empty one.
@@ -202,6 +212,8 @@ class SessionRunTest {
 		try {
 			if (args[0].equals("step")) {
 				procedure();
+			} else if (args[0].equals("copy")) {
+				session("run", copy(Integer.parseInt(args[1])), false);
 			} else {
 				session(args[0], Integer.parseInt(args[1]), (args.length > 2) && Boolean.parseBoolean(args[2]));
 			}
@@ -243,6 +255,7 @@ class SessionRunTest {
 			SwingUtilities.invokeAndWait(() -> {
 				for (JTable table : components(launcher, JTable.class, new ArrayList<JTable>())) {
 					for (int row = 0; row < table.getRowCount(); row++) {
+						System.out.println("<" + table.getValueAt(row, 0) + ": " + table.getValueAt(row, 1) + ">");
 						boolean passes = table.getValueAt(row, 0).equals("valid password");
 						table.setValueAt(passes ? "success" : "failure", row, 2);
 						table.setValueAt(passes ? "" : "the welcome page shows", row, 3);
@@ -256,6 +269,20 @@ class SessionRunTest {
 			});
 		}
 		waitFor(() -> DataAccessFacade.sessions().getSessionStatus("" + sessionId).equals("4") ? "" : null);
+	}
+
+	/** @return the id of the copy of the session made through its copy dialog (printed) */
+	static int copy(int sessionId) throws Exception {
+		AppContext.allowedFolderIds.add(9601);
+		new CampaignReportBuilder().loadAgentTree(true);
+		CampaignSessionDeleteTarget session = new CampaignSessionDeleteTarget(new AppTreeNode(new CampaignData((short) 9, sessionId, "session " + sessionId)), null);
+		SwingUtilities.invokeLater(() -> Actions.showCopyCampaign(session));
+		Dialog dialog = waitFor(() -> showingDialog("window_title.Copy_campaign_session"));
+		SwingUtilities.invokeAndWait(() -> button(dialog, "submit").doClick());
+		waitFor(() -> dialog.isShowing() ? null : "");
+		int id = DbAccess.toInt(DbAccess.query("SELECT MAX(campaign_session_id) FROM table_sess").get(0)[0]);
+		System.out.println("<copy " + id + ">");
+		return id;
 	}
 
 	static void procedure() throws Exception {
