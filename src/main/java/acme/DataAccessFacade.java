@@ -1936,6 +1936,13 @@ public class DataAccessFacade {
 			return DbAccess.update("INSERT INTO table_test_exec_def (test_exec_id, defect_id, conn_index) VALUES (?, ?, ?)", executionId, defectId, connectorIndex) == 1;
 		}
 
+		/** @return the defect of the database's tracker linked last to the test's execution in the session, -1 when none is */
+		public int getLastExecutionDefect(int sessionId, int testId) {
+			Vector<Object[]> rows = DbAccess.query("SELECT MAX(defect_id) FROM table_test_exec e JOIN table_test_exec_def x ON e.test_exec_id=x.test_exec_id"
+					+ " WHERE campaign_session_id=? AND test_id=? AND conn_index=0", sessionId, testId);
+			return (rows.isEmpty() || (rows.get(0)[0] == null)) ? -1 : DbAccess.toInt(rows.get(0)[0]);
+		}
+
 		public boolean linkExploratorySession(int sessionId, int defectId, int connectorIndex) {
 			return DbAccess.update("INSERT INTO table_expl_def (expl_id, defect_id, conn_index) VALUES (?, ?, ?)", sessionId, defectId, connectorIndex) == 1;
 		}

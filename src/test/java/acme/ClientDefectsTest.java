@@ -3,14 +3,20 @@ package acme;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.zenrano.xagent.CTestExecution;
+import com.zenrano.xagent.CTestcaseExecution;
+import com.zenrano.xcommon.type.CTestAttribute;
+
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Frame;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -22,8 +28,9 @@ import org.junit.jupiter.api.Test;
  * The defects of the client, through Actions on a screen of their own (Xvfb, in a process of its own), on the rows
  * of src/test/resources/client/trees.sql and defects.sql: from the failed test case of a session, a defect created
  * with a name, a folder and two assignees, shown in the defect tree, linked to the execution, found by its name; then
- * the rules: an identifier of the generic tracker already used, a defect without assignee, without folder. A defect of
- * the tree linked to the execution of a manual launcher's test, shown among the test's defects, then edited.
+ * the rules: an identifier of the generic tracker already used, a defect without assignee, without folder. From a line
+ * of a manual launcher's window, a defect of the tree linked to the execution of its test, shown among the test's
+ * defects, then edited; a defect created there, described by the line's test case.
  */
 class ClientDefectsTest {
 
@@ -46,6 +53,7 @@ class ClientDefectsTest {
 		assertTrue(lines.contains("linked: [2, 1, 1]\n"), lines);
 		assertTrue(lines.contains("defects of the test: [defect #1, Wrong total]\n"), lines);
 		assertTrue(lines.contains("edited: [Wrong total shown] [20, 30, 40] events: [10, 1, 101]\n"), lines);
+		assertTrue(lines.contains("created: [Pay with a refused card the payment is refused 1. Pay with a refused card 2. the payment is refused] linked: [3]\n"), lines);
 	}
 
 	/** @return what the child process (the part given) printed */
@@ -138,9 +146,24 @@ class ClientDefectsTest {
 		System.exit(0);
 	}
 
-	/** In the child process: a defect of the tree linked from a manual launcher to its test's execution, then edited from it. */
+	/** In the child process: from the line of a manual launcher's window (the test 1 in the session 2), a defect of the tree linked, edited, one created. */
 	static void linkAndEdit() throws Exception {
-		JDialog dialog = open(() -> Actions.showLinkDefectDialog(2, 1, 0, 0), "Link defect");
+		com.zenrano.xlauncher.tabular_step_manual.CLauncherImpl launcher = new com.zenrano.xlauncher.tabular_step_manual.CLauncherImpl();
+		launcher.setSessionDetails(2, 0);
+		launcher.getTestExecutionVector().add(new CTestExecution(1));
+		((CTestExecution) launcher.getTestExecutionVector().get(0)).getTestcaseExecutionVector().add(new CTestcaseExecution(2, "Refused card"));
+		launcher.getTestcaseDescriptionLinkedHashMap().put(2, "Pay with a refused card<br/>the payment is refused");
+		new Thread(() -> launcher.preRun(1, "", "Pay by card", new Vector<CTestAttribute>(), "")).start();
+		JFrame window = null;
+		for (int i = 0; (i < 200) && (window == null); i++) {
+			Thread.sleep(50);
+			for (Frame frame : Frame.getFrames()) {
+				window = (frame.isShowing() && frame.getTitle().equals("Pay by card")) ? (JFrame) frame : window;
+			}
+		}
+		JTable steps = (JTable) components(window.getContentPane(), JTable.class).get(0);
+		SwingUtilities.invokeAndWait(() -> steps.setRowSelectionInterval(1, 1));
+		JDialog dialog = open(press(window, "Link defect"), "Link defect");
 		check(dialog, "Wrong total");
 		click(dialog, "SUBMIT");
 		closed(dialog);
@@ -150,14 +173,32 @@ class ClientDefectsTest {
 		SwingUtilities.invokeAndWait(() -> test[0] = new TestDefectsPanel(1));
 		JTable defects = (JTable) components(test[0].getCore(), JTable.class).get(0);
 		System.out.println("defects of the test: [" + defects.getValueAt(0, 0) + ", " + defects.getValueAt(0, 1) + "]");
-		dialog = open(() -> Actions.showEditDefectDialog("defect_1", null, null, 2, 1, 0, 0), "Edit defect");
+		dialog = open(press(window, "Edit defect"), "Edit defect");
 		type(dialog, "Name", "Wrong total shown");
 		click(dialog, "SUBMIT");
 		closed(dialog);
 		System.out.println("edited: " + rows("SELECT defect_name FROM table_def_int WHERE defect_id=1") + " "
 				+ rows("SELECT status, severity, priority FROM table_def_int_data WHERE defect_id=1") + " events: "
 				+ rows("SELECT object_type, object_id, event_type FROM table_event WHERE object_type='10'"));
+		dialog = open(press(window, "Create defect"), "Create defect");
+		type(dialog, "label.Name", "Card refused twice");
+		choose(dialog, "Bugs");
+		check(dialog, "alice");
+		click(dialog, "SUBMIT");
+		closed(dialog);
+		System.out.println("created: " + rows("SELECT description FROM table_def_int_data WHERE defect_id=3") + " linked: "
+				+ rows("SELECT defect_id FROM table_test_exec e, table_test_exec_def x WHERE e.test_exec_id=x.test_exec_id AND campaign_session_id=2 AND defect_id=3"));
 		System.exit(0);
+	}
+
+	/** @return the click on the window's button of the text */
+	static Runnable press(JFrame window, String text) {
+		for (Component button : components(window.getContentPane(), AbstractButton.class)) {
+			if (text.equals(((AbstractButton) button).getText())) {
+				return ((AbstractButton) button)::doClick;
+			}
+		}
+		throw new IllegalStateException("no button " + text);
 	}
 
 	/** @return the rows the query selects, each as [columns] */

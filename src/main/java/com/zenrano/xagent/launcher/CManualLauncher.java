@@ -1,5 +1,10 @@
 package com.zenrano.xagent.launcher;
 
+import acme.Actions;
+import acme.AppContext;
+import acme.DataAccessFacade;
+import acme.FactNodeData;
+
 import com.zenrano.xagent.CTestExecution;
 import com.zenrano.xagent.CTestcaseExecution;
 import com.zenrano.xcommon.IConstantsResults;
@@ -29,7 +34,9 @@ import javax.swing.table.DefaultTableModel;
  * each testcase (or of each of its steps) and submits it.<br>
  * preRun() shows the window when results of the test's testcases are still to be entered and waits until the tester
  * submits (setReadyToBeFinalized(true), also on closing the window); run() then returns the result entered for the
- * testcase (not executed when none was entered).
+ * testcase (not executed when none was entered).<br>
+ * Run in a session by the client (which knows its trackers), the window also offers the defect dialogs of Actions for
+ * the line selected: create a defect, link defects, edit the defect linked last to the line's test in the session.
  */
 public abstract class CManualLauncher extends CLauncher implements IConstantsResults {
 
@@ -58,6 +65,13 @@ public abstract class CManualLauncher extends CLauncher implements IConstantsRes
 	 * thread).
 	 */
 	protected abstract void readResults();
+
+	/**
+	 * @return the line selected in the window: its testcase's id, its index and its column; null when none is selected
+	 */
+	protected int[] getSelectedLine() {
+		return null;
+	}
 
 	/**
 	 * Set when the tester submits the results: preRun() stops waiting.
@@ -125,6 +139,14 @@ public abstract class CManualLauncher extends CLauncher implements IConstantsRes
 			submitButton.addActionListener(e -> setReadyToBeFinalized(true));
 			JPanel buttonPanel = new JPanel(new FlowLayout());
 			buttonPanel.add(submitButton);
+			if ((campaignSessionId > 0) && (AppContext.bugTrackingType != null)) {
+				for (String action : new String[] {"Create_defect", "Link_defect", "Edit_defect"}) {
+					JButton defectButton = new JButton(AppContext.terms.getTerm("menu." + action));
+					defectButton.setActionCommand(action);
+					defectButton.addActionListener(e -> showDefectDialog(testId, e.getActionCommand()));
+					buttonPanel.add(defectButton);
+				}
+			}
 			frame.getContentPane().add(buttonPanel, BorderLayout.SOUTH);
 			frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
 			frame.addWindowListener(new WindowAdapter() {
@@ -145,6 +167,36 @@ public abstract class CManualLauncher extends CLauncher implements IConstantsRes
 			readResults();
 			frame.dispose();
 		});
+	}
+
+	/**
+	 * Opens the defect dialog of the action (Create_defect, Link_defect, Edit_defect) for the line selected (none: nothing),
+	 * of the test in the launcher's session: a defect created is described by the line's testcase description and steps.
+	 */
+	private void showDefectDialog(int testId, String action) {
+		int[] line = getSelectedLine();
+		if (line == null) {
+			return;
+		}
+		if (action.equals("Link_defect")) {
+			Actions.showLinkDefectDialog(campaignSessionId, testId, line[1], line[2]);
+		} else if (action.equals("Edit_defect")) {
+			int defectId = DataAccessFacade.defects().getLastExecutionDefect(campaignSessionId, testId);
+			if (defectId > 0) {
+				Actions.showEditDefectDialog(FactNodeData.buildKey((short) 10, defectId), null, this, campaignSessionId, testId, line[1], line[2]);
+			}
+		} else {
+			for (CTestcaseExecution testcase : getExecutableTestcases(testId)) {
+				if (testcase.getId() == line[0]) {
+					Vector<String> steps = getTestcaseSteps(testcase);
+					for (int i = 0; i < steps.size(); i++) {
+						steps.set(i, (i + 1) + ". " + steps.get(i));
+					}
+					Actions.showCreateDefectDialog(this, campaignSessionId, testId, line[1], line[2], getTestcaseDescriptionLinkedHashMap().getOrDefault(line[0], ""),
+							String.join("<br/>", steps));
+				}
+			}
+		}
 	}
 
 	/**

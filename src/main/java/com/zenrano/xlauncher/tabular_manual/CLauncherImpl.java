@@ -42,6 +42,11 @@ public class CLauncherImpl extends CManualLauncher {
 		return new JScrollPane(table);
 	}
 
+	protected int[] getSelectedLine() {
+		int row = table.getSelectedRow();
+		return (row < 0) ? null : new int[] {testcaseIds.get(row), row, table.getSelectedColumn()};
+	}
+
 	protected void readResults() {
 		for (int row = 0; row < testcaseIds.size(); row++) {
 			short result = getResult(table, row);

@@ -50,6 +50,11 @@ public class CLauncherImpl extends CManualLauncher {
 		return new JScrollPane(table);
 	}
 
+	protected int[] getSelectedLine() {
+		int row = table.getSelectedRow();
+		return (row < 0) ? null : new int[] {lineTestcaseIds.get(row), row, table.getSelectedColumn()};
+	}
+
 	protected void readResults() {
 		LinkedHashMap<Integer, Vector<CExecutionStep>> testcaseSteps = new LinkedHashMap<Integer, Vector<CExecutionStep>>();
 		for (int line = 0; line < lineTestcaseIds.size(); line++) {

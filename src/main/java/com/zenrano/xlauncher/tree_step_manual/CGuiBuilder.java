@@ -142,6 +142,19 @@ public class CGuiBuilder {
 	}
 
 	/**
+	 * @return the line selected (a testcase or one of its steps): its testcase's id, its row and column 0; null when none
+	 *         (or a test) is selected
+	 */
+	public int[] getSelectedLine() {
+		DefaultMutableTreeNode node = (DefaultMutableTreeNode) stepTree.getLastSelectedPathComponent();
+		if ((node == null) || (node.getLevel() < 2)) {
+			return null;
+		}
+		DefaultMutableTreeNode testcaseNode = (node.getLevel() == 3) ? (DefaultMutableTreeNode) node.getParent() : node;
+		return new int[] {((CItem) testcaseNode.getUserObject()).id, stepTree.getLeadSelectionRow(), 0};
+	}
+
+	/**
 	 * Derives the status of the step's testcase from its steps, and the status of its test from its testcases.
 	 */
 	private void updateStatuses(DefaultMutableTreeNode stepNode) {

@@ -48,6 +48,10 @@ public class CLauncherImpl extends CManualLauncher {
 		return guiBuilder.getCore();
 	}
 
+	protected int[] getSelectedLine() {
+		return guiBuilder.getSelectedLine();
+	}
+
 	protected void readResults() {
 		LinkedHashMap<Integer, Vector<CExecutionStep>> testcaseSteps = guiBuilder.getTestcaseSteps();
 		for (Integer testcaseId : testcaseSteps.keySet()) {
