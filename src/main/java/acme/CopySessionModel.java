@@ -23,6 +23,9 @@ public class CopySessionModel extends NameFormModel implements TreeContext {
 				source.getId())) {
 			xml.append("<object id=\"" + DbAccess.toInt(row[0]) + "\" nbInstances=\"" + DbAccess.toInt(row[1]) + "\" synchronization=\"" + DbAccess.toInt(row[2]) + "\"/>");
 		}
+		if (AppContext.agentRoot == null) {
+			new CampaignReportBuilder().loadAgentTree(false);
+		}
 		AppTreeNode root = FactTreeBase.copyTree((short) 3, AppContext.agentRoot);
 		Hashtable nodes = new Hashtable();
 		Hashtable names = new Hashtable();

@@ -274,7 +274,6 @@ class SessionRunTest {
 	/** @return the id of the copy of the session made through its copy dialog (printed) */
 	static int copy(int sessionId) throws Exception {
 		AppContext.allowedFolderIds.add(9601);
-		new CampaignReportBuilder().loadAgentTree(true);
 		CampaignSessionDeleteTarget session = new CampaignSessionDeleteTarget(new AppTreeNode(new CampaignData((short) 9, sessionId, "session " + sessionId)), null);
 		SwingUtilities.invokeLater(() -> Actions.showCopyCampaign(session));
 		Dialog dialog = waitFor(() -> showingDialog("window_title.Copy_campaign_session"));
