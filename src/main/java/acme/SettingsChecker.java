@@ -60,8 +60,8 @@ public class SettingsChecker {
 		return (AppContext.bugTrackingConfig.nbConnectors == 0) ? INCORRECT_SETTINGS : OK;
 	}
 
-	/** the desktop client's code of each other system its code names (Actions: JIRA 6 or 10, Mantis' engine 11, GitLab 16) */
-	private static final java.util.Map<String, Integer> TYPES = java.util.Map.of("JIRA (XML-RPC)", 6, "JIRA", 6, "JIRA (REST)", 10, "Mantis (SOAP)", 11, "GitLab (REST)", 16);
+	/** the desktop client's code of each other system whose engine it builds (DataAccessFacade.getEngine): Mantis 11, GitLab 16 */
+	private static final java.util.Map<String, Integer> TYPES = java.util.Map.of("Mantis (SOAP)", 11, "GitLab (REST)", 16);
 
 	/**
 	 * @return 1 for each "Integrated" connector (the database's own), 2 for a "Generic" one (the database keeps
