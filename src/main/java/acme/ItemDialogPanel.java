@@ -5,6 +5,7 @@ import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
+import java.util.Hashtable;
 
 import javax.swing.BorderFactory;
 import javax.swing.JPanel;
@@ -205,6 +206,30 @@ public abstract class ItemDialogPanel extends CampaignSessionContext {
 		CTraceUtils.trace((short) 1, AppContext.traceLevel, true, header, "the database refused the change of " + getClass().getSimpleName());
 		showError("error.title.Database_error", "error.content.Database_refused_change", "error.resolution.Check_database");
 		return false;
+	}
+
+	/**
+	 * @return the teams' tab of the form: the user groups' tree (a copy of the user tree), in which the teams that
+	 * get access to the item are checked (its owner, a session's details window, is none here: the panel reads it nowhere)
+	 */
+	protected ListSelectionPanel teamsTab() {
+		AppTreeNode root = FactTreeBase.copyTree((short) 1, AppContext.userTreeRoot);
+		Hashtable nodes = new Hashtable();
+		Hashtable names = new Hashtable();
+		FactTreeBase.indexNodes(root, nodes, names);
+		ListSelectionPanel teams = new ListSelectionPanel(null, root, nodes, names);
+		form.addComponent("label.User_groups", teams.getPanel());
+		return teams;
+	}
+
+	/** @return whether the teams checked in the tab got access to the item (a row each in the table) */
+	protected boolean giveTeams(ListSelectionPanel teams, String table, String column, int id) {
+		for (Object groupId : teams.getTreeFactory().getCheckedNodeIds((short) 33)) {
+			if (writer().insert(table, "usergroup_id, " + column, groupId, id) != 1) {
+				return false;
+			}
+		}
+		return true;
 	}
 
 	/**

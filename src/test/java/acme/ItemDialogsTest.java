@@ -45,6 +45,7 @@ class ItemDialogsTest {
 		assertTrue(lines.contains("rows refused: [2] SUTs, [1] folder\n"), lines);
 		assertTrue(lines.contains("task in a folder: Missing selection: Missing selection\n"), lines);
 		assertTrue(lines.contains("task: [Pack, 52]\n"), lines);
+		assertTrue(lines.contains("teams: company [1], category [1]\n"), lines);
 	}
 
 	static AppTreeNode node(int type, int id, String name) {
@@ -158,6 +159,22 @@ class ItemDialogsTest {
 		submit(dialog);
 		closed(dialog);
 		System.out.println("task: " + rows("SELECT task_name, folder_id FROM table_task WHERE task_name='Pack'"));
+		// the teams' tab of a company and of a test category (ListSelectionPanel): the team checked gets access to it
+		dialog = open(() -> Actions.showCreateCompany(new GlobalReportData(node(1, 2, "root"), null), (short) 2), "Create company");
+		type(dialog, "label.Name", "Globex");
+		click(dialog, "Expand all");
+		check(dialog, "Testers");
+		submit(dialog);
+		closed(dialog);
+		dialog = open(() -> Actions.showCreateCategory(new GlobalReportData(node(1, 5, "root"), null), (short) 7), "Create category");
+		type(dialog, "label.Name", "Load");
+		type(dialog, "label.Launcher", "jmeter.jar");
+		click(dialog, "Expand all");
+		check(dialog, "Testers");
+		submit(dialog);
+		closed(dialog);
+		System.out.println("teams: company " + rows("SELECT usergroup_id FROM table_usergroup_company JOIN table_company USING (company_id) WHERE company_name='Globex'")
+				+ ", category " + rows("SELECT usergroup_id FROM table_usergroup_category JOIN table_category USING (category_id) WHERE category_name='Load'"));
 		System.exit(0);
 	}
 
@@ -206,6 +223,23 @@ class ItemDialogsTest {
 			if (name.equals(((FactNodeData) ((AppTreeNode) tree.getModel().getValueAt(row, 0)).getUserObject()).getName())) {
 				int chosen = row;
 				SwingUtilities.invokeAndWait(() -> tree.setRowSelectionInterval(chosen, chosen));
+				return;
+			}
+		}
+		throw new IllegalStateException("no node " + name);
+	}
+
+	/** checks the node of the name in the dialog's tree, as a click on its box does */
+	static void check(JDialog dialog, String name) throws Exception {
+		Vector<Component> tables = new Vector<Component>();
+		collect(dialog.getContentPane(), TreeTable.class, tables);
+		TreeTable tree = (TreeTable) tables.get(0);
+		for (int row = 0; row < tree.getRowCount(); row++) {
+			if (name.equals(((FactNodeData) ((AppTreeNode) tree.getModel().getValueAt(row, 0)).getUserObject()).getName())) {
+				java.awt.Rectangle box = tree.getTree().getRowBounds(row);
+				java.awt.Rectangle cell = tree.getCellRect(row, 0, true);
+				SwingUtilities.invokeAndWait(() -> tree.dispatchEvent(new java.awt.event.MouseEvent(tree, java.awt.event.MouseEvent.MOUSE_PRESSED,
+						System.currentTimeMillis(), 0, box.x + 2, cell.y + 2, 1, false)));
 				return;
 			}
 		}
