@@ -6,7 +6,8 @@ import javax.swing.JButton;
 import javax.swing.JPanel;
 
 /**
- * The buttons of a dialog, as its mask asks: 1 submit (OK), 2 cancel; they submit or cancel the dialog's panel.
+ * The buttons of a dialog, as its mask asks (the bits of ControlBar's): 1 cancel, 2 submit (OK); they submit or cancel
+ * the dialog's panel.
  */
 public class ButtonBar {
 
@@ -23,10 +24,10 @@ public class ButtonBar {
 	}
 
 	private ButtonBar(long mask, Runnable submit, Runnable cancel) {
-		if ((mask & 1L) != 0) {
+		if ((mask & 2L) != 0) {
 			submitButton = button("button.OK", submit);
 		}
-		if ((mask & 2L) != 0) {
+		if ((mask & 1L) != 0) {
 			cancelButton = button("button.Cancel", cancel);
 		}
 	}

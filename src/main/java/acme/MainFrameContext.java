@@ -915,6 +915,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		if (panel instanceof ProjectDeleteTarget) {
 			item(menu, "menu.Create_sprint", () -> Actions.showCreateSprintDialog((ProjectDeleteTarget) panel));
 			item(menu, "menu.Create_folder", () -> Actions.showCreateFolder(panel, treeType));
+			item(menu, "menu.Project_users", ((ProjectDeleteTarget) panel)::showUsers);
 			item(menu, "menu.Move_project", () -> Actions.showMoveProject((ProjectDeleteTarget) panel));
 			item(menu, "menu.Delete_project", () -> Actions.showDeleteProjectDialog((ProjectDeleteTarget) panel));
 		}

@@ -72,6 +72,15 @@ class MainWindowTest {
 	}
 
 	@Test
+	void theProjectsUsersAreTheUsersCheckedInItsDialog() throws Exception {
+		String output = run("project");
+		// bob, the project's user, checked at first; alice checked, then OK
+		assertTrue(output.contains("<checked>bob</checked>"), output);
+		assertEquals("[[1], [2]]", java.util.Arrays.deepToString(DbAccess.query("SELECT user_id FROM table_project_user WHERE project_id=1 ORDER BY user_id").toArray()));
+		assertEquals(1, DbAccess.query("SELECT * FROM table_event WHERE object_type=26 AND object_id=1 AND event_type=25").size());
+	}
+
+	@Test
 	void goesToAnItemByItsIdAndBackAndForth() throws Exception {
 		String output = run("goto");
 		assertTrue(output.contains("<test>Tests TestDeleteTarget 1 Pay by card</test>"), output);
@@ -230,6 +239,38 @@ class MainWindowTest {
 						console.println("<entries cut>" + cutCells(tables.get(0), 0) + "</entries cut>");
 					});
 					break;
+				case "project":
+					DbAccess.update("INSERT INTO table_project_user VALUES (1, 2)");
+					// a user who may change the project's users (the panel's buttons); the window the client's start makes the main one
+					AppContext.actionRights.add(1110);
+					AppContext.mainWindow = main;
+					onScreen(() -> {
+						main.showTree((short) 6);
+						TreeTable projects = main.getTreePanel().getTreeFactory().getTable();
+						main.getTreePanel().getTreeFactory().expandAll();
+						projects.setRowSelectionInterval(rowOf(projects, "Shop"), rowOf(projects, "Shop"));
+					});
+					SwingUtilities.invokeLater(() -> popupItem(main, (short) 6, "menu.Project_users").doClick());
+					java.awt.Window dialog = window("Project users");
+					onScreen(() -> {
+						TreeTable users = components((Container) dialog, TreeTable.class).get(0);
+						StringBuilder checked = new StringBuilder();
+						for (int i = 0; i < users.getRowCount(); i++) {
+							FactNodeData data = (FactNodeData) ((AppTreeNode) users.getValueAt(i, 0)).getUserObject();
+							checked.append((data.getSelectState() == 2) && (data.getType() == 12) ? data.getLabel() : "");
+						}
+						console.println("<checked>" + checked + "</checked>");
+						int row = rowOf(users, "alice");
+						users.dispatchEvent(new java.awt.event.MouseEvent(users, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, users.getTree().getRowBounds(row).x + 5,
+								users.getCellRect(row, 0, true).y + 5, 1, false));
+						for (javax.swing.AbstractButton button : components((Container) dialog, javax.swing.AbstractButton.class)) {
+							if ("button.OK".equals(button.getName())) {
+								button.doClick();
+							}
+						}
+						dialog.dispose();
+					});
+					break;
 				case "goto":
 					onScreen(() -> Actions.forceDisplay("T_1"));
 					onScreen(() -> console.println("<test>" + shown(main) + " " + ((ItemPanel) main.selectedPanel).getName() + "</test>"));
@@ -283,6 +324,29 @@ class MainWindowTest {
 			}
 		}
 		throw new IllegalStateException("no menu item " + name);
+	}
+
+	/** the item of the pop-up menu of the node selected in the tree */
+	private static JMenuItem popupItem(MainFrameContext main, short treeType, String name) {
+		for (Component item : main.buildPopupMenu(treeType, main.getTreePanel()).getComponents()) {
+			if (name.equals(item.getName())) {
+				return (JMenuItem) item;
+			}
+		}
+		throw new IllegalStateException("no pop-up item " + name);
+	}
+
+	/** the window of the title, once it shows */
+	private static java.awt.Window window(String title) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				if (window.isShowing() && (window instanceof java.awt.Dialog) && title.equals(((java.awt.Dialog) window).getTitle())) {
+					return window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no window " + title);
 	}
 
 	/** the labels of the table's rows, joined by "|" */
