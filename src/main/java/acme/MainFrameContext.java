@@ -888,6 +888,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 			item(menu, "menu.Delete_user", () -> Actions.showDeleteUserDialog((UserDeleteTarget) panel));
 		}
 		if (panel instanceof UserGroupDeleteTarget) {
+			item(menu, "menu.User_group_items", ((UserGroupDeleteTarget) panel)::showItems);
 			item(menu, "menu.Move_user_group", () -> Actions.showMoveUserGroup((UserGroupDeleteTarget) panel));
 			item(menu, "menu.Delete_user_group", () -> Actions.showDeleteUserGroupDialog((UserGroupDeleteTarget) panel));
 		}

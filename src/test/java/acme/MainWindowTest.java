@@ -81,6 +81,16 @@ class MainWindowTest {
 	}
 
 	@Test
+	void theUserGroupsItemsAreTheNodesTickedInItsSidebar() throws Exception {
+		String output = run("group");
+		assertTrue(output.contains("<tabs>12</tabs>"), output);
+		// the folder Products ticked in the SUT tab: an item of the group, its company (partly ticked) a secondary one
+		assertEquals("[[1, 3, 43], [2, 13, 2]]",
+				java.util.Arrays.deepToString(DbAccess.query("SELECT item_level, item_type, item_id FROM table_dg_item WHERE dg_id=1 ORDER BY item_level").toArray()));
+		assertEquals(1, DbAccess.query("SELECT * FROM table_event WHERE object_type=33 AND object_id=1").size());
+	}
+
+	@Test
 	void goesToAnItemByItsIdAndBackAndForth() throws Exception {
 		String output = run("goto");
 		assertTrue(output.contains("<test>Tests TestDeleteTarget 1 Pay by card</test>"), output);
@@ -269,6 +279,31 @@ class MainWindowTest {
 							}
 						}
 						dialog.dispose();
+					});
+					break;
+				case "group":
+					onScreen(() -> {
+						main.showTree((short) 1);
+						TreeTable users = main.getTreePanel().getTreeFactory().getTable();
+						main.getTreePanel().getTreeFactory().expandAll();
+						users.setRowSelectionInterval(rowOf(users, "Testers"), rowOf(users, "Testers"));
+					});
+					SwingUtilities.invokeLater(() -> popupItem(main, (short) 1, "menu.User_group_items").doClick());
+					java.awt.Window sidebar = window("User group items");
+					onScreen(() -> {
+						console.println("<tabs>" + components((Container) sidebar, javax.swing.JTabbedPane.class).get(0).getTabCount() + "</tabs>");
+						// the first tab's tree: the SUTs
+						TreeTable suts = components((Container) sidebar, TreeTable.class).get(0);
+						suts.getTree().expandRow(1);
+						int row = rowOf(suts, "Products");
+						suts.dispatchEvent(new java.awt.event.MouseEvent(suts, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, suts.getTree().getRowBounds(row).x + 5,
+								suts.getCellRect(row, 0, true).y + 5, 1, false));
+						for (javax.swing.AbstractButton button : components((Container) sidebar, javax.swing.AbstractButton.class)) {
+							if (AppContext.terms.getTerm("button.submit").equalsIgnoreCase(button.getText())) {
+								button.doClick();
+							}
+						}
+						sidebar.dispose();
 					});
 					break;
 				case "goto":
