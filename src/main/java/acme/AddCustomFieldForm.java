@@ -37,7 +37,12 @@ public class AddCustomFieldForm extends ItemDialogPanel {
 		if (written != 1) {
 			return failed();
 		}
-		((CustomFieldContainer) owner).reload();
+		if (owner instanceof CustomFieldContainer) {
+			((CustomFieldContainer) owner).reload();
+		} else if (owner instanceof java.awt.event.ActionListener) {
+			// a results panel (TestcaseResultsPanel) reads its results again, the field among their custom fields
+			((java.awt.event.ActionListener) owner).actionPerformed(null);
+		}
 		return true;
 	}
 

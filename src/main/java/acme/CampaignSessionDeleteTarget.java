@@ -22,11 +22,12 @@ import org.w3c.dom.Node;
  * The item panel of a campaign session (campaign tree): the session with its categories, configurations and
  * agents, the buttons that run it (getControls: start, start the tests not executed, self-service start, pause,
  * stop, and the toggle of the progress details window), and the place where its progress is shown while it runs
- * (getPanelLayout), and below, the session's results, from which defects are created or linked. The launcher a
+ * (getPanelLayout), and below, the session's results, from which defects are created or linked, and its test cases'
+ * results (TestcaseResultsPanel, whose source it is: the session's executions). The launcher a
  * session is forced to run with (ForcedLauncherChooser), the tests a self-service run takes (SelfServiceTestsChooser)
  * and the state of its run are kept here for the actions.
  */
-public class CampaignSessionDeleteTarget extends CampaignItem {
+public class CampaignSessionDeleteTarget extends CampaignItem implements ResultsDataSource {
 
 	private final Controls controls = new Controls();
 	private final JPanel panelLayout = new JPanel(new BorderLayout());
@@ -85,12 +86,20 @@ public class CampaignSessionDeleteTarget extends CampaignItem {
 			executionDefects.revalidate();
 			executionDefects.repaint();
 		});
+		javax.swing.JTabbedPane tabs = new javax.swing.JTabbedPane();
+		tabs.addTab(AppContext.terms.getTerm("label.Results"), results.getPanel());
+		tabs.addTab(AppContext.terms.getTerm("element.Testcases"), ResultsUtils.testcaseResults(this));
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(commands, BorderLayout.NORTH);
-		panel.add(results.getPanel(), BorderLayout.CENTER);
+		panel.add(tabs, BorderLayout.CENTER);
 		panel.add(executionDefects, BorderLayout.EAST);
 		panel.setPreferredSize(new CDimension(AppContext.scale, 700, 220));
 		return panel;
+	}
+
+	/** the session's test case results: its executions */
+	public String getResultsScope() {
+		return ItemCharts.scope((short) 9, getId());
 	}
 
 	/** @return the session's id */

@@ -7,25 +7,48 @@ import org.w3c.dom.Node;
 /**
  * The context of a results panel that reads its results when the user asks for them: the results
  * (&lt;results&gt;&lt;object id="..." .../&gt;...), and the parameters and custom fields of the testcases by level
- * (tables by testcase id of vectors of CNameAndValueDescriptor).
+ * (tables by testcase id of vectors of CNameAndValueDescriptor). An item panel (a SUT's, a session's) reads them
+ * from the executions of its scope (ItemCharts.scope): the sessions' parameters (low level) and the tests' custom
+ * fields (high level) are the ones kept.
  */
 public interface ResultsDataSource {
 
-	Node getResultsXml();
+	/** @return the condition on the executions of the item (ItemCharts.scope) */
+	String getResultsScope();
 
-	Hashtable getTestParamsHigh();
+	default Node getResultsXml() {
+		return ResultsUtils.resultsXml(getResultsScope());
+	}
 
-	Hashtable getTestParamsMid();
+	default Hashtable getTestParamsHigh() {
+		return new Hashtable();
+	}
 
-	Hashtable getTestParamsLow();
+	default Hashtable getTestParamsMid() {
+		return new Hashtable();
+	}
 
-	Hashtable getCustomFieldsHigh();
+	default Hashtable getTestParamsLow() {
+		return ResultsUtils.sessionParams(getResultsScope());
+	}
 
-	Hashtable getCustomFieldsMid();
+	default Hashtable getCustomFieldsHigh() {
+		return ResultsUtils.testCustomFields(getResultsScope());
+	}
 
-	Hashtable getCustomFieldsLow();
+	default Hashtable getCustomFieldsMid() {
+		return new Hashtable();
+	}
 
-	Hashtable getCustomFieldsExtra();
+	default Hashtable getCustomFieldsLow() {
+		return new Hashtable();
+	}
 
-	Hashtable getCustomFieldsMax();
+	default Hashtable getCustomFieldsExtra() {
+		return new Hashtable();
+	}
+
+	default Hashtable getCustomFieldsMax() {
+		return new Hashtable();
+	}
 }

@@ -48,6 +48,9 @@ class MainWindowTest {
 		// the item panel of the SUT selected: the context its jobs take, its name
 		assertTrue(output.contains("<panel>ExecutableSpecification sut #1: Shop</panel>"), output);
 		assertTrue(output.contains("<popup>menu.Move_sut|menu.Copy_sut|menu.Delete_sut|"), output);
+		// its results: the specification of the test run on it, its test case's result
+		assertTrue(output.contains("<specifications>root|Payment|Card payment success</specifications>"), output);
+		assertTrue(output.contains("<testcases>1 Visa 1</testcases>"), output);
 		// the folder's panel answers from the tree
 		assertTrue(output.contains("<folder>43 Products Acme</folder>"), output);
 		// the Tree menu's "Collapse all" collapsed the tree (below its root)
@@ -191,6 +194,16 @@ class MainWindowTest {
 							}
 						}
 						console.println("<popup>" + items + "</popup>");
+						// below, its results: its specifications' (TestResultsPanel), its test cases' once asked (TestcaseResultsPanel)
+						TreeTable specifications = components(panel.getCore(), TreeTable.class).get(0);
+						console.println("<specifications>" + rows(specifications) + " " + specifications.getValueAt(rowOf(specifications, "Card payment"), 1) + "</specifications>");
+						for (javax.swing.JButton button : components(panel.getCore(), javax.swing.JButton.class)) {
+							if (java.util.Arrays.asList(button.getActionListeners()).stream().anyMatch(listener -> listener instanceof TestcaseResultsPanel)) {
+								button.doClick();
+							}
+						}
+						JTable testcases = components(panel.getCore(), JTable.class).stream().filter(table -> table.getColumnCount() > 10).findFirst().get();
+						console.println("<testcases>" + testcases.getRowCount() + " " + testcases.getValueAt(0, 1) + " " + testcases.getValueAt(0, 11) + "</testcases>");
 						TreeTable suts = main.getSutTreePanel().getTreeFactory().getTable();
 						suts.setRowSelectionInterval(rowOf(suts, "Products"), rowOf(suts, "Products"));
 					});

@@ -28,7 +28,6 @@ import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.jfree.chart.ChartPanel;
 import org.jfree.chart.plot.PiePlot;
 import org.junit.jupiter.api.Test;
-import org.w3c.dom.Node;
 
 /**
  * The reports and the dashboards of the client, on a screen of their own (Xvfb, in a process of their own), on the
@@ -61,6 +60,7 @@ class ReportsAndDashboardsTest {
 		assertTrue(lines.contains("deleted: tracks 1, position 0, panel 0, shown 1\n"), lines);
 		assertTrue(lines.contains("excel: 4 rows, c1 true, c4 true\n"), lines);
 		assertTrue(lines.contains("stats: category success 1 failure 1 notrun 0, defects of Bugs true\n"), lines);
+		assertTrue(lines.contains("results: 4 rows, Reviewer shown true, filtered [c4]\n"), lines);
 	}
 
 	/** the dashboard the tracks are added to (the main window's is DashboardTrackContainer): a row of tracks */
@@ -117,6 +117,7 @@ class ReportsAndDashboardsTest {
 			dashboard();
 			excel(folder);
 			statistics();
+			results();
 		} finally {
 			clean();
 		}
@@ -151,7 +152,7 @@ class ReportsAndDashboardsTest {
 				"table_exec WHERE campaign_session_id=9441", "table_def_int WHERE defect_id IN (9451, 9452)", "table_def_int_data WHERE defect_id IN (9451, 9452)",
 				"table_track WHERE report_id='test dashboard'", "table_test_data WHERE test_id IN (9411, 9412)", "table_test_data_tag WHERE data_id IN (9411, 9412)",
 				"table_category WHERE category_id=9471", "table_sut WHERE sut_id=9481", "table_category_stats WHERE category_id=9471",
-				"table_defect_stats WHERE source_scope='9402'" }) {
+				"table_defect_stats WHERE source_scope='9402'", "table_custom_field WHERE custom_field_name='Reviewer'" }) {
 			DbAccess.execute("DELETE FROM " + table);
 		}
 	}
@@ -263,19 +264,13 @@ class ReportsAndDashboardsTest {
 		return "Success " + plot.getDataset().getValue("Success").intValue() + " Failure " + plot.getDataset().getValue("Failure").intValue();
 	}
 
-	/** the results of the session in the results table, written into an Excel file */
+	/** the results of the session in the results table (the session's own, its panel their source), written into an Excel file */
 	static void excel(File folder) throws Exception {
-		StringBuilder xml = new StringBuilder("<results>");
-		for (Object[] row : DbAccess.query("SELECT C.case_id, testcase_name, testcase_exec_result, timestamp FROM table_exec E JOIN table_case C ON E.case_id=C.case_id"
-				+ " WHERE campaign_session_id=9441 ORDER BY C.case_id")) {
-			xml.append("<object id=\"" + row[0] + "\" formattedId=\"TC_" + row[0] + "\" name=\"" + row[1] + "\" authCompleted=\"1\" devCompleted=\"1\" operator=\"alice\""
-					+ " campaignSessionId=\"CS_9441\" campaignSessionName=\"Nightly\" timestamp=\"" + DbAccess.toText(row[3]) + "\" agentId=\"\" agentName=\"\" instanceIndex=\"0\""
-					+ " result=\"" + row[2] + "\"/>");
-		}
-		Node results = com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(xml.append("</results>").toString()).getFirstChild();
+		CampaignSessionDeleteTarget session = new CampaignSessionTrackDocument((AppTreeNode) node(9, 9441, "Nightly"));
 		Vector<TestcaseResultsPanel> panel = new Vector<TestcaseResultsPanel>();
-		SwingUtilities.invokeAndWait(() -> panel.add(new TestcaseResultsPanel(new CampaignSessionTrackDocument((AppTreeNode) node(9, 9441, "Nightly")), results, new Hashtable(),
-				new Hashtable(), new Hashtable(), new Hashtable(), new Hashtable(), new Hashtable(), new Hashtable(), new Hashtable())));
+		SwingUtilities.invokeAndWait(() -> panel.add(new TestcaseResultsPanel(session, session.getResultsXml(), session.getCustomFieldsHigh(), session.getCustomFieldsMid(),
+				session.getCustomFieldsLow(), session.getCustomFieldsExtra(), session.getCustomFieldsMax(), session.getTestParamsHigh(), session.getTestParamsMid(),
+				session.getTestParamsLow())));
 		panel.get(0).exportToExcel(folder.getAbsolutePath());
 		File file = folder.listFiles((d, n) -> n.startsWith("testcases_results_"))[0];
 		try (HSSFWorkbook workbook = new HSSFWorkbook(new java.io.FileInputStream(file))) {
@@ -313,6 +308,48 @@ class ReportsAndDashboardsTest {
 		String defects = DbAccess.toText(DbAccess.query("SELECT stats_xml FROM table_defect_stats WHERE source_scope='9402' AND model_type=1").get(0)[0]);
 		System.out.println("stats: category success " + category.get(0)[0] + " failure " + category.get(0)[1] + " notrun " + category.get(0)[2] + ", defects of Bugs "
 				+ defects.contains("<status name=\"1\" nb=\"1\"/><status name=\"2\" nb=\"1\"/>"));
+	}
+
+	/**
+	 * The session's test case results in its item panel, read when asked: a custom field of the tests added, shown as
+	 * a column (Columns), the rows filtered by a test case's name (Filter columns).
+	 */
+	static void results() throws Exception {
+		Vector<Container> panel = new Vector<Container>();
+		SwingUtilities.invokeAndWait(() -> panel.add(new CampaignSessionDeleteTarget(node(9, 9441, "Nightly"), null).getCore()));
+		SwingUtilities.invokeLater(() -> find(panel.get(0), AbstractButton.class, b -> "button.Add_custom_field".equals(b.getName())).doClick());
+		JDialog field = (JDialog) window(w -> (w instanceof JDialog) && "Create custom field".equals(((JDialog) w).getTitle()));
+		SwingUtilities.invokeAndWait(() -> {
+			find(field, JTextField.class, f -> "label.Name".equals(f.getName())).setText("Reviewer");
+			find(field, AbstractButton.class, b -> b.getText().equalsIgnoreCase("submit")).doClick();
+		});
+		SwingUtilities.invokeLater(() -> find(panel.get(0), AbstractButton.class, b -> "button.Columns".equals(b.getName())).doClick());
+		JDialog columns = (JDialog) window(w -> (w instanceof JDialog) && (find(w, JCheckBox.class, b -> "Reviewer".equals(b.getText())) != null));
+		SwingUtilities.invokeAndWait(() -> {
+			find(columns, JCheckBox.class, b -> "Reviewer".equals(b.getText())).setSelected(true);
+			find(columns, AbstractButton.class, b -> b.getText().equalsIgnoreCase("submit")).doClick();
+		});
+		javax.swing.JTable table = find(panel.get(0), javax.swing.JTable.class, t -> t.getColumnCount() > 10);
+		int rows = table.getRowCount();
+		boolean shown = false;
+		for (int i = 0; i < table.getColumnCount(); i++) {
+			shown |= "Reviewer".equals(table.getColumnName(i));
+		}
+		SwingUtilities.invokeLater(() -> find(panel.get(0), AbstractButton.class, b -> "button.Filter_columns".equals(b.getName())).doClick());
+		JDialog filters = (JDialog) window(w -> (w instanceof JDialog) && "Columns filter".equals(((JDialog) w).getTitle()));
+		SwingUtilities.invokeAndWait(() -> {
+			// the second filter: the test case's name
+			Vector<JTextField> fields = new Vector<JTextField>();
+			find(filters, JTextField.class, f -> !fields.add(f));
+			fields.get(1).setText("c4");
+			find(filters, AbstractButton.class, b -> b.getText().equalsIgnoreCase("submit")).doClick();
+		});
+		javax.swing.JTable filtered = find(panel.get(0), javax.swing.JTable.class, t -> t.getColumnCount() > 10);
+		Vector<Object> names = new Vector<Object>();
+		for (int i = 0; i < filtered.getRowCount(); i++) {
+			names.add(filtered.getValueAt(i, 1));
+		}
+		System.out.println("results: " + rows + " rows, Reviewer shown " + shown + ", filtered " + names);
 	}
 
 	// the windows and their components
