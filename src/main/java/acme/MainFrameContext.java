@@ -693,6 +693,14 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		item(view, "menu.Expand_all", () -> Actions.expandAllNodes(getTreePanel()));
 		item(view, "menu.Expand_all_but_testcases", () -> Actions.expandAllNodesExceptTestcases(getTreePanel()));
 		item(view, "menu.Collapse_all", () -> Actions.collapseAllNodes(getTreePanel()));
+		item(view, "menu.Columns", () -> {
+			// the columns of a test tree: the campaign sessions whose results it shows
+			if (getTreePanel().getTreeFactory() instanceof TestTree) {
+				loadTree((short) 8);
+				Actions.showDialog(new ChooserDialog(), new ColumnPickerPanel(getTreePanel(), ((TestTree) getTreePanel().getTreeFactory()).getSessionColumns(), (short) 8,
+						(short) 9), AppContext.terms.getTerm("window_title.Columns_picker"));
+			}
+		});
 		onlySelectedItem.setText(AppContext.terms.getTerm("menu.Show_only_selected_nodes"));
 		onlySelectedItem.addActionListener(e -> Actions.setShowOnlySelectedNodes(getTreePanel(), onlySelectedItem.isSelected()));
 		view.add(onlySelectedItem);

@@ -2,17 +2,24 @@ package acme;
 
 import com.zenrano.xcommon.utils.CUtils;
 
+import java.util.Arrays;
 import java.util.Hashtable;
+import java.util.LinkedHashMap;
+import java.util.Vector;
 
 /**
  * The test tree (tree 7: categories, folders, tests and test cases; SprintNodeData). For a manual test run it
  * shows the status each test and test case starts with (setTestInitialStatus, setTestcaseInitialStatus: a result
- * code by node).
+ * code by node). After its own columns, a column for each campaign session its container's column chooser picked
+ * (setSessionColumns): the results of the tests and test cases there.
  */
 public class TestTree extends FactTreeBase {
 
 	private Hashtable testInitialStatus = new Hashtable();
 	private Hashtable testcaseInitialStatus = new Hashtable();
+	/** the sessions shown as columns (by id: their names), and the results there (by session id and node key) */
+	private LinkedHashMap sessionColumns = new LinkedHashMap();
+	private final Hashtable<String, Integer> sessionResults = new Hashtable<String, Integer>();
 
 	public TestTree(TreeContainer holder) {
 		setUpTree(holder, new TreeButtons(this));
@@ -42,8 +49,49 @@ public class TestTree extends FactTreeBase {
 		refreshModel();
 	}
 
+	/** @return the sessions shown as columns (by id: their names) */
+	public LinkedHashMap getSessionColumns() {
+		return sessionColumns;
+	}
+
+	/**
+	 * Shows, the next time the tree is shown, a column for each session (by id: its name): the latest result there
+	 * of each test case, and of each test the result of its test cases (ItemCharts.testResult).
+	 */
+	public void setSessionColumns(LinkedHashMap sessions) {
+		sessionColumns = sessions;
+		sessionResults.clear();
+		for (Object session : sessions.keySet()) {
+			LinkedHashMap<Integer, Object[]> latest = new LinkedHashMap<Integer, Object[]>();
+			for (Object[] row : DbAccess.query("SELECT C.test_id, E.case_id, E.testcase_exec_result FROM table_exec E JOIN table_case C ON E.case_id=C.case_id"
+					+ " WHERE E.campaign_session_id=? ORDER BY E.timestamp", session)) {
+				latest.put(DbAccess.toInt(row[1]), row);
+			}
+			Hashtable<Integer, Vector<Integer>> tests = new Hashtable<Integer, Vector<Integer>>();
+			for (Object[] row : latest.values()) {
+				sessionResults.put(session + " " + FactNodeData.buildKey((short) 7, DbAccess.toInt(row[1])), DbAccess.toInt(row[2]));
+				tests.computeIfAbsent(DbAccess.toInt(row[0]), k -> new Vector<Integer>()).add(DbAccess.toInt(row[2]));
+			}
+			tests.forEach((test, results) -> sessionResults.put(session + " " + FactNodeData.buildKey((short) 6, test), ItemCharts.testResult(results)));
+		}
+	}
+
+	@Override
+	public String[] getColumnNames() {
+		String[] own = super.getColumnNames();
+		String[] names = Arrays.copyOf(own, own.length + sessionColumns.size());
+		System.arraycopy(sessionColumns.values().toArray(new String[0]), 0, names, own.length, sessionColumns.size());
+		return names;
+	}
+
 	@Override
 	public Object getColumnValue(AppTreeNode node, int column) {
+		int own = super.getColumnNames().length;
+		if (column >= own) {
+			FactNodeData data = (FactNodeData) node.getUserObject();
+			Integer result = sessionResults.get(new Vector(sessionColumns.keySet()).get(column - own) + " " + FactNodeData.buildKey(data.getType(), data.getId()));
+			return (result == null) ? "" : CUtils.resultToUserString(result.shortValue());
+		}
 		Short status = (Short) testInitialStatus.get(node);
 		if (status == null) {
 			status = (Short) testcaseInitialStatus.get(node);

@@ -100,12 +100,19 @@ public abstract class TreeContainerBase implements TreeContainer, TreePanel {
 		return viewState;
 	}
 
-	/** shows the columns of the tree table whose indexes (Integer) are given, and the tree column; hides the others */
+	/**
+	 * The columns its column chooser picked (ColumnPickerPanel: campaign sessions' nodes): a test tree shows the
+	 * results there of its tests and test cases, a column a session; the tree is shown again.
+	 */
 	public void setSelectedColumns(Vector selectedColumns) {
-		for (int column = 1; column < tree.getColumnNames().length; column++) {
-			if (!selectedColumns.contains(Integer.valueOf(column))) {
-				tree.hideColumn(column);
+		if (tree instanceof TestTree) {
+			java.util.LinkedHashMap sessions = new java.util.LinkedHashMap();
+			for (Object node : selectedColumns) {
+				FactNodeData session = (FactNodeData) ((AppTreeNode) node).getUserObject();
+				sessions.put(Integer.valueOf(session.getId()), session.getName());
 			}
+			((TestTree) tree).setSessionColumns(sessions);
+			Actions.refreshTree(this);
 		}
 	}
 

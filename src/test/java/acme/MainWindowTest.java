@@ -94,6 +94,14 @@ class MainWindowTest {
 	}
 
 	@Test
+	void theTestTreesColumnsAreTheSessionsPickedInItsColumnChooser() throws Exception {
+		String output = run("columns");
+		// Run 1 picked in the campaign tree: a column of the results there
+		assertTrue(output.contains("<columns>test|Number|Run 1</columns>"), output);
+		assertTrue(output.contains("<results>Pay by card success</results>"), output);
+	}
+
+	@Test
 	void goesToAnItemByItsIdAndBackAndForth() throws Exception {
 		String output = run("goto");
 		assertTrue(output.contains("<test>Tests TestDeleteTarget 1 Pay by card</test>"), output);
@@ -317,6 +325,34 @@ class MainWindowTest {
 							}
 						}
 						sidebar.dispose();
+					});
+					break;
+				case "columns":
+					onScreen(() -> main.showTree((short) 7));
+					SwingUtilities.invokeLater(() -> menuItem(main, "menu.Columns").doClick());
+					java.awt.Window picker = window("Columns picker");
+					onScreen(() -> {
+						TreeTable campaigns = components((Container) picker, TreeTable.class).get(0);
+						campaigns.getTree().expandRow(1);
+						campaigns.getTree().expandRow(2);
+						int row = rowOf(campaigns, "Run 1");
+						campaigns.dispatchEvent(new java.awt.event.MouseEvent(campaigns, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
+								campaigns.getTree().getRowBounds(row).x + 5, campaigns.getCellRect(row, 0, true).y + 5, 1, false));
+						for (javax.swing.AbstractButton button : components((Container) picker, javax.swing.AbstractButton.class)) {
+							if (AppContext.terms.getTerm("button.submit").equalsIgnoreCase(button.getText())) {
+								button.doClick();
+							}
+						}
+					});
+					onScreen(() -> {
+						TreeTable tests = main.getTreePanel().getTreeFactory().getTable();
+						main.getTreePanel().getTreeFactory().expandAll();
+						StringBuilder columns = new StringBuilder();
+						for (int i = 0; i < tests.getColumnCount(); i++) {
+							columns.append((i > 0) ? "|" : "").append(tests.getColumnName(i));
+						}
+						console.println("<columns>" + columns + "</columns>");
+						console.println("<results>Pay by card " + tests.getValueAt(rowOf(tests, "Pay by card"), 2) + "</results>");
 					});
 					break;
 				case "goto":
