@@ -48,6 +48,9 @@ class MainWindowTest {
 		// the item panel of the SUT selected: the context its jobs take, its name
 		assertTrue(output.contains("<panel>ExecutableSpecification sut #1: Shop</panel>"), output);
 		assertTrue(output.contains("<popup>menu.Move_sut|menu.Copy_sut|menu.Delete_sut|"), output);
+		// its results: the specification of the test run on it, its test case's result
+		assertTrue(output.contains("<specifications>root|Payment|Card payment success</specifications>"), output);
+		assertTrue(output.contains("<testcases>1 Visa 1</testcases>"), output);
 		// the folder's panel answers from the tree
 		assertTrue(output.contains("<folder>43 Products Acme</folder>"), output);
 		// the Tree menu's "Collapse all" collapsed the tree (below its root)
@@ -69,6 +72,33 @@ class MainWindowTest {
 		assertTrue(output.contains("<mode2>3</mode2>"), output);
 		// beside the view, the names of the root's entries are shown whole
 		assertTrue(output.contains("<entries cut></entries cut>"), output);
+	}
+
+	@Test
+	void theProjectsUsersAreTheUsersCheckedInItsDialog() throws Exception {
+		String output = run("project");
+		// bob, the project's user, checked at first; alice checked, then OK
+		assertTrue(output.contains("<checked>bob</checked>"), output);
+		assertEquals("[[1], [2]]", java.util.Arrays.deepToString(DbAccess.query("SELECT user_id FROM table_project_user WHERE project_id=1 ORDER BY user_id").toArray()));
+		assertEquals(1, DbAccess.query("SELECT * FROM table_event WHERE object_type=26 AND object_id=1 AND event_type=25").size());
+	}
+
+	@Test
+	void theUserGroupsItemsAreTheNodesTickedInItsSidebar() throws Exception {
+		String output = run("group");
+		assertTrue(output.contains("<tabs>12</tabs>"), output);
+		// the folder Products ticked in the SUT tab: an item of the group, its company (partly ticked) a secondary one
+		assertEquals("[[1, 3, 43], [2, 13, 2]]",
+				java.util.Arrays.deepToString(DbAccess.query("SELECT item_level, item_type, item_id FROM table_dg_item WHERE dg_id=1 ORDER BY item_level").toArray()));
+		assertEquals(1, DbAccess.query("SELECT * FROM table_event WHERE object_type=33 AND object_id=1").size());
+	}
+
+	@Test
+	void theTestTreesColumnsAreTheSessionsPickedInItsColumnChooser() throws Exception {
+		String output = run("columns");
+		// Run 1 picked in the campaign tree: a column of the results there
+		assertTrue(output.contains("<columns>test|Number|Run 1</columns>"), output);
+		assertTrue(output.contains("<results>Pay by card success</results>"), output);
 	}
 
 	@Test
@@ -172,6 +202,16 @@ class MainWindowTest {
 							}
 						}
 						console.println("<popup>" + items + "</popup>");
+						// below, its results: its specifications' (TestResultsPanel), its test cases' once asked (TestcaseResultsPanel)
+						TreeTable specifications = components(panel.getCore(), TreeTable.class).get(0);
+						console.println("<specifications>" + rows(specifications) + " " + specifications.getValueAt(rowOf(specifications, "Card payment"), 1) + "</specifications>");
+						for (javax.swing.JButton button : components(panel.getCore(), javax.swing.JButton.class)) {
+							if (java.util.Arrays.asList(button.getActionListeners()).stream().anyMatch(listener -> listener instanceof TestcaseResultsPanel)) {
+								button.doClick();
+							}
+						}
+						JTable testcases = components(panel.getCore(), JTable.class).stream().filter(table -> table.getColumnCount() > 10).findFirst().get();
+						console.println("<testcases>" + testcases.getRowCount() + " " + testcases.getValueAt(0, 1) + " " + testcases.getValueAt(0, 11) + "</testcases>");
 						TreeTable suts = main.getSutTreePanel().getTreeFactory().getTable();
 						suts.setRowSelectionInterval(rowOf(suts, "Products"), rowOf(suts, "Products"));
 					});
@@ -230,6 +270,91 @@ class MainWindowTest {
 						console.println("<entries cut>" + cutCells(tables.get(0), 0) + "</entries cut>");
 					});
 					break;
+				case "project":
+					DbAccess.update("INSERT INTO table_project_user VALUES (1, 2)");
+					// a user who may change the project's users (the panel's buttons); the window the client's start makes the main one
+					AppContext.actionRights.add(1110);
+					AppContext.mainWindow = main;
+					onScreen(() -> {
+						main.showTree((short) 6);
+						TreeTable projects = main.getTreePanel().getTreeFactory().getTable();
+						main.getTreePanel().getTreeFactory().expandAll();
+						projects.setRowSelectionInterval(rowOf(projects, "Shop"), rowOf(projects, "Shop"));
+					});
+					SwingUtilities.invokeLater(() -> popupItem(main, (short) 6, "menu.Project_users").doClick());
+					java.awt.Window dialog = window("Project users");
+					onScreen(() -> {
+						TreeTable users = components((Container) dialog, TreeTable.class).get(0);
+						StringBuilder checked = new StringBuilder();
+						for (int i = 0; i < users.getRowCount(); i++) {
+							FactNodeData data = (FactNodeData) ((AppTreeNode) users.getValueAt(i, 0)).getUserObject();
+							checked.append((data.getSelectState() == 2) && (data.getType() == 12) ? data.getLabel() : "");
+						}
+						console.println("<checked>" + checked + "</checked>");
+						int row = rowOf(users, "alice");
+						users.dispatchEvent(new java.awt.event.MouseEvent(users, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, users.getTree().getRowBounds(row).x + 5,
+								users.getCellRect(row, 0, true).y + 5, 1, false));
+						for (javax.swing.AbstractButton button : components((Container) dialog, javax.swing.AbstractButton.class)) {
+							if ("button.OK".equals(button.getName())) {
+								button.doClick();
+							}
+						}
+						dialog.dispose();
+					});
+					break;
+				case "group":
+					onScreen(() -> {
+						main.showTree((short) 1);
+						TreeTable users = main.getTreePanel().getTreeFactory().getTable();
+						main.getTreePanel().getTreeFactory().expandAll();
+						users.setRowSelectionInterval(rowOf(users, "Testers"), rowOf(users, "Testers"));
+					});
+					SwingUtilities.invokeLater(() -> popupItem(main, (short) 1, "menu.User_group_items").doClick());
+					java.awt.Window sidebar = window("User group items");
+					onScreen(() -> {
+						console.println("<tabs>" + components((Container) sidebar, javax.swing.JTabbedPane.class).get(0).getTabCount() + "</tabs>");
+						// the first tab's tree: the SUTs
+						TreeTable suts = components((Container) sidebar, TreeTable.class).get(0);
+						suts.getTree().expandRow(1);
+						int row = rowOf(suts, "Products");
+						suts.dispatchEvent(new java.awt.event.MouseEvent(suts, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0, suts.getTree().getRowBounds(row).x + 5,
+								suts.getCellRect(row, 0, true).y + 5, 1, false));
+						for (javax.swing.AbstractButton button : components((Container) sidebar, javax.swing.AbstractButton.class)) {
+							if (AppContext.terms.getTerm("button.submit").equalsIgnoreCase(button.getText())) {
+								button.doClick();
+							}
+						}
+						sidebar.dispose();
+					});
+					break;
+				case "columns":
+					onScreen(() -> main.showTree((short) 7));
+					SwingUtilities.invokeLater(() -> menuItem(main, "menu.Columns").doClick());
+					java.awt.Window picker = window("Columns picker");
+					onScreen(() -> {
+						TreeTable campaigns = components((Container) picker, TreeTable.class).get(0);
+						campaigns.getTree().expandRow(1);
+						campaigns.getTree().expandRow(2);
+						int row = rowOf(campaigns, "Run 1");
+						campaigns.dispatchEvent(new java.awt.event.MouseEvent(campaigns, java.awt.event.MouseEvent.MOUSE_PRESSED, 0, 0,
+								campaigns.getTree().getRowBounds(row).x + 5, campaigns.getCellRect(row, 0, true).y + 5, 1, false));
+						for (javax.swing.AbstractButton button : components((Container) picker, javax.swing.AbstractButton.class)) {
+							if (AppContext.terms.getTerm("button.submit").equalsIgnoreCase(button.getText())) {
+								button.doClick();
+							}
+						}
+					});
+					onScreen(() -> {
+						TreeTable tests = main.getTreePanel().getTreeFactory().getTable();
+						main.getTreePanel().getTreeFactory().expandAll();
+						StringBuilder columns = new StringBuilder();
+						for (int i = 0; i < tests.getColumnCount(); i++) {
+							columns.append((i > 0) ? "|" : "").append(tests.getColumnName(i));
+						}
+						console.println("<columns>" + columns + "</columns>");
+						console.println("<results>Pay by card " + tests.getValueAt(rowOf(tests, "Pay by card"), 2) + "</results>");
+					});
+					break;
 				case "goto":
 					onScreen(() -> Actions.forceDisplay("T_1"));
 					onScreen(() -> console.println("<test>" + shown(main) + " " + ((ItemPanel) main.selectedPanel).getName() + "</test>"));
@@ -283,6 +408,29 @@ class MainWindowTest {
 			}
 		}
 		throw new IllegalStateException("no menu item " + name);
+	}
+
+	/** the item of the pop-up menu of the node selected in the tree */
+	private static JMenuItem popupItem(MainFrameContext main, short treeType, String name) {
+		for (Component item : main.buildPopupMenu(treeType, main.getTreePanel()).getComponents()) {
+			if (name.equals(item.getName())) {
+				return (JMenuItem) item;
+			}
+		}
+		throw new IllegalStateException("no pop-up item " + name);
+	}
+
+	/** the window of the title, once it shows */
+	private static java.awt.Window window(String title) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (java.awt.Window window : java.awt.Window.getWindows()) {
+				if (window.isShowing() && (window instanceof java.awt.Dialog) && title.equals(((java.awt.Dialog) window).getTitle())) {
+					return window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no window " + title);
 	}
 
 	/** the labels of the table's rows, joined by "|" */
