@@ -26,9 +26,6 @@ public class ApplicationLauncher {
 		CUtils.updateConf("bugtracking.conf");
 		AppContext.bugTrackingConfig = new CBugTrackingConfProperties("bugtracking.conf");
 		AppContext.pluginConfig = new CPluginConfProperties("plugin.conf");
-		// the database the client works on names this instance in the window's title
-		AppContext.instanceName = AppContext.appConfig.name;
-		AppContext.instanceCode = AppContext.appConfig.server;
 		// no one is logged in yet: the preferences' defaults
 		AppContext.userPreferences = new CUserPreferencesConfProperties("", "");
 		if (args.length > 0) {
@@ -38,10 +35,13 @@ public class ApplicationLauncher {
 	}
 
 	/**
-	 * Reads xstudio.conf into the program: the settings, the trace level and the database type.
+	 * Reads xstudio.conf into the program: the settings, the instance's name, the trace level and the database type.
 	 */
 	static void readApplicationSettings() {
 		AppContext.appConfig = new CApplicationConfProperties("xstudio.conf");
+		// the database the client works on names this instance in the window's title
+		AppContext.instanceName = AppContext.appConfig.name;
+		AppContext.instanceCode = AppContext.appConfig.server;
 		AppContext.setTraceLevel(AppContext.appConfig.getServletTraceLevel());
 		String databaseType = AppContext.appConfig.getDatabaseType();
 		AppContext.databaseType = databaseType.equals("Oracle") ? 2 : databaseType.equals("SQLServer") ? 3 : databaseType.equals("MariaDB") ? 4 : 1;

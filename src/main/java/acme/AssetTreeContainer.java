@@ -6,7 +6,7 @@ package acme;
 public class AssetTreeContainer extends TreeContainerBase {
 
 	public AssetTreeContainer() {
-		super(null, (short) 16);
+		super(null, (short) 12);
 		tree = new AssetTree(this);
 	}
 

@@ -41,18 +41,26 @@ public class CopyFolderForm extends ItemDialogPanel {
 
 	/**
 	 * Copies the folder under the parent (the parent folder, company, test category and project) with the name,
-	 * then its items and its sub-folders.
+	 * then its items that the tree shows (those of the client's time tag) and its sub-folders; the copy is given to
+	 * the folder's teams.
 	 * @return the copy's id, -1 when the database refused a row
 	 */
-	static int copyFolder(int id, Object[] parent, String name, short treeType) {
+	static int copyFolder(int id, Object[] parent, String name, short treeType, FactTreeBase shown) {
 		int copyId = writer().newId("table_folder", "folder_id", 40);
 		if (writer().copyRows("table_folder", "folder_id=?", id, values("folder_id", copyId, "folder_id_2", parent[0], "folder_name", name, "company_id",
 				parent[1], "category_id", parent[2], "project_id", parent[3])) != 1) {
 			return -1;
 		}
+		if (writer().copyRows("table_usergroup_folder", "folder_id=?", id, values("folder_id", copyId)) < 0) {
+			return -1;
+		}
+		AppContext.allowedFolderIds.add(copyId);
 		for (Object[] item : writer().select(itemsQuery(treeType), id)) {
 			int itemId = DbAccess.toInt(item[1]);
 			String itemName = DbAccess.toText(item[2]);
+			if (shown.getNodeById(FactNodeData.buildKey((short) DbAccess.toInt(item[0]), itemId)) == null) {
+				continue;
+			}
 			int copied;
 			switch (DbAccess.toInt(item[0])) {
 			case 11: copied = copyVersioned("sut", "sut_id", itemId, "sut_name", itemName, copyId); break;
@@ -69,7 +77,7 @@ public class CopyFolderForm extends ItemDialogPanel {
 			}
 		}
 		for (Object[] subFolder : writer().select("SELECT folder_id, folder_name FROM table_folder WHERE folder_id_2=?", id)) {
-			if (copyFolder(DbAccess.toInt(subFolder[0]), new Object[] { copyId, parent[1], parent[2], parent[3] }, DbAccess.toText(subFolder[1]), treeType) < 0) {
+			if (copyFolder(DbAccess.toInt(subFolder[0]), new Object[] { copyId, parent[1], parent[2], parent[3] }, DbAccess.toText(subFolder[1]), treeType, shown) < 0) {
 				return -1;
 			}
 		}
@@ -113,7 +121,7 @@ public class CopyFolderForm extends ItemDialogPanel {
 		if (!isFree("table_folder", CreateFolderPanel.SIBLINGS, parent[0], parent[1], parent[2], parent[3], name)) {
 			return false;
 		}
-		int copyId = copyFolder(folder.getId(), parent, name, treeType);
+		int copyId = copyFolder(folder.getId(), parent, name, treeType, parentTree.getTreeFactory());
 		if (copyId < 0) {
 			return failed();
 		}

@@ -83,6 +83,10 @@ public class CreateFolderPanel extends ItemDialogPanel {
 				return failed();
 			}
 		}
+		if (!java.util.Collections.disjoint(groupIds, DataAccessFacade.reader().getUserTeams(AppContext.currentUserId))) {
+			// given to a team of the user: shown to him at once
+			AppContext.allowedFolderIds.add(id);
+		}
 		writeEvent((short) 3, id, EVENT_CREATED, name);
 		refreshTree(treeType);
 		return true;

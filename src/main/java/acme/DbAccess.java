@@ -296,6 +296,9 @@ public class DbAccess {
 							// the client's import: the folder is given to the teams of the user who imports, and shown to him
 							execute("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) SELECT usergroup_id, ? FROM table_user_role WHERE user_id=?", id,
 									AppContext.currentUserId);
+							// a new top folder of the tests (whose root folder has no category) in the first category of the user's teams that the tree shows
+							execute("UPDATE table_folder SET category_id=(SELECT MIN(category_id) FROM table_usergroup_category JOIN table_user_role USING (usergroup_id)"
+									+ " WHERE user_id=? AND category_id>1) WHERE folder_id=? AND folder_id_2=5", AppContext.currentUserId, id);
 							AppContext.allowedFolderIds.add(id);
 						}
 					}

@@ -183,8 +183,9 @@ public abstract class ItemReportChooser extends CampaignSessionContext {
 		return xml.toString();
 	}
 
-	/** @return the condition on the column folder_id of the item (a folder: its sub-folders too; the root: all) */
+	/** @return the condition on the column folder_id of the item (a folder or task folder: its sub-folders too; a project: its task folders; the root: all) */
 	protected static String inFolder(String column, FactNodeData item) {
-		return (item.getType() == 3) ? column + " IN " + folders(item.getId()) : "1=1";
+		return ((item.getType() == 3) || (item.getType() == 29)) ? column + " IN " + folders(item.getId())
+				: (item.getType() == 26) ? column + " IN (SELECT folder_id FROM table_folder WHERE project_id=" + item.getId() + ")" : "1=1";
 	}
 }

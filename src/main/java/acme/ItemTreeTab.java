@@ -18,6 +18,10 @@ public class ItemTreeTab implements TreeContainer {
 	 * @param checkableTypes the types of the nodes that can be checked, none to choose one node
 	 */
 	public ItemTreeTab(short treeType, Vector checkableTypes) {
+		if (rootOf(treeType) == null) {
+			// the tree's tab was never opened: the tree is read as the tab reads it
+			AppContext.mainFrame.getContainer(treeType);
+		}
 		AppTreeNode root = FactTreeBase.copyTree(treeType, rootOf(treeType));
 		Hashtable nodes = new Hashtable();
 		Hashtable names = new Hashtable();

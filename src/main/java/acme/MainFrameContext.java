@@ -964,7 +964,6 @@ public class MainFrameContext extends JPanel implements MainWindow {
 			item(menu, "menu.Show_session_details", () -> Actions.showCampaignDetails(session));
 			item(menu, "menu.Create_defect", () -> Actions.showCreateDefectDialog(session));
 			item(menu, "menu.Campaign_report", () -> Actions.showCampaignReportChooser(session));
-			item(menu, "menu.Defect_report", () -> Actions.showDefectReportChooser(session));
 			item(menu, "menu.Copy_session", () -> Actions.showCopyCampaign(session));
 			item(menu, "menu.Merge_sessions", () -> Actions.showMergeCampaigns(session));
 			item(menu, "menu.Generate_residual_tests", () -> Actions.showGenerateResidualTests(session));

@@ -7,8 +7,7 @@ import org.jfree.chart.ChartPanel;
 
 /**
  * The results of an item's tests and testcases: the latest (a pie), their progress day by day (the latest results
- * as they stood at the end of each day of executions; for a test category, its daily statistics snapshots) and their
- * breakout by session (the latest results in each session).
+ * as they stood at the end of each day of executions) and their breakout by session (the latest results in each session).
  */
 public class ProgressCharts extends ItemCharts {
 
@@ -36,13 +35,6 @@ public class ProgressCharts extends ItemCharts {
 	}
 
 	public ChartPanel getTestcaseResultsProgressChart() {
-		if (type == 2) {
-			LinkedHashMap<String, int[]> days = new LinkedHashMap<String, int[]>();
-			for (Object[] row : DbAccess.query("SELECT stats_date, success, failure, notrun FROM table_category_stats WHERE category_id=? ORDER BY stats_date", id)) {
-				days.put(DbAccess.toText(row[0]).substring(0, 10), new int[] { DbAccess.toInt(row[1]), DbAccess.toInt(row[2]), DbAccess.toInt(row[3]) });
-			}
-			return seriesChart(days, new String[] { "label.Success", "label.Failure", "label.Not_executed" }, false);
-		}
 		return progress(false);
 	}
 

@@ -3,18 +3,21 @@ package acme;
 import com.zenrano.xcommon.thread.CThread;
 import com.zenrano.xcommon.thread.CThreadState;
 import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.JOptionPane;
 import javax.swing.ProgressMonitor;
 import javax.swing.Timer;
+import javax.swing.UIManager;
 
 /**
  * Called by the timer (every 200 ms) while a background job of the client runs (a schema update, a patch, and, through
  * the subclasses, an import or a filter): shows the job's progress and message in the monitor, stops the job when the
  * user cancels the monitor, and once the job's state has left 2 (running) stops the timer, closes the monitor and
- * ends the job's work (finished).
+ * ends the job's work (finished: a patch's result shown).
  */
 public class ProgressTimerListener implements ActionListener {
 
@@ -50,7 +53,11 @@ public class ProgressTimerListener implements ActionListener {
 		}
 	}
 
-	/** called once the job has ended (nothing more for a schema update or a patch) */
+	/** called once the job has ended: a patch tells its result (its message), a schema update nothing more */
 	protected void finished() {
+		if (thread instanceof SessionStore) {
+			CUtils.showErrorMessage(AppContext.mainFrame, UIManager.getString("ProgressMonitor.progressText"), thread.message,
+					(((SessionStore) thread).result < 0) ? JOptionPane.ERROR_MESSAGE : JOptionPane.INFORMATION_MESSAGE);
+		}
 	}
 }

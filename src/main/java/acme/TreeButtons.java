@@ -33,6 +33,15 @@ public class TreeButtons {
 				tree.collapseAll(true);
 			}
 		});
+		selectBox.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				// a box that shows the checked nodes selected (SelectionUtils.applySelection) checks none
+				if (selectBox.getClientProperty(SelectionUtils.class) == null) {
+					tree.setRootState(selectBox.isSelected() ? (short) 2 : (short) 1);
+					tree.getTable().repaint();
+				}
+			}
+		});
 		panel.add(expandButton);
 		panel.add(collapseButton);
 		panel.add(selectBox);

@@ -96,6 +96,8 @@ class ClientStartTest {
 		assertTrue(first.contains("\nsettings screen\n"), first);
 		assertTrue(first.contains("\nrefused: Please check your username and password<br/>You have 2 tries left out of 3\n"), first);
 		assertTrue(first.contains("\nmain window: XStudio UNREGISTERED VERSION"), first);
+		// the title names the database the settings screen set
+		assertTrue(first.contains(" - " + conf.name + " (" + conf.server + ")\n"), first);
 		assertTrue(Files.readString(folder.resolve("xstudio.conf")).contains("database.name=" + conf.name), first);
 		String preferences = value("SELECT user_preferences FROM table_user WHERE user_id=9301");
 		assertTrue(preferences.contains("last.dimension.width=900") && preferences.contains("last.dimension.height=650"), preferences);

@@ -64,6 +64,8 @@ class ClientToolsTest {
 		// of the requirements, Cart under the tests' folder Shop, in its category)
 		assertTrue(output.contains("requirement tree: [Shop,   Payment,     Users pay,   Users log in]\n"), output);
 		assertTrue(output.contains("test tree: [Web,   Shop,     Cart,       Checkout,     Login]\n"), output);
+		// tests imported from XML into a new top folder: in the first category of the user's team that the tree shows (not 1)
+		assertTrue(output.contains("new top folder: [Web,   Refunds,     Refund,   Shop,"), output);
 	}
 
 	@Test
@@ -118,7 +120,7 @@ class ClientToolsTest {
 		DbAccess.execute("INSERT INTO table_category (category_id, category_name, launcher_class) VALUES (2, 'Web', 'generic')");
 		DbAccess.execute("INSERT INTO table_folder (folder_id, folder_id_2, folder_name, category_id) VALUES (40, 5, 'Shop', 2)");
 		DbAccess.execute("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (1, 40)");
-		DbAccess.execute("INSERT INTO table_usergroup_category (usergroup_id, category_id) VALUES (1, 2)");
+		DbAccess.execute("INSERT INTO table_usergroup_category (usergroup_id, category_id) VALUES (1, 1), (1, 2)");
 		AppContext.currentUserId = "9401";
 		AppContext.fullAccess = false;
 		AppContext.allowedFolderIds.add(40);
@@ -145,6 +147,13 @@ class ClientToolsTest {
 		trees.buildTestTree(true, true);
 		System.out.println("requirement tree: " + ClientTreesTest.outline(AppContext.requirementRoot));
 		System.out.println("test tree: " + ClientTreesTest.outline(AppContext.testTreeRoot));
+		File refunds = File.createTempFile("refunds", ".xml");
+		refunds.deleteOnExit();
+		Files.writeString(refunds.toPath(), "<testplans><folder name=\"Refunds\"><test name=\"Refund\"/></folder></testplans>");
+		Actions.importXmlFile((short) 4, refunds, (short) 1, true);
+		waitFor(() -> Actions.agentThreadState.getState() != 2);
+		trees.buildTestTree(true, true);
+		System.out.println("new top folder: " + ClientTreesTest.outline(AppContext.testTreeRoot));
 
 		// the link filter by requirements, from the filters of the test tree's root: the tests linked to "Users log in"
 		DbAccess.execute("INSERT INTO table_req_test (requirement_id, test_id) SELECT requirement_id, test_id FROM table_req_int, table_test "

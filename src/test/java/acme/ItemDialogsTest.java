@@ -33,6 +33,8 @@ class ItemDialogsTest {
 		assumeTrue(!lines.contains("no database"), lines);
 		assertTrue(lines.contains("empty name: Invalid name: Empty name\n"), lines);
 		assertTrue(lines.contains("folder: [Hardware, 2, 2]\n"), lines);
+		// "Select all" above the user groups checked the team, the user's: the folder shows to him at once
+		assertTrue(lines.contains("teams of the folder: [1], shown true\n"), lines);
 		assertTrue(lines.contains("SUTs: [Router, 1.0] [Switch, 2.0]\n"), lines);
 		assertTrue(lines.contains("test cases: [Give cash, 1] [Get change, 2]\n"), lines);
 		assertTrue(lines.contains("attribute: [web browser]\n"), lines);
@@ -45,6 +47,8 @@ class ItemDialogsTest {
 		assertTrue(lines.contains("rows refused: [2] SUTs, [1] folder\n"), lines);
 		assertTrue(lines.contains("task in a folder: Missing selection: Missing selection\n"), lines);
 		assertTrue(lines.contains("task: [Pack, 52]\n"), lines);
+		// the copy of a folder: its SUTs of the client's time tag (not Shop 2.0, of revision 2 only), its teams
+		assertTrue(lines.contains("folder copy: [Shop, 1.0] teams [1]\n"), lines);
 	}
 
 	static AppTreeNode node(int type, int id, String name) {
@@ -72,14 +76,18 @@ class ItemDialogsTest {
 		trees.loadSutTree(true, false);
 		trees.buildTestTree(true, true);
 
+		DbAccess.update("INSERT INTO table_user_role (user_id, usergroup_id, userprofile_id) VALUES (1, 1, 1)");
 		JDialog dialog = open(() -> Actions.showCreateFolder(new CampaignSessionContext(node(13, 2, "Acme")), (short) 2), "Create folder");
 		submit(dialog);
 		System.out.println("empty name: " + message());
 		type(dialog, "label.Name", "Hardware");
+		click(dialog, "Select all");
 		submit(dialog);
 		closed(dialog);
 		System.out.println("folder: " + rows("SELECT folder_name, folder_id_2, company_id FROM table_folder WHERE folder_name='Hardware'"));
 		int folderId = DbAccess.toInt(DbAccess.query("SELECT folder_id FROM table_folder WHERE folder_name='Hardware'").get(0)[0]);
+		System.out.println("teams of the folder: " + rows("SELECT usergroup_id FROM table_usergroup_folder WHERE folder_id=" + folderId) + ", shown "
+				+ AppContext.allowedFolderIds.contains(folderId));
 
 		for (String[] sut : new String[][] { { "Router", "1.0" }, { "Switch", "2.0" } }) {
 			dialog = open(() -> Actions.showCreateSutDialog(new FolderNode(node(3, folderId, "Hardware"), null)), "Create sut");
@@ -158,6 +166,15 @@ class ItemDialogsTest {
 		submit(dialog);
 		closed(dialog);
 		System.out.println("task: " + rows("SELECT task_name, folder_id FROM table_task WHERE task_name='Pack'"));
+		DbAccess.update("INSERT INTO table_usergroup_folder (usergroup_id, folder_id) VALUES (1, 43)");
+		dialog = open(() -> Actions.showCopyFolderDialog(new FolderNode(node(3, 43, "Products"), null), (short) 2), "Copy folder");
+		type(dialog, "label.Name", "Products copy");
+		choose(dialog, "Acme");
+		submit(dialog);
+		closed(dialog);
+		Object copiedFolder = DbAccess.query("SELECT folder_id FROM table_folder WHERE folder_name='Products copy'").get(0)[0];
+		System.out.println("folder copy: " + rows("SELECT sut_name, sut_version FROM table_sut WHERE folder_id=" + copiedFolder) + " teams "
+				+ rows("SELECT usergroup_id FROM table_usergroup_folder WHERE folder_id=" + copiedFolder));
 		System.exit(0);
 	}
 

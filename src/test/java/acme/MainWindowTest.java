@@ -52,6 +52,14 @@ class MainWindowTest {
 		assertTrue(output.contains("<folder>43 Products Acme</folder>"), output);
 		// the Tree menu's "Collapse all" collapsed the tree (below its root)
 		assertTrue(output.contains("<collapsed>2</collapsed>"), output);
+		// a dialog that shows the asset tree before its tab was opened reads it as the tab does
+		assertTrue(output.contains("<reusable>root|Data|Users.csv|Log in</reusable>"), output);
+		// Refresh all trees reads the asset tree too
+		assertTrue(output.contains("<assets>root|Data|Users.csv|Log in</assets>"), output);
+		// a session's menu offers no defect report (the defect report takes the defect tree's root or folders)
+		assertTrue(output.contains("<session popup>menu.Start_session|") && !output.contains("|menu.Defect_report|"), output);
+		// a patch of a version that has none tells its outcome once its progress ends
+		assertTrue(output.contains("<patch>Schema update (99): patch 99-100 failed!</patch>"), output);
 	}
 
 	@Test
@@ -182,6 +190,28 @@ class MainWindowTest {
 						menuItem(main, "menu.Collapse_all").doClick();
 						console.println("<collapsed>" + main.getSutTreePanel().getTreeFactory().getTable().getRowCount() + "</collapsed>");
 					});
+					onScreen(() -> console.println("<reusable>" + rows(components(new AddReusableTestcasePanel(main.selectedPanel).getCore(), TreeTable.class).get(0)) + "</reusable>"));
+					onScreen(() -> {
+						menuItem(main, "menu.Refresh_all_trees").doClick();
+						main.showTree((short) 12);
+						main.getAssetTreePanel().getTreeFactory().expandAll();
+						console.println("<assets>" + rows(main.getAssetTreePanel().getTreeFactory().getTable()) + "</assets>");
+					});
+					onScreen(() -> {
+						main.showTree((short) 8);
+						main.getCampaignTreePanel().getTreeFactory().expandAll();
+						TreeTable campaigns = main.getCampaignTreePanel().getTreeFactory().getTable();
+						campaigns.setRowSelectionInterval(rowOf(campaigns, "Run 1"), rowOf(campaigns, "Run 1"));
+					});
+					onScreen(() -> {
+						StringBuilder items = new StringBuilder();
+						for (Component item : main.buildPopupMenu((short) 8, main.getCampaignTreePanel()).getComponents()) {
+							items.append((item instanceof JMenuItem) ? item.getName() + "|" : "");
+						}
+						console.println("<session popup>" + items + "</session popup>");
+					});
+					SwingUtilities.invokeLater(() -> Actions.startPatch(99));
+					console.println("<patch>" + ItemDialogsTest.message() + "</patch>");
 					break;
 				case "trees":
 					onScreen(() -> {

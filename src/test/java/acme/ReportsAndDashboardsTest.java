@@ -56,7 +56,10 @@ class ReportsAndDashboardsTest {
 		assertTrue(lines.contains("no name: refused Invalid name, folder asked false, report false\n"), lines);
 		assertTrue(lines.contains("test excel: Login true, Export true, c4 true\n"), lines);
 		assertTrue(lines.contains("sut report: Kiosk 4.2 true\n"), lines);
+		// a project's task report: the tasks of its task folders alone
+		assertTrue(lines.contains("task report: Pack true, Sweep false\n"), lines);
 		assertTrue(lines.contains("track: tests Success 1 Failure 1, testcases Success 3 Failure 1\n"), lines);
+		assertTrue(lines.contains("category testcases progress: Success 3 Failure 1\n"), lines);
 		assertTrue(lines.contains("moved left: positions 1 0, panels 1 0\n"), lines);
 		assertTrue(lines.contains("deleted: tracks 1, position 0, panel 0, shown 1\n"), lines);
 		assertTrue(lines.contains("excel: 4 rows, c1 true, c4 true\n"), lines);
@@ -127,6 +130,8 @@ class ReportsAndDashboardsTest {
 		clean();
 		String[] sql = { "INSERT INTO table_user (user_id, user_name) VALUES (9461, 'alice')",
 				"INSERT INTO table_folder (folder_id, folder_id_2, folder_name) VALUES (9401, 5, 'Features'), (9402, 7, 'Bugs')",
+				"INSERT INTO table_folder (folder_id, folder_id_2, folder_name, project_id) VALUES (9403, 10, 'Kiosk tasks', 9491)",
+				"INSERT INTO table_task (task_id, folder_id, task_name) VALUES (9492, 9403, 'Pack'), (9493, 9402, 'Sweep')",
 				"INSERT INTO table_test (test_id, test_name, folder_id, category_id) VALUES (9411, 'Login', 9401, 9471), (9412, 'Export', 9401, 9471)",
 				"INSERT INTO table_test_data (test_id, test_priority, status, executability, data_id, locked) VALUES (9411, 20, 30, 1, 9411, 0), (9412, 20, 30, 1, 9412, 0)",
 				"INSERT INTO table_test_data_tag (data_id, tag_id) VALUES (9411, 1), (9412, 1)",
@@ -146,7 +151,7 @@ class ReportsAndDashboardsTest {
 	}
 
 	static void clean() throws SQLException {
-		for (String table : new String[] { "table_user WHERE user_id=9461", "table_folder WHERE folder_id IN (9401, 9402)", "table_test WHERE test_id IN (9411, 9412)",
+		for (String table : new String[] { "table_user WHERE user_id=9461", "table_folder WHERE folder_id IN (9401, 9402, 9403)", "table_task WHERE task_id IN (9492, 9493)", "table_test WHERE test_id IN (9411, 9412)",
 				"table_case WHERE case_id BETWEEN 9421 AND 9424", "table_camp WHERE campaign_id=9431", "table_sess WHERE campaign_session_id=9441",
 				"table_exec WHERE campaign_session_id=9441", "table_def_int WHERE defect_id IN (9451, 9452)", "table_def_int_data WHERE defect_id IN (9451, 9452)",
 				"table_track WHERE report_id='test dashboard'", "table_test_data WHERE test_id IN (9411, 9412)", "table_test_data_tag WHERE data_id IN (9411, 9412)",
@@ -201,6 +206,10 @@ class ReportsAndDashboardsTest {
 
 		SwingUtilities.invokeLater(() -> Actions.showSutReportChooser(new SutTrackDocument((AppTreeNode) node(11, 9481, "Kiosk"))));
 		System.out.println("sut report: Kiosk 4.2 " + report(folder, "sut_", "kiosk", null).contains("Kiosk 4.2"));
+
+		SwingUtilities.invokeLater(() -> Actions.showTaskReportChooser(new CampaignSessionContext(node(26, 9491, "Kiosk"))));
+		String tasks = report(folder, "task_", "tasks", null);
+		System.out.println("task report: Pack " + tasks.contains("Pack") + ", Sweep " + tasks.contains("Sweep"));
 	}
 
 	/** names the report of the chooser shown (its name field starts so), chooses the format or type (none: the default), submits it into the folder */
@@ -247,6 +256,9 @@ class ReportsAndDashboardsTest {
 		Vector<ChartPanel> charts = new Vector<ChartPanel>();
 		collect(dashboard.tracks.get(dashboard.row.get(0)).getPanel(), charts);
 		System.out.println("track: tests " + counts(charts.get(0)) + ", testcases " + counts(charts.get(1)));
+		org.jfree.data.category.CategoryDataset progress = ((org.jfree.chart.plot.CategoryPlot) new ProgressCharts(new CampaignSessionContext(node(2, 9471, "Checks")))
+				.getTestcaseResultsProgressChart().getChart().getPlot()).getDataset();
+		System.out.println("category testcases progress: Success " + progress.getValue("Success", "2024-05-01").intValue() + " Failure " + progress.getValue("Failure", "2024-05-01").intValue());
 
 		TrackReportPanel second = dashboard.tracks.get(dashboard.row.get(1));
 		TrackReportPanel first = dashboard.tracks.get(dashboard.row.get(0));
