@@ -5,13 +5,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.PrintStream;
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.Hashtable;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
@@ -21,8 +23,9 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The client's tree panels on a screen (Xvfb), in a process of their own, on the rows of
- * src/test/resources/client/trees.sql: the SUT tree as its selection panel shows it, a SUT checked with its
- * box, and a defect created with its panel (a folder chosen, an external id typed, a user checked, OK).
+ * src/test/resources/client/trees.sql: Dashboard > Track on SUTs, its SUT tree (FolderTreePanel: only SUTs are
+ * checked with their box), then Track on campaigns (ColumnTreePanel), each track made on the item chosen; and a defect
+ * created with its panel (a folder chosen, an external id typed, a user checked, OK).
  */
 class ClientPanelsTest {
 
@@ -33,7 +36,11 @@ class ClientPanelsTest {
 
 		assertTrue(output.contains("<rows>root|Acme|Products|Shop 1.0|Services|Mail 3.1</rows>"), output);
 		// the SUT checked, its folder with it, the company (and the root) partly
+		// the folder Services clicked, then the SUT: the SUT checked, its folder with it, the company (and the root) partly
 		assertTrue(output.contains("<states>root 3|Acme 3|Products 2|Shop 1.0 2|Services 1|Mail 3.1 1</states>"), output);
+		assertTrue(output.contains("<campaigns>root|Releases|Release 1|"), output);
+		assertEquals("Shop track 2 11 1|Release track 8 8 1", DbAccess.toText(DbAccess.query("SELECT GROUP_CONCAT(CONCAT_WS(' ', track_name, tree_type, target_type,"
+				+ " target_id) ORDER BY track_id SEPARATOR '|') FROM table_track").get(0)[0]));
 		assertTrue(output.contains("<defects>Bugs|{5}|{77}</defects>"), output);
 		assertTrue(output.contains("<refresh>[7]</refresh>"), output);
 		int id = DbAccess.toInt(DbAccess.query("SELECT defect_id FROM table_def_generic WHERE external_id=77 AND folder_id=49").get(0)[0]);
@@ -48,32 +55,46 @@ class ClientPanelsTest {
 			CampaignReportBuilder loader = new CampaignReportBuilder();
 			loader.loadSutTree(true, false);
 			loader.loadUserTree(true);
+			loader.loadCampaignTree(true);
 			// the defects of the generic tracker, which the defect panel creates
 			AppContext.bugTrackingType = new int[] { 2 };
 			loader.buildDefectTree(false, true);
 
-			SwingUtilities.invokeAndWait(() -> {
-				AppTreeNode root = FactTreeBase.copyTree((short) 2, AppContext.sutTreeRoot);
-				Hashtable nodes = new Hashtable();
-				FactTreeBase.indexNodes(root, nodes, new Hashtable());
-				FolderTreePanel suts = new FolderTreePanel(null, root, nodes, new Hashtable());
-				JFrame frame = new JFrame("SUTs");
-				frame.add(suts.getPanel());
-				frame.setSize(400, 300);
-				frame.setVisible(true);
-				TreeTable table = suts.getTreeFactory().getTable();
-				console.println("<rows>" + cells(table) + "</rows>");
-				int row = rowOf(table, "Shop 1.0");
-				table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, table.getTree().getRowBounds(row).x + 5,
-						table.getCellRect(row, 0, true).y + 5, 1, false));
-				StringBuilder states = new StringBuilder();
-				for (int i = 0; i < table.getRowCount(); i++) {
-					FactNodeData data = (FactNodeData) ((AppTreeNode) table.getValueAt(i, 0)).getUserObject();
-					states.append((i > 0) ? "|" : "").append(data.getLabel()).append(" ").append(data.getSelectState());
-				}
-				console.println("<states>" + states + "</states>");
-				frame.dispose();
-			});
+			// Dashboard > Track on SUTs, then on campaigns: the item chosen in the tree, a name, Continue, a chart, submit
+			ReportContext dashboard = (ReportContext) Proxy.newProxyInstance(ReportContext.class.getClassLoader(), new Class[] { ReportContext.class },
+					(proxy, method, arguments) -> method.getName().equals("getReportId") ? "dashboard" : (method.getReturnType() == boolean.class) ? true : null);
+			for (String[] track : new String[][] { { "2", "Shop 1.0", "Shop track", "51" }, { "8", "Release 1", "Release track", "111" } }) {
+				SwingUtilities.invokeLater(() -> Actions.showCreateTrackDialog(dashboard, Short.parseShort(track[0])));
+				JDialog create = dialog(AppContext.terms.getTerm("window_title.Create_track"));
+				SwingUtilities.invokeAndWait(() -> {
+					TreeTable table = components(create, TreeTable.class, new ArrayList<TreeTable>()).get(0);
+					if (track[0].equals("2")) {
+						console.println("<rows>" + cells(table) + "</rows>");
+						for (String label : new String[] { "Services", "Shop 1.0" }) {
+							int row = rowOf(table, label);
+							table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, table.getTree().getRowBounds(row).x + 5,
+									table.getCellRect(row, 0, true).y + 5, 1, false));
+						}
+						StringBuilder states = new StringBuilder();
+						for (int i = 0; i < table.getRowCount(); i++) {
+							FactNodeData data = (FactNodeData) ((AppTreeNode) table.getValueAt(i, 0)).getUserObject();
+							states.append((i > 0) ? "|" : "").append(data.getLabel()).append(" ").append(data.getSelectState());
+						}
+						console.println("<states>" + states + "</states>");
+					} else {
+						console.println("<campaigns>" + cells(table) + "</campaigns>");
+					}
+					table.setRowSelectionInterval(rowOf(table, track[1]), rowOf(table, track[1]));
+					components(create, JTextField.class, new ArrayList<JTextField>()).get(0).setText(track[2]);
+				});
+				// the charts chooser it opens is modal
+				SwingUtilities.invokeLater(() -> button(create, AppContext.terms.getTerm("button.continue")).doClick());
+				JDialog charts = dialog(AppContext.terms.getTerm("window_title.Charts_chooser"));
+				SwingUtilities.invokeAndWait(() -> {
+					components(charts, JCheckBox.class, new ArrayList<JCheckBox>()).stream().filter(b -> track[3].equals(b.getName())).findFirst().get().setSelected(true);
+					button(charts, AppContext.terms.getTerm("button.submit")).doClick();
+				});
+			}
 
 			AppContext.mainTree = new DefectTree(null);
 			AppContext.mainTree.loadTree((short) 4, AppContext.defectTreeRoot, AppContext.defectNodeTable, AppContext.defectSearchTable);
@@ -120,6 +141,23 @@ class ClientPanelsTest {
 			e.printStackTrace(console);
 			Runtime.getRuntime().halt(2);
 		}
+	}
+
+	/** @return the dialog of that title, once it shows */
+	private static JDialog dialog(String title) throws InterruptedException {
+		for (int i = 0; i < 200; i++) {
+			for (Window window : Window.getWindows()) {
+				if ((window instanceof JDialog) && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+					return (JDialog) window;
+				}
+			}
+			Thread.sleep(50);
+		}
+		throw new IllegalStateException("no dialog " + title);
+	}
+
+	private static AbstractButton button(Container container, String text) {
+		return components(container, AbstractButton.class, new ArrayList<AbstractButton>()).stream().filter(b -> b.getText().equalsIgnoreCase(text)).findFirst().get();
 	}
 
 	/** the labels of the table's rows, joined by "|" */

@@ -18,7 +18,7 @@ import org.w3c.dom.Node;
  * Dialog panel that asks for a name and one selected node in a single tree chosen by elementType,
  * then opens the charts chooser with both.
  */
-public class CreateTrackPanel extends CampaignSessionContext {
+public class CreateTrackPanel extends CampaignSessionContext implements ColumnOwner, FolderOwner {
     ReportContext host;
     private final short elementType;
 
@@ -83,8 +83,8 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
-                treePanel = new CampaignTreePanel(this,root,nodeMap,facets);
-                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Campaign"),ImageLoader.getIcon("EXCLAMATION_TREE"),((CampaignTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_campaign"));
+                treePanel = new ColumnTreePanel(this,root,nodeMap,facets);
+                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Campaign"),ImageLoader.getIcon("EXCLAMATION_TREE"),((ColumnTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_campaign"));
                 break;
 
             case 9: root = FactTreeBase.copyTree((short) 9, AppContext.defectTreeRoot);
@@ -99,8 +99,8 @@ public class CreateTrackPanel extends CampaignSessionContext {
                 nodeMap  = new Hashtable<String,TreeNode>();
                 facets = new Hashtable<String,Object>();
                 FactTreeBase.indexNodes(root, nodeMap, facets);
-                treePanel = new SpecificationTreePanel(this,root,nodeMap,facets);
-                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Sut"),ImageLoader.getIcon("EXCLAMATION_TREE"),((SpecificationTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_sut"));
+                treePanel = new FolderTreePanel(this,root,nodeMap,facets);
+                optionsTabbedPane.addTab(AppContext.terms.getTerm("element.Sut"),ImageLoader.getIcon("EXCLAMATION_TREE"),((FolderTreePanel)treePanel).getPanel(),AppContext.terms.getTerm("tooltip.item._set","element.the_sut"));
                 break;
 
             case 4: root = FactTreeBase.copyTree((short) 4, AppContext.requirementRoot);
