@@ -312,14 +312,13 @@ public class DataAccessManager {
 
 		/**
 		 * @return whether the tree of the type is loaded from the database when it is shown (it is not held in
-		 * memory: no root yet), so that a change reloads it rather than changing its nodes in place
+		 * memory: no root yet), so that a change reloads it rather than changing its nodes in place; the main window
+		 * shows a copy of the SQL report tree, which it reads again
 		 */
 		public boolean isTypeLoaded(short treeType) {
 			switch (treeType) {
 			case 9:
 				return AppContext.defectTreeRoot == null;
-			case 11:
-				return AppContext.sqlReportRoot == null;
 			default:
 				return true;
 			}
@@ -363,7 +362,7 @@ public class DataAccessManager {
 		public int deleteReports(Vector ids) {
 			int deleted = 0;
 			for (Object id : ids) {
-				int count = DbAccess.update("DELETE FROM table_sqlreport WHERE sqlreport_id=?", "" + id);
+				int count = ItemKind.get("sqlreport").delete(Integer.parseInt("" + id));
 				if (count < 0) {
 					return -1;
 				}

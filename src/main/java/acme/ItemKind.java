@@ -151,7 +151,9 @@ public class ItemKind {
 						"DELETE FROM table_test_exec_def WHERE defect_id=? AND conn_index=0", "DELETE FROM table_expl_def WHERE defect_id=? AND conn_index=0");
 		new ItemKind("document", 30, "table_folder_attach", "attachment_id", "folder_id", 10)
 				.owns("DELETE FROM table_folder_attach_data WHERE attachment_id=?");
-		new ItemKind("sqlreport", 34, "table_sqlreport", "sqlreport_id", "folder_id", 11);
+		new ItemKind("sqlreport", 34, "table_sqlreport", "sqlreport_id", "folder_id", 11)
+				.owns("DELETE FROM table_sqlreport_data_tag WHERE data_id IN (SELECT data_id FROM table_sqlreport_data WHERE sqlreport_id=?)",
+						"DELETE FROM table_sqlreport_data WHERE sqlreport_id=?");
 		new ItemKind("asset", 37, "table_asset", "asset_id", "folder_id", 12)
 				.owns("DELETE FROM table_asset_data_tag WHERE data_id IN (SELECT data_id FROM table_asset_data WHERE asset_id=?)", "DELETE FROM table_asset_data WHERE asset_id=?");
 		new ItemKind("configuration", 0, "table_conf", "configuration_id", null, 0)

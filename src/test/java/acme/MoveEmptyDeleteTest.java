@@ -55,6 +55,12 @@ class MoveEmptyDeleteTest {
 	}
 
 	@Test
+	void deleteSqlReportDeletesTheReportSelectedWithItsQuery() throws Exception {
+		String output = run("sqlreport");
+		assertTrue(output.contains("reports, queries, their tags: 0 0 0, event: 34 1 110 Open bugs, tree: [Queries]\n"), output);
+	}
+
+	@Test
 	void theEmptyFolderDialogDeletesWhatTheFolderHolds() throws Exception {
 		String output = run("empty");
 		assertTrue(output.contains("folders: Staff\n"), output);
@@ -172,15 +178,7 @@ class MoveEmptyDeleteTest {
 			break;
 		case "testcase":
 			// the main window: the test's item panel shows its test cases, whose pop-up menu deletes one
-			AppContext.currentUserName = "alice";
-			MainFrameContext[] window = new MainFrameContext[1];
-			SwingUtilities.invokeAndWait(() -> {
-				JFrame frame = new JFrame("client");
-				window[0] = new MainFrameContext(frame.getContentPane());
-				frame.setSize(1000, 700);
-				frame.setVisible(true);
-			});
-			MainFrameContext main = window[0];
+			MainFrameContext main = mainWindow();
 			SwingUtilities.invokeAndWait(() -> Actions.forceDisplay("T_1"));
 			waitFor(() -> main.selectedPanel instanceof TestDeleteTarget);
 			SwingUtilities.invokeAndWait(() -> {
@@ -200,6 +198,21 @@ class MoveEmptyDeleteTest {
 			answer(() -> item(main.buildPopupMenu((short) 7, main.getTestTreePanel()), "menu.Delete_test").doClick(), null, "DELETE");
 			waitFor(() -> main.selectedPanel == null);
 			System.out.println("panel after the test is deleted: " + main.selectedPanel);
+			break;
+		case "sqlreport":
+			// the main window: Delete SQL report on the report selected in the SQL report tree (its dialog takes the tree's selection)
+			MainFrameContext window = mainWindow();
+			SwingUtilities.invokeAndWait(() -> {
+				window.showTree((short) 11);
+				window.getContainer((short) 11).getTreeFactory().expandAll();
+				window.getContainer((short) 11).getTreeFactory().getTable().setRowSelectionInterval(2, 2);
+			});
+			waitFor(() -> window.selectedPanel instanceof SqlReportDeleteTarget);
+			answer(() -> item(window.buildPopupMenu((short) 11, window.getContainer((short) 11)), "menu.Delete_sql_report").doClick(), null, "OK");
+			System.out.println("reports, queries, their tags: " + value("SELECT CONCAT((SELECT COUNT(*) FROM table_sqlreport), ' ', (SELECT COUNT(*) FROM table_sqlreport_data),"
+					+ " ' ', (SELECT COUNT(*) FROM table_sqlreport_data_tag))") + ", event: "
+					+ value("SELECT CONCAT(object_type, ' ', object_id, ' ', event_type, ' ', event_details) FROM table_event") + ", tree: "
+					+ names(window.getContainer((short) 11)));
 			break;
 		case "empty":
 			builder.loadUserTree(true);
@@ -251,6 +264,20 @@ class MoveEmptyDeleteTest {
 			}
 		});
 		waitFor(() -> !dialog[0].isShowing());
+	}
+
+	/** @return the main window (the client's, AppContext.mainWindow), shown */
+	private static MainFrameContext mainWindow() throws Exception {
+		AppContext.currentUserName = "alice";
+		MainFrameContext[] window = new MainFrameContext[1];
+		SwingUtilities.invokeAndWait(() -> {
+			JFrame frame = new JFrame("client");
+			window[0] = new MainFrameContext(frame.getContentPane());
+			AppContext.mainWindow = window[0];
+			frame.setSize(1000, 700);
+			frame.setVisible(true);
+		});
+		return window[0];
 	}
 
 	/** @return the names of the tree's nodes below its root */

@@ -83,6 +83,8 @@ INSERT INTO table_sprint_task VALUES (1, 1, 1);
 INSERT INTO table_folder (folder_id, folder_id_2, folder_name) VALUES (53, 11, 'Specs'), (54, 12, 'Queries'), (55, 13, 'Data');
 INSERT INTO table_folder_attach VALUES (1, 53, 'design.pdf', 2, 1);
 INSERT INTO table_sqlreport VALUES (1, 54, 'Open bugs');
+INSERT INTO table_sqlreport_data VALUES (1, 1, 'SELECT defect_name FROM table_def_int');
+INSERT INTO table_sqlreport_data_tag VALUES (1, 1);
 INSERT INTO table_asset (asset_id, folder_id, asset_name, asset_type_id) VALUES (1, 55, 'Users.csv', 1);
 INSERT INTO table_asset_data VALUES (1, 1);
 INSERT INTO table_asset_data_tag VALUES (1, 1);

@@ -11200,10 +11200,10 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete sql report dialog box...");
 		// The report target is passed through unchanged to the panel that displays it.
-		DeleteSqlReportPanel dd = new DeleteSqlReportPanel(sqlReport);
+		DeleteSqlReportsPanel dd = new DeleteSqlReportsPanel(sqlReport);
 		deleteSqlReportDialog = new ChooserDialog();
-		showDialog(deleteSqlReportDialog, dd, AppContext.terms.getTerm("window_title.Delete_sql_report"), dd
-				.getContent().getDialog());
+		showDialog(deleteSqlReportDialog, dd.getCore(), AppContext.terms.getTerm("window_title.Delete_sql_report"), dd
+				.getButtonPanel().getSubmitButton());
 	}
 
 	public static void disposeDeleteSqlReportDialog() {
