@@ -8,8 +8,8 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * The application's about box: its icon, name and version, the instance it works on and its subtitle, in a dialog
- * that its button bar closes.
+ * The application's about box: its icon, name and version, the instance it works on and its subtitle, the copyright
+ * and licence conditions (CopyrightPanel), in a dialog that its button bar closes.
  */
 public class AboutBox extends CampaignSessionContext {
 
@@ -18,8 +18,11 @@ public class AboutBox extends CampaignSessionContext {
 		core = new JPanel(new BorderLayout(10, 10));
 		core.setBorder(AppContext.panelBorder);
 		core.add(new JLabel(new ImageIcon((Image) ApplicationLoader.getApplicationIcons(false).lastElement())), BorderLayout.WEST);
-		core.add(new JLabel("<html><h2>" + AppContext.appName + "</h2>v11sp5 build#14666-187<br/>" + AppContext.instanceName + " (" + AppContext.instanceCode + ")<br/>"
-				+ AppContext.appSubtitle + "</html>"), BorderLayout.CENTER);
+		JPanel text = new JPanel(new BorderLayout());
+		text.add(new JLabel("<html><h2>" + AppContext.appName + "</h2>v11sp5 build#14666-187<br/>" + AppContext.instanceName + " (" + AppContext.instanceCode + ")<br/>"
+				+ AppContext.appSubtitle + "</html>"), BorderLayout.NORTH);
+		text.add(new CopyrightPanel().getPanel(), BorderLayout.CENTER);
+		core.add(text, BorderLayout.CENTER);
 		core.add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 		Actions.showDialog(new ChooserDialog(), this, AppContext.terms.getTerm("window_title.About"), buttonBar.getCancelButton());
 	}

@@ -3,6 +3,7 @@ package acme;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xstudio.gui.DashboardTabRefresher;
 import com.zenrano.xstudio.gui.DashboardTrackContainer;
+import com.zenrano.xstudio.gui.SpecTreeContainer;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -192,8 +193,8 @@ public class MainFrameContext extends JPanel implements MainWindow {
 		return (RequirementTreeContainer) getContainer((short) 4);
 	}
 
-	public SpecificationTreeContainer getSpecificationTreePanel() {
-		return (SpecificationTreeContainer) getContainer((short) 5);
+	public SpecTreeContainer getSpecificationTreePanel() {
+		return (SpecTreeContainer) getContainer((short) 5);
 	}
 
 	public ProjectTreeContainer getProjectTreePanel() {
@@ -245,6 +246,10 @@ public class MainFrameContext extends JPanel implements MainWindow {
 				builder.loadUserTree(false);
 				container = new UserTreeContainer(this, true);
 				break;
+			case 5:
+				builder.loadSpecTree(false);
+				container = new SpecTreeContainer(this, true);
+				break;
 			case 10:
 				builder.loadDocumentTree(false);
 				container = new DocumentTreeFrame(this, true);
@@ -294,8 +299,6 @@ public class MainFrameContext extends JPanel implements MainWindow {
 				return new AgentTreeContainer();
 			case 4:
 				return new RequirementTreeContainer();
-			case 5:
-				return new SpecificationTreeContainer();
 			case 6:
 				return new ProjectTreeContainer();
 			case 7:
@@ -320,8 +323,6 @@ public class MainFrameContext extends JPanel implements MainWindow {
 			((AgentTreeContainer) container).reload();
 		} else if (container instanceof RequirementTreeContainer) {
 			((RequirementTreeContainer) container).reload();
-		} else if (container instanceof SpecificationTreeContainer) {
-			((SpecificationTreeContainer) container).reload();
 		} else if (container instanceof ProjectTreeContainer) {
 			((ProjectTreeContainer) container).reload();
 		} else if (container instanceof TestTreeContainer) {

@@ -5,7 +5,7 @@ package acme;
  * coverage's numbers and of the specifications' numbers) can be switched off, and its nodes' selection can be
  * allowed to change or not.
  */
-public class SpecTreeFactory extends DefaultTreeFactory {
+public class SpecTreeFactory extends ObjectTreeController {
 
 	public SpecTreeFactory(TreeContainer container) {
 		super(container);

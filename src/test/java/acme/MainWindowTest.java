@@ -9,6 +9,7 @@ import com.zenrano.xcommon.conf_properties.CUserPreferencesConfProperties;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Graphics;
+import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.PrintStream;
 import java.nio.file.Files;
@@ -16,10 +17,12 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Vector;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuItem;
 import javax.swing.JTable;
+import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -52,6 +55,10 @@ class MainWindowTest {
 		assertTrue(output.contains("<folder>43 Products Acme</folder>"), output);
 		// the Tree menu's "Collapse all" collapsed the tree (below its root)
 		assertTrue(output.contains("<collapsed>2</collapsed>"), output);
+		// the specification tab, a specification selected
+		assertTrue(output.contains("<specs>SpecTreeContainer root|Payment|Card payment RequirementReportData</specs>"), output);
+		// Help > About: the licence's conditions
+		assertTrue(output.contains("<about>Copyright (c) 2007-2021 Examplesoft. All Rights Reserved.</about>"), output);
 	}
 
 	@Test
@@ -181,6 +188,25 @@ class MainWindowTest {
 								+ FactTreeBase.readNodeName((AppTreeNode) products.getTreeTableNode().getParent()) + "</folder>");
 						menuItem(main, "menu.Collapse_all").doClick();
 						console.println("<collapsed>" + main.getSutTreePanel().getTreeFactory().getTable().getRowCount() + "</collapsed>");
+						main.showTree((short) 5);
+						main.getSpecificationTreePanel().getTreeFactory().expandAll();
+						TreeTable specs = main.getSpecificationTreePanel().getTreeFactory().getTable();
+						specs.setRowSelectionInterval(rowOf(specs, "Card payment"), rowOf(specs, "Card payment"));
+						console.println("<specs>" + main.getSpecificationTreePanel().getClass().getSimpleName() + " " + rows(specs) + " "
+								+ main.selectedPanel.getClass().getSimpleName() + "</specs>");
+					});
+					// the about box is modal
+					SwingUtilities.invokeLater(() -> menuItem(main, "menu.About").doClick());
+					Window[] about = new Window[1];
+					for (int i = 0; (i < 100) && (about[0] == null); i++) {
+						Thread.sleep(50);
+						for (Window shown : Window.getWindows()) {
+							about[0] = ((shown instanceof JDialog) && shown.isShowing()) ? shown : about[0];
+						}
+					}
+					onScreen(() -> {
+						console.println("<about>" + components((Container) about[0], JTextArea.class).get(0).getText().split("\n")[0] + "</about>");
+						about[0].dispose();
 					});
 					break;
 				case "trees":

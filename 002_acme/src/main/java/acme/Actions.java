@@ -52,6 +52,7 @@ import java.util.Enumeration;
 import com.zenrano.xagent.launcher.CManualLauncher;
 import com.zenrano.xagent.launcher.runner.CRunner;
 import com.zenrano.xcommon.CFileWriter;
+import com.zenrano.xstudio.gui.SpecTreeContainer;
 import com.zenrano.xcommon.type.CMutableBoolean;
 import com.zenrano.xcommon.utils.CConversionUtils;
 import com.zenrano.xcommon.filter.CExcelFilter;
@@ -6446,7 +6447,7 @@ public static void disposeCreateSchedule()
 				
 			AppContext.mainFrame.reloadRequirementTree();
 			}
-		else if(container instanceof SpecificationTreeContainer)
+		else if(container instanceof SpecTreeContainer)
 			{
 				CTraceUtils.trace(
 								(short) 3,
