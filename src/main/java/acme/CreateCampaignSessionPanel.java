@@ -1,13 +1,16 @@
 package acme;
 
+import java.util.Hashtable;
+
 /**
  * Dialog panel that creates a session of the campaign the dialog is opened from (table_sess, initialized: run status
- * 1, run by the user logged in) on the SUT chosen in the SUT tree; no session of the campaign has its name already.
+ * 1, run by the user logged in) on the SUT chosen in the SUT tree (TreeDialogPanel, this dialog its owner); no session of
+ * the campaign has its name already.
  * A campaign without tests has no session: the panel then has no core and no dialog is shown.
  */
-public class CreateCampaignSessionPanel extends ItemDialogPanel {
+public class CreateCampaignSessionPanel extends ItemDialogPanel implements TreeDialog {
 
-	private ItemTreeTab sutTree;
+	private TreeDialogPanel sutTree;
 
 	public CreateCampaignSessionPanel(CampaignDeleteTarget scheduleContext) {
 		super(scheduleContext, "[panel crt sess]  ");
@@ -17,7 +20,14 @@ public class CreateCampaignSessionPanel extends ItemDialogPanel {
 		}
 		form.addText("label.Name", campaign.getName(), false);
 		tabs.addTab("label.Details", form);
-		sutTree = addTreeTab("element.Sut", (short) 2);
+		AppTreeNode root = FactTreeBase.copyTree((short) 2, AppContext.sutTreeRoot);
+		Hashtable nodesById = new Hashtable();
+		Hashtable nodesByName = new Hashtable();
+		FactTreeBase.indexNodes(root, nodesById, nodesByName);
+		sutTree = new TreeDialogPanel(this, root, nodesById, nodesByName);
+		ItemForm sutForm = new ItemForm();
+		sutForm.addComponent("element.Sut", sutTree.getPanel());
+		tabs.addTab("element.Sut", sutForm);
 		layoutPanel();
 	}
 
@@ -28,7 +38,8 @@ public class CreateCampaignSessionPanel extends ItemDialogPanel {
 		if (!checkName(name) || !isFree("table_sess", "campaign_id=? AND campaign_session_name=?", campaignId, name)) {
 			return false;
 		}
-		FactNodeData sut = sutTree.getSelectedData();
+		AppTreeNode sutNode = sutTree.getTreeFactory().getSelectedNode();
+		FactNodeData sut = (sutNode == null) ? null : (FactNodeData) sutNode.getUserObject();
 		if ((sut == null) || (sut.getType() != 11)) {
 			return missingSelection("element.sut");
 		}

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
  * own) on the rows of src/test/resources/client/trees.sql, filled in and submitted as a user does: a folder, two
  * SUTs in it, a test with two test cases, an attribute added then renamed, the test copied; then the rules they
  * rest on: a name, no item of that name in the folder, an item in a folder (not under a company), no folder copied
- * into itself, a task in a task folder.
+ * into itself, a task in a task folder; a campaign's session on the SUT chosen in its SUT tab.
  */
 class ItemDialogsTest {
 
@@ -45,6 +45,7 @@ class ItemDialogsTest {
 		assertTrue(lines.contains("rows refused: [2] SUTs, [1] folder\n"), lines);
 		assertTrue(lines.contains("task in a folder: Missing selection: Missing selection\n"), lines);
 		assertTrue(lines.contains("task: [Pack, 52]\n"), lines);
+		assertTrue(lines.contains("session: [Evening, 1, 3]\n"), lines);
 	}
 
 	static AppTreeNode node(int type, int id, String name) {
@@ -158,6 +159,13 @@ class ItemDialogsTest {
 		submit(dialog);
 		closed(dialog);
 		System.out.println("task: " + rows("SELECT task_name, folder_id FROM table_task WHERE task_name='Pack'"));
+		// a session of the campaign on the SUT chosen in the SUT tab (TreeDialogPanel)
+		dialog = open(() -> Actions.showCreateCampaignSessionDialog(new CampaignDeleteTarget(node(8, 1, "Release 1"), null)), "Create campaign session");
+		type(dialog, "label.Name", "Evening");
+		choose(dialog, "Mail");
+		submit(dialog);
+		closed(dialog);
+		System.out.println("session: " + rows("SELECT campaign_session_name, campaign_id, sut_id FROM table_sess WHERE campaign_session_name='Evening'"));
 		System.exit(0);
 	}
 
