@@ -54,6 +54,8 @@ class ReportsAndDashboardsTest {
 		assertTrue(lines.contains("Conversion to PDF format not authorized in COMMUNITY EDITION!"), lines);
 		assertTrue(lines.contains("pdf report: html true, pdf false\n"), lines);
 		assertTrue(lines.contains("no name: refused Invalid name, folder asked false, report false\n"), lines);
+		// without the licence's graphs, the chooser's notice (shown each time: noticeFactor 1)
+		assertTrue(lines.contains("notice: graph in reports\n"), lines);
 		assertTrue(lines.contains("test excel: Login true, Export true, c4 true\n"), lines);
 		assertTrue(lines.contains("sut report: Kiosk 4.2 true\n"), lines);
 		assertTrue(lines.contains("track: tests Success 1 Failure 1, testcases Success 3 Failure 1\n"), lines);
@@ -110,6 +112,7 @@ class ReportsAndDashboardsTest {
 		AppContext.bugTrackingType = new int[] { 1 };
 		AppContext.requirementConnectorTypes = new int[] { 1 };
 		AppContext.currentRevision = 1;
+		AppContext.noticeFactor = 1;
 		data();
 		File folder = Files.createTempDirectory("reports").toFile();
 		try {
@@ -178,6 +181,7 @@ class ReportsAndDashboardsTest {
 
 		SwingUtilities.invokeLater(() -> Actions.showDefectReportChooser(new FolderTrackDocument((AppTreeNode) node(3, 9402, "Bugs"))));
 		JDialog chooser = (JDialog) window(w -> (w instanceof JDialog) && (find(w, JTextField.class, f -> f.getText().startsWith("defect_")) != null));
+		System.out.println("notice: " + find(chooser, ProfileNoticeLabel.class, l -> l.isShown()).getText());
 		SwingUtilities.invokeAndWait(() -> find(chooser, JTextField.class, f -> f.getText().startsWith("defect_")).setText(""));
 		SwingUtilities.invokeLater(() -> find(chooser, AbstractButton.class, b -> b.getText().equalsIgnoreCase("submit")).doClick());
 		JDialog error = (JDialog) window(w -> (w instanceof JDialog) && w.isShowing() && (w != chooser) && (find(w, JTextField.class, f -> true) == null));
