@@ -14,7 +14,7 @@ import javax.swing.SwingUtilities;
 
 /**
  * The progress of a campaign session run from the client, in the session's panel: a bar of the testcases executed
- * and the count of each result, with, in the settings panel, the categories run and their configurations. It
+ * (its line: ProgressCounter) and the count of each result, with, in the settings panel, the categories run and their configurations. It
  * replaces the progress of a former run in the panel that holds it.
  */
 public class SessionPanel {
@@ -27,6 +27,7 @@ public class SessionPanel {
 	private final JPanel settingsPanel = new JPanel(new GridLayout(0, 2, 5, 2));
 	private final JProgressBar progressBar = new JProgressBar();
 	private final JLabel countsLabel = new JLabel();
+	private final ProgressCounter progress = new ProgressCounter();
 	private boolean started;
 
 	/**
@@ -92,7 +93,9 @@ public class SessionPanel {
 		int total = factory.getTestcases().size();
 		progressBar.setMaximum(Math.max(total, 1));
 		progressBar.setValue(total - counts[0]);
-		progressBar.setString((total - counts[0]) + " / " + total);
+		progress.setTotal(total);
+		progress.updateCurrent(total - counts[0]);
+		progressBar.setString(progress.toString());
 		countsLabel.setText(AppContext.terms.getTerm("label.Success") + ": " + counts[1] + "   " + AppContext.terms.getTerm("label.Failure") + ": " + counts[2] + "   "
 				+ AppContext.terms.getTerm("label.Indefinite") + ": " + counts[3] + "   " + AppContext.terms.getTerm("label.Not_executable") + ": " + counts[4] + "   "
 				+ AppContext.terms.getTerm("label.Not_executed") + ": " + counts[0] + "   (" + stateTerm(factory.getState()) + ")");

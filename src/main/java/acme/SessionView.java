@@ -1,5 +1,6 @@
 package acme;
 
+import com.zenrano.xcommon.type.CResultNumber;
 import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
@@ -14,10 +15,10 @@ import javax.swing.table.DefaultTableModel;
 
 /**
  * The detailed progress of a campaign session (the details window): for each category run, its configuration and
- * the count of each result, then each testcase with its test and result. A view of a session run from this client
- * follows its factory; a view of stored data reads the results when it is refreshed.
+ * the count of each result (ResultCellRenderer), then each testcase with its test and result. A view of a session run
+ * from this client follows its factory; a view of stored data reads the results when it is refreshed.
  */
-public class SessionView {
+public class SessionView implements ResultsView {
 
 	private final CampaignSessionFactory factory;
 	private final boolean storedData;
@@ -52,6 +53,9 @@ public class SessionView {
 				AppContext.terms.getTerm("label.Category"), AppContext.terms.getTerm("label.Result") });
 		JTable items = new JTable(itemsModel);
 		items.setName("items");
+		for (int column = 2; column < 7; column++) {
+			items.getColumnModel().getColumn(column).setCellRenderer(new ResultCellRenderer(this));
+		}
 		JTable testcases = new JTable(testcasesModel);
 		testcases.setName("testcases");
 		JScrollPane itemsPane = new JScrollPane(items);
@@ -96,8 +100,9 @@ public class SessionView {
 					counts[testcase.result]++;
 				}
 			}
-			itemsModel.addRow(new Object[] { categoryItems.get(i), (i < configurationItems.size()) ? configurationItems.get(i) : "", counts[1], counts[2], counts[3],
-					counts[4], counts[0] });
+			itemsModel.addRow(new Object[] { categoryItems.get(i), (i < configurationItems.size()) ? configurationItems.get(i) : "", new CResultNumber((short) 1, counts[1]),
+					new CResultNumber((short) 2, counts[2]), new CResultNumber((short) 3, counts[3]), new CResultNumber((short) 4, counts[4]),
+					new CResultNumber((short) 0, counts[0]) });
 		}
 		for (CampaignSessionFactory.Testcase testcase : factory.getTestcases()) {
 			testcasesModel.addRow(new Object[] { testcase.testName, testcase.testcaseName, testcase.category, CUtils.resultToUserString(testcase.result) });

@@ -11,6 +11,7 @@ import java.util.Vector;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -30,6 +31,8 @@ class ClientDefectsTest {
 	@Test
 	void aDefectOfAFailedTestCaseAndItsRules() throws Exception {
 		String lines = run("create");
+		// the session's test tree: the test failed (one of its test cases did), its icon in the status column
+		assertTrue(lines.contains("status: Status failure icon true\n"), lines);
 		assertTrue(lines.contains("defect: [3, 49, Total not refreshed] data: [3, 10, 30, 20, 1] assignees: [1] [2] linked: [1]\n"), lines);
 		assertTrue(lines.contains("tree: Bugs: [Total not refreshed, Wrong total]\n"), lines);
 		assertTrue(lines.contains("events: [10, 3, 100]\n"), lines);
@@ -75,6 +78,8 @@ class ClientDefectsTest {
 			session[0] = new CampaignSessionPanel(new CampaignSessionContext(), 1, 1, 1, 0);
 			JTable results = session[0].getResultTree().getTable();
 			results.setRowSelectionInterval(row(results, "Pay by card"), row(results, "Pay by card"));
+			JLabel status = (JLabel) results.prepareRenderer(results.getCellRenderer(row(results, "Pay by card"), 1), row(results, "Pay by card"), 1);
+			System.out.println("status: " + results.getColumnModel().getColumn(1).getHeaderValue() + " failure icon " + (status.getIcon() == ImageLoader.getIcon("RESULTFAILURE_TREE")));
 		});
 
 		// the failed test case's test: a defect in Bugs, assigned to alice and bob

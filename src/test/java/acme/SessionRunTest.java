@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
+import com.zenrano.xcommon.IConstantsStyle;
 import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
 import com.zenrano.xcommon.conf_properties.CUserPreferencesConfProperties;
 import com.zenrano.xcommon.utils.CUtils;
@@ -29,7 +30,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JProgressBar;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -142,8 +145,11 @@ class SessionRunTest {
 
 	@Test
 	void theSessionsTestsRunThroughTheirLauncherOnThisMachineAndTheirResultsAreKept() throws Exception {
-		client("run", "9600", "false");
+		String output = client("run", "9600", "false");
 		assertEquals("4", values("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id=9600"));
+		// the session panel's progress line, the result counts of the details window
+		assertTrue(output.contains("<progress 2/2 (Terminated test campaign)>"), output);
+		assertTrue(output.contains("<details success 1 failure 1>"), output);
 		assertEquals("9601:1 9602:2", values("SELECT case_id, testcase_exec_result FROM table_exec WHERE campaign_session_id=9600 ORDER BY case_id"));
 	}
 
@@ -256,6 +262,25 @@ class SessionRunTest {
 			});
 		}
 		waitFor(() -> DataAccessFacade.sessions().getSessionStatus("" + sessionId).equals("4") ? "" : null);
+		if (scenario.equals("run")) {
+			JProgressBar bar = components(session.getPanelLayout(), JProgressBar.class, new ArrayList<JProgressBar>()).get(0);
+			System.out.println("<progress " + waitFor(() -> bar.getString().contains("Terminated") ? bar.getString() : null) + ">");
+			SwingUtilities.invokeAndWait(() -> {
+				for (Frame frame : Frame.getFrames()) {
+					if (frame.getTitle().endsWith(AppContext.terms.getTerm("window_title.Test_campaign_details"))) {
+						JTable items = components(frame, JTable.class, new ArrayList<JTable>()).stream().filter(t -> "items".equals(t.getName())).findFirst().get();
+						System.out.println("<details success " + cell(items, 2) + " failure " + cell(items, 3) + ">");
+					}
+				}
+			});
+		}
+	}
+
+	/** the text the cell of the first row is drawn with, in the colour of its result (ResultCellRenderer) */
+	static String cell(JTable table, int column) {
+		JLabel cell = (JLabel) table.prepareRenderer(table.getCellRenderer(0, column), 0, column);
+		return ((cell instanceof ResultCellRenderer) && cell.getForeground().equals((column == 2) ? IConstantsStyle.COLOR_RESULT_SUCCESS_TEXT
+				: IConstantsStyle.COLOR_RESULT_FAILURE_TEXT)) ? cell.getText() : "not a result count";
 	}
 
 	static void procedure() throws Exception {
