@@ -10,8 +10,8 @@ import java.util.Vector;
 /**
  * The test tree (tree 7: categories, folders, tests and test cases; SprintNodeData). For a manual test run it
  * shows the status each test and test case starts with (setTestInitialStatus, setTestcaseInitialStatus: a result
- * code by node). After its own columns, a column for each campaign session its container's column chooser picked
- * (setSessionColumns): the results of the tests and test cases there.
+ * code by node) in its second column, as a result icon (StatsCellRenderer). After its own columns, a column for each
+ * campaign session its container's column chooser picked (setSessionColumns): the results of the tests and test cases there.
  */
 public class TestTree extends FactTreeBase {
 
@@ -20,6 +20,8 @@ public class TestTree extends FactTreeBase {
 	/** the sessions shown as columns (by id: their names), and the results there (by session id and node key) */
 	private LinkedHashMap sessionColumns = new LinkedHashMap();
 	private final Hashtable<String, Integer> sessionResults = new Hashtable<String, Integer>();
+	/** the second column shows the statuses (once they are set) */
+	private boolean showsStatus;
 
 	public TestTree(TreeContainer holder) {
 		setUpTree(holder, new TreeButtons(this));
@@ -41,11 +43,13 @@ public class TestTree extends FactTreeBase {
 
 	public void setTestInitialStatus(Hashtable testInitialStatus) {
 		this.testInitialStatus = testInitialStatus;
+		showStatus();
 		refreshModel();
 	}
 
 	public void setTestcaseInitialStatus(Hashtable testcaseInitialStatus) {
 		this.testcaseInitialStatus = testcaseInitialStatus;
+		showStatus();
 		refreshModel();
 	}
 
@@ -96,7 +100,14 @@ public class TestTree extends FactTreeBase {
 		if (status == null) {
 			status = (Short) testcaseInitialStatus.get(node);
 		}
-		return (status == null) ? super.getColumnValue(node, column) : CUtils.resultToUserString(status.shortValue());
+		// a test or test case without a status is not executed (none: StatsCellRenderer)
+		return showsStatus ? status : super.getColumnValue(node, column);
+	}
+
+	private void showStatus() {
+		showsStatus = true;
+		table.getColumnModel().getColumn(1).setHeaderValue(AppContext.terms.getTerm("label.Status"));
+		table.getColumnModel().getColumn(1).setCellRenderer(new StatsCellRenderer((FactTableModel) table.getModel(), true));
 	}
 
 	/** forgets the statuses the tree shows (tests and test cases tested, skipped ...), and shows it again when asked */

@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
  * own) on the rows of src/test/resources/client/trees.sql, filled in and submitted as a user does: a folder, two
  * SUTs in it, a test with two test cases, an attribute added then renamed, the test copied; then the rules they
  * rest on: a name, no item of that name in the folder, an item in a folder (not under a company), no folder copied
- * into itself, a task in a task folder.
+ * into itself, a task in a task folder; a campaign's session on the SUT chosen in its SUT tab.
  */
 class ItemDialogsTest {
 
@@ -50,6 +50,7 @@ class ItemDialogsTest {
 		assertTrue(lines.contains("teams: company [1], category [1]\n"), lines);
 		// the copy of a folder: its SUTs of the client's time tag (not Shop 2.0, of revision 2 only), its teams
 		assertTrue(lines.contains("folder copy: [Shop, 1.0] teams [1]\n"), lines);
+		assertTrue(lines.contains("session: [Evening, 1, 3]\n"), lines);
 	}
 
 	static AppTreeNode node(int type, int id, String name) {
@@ -192,6 +193,13 @@ class ItemDialogsTest {
 		Object copiedFolder = DbAccess.query("SELECT folder_id FROM table_folder WHERE folder_name='Products copy'").get(0)[0];
 		System.out.println("folder copy: " + rows("SELECT sut_name, sut_version FROM table_sut WHERE folder_id=" + copiedFolder) + " teams "
 				+ rows("SELECT usergroup_id FROM table_usergroup_folder WHERE folder_id=" + copiedFolder));
+		// a session of the campaign on the SUT chosen in the SUT tab (TreeDialogPanel)
+		dialog = open(() -> Actions.showCreateCampaignSessionDialog(new CampaignDeleteTarget(node(8, 1, "Release 1"), null)), "Create campaign session");
+		type(dialog, "label.Name", "Evening");
+		choose(dialog, "Mail");
+		submit(dialog);
+		closed(dialog);
+		System.out.println("session: " + rows("SELECT campaign_session_name, campaign_id, sut_id FROM table_sess WHERE campaign_session_name='Evening'"));
 		System.exit(0);
 	}
 

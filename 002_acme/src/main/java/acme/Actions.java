@@ -52,6 +52,7 @@ import java.util.Enumeration;
 import com.zenrano.xagent.launcher.CManualLauncher;
 import com.zenrano.xagent.launcher.runner.CRunner;
 import com.zenrano.xcommon.CFileWriter;
+import com.zenrano.xstudio.gui.SpecTreeContainer;
 import com.zenrano.xcommon.type.CMutableBoolean;
 import com.zenrano.xcommon.utils.CConversionUtils;
 import com.zenrano.xcommon.filter.CExcelFilter;
@@ -6446,7 +6447,7 @@ public static void disposeCreateSchedule()
 				
 			AppContext.mainFrame.reloadRequirementTree();
 			}
-		else if(container instanceof SpecificationTreeContainer)
+		else if(container instanceof SpecTreeContainer)
 			{
 				CTraceUtils.trace(
 								(short) 3,
@@ -11200,10 +11201,10 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ",
 				"showing delete sql report dialog box...");
 		// The report target is passed through unchanged to the panel that displays it.
-		DeleteSqlReportPanel dd = new DeleteSqlReportPanel(sqlReport);
+		DeleteSqlReportsPanel dd = new DeleteSqlReportsPanel(sqlReport);
 		deleteSqlReportDialog = new ChooserDialog();
-		showDialog(deleteSqlReportDialog, dd, AppContext.terms.getTerm("window_title.Delete_sql_report"), dd
-				.getContent().getDialog());
+		showDialog(deleteSqlReportDialog, dd.getCore(), AppContext.terms.getTerm("window_title.Delete_sql_report"), dd
+				.getButtonPanel().getSubmitButton());
 	}
 
 	public static void disposeDeleteSqlReportDialog() {
