@@ -242,20 +242,30 @@ public class CampaignSessionDeleteTarget extends CampaignItem {
 		return new LatestResults(this, LatestResults.SPECIFICATIONS);
 	}
 
+	/** the results of the session's tests (its details: Actions.getCampaignDetailsForCharts) */
 	public ChartPanel getTestResultsChart() {
-		return new SessionCharts(this).getTestResultsChart();
+		return ItemCharts.resultsChart(Actions.getCampaignDetailsForCharts(this).getCounts(true));
 	}
 
 	public ChartPanel getTestcaseResultsChart() {
-		return new SessionCharts(this).getTestcaseResultsChart();
+		return ItemCharts.resultsChart(Actions.getCampaignDetailsForCharts(this).getCounts(false));
 	}
 
+	/** the results of the session's tests on its SUT (a bar) */
 	public ChartPanel getTestResultsPerSutChart() {
-		return new SessionCharts(this).getTestResultsPerSutChart();
+		return resultsPerSut(true);
 	}
 
 	public ChartPanel getTestcaseResultsPerSutChart() {
-		return new SessionCharts(this).getTestcaseResultsPerSutChart();
+		return resultsPerSut(false);
+	}
+
+	private ChartPanel resultsPerSut(boolean tests) {
+		java.util.LinkedHashMap<String, int[]> suts = new java.util.LinkedHashMap<String, int[]>();
+		for (Object[] sut : DbAccess.query("SELECT sut_name, sut_version FROM table_sess JOIN table_sut ON table_sess.sut_id=table_sut.sut_id WHERE campaign_session_id=?", getId())) {
+			suts.put(DbAccess.toText(sut[0]) + " " + DbAccess.toText(sut[1]), ProgressCharts.series(Actions.getCampaignDetailsForCharts(this).getCounts(tests)));
+		}
+		return ItemCharts.seriesChart(suts, ProgressCharts.SERIES, true);
 	}
 
 	/**

@@ -360,9 +360,9 @@ public class DataAccessFacade {
 		public String getSutDefectsXml(short modelType, String sutId) {
 			StringBuilder xml = new StringBuilder("<defects>");
 			for (String dimension : new String[] { "status", "severity", "priority" }) {
-				for (Object[] row : DbAccess.query("SELECT " + dimension + ", COUNT(DISTINCT table_def_int_data.defect_id) FROM table_def_int_data JOIN table_test_exec_def ON table_def_int_data.defect_id=table_test_exec_def.defect_id"
+				for (Object[] row : DbAccess.query("SELECT table_def_int_data." + dimension + ", COUNT(DISTINCT table_def_int_data.defect_id) FROM table_def_int_data JOIN table_test_exec_def ON table_def_int_data.defect_id=table_test_exec_def.defect_id"
 						+ " JOIN table_test_exec ON table_test_exec_def.test_exec_id=table_test_exec.test_exec_id JOIN table_sess ON table_test_exec.campaign_session_id=table_sess.campaign_session_id"
-						+ " WHERE table_sess.sut_id=? GROUP BY " + dimension + " ORDER BY " + dimension, sutId)) {
+						+ " WHERE table_sess.sut_id=? GROUP BY table_def_int_data." + dimension + " ORDER BY table_def_int_data." + dimension, sutId)) {
 					xml.append("<" + dimension + " name=\"" + DbAccess.toText(row[0]) + "\" nb=\"" + DbAccess.toInt(row[1]) + "\"/>");
 				}
 			}

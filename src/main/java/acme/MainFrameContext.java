@@ -598,7 +598,7 @@ public class MainFrameContext extends JPanel implements MainWindow {
 	/** shows the dashboard's tracks anew when they are shown */
 	public void refreshReportPanel() {
 		if (dashboardTrackContainer != null) {
-			dashboardTrackContainer.refresh();
+			Actions.refreshDashboardTracks(dashboardTrackContainer);
 		}
 	}
 

@@ -31,7 +31,7 @@ public class PowerToolbar {
 	public PowerToolbar(ToolbarOwner owner, long[] features) {
 		this.owner = owner;
 		if ((features[0] & 1L) != 0) {
-			button("button.Refresh", "REFRESH", true).addActionListener(e -> dashboard().refresh());
+			button("button.Refresh", "REFRESH", true).addActionListener(e -> Actions.refreshDashboardTracks(dashboard()));
 		}
 		for (int i = 0; i < TREES.length; i++) {
 			if ((features[22] & (1L << i)) != 0) {

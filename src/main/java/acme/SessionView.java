@@ -3,6 +3,7 @@ package acme;
 import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
+import java.util.LinkedHashMap;
 import java.util.Vector;
 
 import javax.swing.JLabel;
@@ -82,6 +83,18 @@ public class SessionView {
 			factory.readResults();
 		}
 		fill();
+	}
+
+	/**
+	 * @return the counts by result (index: the result) of the session's testcases, or of their tests (a test's the worst
+	 * of its testcases': ItemCharts.counts)
+	 */
+	public int[] getCounts(boolean tests) {
+		LinkedHashMap<Object, Object[]> testcases = new LinkedHashMap<Object, Object[]>();
+		for (CampaignSessionFactory.Testcase testcase : factory.getTestcases()) {
+			testcases.put(testcase.testcaseId, new Object[] { testcase.testId, testcase.testcaseId, Integer.valueOf(testcase.result) });
+		}
+		return ItemCharts.counts(testcases, tests);
 	}
 
 	private void fill() {

@@ -16,8 +16,9 @@ import org.w3c.dom.NodeList;
  * Takes, in its own thread, today's snapshot of the statistics (Actions.update*Stats): of each test category (its
  * tests' results, from the test tree's category nodes), of the defects of each connector (by status, severity and
  * priority: ActionConstants.STAT_TYPES) in each of its folders (integrated connector, source 1) or projects (other
- * systems, source 2), and of each SUT. The caller follows it through its thread state (2 while it runs, 1 once
- * done) and its progress (the snapshots taken, each named in CacheStore.entries).
+ * systems, source 2), of each SUT (its results, and the defects linked to its executions: Actions.updateDefectStatsForSut)
+ * and of each sprint (its velocity, for the user: Actions.updateSprintVelocity). The caller follows it through its
+ * thread state (2 while it runs, 1 once done) and its progress (the snapshots taken, each named in CacheStore.entries).
  */
 public class StatsUpdateTask extends CThread implements ActionConstants {
 
@@ -91,8 +92,19 @@ public class StatsUpdateTask extends CThread implements ActionConstants {
 		message = "SUTs";
 		for (int i = 0; (i < sutIds.size()) && !stopped; i++) {
 			Actions.updateSutStats((short) 11, (Integer) sutIds.get(i), tag);
+			for (int j = 0; j < STAT_TYPES.length; j++) {
+				Actions.updateDefectStatsForSut(11, STAT_TYPES[j], "" + sutIds.get(i), tag);
+			}
 			CacheStore.entries.add("SUT " + sutIds.get(i));
 			progress++;
+		}
+		message = "sprints";
+		for (Object[] sprint : DbAccess.query("SELECT sprint_id FROM table_sprint ORDER BY sprint_id")) {
+			if (!stopped) {
+				Actions.updateSprintVelocity("" + DbAccess.toInt(sprint[0]), AppContext.currentUserName);
+				CacheStore.entries.add("sprint " + DbAccess.toInt(sprint[0]));
+				progress++;
+			}
 		}
 		message = "statistics updated (" + progress + ")";
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[thread stats  ]  ", message + ", folders of the integrated connector: " + descendantFolderIds.size());

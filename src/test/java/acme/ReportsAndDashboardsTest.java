@@ -61,6 +61,10 @@ class ReportsAndDashboardsTest {
 		assertTrue(lines.contains("deleted: tracks 1, position 0, panel 0, shown 1\n"), lines);
 		assertTrue(lines.contains("excel: 4 rows, c1 true, c4 true\n"), lines);
 		assertTrue(lines.contains("stats: category success 1 failure 1 notrun 0, defects of Bugs true\n"), lines);
+		assertTrue(lines.contains("session track: tests Success 1 Failure 1, testcases Success 3 Failure 1, on [Kiosk 4.2] success 1\n"), lines);
+		assertTrue(lines.contains("stats: defects of Kiosk <defects><status name=\"1\" nb=\"1\"/><severity name=\"3\" nb=\"1\"/><priority name=\"2\" nb=\"1\"/></defects>,"
+				+ " velocity of Sprint 1 <sprint id=\"9491\" tasks=\"1\" estimated=\"8.0\" done=\"4.0\"/>\n"), lines);
+		assertTrue(lines.contains("dashboard refreshed: [] then [Refreshed]\n"), lines);
 	}
 
 	/** the dashboard the tracks are added to (the main window's is DashboardTrackContainer): a row of tracks */
@@ -73,7 +77,8 @@ class ReportsAndDashboardsTest {
 		}
 
 		public boolean addTrack(int trackId, String name, int position, short treeType, short targetType, int targetId, String charts) {
-			TrackDocument document = new CampaignTrackDocument(new AppTreeNode(new FactNodeData(targetType, targetId, name)));
+			TrackDocument document = (targetType == 9) ? new CampaignSessionTrackDocument(new AppTreeNode(new CampaignData(targetType, targetId, name)))
+					: new CampaignTrackDocument(new AppTreeNode(new FactNodeData(targetType, targetId, name)));
 			tracks.put(trackId, new DashboardTrackPanel(this, treeType, trackId, name, position,
 					document, com.zenrano.xcommon.CXmlDocumentFactory.createXMLDoc(charts).getFirstChild().getChildNodes()));
 			row.add(trackId);
@@ -135,7 +140,13 @@ class ReportsAndDashboardsTest {
 				"INSERT INTO table_sut (sut_id, folder_id, sut_name, sut_version) VALUES (9481, 9401, 'Kiosk', '4.2')",
 				"INSERT INTO table_case (case_id, test_id, testcase_index, testcase_name) VALUES (9421, 9411, 0, 'c1'), (9422, 9411, 1, 'c2'), (9423, 9412, 0, 'c3'), (9424, 9412, 1, 'c4')",
 				"INSERT INTO table_camp (campaign_id, campaign_name) VALUES (9431, 'Nightly campaign')",
-				"INSERT INTO table_sess (campaign_session_id, campaign_id, campaign_session_name, user_id) VALUES (9441, 9431, 'Nightly', 9461)",
+				"INSERT INTO table_sess (campaign_session_id, campaign_id, campaign_session_name, user_id, sut_id) VALUES (9441, 9431, 'Nightly', 9461, 9481)",
+				"INSERT INTO table_camp_test (campaign_id, test_id, test_index) VALUES (9431, 9411, 0), (9431, 9412, 1)",
+				"INSERT INTO table_test_exec (test_exec_id, campaign_session_id, test_id) VALUES (9442, 9441, 9411)",
+				"INSERT INTO table_test_exec_def (test_exec_id, defect_id) VALUES (9442, 9451)",
+				"INSERT INTO table_sprint (sprint_id, project_id, sprint_name) VALUES (9491, 9492, 'Sprint 1')",
+				"INSERT INTO table_task (task_id, folder_id, task_name, estimated, progress) VALUES (9493, 9401, 'Pack', 8, 50)",
+				"INSERT INTO table_sprint_task (sprint_id, task_id) VALUES (9491, 9493)",
 				"INSERT INTO table_exec (campaign_session_id, case_id, testcase_exec_result, timestamp) VALUES (9441, 9421, 1, '2024-05-01 10:00:00'),"
 						+ " (9441, 9422, 1, '2024-05-01 10:01:00'), (9441, 9423, 1, '2024-05-01 10:02:00'), (9441, 9424, 2, '2024-05-01 10:03:00')",
 				"INSERT INTO table_def_int (defect_id, folder_id, defect_name) VALUES (9451, 9402, 'Crash on login'), (9452, 9402, 'Slow export')",
@@ -151,7 +162,10 @@ class ReportsAndDashboardsTest {
 				"table_exec WHERE campaign_session_id=9441", "table_def_int WHERE defect_id IN (9451, 9452)", "table_def_int_data WHERE defect_id IN (9451, 9452)",
 				"table_track WHERE report_id='test dashboard'", "table_test_data WHERE test_id IN (9411, 9412)", "table_test_data_tag WHERE data_id IN (9411, 9412)",
 				"table_category WHERE category_id=9471", "table_sut WHERE sut_id=9481", "table_category_stats WHERE category_id=9471",
-				"table_defect_stats WHERE source_scope='9402'" }) {
+				"table_defect_stats WHERE source_scope='9402'", "table_camp_test WHERE campaign_id=9431", "table_test_exec WHERE test_exec_id=9442",
+				"table_test_exec_def WHERE test_exec_id=9442", "table_sprint WHERE sprint_id=9491", "table_task WHERE task_id=9493",
+				"table_sprint_task WHERE sprint_id=9491", "table_sut_defect_stats WHERE sut_id='9481'", "table_velocity WHERE sprint_id=9491",
+				"table_track WHERE track_name='Refreshed'" }) {
 			DbAccess.execute("DELETE FROM " + table);
 		}
 	}
@@ -256,6 +270,22 @@ class ReportsAndDashboardsTest {
 		Actions.deleteTrack(second);
 		System.out.println("deleted: tracks " + DbAccess.query("SELECT COUNT(*) FROM table_track WHERE report_id='test dashboard'").get(0)[0] + ", position "
 				+ DataAccessFacade.Tracks.position("" + first.getTrackId()) + ", panel " + first.getPosition() + ", shown " + dashboard.row.size());
+
+		// a track of the session's charts 120 to 122: the counts of its details (Actions.getCampaignDetailsForCharts), on its SUT
+		FactNodeData session = new FactNodeData((short) 9, 9441, "Nightly");
+		SwingUtilities.invokeLater(() -> Actions.showChartsChooserDialog(dashboard, (short) 8, "Nightly session", session));
+		JDialog chooser = (JDialog) window(w -> (w instanceof JDialog) && w.isShowing() && (find(w, JCheckBox.class, b -> "120".equals(b.getName())) != null));
+		SwingUtilities.invokeAndWait(() -> {
+			for (String chart : new String[] { "120", "121", "122" }) {
+				find(chooser, JCheckBox.class, b -> chart.equals(b.getName())).setSelected(true);
+			}
+			find(chooser, AbstractButton.class, b -> b.getText().equalsIgnoreCase("submit")).doClick();
+		});
+		Vector<ChartPanel> sessionCharts = new Vector<ChartPanel>();
+		collect(dashboard.tracks.get(dashboard.row.lastElement()).getPanel(), sessionCharts);
+		org.jfree.data.category.CategoryDataset perSut = sessionCharts.get(2).getChart().getCategoryPlot().getDataset();
+		System.out.println("session track: tests " + counts(sessionCharts.get(0)) + ", testcases " + counts(sessionCharts.get(1)) + ", on " + perSut.getColumnKeys()
+				+ " success " + perSut.getValue(0, 0).intValue());
 	}
 
 	static String counts(ChartPanel chart) {
@@ -291,6 +321,7 @@ class ReportsAndDashboardsTest {
 	/** Tools, Update statistics in the main window: today's snapshots of the test category (category 1, none, is not in the tree) and of the defects */
 	static void statistics() throws Exception {
 		ClientTreesTest.loadDatabase();
+		AppContext.currentUserName = "alice";
 		SwingUtilities.invokeAndWait(() -> new MainFrameContext(new javax.swing.JFrame("client").getContentPane()));
 		SwingUtilities.invokeAndWait(() -> {
 			javax.swing.JMenuBar bar = AppContext.mainFrame.getFrame().getJMenuBar();
@@ -313,6 +344,34 @@ class ReportsAndDashboardsTest {
 		String defects = DbAccess.toText(DbAccess.query("SELECT stats_xml FROM table_defect_stats WHERE source_scope='9402' AND model_type=1").get(0)[0]);
 		System.out.println("stats: category success " + category.get(0)[0] + " failure " + category.get(0)[1] + " notrun " + category.get(0)[2] + ", defects of Bugs "
 				+ defects.contains("<status name=\"1\" nb=\"1\"/><status name=\"2\" nb=\"1\"/>"));
+		// the SUT's defects (those linked to the executions on it) and the sprint's velocity
+		for (int i = 0; (i < 400) && DbAccess.query("SELECT 1 FROM table_velocity WHERE sprint_id=9491").isEmpty(); i++) {
+			Thread.sleep(50);
+		}
+		System.out.println("stats: defects of Kiosk " + DbAccess.query("SELECT stats_xml FROM table_sut_defect_stats WHERE sut_id='9481' AND model_type=1").get(0)[0]
+				+ ", velocity of Sprint 1 " + DbAccess.query("SELECT sprint_xml FROM table_velocity WHERE sprint_id=9491").get(0)[0]);
+
+		// the dashboard (read when its tab shows): its Refresh shows a track added since it was read
+		SwingUtilities.invokeAndWait(() -> AppContext.mainFrame.mainTabbedPane.setSelectedIndex(2));
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		DataAccessFacade.Tracks.insert(null, "Refreshed", (short) 8, (short) 1, 0, "<charts><chart id=\"117\"/></charts>");
+		String before = tracks("Refreshed");
+		SwingUtilities.invokeAndWait(() -> find(AppContext.mainFrame.mainTabbedPane.getComponentAt(2), AbstractButton.class, b -> "Refresh".equals(b.getText())).doClick());
+		SwingUtilities.invokeAndWait(() -> {
+		});
+		System.out.println("dashboard refreshed: " + before + " then " + tracks("Refreshed"));
+	}
+
+	/** @return the titles of the main window's dashboard's tracks of the name */
+	static String tracks(String name) {
+		Vector<String> titles = new Vector<String>();
+		for (Object track : AppContext.mainFrame.dashboardTrackContainer.getTrackPanels().values()) {
+			if (((TrackReportPanel) track).getTitle().equals(name)) {
+				titles.add(name);
+			}
+		}
+		return titles.toString();
 	}
 
 	// the windows and their components
