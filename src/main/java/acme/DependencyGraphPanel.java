@@ -12,7 +12,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
  * Shows the dependency graph (DependencyGraphBuilder): each node with the nodes it depends on; in cycles detection
- * mode, only the nodes that are on a cycle of dependencies (none: the graph has no cycle).
+ * mode, only the nodes that are on a cycle of dependencies (none: the graph has no cycle). Its cancel button closes it
+ * (Actions.disposeDependencyGraph).
  */
 public class DependencyGraphPanel extends JPanel {
 
@@ -45,6 +46,9 @@ public class DependencyGraphPanel extends JPanel {
 		JScrollPane scrollPane = new JScrollPane(tree);
 		scrollPane.setPreferredSize(new java.awt.Dimension(500, 400));
 		add(scrollPane, BorderLayout.CENTER);
+		ControlBar buttonBar = new ControlBar(1L);
+		buttonBar.getCancelButton().addActionListener(e -> Actions.disposeDependencyGraph());
+		add(buttonBar.getButtonPanel(), BorderLayout.SOUTH);
 	}
 
 	/** @return whether the start node is reached again from the node through dependencies */

@@ -5,15 +5,14 @@ import com.zenrano.xcommon.thread.CThreadState;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.util.Enumeration;
-import java.util.Hashtable;
-import java.util.Vector;
 
 /**
- * The task of the test tree's preset filter (Actions.filterTestNodes): it checks the tests matching the filter's
- * conditions (the filter tree's nodes: FilterData, the attribute's rank as type, the value's code as id; a test
- * matches when, for each attribute of the conditions, its value is one of the attribute's codes), in addition to
- * the tests checked already (rule OR) or among them alone (rule AND, the others unchecked). It runs beside the
- * caller, who follows its progress (one a test) and the end of its state's running (2).
+ * The task of the test tree's preset filter (Actions.filterTestNodes): it checks the tests matching the filter's tree
+ * (the filter's root and its operators, 14: and, or, not, hold expressions, 15: "attribute comparison value", such
+ * as "status = Approved"; the root's children must all match, an operator "and" all of its children, "or" one, "not"
+ * none; a filter without expression matches all), in addition to the tests checked already (rule OR) or among them
+ * alone (rule AND, the others unchecked). It runs beside the caller, who follows its progress (one a test) and the
+ * end of its state's running (2).
  */
 public class DialogHolder extends CThread {
 
@@ -37,10 +36,83 @@ public class DialogHolder extends CThread {
 		return 6;
 	}
 
-	/** @return the test's value of the attribute (1 status, 2 type), null for another */
-	protected Integer value(FactNodeData item, short attribute) {
-		SprintNodeData test = (SprintNodeData) item;
-		return (attribute == 1) ? Integer.valueOf(test.status) : (attribute == 2) ? Integer.valueOf(test.typeId) : null;
+	/**
+	 * @return the test's values of the attribute (TestExpressionEditor's: name, status and type as code and label,
+	 * priority, executability, author, category), none for another
+	 */
+	protected String[] values(TreeNode node, String attribute) {
+		SprintNodeData test = (SprintNodeData) node.getUserObject();
+		switch (attribute) {
+			case "name":
+				return new String[] { test.getName() };
+			case "status":
+				return new String[] { "" + test.status, TestFieldLabels.getStatusLabel(test.status) };
+			case "priority":
+				return new String[] { "" + test.priority };
+			case "executability":
+				return new String[] { "" + test.state };
+			case "author":
+				java.util.Vector<Object[]> author = DbAccess.query("SELECT user_name FROM table_test JOIN table_user ON author_id=user_id WHERE test_id=?", test.getId());
+				return author.isEmpty() ? new String[0] : new String[] { DbAccess.toText(author.get(0)[0]) };
+			case "type":
+				return new String[] { "" + test.typeId, TestFieldLabels.getTypeLabel((short) test.typeId) };
+			case "category":
+				for (javax.swing.tree.TreeNode parent = node.getParent(); parent != null; parent = parent.getParent()) {
+					if (((FactNodeData) ((TreeNode) parent).getUserObject()).getType() == 2) {
+						return new String[] { ((FactNodeData) ((TreeNode) parent).getUserObject()).getName() };
+					}
+				}
+				return new String[0];
+			default:
+				return new String[0];
+		}
+	}
+
+	/** @return whether the item matches the filter's node (see the class) */
+	private boolean matches(TreeNode filterNode, TreeNode node) {
+		FilterData filter = (FilterData) filterNode.getUserObject();
+		if (filter.getType() == 15) {
+			String[] expression = filter.getExpression().trim().split("\\s+", 3);
+			boolean equal = false;
+			for (String value : (expression.length < 3) ? new String[0] : values(node, expression[0])) {
+				equal |= (value != null) && compares(value, expression[1].equals("!=") ? "=" : expression[1], expression[2]);
+			}
+			return (expression.length == 3) && (equal != expression[1].equals("!="));
+		}
+		int kind = (filter.getType() == 14) ? filter.getOperator().getKind() : 0;
+		boolean all = true;
+		boolean any = false;
+		for (int i = 0; i < filterNode.getChildCount(); i++) {
+			boolean match = matches((TreeNode) filterNode.getChildAt(i), node);
+			all &= match;
+			any |= match;
+		}
+		return (kind == 1) ? any : (kind == 2) ? !any : all;
+	}
+
+	/** @return whether the value compares so with the expression's (as numbers when both are, else as texts without case) */
+	static boolean compares(String value, String comparison, String expected) {
+		if (comparison.equals("contains")) {
+			return value.toLowerCase().contains(expected.toLowerCase());
+		}
+		int order;
+		try {
+			order = Double.compare(Double.parseDouble(value), Double.parseDouble(expected));
+		} catch (NumberFormatException e) {
+			order = value.compareToIgnoreCase(expected);
+		}
+		switch (comparison) {
+			case "=":
+				return order == 0;
+			case "<":
+				return order < 0;
+			case "<=":
+				return order <= 0;
+			case ">":
+				return order > 0;
+			default:
+				return order >= 0;
+		}
 	}
 
 	@Override
@@ -55,25 +127,15 @@ public class DialogHolder extends CThread {
 
 	private void filter() {
 		try {
-			Hashtable<Short, Vector<Integer>> conditions = new Hashtable<Short, Vector<Integer>>();
-			Enumeration nodes = filterRoot.preorderEnumeration();
-			while (nodes.hasMoreElements()) {
-				FactNodeData condition = (FactNodeData) ((TreeNode) nodes.nextElement()).getUserObject();
-				if ((condition instanceof FilterData) && (condition.getType() > 0)) {
-					conditions.computeIfAbsent(Short.valueOf(condition.getType()), k -> new Vector<Integer>()).add(Integer.valueOf(condition.getId()));
-				}
-			}
 			boolean and = rule.equals(AppContext.terms.getTerm("combobox.AND"));
-			nodes = root.preorderEnumeration();
+			Enumeration nodes = root.preorderEnumeration();
 			while (nodes.hasMoreElements() && !stopped) {
-				FactNodeData item = (FactNodeData) ((TreeNode) nodes.nextElement()).getUserObject();
+				TreeNode node = (TreeNode) nodes.nextElement();
+				FactNodeData item = (FactNodeData) node.getUserObject();
 				if (item.getType() != itemType()) {
 					continue;
 				}
-				boolean matches = true;
-				for (Short attribute : conditions.keySet()) {
-					matches &= conditions.get(attribute).contains(value(item, attribute.shortValue()));
-				}
+				boolean matches = matches(filterRoot, node);
 				if (and) {
 					item.setChecked(matches && (item.getSelectState() == 2));
 				} else if (matches) {

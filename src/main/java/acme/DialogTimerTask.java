@@ -4,7 +4,7 @@ import com.zenrano.xcommon.thread.CThreadState;
 
 /**
  * The task of the requirement tree's preset filter (Actions.filterRequirementNodes): as the test tree's
- * (DialogHolder), on the requirements and their status (1), priority (2) and type (3).
+ * (DialogHolder), on the requirements and their name, status, priority, type and risk.
  */
 public class DialogTimerTask extends DialogHolder {
 
@@ -17,19 +17,24 @@ public class DialogTimerTask extends DialogHolder {
 		return 4;
 	}
 
-	/** @return the requirement's value of the attribute (1 status, 2 priority, 3 type), null for another */
+	/** @return the requirement's values of the attribute (name, status, priority and type as code and label, risk), none for another */
 	@Override
-	protected Integer value(FactNodeData item, short attribute) {
-		RequirementData requirement = (RequirementData) item;
+	protected String[] values(TreeNode node, String attribute) {
+		RequirementData requirement = (RequirementData) node.getUserObject();
 		switch (attribute) {
-			case 1:
-				return Integer.valueOf(requirement.status);
-			case 2:
-				return Integer.valueOf(requirement.priority);
-			case 3:
-				return (requirement.category == null) ? null : AppContext.requirementTypeNameRequirementTypeId.get(requirement.category);
+			case "name":
+				return new String[] { requirement.getName() };
+			case "status":
+				return new String[] { "" + requirement.status, HtmlFormatter.getStatusLabel(requirement.status) };
+			case "priority":
+				return new String[] { "" + requirement.priority, HtmlFormatter.getPriorityLabel(requirement.priority) };
+			case "type":
+				return (requirement.category == null) ? new String[0]
+						: new String[] { requirement.category, "" + AppContext.requirementTypeNameRequirementTypeId.get(requirement.category) };
+			case "risk":
+				return new String[] { "" + requirement.risk };
 			default:
-				return null;
+				return new String[0];
 		}
 	}
 }

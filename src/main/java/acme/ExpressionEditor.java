@@ -82,6 +82,7 @@ public abstract class ExpressionEditor extends CampaignSessionContext {
 		} else {
 			tree.addChildToSelected(new AppTreeNode(new FilterData((short) 15, text)));
 		}
+		tree.expandAll(false);
 		dispose();
 	}
 

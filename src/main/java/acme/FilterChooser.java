@@ -4,7 +4,7 @@ import javax.swing.JComboBox;
 
 /**
  * The chooser of a condition of a preset filter's settings (FilterAttributesPanel): an attribute and one of its values;
- * submit adds the condition to the settings and closes the chooser.
+ * submit adds the expression "attribute = value" to the settings' tree and closes the chooser.
  */
 public abstract class FilterChooser extends ToolDialogPanel {
 
@@ -33,8 +33,7 @@ public abstract class FilterChooser extends ToolDialogPanel {
 	public void submit() {
 		int attribute = attributeBox.getSelectedIndex();
 		if (valueBox.getSelectedIndex() >= 0) {
-			settings.addCondition(new FilterData((short) (attribute + 1), settings.codes(attribute)[valueBox.getSelectedIndex()],
-					attributeBox.getSelectedItem() + ": " + valueBox.getSelectedItem()));
+			settings.addCondition(new FilterData((short) 15, settings.attributeTerms()[attribute].substring("label.".length()).toLowerCase() + " = " + valueBox.getSelectedItem()));
 		}
 		cancel();
 	}

@@ -31,6 +31,16 @@ public class FilterReqAttributesPanel extends FilterAttributesPanel {
 	}
 
 	@Override
+	void addExpression() {
+		Actions.showAddReqExpression(tree);
+	}
+
+	@Override
+	void editExpression() {
+		Actions.showEditReqExpression(tree);
+	}
+
+	@Override
 	void close(boolean committed) {
 		Actions.disposeFilterReqAttributesSettings(committed, context.getTabsHost());
 	}

@@ -31,6 +31,16 @@ public class FilterTestAttributesPanel extends FilterAttributesPanel {
 	}
 
 	@Override
+	void addExpression() {
+		Actions.showAddTestExpression(tree);
+	}
+
+	@Override
+	void editExpression() {
+		Actions.showEditTestExpression(tree);
+	}
+
+	@Override
 	void close(boolean committed) {
 		Actions.disposeFilterTestAttributesSettings(committed, context.getTabsHost());
 	}

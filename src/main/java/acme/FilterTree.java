@@ -1,16 +1,65 @@
 package acme;
 
+import javax.swing.JButton;
+
 /**
- * A filter tree (operators, expressions and values of a filter; FilterData).
+ * A filter tree (operators, expressions and values of a filter; FilterData), with the buttons that edit it: add an
+ * operator (and, or, not) or an expression, edit, delete.
  */
 public class FilterTree extends FactTreeBase {
 
 	public FilterTree(TreeContainer holder) {
-		setUpTree(holder, new TreeButtons(this));
+		setUpTree(holder, new FilterButtons(this));
 	}
 
 	@Override
 	public short getTreeType() {
 		return -1;
+	}
+
+	/** the buttons of a filter tree */
+	static class FilterButtons extends TreeButtons {
+
+		private final JButton[] buttons = new JButton[6];
+
+		FilterButtons(FactTreeBase tree) {
+			super(tree);
+			String[] keys = { "button.And", "button.Or", "button.Not", "button.Add_expression", "button.Edit", "button.Delete" };
+			for (int i = 0; i < buttons.length; i++) {
+				buttons[i] = new JButton(AppContext.terms.getTerm(keys[i]));
+				buttons[i].setName(keys[i]);
+				panel.add(buttons[i]);
+			}
+		}
+
+		@Override
+		public JButton getOperatorButtonA() {
+			return buttons[0];
+		}
+
+		@Override
+		public JButton getOperatorButtonB() {
+			return buttons[1];
+		}
+
+		@Override
+		public JButton getOperatorButtonC() {
+			return buttons[2];
+		}
+
+		@Override
+		public JButton getAddExpressionButton() {
+			return buttons[3];
+		}
+
+		@Override
+		public JButton getEditButton() {
+			return buttons[4];
+		}
+
+		@Override
+		public JButton getDeleteButton() {
+			return buttons[5];
+		}
 	}
 }

@@ -77,11 +77,11 @@ public class TreeFilterPanel extends AbstractResultsPanel implements FilterSetti
 		return this;
 	}
 
-	/** the conditions of the preset filter: the filter's tree of conditions, then the filter applied */
+	/** the conditions of the preset filter (the nodes under the root of its settings' tree): the filter's tree, then the filter applied */
 	public void setFilterConditions(Vector conditions) {
 		filterRoot.removeAllChildren();
 		for (Object condition : conditions) {
-			filterRoot.add(new AppTreeNode(condition));
+			filterRoot.add((AppTreeNode) condition);
 		}
 		if (isTestTree()) {
 			Actions.filterTestNodes(this, true, rule());

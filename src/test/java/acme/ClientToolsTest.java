@@ -36,8 +36,8 @@ import org.w3c.dom.NodeList;
 /**
  * The client's tools, driven through Actions on a screen of their own (Xvfb, in a process of their own, on the database
  * of the shipped settings, its schema loaded anew): the imports from XML and Excel (and their items in the trees), the
- * refusal of a file of another type, the link filters of the test tree, the search of the tests, an attachment of a test
- * and the change of a password.
+ * refusal of a file of another type, the link filters and the attribute filter of the test tree, the dependency graph,
+ * the search of the tests, an attachment of a test and the change of a password.
  */
 class ClientToolsTest {
 
@@ -73,6 +73,9 @@ class ClientToolsTest {
 		assertTrue(output.contains("requirements tab enabled again: true\n"), output);
 		assertTrue(output.contains("checked after clear: []\n"), output);
 		assertTrue(output.contains("checked by the defect: [Checkout]\n"), output);
+		assertTrue(output.contains("filter tree: [, and, name contains Check]\n"), output);
+		assertTrue(output.contains("checked by the attribute filter: [Checkout]\n"), output);
+		assertTrue(output.contains("dependency graph closed: true\n"), output);
 	}
 
 	@Test
@@ -194,6 +197,36 @@ class ClientToolsTest {
 		SwingUtilities.invokeAndWait(() -> find(defects, JList.class, null).setSelectedIndex(0));
 		click(defects, "SUBMIT");
 		System.out.println("checked by the defect: " + checkedTests(testTree));
+		// the attribute filter: an operator with two expressions, the operator and an expression edited, the other deleted
+		click(root, "Clear");
+		click(root, "Test attributes");
+		JDialog attributes = dialogTitled("filter testattribute settings");
+		click(attributes, "Or");
+		for (String value : new String[] { "Log", "Nothing" }) {
+			select(attributes, "or");
+			click(attributes, "Add expression");
+			expression(value.equals("Log") ? "contains" : "=", value);
+		}
+		select(attributes, "or");
+		click(attributes, "Edit");
+		JDialog operator = dialogTitled("Operator editing");
+		SwingUtilities.invokeAndWait(() -> find(operator, javax.swing.JComboBox.class, null).setSelectedItem("and"));
+		click(operator, "SUBMIT");
+		select(attributes, "name contains Log");
+		click(attributes, "Edit");
+		expression("contains", "Check");
+		select(attributes, "name = Nothing");
+		click(attributes, "Delete");
+		System.out.println("filter tree: " + rows(find(attributes, JTable.class, null)));
+		click(attributes, "SUBMIT");
+		waitFor(() -> !checkedTests(testTree).isEmpty());
+		System.out.println("checked by the attribute filter: " + checkedTests(testTree));
+		// Tools, Dependency graph, closed by its button
+		SwingUtilities.invokeLater(() -> Actions.showDependencyGraph(false));
+		JDialog graph = dialogTitled("Dependencies graph");
+		click(graph, "CANCEL");
+		waitFor(() -> !graph.isShowing());
+		System.out.println("dependency graph closed: " + !graph.isShowing());
 		SwingUtilities.invokeAndWait(() -> window[0].getFrame().dispose());
 
 		SwingUtilities.invokeLater(() -> Actions.searchTests(null));
@@ -294,6 +327,51 @@ class ClientToolsTest {
 			}
 		}
 		return names;
+	}
+
+	/** @return the dialog of the title, once it shows */
+	private static JDialog dialogTitled(String title) throws InterruptedException {
+		JDialog[] dialog = new JDialog[1];
+		waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if ((window instanceof JDialog) && window.isShowing() && title.equals(((JDialog) window).getTitle())) {
+					dialog[0] = (JDialog) window;
+				}
+			}
+			return dialog[0] != null;
+		});
+		return dialog[0];
+	}
+
+	/** @return the names of the nodes of the dialog's tree table */
+	private static List<String> rows(JTable table) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < table.getRowCount(); i++) {
+			names.add(((FactNodeData) ((AppTreeNode) table.getValueAt(i, 0)).getUserObject()).getName());
+		}
+		return names;
+	}
+
+	/** selects the node of the name in the dialog's tree table */
+	private static void select(JDialog dialog, String name) throws Exception {
+		JTable table = find(dialog, JTable.class, null);
+		SwingUtilities.invokeAndWait(() -> {
+			int row = rows(table).indexOf(name);
+			table.setRowSelectionInterval(row, row);
+		});
+	}
+
+	/** gives the expression editor shown the comparison and the value (of the attribute name), and submits it */
+	private static void expression(String comparison, String value) throws Exception {
+		JDialog editor = dialogTitled("Expression editing");
+		SwingUtilities.invokeAndWait(() -> {
+			for (javax.swing.JComboBox<?> box : all(editor, javax.swing.JComboBox.class)) {
+				box.setSelectedItem("attribute".equals(box.getName()) ? "name" : comparison);
+			}
+			find(editor, JTextField.class, null).setText(value);
+		});
+		click(editor, "SUBMIT");
+		waitFor(() -> !editor.isShowing());
 	}
 
 	/** @return the dialog showing (the last opened) that holds a component of the type */
