@@ -46,8 +46,11 @@ public class ItemForm {
 			return component;
 		}
 
-		/** @return the field's value, trimmed ("" for a component that is no FormField) */
+		/** @return the field's value, trimmed (a description's text; "" for another component that is no FormField) */
 		public String getValue() {
+			if (component instanceof EditableTextPanel) {
+				return ((EditableTextPanel) component).getTextPane().getText().trim();
+			}
 			return (input == null) ? "" : input.getStringValue().trim();
 		}
 	}
@@ -57,8 +60,17 @@ public class ItemForm {
 		content.add(panel, BorderLayout.NORTH);
 	}
 
-	/** adds a text field (TextFieldInput) with the value; a read-only one shows what the dialog is about */
+	/**
+	 * adds a text field (TextFieldInput) with the value; a read-only one shows what the dialog is about; a description
+	 * is an EditableTextPanel, whose typing Edit/Undo and Redo take back and do again
+	 */
 	public Field addText(String labelKey, String value, boolean readOnly) {
+		if (!readOnly && AppContext.terms.getTerm(labelKey).equals(AppContext.terms.getTerm("label.Description"))) {
+			EditableTextPanel description = new EditableTextPanel((value == null) ? "" : value);
+			description.getTextPane().setName(labelKey);
+			description.setPreferredSize(new java.awt.Dimension(400, 100));
+			return add(labelKey, null, description, false);
+		}
 		TextFieldInput input = new TextFieldInput((value == null) ? "" : value, readOnly, true);
 		return add(labelKey, input, input.getComponent(), false);
 	}

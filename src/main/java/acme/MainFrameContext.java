@@ -768,13 +768,25 @@ public class MainFrameContext extends JPanel implements MainWindow {
 
 	/** the component of editable text or tree the user is in (the target of undo and redo), none if none is */
 	private Object editable() {
-		Component focus = KeyboardFocusManager.getCurrentKeyboardFocusManager().getFocusOwner();
-		for (Component c = focus; c != null; c = c.getParent()) {
-			if ((c instanceof EditableTextPanel) || (c instanceof EditableTree)) {
-				return c;
+		return ((editable != null) && editable.isShowing()) ? editable : null;
+	}
+
+	/** the editable text or tree the user was last in, kept while another window (the main window, for its menu) takes the focus */
+	private static Component editable;
+
+	static {
+		KeyboardFocusManager.getCurrentKeyboardFocusManager().addPropertyChangeListener("permanentFocusOwner", e -> {
+			Component focus = (Component) e.getNewValue();
+			for (Component c = focus; c != null; c = c.getParent()) {
+				if ((c instanceof EditableTextPanel) || (c instanceof EditableTree)) {
+					editable = c;
+					return;
+				}
 			}
-		}
-		return null;
+			if ((focus != null) && (editable != null) && (SwingUtilities.getWindowAncestor(focus) == SwingUtilities.getWindowAncestor(editable))) {
+				editable = null;
+			}
+		});
 	}
 
 	/** applies a tree-view job to the tree shown (a tree whose rows its node's item panel shows) */

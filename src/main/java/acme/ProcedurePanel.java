@@ -14,6 +14,8 @@ import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.undo.AbstractUndoableEdit;
+import javax.swing.undo.UndoManager;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -25,9 +27,10 @@ import org.w3c.dom.NodeList;
  * tree (StepActionController) of its steps (16) with their parameters (18) and checks (20), whose buttons
  * (StepButtons, enabled by StepTreeSelectionListener for the users with the right 633, as the add step button) open
  * the editors of Actions; each change of the tree is kept at once. Beside it, the sentences of the procedures
- * (steps, checks, parameters: SentenceLoadWorker) to pick from; a sentence picked is added as a step.
+ * (steps, checks, parameters: SentenceLoadWorker) to pick from; a sentence picked is added as a step. Edit/Undo and
+ * Redo take back and do again the changes of the step tree (EditableTree).
  */
-public class ProcedurePanel extends JPanel implements TreeContainer {
+public class ProcedurePanel extends JPanel implements TreeContainer, EditableTree {
 
 	private static final long serialVersionUID = 1L;
 
@@ -37,6 +40,9 @@ public class ProcedurePanel extends JPanel implements TreeContainer {
 	private final AppTreeNode root;
 	/** the procedure as last kept */
 	private String kept;
+	private final UndoManager undoManager = new UndoHandler();
+	/** true while a change is taken back or done again (it is kept, not recorded as a change) */
+	private boolean undoing;
 
 	public ProcedurePanel(int testcaseId, String testcaseName) {
 		super(new BorderLayout());
@@ -44,19 +50,7 @@ public class ProcedurePanel extends JPanel implements TreeContainer {
 		root = new AppTreeNode(new StepData((short) 1, testcaseName));
 		Vector<Object[]> rows = DbAccess.query("SELECT testcase_steps FROM table_case_data JOIN table_case_case_data ON table_case_data.data_id=table_case_case_data.data_id"
 				+ " JOIN table_case_data_tag ON table_case_data.data_id=table_case_data_tag.data_id WHERE case_id=? AND tag_id=?", testcaseId, AppContext.currentRevision);
-		Document procedure = rows.isEmpty() ? null : CXmlDocumentFactory.createXMLDoc(DbAccess.toText(rows.get(0)[0]));
-		if ((procedure != null) && (procedure.getFirstChild() != null)) {
-			NodeList steps = CXmlDocumentFactory.getNodeObjListFromXPath(procedure.getFirstChild(), "object[@type='step']");
-			for (int i = 0; i < steps.getLength(); i++) {
-				AppTreeNode step = new AppTreeNode(new StepData((short) 16, description(steps.item(i))));
-				NodeList items = CXmlDocumentFactory.getNodeObjListFromXPath(steps.item(i), "object");
-				for (int j = 0; j < items.getLength(); j++) {
-					String type = items.item(j).getAttributes().getNamedItem("type").getNodeValue();
-					step.add(new AppTreeNode(new StepData(type.equals("parameter") ? (short) 18 : (short) 20, description(items.item(j)))));
-				}
-				root.add(step);
-			}
-		}
+		fill(rows.isEmpty() ? null : DbAccess.toText(rows.get(0)[0]));
 		tree.loadTree((short) 16, root, new Hashtable(), new Hashtable());
 		tree.expandAll(false);
 		tree.getTable().getTree().addTreeSelectionListener(new StepTreeSelectionListener(tree.getTable().getTree(), tree));
@@ -95,6 +89,38 @@ public class ProcedurePanel extends JPanel implements TreeContainer {
 		new SentenceLoadWorker(this).execute();
 	}
 
+	/** shows the procedure of the XML (none: no step) in the step tree */
+	private void fill(String xml) {
+		root.removeAllChildren();
+		Document procedure = (xml == null) ? null : CXmlDocumentFactory.createXMLDoc(xml);
+		if ((procedure != null) && (procedure.getFirstChild() != null)) {
+			NodeList steps = CXmlDocumentFactory.getNodeObjListFromXPath(procedure.getFirstChild(), "object[@type='step']");
+			for (int i = 0; i < steps.getLength(); i++) {
+				AppTreeNode step = new AppTreeNode(new StepData((short) 16, description(steps.item(i))));
+				NodeList items = CXmlDocumentFactory.getNodeObjListFromXPath(steps.item(i), "object");
+				for (int j = 0; j < items.getLength(); j++) {
+					String type = items.item(j).getAttributes().getNamedItem("type").getNodeValue();
+					step.add(new AppTreeNode(new StepData(type.equals("parameter") ? (short) 18 : (short) 20, description(items.item(j)))));
+				}
+				root.add(step);
+			}
+		}
+	}
+
+	/** the step tree's undo manager (Actions.undo, redo): each change of the procedure, taken back by the one kept before */
+	public UndoManager getUndoManager() {
+		return undoManager;
+	}
+
+	/** shows and keeps the procedure of the XML (a change taken back or done again) */
+	private void restore(String xml) {
+		undoing = true;
+		fill(xml);
+		tree.refreshModel();
+		tree.expandAll(false);
+		undoing = false;
+	}
+
 	private static String description(Node item) {
 		Node description = item.getAttributes().getNamedItem("description");
 		return (description == null) ? "" : description.getNodeValue();
@@ -109,6 +135,24 @@ public class ProcedurePanel extends JPanel implements TreeContainer {
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[procedure     ]  ", "keeping the procedure of the testcase " + testcaseId + "...");
 		DbAccess.update("UPDATE table_case_data SET testcase_steps=? WHERE data_id IN (SELECT table_case_case_data.data_id FROM table_case_case_data JOIN table_case_data_tag"
 				+ " ON table_case_case_data.data_id=table_case_data_tag.data_id WHERE case_id=? AND tag_id=?)", xml, testcaseId, AppContext.currentRevision);
+		if (!undoing) {
+			final String before = kept;
+			undoManager.addEdit(new AbstractUndoableEdit() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				public void undo() {
+					super.undo();
+					restore(before);
+				}
+
+				@Override
+				public void redo() {
+					super.redo();
+					restore(xml);
+				}
+			});
+		}
 		kept = xml;
 	}
 

@@ -34,6 +34,7 @@ class ItemDialogsTest {
 		assertTrue(lines.contains("empty name: Invalid name: Empty name\n"), lines);
 		assertTrue(lines.contains("folder: [Hardware, 2, 2]\n"), lines);
 		assertTrue(lines.contains("SUTs: [Router, 1.0] [Switch, 2.0]\n"), lines);
+		assertTrue(lines.contains("description undone: [], redone: [At the desk]\n"), lines);
 		assertTrue(lines.contains("test cases: [Give cash, 1] [Get change, 2]\n"), lines);
 		assertTrue(lines.contains("attribute: [web browser]\n"), lines);
 		assertTrue(lines.contains("copy: [Pay by cash again, 47] test cases: [Give cash, 1] [Get change, 2]\n"), lines);
@@ -92,9 +93,20 @@ class ItemDialogsTest {
 
 		dialog = open(() -> Actions.showCreateTestDialog(new CampaignSessionContext(node(3, 47, "Cards"))), "Create test");
 		type(dialog, "label.Name", "Pay by cash");
+		// the description typed, taken back and done again (Edit/Undo, Redo on its EditableTextPanel)
+		type(dialog, "label.Description", "At the desk");
+		Vector<Component> texts = new Vector<Component>();
+		collect(dialog.getContentPane(), EditableTextPanel.class, texts);
+		String[] undone = new String[1];
+		SwingUtilities.invokeAndWait(() -> {
+			Actions.undo(texts.get(0));
+			undone[0] = ((EditableTextPanel) texts.get(0)).getTextPane().getText();
+			Actions.redo(texts.get(0));
+		});
 		submit(dialog);
 		closed(dialog);
 		int testId = DbAccess.toInt(DbAccess.query("SELECT test_id FROM table_test WHERE test_name='Pay by cash'").get(0)[0]);
+		System.out.println("description undone: [" + undone[0] + "], redone: " + rows("SELECT test_description FROM table_test WHERE test_id=" + testId));
 		trees.buildTestTree(true, true);
 		for (String testcase : new String[] { "Give cash", "Get change" }) {
 			dialog = open(() -> Actions.showCreateTestcaseDialog(new TestDeleteTarget(node(6, testId, "Pay by cash"), null)), "Create testcase");

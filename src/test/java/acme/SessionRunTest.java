@@ -182,6 +182,7 @@ class SessionRunTest {
 		assertTrue(output.contains("<steps: Open the login page|Enter the password>"), output);
 		assertTrue(output.contains("<refused: The step has no text.>"), output);
 		assertTrue(output.contains("<steps after the empty one: Open the login page|Enter the password>"), output);
+		assertTrue(output.contains("<undone: <object><object type=\"step\" description=\"Open the login page\"></object></object>, redone: 2 steps>"), output);
 		assertEquals("<object><object type=\"step\" description=\"Open the login page\"></object><object type=\"step\" description=\"Enter the password\"></object></object>",
 				values("SELECT testcase_steps FROM table_case_data WHERE data_id=9611"));
 	}
@@ -284,6 +285,11 @@ class SessionRunTest {
 			}
 			System.out.println(text.trim().isEmpty() ? "<steps after the empty one: " + steps + ">" : "<steps: " + steps + ">");
 		}
+		// Edit/Undo and Redo on the step tree (the procedure's EditableTree): the step added is taken back, then added again
+		SwingUtilities.invokeAndWait(() -> Actions.undo(panel));
+		String undone = DbAccess.toText(DbAccess.query("SELECT testcase_steps FROM table_case_data WHERE data_id=9611").get(0)[0]);
+		SwingUtilities.invokeAndWait(() -> Actions.redo(panel));
+		System.out.println("<undone: " + undone + ", redone: " + root.getChildCount() + " steps>");
 	}
 
 	/** clicks the session's button (Controls) once it is enabled */
