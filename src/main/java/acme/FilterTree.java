@@ -1,5 +1,7 @@
 package acme;
 
+import java.awt.GridLayout;
+
 import javax.swing.JButton;
 
 /**
@@ -17,6 +19,12 @@ public class FilterTree extends FactTreeBase {
 		return -1;
 	}
 
+	/** the titles of the tree table's columns: the operator or expression, its number */
+	@Override
+	public String[] getColumnNames() {
+		return new String[] { AppContext.terms.getTerm("label.Expression"), AppContext.terms.getTerm("label.Number") };
+	}
+
 	/** the buttons of a filter tree */
 	static class FilterButtons extends TreeButtons {
 
@@ -24,6 +32,7 @@ public class FilterTree extends FactTreeBase {
 
 		FilterButtons(FactTreeBase tree) {
 			super(tree);
+			panel.setLayout(new GridLayout(0, 3, 2, 2));
 			String[] keys = { "button.And", "button.Or", "button.Not", "button.Add_expression", "button.Edit", "button.Delete" };
 			for (int i = 0; i < buttons.length; i++) {
 				buttons[i] = new JButton(AppContext.terms.getTerm(keys[i]));
