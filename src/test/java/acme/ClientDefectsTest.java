@@ -57,7 +57,7 @@ class ClientDefectsTest {
 		assertTrue(lines.contains("linked: [2, 1, 1]\n"), lines);
 		assertTrue(lines.contains("defects of the test: [defect #1, Wrong total]\n"), lines);
 		assertTrue(lines.contains("edited: [Wrong total shown] [20, 30, 40] events: [10, 1, 101]\n"), lines);
-		assertTrue(lines.contains("created: [Pay with a refused card the payment is refused 1. Pay with a refused card 2. the payment is refused] linked: [3]\n"), lines);
+		assertTrue(lines.contains("created: [Pay with a refused card\nthe payment is refused\n1. Pay with a refused card\n2. the payment is refused] linked: [3]\n"), lines);
 	}
 
 	@Test

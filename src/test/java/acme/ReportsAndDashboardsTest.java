@@ -154,8 +154,8 @@ class ReportsAndDashboardsTest {
 				"INSERT INTO table_test_exec (test_exec_id, campaign_session_id, test_id) VALUES (9442, 9441, 9411)",
 				"INSERT INTO table_test_exec_def (test_exec_id, defect_id) VALUES (9442, 9451)",
 				"INSERT INTO table_sprint (sprint_id, project_id, sprint_name) VALUES (9491, 9492, 'Sprint 1')",
-				"INSERT INTO table_task (task_id, folder_id, task_name, estimated, progress) VALUES (9493, 9401, 'Pack', 8, 50)",
-				"INSERT INTO table_sprint_task (sprint_id, task_id) VALUES (9491, 9493)",
+				"INSERT INTO table_task (task_id, folder_id, task_name, estimated, progress) VALUES (9494, 9401, 'Pack', 8, 50)",
+				"INSERT INTO table_sprint_task (sprint_id, task_id) VALUES (9491, 9494)",
 				"INSERT INTO table_exec (campaign_session_id, case_id, testcase_exec_result, timestamp) VALUES (9441, 9421, 1, '2024-05-01 10:00:00'),"
 						+ " (9441, 9422, 1, '2024-05-01 10:01:00'), (9441, 9423, 1, '2024-05-01 10:02:00'), (9441, 9424, 2, '2024-05-01 10:03:00')",
 				"INSERT INTO table_def_int (defect_id, folder_id, defect_name) VALUES (9451, 9402, 'Crash on login'), (9452, 9402, 'Slow export')",
@@ -172,7 +172,7 @@ class ReportsAndDashboardsTest {
 				"table_track WHERE report_id='test dashboard'", "table_test_data WHERE test_id IN (9411, 9412)", "table_test_data_tag WHERE data_id IN (9411, 9412)",
 				"table_category WHERE category_id=9471", "table_sut WHERE sut_id=9481", "table_category_stats WHERE category_id=9471",
 				"table_defect_stats WHERE source_scope='9402'", "table_camp_test WHERE campaign_id=9431", "table_test_exec WHERE test_exec_id=9442",
-				"table_test_exec_def WHERE test_exec_id=9442", "table_sprint WHERE sprint_id=9491", "table_task WHERE task_id=9493",
+				"table_test_exec_def WHERE test_exec_id=9442", "table_sprint WHERE sprint_id=9491", "table_task WHERE task_id=9494",
 				"table_sprint_task WHERE sprint_id=9491", "table_sut_defect_stats WHERE sut_id='9481'", "table_velocity WHERE sprint_id=9491",
 				"table_track WHERE track_name='Refreshed'", "table_custom_field WHERE custom_field_name='Reviewer'" }) {
 			DbAccess.execute("DELETE FROM " + table);
