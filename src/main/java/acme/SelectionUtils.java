@@ -13,9 +13,14 @@ import javax.swing.JDialog;
  */
 public class SelectionUtils {
 
-	/** closes the dialog shown (the active window, when it is a dialog) */
+	/** closes the dialog shown (the active window, when it is a dialog, else the dialog shown last) */
 	public static void closePanel() {
 		Window window = KeyboardFocusManager.getCurrentKeyboardFocusManager().getActiveWindow();
+		Window last = null;
+		for (Window shown : Window.getWindows()) {
+			last = ((shown instanceof JDialog) && shown.isShowing()) ? shown : last;
+		}
+		window = (window instanceof JDialog) ? window : last;
 		if (window instanceof JDialog) {
 			window.dispose();
 		}
