@@ -78,10 +78,8 @@ public class CreateFolderPanel extends ItemDialogPanel {
 			return failed();
 		}
 		Vector<Integer> groupIds = groupsPanel.getTreeFactory().getCheckedNodeIds((short) 33);
-		for (Integer groupId : groupIds) {
-			if (writer().insert("table_usergroup_folder", "usergroup_id, folder_id", groupId, id) != 1) {
-				return failed();
-			}
+		if (!giveTeams(groupsPanel, "table_usergroup_folder", "folder_id", id)) {
+			return failed();
 		}
 		if (!java.util.Collections.disjoint(groupIds, DataAccessFacade.reader().getUserTeams(AppContext.currentUserId))) {
 			// given to a team of the user: shown to him at once

@@ -223,7 +223,7 @@ public abstract class ItemDialogPanel extends CampaignSessionContext {
 	}
 
 	/** @return whether the teams checked in the tab got access to the item (a row each in the table) */
-	protected boolean giveTeams(ListSelectionPanel teams, String table, String column, int id) {
+	protected boolean giveTeams(TreeContainer teams, String table, String column, int id) {
 		for (Object groupId : teams.getTreeFactory().getCheckedNodeIds((short) 33)) {
 			if (writer().insert(table, "usergroup_id, " + column, groupId, id) != 1) {
 				return false;
