@@ -185,7 +185,14 @@ public abstract class ItemReportChooser extends CampaignSessionContext {
 
 	/** @return the condition on the column folder_id of the item (a folder or task folder: its sub-folders too; a project: its task folders; the root: all) */
 	protected static String inFolder(String column, FactNodeData item) {
-		return ((item.getType() == 3) || (item.getType() == 29)) ? column + " IN " + folders(item.getId())
-				: (item.getType() == 26) ? column + " IN (SELECT folder_id FROM table_folder WHERE project_id=" + item.getId() + ")" : "1=1";
+		if (item.getType() == 26) {
+			// no folder is 0: the list is never empty
+			Vector<Integer> folders = new Vector<Integer>(java.util.List.of(0));
+			for (Object[] row : DbAccess.query("SELECT folder_id FROM table_folder WHERE project_id=?", item.getId())) {
+				folders.add(DbAccess.toInt(row[0]));
+			}
+			return column + " IN " + folders.toString().replace('[', '(').replace(']', ')');
+		}
+		return ((item.getType() == 3) || (item.getType() == 29)) ? column + " IN " + folders(item.getId()) : "1=1";
 	}
 }
