@@ -93,7 +93,7 @@ CREATE TABLE table_comment (entry_id INT PRIMARY KEY, type INT NOT NULL, id INT 
 	entry_content TEXT);
 CREATE TABLE table_comment_notif (user_id INT NOT NULL, type INT NOT NULL, id INT NOT NULL, entry_id INT NOT NULL, PRIMARY KEY (user_id, entry_id));
 CREATE TABLE table_test_exec (test_exec_id INT PRIMARY KEY, campaign_session_id INT NOT NULL, test_id INT NOT NULL);
-CREATE TABLE table_test_exec_def (test_exec_id INT NOT NULL, defect_id INT NOT NULL, conn_index INT NOT NULL DEFAULT 0);
+CREATE TABLE table_test_exec_def (test_exec_id INT NOT NULL, defect_id INT NOT NULL, conn_index INT NOT NULL DEFAULT 0, link_id INT AUTO_INCREMENT PRIMARY KEY);
 CREATE TABLE table_expl (expl_id INT PRIMARY KEY, expl_name VARCHAR(255) NOT NULL);
 CREATE TABLE table_expl_def (expl_id INT NOT NULL, defect_id INT NOT NULL, conn_index INT NOT NULL DEFAULT 0);
 CREATE TABLE table_usergroup_company (usergroup_id INT NOT NULL, company_id INT NOT NULL, PRIMARY KEY (usergroup_id, company_id));

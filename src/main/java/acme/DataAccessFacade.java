@@ -1938,8 +1938,8 @@ public class DataAccessFacade {
 
 		/** @return the defect of the database's tracker linked last to the test's execution in the session, -1 when none is */
 		public int getLastExecutionDefect(int sessionId, int testId) {
-			Vector<Object[]> rows = DbAccess.query("SELECT MAX(defect_id) FROM table_test_exec e JOIN table_test_exec_def x ON e.test_exec_id=x.test_exec_id"
-					+ " WHERE campaign_session_id=? AND test_id=? AND conn_index=0", sessionId, testId);
+			Vector<Object[]> rows = DbAccess.query("SELECT defect_id FROM table_test_exec e JOIN table_test_exec_def x ON e.test_exec_id=x.test_exec_id"
+					+ " WHERE campaign_session_id=? AND test_id=? AND conn_index=0 ORDER BY link_id DESC LIMIT 1", sessionId, testId);
 			return (rows.isEmpty() || (rows.get(0)[0] == null)) ? -1 : DbAccess.toInt(rows.get(0)[0]);
 		}
 

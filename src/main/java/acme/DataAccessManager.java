@@ -241,9 +241,9 @@ public class DataAccessManager {
 			return objectXml("SELECT category_id FROM table_folder WHERE folder_id=?", folderId);
 		}
 
-		/** @return the test category of the test (that of its folder) as XML (object id) */
+		/** @return the test category of the test (table_test.category_id, as a session's run reads it) as XML (object id) */
 		public String getAgentXmlByCategory(String testId) {
-			return objectXml("SELECT category_id FROM table_folder, table_test WHERE table_folder.folder_id=table_test.folder_id AND test_id=?", testId);
+			return objectXml("SELECT category_id FROM table_test WHERE test_id=?", testId);
 		}
 
 		/** @return the company of the folder as XML (object id) */

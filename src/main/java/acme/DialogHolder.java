@@ -90,7 +90,10 @@ public class DialogHolder extends CThread {
 		return (kind == 1) ? any : (kind == 2) ? !any : all;
 	}
 
-	/** @return whether the value compares so with the expression's (as numbers when both are, else as texts without case) */
+	/**
+	 * @return whether the value compares so with the expression's (as numbers when both are; a number in the expression
+	 * with the attribute's number only, not its label; else as texts without case)
+	 */
 	static boolean compares(String value, String comparison, String expected) {
 		if (comparison.equals("contains")) {
 			return value.toLowerCase().contains(expected.toLowerCase());
@@ -99,6 +102,9 @@ public class DialogHolder extends CThread {
 		try {
 			order = Double.compare(Double.parseDouble(value), Double.parseDouble(expected));
 		} catch (NumberFormatException e) {
+			if (expected.matches("[-+]?[0-9]+(\\.[0-9]+)?")) {
+				return false;
+			}
 			order = value.compareToIgnoreCase(expected);
 		}
 		switch (comparison) {

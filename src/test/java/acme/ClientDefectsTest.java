@@ -54,9 +54,9 @@ class ClientDefectsTest {
 	@Test
 	void aDefectLinkedToAnExecutionThenEdited() throws Exception {
 		String lines = run("link");
-		assertTrue(lines.contains("linked: [2, 1, 1]\n"), lines);
+		assertTrue(lines.contains("linked: [2, 1, 2] [2, 1, 1]\n"), lines);
 		assertTrue(lines.contains("defects of the test: [defect #1, Wrong total]\n"), lines);
-		assertTrue(lines.contains("edited: [Wrong total shown] [20, 30, 40] events: [10, 1, 101]\n"), lines);
+		assertTrue(lines.contains("edited: [Wrong total shown] [20, 30, 40, Total is 0\nafter a refund] events: [10, 1, 101]\n"), lines);
 		assertTrue(lines.contains("created: [Pay with a refused card\nthe payment is refused\n1. Pay with a refused card\n2. the payment is refused] linked: [3]\n"), lines);
 	}
 
@@ -180,12 +180,15 @@ class ClientDefectsTest {
 		}
 		JTable steps = (JTable) components(window.getContentPane(), JTable.class).get(0);
 		SwingUtilities.invokeAndWait(() -> steps.setRowSelectionInterval(1, 1));
+		// the defect of a higher id (2) linked first, that of the line (1) last: Edit defect opens 1; its description of two lines
+		DataAccessFacade.defects().linkExecution(DataAccessFacade.defects().findOrCreateExecution(2, 1), 2, 0);
+		DbAccess.update("UPDATE table_def_int_data SET description=? WHERE defect_id=1", "Total is 0\nafter a refund");
 		JDialog dialog = open(press(window, "Link defect"), "Link defect");
 		check(dialog, "Wrong total");
 		click(dialog, "SUBMIT");
 		closed(dialog);
 		System.out.println("linked: " + rows("SELECT campaign_session_id, test_id, defect_id FROM table_test_exec e, table_test_exec_def x WHERE e.test_exec_id=x.test_exec_id "
-				+ "AND campaign_session_id=2"));
+				+ "AND campaign_session_id=2 ORDER BY link_id"));
 		TestDefectsPanel[] test = new TestDefectsPanel[1];
 		SwingUtilities.invokeAndWait(() -> test[0] = new TestDefectsPanel(1));
 		JTable defects = (JTable) components(test[0].getCore(), JTable.class).get(0);
@@ -195,7 +198,7 @@ class ClientDefectsTest {
 		click(dialog, "SUBMIT");
 		closed(dialog);
 		System.out.println("edited: " + rows("SELECT defect_name FROM table_def_int WHERE defect_id=1") + " "
-				+ rows("SELECT status, severity, priority FROM table_def_int_data WHERE defect_id=1") + " events: "
+				+ rows("SELECT status, severity, priority, description FROM table_def_int_data WHERE defect_id=1") + " events: "
 				+ rows("SELECT object_type, object_id, event_type FROM table_event WHERE object_type='10'"));
 		dialog = open(press(window, "Create defect"), "Create defect");
 		type(dialog, "label.Name", "Card refused twice");

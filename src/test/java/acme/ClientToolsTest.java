@@ -75,7 +75,7 @@ class ClientToolsTest {
 		assertTrue(output.contains("requirements tab enabled again: true\n"), output);
 		assertTrue(output.contains("checked after clear: []\n"), output);
 		assertTrue(output.contains("checked by the defect: [Checkout]\n"), output);
-		assertTrue(output.contains("filter tree: [, and, name contains Check]\n"), output);
+		assertTrue(output.contains("filter tree: [, and, status >= 2]\n"), output);
 		assertTrue(output.contains("checked by the attribute filter: [Checkout]\n"), output);
 		assertTrue(output.contains("dependency graph closed: true\n"), output);
 	}
@@ -214,7 +214,7 @@ class ClientToolsTest {
 		for (String value : new String[] { "Log", "Nothing" }) {
 			select(attributes, "or");
 			click(attributes, "Add expression");
-			expression(value.equals("Log") ? "contains" : "=", value);
+			expression("name", value.equals("Log") ? "contains" : "=", value);
 		}
 		select(attributes, "or");
 		click(attributes, "Edit");
@@ -223,7 +223,8 @@ class ClientToolsTest {
 		click(operator, "SUBMIT");
 		select(attributes, "name contains Log");
 		click(attributes, "Edit");
-		expression("contains", "Check");
+		// a number compares with the status's number only (Login's 1, whose label Unknown is after 2 as a text)
+		expression("status", ">=", "2");
 		select(attributes, "name = Nothing");
 		click(attributes, "Delete");
 		System.out.println("filter tree: " + rows(find(attributes, JTable.class, null)));
@@ -370,12 +371,12 @@ class ClientToolsTest {
 		});
 	}
 
-	/** gives the expression editor shown the comparison and the value (of the attribute name), and submits it */
-	private static void expression(String comparison, String value) throws Exception {
+	/** gives the expression editor shown the attribute, the comparison and the value, and submits it */
+	private static void expression(String attribute, String comparison, String value) throws Exception {
 		JDialog editor = dialogTitled("Expression editing");
 		SwingUtilities.invokeAndWait(() -> {
 			for (javax.swing.JComboBox<?> box : all(editor, javax.swing.JComboBox.class)) {
-				box.setSelectedItem("attribute".equals(box.getName()) ? "name" : comparison);
+				box.setSelectedItem("attribute".equals(box.getName()) ? attribute : comparison);
 			}
 			find(editor, JTextField.class, null).setText(value);
 		});

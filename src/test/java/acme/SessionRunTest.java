@@ -163,10 +163,11 @@ class SessionRunTest {
 
 	@Test
 	void aCopiedSessionRunsOnTheAgentsChosen() throws Exception {
-		String copy = client("copy", "9600").replaceAll("(?s).*<copy (\\d+)>.*", "$1");
+		// the session of two categories, each with its configuration (the tests' categories found)
+		String copy = client("copy", "9620").replaceAll("(?s).*<copy (\\d+)>.*", "$1");
 		assertEquals("9600:1", values("SELECT agent_id, COUNT(*) FROM table_instance WHERE campaign_session_id=" + copy + " GROUP BY agent_id"));
 		assertEquals("4", values("SELECT campaign_session_status FROM table_sess WHERE campaign_session_id=" + copy));
-		assertEquals("9601:1 9602:2", values("SELECT case_id, testcase_exec_result FROM table_exec WHERE campaign_session_id=" + copy + " ORDER BY case_id"));
+		assertEquals("9601:1 9602:2 9611:1 9612:2", values("SELECT case_id, testcase_exec_result FROM table_exec WHERE campaign_session_id=" + copy + " ORDER BY case_id"));
 	}
 
 	@Test
@@ -204,9 +205,9 @@ class SessionRunTest {
 
 	/**
 	 * In the client's process: "run session notExecutedOnly" starts the session and waits for its end; "copy session"
-	 * first copies it through its copy dialog (the agents preselected) and runs the copy; "manual session" also prints
-	 * the lines of the manual launcher's window and enters their results (testcase "valid password" passed, "wrong
-	 * password" failed with a comment); "pausestop session" pauses then stops the session with its panel's buttons while
+	 * first copies it through its copy dialog (the agents preselected) and runs the copy as "manual" does; "manual
+	 * session" also prints the lines of the manual launcher's window and enters their results (testcase "valid password"
+	 * passed, "wrong password" failed with a comment); "pausestop session" pauses then stops the session with its panel's buttons while
 	 * the manual launcher waits for the tester ("pauseresume session" also resumes it in between and counts the
 	 * launchers' windows); "step" adds a step to the procedure of the testcase 9611, then tries an empty one.
 	 */
@@ -220,7 +221,7 @@ class SessionRunTest {
 			if (args[0].equals("step")) {
 				procedure();
 			} else if (args[0].equals("copy")) {
-				session("run", copy(Integer.parseInt(args[1])), false);
+				session("manual", copy(Integer.parseInt(args[1])), false);
 			} else {
 				session(args[0], Integer.parseInt(args[1]), (args.length > 2) && Boolean.parseBoolean(args[2]));
 			}

@@ -66,7 +66,7 @@ INSERT INTO table_def_int_assigned_to VALUES (1, 1);
 -- (and, in the generic tracker, the defect of external id 5)
 INSERT INTO table_def_generic VALUES (1, 49, 5);
 INSERT INTO table_test_exec VALUES (1, 1, 1);
-INSERT INTO table_test_exec_def VALUES (1, 1, 0);
+INSERT INTO table_test_exec_def (test_exec_id, defect_id, conn_index) VALUES (1, 1, 0);
 -- agents: folder Lab (50) with agent pc1
 INSERT INTO table_folder (folder_id, folder_id_2, folder_name) VALUES (50, 8, 'Lab');
 INSERT INTO table_agent (agent_id, agent_name, folder_id, agent_os) VALUES (1, 'pc1', 50, 'Linux');

@@ -9,13 +9,15 @@ import java.nio.charset.StandardCharsets;
 public class CTextUtils {
 
 	/**
-	 * @return the text escaped for an XML attribute value (or element text)
+	 * @return the text escaped for an XML attribute value (or element text), its line breaks kept (an attribute read
+	 * back turns a plain one into a space)
 	 */
 	public static String escapeAttributeString(String text) {
 		if (text == null) {
 			return "";
 		}
-		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;");
+		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&apos;")
+				.replace("\n", "&#10;").replace("\r", "&#13;");
 	}
 
 	/**
