@@ -108,7 +108,6 @@ public class DeleteSqlReportsPanel extends BaseDialogPanel {
                 AppContext.mainWindow.refreshTrees();
 
             }
-        }
         Calendar date = CCalendarUtils.getTimezonedInstance();
         DataAccessManager.getDatabase().addAuditEntries(
               "34",
@@ -117,6 +116,7 @@ public class DeleteSqlReportsPanel extends BaseDialogPanel {
               CCalendarUtils.calendarToString(date),
               "" + AppContext.currentUserId,
               "110");
+        }
 
 
         // Internal components are disposed before the panel closes.
