@@ -7,6 +7,7 @@ import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Enumeration;
 import java.util.Hashtable;
 import java.util.Vector;
@@ -165,7 +166,7 @@ public class FactTreeBase implements DefectTreeSource {
 		if ( !match ) {
 			node.removeFromParent ();
 		} else {
-			Enumeration e = node.children ();
+			Enumeration e = Collections.enumeration ( Collections.list ( node.children () ) );
 			while ( e.hasMoreElements () )
 				removeUnlistedNodes ( type , ids , (AppTreeNode) e.nextElement () );
 		}
