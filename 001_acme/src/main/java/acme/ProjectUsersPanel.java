@@ -32,7 +32,7 @@ public class ProjectUsersPanel extends BasePanel implements TreeHolder {
 
         // The bar is held in a local variable and only added to the layout when permission 1110 is
         // granted.
-        ButtonBar buttonBar = new ButtonBar(0L + 2L, this);
+        ButtonBar buttonBar = buttonPanel = new ButtonBar(0L + 2L, this);
 
         // data initialization
         treeController = new ListTreeFactory(this);
