@@ -51,6 +51,7 @@ public class TestCaseDescriptionParser implements DefectTreeSource, IConstants {
                 // one.
                 this.stepOpen = false;
                 this.andOpen = false;
+                this.state = 0;
                 testCase = testCases[i].trim();
                 index = CTextUtils.indexOfRegex(testCase, "( |\n|\r|\t)do( |\n|\r|\t)");
                 if (index < 0) {
