@@ -153,9 +153,9 @@ public class TestResultsPanel extends BasePanel implements TreeHolder {
         } else {
             nbTotal = nbSuccess + nbFailure + nbNotTested + nbNotTestable + nbPartiallyTested;
         }
-        // Integer division truncates before Math.round sees the value: 2 successes out of 3 gives
-        // 200 / 3 = 66. A zero total yields 0 instead of dividing by zero.
-        int nbPercentOKTests = nbTotal > 0 ? Math.round(100 * nbSuccess / nbTotal) : 0;
+        // The percentage is computed in floating point and then rounded: 2 successes out of 3 gives
+        // 67. A zero total yields 0 instead of dividing by zero.
+        int nbPercentOKTests = nbTotal > 0 ? Math.round(100f * nbSuccess / nbTotal) : 0;
         StringBuffer text = new StringBuffer();
         text.append("<html><head>" +
                     CStyleUtils.scaleCss(
