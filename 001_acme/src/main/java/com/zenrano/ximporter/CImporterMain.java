@@ -278,6 +278,10 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 				threadImport = new RequirementTestLinkThread (threadState, inputFile, worksheetIndex, size, null);
 				break;
 				
+			default:
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "unsupported dataType for Excel import: " + dataType);
+				return;
+				
 
 		} // switch
 		// The timer is created without a listener so that the listener can receive the timer
@@ -353,6 +357,9 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 				xmlRootNode = CXmlDocumentFactory.getNodeFromXPath(xmlDoc, "testplans");
 				nodeList = CXmlDocumentFactory.getNodeObjListFromXPath(xmlRootNode, "//test");
 				break;				
+			default:
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "unsupported dataType for XML import: " + dataType);
+				return;
 		}
 		nodeList.getLength();
 			
