@@ -938,7 +938,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		}
 
 		// start external requirement connection keepalive
-		AppContext.requirementKeepaliveThreads = new ExternalRequirementKeepaliveThread[1];
+		if (AppContext.requirementKeepaliveThreads == null) {
+			AppContext.requirementKeepaliveThreads = new ExternalRequirementKeepaliveThread[1];
+		}
 		if (AppContext.requirementKeepaliveThreads[0] == null && AppContext.appConfig.getTimeoutKeepaliveRequirement() > 0) {
 			// Only code 6 at index 0 starts a thread; any other code starts none.
 			int requirementCode =  AppContext.requirementConnectorTypes[0];
@@ -954,7 +956,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		}
 
 		// start external bug-tracking connection keepalive
-		AppContext.bugKeepaliveThreads = new ExternalBugKeepaliveThread[1];
+		if (AppContext.bugKeepaliveThreads == null) {
+			AppContext.bugKeepaliveThreads = new ExternalBugKeepaliveThread[1];
+		}
 		if (AppContext.bugKeepaliveThreads[0] == null && AppContext.appConfig.getTimeoutKeepaliveBug() > 0) {
 			// Codes 5, 6, 11 and 12 share the keepalive thread; any other code starts none.
 			int bugCode =  AppContext.bugTrackingType[0];
