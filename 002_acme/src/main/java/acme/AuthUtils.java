@@ -158,6 +158,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 			"cache with teamId=" + teamId);
 		
 		// retrieving all caches associated to this team
+		synchronized (CacheStore.treeCaches) {
 		if (CacheStore.treeCaches.get(teamId) == null)
 		{
 			CTraceUtils.trace(
@@ -225,6 +226,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					"couldn't update cache!");
 				return (false);
 			}
+		}
 		}
 		logCacheState();
 		return (true);
@@ -1316,14 +1318,14 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 						AppContext.traceLevel,
 						true, 
 						"{COMMON        }  ",
-						"userSha256Password = "  + userSha256Password);
+						"userSha256Password = "  + "hidden");
 				
 				CTraceUtils.trace(
 						(short) 3, 
 						AppContext.traceLevel,
 						true, 
 						"{COMMON        }  ",
-						"passed hash        = " + sha256Password);
+						"passed hash        = " + "hidden");
 				
 				if (MessageDigest.isEqual(
 						userSha256Password.getBytes(StandardCharsets.UTF_8),
@@ -3048,7 +3050,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 			"Getting user action rights for currently logged user...");
 		
 		String userId = session.getAttribute("user_id") + "";
-		if (userId == null) {
+		if (session.getAttribute("user_id") == null) {
 			return ResponseUtils.failure("no user logged in!");
 		}
 		
@@ -3126,7 +3128,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 	                                + "\"ERROR: Invalid_rights 103\"}";
 	        }
 	        
-	        if (currentUserRights.getRights() == "") {
+	        if ("".equals(currentUserRights.getRights())) {
 	                return "{\"result\": \"failure\", \"message\": "
 	                                + "\"ERROR: Invalid_rights 111\"}";
 	        }
@@ -3973,7 +3975,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 			return "{\"result\": \"failure\", \"message\": "
 					+ "\"ERROR: Invalid_rights 103\"}";
 		}
-		if (actionRights.getRights() == "") {
+		if ("".equals(actionRights.getRights())) {
 			return "{\"result\": \"failure\", \"message\": "
 					+ "\"ERROR: Invalid_rights 111\"}";
 		}
@@ -4703,6 +4705,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
             true, 
             "{SERVER        }  ",
             "[" + session.getId() + "] Context Store (" + hint + "):");
+		synchronized (CacheStore.pushContexts) {
         
 		for (Iterator it = CacheStore.pushContexts.keySet().iterator(); it.hasNext(); )
 		{
@@ -4740,6 +4743,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					}
 				}
 			}
+		}
 		}
 		CTraceUtils.trace(
             (short) 4, 
