@@ -244,6 +244,7 @@ public class GitLabEngine
                     // Issues are visited from the highest id down, so larger ids appear first
                     // under the project.
                     IssueInfo issue = (IssueInfo) issues.get (issueIds[l]);
+                    if (!includeClosed && issue.status == 50) continue;
                     // usageMap is keyed by global issue id. A missing entry means no test cases:
                     // the count is 0 and the list empty.
                     CIdArrayDescriptor testCaseIdArray = (CIdArrayDescriptor) usageMap.get (issue.id);
@@ -496,6 +497,8 @@ public class GitLabEngine
         // This list is reset on every fetch, so projects rejected under an earlier filter, such as
         // a session override, are checked again. hasChangedIssues reads it to ignore issues from
         // rejected projects.
+        projects.clear ();
+        issuesByProject.clear ();
         unmatchedProjectIds = new Vector ();
 
         int pageIndex = 1;
