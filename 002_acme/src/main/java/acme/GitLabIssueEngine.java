@@ -106,6 +106,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 	public void initialize(TreeNode root) {
 		TreeNode child ;
 		BusyIndicator.setBusy(true);
+		try {
 		// Global priority and status tables are reset before the tree is rebuilt.
 		AppContext.priorities = new Hashtable();
 		AppContext.statuses = new Hashtable();
@@ -176,7 +177,9 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 		//------------------------
 		// termination
 		//------------------------
-		BusyIndicator.setBusy(false);
+		} finally {
+			BusyIndicator.setBusy(false);
+		}
 	}
 
 	@Override
