@@ -4,6 +4,7 @@ import com.zenrano.xcommon.image.CImageUtils;
 import com.zenrano.xcommon.thread.IConstantsThread;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.net.URL;
@@ -44,10 +45,10 @@ public class ImageLoader
     if (! initialized)
       loadImages();
       
-    // A null key returns the UNKNOWN icon rescaled by AppContext.iconScale, not the raw cached
-    // entry. The two paths can therefore give different sizes.
+    // A null key returns the cached UNKNOWN icon, already scaled by AppContext.iconScale at load
+    // time. The two paths therefore give the same size.
     if (key == null) // if key is null, take unknown instead
-      return CImageUtils.rescaleImageIcon(cache.get("UNKNOWN"), AppContext.iconScale);
+      return cache.get("UNKNOWN");
 
     ImageIcon ii = cache.get(key);
     // A hit is returned as stored, without rescaling. Any scaling of known keys must already be
@@ -57,10 +58,10 @@ public class ImageLoader
     else {
       // if not found, take unknown instead
       CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[image Loader  ]  ",  "getLoadedImageIcon() did NOT find image icon " + key + "..."); 
-      // The miss path rescales UNKNOWN the same way as the null-key path. If that rescale throws,
+      // The miss path returns UNKNOWN the same way as the null-key path. If that lookup throws,
       // the caller gets null instead of an icon, so callers must cope with a null return.
       try {
-        return CImageUtils.rescaleImageIcon(cache.get("UNKNOWN"), AppContext.iconScale);
+        return cache.get("UNKNOWN");
       }
       catch (Exception e) {
         return null;
@@ -115,8 +116,9 @@ public class ImageLoader
     CTraceUtils.trace((short) 4, AppContext.traceLevel, true, "[image Loader  ]  ",  "getting buffered image from image key " + imageKey + "...");
         
     BufferedImage img = null;
-    // This reads the table directly without the lazy-load check, so it expects the table to have
-    // been filled already by getIcon or loadImages.
+    // The table is loaded on first use, as in getIcon.
+    if (! initialized)
+      loadImages();
     ImageIcon ii = cache.get(imageKey);
     
     if (ii == null) {
@@ -130,7 +132,9 @@ public class ImageLoader
     // transparent background wherever the icon is transparent.
     img = new BufferedImage(sourceImage.getWidth(null), sourceImage.getHeight(null), BufferedImage.TYPE_INT_ARGB);
     // The image is drawn at the origin with no scaling, so the buffer matches the icon exactly.
-    img.getGraphics().drawImage(sourceImage, 0, 0, null); 
+    Graphics g = img.getGraphics();
+    g.drawImage(sourceImage, 0, 0, null);
+    g.dispose();
 
     return img;
 
