@@ -102,7 +102,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "- Projects actually accessible: "+projects);
 		CTraceUtils.trace((short)4, AppContext.traceLevel, true, "[sql query eng ]  ", "- Project Issues actually accessible: "+issuesByProject);
 		
-		if (projects.size() > 0) {
+		if (projects != null && projects.size() > 0) {
 			String               searchKey;
 			Hashtable            issuesHashtable;
 			Integer[]            issueIds; 
@@ -606,7 +606,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
     boolean isPaging;
     System.out.println("- - - mantisVersion = "+mantisVersion);
     // pages of 200 issues, unless the Mantis version is unknown or older than 1.2.6
-    if (mantisVersion != null && !mantisVersion.startsWith("0") && !mantisVersion.startsWith("1.1") && !mantisVersion.equals("1.2.0")
+    if (mantisVersion != null && !mantisVersion.startsWith("0") && !mantisVersion.startsWith("1.0") && !mantisVersion.startsWith("1.1") && !mantisVersion.equals("1.2.0")
     		&& !mantisVersion.equals("1.2.1") && !mantisVersion.equals("1.2.2") && !mantisVersion.equals("1.2.3")
     		&& !mantisVersion.equals("1.2.4") && !mantisVersion.equals("1.2.5")) {
     	isPaging = true;
@@ -776,7 +776,9 @@ implements BugTrackingOperations, ApiCampaignOperations {
 
       } catch (Exception ex) {
 				CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "Error while retrieving bugs (pageNumber="+pageNumber+" perPage="+perPage+")...");
-      	JOptionPane.showMessageDialog(null, "<html><body>An error has been detected while retrieving some bugs from the Mantis server<br/>A network failure has occured</body></html>", "Connection Error", JOptionPane.INFORMATION_MESSAGE);
+      	if (httpSession == null && !java.awt.GraphicsEnvironment.isHeadless()) {
+      		JOptionPane.showMessageDialog(null, "<html><body>An error has been detected while retrieving some bugs from the Mantis server<br/>A network failure has occured</body></html>", "Connection Error", JOptionPane.INFORMATION_MESSAGE);
+      	}
 
       }
   		
@@ -882,7 +884,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
     // Always fetches a fresh project list without a session, so only the configured project filter
     // applies, and the cached projects are not updated.
     Hashtable theProjects = fetchAllProjects();
-    Enumeration iterator = theProjects.keys();
+    Enumeration iterator = theProjects != null ? theProjects.keys() : new Hashtable().keys();
     while (iterator.hasMoreElements()) {
     	projectId = ((Integer)iterator.nextElement()).intValue();
     	// The name attribute is the ProjectInfo's toString, escaped for an attribute value.
@@ -1014,7 +1016,10 @@ implements BugTrackingOperations, ApiCampaignOperations {
       sb.append("</form>");
     } catch (Exception ex) {
 		CTraceUtils.trace((short)1, AppContext.traceLevel, true, "[sql query eng ]  ", "Error while retrieving bug details...");
-      JOptionPane.showMessageDialog(null, "<html><body>An error has been detected while retrieving some bugs from the Mantis server<br/>A network failure has occured</body></html>", "Connection Error", JOptionPane.INFORMATION_MESSAGE);
+      if (httpSession == null && !java.awt.GraphicsEnvironment.isHeadless()) {
+      	JOptionPane.showMessageDialog(null, "<html><body>An error has been detected while retrieving some bugs from the Mantis server<br/>A network failure has occured</body></html>", "Connection Error", JOptionPane.INFORMATION_MESSAGE);
+      }
+      return null;
     }
     return sb.toString();
   }
@@ -1028,7 +1033,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
 	  // The email parameter is used as a project name: empty means all cached projects, otherwise
 	  // one project found by exact name.
 	  if (email.equals("")) { // all the projects
-		  Enumeration iterator = projects.keys();
+		  Enumeration iterator = projects != null ? projects.keys() : new Hashtable().keys();
 		  Hashtable projectHashtable;
 		  while (iterator.hasMoreElements()) {
 		    	int idProject = ((Integer)iterator.nextElement()).intValue();
@@ -1256,7 +1261,7 @@ implements BugTrackingOperations, ApiCampaignOperations {
    */
 	private int findProjectIdByName(String projectName) {
 	  	int projectId;
-		Enumeration iterator = projects.keys();
+		Enumeration iterator = projects != null ? projects.keys() : new Hashtable().keys();
 		while (iterator.hasMoreElements()) {
 			projectId = ((Integer)iterator.nextElement()).intValue();
 			// Exact, case-sensitive match on the name. With duplicate names, the first in
