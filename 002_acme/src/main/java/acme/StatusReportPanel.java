@@ -151,7 +151,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 			// attributes gives 0.
 			String statusNbFromStatNode = "sum(stat/user/status[@name='" + CTextUtils.escapeAttributeString(status) + "']/*/@nb)";
 			nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( statusNode, statusNbFromStatNode);
-			statBurXml.append("   <slice name=\"" + status + "\" value=\"" + nb + "\"/>");
+			statBurXml.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" value=\"" + nb + "\"/>");
 		}
 		statBurXml.append("</chart>");
 		Document statBurDoc = CXmlDocumentFactory.createXMLDoc( statBurXml.toString());
@@ -170,7 +170,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 			String sever = (String)severities.get(i);
 			String severityNbFromStatNode = "sum(stat/user/status/severity[@name='" + CTextUtils.escapeAttributeString(sever) + "']/@nb)";
 			nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( statusNode, severityNbFromStatNode);
-			severBurGord.append("   <slice name=\"" + sever + "\" value=\"" + nb + "\"/>");
+			severBurGord.append("   <slice name=\"" + CTextUtils.escapeAttributeString(sever) + "\" value=\"" + nb + "\"/>");
 		}
 		severBurGord.append("</chart>");
 		Document severGordDoc = CXmlDocumentFactory.createXMLDoc( severBurGord.toString());
@@ -185,7 +185,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 			String prior = (String)priorities.get(i);
 			String priorityNbFromStatNode = "sum(stat/user/status/priority[@name='" + CTextUtils.escapeAttributeString(prior) + "']/@nb)";
 			nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( priorityNode, priorityNbFromStatNode);
-			priorBurGord.append("   <slice name=\"" + prior + "\" value=\"" + nb + "\"/>");
+			priorBurGord.append("   <slice name=\"" + CTextUtils.escapeAttributeString(prior) + "\" value=\"" + nb + "\"/>");
 		}
 		priorBurGord.append("</chart>");
 		Document priorGordDoc = CXmlDocumentFactory.createXMLDoc( priorBurGord.toString());
@@ -198,7 +198,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 		for (int i = 0; i < statuses.size(); i++)
 		{
 			String status = (String)statuses.get(i);
-			sevPerSta.append("   <slice name=\"" + status + "\" ");
+			sevPerSta.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for (j = 0; j < severities.size(); j++)
@@ -227,7 +227,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 		for (int i = 0; i < statuses.size(); i++)
 		{
 			String status = (String)statuses.get(i);
-			priorPerStat.append("   <slice name=\"" + status + "\" ");
+			priorPerStat.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for (j = 0; j < priorities.size(); j++)
@@ -250,7 +250,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 		for (int i = 0; i < assignees.size(); i++)
 		{
 			String assigned = (String)assignees.get(i);
-			stasPerAssi.append("   <slice name=\"" + assigned + "\" ");
+			stasPerAssi.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for (j = 0; j < statuses.size(); j++)
@@ -275,7 +275,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 		for (int i = 0; i < assignees.size(); i++)
 		{
 			String assigned = (String)assignees.get(i);
-			sevePerAssi.append("   <slice name=\"" + assigned + "\" ");
+			sevePerAssi.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for (j = 0; j < severities.size(); j++)
@@ -298,7 +298,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 		for (int i = 0; i < assignees.size(); i++)
 		{
 			String assigned = (String)assignees.get(i);
-			priPerAssi.append("   <slice name=\"" + assigned + "\" ");
+			priPerAssi.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for(j = 0; j < priorities.size(); j++)
