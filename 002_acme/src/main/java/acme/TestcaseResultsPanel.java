@@ -432,7 +432,16 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
             }
          }
          updateSummary(success, failure, indefinite, notExe, notExable);
-      } catch(Exception e) { };
+      } catch(Exception e) {
+         CTraceUtils.trace((short) 3,
+                            AppContext.traceLevel,
+                            true,
+                            "[disp test res ]  ",
+                            "exception retrieving data from the table to feed the piechart: "+e);
+         e.printStackTrace();
+         pieChart = null;
+         summaryLabel = new JLabel();
+      };
 
       // The old content is cleared before re-adding, otherwise BorderLayout would only replace
       // regions and leave stale children.
@@ -444,7 +453,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
       JPanel summaryPanel = new JPanel();
 		summaryPanel.setLayout(new BoxLayout(summaryPanel, BoxLayout.LINE_AXIS));
       summaryPanel.setBorder(BorderFactory.createEmptyBorder(4, 6, 0, 4));
-      summaryPanel.add(pieChart);
+      if (pieChart!=null) summaryPanel.add(pieChart);
       summaryPanel.add(summaryAndFiltersPanel);
       summaryPanel.add(Box.createHorizontalGlue());
 
