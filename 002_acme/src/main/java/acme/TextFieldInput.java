@@ -23,8 +23,8 @@ public class TextFieldInput extends FormField implements IConstantsStyle
 	this.textField.setColumns(40);
 	// Caret at 0 keeps the start of a long value in view.
 	this.textField.setCaretPosition(0);
-	// The field is shown only when twoRows is true.
-	this.textField.setVisible(twoRows);
+	// The field is shown whatever the value of twoRows.
+	this.textField.setVisible(true);
 
     // Read-only fields get no caret listener, and a later setEditableState(true) does not add one.
     if(!readOnly) this.textField.addCaretListener(new EditStateListener(this));
@@ -45,7 +45,7 @@ public class TextFieldInput extends FormField implements IConstantsStyle
         textField.setMargin(new Insets(2, 2, 2, 2));
         textField.setColumns(40);
         textField.setCaretPosition(0);
-        textField.setVisible(twoRows);
+        textField.setVisible(true);
 
     if(!readOnly) textField.addCaretListener(new EditStateListener(this));
 
