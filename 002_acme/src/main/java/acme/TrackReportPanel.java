@@ -409,9 +409,10 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           // triggers the load. Later nodes reuse the result as long as it stays
                           // non-null; if it is still null, each later node calls the load again,
                           // and the add below fails inside the try. A reportData that is not an
-                          // ExecutableSpecification, or an exception from loadDefectCharts(), is
-                          // not caught here and escapes buildChartsPanel.
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          // ExecutableSpecification skips the load and fails inside the try. An
+                          // exception from loadDefectCharts() is not caught here and escapes
+                          // buildChartsPanel.
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -423,7 +424,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 132:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -433,7 +434,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 133:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -443,7 +444,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 141:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -453,7 +454,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 142:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -463,7 +464,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 151:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -473,7 +474,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 152:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -483,7 +484,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 153:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -493,7 +494,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 154:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -503,7 +504,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 155:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
@@ -513,7 +514,7 @@ public class TrackReportPanel extends AbstractResultsPanel {
                           }
                           break;
                        case 156:
-                          if (((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
+                          if (this.reportData instanceof ExecutableSpecification && ((ExecutableSpecification) this.reportData).getDefectCharts() == null) {
                              ((ExecutableSpecification) this.reportData).loadDefectCharts();
                           }
 
