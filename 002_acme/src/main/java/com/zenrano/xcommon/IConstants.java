@@ -53,7 +53,7 @@ public interface IConstants extends IConstantsLogSettings {
     /**
      * This is the the size of an array containing only one element
      */
-    public final static int     ONE_CONNECTOR_LENGTH                    = 0;
+    public final static int     ONE_CONNECTOR_LENGTH                    = 1;
     /**
      * This is the base URL used for web tracking
      */
