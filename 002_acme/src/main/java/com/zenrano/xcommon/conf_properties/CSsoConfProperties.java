@@ -107,12 +107,15 @@ public class CSsoConfProperties implements IConstants {
         try {
             URLConnection lURL = aURL.openConnection();
             InputStreamReader lIn = new InputStreamReader(lURL.getInputStream());
-            // Load the properties file for xcommon information
-            properties = new CSortedProperties();
-            properties.load(lIn);
-            // Connectors are loaded before the reader is closed. A failure in load skips both.
-            loadConnectors();
-            lIn.close();
+            try {
+                // Load the properties file for xcommon information
+                properties = new CSortedProperties();
+                properties.load(lIn);
+                // Connectors are loaded before the reader is closed. A failure in load skips the connectors.
+                loadConnectors();
+            } finally {
+                lIn.close();
+            }
         } catch (IOException e) {
             // property file not found or corrupted
         }
@@ -144,10 +147,13 @@ public class CSsoConfProperties implements IConstants {
                 CTraceUtils.trace((short) 1, (short) 3, true, "[properties    ]  ", "property file not found !!!");
             }
             if (propertiesFile) {
-                properties = new CSortedProperties();
-                properties.load(inputStream);
-                loadConnectors();
-                inputStream.close();
+                try {
+                    properties = new CSortedProperties();
+                    properties.load(inputStream);
+                    loadConnectors();
+                } finally {
+                    inputStream.close();
+                }
             }
         } catch (Exception e) {
             CTraceUtils.trace((short) 1, (short) 3, true, "[properties    ]  ", "Getting properties file failed !!!" + e);
@@ -182,7 +188,7 @@ public class CSsoConfProperties implements IConstants {
         while (i < 8) {
             String label = properties.getProperty(CConfPropertiesUtils.getIndexedPropertyName( selectionPropertyName, i));
             if (label == null) {
-                // nbConnectors is only set here, when a missing selection is found.
+                // nbConnectors is set here when a missing selection is found, else after the loop.
                 nbConnectors = i;
                 break;
             } else {
@@ -190,6 +196,7 @@ public class CSsoConfProperties implements IConstants {
             }
             i++;
         }
+        nbConnectors = i;
         CTraceUtils.trace((short) 3, (short) 3, true, "[properties    ]  ", "-----------------------------------");
         CTraceUtils.trace((short) 3, (short) 3, true, "[properties    ]  ", "Number of SSO connectors: " + nbConnectors);
         // Creates the arrays and copy the new values from the properties
@@ -234,8 +241,11 @@ public class CSsoConfProperties implements IConstants {
         try {
             // saves the properties file in the location determined before
             outputStream = new FileOutputStream(propertiesFilePath);
-            properties.store(outputStream, "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
-            outputStream.close();
+            try {
+                properties.store(outputStream, "This property file shouldn't be edited manually (i.e. passwords are encrypted).");
+            } finally {
+                outputStream.close();
+            }
         } catch (FileNotFoundException e) {
             CTraceUtils.trace((short) 2, (short) 3, true, "[properties    ]  ", "remote properties at location " + propertiesFilePath
                     + " or properties couldn't be saved");
