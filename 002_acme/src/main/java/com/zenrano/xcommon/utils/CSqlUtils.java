@@ -7,6 +7,7 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
+import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -383,8 +384,8 @@ public class CSqlUtils {
       value = (String)array_value.get(key);
 
       newquery.append(template
-      .replaceFirst(value_to_replace1,"'"+ escapeStringForDatabase(""+key,sqlConstructor) +"'")
-      .replaceFirst(value_to_replace2,"'"+ escapeStringForDatabase(""+value,sqlConstructor) +"'")
+      .replaceFirst(value_to_replace1,Matcher.quoteReplacement("'"+ escapeStringForDatabase(""+key,sqlConstructor) +"'"))
+      .replaceFirst(value_to_replace2,Matcher.quoteReplacement("'"+ escapeStringForDatabase(""+value,sqlConstructor) +"'"))
       );
       
       counter2++;
@@ -530,6 +531,7 @@ public class CSqlUtils {
       current_value_to_replace2 = value_to_replace2;
       
       for(i2 = 0;i2<nb_agents.intValue();i2++){
+        if(newquery.length()>0) newquery.append(sSeparator);
         newquery.append(template
         .replaceFirst(value_to_replace1,current_value_to_replace2)
         .replaceFirst(value_to_replace3,""+i1)
@@ -537,19 +539,14 @@ public class CSqlUtils {
         .replaceFirst(value_to_replace5,""+current_class_id)
         .replaceFirst(value_to_replace6,status_as_string)
         ); 
-        if(i2 < nb_agents.intValue()-1) newquery.append(sSeparator); 
-      }
-      
-      
-      counter2++;
-      if(counter2>=200){
-        vResult.add(query.substring(0,insertion_begin_position)+newquery.toString()
-        +query.substring(insertion_end_position+SQL_LOOP_STOP.length(),query.length()) // to add query's end
-        );
-        newquery = new StringBuffer();
-        counter2 = 0;
-      }else{
-        if(enum1.hasMoreElements()){ newquery.append(sSeparator); } 
+        counter2++;
+        if(counter2>=200){
+          vResult.add(query.substring(0,insertion_begin_position)+newquery.toString()
+          +query.substring(insertion_end_position+SQL_LOOP_STOP.length(),query.length()) // to add query's end
+          );
+          newquery = new StringBuffer();
+          counter2 = 0;
+        }
       }
     } // while
     
