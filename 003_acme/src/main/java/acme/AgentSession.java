@@ -106,6 +106,7 @@ public class AgentSession implements AgentSessionInfo, IConstants, IConstantsThr
             } catch (Exception e) {
                 CTraceUtils.trace((short)2, AppContext.traceLevel, true, "[sess fact     ]  ", "Exception occured!");
             }
+            instanceCount = handlers.size();
         }
 
         dispatcher = new SessionDispatcher(this);
