@@ -288,6 +288,8 @@ public class DbQueryHelper implements Formattable, TestLinkable
             currentOuterKey = (Integer) outerEnum.nextElement();
             // Extract the inner table
             innerData = (Hashtable) outerData.get(currentOuterKey);
+            // A separator goes before each non-empty group except the first of the query
+            if(!innerData.isEmpty() && loopQueryBuf.length() > 0) loopQueryBuf.append(separator);
 
 
             // Every value in outerData must be a Hashtable with Integer keys and String values, or
@@ -304,7 +306,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
                 loopQueryBuf.append(queryPattern.replaceFirst(constantToReplace1,constantEscape).replaceFirst(constantToReplace3,currentOuterKey.intValue() + "").replaceFirst(constantToReplace4,currentInnerKey.intValue() + "").replaceFirst(constantToReplace5,currentDataEscape));
     
                 // This separator goes only between sub queries of the same outer entry. The outer
-                // separator added below joins the group to the next outer entry.
+                // separator added above joins the group to the previous non-empty group.
                 if(innerEnum.hasMoreElements()) loopQueryBuf.append(separator);
             }
             // Counted once per outer entry, whatever the size of its inner table.
@@ -321,10 +323,6 @@ public class DbQueryHelper implements Formattable, TestLinkable
                 // sql string buffer re-init
                 loopQueryBuf = new StringBuffer();
                 count=0;
-            } else {
-                if(outerEnum.hasMoreElements()) {
-                    loopQueryBuf.append(separator);
-                }
             }
         }
         // add the remaining sub queries
