@@ -326,6 +326,13 @@ public void actionPerformed(ActionEvent e)
   // Clear the text and reset the color so a red result from the previous run does not carry over.
   messageArea.setText("");
   messageArea.setForeground( IConstantsStyle.COLOR_VERY_DARK_GREY );
+  if( xsltFile == null || xmlTextArea.getText().length() == 0 )
+  {
+   messageArea.setText("please select a raw data XML and an XSLT file first!");
+   messageArea.setForeground( IConstantsStyle.COLOR_VERY_DARK_RED );
+   ReportStatus.setSuccess( false );
+   return;
+  }
   // The XSLT is reread from disk on every run, so edits made to the file since it was chosen show
   // up. The XML is taken from the text area as it was loaded and is not reread.
   xsltTextArea.setText( CFileUtils.FileToString(xsltFile) );
