@@ -64,9 +64,10 @@ public class ReportGenerationWorker extends COldSwingWorker implements EntryLook
 		// Attributes written as name="value" pairs, using the first bug and requirement tracking
 		// types.
 		String b = "domain=\"4\" bugTrackingType=\"" + AppContext.bugTrackingType[0] + "\" requirementTrackingType=\"" + AppContext.requirementConnectorTypes[0] + "\" graphInReportsEnabled=\"" + "true" + "\" specificationInLifecycle=\"" + AppContext.appConfig.isSpecificationInLifecycleEnabled() + "\" includeAttachments=\"" + "true" + "\" codebase=\"" + AppContext.codebase + "\" xstudioWebBaseUrl=\"" + AppContext.xstudioWebBaseUrl +  "\""; 
-		// A null result means generation failed. It is only traced, and execution continues to the
-		// exit.
-		if (ReportGenerator.generateReport(c, srcFolder, dstFolder, excludeRegex, includeRegex, "sut", xml, reportStyle, ReportArguments.reportStyle, ns, fId, "", true, b) == null) {
+		// A null result means generation failed. It is traced, and execution continues to the
+		// exit, which reports it through the exit code.
+		boolean generationFailed = ReportGenerator.generateReport(c, srcFolder, dstFolder, excludeRegex, includeRegex, "sut", xml, reportStyle, ReportArguments.reportStyle, ns, fId, "", true, b) == null;
+		if (generationFailed) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "report generation failed!");
 		}
 		CTraceUtils.trace((short) 3, AppContext.traceLevel,  true, "[main          ]  ", "report generation finished");
@@ -79,9 +80,9 @@ public class ReportGenerationWorker extends COldSwingWorker implements EntryLook
 
 		// Waits 500 ms before the process is terminated.
 		CUtils.sleep(500);
-		// Exits the JVM, so the return below and finished() are never reached. The exit code is 0
-		// even when generation failed.
-		System.exit(0);
+		// Exits the JVM, so the return below and finished() are never reached. The exit code is 1
+		// when generation failed, 0 otherwise.
+		System.exit(generationFailed ? 1 : 0);
 
 		return null;
 	}
