@@ -18,7 +18,7 @@ import java.util.Vector;
 
 /**
  * Builds a report for one campaign session. construct() ends the whole process with
- * System.exit(0), so the finished callback and the returned value are never reached.
+ * System.exit, so the finished callback and the returned value are never reached.
  */
 public class SessionReportWorker extends COldSwingWorker implements ReportFileProvider, ReportConstants {
     @Override
@@ -89,8 +89,13 @@ public class SessionReportWorker extends COldSwingWorker implements ReportFilePr
         treeGen.generate();
 
         // reportTransform is split at its first underscore, so "pdf_summary" gives type "pdf" and
-        // file name "summary". Without an underscore, including the empty default, the next line
-        // throws StringIndexOutOfBoundsException.
+        // file name "summary". Without an underscore, including the empty default, the process
+        // exits with status 1.
+        if (ReportArguments.reportTransform.indexOf("_") < 0) {
+            CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Invalid report transform!");
+            CUtils.sleep(500);
+            System.exit(1);
+        }
         String reportFileName = ReportArguments.reportTransform.substring(ReportArguments.reportTransform.indexOf("_")+1, ReportArguments.reportTransform.length());
         String transformType = ReportArguments.reportTransform.substring(0, ReportArguments.reportTransform.indexOf("_"));
         
@@ -111,7 +116,7 @@ public class SessionReportWorker extends COldSwingWorker implements ReportFilePr
                                                         true,
                                                         execProps);
 
-        // A failed generation is only logged; the process still exits with status 0 below.
+        // A failed generation is logged; the process exits with status 1 below.
         if (transfo == null) {
             CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "report generation failed!");
         }
@@ -120,7 +125,7 @@ public class SessionReportWorker extends COldSwingWorker implements ReportFilePr
 
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Execution completed (or timeout expired)");
         CUtils.sleep(500);
-        System.exit(0);
+        System.exit((transfo == null) ? 1 : 0);
         return null;
     }
 
