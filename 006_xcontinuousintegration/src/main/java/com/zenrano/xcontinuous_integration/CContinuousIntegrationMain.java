@@ -14,7 +14,7 @@ import com.zenrano.xcommon.conf_properties.CApplicationConfProperties;
 import com.zenrano.xcommon.thread.IConstantsThread;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CConversionUtils;
-import com.zenrano.xcommon.utils.CFileUtils;
+import com.zenrano.xcommon.utils.CTextUtils;
 import com.zenrano.xcommon.utils.CTraceUtils;
 import com.zenrano.xcommon.utils.CUtils;
 import com.zenrano.xcommon.utils.network.CLocalFileFactory;
@@ -69,7 +69,7 @@ IConstants
             
             CTraceUtils.trace((short) 3, AppContext.traceLevel, true,"[main          ]  ", ">>> loading application...");
             
-            AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
+            AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("(?<!/)/api", "/xstudio.web");
             
             CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
             CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "| XStudio.web base URL: " + AppContext.xstudioWebBaseUrl);
@@ -697,7 +697,7 @@ IConstants
 		CApplicationConfProperties properties = new CApplicationConfProperties("xstudio.conf");
 
 		System.out.println("-------------------------------------------------------------------------");
-		System.out.println(CFileUtils.FileToString(new File("xstudio.conf")));
+		System.out.println(new File("xstudio.conf").getAbsolutePath());
 		System.out.println("-------------------------------------------------------------------------");
 
 		// From here on AppContext.appConfig is the only place the rest of the application
@@ -849,8 +849,13 @@ IConstants
             final String attributePairs = attribute[1];
             
             // Only the text between '[' and the first ']' is read, and anything after the ']' is
-            // ignored. Without a ']', indexOf returns -1 and substring throws
-            // StringIndexOutOfBoundsException, which none of main's catch blocks handle.
+            // ignored. An entry without a ']' ends the process.
+            if (attributePairs.indexOf("]") < 0)
+            {
+                CTraceUtils.trace((short) 1, AppContext.traceLevel, true,"[main          ]  ","invalid conf format (should be \"a:b,c:d,...\"");
+                printUsage();
+                System.exit(1);
+            }
             final String[] attrs = attributePairs.substring(0,attributePairs.indexOf("]")).split(";");
 
             for(int j=0;j<attrs.length;j++)
@@ -874,7 +879,7 @@ IConstants
                 jsonAttributesBuffer.append("   \"type\":\"attribute\",");
                 jsonAttributesBuffer.append("   \"typeAttr\":\"" + typeAttribute + "\",");
                 jsonAttributesBuffer.append("   \"id\":\"" + attributeId + "\",");
-                jsonAttributesBuffer.append("   \"value\":\"" + attributeValue + "\",");
+                jsonAttributesBuffer.append("   \"value\":\"" + CTextUtils.escapeJsonValue(attributeValue) + "\",");
                 jsonAttributesBuffer.append("   \"testId\":\"" + testId + "\"");
                 jsonAttributesBuffer.append("},");
                 
@@ -922,7 +927,7 @@ IConstants
             jsonParamsBuffer.append("   \"type\":\"param\",");
             jsonParamsBuffer.append("   \"typeAttr\":\"" + typeAttribute + "\",");
             jsonParamsBuffer.append("   \"id\":\"" + paramId + "\",");
-            jsonParamsBuffer.append("   \"value\":\"" + paramValue + "\"");
+            jsonParamsBuffer.append("   \"value\":\"" + CTextUtils.escapeJsonValue(paramValue) + "\"");
             jsonParamsBuffer.append("},");
             
             // This counts objects across all three overload param options together.
