@@ -62,18 +62,16 @@ public class CDatabaseShifterMain
     System.out.println("STEP1: Decaying appropriate ids...");
     System.out.println("-------------------------------------------");
 
-    try
-    {
-      FileInputStream fis = new FileInputStream(inputFile);
+    try (FileInputStream fis = new FileInputStream(inputFile);
 
       // ISO8859_1 maps every byte to one char and back, so UTF-8 text passes through all three
       // steps byte for byte.
       BufferedReader br = new BufferedReader(new InputStreamReader(fis, "ISO8859_1"));
 
-      FileOutputStream outFileStream = new FileOutputStream(inputFile.getParentFile().getAbsolutePath() + "/_step1_" + inputFile.getName());
+      FileOutputStream outFileStream = new FileOutputStream(inputFile.getAbsoluteFile().getParentFile().getAbsolutePath() + "/_step1_" + inputFile.getName());
 
-      BufferedWriter out = new BufferedWriter(new OutputStreamWriter(outFileStream, "ISO8859_1"));
-
+      BufferedWriter out = new BufferedWriter(new OutputStreamWriter(outFileStream, "ISO8859_1")))
+    {
       String line = "";
 
       // MySQL versioned comments: only servers at or above the embedded version execute them. They
@@ -100,6 +98,7 @@ public class CDatabaseShifterMain
     catch (Exception e) {
       e.printStackTrace();
       System.err.println("Exception: " + e);
+      return;
     }
 
     System.out.println(">>> Keep only INSERTS and shifted ids in the dump: completed successfully");
@@ -109,16 +108,14 @@ public class CDatabaseShifterMain
     System.out.println("\n-------------------------------------------");
     System.out.println("STEP2: Decaying embedded image references...");
     System.out.println("-------------------------------------------");
-    try
-    {
-      FileInputStream fis = new FileInputStream(inputFile.getParentFile().getAbsolutePath() + "/_step1_" + inputFile.getName());
+    try (FileInputStream fis = new FileInputStream(inputFile.getAbsoluteFile().getParentFile().getAbsolutePath() + "/_step1_" + inputFile.getName());
 
       BufferedReader br = new BufferedReader(new InputStreamReader(fis, "ISO8859_1"));
 
-      FileOutputStream outFileStream = new FileOutputStream(inputFile.getParentFile().getAbsolutePath() + "/_step2_" + inputFile.getName());
+      FileOutputStream outFileStream = new FileOutputStream(inputFile.getAbsoluteFile().getParentFile().getAbsolutePath() + "/_step2_" + inputFile.getName());
 
-      BufferedWriter out = new BufferedWriter(new OutputStreamWriter(outFileStream, "ISO8859_1"));
-
+      BufferedWriter out = new BufferedWriter(new OutputStreamWriter(outFileStream, "ISO8859_1")))
+    {
       String line = "";
 
       while ((line = br.readLine()) != null) {
@@ -155,16 +152,14 @@ public class CDatabaseShifterMain
       System.out.println("- " + key + " --> " + val);
     }
 
-    try
-    {
-      FileInputStream fis = new FileInputStream(inputFile.getParentFile().getAbsolutePath() + "/_step2_" + inputFile.getName());
+    try (FileInputStream fis = new FileInputStream(inputFile.getAbsoluteFile().getParentFile().getAbsolutePath() + "/_step2_" + inputFile.getName());
 
       BufferedReader br = new BufferedReader(new InputStreamReader(fis, "ISO8859_1"));
 
       FileOutputStream outFileStream = new FileOutputStream(outputFile);
 
-      BufferedWriter out = new BufferedWriter(new OutputStreamWriter(outFileStream, "ISO8859_1"));
-
+      BufferedWriter out = new BufferedWriter(new OutputStreamWriter(outFileStream, "ISO8859_1")))
+    {
       String line = "";
 
       while ((line = br.readLine()) != null) {
@@ -208,7 +203,7 @@ public class CDatabaseShifterMain
     // its own.
     Pattern pattern = Pattern.compile(patString, 32);
 
-    String newLine = line;
+    StringBuffer newLine = new StringBuffer();
 
     Matcher matcher = pattern.matcher(line);
 
@@ -220,10 +215,11 @@ public class CDatabaseShifterMain
       if (oldId.equals(newId)) {
         if (!badImages.contains(oldId)) badImages.add(oldId);
       }
-      else newLine = newLine.replaceAll(CTextUtils.escapeStringforRegex(oldId), newId);
+      else matcher.appendReplacement(newLine, Matcher.quoteReplacement("[img]" + newId + "[/img]"));
     }
+    matcher.appendTail(newLine);
 
-    return newLine;
+    return newLine.toString();
   }
 
   /**
