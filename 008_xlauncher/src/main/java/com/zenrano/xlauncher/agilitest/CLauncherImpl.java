@@ -220,7 +220,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         testngInterpreter = CFileUtils.quoteFilePath(javaInstallPath + "/bin/" + JAVA_INTERPRETER_EXE) + " "
                 + sbParams
                 + (options.trim().length() > 0 ? options + " " : "")
-                + "-DOutput=" + testRootPath + "/test-output/ "
+                + "-DOutput=" + CFileUtils.quoteFilePath(testRootPath + "/test-output/") + " "
                 + "-classpath "
                 + CFileUtils.quoteFilePath(atsLibrary + CLASSPATH_DELIMITER + "libs/*" + CLASSPATH_DELIMITER + "target/classes"
                         + (additionalClasspath.length() > 0 ? CLASSPATH_DELIMITER + additionalClasspath : ""))
