@@ -20,6 +20,13 @@ import org.w3c.dom.Node;
  */
 public class CLauncherCommonParsers implements IConstantsResults {
 	private static final String TRACE_HEADER = "    {launch. parser}  ";
+
+  private static String toXPathLiteral(String value) {
+    String text = String.valueOf(value);
+    if (text.indexOf('\'') < 0) return "'" + text + "'";
+    if (text.indexOf('"') < 0) return "\"" + text + "\"";
+    return "concat('" + text.replace("'", "',\"'\",'") + "')";
+  }
 	
 
   /**
@@ -63,7 +70,7 @@ public class CLauncherCommonParsers implements IConstantsResults {
 
 
     // Find a specific testcase node
-    Node testcaseNode = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name='" + testcaseName + "']" );
+    Node testcaseNode = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name=" + toXPathLiteral(testcaseName) + "]" );
     // Returning 0 here leaves the "file found" and "not found" steps in the caller's vector.
     if (testcaseNode == null) {
       System.err.println("Testcase not found!");
@@ -104,7 +111,7 @@ public class CLauncherCommonParsers implements IConstantsResults {
     // System.out
     System.out.println("Searching for testcase's system out...");
     String     node_system_out_text = "";
-    Node system_out = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name='" + testcaseName + "']/system-out" );
+    Node system_out = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name=" + toXPathLiteral(testcaseName) + "]/system-out" );
     if (system_out != null) {
       node_system_out_text = CXmlDocumentFactory.getNodeTextOrCDataContent(system_out);
       System.out.println(">>           system-out=" + node_system_out_text);
@@ -116,7 +123,7 @@ public class CLauncherCommonParsers implements IConstantsResults {
     String     node_failure_text = "";
     String     type_failure_attr = null;
     String     message_failure_attr = "";
-    Node failure = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name='" + testcaseName + "']/failure" );
+    Node failure = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name=" + toXPathLiteral(testcaseName) + "]/failure" );
     // On failure, type, message and text each keep their default when unreadable: null type, empty
     // message, empty text. The message is read only when a type attribute exists.
     if (failure != null) {
@@ -149,10 +156,12 @@ public class CLauncherCommonParsers implements IConstantsResults {
     String     node_error_text = "";
     String     type_error_attr = "";
     String     message_error_attr = "";
-    Node error = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name='" + testcaseName + "']/error" );
+    Node error = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name=" + toXPathLiteral(testcaseName) + "]/error" );
     if (error != null) {
-      type_error_attr    = error.getAttributes().getNamedItem("type").getNodeValue();
-      message_error_attr = error.getAttributes().getNamedItem("message").getNodeValue();
+      if (error.getAttributes().getNamedItem("type") != null)
+        type_error_attr    = error.getAttributes().getNamedItem("type").getNodeValue();
+      if (error.getAttributes().getNamedItem("message") != null)
+        message_error_attr = error.getAttributes().getNamedItem("message").getNodeValue();
       node_error_text    = CXmlDocumentFactory.getNodeTextOrCDataContent(error);
 
       System.out.println(">>           error type=" + type_error_attr + " message=" + message_error_attr);
@@ -165,7 +174,7 @@ public class CLauncherCommonParsers implements IConstantsResults {
     // System.err
     System.out.println("Searching for testcase's system err...");
     String     node_system_err_text = "";
-    Node system_err = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name='" + testcaseName + "']/system-err" );
+    Node system_err = CXmlDocumentFactory.getNodeFromXPath( fileProject, "//testcase[@name=" + toXPathLiteral(testcaseName) + "]/system-err" );
     if (system_err != null) {
       node_system_err_text = CXmlDocumentFactory.getNodeTextOrCDataContent(system_err);
       System.out.println(">>           system-err=" + node_system_err_text);
