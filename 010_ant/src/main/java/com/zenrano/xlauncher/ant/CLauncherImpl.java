@@ -331,7 +331,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                     if ( line.indexOf ("<project name=") >= 0 ){
                         // parse the line
                         try{
-                            projectName = line.substring (15, line.indexOf ("\">"));
+                            projectName = line.substring (15);
                             projectName = projectName.substring (0, projectName.indexOf ("\"")).trim();
                         }
                         catch (Exception e) {}
@@ -339,11 +339,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                     else if ( line.indexOf("<target name=") >= 0  ){
                         // parse the line
                         try{
-                            name = line.substring (14, line.indexOf ("\">"));
+                            name = line.substring (14);
                             name = name.substring (0, name.indexOf ("\"")).trim ();
+                            associateWithLaterValue = true;
                         }
                         catch (Exception e) {}
-                        associateWithLaterValue = true;
                     }
 
                     if ( associateWithLaterValue ){
