@@ -199,9 +199,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		for (int i=0; i < exes.length(); i++) {
 			JSONObject exe = exes.getJSONObject(i);
 			String tc = exe.getJSONObject("testcase").getString("testcase");
-			// Testcases are matched by name, ignoring case, and the first match decides the
-			// result.
-			if (tc.equalsIgnoreCase(testcaseName)) {
+			String tst = exe.getJSONObject("testcase").getString("test");
+			// Testcases are matched by test and testcase name, ignoring case, and the first match
+			// decides the result.
+			if (tc.equalsIgnoreCase(testcaseName) && tst.equalsIgnoreCase(thisTestName)) {
 			
 				System.out.println(" - - - - FOUND TESTCASE " +  testcaseName + " in report");
 				
