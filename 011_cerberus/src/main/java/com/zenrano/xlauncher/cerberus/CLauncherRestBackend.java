@@ -1,6 +1,7 @@
 package com.zenrano.xlauncher.cerberus;
 
 import com.zenrano.xcommon.IConstantsResults;
+import com.zenrano.xcommon.utils.CTextUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -21,15 +22,15 @@ public class CLauncherRestBackend implements IConstantsResults {
 	 * Order of the query: tag first, then the caller's pairs, which must start with '&', then
 	 * country, environment, robot and json output. Example:
 	 * "tag=CS_42&test=T&testcase=A&country=FR&environment=QA&robot=R1&outputformat=json". Country,
-	 * environment and robot are appended unescaped.
+	 * environment and robot are appended URL-encoded.
 	 */
 	public String addToExecutionQueue(String campaignSessionId, String queryParams, String country, String environment, String robot) {
 		StringBuffer qp = new StringBuffer();
 		qp.append("tag=CS_" + campaignSessionId);
 		qp.append(queryParams);
-		qp.append("&country=" + country);
-		qp.append("&environment=" + environment);
-		qp.append("&robot=" + robot);
+		qp.append("&country=" + CTextUtils.escapeURIParameters(country));
+		qp.append("&environment=" + CTextUtils.escapeURIParameters(environment));
+		qp.append("&robot=" + CTextUtils.escapeURIParameters(robot));
 		qp.append("&outputformat=json");
 		return performGetQuery("AddToExecutionQueueV003", qp.toString());
 	}
