@@ -69,7 +69,7 @@ public class CLauncherRestConnectionManager {
             System.out.println("the XStudio server is an https/SSL server");
             httpsEnabled = true;
 
-            System.out.println("==> accepting ANY certificate");
+            System.out.println("==> using default certificate validation");
 
             TrustManager[] trustAllCerts = new TrustManager[]{cYesTrustManager};
 
@@ -77,9 +77,8 @@ public class CLauncherRestConnectionManager {
             try {
                 SSLContext sc;
                 sc = SSLContext.getInstance("TLS");
-                sc.init(null, trustAllCerts, null);
+                sc.init(null, null, null);
                 HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-                HttpsURLConnection.setDefaultHostnameVerifier(localHostnameVerifier);
             } catch (Exception e) {
             }
         } else {
@@ -167,6 +166,7 @@ public class CLauncherRestConnectionManager {
      */
     public String postData(String endPoint, String aPostData) {
         HttpURLConnection urlConnection = null;
+        boolean cookieSet = false;
         try {
             URL pURL = new URL(baseUrl + endPoint);
             System.out.println("connecting to url \"" + pURL + "\"");
@@ -186,7 +186,10 @@ public class CLauncherRestConnectionManager {
                 urlConnection.setRequestProperty("Content-Type", "application/json;charset=utf-8");
 
                 // set cookie in the request
-                addCookie(urlConnection);
+                cookieSet = !cookieStore.getCookies().isEmpty();
+                if (cookieSet) {
+                    addCookie(urlConnection);
+                }
 
                 urlConnection.setDoOutput(true);
                 BufferedWriter out = new BufferedWriter(new OutputStreamWriter(urlConnection.getOutputStream(), "UTF-8"));
@@ -201,6 +204,10 @@ public class CLauncherRestConnectionManager {
             }
             urlConnection.connect();
             int statusCode = urlConnection.getResponseCode();
+            if (!cookieSet) {
+                // store the session cookie from the response
+                addCookie(urlConnection);
+            }
             String statusMessage = urlConnection.getResponseMessage();
             if (statusCode != HttpURLConnection.HTTP_OK && statusCode != HttpURLConnection.HTTP_CREATED) {
                 System.err.println("Server response: " + statusCode + " (" + statusMessage + ")");
