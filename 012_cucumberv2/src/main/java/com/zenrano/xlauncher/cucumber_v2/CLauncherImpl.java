@@ -398,10 +398,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         String message = "";
         boolean failure = false;
         int failureNo = 1;
-        try {
+        try (FileInputStream fstream = new FileInputStream(cucumberTraceFile);
+                BufferedReader br = new BufferedReader(new InputStreamReader(fstream))) {
             // read each line of the result file
-            FileInputStream fstream = new FileInputStream(cucumberTraceFile);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
             String line, trimmedLine;
             while ((line = br.readLine()) != null) {
                 trimmedLine = line.trim();
@@ -438,12 +437,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                     try {
                         message = trimmedLine.substring("[Success]".length() + 1, trimmedLine.length());
                     } catch (Exception e) {
+                        message = "";
                     }
                     steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, message));
                 } else if (trimmedLine.indexOf("[Failure]") >= 0) {
                     try {
                         message = trimmedLine.substring("[Failure]".length() + 1, trimmedLine.length());
                     } catch (Exception e) {
+                        message = "";
                     }
                     steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, message));
                     failure = true;
@@ -451,6 +452,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                     try {
                         message = trimmedLine.substring("[Log]".length() + 1, trimmedLine.length());
                     } catch (Exception e) {
+                        message = "";
                     }
                     steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 8, message));
                 }
