@@ -33,8 +33,8 @@ public class CLauncherRestConnectionManager {
 		authorization = "Bearer " + token;
 
 		//
-		// to make "http" *and* "https" working (whether the XStudio server REST API is accessed with "http" or "https"), the "Trust manager" and
-		// the "Hostname verifier" are set
+		// to make "http" *and* "https" working (whether the XStudio server REST API is accessed with "http" or "https"), the protocol
+		// of the base URL is checked
 		//
 		final CYesHostnameVerifier hostnameVerifier = new CYesHostnameVerifier();
 		final CYesTrustManager trustManager = new CYesTrustManager();
@@ -56,14 +56,12 @@ public class CLauncherRestConnectionManager {
 			System.out.println("the XStudio server is an https/SSL server");
 			httpsEnabled = true;
 
-			System.out.println("==> accepting ANY certificate");
+			System.out.println("==> using the default certificate validation");
 			TrustManager[] trustAllCerts = new TrustManager[] { trustManager };
 
 			try {
 				SSLContext sc = SSLContext.getInstance("TLS");
-				sc.init(null, trustAllCerts, null);
-				HttpsURLConnection.setDefaultSSLSocketFactory(sc.getSocketFactory());
-				HttpsURLConnection.setDefaultHostnameVerifier(hostnameVerifier);
+				sc.init(null, null, null);
 			}
 			catch (Exception e) {
 				// Something went wrong!!!
