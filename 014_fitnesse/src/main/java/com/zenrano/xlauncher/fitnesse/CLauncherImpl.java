@@ -161,20 +161,20 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				{
 					// Index 2 drops the marker and the character after it, so ". Check value" is
 					// recorded as "Check value".
-					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { }				// Command successfully executed
+					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { commandAndComment = ""; }				// Command successfully executed
 					executionSteps.add(new CExecutionStep((short) 1, commandAndComment));
 					continue;
 				}
 				if (lineTrim.substring(0, Math.min(3, lineTrim.length())).indexOf("F") >= 0)
 				{
-					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { }				// Command fail
+					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { commandAndComment = ""; }				// Command fail
 					executionSteps.add(new CExecutionStep((short) 2, commandAndComment));
 					testcaseFailed = true;
 					continue;
 				}
 				if (lineTrim.substring(0, Math.min(3, lineTrim.length())).indexOf("X") >= 0)
 				{
-					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { }				// Exception
+					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { commandAndComment = ""; }				// Exception
 					executionSteps.add(new CExecutionStep((short) 2, "Exception: " + commandAndComment));
 					testcaseFailed = true;
 					continue;
