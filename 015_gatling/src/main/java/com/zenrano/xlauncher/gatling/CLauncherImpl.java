@@ -271,7 +271,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                         // For example, "class BasicSim extends Simulation {" gives "BasicSim ",
                         // which is trimmed later. A line without "extends Simulation" throws here,
                         // the exception is dropped, and the earlier value is kept.
-                        scalaClassName     = strTrimmedLine.substring("class ".length(),
+                        scalaClassName     = strTrimmedLine.substring(strTrimmedLine.indexOf("class ") + "class ".length(),
                                 strTrimmedLine.indexOf("extends Simulation"));
                     } catch (Exception e) {}
                 }
@@ -289,7 +289,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         scalaClassName    = scalaClassName.trim();
 
         //package.class
-        String str = scalaClassPackage + "." + scalaClassName;
+        String str = ((scalaClassPackage.length() > 0) ? (scalaClassPackage + ".") : "") + scalaClassName;
 
         traceln((short) 3, "got scalaClassFullyQualifiedName  as " + str);
         return str;
