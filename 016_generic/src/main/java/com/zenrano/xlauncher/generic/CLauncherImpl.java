@@ -278,6 +278,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             br = new BufferedReader(new InputStreamReader(fstream));
             while ((line = br.readLine()) != null) {
                 line = line.trim();
+                logMessage = "";
                 System.out.println(">" + line);
                 if (line.indexOf("[Success]") >= 0) {
                     try {
@@ -311,6 +312,15 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             traceln((short) 1, "exception while parsing the result file: "+ex);
 			steps.add(new CExecutionStep((short) 2, "Exception whle parsing the result file: "+ex));
             error = true;
+        } finally {
+            try {
+                if (br != null) {
+                    br.close();
+                } else if (fstream != null) {
+                    fstream.close();
+                }
+            } catch (Exception e) {
+            }
         }
         if (error) {
             return new CReturnStatus((short) 2, steps);
