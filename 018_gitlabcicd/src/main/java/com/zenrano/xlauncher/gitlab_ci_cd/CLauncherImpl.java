@@ -168,6 +168,12 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 
         restBackend = null;
 
+        if (jsonContent == null)
+        {
+            vectorExecutionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Gitlab CI/CD pipeline could not be started"));
+            return new CReturnStatus((short) 2, vectorExecutionSteps);
+        }
+
         return new CReturnStatus((short) 1, vectorExecutionSteps);
     }
 
