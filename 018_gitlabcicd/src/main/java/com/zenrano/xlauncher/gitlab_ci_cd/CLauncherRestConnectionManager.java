@@ -80,17 +80,14 @@ public class CLauncherRestConnectionManager
         {
             System.out.println("the XStudio server is an https/SSL server");
             httpsEnabled = true;
-            // install the YES host verifier that will always allow the host
-            System.out.println("==> accepting ANY certificate");
-            // Create a trust manager that does not validate certificate chains
-            TrustManager trustAllCerts[] = new TrustManager[] { (TrustManager) yesTrustManager };
+            // keep the default certificate chain and hostname validation
+            System.out.println("==> validating the server certificate");
 
             try
             {
                 SSLContext sslc = SSLContext.getInstance("TLS");
-                sslc.init(null, trustAllCerts, null);
+                sslc.init(null, null, null);
                 HttpsURLConnection.setDefaultSSLSocketFactory(sslc.getSocketFactory());
-                HttpsURLConnection.setDefaultHostnameVerifier((HostnameVerifier) yesHostnameVerifier);
             }
             catch(Exception e)
             {
