@@ -217,7 +217,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		traceln((short)3, "Testcase \""+_testName+"\" found");
 
 		// Saving testcase xml extract in a file for user attachement
-		partedXmlOutputFile=new File(workingDir.getAbsolutePath()+"/"+"parted_"+outputFilePath);
+		partedXmlOutputFile=new File(workingDir.getAbsolutePath()+"/"+"parted_"+outputFile.getName());
 		CFileUtils.deleteAndTouchFile(partedXmlOutputFile);                                
 		String partedXmlText=CXmlDocumentFactory.nodeToString(testcaseNode);
 		CFileWriter.write(partedXmlOutputFile,partedXmlText);
@@ -318,7 +318,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			}
 		
 		// Saving testcase xml extract in a file for user attachement
-		partedXmlOutputFile=new File(workingDir.getAbsolutePath()+"/"+"parted_"+outputFilePath);
+		partedXmlOutputFile=new File(workingDir.getAbsolutePath()+"/"+"parted_"+outputFile.getName());
 		CFileUtils.deleteAndTouchFile(partedXmlOutputFile);                                
 		String partedXmlText=CXmlDocumentFactory.nodeToString(testMethodNode);
 		CFileWriter.write(partedXmlOutputFile,partedXmlText);
