@@ -396,10 +396,12 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			
 			addTestcaseMessageAttachment(katalonTraceFile);
 			
+			FileInputStream fileInputStream = null;
+			BufferedReader reader = null;
 			try {
 				// open the result file
-				FileInputStream fileInputStream = new FileInputStream(katalonXmlJUnitReportFile);
-				BufferedReader reader = new BufferedReader(new InputStreamReader(fileInputStream));
+				fileInputStream = new FileInputStream(katalonXmlJUnitReportFile);
+				reader = new BufferedReader(new InputStreamReader(fileInputStream));
 				// read line by line
 				while ((line = reader.readLine()) != null) {
 					line = line.trim();
@@ -485,6 +487,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				traceln((short) 1, "exception while parsing the result file: " + e);
 				executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: " + e));
 				atLeastOneFailed = true;
+			} finally {
+				try {
+					if (reader != null) reader.close();
+					if (fileInputStream != null) fileInputStream.close();
+				} catch (Exception closeException) {
+					// nothing more can be done if closing fails
+				}
 			}
 		}
 
