@@ -190,8 +190,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 				}
 				else {
 					steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)1, "execution succeeded"));
-					parseResultFile(steps);	
-					return new CReturnStatus((short)1, steps);
+					return parseResultFile(steps);
 				}
 			}
 		}
@@ -263,8 +262,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		String line = null;
 		String previousLine = null;
 		
+		FileInputStream fstream = null;
 		try {
-			FileInputStream fstream = new FileInputStream(mavenTraceFile);
+			fstream = new FileInputStream(mavenTraceFile);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
 			
 		    while ((line = br.readLine()) != null)   {
@@ -300,7 +300,12 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			traceln((short)1, "exception while parsing the result file: "+e);
 			steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)2, "Exception while parsing the result file: "+e));
 			atLeastOneProblem = true;
-		}		
+		}
+		finally {
+			if (fstream != null) {
+				try { fstream.close(); } catch (Exception e) {}
+			}
+		}
 		
 		if (atLeastOneProblem) {
 			return new CReturnStatus((short)2, steps);
