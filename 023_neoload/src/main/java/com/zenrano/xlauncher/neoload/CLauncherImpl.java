@@ -134,7 +134,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 				CFileUtils.quoteFilePath(neoLoadInstallPath + "/bin/" + NEOLOAD_TESTRUNNER_EXE) +
 						" -project " + CFileUtils.quoteFilePath(projectRootPath + "/" + (physicalId.length() > 0 ? (physicalId + "/") : "") + testName + ".nlp") +
 						" -launch " + CFileUtils.quoteFilePath(testcaseName) +
-						" " + this.neoLoadOptions + " -report " + neoLoadXmlResultFile + "," + neoLoadHtmlResultFile,
+						" " + this.neoLoadOptions + " -report " + CFileUtils.quoteFilePath(neoLoadXmlResultFile + "," + neoLoadHtmlResultFile),
 				workingDir);
 
 		// Only a runner status of 2 counts as a failed process; every other value falls through to
