@@ -48,9 +48,15 @@ class OdinAxeResultsLauncherTest {
 
 	@Test
 	void missingResultsFileFailsTheRun() throws IOException {
+		Files.createDirectories(project.resolve("results/nosuite"));
 		CReturnStatus status = runAxeTest("nosuite", "t1").get(0);
 
 		assertEquals(2, status.getResult());
 		assertEquals("results.xml file not found!", status.getExecutionSteps().lastElement().getMessage());
+	}
+
+	@Test
+	void missingSuiteFolderFailsInitialize() throws IOException {
+		assertTrue(runAxeTest("nosuite", "t1").isEmpty());
 	}
 }

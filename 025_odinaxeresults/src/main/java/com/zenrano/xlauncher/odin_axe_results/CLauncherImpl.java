@@ -103,8 +103,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			return new CReturnStatus(REPORT_FAILED, vSteps);			
 		}
 		
-		// suiteName is the SUT name as passed in. Only a null name fails initialization here.
-		if (this.suiteName != null)
+		// suiteName is the SUT name as passed in. A null or empty name, or a missing suite results folder, fails initialization here.
+		if (this.suiteName != null && this.suiteName.length() > 0 && this.workingDir.isDirectory())
 		{
 			return new CReturnStatus(REPORT_PASSED, vSteps);
 		}
