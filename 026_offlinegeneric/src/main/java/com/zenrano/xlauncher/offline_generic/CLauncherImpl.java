@@ -792,7 +792,7 @@ at the same time (no matter which...).
 			try {
 				String failureMessage = nFailure.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: message="+failureMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nFailure);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: output="+failureOutput));
@@ -804,7 +804,7 @@ at the same time (no matter which...).
 			try {
 				String errorMessage = nError.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: message="+errorMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String errorOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nError);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: output="+errorOutput));
@@ -818,7 +818,7 @@ at the same time (no matter which...).
 			try {
 				String skippedMessage = nSkipped.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: message="+skippedMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSkipped);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: output="+failureOutput));
@@ -906,7 +906,7 @@ at the same time (no matter which...).
 			try {
 				String failureMessage = nFailure.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: message="+failureMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nFailure);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: output="+failureOutput));
@@ -918,7 +918,7 @@ at the same time (no matter which...).
 			try {
 				String errorMessage = nError.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: message="+errorMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String errorOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nError);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: output="+errorOutput));
@@ -931,7 +931,7 @@ at the same time (no matter which...).
 			try {
 				String skippedMessage = nSkipped.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: message="+skippedMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSkipped);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: output="+failureOutput));
@@ -1014,7 +1014,7 @@ at the same time (no matter which...).
 			try {
 				String failureMessage = nFailure.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: message="+failureMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nFailure);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: output="+failureOutput));
@@ -1026,7 +1026,7 @@ at the same time (no matter which...).
 			try {
 				String errorMessage = nError.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: message="+errorMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String errorOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nError);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: output="+errorOutput));
@@ -1039,7 +1039,7 @@ at the same time (no matter which...).
 			try {
 				String skippedMessage = nSkipped.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: message="+skippedMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSkipped);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: output="+failureOutput));
