@@ -313,6 +313,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         boolean manageVerdict=true;
 
         traceln((short) 3, "newman report path  : "+ postmanNewmanReportPath.getAbsolutePath());
+        postmanXmlJUnitReportFile = null;
         File[] listOfFiles = postmanNewmanReportPath.listFiles();
         if (listOfFiles == null)
         {
@@ -370,10 +371,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         }
         
         // Parse the result file
+        FileInputStream fis = null;
+        BufferedReader br = null;
+        boolean caseFailed = false;
         try
         {
-            FileInputStream fis = new FileInputStream(postmanXmlJUnitReportFile);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+            fis = new FileInputStream(postmanXmlJUnitReportFile);
+            br = new BufferedReader(new InputStreamReader(fis));
 
             String strLine;
             // (RE)Initialize the verdict
@@ -401,7 +405,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                     steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(),
                                                  (short) 8,
                                                  "Folder / test is : " + extractStringFromResultLine( tempLine,"name=","errors=")));
-                    verdict  = true;
+                    verdict  = !caseFailed;
                     // get the test case errors , tried and failed 
                     errors=extractCountsFromResultLine( tempLine,"errors=","failures=");
                     tried=extractCountsFromResultLine( tempLine,"tests=","id=");
@@ -428,6 +432,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                                                             (short) 2,
                                                             "postman Test case failed : " +extractStringFromResultLine(tempLine, "name=", "classname=")));
                                verdict  = false;
+                               caseFailed = true;
                            
                        }
                         else
@@ -457,6 +462,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                                          "Exception while parsing the result file: "+e));
 
             verdict  = false;
+        }
+        finally
+        {
+            try { if (br != null) br.close(); } catch (Exception e) {}
+            try { if (fis != null) fis.close(); } catch (Exception e) {}
         }
 
         // Report the final verdict
