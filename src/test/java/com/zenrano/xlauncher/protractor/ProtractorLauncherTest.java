@@ -79,7 +79,7 @@ class ProtractorLauncherTest {
 		CReturnStatus status = runConf("nosuch");
 
 		assertEquals(2, status.getResult());
-		assertEquals("execution returned a code > 0", status.getExecutionSteps().get(4).getMessage());
+		assertEquals("run: JSON report file not found!", status.getExecutionSteps().lastElement().getMessage());
 	}
 
 	@Test

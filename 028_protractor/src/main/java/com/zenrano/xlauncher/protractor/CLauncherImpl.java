@@ -100,9 +100,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             environment.put("JAVA_HOME", javaHome);
         }
         if (nodeJsInstallPath != null && nodeJsInstallPath.length() > 0) {
-            // Appends to this process's own Path using the ";" separator. The key is the exact
-            // string "Path".
-            environment.put("Path", System.getenv("Path") + ";" + nodeJsInstallPath);
+            // Appends to this process's own path variable using the platform path separator. The
+            // key is "Path" on Windows and "PATH" elsewhere.
+            String pathKey = File.separatorChar == '\\' ? "Path" : "PATH";
+            environment.put(pathKey, System.getenv(pathKey) + File.pathSeparator + nodeJsInstallPath);
         }
         CNetworkInfo networkInfo = new CNetworkInfo();
         // Codes 2 and 3 use the script without an extension and a forward slash. Codes 1 and 4 use
@@ -218,11 +219,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         command2Run += (seleniumAddress.length() > 0 ? "--seleniumAddress http://" + seleniumAddress + (seleniumPort.length() > 0 ? ":" + seleniumPort + "/wd/hub" : "/wd/hub") : "");
 
         logFile = new File(workingDir + "/XStudioLogFile.txt");
-        // Both files are reset before the run so that content from a previous test is never
-        // parsed.
+        // The log file is reset and the report deleted before the run so that content from a
+        // previous test is never parsed.
         CFileUtils.deleteAndTouchFile(logFile);
         reportJSONFile = new File(workingDir + "/jsonReport.json");
-        CFileUtils.deleteAndTouchFile(reportJSONFile);
+        reportJSONFile.delete();
 
         CRunner runner = new CRunner(
                 "[" + testId + "] " + testCanonicalPath + ":" + testRelativePath + "." + testLoopIndex,
