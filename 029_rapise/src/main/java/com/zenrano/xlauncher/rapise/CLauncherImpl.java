@@ -161,9 +161,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
       // attached or parsed as this run's result.
       CFileUtils.deleteAndTouchFile(rapiseTraceFile);
       rapiseTRPFile = new File(testRootPath + "/" + (testPath.length()>0?(testPath + "/"):"") + "last.trp");
-      CFileUtils.deleteAndTouchFile(rapiseTRPFile);
+      rapiseTRPFile.delete();
       rapiseTAPFile = new File(testRootPath + "/" + (testPath.length()>0?(testPath + "/"):"") + "last.tap");
-      CFileUtils.deleteAndTouchFile(rapiseTAPFile);
+      rapiseTAPFile.delete();
       rapiseSummaryLogFile = new File(testRootPath + "/" + (testPath.length()>0?(testPath + "/"):"") + "summary.log");
       CFileUtils.deleteAndTouchFile(rapiseSummaryLogFile);
 
