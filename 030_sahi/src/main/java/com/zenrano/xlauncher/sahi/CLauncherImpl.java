@@ -231,6 +231,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		traceln((short) 3, "postRun testId="+testId+" testPath="+testPath+":"+testName+"...");
 		
 		// Turning off the proxy
+		short status = 1;
 		if (browserProxyDisable.length() > 0)
 		{
 			CRunner bp = new CRunner("[Proxy disabling tool] ", browserProxyDisable, workingDir);
@@ -239,7 +240,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			if (ret != 1)
 			{
 				traceln((short) 1, "disabling proxy on browser failed!");
-				return new CReturnStatus((short) 2);
+				status = 2;
 			}
 		}
 			
@@ -251,7 +252,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		CFileUtils.deleteFile(proxyTraces);
 		CFileUtils.deleteFile(testcaseTraces);
 		
-		return new CReturnStatus((short) 1);
+		return new CReturnStatus(status);
 	}
 
 	
