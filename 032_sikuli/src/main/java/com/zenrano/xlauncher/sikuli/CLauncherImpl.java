@@ -66,6 +66,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		traceln((short) 3, "preRun testId="+testId+" testPath="+testPath+" ["+testName+"]...");
 
 		// Retrieve test attributes
+		jarOptions = "";
 		for(CTestAttribute ta : vTestAttributes) {
 			if( ta.getName().equalsIgnoreCase("jar_options") ) {
 				jarOptions = (String) ta.getStringValues().get(0);
