@@ -17,6 +17,7 @@ import com.zenrano.xcommon.utils.CUtils;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -318,9 +319,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 
         boolean sikuliError = false;
 
+        FileInputStream fstream = null;
         // We do the parsing in one shot:
         try{
-            FileInputStream fstream = new FileInputStream(file);
+            fstream = new FileInputStream(file);
             BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
             String strLine;
             //Read File Line By Line
@@ -342,7 +344,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                     // Convert the timestamp into the format supported by XLauncher:
                     Date sikuliDate = new SimpleDateFormat(dateInputFormat).parse(msgDebugTime);
                     String sikuliFormattedDate = new SimpleDateFormat(dateOutputFormat).format(sikuliDate);
-                    messages.add(new CExecutionStep(sikuliFormattedDate, (short) 1, msgDebugText));
+                    messages.add(new CExecutionStep(sikuliFormattedDate, (short) 8, msgDebugText));
                     /* Check if the current log message is a log message: */
                 } else if (strLine.indexOf("[log]") >= 0) {
                     String msgInfoText = strLine.substring(strLine.indexOf("[log]")+6, strLine.length());
@@ -387,6 +389,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             traceln((short) 1, "exception whle parsing the result file: " + e);
             messages.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the sikuli trace file: " + e));
             sikuliError = true;
+        } finally {
+            if (fstream != null) {
+                try { fstream.close(); } catch (IOException ioe) { }
+            }
         }
 
         if (sikuliError) {
