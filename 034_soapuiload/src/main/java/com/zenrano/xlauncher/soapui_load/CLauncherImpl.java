@@ -160,6 +160,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         catch (IOException e)
         {
             traceln((short) 1, "Couldn't create console file!");
+            msgs.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "run: couldn't create console file: " + e.getMessage()));
+            return new CReturnStatus((short) 2, msgs);
         } 
         CFileUtils.deleteAndTouchFile(consoleOutputFile);
 
@@ -451,9 +453,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                 }
                 else if (str.startsWith("Total TestCases"))
                 {
-                    // The line counts as passing only if "0 failed" occurs after its first
+                    // The line counts as passing only if "0 failed" occurs after a non-digit
                     // character. Any other "Total TestCases" line clears the result flag.
-                    if (str.indexOf("0 failed") > 0)
+                    if (str.matches(".*\\D0 failed.*"))
                     {
                         msgs.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, str));
                     }
