@@ -345,7 +345,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 							extract = true;
 							aExecutionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)2, line));
 						}
-						else if(line.startsWith("at"))
+						else if(line.startsWith("at "))
 						{
 							extract = true;
 							aExecutionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)8, line));
@@ -367,7 +367,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 						// reported here: "at" lines with one status and all other lines with
 						// another.
 						extract = true;
-						if(line.startsWith("at"))
+						if(line.startsWith("at "))
 						{
 							extract = true;
 							aExecutionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)8, line));
