@@ -18,6 +18,7 @@ import com.zenrano.xcommon.utils.CUtils;
 import java.io.File;
 import java.io.IOException;
 import java.util.Vector;
+import java.util.regex.Pattern;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Node;
@@ -246,9 +247,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 				|| !rootPhysicalDirectory.isDirectory()) {
 			this.traceln((short) 1, "Test root path does not exist or is not a directory!");
 		} else {
-			// This matches any folder, and files whose names end in a dot followed by the
-			// configured extension.
-			recursivelyScanFolderForTestcases(foundAutomatedTests, rootPhysicalDirectory, "^.*$", "^.*\\x2e" + projectSuiteExtension + "$", true, "/", "");
+			// This matches any folder, and files whose names end in the configured extension,
+			// which includes its leading dot.
+			recursivelyScanFolderForTestcases(foundAutomatedTests, rootPhysicalDirectory, "^.*$", "^.*" + Pattern.quote(projectSuiteExtension) + "$", true, "/", "");
 		}
 
 		return foundAutomatedTests;
