@@ -70,9 +70,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults{
 		traceln(TRACE_LEVEL_CALLS,"run testId="+testId+" testPath="+testPath+" testName="+testName+" testcaseIndex="+testcaseIndex+"...");
 		
 		// Relies on the three paths read in initialize, so run must follow a successful
-		// initialize. The test root path is turned to backslashes and quoted, while the project
-		// name is appended unquoted.
-		String command= CFileUtils.quoteFilePath(testExecuteInstallPath+"/"+TESTEXECUTE_INTERPRETER_FILE)+" "+CFileUtils.quoteFilePath(CFileUtils.replaceSlashByBackslash(testRootPath))+" "+"/run"+" "+"/Project:"+testExecuteProjectName+" "+"/exit";
+		// initialize. The test root path is turned to backslashes and quoted, and the project
+		// argument is quoted as well.
+		String command= CFileUtils.quoteFilePath(testExecuteInstallPath+"/"+TESTEXECUTE_INTERPRETER_FILE)+" "+CFileUtils.quoteFilePath(CFileUtils.replaceSlashByBackslash(testRootPath))+" "+"/run"+" "+CFileUtils.quoteFilePath("/Project:"+testExecuteProjectName)+" "+"/exit";
 		traceln(TRACE_LEVEL_CALLS,"Running the command: "+command);
 
 		Process p=null;
@@ -102,6 +102,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults{
 			vecState.add(new CExecutionStep(CCalendarUtils.getCurrentTime(),status,"Process returned..."));
 		} catch (InterruptedException e) {
 			traceln(TRACE_LEVEL_ERROR,"Exception while waiting for the end of the process: "+e.getMessage());
+			Thread.currentThread().interrupt();
 			status = RESULT_NOT_EXECUTED;
 			if (p!=null) 
 			{
