@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -128,13 +129,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			request.append("MbtSvr/app=websvc");
 			request.append("&action=exec");
 			// Optional values that are null leave their parameter out of the request entirely.
-			request.append(username == null ? "" : ("&userid=" + username));
-			request.append(password == null ? "" : ("&password=" + password));
-			request.append(modelName == null ? "" : ("&mbtFile=" + modelName));
-			request.append(testCase == null ? "" : ("&mCase=" + testCase));
+			request.append(username == null ? "" : ("&userid=" + URLEncoder.encode(username, "UTF-8")));
+			request.append(password == null ? "" : ("&password=" + URLEncoder.encode(password, "UTF-8")));
+			request.append(modelName == null ? "" : ("&mbtFile=" + URLEncoder.encode(modelName, "UTF-8")));
+			request.append(testCase == null ? "" : ("&mCase=" + URLEncoder.encode(testCase, "UTF-8")));
 			request.append("&statDesc=" + statDesc);
-			request.append("&browser=" + browser);
-			request.append(sequencer == null ? "" : ("&mbtMode=" + sequencer));
+			request.append("&browser=" + URLEncoder.encode(String.valueOf(browser), "UTF-8"));
+			request.append(sequencer == null ? "" : ("&mbtMode=" + URLEncoder.encode(sequencer, "UTF-8")));
 			// The response of this synchronous call is parsed as the execution stats, so the read
 			// timeout has to cover the whole model run.
 			request.append("&async=false");
@@ -192,9 +193,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			// credentials and model.
 			request.append("MbtSvr/app=client");
 			request.append("&action=close");
-			request.append(username == null ? "" : ("&userid=" + username));
-			request.append(password == null ? "" : ("&password=" + password));
-			request.append(modelName == null ? "" : ("&mbtFile=" + modelName));
+			request.append(username == null ? "" : ("&userid=" + URLEncoder.encode(username, "UTF-8")));
+			request.append(password == null ? "" : ("&password=" + URLEncoder.encode(password, "UTF-8")));
+			request.append(modelName == null ? "" : ("&mbtFile=" + URLEncoder.encode(modelName, "UTF-8")));
 			
 			// send request and retrieve response
 			String response = readUrl(request.toString());
@@ -271,10 +272,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		StringBuffer buffer = new StringBuffer();
         // readLine strips line terminators and every line gets "\n" back, so any non-empty
         // response ends with "\n".
-        while ((line = br.readLine()) != null) {
-	        buffer.append(line).append("\n");
+        try {
+            while ((line = br.readLine()) != null) {
+	            buffer.append(line).append("\n");
+            }
         }
-        br.close();
+        finally {
+            br.close();
+        }
 		traceln((short) 3, "response: " + buffer.toString());
 		return buffer.toString();
 	}
