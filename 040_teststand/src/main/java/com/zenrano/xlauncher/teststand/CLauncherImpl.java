@@ -46,10 +46,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                 @Override
                 public boolean accept(File dir, String name)
                 {
-                        // This is a prefix match, so a test case named "Seq1" also accepts
-                        // "Seq10_Report.xml". The ".xml" check is case-sensitive, so ".XML" is not
-                        // matched.
-                        return name.startsWith(testcaseName) && name.endsWith(".xml");
+                        // The name must start with the test case name followed by "_Report", so a
+                        // test case named "Seq1" does not accept "Seq10_Report.xml". The ".xml"
+                        // check is case-sensitive, so ".XML" is not matched.
+                        return name.startsWith(testcaseName + "_Report") && name.endsWith(".xml");
                 }
         }
 
@@ -157,29 +157,31 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                         System.err.println("- - - flagFile = "+flagFile);
                         
                         currentTestcaseArchivePath = archiveReportPath;
-                        // replaceAll treats its first argument as a regex, and it gives $ and \ a
-                        // special meaning in the replacement, which here includes testName and
-                        // testcaseName. Example: "R/#session_id#/#test_id#" with session 7 and
+                        // replaceAll treats its first argument as a regex; the name placeholders
+                        // use replace, so testName and testcaseName are inserted literally.
+                        // Example: "R/#session_id#/#test_id#" with session 7 and
                         // test 42 becomes "R/CS_7/T_42".
                         currentTestcaseArchivePath = currentTestcaseArchivePath.replaceAll("#session_id#", "CS_"+getCampaignSessionId());
                         currentTestcaseArchivePath = currentTestcaseArchivePath.replaceAll("#test_id#", "T_"+testId);
-                        currentTestcaseArchivePath = currentTestcaseArchivePath.replaceAll("#test_name#", testName);
+                        currentTestcaseArchivePath = currentTestcaseArchivePath.replace("#test_name#", testName);
                         currentTestcaseArchivePath = currentTestcaseArchivePath.replaceAll("#testcase_id#", "TC_"+testcaseId);
-                        currentTestcaseArchivePath = currentTestcaseArchivePath.replaceAll("#testcase_name#", testcaseName);
+                        currentTestcaseArchivePath = currentTestcaseArchivePath.replace("#testcase_name#", testcaseName);
                         System.err.println("- - - currentTestcaseArchivePath = "+currentTestcaseArchivePath);
                         
                         CFileWriter.write(flagFile, currentTestcaseArchivePath);
                 }
 
 		File NITestStandInstallDir = new File(NITestStandInstallPath);
+		String entryPoint = this.entryPoint;
+		String options = this.options;
 
 		// Recherche d'un paramètre personalisé :
 		for(CTestcaseParam param : paramsToOverride)
 		{
 
 			String paramName = param.getName();
-			// The first matching parameter wins because of the break. The value is stored in the
-			// field, so it stays in effect for later test cases run by this instance.
+			// The first matching parameter wins because of the break. The value is stored in a
+			// local, so later test cases start again from the configured default.
 			if(paramName.equalsIgnoreCase("teststand.entrypoint"))
 			{
 				entryPoint = param.getStringValue();
@@ -189,8 +191,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		for(CTestcaseParam param : paramsToOverride)
 		{
 			String paramName = param.getName();
-			// Same rule as the entry point: the first match wins and the value persists in the
-			// field for later test cases.
+			// Same rule as the entry point: the first match wins and the value applies only to
+			// this test case.
 			if(paramName.equalsIgnoreCase("teststand.options"))
 			{
 				options = param.getStringValue();
