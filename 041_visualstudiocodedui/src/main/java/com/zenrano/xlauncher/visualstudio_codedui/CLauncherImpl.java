@@ -39,6 +39,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 
   // Variables
   private File    workingDir;
+  private long    runStartTime = 0;
 
   public CLauncherImpl()
   { super(TRACE_HEADER); }
@@ -112,6 +113,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
     // Delete previous trace file
     CFileUtils.deleteAndTouchFile(traceFile);
 
+    // Only reports written from now on belong to this run (whole seconds, as file times may be coarse)
+    runStartTime = System.currentTimeMillis() / 1000 * 1000;
+
     // Execute the scenario
     CRunner runner = new CRunner("[" + testId + "] " + testCategory + ":" + testName + "." + testcaseId, CFileUtils.quoteFilePath(runnerPath) + " " +
                                                                                                           CFileUtils.quoteFilePath((testRootPath.length() > 0 ? testRootPath + "/" : "") + dllName) +
@@ -158,8 +162,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 
   /**
    * Only direct children of the folder are examined, and the first regular file with extension
-   * "trx" is used. File.listFiles gives no order guarantee, so with several .trx files any one of
-   * them may be picked.
+   * "trx" modified since the current run started is used. Older reports are ignored.
    */
   private CReturnStatus parseResultFile(File testResultsPath, Vector<CExecutionStep> executionSteps)
   {
@@ -185,7 +188,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
     for(File child : children)
     {
 System.out.println("-> " + child);
-      if(child.isFile() && CFileUtils.getExtension(child).equals("trx"))
+      if(child.isFile() && CFileUtils.getExtension(child).equals("trx") && child.lastModified() >= runStartTime)
       { // Result file found
         resultFileFound = true;
         resultFile = child;
