@@ -121,6 +121,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         Vector<CExecutionStep> executionSteps = new Vector<>();
         Object result = null;
         int code = 1;
+        webdriverIOTraceFile = null;
+        new File(testRootPath + "/" + "reporter.json").delete();
 
         // The level is compared case-insensitively, so "suite" and "SPEC" are accepted too.
         if (testLevel.equalsIgnoreCase("Suite")) {
@@ -141,6 +143,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                             testPath +
                             testName,
                     WEBDRIVERIO_RUNNER + " " +
+                            CFileUtils.quoteFilePath(webdriverIOConfig) + " " +
                             "--framework " + framework + " " +
                             "--reporters dot,json " +
                             webdriverIOOptions + " " +
@@ -169,6 +172,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                             testName +
                             testcaseName,
                     WEBDRIVERIO_RUNNER + " " +
+                            CFileUtils.quoteFilePath(webdriverIOConfig) + " " +
                             "--framework " + framework + " " +
                             "--reporters dot,json " +
                             webdriverIOOptions + " " +
@@ -182,12 +186,12 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         }
 
         // The trace file is attached only if the runner actually created it.
-        if (webdriverIOTraceFile.exists()) {
+        if (webdriverIOTraceFile != null && webdriverIOTraceFile.exists()) {
             addTestcaseMessageAttachment(webdriverIOTraceFile);
         }
 
-        // The report path is the same for every test, so each run reads whatever the last wdio run
-        // wrote there. It is attached whether or not it exists.
+        // The report path is the same for every test, so it is removed before each wdio run.
+        // It is attached whether or not it exists.
         File file = new File(testRootPath + "/" + "reporter.json");
         addTestcaseMessageAttachment(file);
 
