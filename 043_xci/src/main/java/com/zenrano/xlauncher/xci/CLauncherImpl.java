@@ -53,6 +53,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
     private int minPctSuccess;
     private int maxPctFailures;
     private int maxPctNotExecuted;
+    private int configMinPctSuccess;
+    private int configMaxPctFailures;
+    private int configMaxPctNotExecuted;
     
     
     // ----------------------------------------------------------------------
@@ -105,6 +108,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         	minPctSuccess = getIntegerParamValue("Promotion","Min % of success");
             maxPctFailures = getIntegerParamValue("Promotion","Max % of fails");
             maxPctNotExecuted = getIntegerParamValue("Promotion","Max % of Not Executed");
+            configMinPctSuccess = minPctSuccess;
+            configMaxPctFailures = maxPctFailures;
+            configMaxPctNotExecuted = maxPctNotExecuted;
             
             xciInterpreter = (windowsCommand.length()>0? windowsCommand + " /C " : "" ) 
                     + CFileUtils.quoteFilePath(xciInstalPath+"/"+xciEngine) + " ";
@@ -161,9 +167,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         myAttMaxPctNotExecuted = (myAttMaxPctNotExecuted > 100 ? -1 : myAttMaxPctNotExecuted);
         
                 // if plausible, replace config values by attributes values
-        minPctSuccess = (myAttMinPctSuccess > -1 ? myAttMinPctSuccess : minPctSuccess);
-        maxPctFailures = (myAttMaxPctFailures > -1 ? myAttMaxPctFailures : maxPctFailures);
-        maxPctNotExecuted = (myAttMaxPctNotExecuted > -1 ? myAttMaxPctNotExecuted : maxPctNotExecuted );
+        minPctSuccess = (myAttMinPctSuccess > -1 ? myAttMinPctSuccess : configMinPctSuccess);
+        maxPctFailures = (myAttMaxPctFailures > -1 ? myAttMaxPctFailures : configMaxPctFailures);
+        maxPctNotExecuted = (myAttMaxPctNotExecuted > -1 ? myAttMaxPctNotExecuted : configMaxPctNotExecuted );
         
         int myAttsutId  = getIntegerAttributeValue(attAttributes, "com.zenrano.xci.sutId");
         int myAttcampaingId  = getIntegerAttributeValue(attAttributes, "com.zenrano.xci.campaingId");
@@ -288,9 +294,11 @@ return new CReturnStatus((short) 1,attSteps);
                 "Found the Junit file from session execution : " + junitOutputFile.toString()));    
        
             
+            FileInputStream fis = null;
+            BufferedReader br = null;
             try {
-                FileInputStream fis = new FileInputStream(junitOutputFile);
-                BufferedReader br = new BufferedReader(new InputStreamReader(fis));
+                fis = new FileInputStream(junitOutputFile);
+                br = new BufferedReader(new InputStreamReader(fis));
     
                 // scan the junit file for the summary line
                 while((line = br.readLine()) != null) {
@@ -328,7 +336,7 @@ return new CReturnStatus((short) 1,attSteps);
                     
                 if(iNbOfTC >0 ) {
                     System.out.println("Entering SLA analyis for these tried tests cases --> "+ iNbOfTC);
-                    if((iNbOfTC-iNbOfSkips-iNbOfErrors)*100/iNbOfTC < minPctSuccess ) {
+                    if((iNbOfTC-iNbOfSkips-iNbOfErrors-iTestcaseErrors)*100/iNbOfTC < minPctSuccess ) {
                         SLAmeet = false;
                         System.out.println("SLA failed on minPctSuccess   --> " + minPctSuccess);
                 	    attSteps.add( new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2,
@@ -340,7 +348,7 @@ return new CReturnStatus((short) 1,attSteps);
 	                    attSteps.add( new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1,
 	                            "Got over  " + minPctSuccess + "% successes"));
                     }
-                    if((iNbOfErrors)*100/iNbOfTC > maxPctFailures ) {
+                    if((iNbOfErrors+iTestcaseErrors)*100/iNbOfTC > maxPctFailures ) {
                         SLAmeet = false;
 	                    System.out.println("SLA failed on maxPctFailures   --> " + maxPctFailures);
 	            	    attSteps.add( new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2,
@@ -371,6 +379,14 @@ return new CReturnStatus((short) 1,attSteps);
                attSteps.add( new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2,
                "Exception while parsing the result file: " + ex));    
                noSummary = true;
+            }
+            finally {
+                try {
+                    if (br != null) br.close();
+                } catch (Exception e) { }
+                try {
+                    if (fis != null) fis.close();
+                } catch (Exception e) { }
             }
             
             if(!noSummary && SLAmeet)
