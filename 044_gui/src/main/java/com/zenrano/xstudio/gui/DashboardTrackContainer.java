@@ -258,7 +258,7 @@ public class DashboardTrackContainer implements ToolbarOwner, ReportContext
 				int indexOfComponent = ((Integer) componentIndexes.get(new Integer(id))).intValue();
 				JButton moveUpButton = ((DashboardTrackPanel) trackPanels.get(new Integer(id))).getToolbar().getMoveUpButton();
 				JButton moveDownButton = ((DashboardTrackPanel) trackPanels.get(new Integer(id))).getToolbar().getMoveDownButton();
-				if (indexOfComponent==0||indexOfComponent==3*(trackPanels.size()-1))
+				if (indexOfComponent==0||indexOfComponent==3*(componentIndexes.size()-1))
 				{
 					if (indexOfComponent==0)
 					{
@@ -270,7 +270,7 @@ public class DashboardTrackContainer implements ToolbarOwner, ReportContext
 							if (moveUpButton!=null) moveUpButton.setVisible(true);
 					}
 
-					if (indexOfComponent==3*(trackPanels.size()-1))
+					if (indexOfComponent==3*(componentIndexes.size()-1))
 					{
 						if (moveDownButton!=null) moveDownButton.setVisible(false);
 					}
