@@ -35,7 +35,11 @@ public class ApiClient {
 			}
 			loggedIn = true;
 		}
-		return send(command, body, parameters);
+		JSONObject answer = send(command, body, parameters);
+		if (!"success".equals(answer.optString("result"))) {
+			loggedIn = false;
+		}
+		return answer;
 	}
 
 	private static JSONObject send(String command, String body, String... parameters) {
