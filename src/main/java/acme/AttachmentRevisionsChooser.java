@@ -50,7 +50,8 @@ public class AttachmentRevisionsChooser extends ToolDialogPanel {
 		byte[] content = DataAccessFacade.getContentManager().readAttachment(Short.parseShort(chosen.getAttribute("ownerType")),
 				Integer.parseInt(chosen.getAttribute("id")), Integer.parseInt(chosen.getAttribute("revision")));
 		File folder = Files.createTempDirectory("revision").toFile();
-		File file = new File(folder, chosen.getAttribute("name"));
+		String name = chosen.getAttribute("name");
+		File file = new File(folder, name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1));
 		Files.write(file.toPath(), content);
 		return file;
 	}
