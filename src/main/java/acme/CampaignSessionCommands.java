@@ -163,10 +163,15 @@ class CampaignSessionCommands {
 
 	static String updateSessionFollowers(String sessionId, String[] followers) {
 		DbAccess.update("DELETE FROM table_sess_follower WHERE campaign_session_id=?", sessionId);
+		int count = 0;
 		for (String userId : followers) {
+			if (userId.trim().isEmpty()) {
+				continue;
+			}
 			DbAccess.update("INSERT INTO table_sess_follower (campaign_session_id, user_id) VALUES (?, ?)", sessionId, userId.trim());
+			count++;
 		}
-		return success().put("count", followers.length).toString();
+		return success().put("count", count).toString();
 	}
 
 	/** the session starts when it is armed (5) and stops when it is complete (4) */
