@@ -71,6 +71,18 @@ public class DbAccess {
 	 * @return the rows the query selects (each an array of its columns), none if it fails (traced)
 	 */
 	static Vector<Object[]> query(String sql, Object... parameters) {
+		try {
+			return select(sql, parameters);
+		} catch (SQLException e) {
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[database      ]  ", "query failed: " + e.getMessage() + " (" + sql + ")");
+			return new Vector<Object[]>();
+		}
+	}
+
+	/**
+	 * @return the rows the query selects (each an array of its columns)
+	 */
+	private static Vector<Object[]> select(String sql, Object... parameters) throws SQLException {
 		Vector<Object[]> rows = new Vector<Object[]>();
 		try (PreparedStatement statement = getConnection().prepareStatement(sql)) {
 			for (int i = 0; i < parameters.length; i++) {
@@ -86,8 +98,6 @@ public class DbAccess {
 					rows.add(row);
 				}
 			}
-		} catch (SQLException e) {
-			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[database      ]  ", "query failed: " + e.getMessage() + " (" + sql + ")");
 		}
 		return rows;
 	}
@@ -277,6 +287,12 @@ public class DbAccess {
 			return rows.isEmpty() ? 0 : toInt(rows.get(0)[0]);
 		}
 
+		/** @return as findId, the failure of the query thrown */
+		private int existingId(String table, String nameColumn, String name, String parentColumn, String parentId) throws SQLException {
+			Vector<Object[]> rows = select("SELECT * FROM " + table + " WHERE " + nameColumn + "=? AND " + parentColumn + "=?", name, parentId);
+			return rows.isEmpty() ? 0 : toInt(rows.get(0)[0]);
+		}
+
 		/**
 		 * @return the id of the folder at the path ("folder/sub-folder", names trimmed) under the parent folder,
 		 * made where it is missing; the parent itself for a blank path
@@ -285,7 +301,7 @@ public class DbAccess {
 			for (String folderName : path.split("/")) {
 				String name = folderName.trim();
 				if (name.length() > 0) {
-					int id = findId("table_folder", "folder_name", name, "folder_id_2", parentFolderId + "");
+					int id = existingId("table_folder", "folder_name", name, "folder_id_2", parentFolderId + "");
 					if (id <= 0) {
 						id = Math.max(nextId("table_folder", "folder_id"), 40);
 						execute("INSERT INTO table_folder (folder_id, folder_name, folder_id_2) VALUES (?, ?, ?)", id, name, parentFolderId);
@@ -315,7 +331,7 @@ public class DbAccess {
 		 * @return the item's id, 0 when it is skipped
 		 */
 		public int findOrCreate(String table, String idColumn, String nameColumn, String parentColumn, int parentId, String name, short conflictType) throws SQLException {
-			int id = findId(table, nameColumn, name, parentColumn, parentId + "");
+			int id = existingId(table, nameColumn, name, parentColumn, parentId + "");
 			if (id > 0) {
 				if (conflictType == 2) {
 					return 0;
@@ -324,7 +340,7 @@ public class DbAccess {
 					return id;
 				}
 				String givenName = name;
-				for (int n = 1; findId(table, nameColumn, name, parentColumn, parentId + "") > 0; n++) {
+				for (int n = 1; existingId(table, nameColumn, name, parentColumn, parentId + "") > 0; n++) {
 					name = givenName + " (" + n + ")";
 				}
 			}
@@ -345,7 +361,7 @@ public class DbAccess {
 
 		/** gives the test case a data row (data id: its id) when it has none, marked with the current revision */
 		public void tagTestcase(int caseId) throws SQLException {
-			if (query("SELECT data_id FROM table_case_case_data WHERE case_id=?", caseId).isEmpty()) {
+			if (select("SELECT data_id FROM table_case_case_data WHERE case_id=?", caseId).isEmpty()) {
 				execute("INSERT INTO table_case_case_data (case_id, data_id) VALUES (?, ?)", caseId, caseId);
 				execute("INSERT IGNORE INTO table_case_data (data_id) VALUES (?)", caseId);
 			}
@@ -360,7 +376,7 @@ public class DbAccess {
 			}
 			Object[] parameters = Arrays.copyOf(values, values.length + 1);
 			parameters[values.length] = id;
-			if (query("SELECT " + idColumn + " FROM " + table + " WHERE " + idColumn + "=?", id).isEmpty()) {
+			if (select("SELECT " + idColumn + " FROM " + table + " WHERE " + idColumn + "=?", id).isEmpty()) {
 				execute("INSERT INTO " + table + " (" + String.join(", ", columns) + ", " + idColumn + ") VALUES (" + "?, ".repeat(columns.length) + "?)", parameters);
 			} else {
 				execute("UPDATE " + table + " SET " + String.join("=?, ", columns) + "=? WHERE " + idColumn + "=?", parameters);
@@ -434,7 +450,7 @@ public class DbAccess {
 		 * @return 1 when the link is made, 0 when it was there
 		 */
 		public int link(String table, String firstColumn, int firstId, String secondColumn, int secondId) throws SQLException {
-			if (!query("SELECT " + firstColumn + " FROM " + table + " WHERE " + firstColumn + "=? AND " + secondColumn + "=?", firstId, secondId).isEmpty()) {
+			if (!select("SELECT " + firstColumn + " FROM " + table + " WHERE " + firstColumn + "=? AND " + secondColumn + "=?", firstId, secondId).isEmpty()) {
 				return 0;
 			}
 			return execute("INSERT INTO " + table + " (" + firstColumn + ", " + secondColumn + ") VALUES (?, ?)", firstId, secondId);
