@@ -16,6 +16,7 @@ public class IntegerColumn extends TextColumn {
 		}
 		String[] bounds = value.toString().split("-", 2);
 		int number = Integer.parseInt(cell.trim());
-		return (number >= Integer.parseInt(bounds[0].trim())) && (number <= Integer.parseInt(bounds[bounds.length - 1].trim()));
+		String upper = bounds[bounds.length - 1].trim();
+		return (number >= Integer.parseInt(bounds[0].trim())) && (upper.isEmpty() || (number <= Integer.parseInt(upper)));
 	}
 }
