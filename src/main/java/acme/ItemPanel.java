@@ -1,6 +1,7 @@
 package acme;
 
 import com.zenrano.xcommon.utils.CTraceUtils;
+import com.zenrano.xcommon.utils.CUtils;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -212,6 +213,7 @@ public class ItemPanel extends CampaignSessionContext implements AttachmentConte
 			DataAccessFacade.getContentManager().addAttachment(IdFormatter.toOwnerType(getNodeData().getType()), getId(), file, "" + AppContext.currentUserId);
 		} catch (Exception e) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[item panel    ]  ", "cannot attach " + file + ": " + e);
+			CUtils.showErrorMessage(getParentComponent(), AppContext.terms.getTerm("error.title.Database_error"), AppContext.terms.getTerm("error.content.Creation_failed", file.getName()), 0);
 			return;
 		}
 		loadAttachments();
