@@ -92,6 +92,10 @@ public class MessageDialog extends JDialog {
 		} else {
 			textArea.setText(this.text);
 		}
+		if (timer != null) {
+			timer.stop();
+			timer = null;
+		}
 		if (slices > 0) {
 			timer = new Timer(slices * 50, e -> { if (result == -1) result = slices; });
 			timer.setRepeats(false);
