@@ -19,6 +19,7 @@ import java.util.Vector;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
@@ -158,12 +159,14 @@ public class ProcessHandler {
 			for (int i = 0; i < lines.size(); i++) {
 				int index = keys.indexOf(keyOf(lines.get(i)));
 				if (index >= 0) {
-					lines.set(i, keys.get(index) + "=" + fields.get(index).getStringValue().replace("\\", "\\\\"));
+					lines.set(i, keys.get(index) + "=" + escapeNonLatin1(fields.get(index).getStringValue().replace("\\", "\\\\")));
 				}
 			}
 			Files.write(Paths.get(CONF_FILE), lines, StandardCharsets.ISO_8859_1);
 		} catch (IOException e) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[settings      ]  ", "cannot write " + CONF_FILE + ": " + e.getMessage());
+			JOptionPane.showMessageDialog((dialog != null) ? dialog : frame, "cannot write " + CONF_FILE + ": " + e.getMessage(),
+					AppContext.terms.getTerm(titleKey), JOptionPane.ERROR_MESSAGE);
 		}
 		try {
 			DbAccess.getConnection().close();
@@ -171,5 +174,18 @@ public class ProcessHandler {
 			// no connection with the former settings
 		}
 		ApplicationLauncher.readApplicationSettings();
+	}
+
+	/** @return the text with each character outside Latin-1 written as a \\uXXXX escape of the settings file format */
+	private static String escapeNonLatin1(String text) {
+		StringBuilder out = new StringBuilder();
+		for (char c : text.toCharArray()) {
+			if (c > 0xFF) {
+				out.append(String.format("\\u%04x", (int) c));
+			} else {
+				out.append(c);
+			}
+		}
+		return out.toString();
 	}
 }
