@@ -42,6 +42,8 @@ public class ProtocolHandlerThread extends Thread {
 							SwingUtilities.invokeLater(() -> Actions.forceDisplay(objectId));
 						}
 					}
+				} catch (IOException e) {
+					CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[protocol      ]  ", "cannot read a link: " + e.getMessage());
 				}
 			}
 		} catch (IOException e) {
