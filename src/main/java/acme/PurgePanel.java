@@ -3,6 +3,7 @@ package acme;
 import com.zenrano.xcommon.utils.CTraceUtils;
 
 import java.text.ParseException;
+import java.text.ParsePosition;
 import java.text.SimpleDateFormat;
 
 import javax.swing.JOptionPane;
@@ -27,7 +28,12 @@ public class PurgePanel extends ToolDialogPanel {
 		try {
 			SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
 			format.setLenient(false);
-			format.parse(day);
+			ParsePosition position = new ParsePosition(0);
+			java.util.Date date = format.parse(day, position);
+			if ((date == null) || (position.getIndex() < day.length())) {
+				throw new ParseException(day, position.getIndex());
+			}
+			day = format.format(date);
 		} catch (ParseException e) {
 			showError("window_title.Cleanup", "error.content._Invalid_date", day);
 			return;
