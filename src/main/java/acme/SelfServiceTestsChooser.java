@@ -45,7 +45,7 @@ public class SelfServiceTestsChooser extends CampaignSessionContext {
 				+ " WHERE campaign_session_id=? ORDER BY test_index, table_test.test_id, testcase_index", sessionId)) {
 			testcaseIds.add(DbAccess.toInt(row[0]));
 			categoryIds.add(DbAccess.toInt(row[1]));
-			model.addRow(new Object[] { Boolean.FALSE, DbAccess.toText(row[2]), DbAccess.toText(row[3]), DbAccess.toText(row[4]) });
+			model.addRow(new Object[] { Boolean.TRUE, DbAccess.toText(row[2]), DbAccess.toText(row[3]), DbAccess.toText(row[4]) });
 		}
 		JTable table = new JTable(model);
 		table.setName("testcases");
