@@ -42,7 +42,7 @@ public class ServerMain {
 		Tomcat tomcat = new Tomcat();
 		tomcat.setBaseDir(Files.createTempDirectory("server").toString());
 		tomcat.setHostname(url.getHost());
-		tomcat.getConnector().setPort(url.getPort());
+		tomcat.getConnector().setPort(url.getPort() == -1 ? url.getDefaultPort() : url.getPort());
 		tomcat.getConnector().setProperty("address", url.getHost());
 		Context context = tomcat.addContext("", new File(".").getAbsolutePath());
 		Tomcat.addServlet(context, "api", new ApiServlet()).setAsyncSupported(true);
