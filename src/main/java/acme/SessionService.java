@@ -129,6 +129,8 @@ public class SessionService {
 			}
 		} catch (Exception e) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[report        ]  ", "cannot write " + output + ": " + e);
+			// a partial output is no report: the caller checks the output's size
+			output.delete();
 		}
 	}
 
