@@ -158,10 +158,15 @@ public abstract class CManualLauncher extends CLauncher implements IConstantsRes
 			frame.setLocationRelativeTo(null);
 			frame.setVisible(true);
 		});
-		synchronized (this) {
-			while (!readyToBeFinalized) {
-				wait();
+		try {
+			synchronized (this) {
+				while (!readyToBeFinalized) {
+					wait();
+				}
 			}
+		} catch (InterruptedException e) {
+			SwingUtilities.invokeLater(frame::dispose);
+			throw e;
 		}
 		SwingUtilities.invokeAndWait(() -> {
 			readResults();
