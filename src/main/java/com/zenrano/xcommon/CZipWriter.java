@@ -5,6 +5,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.Enumeration;
 import java.util.zip.ZipEntry;
@@ -90,11 +91,15 @@ public class CZipWriter {
 	 */
 	public static void unzip(String zipFilePath, String folderPath) {
 		File folder = new File(folderPath);
+		Path base = folder.toPath().toAbsolutePath().normalize();
 		try (ZipFile zip = new ZipFile(zipFilePath)) {
 			Enumeration<? extends ZipEntry> entries = zip.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File target = new File(folder, entry.getName());
+				if (!target.toPath().toAbsolutePath().normalize().startsWith(base)) {
+					continue;
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 				} else {
