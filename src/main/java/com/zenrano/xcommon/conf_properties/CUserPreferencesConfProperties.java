@@ -94,7 +94,7 @@ public class CUserPreferencesConfProperties {
 		userNumbersInUserTreeEnabled = flag("tree.user.numbers", true);
 		defectNumbersInTestTreeEnabled = flag("tree.test.defect.numbers", false);
 		notExecutableSignificantResultInTestcases = flag("result.testcase.notexecutable.significant", false);
-		fontSize = Integer.parseInt(properties.getProperty("font.size", "12"));
+		fontSize = number("font.size", 12);
 		batchFailedTestXmlExportDestinationFolder = properties.getProperty("batch.failedtest.xml.export.destination.folder", "");
 		batchFailedTestXmlExportScriptPath = properties.getProperty("batch.failedtest.xml.export.script.path", "");
 		showRealtimeProgressDetails = Boolean.parseBoolean(properties.getProperty("show.realtime.progress.details"));
