@@ -316,15 +316,14 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
       int total = 0;
       int percent = 0;
       // With the setting on, not-executable results leave the denominator. For example, 5 success,
-      // 3 failure and 2 not executable give 5/8 = 62% with the setting on, and 5/10 = 50% with it
+      // 3 failure and 2 not executable give 5/8 = 63% with the setting on, and 5/10 = 50% with it
       // off.
       if ((AppContext.userPreferences!=null) && (AppContext.userPreferences.doesIgnoreNotExecutableInProgressAndQuality())) {
          total = success + failure + indefinite + notExe;
       } else total = success + failure + indefinite + notExe + notExable;
-      // The integer division happens before Math.round, so the percentage is truncated. For
-      // example, 2 successes out of 3 gives 200/3 = 66, not 67. An empty total gives 0 instead of
-      // dividing by zero.
-      percent = (total>0 ? Math.round(100 * success / total) : 0);
+      // The percentage is computed in floating point and then rounded. For example, 2 successes
+      // out of 3 gives 67. An empty total gives 0 instead of dividing by zero.
+      percent = (total>0 ? Math.round(100f * success / total) : 0);
       if (container instanceof ExecutableSpecification) {
          if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) {
             specificationTotal = ((ExecutableSpecification)container).getSpecification().getLifecycleCount();
