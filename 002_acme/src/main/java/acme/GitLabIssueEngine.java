@@ -341,8 +341,10 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
         
         // The rejected-project list is rebuilt on every retrieval, so a project is re-checked
         // against the filter each time. Within one retrieval each rejected project is fetched only
-        // once. cache and projectIssues are only added to here, so accepted projects stay cached
-        // across calls.
+        // once. cache and projectIssues are emptied too, so each retrieval lists only what the
+        // tracker returns now.
+        this.cache.clear();
+        this.projectIssues.clear();
         unavailableProjects = new Vector();
 		int pageIndex = 1;
 		// Pages of 100. The loop stops on an empty response, an empty page, or a page shorter than
