@@ -191,7 +191,7 @@ public class GitLabEngine
         )
     {
         BusyIndicator.setBusy (true);
-        
+        try {
         this.includeClosed = includeClosed;
         // Both application-wide maps are replaced before the reload, so nothing from a previous
         // tree survives.
@@ -274,7 +274,9 @@ public class GitLabEngine
                 }
             }
         }
-        BusyIndicator.setBusy (false);
+        } finally {
+            BusyIndicator.setBusy (false);
+        }
     }
 
 
