@@ -56,8 +56,12 @@ public class ReportGenerationWorker extends COldSwingWorker implements EntryLook
 		SutReportNode c = new SutReportNode(sut);
 
 		// The transform name splits at its first underscore: "abc_def" gives style "def" and
-		// namespace "abc". Without an underscore, the next line throws
-		// StringIndexOutOfBoundsException.
+		// namespace "abc". Without an underscore, the process exits with status 1.
+		if (ReportArguments.reportTransform.indexOf("_") < 0) {
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Invalid report transform!");
+			CUtils.sleep(500);
+			System.exit(1);
+		}
 		String reportStyle = ReportArguments.reportTransform.substring(ReportArguments.reportTransform.indexOf("_")+1, ReportArguments.reportTransform.length());
 		String ns=ReportArguments.reportTransform.substring(0,ReportArguments.reportTransform.indexOf("_"));
 

@@ -146,7 +146,11 @@ public class ContinuousIntegrationRunner extends COldSwingWorker implements Agen
 						CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Incl. attachments: " + (ContinuousIntegrationConfig.reportIncludesAttachments ? "true" : "false"));
 						// The transform must contain an underscore. It splits at the first one,
 						// e.g. "PDF_a_b" gives extension "PDF" and type "a_b". With no underscore,
-						// the extension substring throws.
+						// the process exits with status 1.
+						if (ContinuousIntegrationConfig.reportTransform.indexOf("_") < 0) {
+							CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Invalid report transform!");
+							System.exit(1);
+						}
 						String type = ContinuousIntegrationConfig.reportTransform.substring(ContinuousIntegrationConfig.reportTransform.indexOf("_") + 1, ContinuousIntegrationConfig.reportTransform.length());
 						String extension = ContinuousIntegrationConfig.reportTransform.substring(0, ContinuousIntegrationConfig.reportTransform.indexOf("_"));
 						// An HTML report is written as a .zip file. Other extensions are
