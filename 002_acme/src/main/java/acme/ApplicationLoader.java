@@ -283,9 +283,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 */
 	public static void initializeApplication() {
 		// retrieve the XStudio.web base URL from the server part configured
-		AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
+		AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("(?<!/)/api", "/xstudio.web");
 		// replaceFirst above treats "/api" as a regular expression and rewrites only its first
-		// occurrence. A URL without "/api" is kept unchanged.
+		// occurrence outside the host. A URL without "/api" is kept unchanged.
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "| XStudio.web base URL (xstudioWebBaseUrl): " + AppContext.xstudioWebBaseUrl);
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");

@@ -159,7 +159,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 
 			// replaceFirst replaces only the first "/api" in the REST base URL, so a value ending
 			// in "/rest/api" becomes one ending in "/rest/xstudio.web".
-			AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
+			AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("(?<!/)/api", "/xstudio.web");
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "| XStudio.web base URL: " +  AppContext.xstudioWebBaseUrl);
 			CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");

@@ -117,9 +117,9 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
 
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", ">>> loading application...");
 
-        // Only the first "/api" is replaced, wherever it appears, and the pattern is a regex. For
+        // Only the first "/api" outside the host is replaced, and the pattern is a regex. For
         // example, "/srv/api/v2" becomes "/srv/xstudio.web/v2".
-        AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
+        AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("(?<!/)/api", "/xstudio.web");
 
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "| XStudio.web base URL: " + AppContext.xstudioWebBaseUrl);
