@@ -117,8 +117,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 
         }
 
-        // initialize succeeds only when a suite name was given; a null suite returns status 2.
-        if( suiteName != null) {
+        // initialize succeeds only when a suite name was given and its results folder exists; else status 2.
+        if( suiteName != null && suiteName.length() > 0 && workingDir.isDirectory()) {
           return new CReturnStatus((short) 1, executionSteps);
         } else {
           final String errMsg = "Error: SUT ("+suiteName+") is empty";
