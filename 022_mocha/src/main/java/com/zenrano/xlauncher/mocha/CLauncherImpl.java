@@ -107,6 +107,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 
         // Cleared first so a result from the previous test is never parsed for this one.
         jsonContent = null;
+        new File(testRootPath + "/reporter.json").delete();
 
         int status = 2;
 
@@ -160,6 +161,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
         CReturnStatus          returnStatus   = null;
         boolean                cannotRun      = true;
+        if (!testLevel.equalsIgnoreCase("Test and test cases"))
+            new File(testRootPath + "/reporter.json").delete();
 
         // The level names are compared ignoring case, and any other value falls to the last
         // branch.
@@ -217,7 +220,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         }
 
         // In combined mode this attaches preRun's trace file again for each test case.
-        if (mochaTraceFile.exists())
+        if ((mochaTraceFile != null) && mochaTraceFile.exists())
             addTestcaseMessageAttachment(mochaTraceFile);
 
         if (testLevel.equalsIgnoreCase("Test and test cases"))
