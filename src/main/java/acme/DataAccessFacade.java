@@ -1194,7 +1194,8 @@ public class DataAccessFacade {
 			byte[] content = readAttachment(ownerType, id, 0);
 			File file;
 			try {
-				file = new File(folder, prefix + DbAccess.toText(rows.get(0)[0]));
+				String name = DbAccess.toText(rows.get(0)[0]);
+				file = new File(folder, prefix + name.substring(Math.max(name.lastIndexOf('/'), name.lastIndexOf('\\')) + 1));
 				Files.write(file.toPath(), content);
 			} catch (java.nio.file.InvalidPathException | IOException e) {
 				unicodeSupported.setValue(false);
