@@ -294,6 +294,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                                          "Exception whle parsing the result file: " + e));
                 err = true;
             }
+            finally {
+                if (fis != null) {
+                    try { fis.close (); } catch (Exception e) {}
+                }
+            }
             
             if (err) {
                 return new CReturnStatus ((short) 2, steps);
@@ -359,6 +364,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                 fis.close ();
             } catch (Exception e) {
                 traceln ((short) 1, "exception while parsing the antBuild file: " + e);
+            }
+            finally {
+                if (fis != null) {
+                    try { fis.close (); } catch (Exception e) {}
+                }
             }
             
             return targetWithPorject;

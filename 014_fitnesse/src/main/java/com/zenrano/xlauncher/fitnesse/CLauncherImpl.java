@@ -128,7 +128,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	////////////////////////////////////////////
 	private CReturnStatus parseResultFile(Vector<CExecutionStep> executionSteps)
 	{
-		FileInputStream	fstream;
+		FileInputStream	fstream = null;
 		
 		// The result file exists?
 		if ((fitnesseTraceFile == null) || (! fitnesseTraceFile.exists()))
@@ -189,6 +189,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			traceln((short) 1, "exception whle parsing the result file: " + e);
 			executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception whle parsing the result file: "  + e));
 			testcaseFailed = true;
+		}
+		finally
+		{
+			if (fstream != null)
+			{
+				try { fstream.close(); } catch (Exception e) {}
+			}
 		}
 
 		// The raw trace is attached whether the testcase passed or failed.

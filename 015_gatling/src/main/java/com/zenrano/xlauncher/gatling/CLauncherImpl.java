@@ -283,6 +283,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         }catch (Exception e){
             traceln((short) 1, "exception while parsing the scala file: "+e);
         }
+        finally {
+            if (fis != null) {
+                try { fis.close(); } catch (Exception e) {}
+            }
+        }
 
 
         scalaClassPackage = scalaClassPackage.trim();
@@ -399,6 +404,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 
             // The zip below is still built and attached. Only the returned status changes to 2.
             serious_problem = true;
+        }
+        finally {
+            if (fis != null) {
+                try { fis.close(); } catch (Exception e) {}
+            }
         }
 
 

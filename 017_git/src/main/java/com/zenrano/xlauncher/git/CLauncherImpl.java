@@ -251,8 +251,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		boolean shouldReturnFAIL = false;
 		String msg = "";
 		addTestcaseMessageAttachment(logFile); // add file as attachment
+		FileInputStream fstream = null;
 		try {
-			FileInputStream fstream = new FileInputStream(logFile);
+			fstream = new FileInputStream(logFile);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
 		    String strLine;
 		    while ((strLine = br.readLine()) != null) {
@@ -295,6 +296,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			traceln((short) 1, "exception whle parsing the result file: " + e);
 			executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception whle parsing the result file: "+e));
 			shouldReturnFAIL = true;
+		}
+		finally {
+			if (fstream != null) {
+				try { fstream.close(); } catch (Exception e) {}
+			}
 		}
 		if (shouldReturnFAIL) {
 			return new CReturnStatus((short) 2, executionSteps);

@@ -493,6 +493,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			vecSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: "+e));
 			resultStatus=2;
 		}
+		finally {
+			if (fis != null) {
+				try { fis.close(); } catch (Exception e) {}
+			}
+		}
 		if (found) {
 			crs=new CReturnStatus(resultStatus, vecSteps);
 			return crs;
@@ -548,6 +553,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			traceln((short) 1,"exception while parsing the result file: "+e);
 			vecSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: "+e));
 			resultStatus=2;
+		}
+		finally {
+			if (fis != null) {
+				try { fis.close(); } catch (Exception e) {}
+			}
 		}
 		if (found) {
 			crs=new CReturnStatus(resultStatus, vecSteps);
@@ -619,6 +629,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			vecSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: "+e));
 			resultStatus=2;
 		}
+		finally {
+			if (fis != null) {
+				try { fis.close(); } catch (Exception e) {}
+			}
+		}
 		if (found) {
 			crs=new CReturnStatus(resultStatus, vecSteps);
 			return crs;
@@ -689,6 +704,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			traceln((short) 1,"exception while parsing the result file: "+e);
 			vecSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: "+e));
 			resultStatus=2;
+		}
+		finally {
+			if (fis != null) {
+				try { fis.close(); } catch (Exception e) {}
+			}
 		}
 		if (found) {
 			crs=new CReturnStatus(resultStatus, vecSteps);

@@ -347,6 +347,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception whle parsing the result file: " + e));
             result = 1;
         }
+        finally {
+            if (fis != null) {
+                try { fis.close(); } catch (Exception e) {}
+            }
+        }
 
         /* JSON */
         int step = 0;
@@ -482,6 +487,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         } catch (Exception e) {
             // A file that cannot be read is treated as not being a conf file.
             traceln((short) 1, "exception while parsing the protractorBuild file: " + e);
+        }
+        finally {
+            if (fis != null) {
+                try { fis.close(); } catch (Exception e) {}
+            }
         }
         return found;
     }

@@ -319,7 +319,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	  int iterationNumber = 1;
       
       // read the status information from the file
-	  FileInputStream file;
+	  FileInputStream file = null;
 	  BufferedReader fileReader;
 	  try
 	  {
@@ -384,6 +384,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
     						"Exception while parsing the result file: " + e));
           // Any read error makes the whole run fail, even if every line read so far passed.
           failedStep = true;  
+	  }
+	  finally
+	  {
+		  if (file != null)
+		  {
+			  try { file.close(); } catch (Exception e) {}
+		  }
 	  }
 
       if (failedStep)

@@ -435,10 +435,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
          * Open and parse the result file.
          */
         String strLine = null;
+        FileInputStream fstream = null;
         // Once file is found, open it.
         try
         {
-            FileInputStream fstream = new FileInputStream(consoleOutputFile);
+            fstream = new FileInputStream(consoleOutputFile);
             BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
             String str = null;
             while ((strLine = br.readLine()) != null)
@@ -503,6 +504,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
   
             msgs.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: " + e));
             result = false;
+        }
+        finally
+        {
+            if (fstream != null)
+            {
+                try { fstream.close(); } catch (Exception e) {}
+            }
         }
 
         return result ? new CReturnStatus((short) 1, msgs) : new CReturnStatus((short) 2, msgs);

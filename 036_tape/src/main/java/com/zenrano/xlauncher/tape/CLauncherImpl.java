@@ -276,10 +276,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		boolean foundFailure = false;
 		boolean foundError = false;
 
+		FileInputStream inputStream = null;
 		//safe parsing of the text result file: some exceptions can be raised
 		try
 		{
-			FileInputStream inputStream = new FileInputStream(aTextReportFile);
+			inputStream = new FileInputStream(aTextReportFile);
 			BufferedReader textReportReader = new BufferedReader(new InputStreamReader(inputStream));
 			String line;
 			while((line = textReportReader.readLine()) != null)
@@ -313,6 +314,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			// the output could not be read.
 			foundFailure = true;
 		}
+		finally
+		{
+			if (inputStream != null)
+			{
+				try { inputStream.close(); } catch (Exception e) {}
+			}
+		}
 
 
 		//second pass: the failure or error details are added as execution steps
@@ -325,7 +333,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 
 			try
 			{
-				FileInputStream inputStream = new FileInputStream(aTextReportFile);
+				inputStream = new FileInputStream(aTextReportFile);
 				BufferedReader textReportReader = new BufferedReader(new InputStreamReader(inputStream));
 				String line;
 				while((line = textReportReader.readLine()) != null)
@@ -387,6 +395,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				traceln((short)1, "exception whle parsing the result file: "+e);
 				aExecutionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)2, "Exception while parsing the result file: "+e));
 				foundFailure = true;
+			}
+			finally
+			{
+				if (inputStream != null)
+				{
+					try { inputStream.close(); } catch (Exception e) {}
+				}
 			}
 
 		}
