@@ -264,10 +264,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		    	if (strLine.indexOf("[Success]") >= 0) {
 		    		try{
 		    			// Offset 10 skips "[Success] ", which is the 9-character tag plus one
-		    			// space. When the line is shorter, msg keeps its previous value.
+		    			// space. When the line is shorter, msg is empty.
 		    			msg = strLine.substring(10, strLine.length());
 		    		} catch (Exception e){
 		    			// ignored: line shorter than 10 chars
+		    			msg = "";
 		    		}
 		    		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, msg));
 		    	}
@@ -276,6 +277,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		    			msg = strLine.substring(10, strLine.length());
 		    		} catch (Exception e){
 		    			// ignored: line shorter than 10 chars
+		    			msg = "";
 		    		}
 		    		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, msg));
 		    		shouldReturnFAIL = true;
@@ -286,6 +288,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		    			msg = strLine.substring(6, strLine.length());
 		    		} catch (Exception e){
 		    			// ignored: line shorter than 6 chars
+		    			msg = "";
 		    		}
 		    		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 8, msg));
 		    	}
