@@ -210,7 +210,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         }
 
         CRunner runner = new CRunner("[" + testId + "] " + testPath + '.' + testName, cucumberInterpreter.toString() + "--plugin html:" + testName + ".html --plugin junit:" + testName + ".xml "
-                + optionalArguments + " " + testRootPath + '/' + (testPath.length() > 0 ? testPath + '/' : "") + testName + (replaceFeature ? "_xs" : "") + ".feature", workingDir);
+                + optionalArguments + " " + CFileUtils.quoteFilePath(testRootPath + '/' + (testPath.length() > 0 ? testPath + '/' : "") + testName + (replaceFeature ? "_xs" : "") + ".feature"), workingDir);
 
         // start normal execution: use an infinite wait for the actual execution
         short execution = runner.requestAction((short) 0, (short) -2, cucumberTraceFile);

@@ -110,7 +110,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
             postmanNewmanReportPath                     = new File(testRootPath + "/" + (testPath.length()>0?testPath+"/":"") +"newman/");
             postmanInterpreter =
                 CFileUtils.quoteFilePath("newman run") + " " +
-                testRootPath + "/" + (testPath.length()>0?testPath+"/":"") + testName +".postman_collection.json" + " " +
+                CFileUtils.quoteFilePath(testRootPath + "/" + (testPath.length()>0?testPath+"/":"") + testName +".postman_collection.json") + " " +
                 (postmanLocalEnvFileFullName.length()>0  ?" --environment "+ postmanLocalEnvFileFullName+".postman_environment.json " :"")+
                 (postmanGlobalEnvFullName.length()>0  ?"--globals "+ postmanGlobalEnvFullName +".postman_globals.json " :"")+
                 "--reporters html,cli,json,junit " +
