@@ -21,7 +21,7 @@ import org.w3c.dom.Node;
 public class CLauncherCommonParsers implements IConstantsResults {
 	private static final String TRACE_HEADER = "    {launch. parser}  ";
 
-  private static String toXPathLiteral(String value) {
+  public static String toXPathLiteral(String value) {
     String text = String.valueOf(value);
     if (text.indexOf('\'') < 0) return "'" + text + "'";
     if (text.indexOf('"') < 0) return "\"" + text + "\"";

@@ -14,6 +14,7 @@ import com.zenrano.xcommon.type.CTestcaseParam;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CFileUtils;
 import com.zenrano.xcommon.utils.CUtils;
+import com.zenrano.xlauncher.CLauncherCommonParsers;
 
 import java.io.File;
 import java.util.Vector;
@@ -204,7 +205,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		
 		// ============== Parse outputted XML document =============
 		// retrieve the specific testcase node
-		Node testcaseNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name='" + _testName + "']");
+		Node testcaseNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]");
 		if(testcaseNode==null)
 			{
 			traceln((short)1, "Testcase not found!");
@@ -240,7 +241,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		
 		// The query starts again from the document root with the same name match rather than from
 		// testcaseNode.
-		Node systemOutNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name='" + _testName + "']/system-out");
+		Node systemOutNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]/system-out");
 		if(systemOutNode!=null)
 			{
 			systemOut=CXmlDocumentFactory.getNodeTextOrCDataContent(systemOutNode);
@@ -254,7 +255,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		String failureMessage="";
 		String failureText="";
 		
-		Node failureNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name='" + _testName + "']/failure");
+		Node failureNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]/failure");
 		if(failureNode!=null)
 			{
 			// A failure element must carry both type and message attributes.
@@ -274,7 +275,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		String errorMessage="";
 		String errorText="";
 		
-		Node errorNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name='" + _testName + "']/error");
+		Node errorNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]/error");
 		if(errorNode!=null)
 			{
 			// An error element must carry both type and message attributes.
@@ -309,10 +310,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		
 		// ============== Parse outputted XML document =============
 		// retrieve the specific testcase node
-		Node testMethodNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//test[@name='" + _testName + "']//test-method[@name='" + _methodName + "']");
+		Node testMethodNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//test[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]//test-method[@name=" + CLauncherCommonParsers.toXPathLiteral(_methodName) + "]");
 		if(testMethodNode==null)								// Try another time with any suite, using the test name as method name
 			{
-			testMethodNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//test-method[@name='" + _testName + "']");
+			testMethodNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//test-method[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]");
 			if(testMethodNode==null)
 				return new CReturnStatus((short)0,_executionSteps);
 			}

@@ -402,10 +402,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			return new CReturnStatus((short) 2, vecSteps);
 		}
 
-		// Both names are inserted unescaped into single-quoted XPath literals, so they must not
+		// Both names are inserted as quoted XPath literals, so they may
 		// contain a single quote. The "*" step lets test-method sit under any child of the test
 		// element, normally its class.
-		Node nTmpTestcase= CXmlDocumentFactory.getNodeFromXPath(rootNode, "//test[@name='" + physicalTestName + "']/*/test-method[@name='" + physicalTestcaseName + "']");
+		Node nTmpTestcase= CXmlDocumentFactory.getNodeFromXPath(rootNode, "//test[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/*/test-method[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]");
 		if (nTmpTestcase != null) {
 			// All four attributes are read without a presence check, so each matching test-method
 			// is expected to carry status, started-at, name and duration-ms.
@@ -784,9 +784,9 @@ at the same time (no matter which...).
 			vecSteps.add(new CExecutionStep((short) 8, "All testcases reported as succeeded"));
 		}
 
-		// Same single-quote restriction. The testsuite name attribute must equal the physical test
+		// Same quoting. The testsuite name attribute must equal the physical test
 		// name, and the testcase name attribute the testcase name.
-		Node nTmpTestcase= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name='" + physicalTestName + "']/testcase[@name='" + physicalTestcaseName + "']");
+		Node nTmpTestcase= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]");
 		if (nTmpTestcase == null) {
 			vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Couldn't find the test or the testcase in the result file"));
 			return new CReturnStatus((short) 2, vecSteps);
@@ -806,7 +806,7 @@ at the same time (no matter which...).
 		// Failure and error are direct children of the matched testcase. Message and body are
 		// recorded as separate steps, each attempted on its own so one missing part does not drop
 		// the other.
-		Node nFailure= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name='" + physicalTestName + "']/testcase[@name='" + physicalTestcaseName + "']/failure");
+		Node nFailure= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]/failure");
 		if (nFailure != null) {
 			resultStatus= 2;
 			try {
@@ -818,7 +818,7 @@ at the same time (no matter which...).
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: output="+failureOutput));
 			} catch (Exception ex) {}
 		}
-		Node nError= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name='" + physicalTestName + "']/testcase[@name='" + physicalTestcaseName + "']/error");
+		Node nError= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]/error");
 		if (nError != null) {
 			resultStatus= 2;
 			try {
@@ -846,7 +846,7 @@ at the same time (no matter which...).
 		}
 		// Only a system-out element inside the matched testcase is read; a suite-level system-out
 		// is not.
-		Node nSystemOut= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name='" + physicalTestName + "']/testcase[@name='" + physicalTestcaseName + "']/system-out");
+		Node nSystemOut= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]/system-out");
 		if (nSystemOut != null) {
 			try {
 				String systemOutOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSystemOut);
