@@ -258,9 +258,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		Node failureNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]/failure");
 		if(failureNode!=null)
 			{
-			// A failure element must carry both type and message attributes.
-			failureType=failureNode.getAttributes().getNamedItem("type").getNodeValue();
-			failureMessage=failureNode.getAttributes().getNamedItem("message").getNodeValue();
+			// A failure element may lack the type and message attributes.
+			if(failureNode.getAttributes().getNamedItem("type")!=null)
+				failureType=failureNode.getAttributes().getNamedItem("type").getNodeValue();
+			if(failureNode.getAttributes().getNamedItem("message")!=null)
+				failureMessage=failureNode.getAttributes().getNamedItem("message").getNodeValue();
 			failureText=CXmlDocumentFactory.getNodeTextOrCDataContent(failureNode);
 			traceln((short)3,">>           failure type="+failureType+" message="+failureMessage);
 			traceln((short)3,">>           failure="+failureText);
@@ -278,9 +280,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		Node errorNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]/error");
 		if(errorNode!=null)
 			{
-			// An error element must carry both type and message attributes.
-			errorType=errorNode.getAttributes().getNamedItem("type").getNodeValue();
-			errorMessage=errorNode.getAttributes().getNamedItem("message").getNodeValue();
+			// An error element may lack the type and message attributes.
+			if(errorNode.getAttributes().getNamedItem("type")!=null)
+				errorType=errorNode.getAttributes().getNamedItem("type").getNodeValue();
+			if(errorNode.getAttributes().getNamedItem("message")!=null)
+				errorMessage=errorNode.getAttributes().getNamedItem("message").getNodeValue();
 			errorText=CXmlDocumentFactory.getNodeTextOrCDataContent(errorNode);
 			traceln((short)3, ">>           error type="+errorType+" message="+errorMessage);
 			traceln((short)3, ">>           error="+errorText);	
