@@ -167,6 +167,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             cucumberTraceFile = File.createTempFile("cucumber_", ".txt");
         } catch (IOException e) {
             traceln((short) 1, "Couldn't create trace file!");
+            steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "run: couldn't create trace file: " + e.getMessage()));
+            return new CReturnStatus((short) 2, steps);
         }
 
         // ensure we have a valid file

@@ -110,16 +110,19 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			logFile = File.createTempFile("TestCompleteLog_", ".tcLogX");
 		} catch (IOException e) {
 			this.traceln((short) 1, "Couldn't create log file!");
+			return new CReturnStatus((short) 2);
 		}
 		try {
 			errorFile = File.createTempFile("TestCompleteError_", ".txt");
 		} catch (IOException e) {
 			this.traceln((short) 1, "Couldn't create error file!");
+			return new CReturnStatus((short) 2);
 		}
 		try {
 			consoleFile = File.createTempFile("TestCompleteConsole_", ".txt");
 		} catch (IOException e) {
 			this.traceln((short) 1, "Couldn't create console file!");
+			return new CReturnStatus((short) 2);
 		}
 		// The temp files are only used to get unique paths. Deleting the log and error files
 		// leaves TestComplete to create them, so the existence and size check in parseTcLogFile
