@@ -20,13 +20,18 @@ class DatabaseShifterTest {
 
 	/** runs the shifter's command line in its own process, as it is started; returns its exit code */
 	private int runShifter(StringBuilder output, String... args) throws IOException, InterruptedException {
+		return runShifter(null, output, args);
+	}
+
+	/** the same, started in the folder dir (null: this process's folder) */
+	private int runShifter(File dir, StringBuilder output, String... args) throws IOException, InterruptedException {
 		String[] command = new String[args.length + 4];
 		command[0] = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
 		command[1] = "-cp";
 		command[2] = System.getProperty("java.class.path");
 		command[3] = CDatabaseShifterMain.class.getName();
 		System.arraycopy(args, 0, command, 4, args.length);
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		Process process = new ProcessBuilder(command).directory(dir).redirectErrorStream(true).start();
 		output.append(new String(process.getInputStream().readAllBytes()));
 		return process.waitFor();
 	}
@@ -70,7 +75,7 @@ class DatabaseShifterTest {
 		Files.writeString(input, "/*\nSQLyog Community\n*/\n\n"
 				+ "insert  into `table_folder`(" + columns(schema, "table_folder") + ") values \n(41,5,'tests A'),\n(42,41,'tests B');\n\n"
 				+ "insert  into `table_test`(" + columns(schema, "table_test") + ") values \n(50,'login',42,NULL,12,'check 7',13,60);\n\n"
-				+ "insert  into `table_def_int`(" + columns(schema, "table_def_int") + ") values \n(70,42,'crash',12);\n\n");
+				+ "insert  into `table_def_int`(" + columns(schema, "table_def_int") + ") values \n(71,42,'see [img]2_a.png[/img] [img]12_a.png[/img]',12),\n(70,42,'crash',12);\n\n");
 		Path output = folder.resolve("schema_shifted.sql");
 		assertEquals(0, runShifter(new StringBuilder(), "--inputFilePath", input.toString(), "--outputFilePath", output.toString(), "--decay", "1000"));
 
@@ -79,6 +84,15 @@ class DatabaseShifterTest {
 		assertTrue(shifted.contains("(1041,5,'tests A'),\r\n(1042,1041,'tests B');"), shifted);
 		assertTrue(shifted.contains("(1050,'login',1042,NULL,1012,'check 7',1013,1060);"), shifted);
 		assertTrue(shifted.contains("(1070,1042,'crash',1012);"), shifted);
+		// an image id that ends another one on the same line leaves the longer one whole
+		assertTrue(shifted.contains("'see [img]1002_a.png[/img] [img]1012_a.png[/img]'"), shifted);
+	}
+
+	@Test
+	void shiftsAnInputFileGivenByItsBareNameInItsFolder() throws Exception {
+		Files.copy(Paths.get("src/test/resources/databaseshifter/dump.sql"), folder.resolve("dump.sql"));
+		assertEquals(0, runShifter(folder.toFile(), new StringBuilder(), "--inputFilePath", "dump.sql", "--outputFilePath", "out.sql"));
+		assertTrue(Files.readString(folder.resolve("out.sql")).contains("values \r\n(10045,3,'my folder');"));
 	}
 
 	@Test
