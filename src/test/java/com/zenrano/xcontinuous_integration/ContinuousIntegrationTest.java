@@ -138,6 +138,7 @@ class ContinuousIntegrationTest {
 	void createsArmsAndWaitsForTheSessionThenWritesItsReport() throws Exception {
 		StringBuilder console = new StringBuilder();
 		assertEquals(0, runCi(console, "--campaignId", "9500", "--agents", "9500:1:0", "--sutId", "9500", "--configurations", "9500:9500", "--checkAgentOnline",
+				"--overloadStringAttributes", "9500[7:say \"hi\"]",
 				"--synchronous", "--synchronousTimeout", "60", "--generateReport", "--reportTransform", "HTML_summary", "--reportOutputPath", folder.toString(), "--reportName", "nightly"),
 				console.toString());
 		String session = lastSession();
@@ -146,6 +147,7 @@ class ContinuousIntegrationTest {
 		assertEquals("4:9500:10", values("SELECT campaign_session_status, sut_id, user_id FROM table_sess WHERE campaign_session_id=" + session));
 		assertEquals("9501:1 9502:2 9503:2", values("SELECT case_id, testcase_exec_result FROM table_exec WHERE campaign_session_id=" + session + " ORDER BY case_id"));
 		assertEquals("6*7 = 42", values("SELECT step_comments FROM table_exec_step WHERE campaign_session_id=" + session + " AND case_id=9501 AND step_index=2"));
+		assertEquals("say \"hi\"", values("SELECT attribute_value FROM table_sess_attribute WHERE campaign_session_id=" + session));
 		try (ZipFile zip = new ZipFile(folder.resolve("nightly.zip").toFile())) {
 			String html = new String(zip.getInputStream(zip.getEntry("nightly.html")).readAllBytes(), "UTF-8");
 			assertTrue(html.contains("<th>Campaign</th><td>Nightly checks</td>"), html);
