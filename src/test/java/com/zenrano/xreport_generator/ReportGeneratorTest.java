@@ -132,6 +132,13 @@ class ReportGeneratorTest {
 	}
 
 	@Test
+	void refusesAReportTransformWithoutAnUnderscore() throws Exception {
+		StringBuilder console = new StringBuilder();
+		assertEquals(1, runGenerator(console, "--campaignSessionId", "9001", "--reportTransform", "html", "--reportOutputPath", folder.toString()), console.toString());
+		assertTrue(console.toString().contains("Invalid report transform!"), console.toString());
+	}
+
+	@Test
 	void stopsBeforeTheReportWhenTheDatabaseRefusesTheSettings() throws Exception {
 		Files.writeString(folder.resolve("xstudio.conf"), "database.password=wrong\n");
 		StringBuilder console = new StringBuilder();
