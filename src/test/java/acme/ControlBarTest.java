@@ -79,9 +79,10 @@ class ControlBarTest {
 	void theUsersPreferencePutsSubmitBeforeCancel() {
 		ControlBar bar = new ControlBar(3L, new ItemPanel());
 		assertSame(bar.getCancelButton(), bar.getButtonPanel().getComponent(0));
-		AppContext.userPreferences = new CUserPreferencesConfProperties("alice", "submit.button.first=true");
+		AppContext.userPreferences = new CUserPreferencesConfProperties("alice", "font.size=14 \nsubmit.button.first=true");
 		bar = new ControlBar(3L, new ItemPanel());
 		assertSame(bar.getSubmitButton(), bar.getButtonPanel().getComponent(0));
+		assertEquals(14, AppContext.userPreferences.fontSize);
 	}
 
 	@Test
