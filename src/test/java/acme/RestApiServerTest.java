@@ -1,6 +1,7 @@
 package acme;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assumptions.assumeTrue;
 
@@ -136,6 +137,10 @@ class RestApiServerTest {
 		assertEquals(Integer.parseInt(logins) + 1, Integer.parseInt(value("SELECT COUNT(*) FROM table_event WHERE object_id=9201 AND event_type=125")));
 
 		assertEquals("success", call(client(), "command=authenticate&username=alice&sha256Password=" + sha256("secret")).getString("result"));
+		// the digest logs the user in, so the server's trace does not show it
+		String log = Files.readString(folder.resolve("server.log"));
+		assertFalse(log.contains(sha256("secret")));
+		assertTrue(log.contains("passed hash        = hidden"));
 		assertEquals("password hash doesn't match!", call(client(), "command=authenticate&username=alice&sha256Password=" + sha256("guess")).getString("message"));
 		assertEquals("User does not exist!", call(client(), "command=authenticate&username=mallory&password=secret").getString("message"));
 	}
