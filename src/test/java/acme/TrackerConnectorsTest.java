@@ -176,6 +176,8 @@ class TrackerConnectorsTest {
 		assertTrue(call(dana, "command=getBugDetails&connectorIndex=0&issueId=5", "").getString("xml").contains("value=\"Checkout crashes\""));
 
 		assertEquals(0, treeOfUnreachable(gitlabBugs, "command=getBugsTree&connectorIndex=0").length());
+		// the session that listed the tree before no longer lists it either
+		assertEquals(0, call(dana, "command=getBugsTree&connectorIndex=0", "").getJSONArray("tree").length());
 	}
 
 	@Test
