@@ -228,6 +228,9 @@ class TrackerConnectorsTest {
 		assertEquals("the bug-tracking connector 1 creates no issue", call(dana, "command=createBug&connectorIndex=1&project=Shop", form("issue", "x", "y")).getString("message"));
 
 		assertEquals(0, treeOfUnreachable(mantis, "command=getBugsTree&connectorIndex=1").length());
+		JSONObject none = call(dana, "command=getBugTrackingProjects&connectorIndex=1", "");
+		assertEquals("success", none.getString("result"), none.toString());
+		assertFalse(none.getString("xml").contains("<project"), none.toString());
 	}
 
 	static String get(StandInServer tracker, String path) throws Exception {
