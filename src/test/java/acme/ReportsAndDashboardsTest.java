@@ -70,6 +70,7 @@ class ReportsAndDashboardsTest {
 		assertTrue(lines.contains("stats: defects of Kiosk <defects><status name=\"1\" nb=\"1\"/><severity name=\"3\" nb=\"1\"/><priority name=\"2\" nb=\"1\"/></defects>,"
 				+ " velocity of Sprint 1 <sprint id=\"9491\" tasks=\"1\" estimated=\"8.0\" done=\"4.0\"/>\n"), lines);
 		assertTrue(lines.contains("dashboard refreshed: [] then [Refreshed]\n"), lines);
+		assertTrue(lines.contains("defect track on the requirements: [Requirement defects]\n"), lines);
 	}
 
 	/** the dashboard the tracks are added to (the main window's is DashboardTrackContainer): a row of tracks */
@@ -174,7 +175,7 @@ class ReportsAndDashboardsTest {
 				"table_defect_stats WHERE source_scope='9402'", "table_camp_test WHERE campaign_id=9431", "table_test_exec WHERE test_exec_id=9442",
 				"table_test_exec_def WHERE test_exec_id=9442", "table_sprint WHERE sprint_id=9491", "table_task WHERE task_id=9494",
 				"table_sprint_task WHERE sprint_id=9491", "table_sut_defect_stats WHERE sut_id='9481'", "table_velocity WHERE sprint_id=9491",
-				"table_track WHERE track_name='Refreshed'", "table_custom_field WHERE custom_field_name='Reviewer'" }) {
+				"table_track WHERE track_name IN ('Refreshed', 'Requirement defects')", "table_custom_field WHERE custom_field_name='Reviewer'" }) {
 			DbAccess.execute("DELETE FROM " + table);
 		}
 	}
@@ -367,11 +368,14 @@ class ReportsAndDashboardsTest {
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		DataAccessFacade.Tracks.insert(null, "Refreshed", (short) 8, (short) 1, 0, "<charts><chart id=\"117\"/></charts>");
+		// a defect chart on the requirements' root, whose document has no defect charts
+		DataAccessFacade.Tracks.insert(null, "Requirement defects", (short) 2, (short) 1, 0, "<charts><chart id=\"131\"/></charts>");
 		String before = tracks("Refreshed");
 		SwingUtilities.invokeAndWait(() -> find(AppContext.mainFrame.mainTabbedPane.getComponentAt(2), AbstractButton.class, b -> "Refresh".equals(b.getText())).doClick());
 		SwingUtilities.invokeAndWait(() -> {
 		});
 		System.out.println("dashboard refreshed: " + before + " then " + tracks("Refreshed"));
+		System.out.println("defect track on the requirements: " + tracks("Requirement defects"));
 	}
 
 	/** @return the titles of the main window's dashboard's tracks of the name */
