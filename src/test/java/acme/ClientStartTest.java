@@ -99,6 +99,8 @@ class ClientStartTest {
 		// the title names the database the settings screen set
 		assertTrue(first.contains(" - " + conf.name + " (" + conf.server + ")\n"), first);
 		assertTrue(Files.readString(folder.resolve("xstudio.conf")).contains("database.name=" + conf.name), first);
+		// a setting beyond Latin-1 is kept in the file's escapes
+		assertTrue(Files.readString(folder.resolve("xstudio.conf")).contains("\nsmtp.sender=\\u0141ukasz <qa@example.com>"), first);
 		String preferences = value("SELECT user_preferences FROM table_user WHERE user_id=9301");
 		assertTrue(preferences.contains("last.dimension.width=900") && preferences.contains("last.dimension.height=650"), preferences);
 		assertEquals("1", value("SELECT COUNT(*) FROM table_event WHERE object_id=9301 AND event_type=126"));
@@ -133,6 +135,7 @@ class ClientStartTest {
 				});
 				SwingUtilities.invokeAndWait(() -> {
 					component(settings, JTextComponent.class, "database.name").setText(args[1]);
+					component(settings, JTextComponent.class, "smtp.sender").setText("\u0141ukasz <qa@example.com>");
 					button(settings, "SUBMIT").doClick();
 				});
 			}
