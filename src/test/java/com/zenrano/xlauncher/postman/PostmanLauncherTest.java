@@ -65,12 +65,19 @@ class PostmanLauncherTest {
 
 	@Test
 	void runsEachTestcaseFolderOfTheCollectionWithNewman() throws IOException {
-		Vector<CReturnStatus> results = CAgentExample.runTest(launcherWithConfiguration(), 1, "sut", "1.0", CAgentExample.readSections(DATA.resolve("api_test.ini").toString()));
+		CLauncher launcher = launcherWithConfiguration();
+		Vector<CReturnStatus> results = CAgentExample.runTest(launcher, 1, "sut", "1.0", CAgentExample.readSections(DATA.resolve("api_test.ini").toString()));
 
 		assertEquals(2, results.get(0).getResult());
 		assertEquals("postman Test case failed : status is 200", results.get(0).getExecutionSteps().get(results.get(0).getExecutionSteps().size() - 2).getMessage());
 		assertEquals(1, results.get(1).getResult());
 		assertEquals("Folder / test is : passing / get hello", results.get(1).getExecutionSteps().get(3).getMessage());
+
+		// a later test (in another folder) that leaves no report is not given the earlier test's report
+		Path test = Files.writeString(root.resolve("test.ini"), "[Test]\nid = 2\npath =\nname = nosuch\n[Testcase 1]\nname = all\n");
+		CReturnStatus status = CAgentExample.runTest(launcher, 1, "sut", "1.0", CAgentExample.readSections(test.toString())).get(0);
+		assertEquals(2, status.getResult());
+		assertEquals("Junit file from postman test suite execution not found!", status.getExecutionSteps().lastElement().getMessage());
 	}
 
 	@Test
