@@ -42,13 +42,22 @@ class RapiseLauncherTest {
 
 	@Test
 	void runsTheTestScriptWithEachTestcasesParametersAndReadsLastTrp() throws IOException {
-		Vector<CReturnStatus> results = CAgentExample.runTest(launcherWithConfiguration(), 1, "sut", "1.0", CAgentExample.readSections(DATA.resolve("calc_test.ini").toString()));
+		CLauncher launcher = launcherWithConfiguration();
+		Vector<CReturnStatus> results = CAgentExample.runTest(launcher, 1, "sut", "1.0", CAgentExample.readSections(DATA.resolve("calc_test.ini").toString()));
 
 		assertEquals(1, results.get(0).getResult());
 		assertEquals("type=\"Pass\" message=\"the product is 42\"", results.get(0).getExecutionSteps().lastElement().getMessage());
 		assertEquals(2, results.get(1).getResult());
 		assertEquals("type=\"Fail\" message=\"the product is 41\"", results.get(1).getExecutionSteps().lastElement().getMessage());
 		assertTrue(Files.readString(root.resolve("suite/last.tap")).contains("not ok 1 - the product is 41"));
+
+		// a script that ends without the engine writing last.trp or last.tap fails
+		Files.writeString(root.resolve("suite/quit.sstest"), "<Test Name=\"quit\" Script=\"quit.js\"/>\n");
+		Files.writeString(root.resolve("suite/quit.js"), "function Test(params) { process.exit(0); }\n");
+		Path test = Files.writeString(root.resolve("quit_test.ini"), "[Test]\nid = 2\npath = suite\nname = quit\n[Testcase 1]\nname = quits\n");
+		CReturnStatus status = CAgentExample.runTest(launcher, 1, "sut", "1.0", CAgentExample.readSections(test.toString())).get(0);
+		assertEquals(2, status.getResult());
+		assertEquals("run: result file not found!", status.getExecutionSteps().lastElement().getMessage());
 	}
 
 	@Test
