@@ -32,4 +32,17 @@ class GitLabCiCdLauncherTest {
 					gitlab.get("/api/v4/projects/7/pipelines/1/variables"));
 		}
 	}
+
+	@Test
+	void aPipelineThatCannotBeStartedFailsTerminate() throws Exception {
+		try (StandInServer gitlab = new StandInServer("stubs/gitlab/GitLabStandIn.java", "another-trigger-token")) {
+			CLauncher launcher = new CLauncherImpl();
+			launcher.setConfiguration(CAgentExample.readSections(gitlab.configuration("src/test/resources/gitlabcicd/gitlabcicd.conf", "18931", root).toString()));
+
+			assertEquals(1, launcher.initialize(1, "sut", "1.0").getResult());
+			CReturnStatus status = launcher.terminate();
+			assertEquals(2, status.getResult());
+			assertEquals("Gitlab CI/CD pipeline could not be started", status.getExecutionSteps().lastElement().getMessage());
+		}
+	}
 }
