@@ -96,6 +96,16 @@ class OfflineGenericLauncherTest {
 	}
 
 	@Test
+	void readsATestcaseNamedWithAQuoteAndAnErrorWithoutMessage() throws IOException {
+		Files.writeString(folder.resolve("TEST-demo.xml"), "<testsuite name=\"demo\" tests=\"2\" errors=\"1\" failures=\"0\" skipped=\"0\">\n<testcase name=\"it's fine\" time=\"0.1\"/>\n"
+				+ "<testcase name=\"crashes\" time=\"0.2\"><error>boom</error></testcase>\n</testsuite>\n");
+		Path test = testFile("demo", "it's fine", "crashes");
+
+		assertEquals("1,2", results(run("Mockito", folder.toString(), "", test)));
+		assertEquals("1,2", results(run("JUnit", folder.resolve("TEST-demo.xml").toString(), "", test)));
+	}
+
+	@Test
 	void missingResultFileFailsInitialize() throws IOException {
 		assertEquals("", results(run("JUnit", folder.resolve("nothing.xml").toString(), "", DATA.resolve("junit_test.ini"))));
 	}
