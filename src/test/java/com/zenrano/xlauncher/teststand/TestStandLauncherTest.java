@@ -53,6 +53,12 @@ class TestStandLauncherTest {
 		assertEquals("Status: [firebrick][b][u]Failed[/u][/b][/firebrick]", results.get(1).getExecutionSteps().get(13).getMessage());
 		assertEquals(2, results.get(2).getResult());
 		assertEquals("No result file found!", results.get(2).getExecutionSteps().lastElement().getMessage());
+
+		// a testcase whose name begins another's (no Power.seq) does not take PowerSupply's report
+		Path power = Files.writeString(demo.resolve("power.ini"), "[Session]\nid = 42\n[Test]\nid = 7\npath = sequences\nname = power\n[Testcase 1]\nid = 71\nname = Power\n");
+		CReturnStatus status = CAgentExample.runTest(launcher, 1, "sut", "1.0", CAgentExample.readSections(power.toString())).get(0);
+		assertEquals(2, status.getResult());
+		assertEquals("No result file found!", status.getExecutionSteps().lastElement().getMessage());
 	}
 
 	@Test
