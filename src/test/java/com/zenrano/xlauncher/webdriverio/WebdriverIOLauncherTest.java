@@ -46,6 +46,8 @@ class WebdriverIOLauncherTest {
 		assertTrue(results.get(0).getExecutionSteps().lastElement().getMessage().startsWith("[Test] greets the user (duration="));
 		assertEquals(2, results.get(1).getResult());
 		assertEquals("Error Type: AssertionError", results.get(1).getExecutionSteps().lastElement().getMessage());
+		// specs that do not exist, in the same root: the earlier run's report is not read as theirs
+		assertNull(runSpecs("specs", "logout").get(0));
 
 		Vector<CReturnStatus> noReport = runSpecs("missing", "logout");
 		assertEquals(2, noReport.size());
