@@ -283,9 +283,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 	 */
 	public static void initializeApplication() {
 		// retrieve the XStudio.web base URL from the server part configured
-		AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("/api", "/xstudio.web");
+		AppContext.xstudioWebBaseUrl = AppContext.appConfig.getRestApiBaseUrl().replaceFirst("(?<!/)/api", "/xstudio.web");
 		// replaceFirst above treats "/api" as a regular expression and rewrites only its first
-		// occurrence. A URL without "/api" is kept unchanged.
+		// occurrence outside the host. A URL without "/api" is kept unchanged.
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "| XStudio.web base URL (xstudioWebBaseUrl): " + AppContext.xstudioWebBaseUrl);
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "+-----------------------------------------------------------------------------+");
@@ -938,7 +938,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		}
 
 		// start external requirement connection keepalive
-		AppContext.requirementKeepaliveThreads = new ExternalRequirementKeepaliveThread[1];
+		if (AppContext.requirementKeepaliveThreads == null) {
+			AppContext.requirementKeepaliveThreads = new ExternalRequirementKeepaliveThread[1];
+		}
 		if (AppContext.requirementKeepaliveThreads[0] == null && AppContext.appConfig.getTimeoutKeepaliveRequirement() > 0) {
 			// Only code 6 at index 0 starts a thread; any other code starts none.
 			int requirementCode =  AppContext.requirementConnectorTypes[0];
@@ -954,7 +956,9 @@ public class ApplicationLoader implements ApplicationConstants, ApiCampaignOpera
 		}
 
 		// start external bug-tracking connection keepalive
-		AppContext.bugKeepaliveThreads = new ExternalBugKeepaliveThread[1];
+		if (AppContext.bugKeepaliveThreads == null) {
+			AppContext.bugKeepaliveThreads = new ExternalBugKeepaliveThread[1];
+		}
 		if (AppContext.bugKeepaliveThreads[0] == null && AppContext.appConfig.getTimeoutKeepaliveBug() > 0) {
 			// Codes 5, 6, 11 and 12 share the keepalive thread; any other code starts none.
 			int bugCode =  AppContext.bugTrackingType[0];

@@ -316,15 +316,14 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
       int total = 0;
       int percent = 0;
       // With the setting on, not-executable results leave the denominator. For example, 5 success,
-      // 3 failure and 2 not executable give 5/8 = 62% with the setting on, and 5/10 = 50% with it
+      // 3 failure and 2 not executable give 5/8 = 63% with the setting on, and 5/10 = 50% with it
       // off.
       if ((AppContext.userPreferences!=null) && (AppContext.userPreferences.doesIgnoreNotExecutableInProgressAndQuality())) {
          total = success + failure + indefinite + notExe;
       } else total = success + failure + indefinite + notExe + notExable;
-      // The integer division happens before Math.round, so the percentage is truncated. For
-      // example, 2 successes out of 3 gives 200/3 = 66, not 67. An empty total gives 0 instead of
-      // dividing by zero.
-      percent = (total>0 ? Math.round(100 * success / total) : 0);
+      // The percentage is computed in floating point and then rounded. For example, 2 successes
+      // out of 3 gives 67. An empty total gives 0 instead of dividing by zero.
+      percent = (total>0 ? Math.round(100f * success / total) : 0);
       if (container instanceof ExecutableSpecification) {
          if (AppContext.appConfig.isSpecificationInLifecycleEnabled()) {
             specificationTotal = ((ExecutableSpecification)container).getSpecification().getLifecycleCount();
@@ -432,7 +431,16 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
             }
          }
          updateSummary(success, failure, indefinite, notExe, notExable);
-      } catch(Exception e) { };
+      } catch(Exception e) {
+         CTraceUtils.trace((short) 3,
+                            AppContext.traceLevel,
+                            true,
+                            "[disp test res ]  ",
+                            "exception retrieving data from the table to feed the piechart: "+e);
+         e.printStackTrace();
+         pieChart = null;
+         summaryLabel = new JLabel();
+      };
 
       // The old content is cleared before re-adding, otherwise BorderLayout would only replace
       // regions and leave stale children.
@@ -444,7 +452,7 @@ public class TestcaseResultsPanel extends AbstractResultsPanel implements Column
       JPanel summaryPanel = new JPanel();
 		summaryPanel.setLayout(new BoxLayout(summaryPanel, BoxLayout.LINE_AXIS));
       summaryPanel.setBorder(BorderFactory.createEmptyBorder(4, 6, 0, 4));
-      summaryPanel.add(pieChart);
+      if (pieChart!=null) summaryPanel.add(pieChart);
       summaryPanel.add(summaryAndFiltersPanel);
       summaryPanel.add(Box.createHorizontalGlue());
 

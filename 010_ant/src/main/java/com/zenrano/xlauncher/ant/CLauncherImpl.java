@@ -294,6 +294,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                                          "Exception whle parsing the result file: " + e));
                 err = true;
             }
+            finally {
+                if (fis != null) {
+                    try { fis.close (); } catch (Exception e) {}
+                }
+            }
             
             if (err) {
                 return new CReturnStatus ((short) 2, steps);
@@ -331,7 +336,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                     if ( line.indexOf ("<project name=") >= 0 ){
                         // parse the line
                         try{
-                            projectName = line.substring (15, line.indexOf ("\">"));
+                            projectName = line.substring (15);
                             projectName = projectName.substring (0, projectName.indexOf ("\"")).trim();
                         }
                         catch (Exception e) {}
@@ -339,11 +344,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                     else if ( line.indexOf("<target name=") >= 0  ){
                         // parse the line
                         try{
-                            name = line.substring (14, line.indexOf ("\">"));
+                            name = line.substring (14);
                             name = name.substring (0, name.indexOf ("\"")).trim ();
+                            associateWithLaterValue = true;
                         }
                         catch (Exception e) {}
-                        associateWithLaterValue = true;
                     }
 
                     if ( associateWithLaterValue ){
@@ -359,6 +364,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                 fis.close ();
             } catch (Exception e) {
                 traceln ((short) 1, "exception while parsing the antBuild file: " + e);
+            }
+            finally {
+                if (fis != null) {
+                    try { fis.close (); } catch (Exception e) {}
+                }
             }
             
             return targetWithPorject;

@@ -167,6 +167,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             cucumberTraceFile = File.createTempFile("cucumber_", ".txt");
         } catch (IOException e) {
             traceln((short) 1, "Couldn't create trace file!");
+            steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "run: couldn't create trace file: " + e.getMessage()));
+            return new CReturnStatus((short) 2, steps);
         }
 
         // ensure we have a valid file
@@ -210,7 +212,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         }
 
         CRunner runner = new CRunner("[" + testId + "] " + testPath + '.' + testName, cucumberInterpreter.toString() + "--plugin html:" + testName + ".html --plugin junit:" + testName + ".xml "
-                + optionalArguments + " " + testRootPath + '/' + (testPath.length() > 0 ? testPath + '/' : "") + testName + (replaceFeature ? "_xs" : "") + ".feature", workingDir);
+                + optionalArguments + " " + CFileUtils.quoteFilePath(testRootPath + '/' + (testPath.length() > 0 ? testPath + '/' : "") + testName + (replaceFeature ? "_xs" : "") + ".feature"), workingDir);
 
         // start normal execution: use an infinite wait for the actual execution
         short execution = runner.requestAction((short) 0, (short) -2, cucumberTraceFile);
@@ -398,10 +400,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         String message = "";
         boolean failure = false;
         int failureNo = 1;
-        try {
+        try (FileInputStream fstream = new FileInputStream(cucumberTraceFile);
+                BufferedReader br = new BufferedReader(new InputStreamReader(fstream))) {
             // read each line of the result file
-            FileInputStream fstream = new FileInputStream(cucumberTraceFile);
-            BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
             String line, trimmedLine;
             while ((line = br.readLine()) != null) {
                 trimmedLine = line.trim();
@@ -438,12 +439,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                     try {
                         message = trimmedLine.substring("[Success]".length() + 1, trimmedLine.length());
                     } catch (Exception e) {
+                        message = "";
                     }
                     steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, message));
                 } else if (trimmedLine.indexOf("[Failure]") >= 0) {
                     try {
                         message = trimmedLine.substring("[Failure]".length() + 1, trimmedLine.length());
                     } catch (Exception e) {
+                        message = "";
                     }
                     steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, message));
                     failure = true;
@@ -451,6 +454,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                     try {
                         message = trimmedLine.substring("[Log]".length() + 1, trimmedLine.length());
                     } catch (Exception e) {
+                        message = "";
                     }
                     steps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 8, message));
                 }

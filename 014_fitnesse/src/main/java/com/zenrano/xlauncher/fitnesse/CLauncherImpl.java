@@ -128,7 +128,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	////////////////////////////////////////////
 	private CReturnStatus parseResultFile(Vector<CExecutionStep> executionSteps)
 	{
-		FileInputStream	fstream;
+		FileInputStream	fstream = null;
 		
 		// The result file exists?
 		if ((fitnesseTraceFile == null) || (! fitnesseTraceFile.exists()))
@@ -161,20 +161,20 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 				{
 					// Index 2 drops the marker and the character after it, so ". Check value" is
 					// recorded as "Check value".
-					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { }				// Command successfully executed
+					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { commandAndComment = ""; }				// Command successfully executed
 					executionSteps.add(new CExecutionStep((short) 1, commandAndComment));
 					continue;
 				}
 				if (lineTrim.substring(0, Math.min(3, lineTrim.length())).indexOf("F") >= 0)
 				{
-					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { }				// Command fail
+					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { commandAndComment = ""; }				// Command fail
 					executionSteps.add(new CExecutionStep((short) 2, commandAndComment));
 					testcaseFailed = true;
 					continue;
 				}
 				if (lineTrim.substring(0, Math.min(3, lineTrim.length())).indexOf("X") >= 0)
 				{
-					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { }				// Exception
+					try { commandAndComment = lineTrim.substring(2, lineTrim.length()); } catch (Exception e) { commandAndComment = ""; }				// Exception
 					executionSteps.add(new CExecutionStep((short) 2, "Exception: " + commandAndComment));
 					testcaseFailed = true;
 					continue;
@@ -189,6 +189,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			traceln((short) 1, "exception whle parsing the result file: " + e);
 			executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception whle parsing the result file: "  + e));
 			testcaseFailed = true;
+		}
+		finally
+		{
+			if (fstream != null)
+			{
+				try { fstream.close(); } catch (Exception e) {}
+			}
 		}
 
 		// The raw trace is attached whether the testcase passed or failed.

@@ -271,7 +271,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                         // For example, "class BasicSim extends Simulation {" gives "BasicSim ",
                         // which is trimmed later. A line without "extends Simulation" throws here,
                         // the exception is dropped, and the earlier value is kept.
-                        scalaClassName     = strTrimmedLine.substring("class ".length(),
+                        scalaClassName     = strTrimmedLine.substring(strTrimmedLine.indexOf("class ") + "class ".length(),
                                 strTrimmedLine.indexOf("extends Simulation"));
                     } catch (Exception e) {}
                 }
@@ -283,13 +283,18 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         }catch (Exception e){
             traceln((short) 1, "exception while parsing the scala file: "+e);
         }
+        finally {
+            if (fis != null) {
+                try { fis.close(); } catch (Exception e) {}
+            }
+        }
 
 
         scalaClassPackage = scalaClassPackage.trim();
         scalaClassName    = scalaClassName.trim();
 
         //package.class
-        String str = scalaClassPackage + "." + scalaClassName;
+        String str = ((scalaClassPackage.length() > 0) ? (scalaClassPackage + ".") : "") + scalaClassName;
 
         traceln((short) 3, "got scalaClassFullyQualifiedName  as " + str);
         return str;
@@ -399,6 +404,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 
             // The zip below is still built and attached. Only the returned status changes to 2.
             serious_problem = true;
+        }
+        finally {
+            if (fis != null) {
+                try { fis.close(); } catch (Exception e) {}
+            }
         }
 
 

@@ -251,8 +251,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		boolean shouldReturnFAIL = false;
 		String msg = "";
 		addTestcaseMessageAttachment(logFile); // add file as attachment
+		FileInputStream fstream = null;
 		try {
-			FileInputStream fstream = new FileInputStream(logFile);
+			fstream = new FileInputStream(logFile);
 			BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
 		    String strLine;
 		    while ((strLine = br.readLine()) != null) {
@@ -263,10 +264,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		    	if (strLine.indexOf("[Success]") >= 0) {
 		    		try{
 		    			// Offset 10 skips "[Success] ", which is the 9-character tag plus one
-		    			// space. When the line is shorter, msg keeps its previous value.
+		    			// space. When the line is shorter, msg is empty.
 		    			msg = strLine.substring(10, strLine.length());
 		    		} catch (Exception e){
 		    			// ignored: line shorter than 10 chars
+		    			msg = "";
 		    		}
 		    		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, msg));
 		    	}
@@ -275,6 +277,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		    			msg = strLine.substring(10, strLine.length());
 		    		} catch (Exception e){
 		    			// ignored: line shorter than 10 chars
+		    			msg = "";
 		    		}
 		    		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, msg));
 		    		shouldReturnFAIL = true;
@@ -285,6 +288,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		    			msg = strLine.substring(6, strLine.length());
 		    		} catch (Exception e){
 		    			// ignored: line shorter than 6 chars
+		    			msg = "";
 		    		}
 		    		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 8, msg));
 		    	}
@@ -295,6 +299,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 			traceln((short) 1, "exception whle parsing the result file: " + e);
 			executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception whle parsing the result file: "+e));
 			shouldReturnFAIL = true;
+		}
+		finally {
+			if (fstream != null) {
+				try { fstream.close(); } catch (Exception e) {}
+			}
 		}
 		if (shouldReturnFAIL) {
 			return new CReturnStatus((short) 2, executionSteps);

@@ -14,6 +14,7 @@ import com.zenrano.xcommon.type.CTestcaseParam;
 import com.zenrano.xcommon.utils.CCalendarUtils;
 import com.zenrano.xcommon.utils.CFileUtils;
 import com.zenrano.xcommon.utils.CUtils;
+import com.zenrano.xlauncher.CLauncherCommonParsers;
 
 import java.io.File;
 import java.util.Vector;
@@ -204,7 +205,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		
 		// ============== Parse outputted XML document =============
 		// retrieve the specific testcase node
-		Node testcaseNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name='" + _testName + "']");
+		Node testcaseNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]");
 		if(testcaseNode==null)
 			{
 			traceln((short)1, "Testcase not found!");
@@ -217,7 +218,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		traceln((short)3, "Testcase \""+_testName+"\" found");
 
 		// Saving testcase xml extract in a file for user attachement
-		partedXmlOutputFile=new File(workingDir.getAbsolutePath()+"/"+"parted_"+outputFilePath);
+		partedXmlOutputFile=new File(workingDir.getAbsolutePath()+"/"+"parted_"+outputFile.getName());
 		CFileUtils.deleteAndTouchFile(partedXmlOutputFile);                                
 		String partedXmlText=CXmlDocumentFactory.nodeToString(testcaseNode);
 		CFileWriter.write(partedXmlOutputFile,partedXmlText);
@@ -240,7 +241,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		
 		// The query starts again from the document root with the same name match rather than from
 		// testcaseNode.
-		Node systemOutNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name='" + _testName + "']/system-out");
+		Node systemOutNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]/system-out");
 		if(systemOutNode!=null)
 			{
 			systemOut=CXmlDocumentFactory.getNodeTextOrCDataContent(systemOutNode);
@@ -254,12 +255,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		String failureMessage="";
 		String failureText="";
 		
-		Node failureNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name='" + _testName + "']/failure");
+		Node failureNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]/failure");
 		if(failureNode!=null)
 			{
-			// A failure element must carry both type and message attributes.
-			failureType=failureNode.getAttributes().getNamedItem("type").getNodeValue();
-			failureMessage=failureNode.getAttributes().getNamedItem("message").getNodeValue();
+			// A failure element may lack the type and message attributes.
+			if(failureNode.getAttributes().getNamedItem("type")!=null)
+				failureType=failureNode.getAttributes().getNamedItem("type").getNodeValue();
+			if(failureNode.getAttributes().getNamedItem("message")!=null)
+				failureMessage=failureNode.getAttributes().getNamedItem("message").getNodeValue();
 			failureText=CXmlDocumentFactory.getNodeTextOrCDataContent(failureNode);
 			traceln((short)3,">>           failure type="+failureType+" message="+failureMessage);
 			traceln((short)3,">>           failure="+failureText);
@@ -274,12 +277,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		String errorMessage="";
 		String errorText="";
 		
-		Node errorNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name='" + _testName + "']/error");
+		Node errorNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]/error");
 		if(errorNode!=null)
 			{
-			// An error element must carry both type and message attributes.
-			errorType=errorNode.getAttributes().getNamedItem("type").getNodeValue();
-			errorMessage=errorNode.getAttributes().getNamedItem("message").getNodeValue();
+			// An error element may lack the type and message attributes.
+			if(errorNode.getAttributes().getNamedItem("type")!=null)
+				errorType=errorNode.getAttributes().getNamedItem("type").getNodeValue();
+			if(errorNode.getAttributes().getNamedItem("message")!=null)
+				errorMessage=errorNode.getAttributes().getNamedItem("message").getNodeValue();
 			errorText=CXmlDocumentFactory.getNodeTextOrCDataContent(errorNode);
 			traceln((short)3, ">>           error type="+errorType+" message="+errorMessage);
 			traceln((short)3, ">>           error="+errorText);	
@@ -309,16 +314,16 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		
 		// ============== Parse outputted XML document =============
 		// retrieve the specific testcase node
-		Node testMethodNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//test[@name='" + _testName + "']//test-method[@name='" + _methodName + "']");
+		Node testMethodNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//test[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]//test-method[@name=" + CLauncherCommonParsers.toXPathLiteral(_methodName) + "]");
 		if(testMethodNode==null)								// Try another time with any suite, using the test name as method name
 			{
-			testMethodNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//test-method[@name='" + _testName + "']");
+			testMethodNode=CXmlDocumentFactory.getNodeFromXPath(xmlOutputDocument,"//test-method[@name=" + CLauncherCommonParsers.toXPathLiteral(_testName) + "]");
 			if(testMethodNode==null)
 				return new CReturnStatus((short)0,_executionSteps);
 			}
 		
 		// Saving testcase xml extract in a file for user attachement
-		partedXmlOutputFile=new File(workingDir.getAbsolutePath()+"/"+"parted_"+outputFilePath);
+		partedXmlOutputFile=new File(workingDir.getAbsolutePath()+"/"+"parted_"+outputFile.getName());
 		CFileUtils.deleteAndTouchFile(partedXmlOutputFile);                                
 		String partedXmlText=CXmlDocumentFactory.nodeToString(testMethodNode);
 		CFileWriter.write(partedXmlOutputFile,partedXmlText);

@@ -402,10 +402,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			return new CReturnStatus((short) 2, vecSteps);
 		}
 
-		// Both names are inserted unescaped into single-quoted XPath literals, so they must not
+		// Both names are inserted as quoted XPath literals, so they may
 		// contain a single quote. The "*" step lets test-method sit under any child of the test
 		// element, normally its class.
-		Node nTmpTestcase= CXmlDocumentFactory.getNodeFromXPath(rootNode, "//test[@name='" + physicalTestName + "']/*/test-method[@name='" + physicalTestcaseName + "']");
+		Node nTmpTestcase= CXmlDocumentFactory.getNodeFromXPath(rootNode, "//test[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/*/test-method[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]");
 		if (nTmpTestcase != null) {
 			// All four attributes are read without a presence check, so each matching test-method
 			// is expected to carry status, started-at, name and duration-ms.
@@ -493,6 +493,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			vecSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: "+e));
 			resultStatus=2;
 		}
+		finally {
+			if (fis != null) {
+				try { fis.close(); } catch (Exception e) {}
+			}
+		}
 		if (found) {
 			crs=new CReturnStatus(resultStatus, vecSteps);
 			return crs;
@@ -548,6 +553,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			traceln((short) 1,"exception while parsing the result file: "+e);
 			vecSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: "+e));
 			resultStatus=2;
+		}
+		finally {
+			if (fis != null) {
+				try { fis.close(); } catch (Exception e) {}
+			}
 		}
 		if (found) {
 			crs=new CReturnStatus(resultStatus, vecSteps);
@@ -619,6 +629,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			vecSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: "+e));
 			resultStatus=2;
 		}
+		finally {
+			if (fis != null) {
+				try { fis.close(); } catch (Exception e) {}
+			}
+		}
 		if (found) {
 			crs=new CReturnStatus(resultStatus, vecSteps);
 			return crs;
@@ -689,6 +704,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 			traceln((short) 1,"exception while parsing the result file: "+e);
 			vecSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: "+e));
 			resultStatus=2;
+		}
+		finally {
+			if (fis != null) {
+				try { fis.close(); } catch (Exception e) {}
+			}
 		}
 		if (found) {
 			crs=new CReturnStatus(resultStatus, vecSteps);
@@ -764,9 +784,9 @@ at the same time (no matter which...).
 			vecSteps.add(new CExecutionStep((short) 8, "All testcases reported as succeeded"));
 		}
 
-		// Same single-quote restriction. The testsuite name attribute must equal the physical test
+		// Same quoting. The testsuite name attribute must equal the physical test
 		// name, and the testcase name attribute the testcase name.
-		Node nTmpTestcase= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name='" + physicalTestName + "']/testcase[@name='" + physicalTestcaseName + "']");
+		Node nTmpTestcase= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]");
 		if (nTmpTestcase == null) {
 			vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Couldn't find the test or the testcase in the result file"));
 			return new CReturnStatus((short) 2, vecSteps);
@@ -786,25 +806,25 @@ at the same time (no matter which...).
 		// Failure and error are direct children of the matched testcase. Message and body are
 		// recorded as separate steps, each attempted on its own so one missing part does not drop
 		// the other.
-		Node nFailure= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name='" + physicalTestName + "']/testcase[@name='" + physicalTestcaseName + "']/failure");
+		Node nFailure= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]/failure");
 		if (nFailure != null) {
 			resultStatus= 2;
 			try {
 				String failureMessage = nFailure.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: message="+failureMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nFailure);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: output="+failureOutput));
 			} catch (Exception ex) {}
 		}
-		Node nError= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name='" + physicalTestName + "']/testcase[@name='" + physicalTestcaseName + "']/error");
+		Node nError= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]/error");
 		if (nError != null) {
 			resultStatus= 2;
 			try {
 				String errorMessage = nError.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: message="+errorMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String errorOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nError);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: output="+errorOutput));
@@ -818,7 +838,7 @@ at the same time (no matter which...).
 			try {
 				String skippedMessage = nSkipped.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: message="+skippedMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSkipped);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: output="+failureOutput));
@@ -826,7 +846,7 @@ at the same time (no matter which...).
 		}
 		// Only a system-out element inside the matched testcase is read; a suite-level system-out
 		// is not.
-		Node nSystemOut= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name='" + physicalTestName + "']/testcase[@name='" + physicalTestcaseName + "']/system-out");
+		Node nSystemOut= CXmlDocumentFactory.getNodeFromXPath(rootNode, "/testsuite[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestName) + "]/testcase[@name=" + CLauncherCommonParsers.toXPathLiteral(physicalTestcaseName) + "]/system-out");
 		if (nSystemOut != null) {
 			try {
 				String systemOutOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSystemOut);
@@ -906,7 +926,7 @@ at the same time (no matter which...).
 			try {
 				String failureMessage = nFailure.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: message="+failureMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nFailure);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: output="+failureOutput));
@@ -918,7 +938,7 @@ at the same time (no matter which...).
 			try {
 				String errorMessage = nError.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: message="+errorMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String errorOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nError);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: output="+errorOutput));
@@ -931,7 +951,7 @@ at the same time (no matter which...).
 			try {
 				String skippedMessage = nSkipped.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: message="+skippedMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSkipped);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: output="+failureOutput));
@@ -1014,7 +1034,7 @@ at the same time (no matter which...).
 			try {
 				String failureMessage = nFailure.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: message="+failureMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nFailure);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase failed: output="+failureOutput));
@@ -1026,7 +1046,7 @@ at the same time (no matter which...).
 			try {
 				String errorMessage = nError.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: message="+errorMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String errorOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nError);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 2, "Testcase errored: output="+errorOutput));
@@ -1039,7 +1059,7 @@ at the same time (no matter which...).
 			try {
 				String skippedMessage = nSkipped.getAttributes().getNamedItem("message").getNodeValue();
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: message="+skippedMessage));
-			} catch (DOMException e) {}
+			} catch (DOMException | NullPointerException e) {}
 			try {
 				String failureOutput = CXmlDocumentFactory.getNodeTextOrCDataContent(nSkipped);
 				vecSteps.add(new CExecutionStep(timestamp, (short) 4, "Testcase skipped: output="+failureOutput));

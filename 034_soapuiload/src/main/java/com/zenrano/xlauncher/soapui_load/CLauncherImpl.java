@@ -160,6 +160,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         catch (IOException e)
         {
             traceln((short) 1, "Couldn't create console file!");
+            msgs.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "run: couldn't create console file: " + e.getMessage()));
+            return new CReturnStatus((short) 2, msgs);
         } 
         CFileUtils.deleteAndTouchFile(consoleOutputFile);
 
@@ -433,10 +435,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
          * Open and parse the result file.
          */
         String strLine = null;
+        FileInputStream fstream = null;
         // Once file is found, open it.
         try
         {
-            FileInputStream fstream = new FileInputStream(consoleOutputFile);
+            fstream = new FileInputStream(consoleOutputFile);
             BufferedReader br = new BufferedReader(new InputStreamReader(fstream));
             String str = null;
             while ((strLine = br.readLine()) != null)
@@ -451,9 +454,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                 }
                 else if (str.startsWith("Total TestCases"))
                 {
-                    // The line counts as passing only if "0 failed" occurs after its first
+                    // The line counts as passing only if "0 failed" occurs after a non-digit
                     // character. Any other "Total TestCases" line clears the result flag.
-                    if (str.indexOf("0 failed") > 0)
+                    if (str.matches(".*\\D0 failed.*"))
                     {
                         msgs.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, str));
                     }
@@ -501,6 +504,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
   
             msgs.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "Exception while parsing the result file: " + e));
             result = false;
+        }
+        finally
+        {
+            if (fstream != null)
+            {
+                try { fstream.close(); } catch (Exception e) {}
+            }
         }
 
         return result ? new CReturnStatus((short) 1, msgs) : new CReturnStatus((short) 2, msgs);
