@@ -6,7 +6,7 @@ package acme;
  */
 public interface ApiScheduleOperations {
 
-	// --- i2: the searches and preset filters of the requirements ---
+	// --- the searches and preset filters of the requirements ---
 	/** the codes of a requirement's status (new, acknowledged, approved) and priority (low, medium, high) */
 	Short[] statusCodes = DescriptorCacheable.statusValues;
 	Short[] priorityCodes = DescriptorCacheable.priorityValues;

@@ -394,7 +394,7 @@ public class AppContext {
 		return moduleRights.contains(module);
 	}
 
-	// --- i2: integration (Actions' jobs, the searches) ---
+	// --- integration (Actions' jobs, the searches) ---
 	/** the tabs of the main window's requirement and defect trees (MainFrameContext: users, SUTs, dashboard, agents, requirements ...) */
 	public static int requirementsTabIndex = 4;
 	public static int defectsTabIndex = 9;

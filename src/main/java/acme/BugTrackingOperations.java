@@ -58,7 +58,7 @@ public interface BugTrackingOperations {
 
 	short toSeverityCode(String severity);
 
-	// --- i2: the defect statistics of a connector's project (Actions.updateExternalDefectStats) ---
+	// --- the defect statistics of a connector's project (Actions.updateExternalDefectStats) ---
 	/**
 	 * @param modelType the statistics asked for (ActionConstants.STAT_TYPES; the counts of every dimension are given)
 	 * @param scope the project (its id, as getProjectIssues takes it)

@@ -36,7 +36,7 @@ public class BusyIndicator {
 		CUtils.showErrorMessage(null, title, content, resolution, JOptionPane.ERROR_MESSAGE);
 	}
 
-	// --- i2: the database's integrity check (Actions.checkDatabaseIntegrity) ---
+	// --- the database's integrity check (Actions.checkDatabaseIntegrity) ---
 	/** the report (the items in error) and the log (the checks run) of the last database check, none before one */
 	public static java.io.File reportFile;
 	public static java.io.File logFile;

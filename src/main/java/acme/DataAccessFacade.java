@@ -1817,7 +1817,7 @@ public class DataAccessFacade {
 		}
 	}
 
-	// --- i2: integration (Actions' jobs) ---
+	// --- integration (Actions' jobs) ---
 	private static final FolderManager folderManager = new FolderManager();
 
 	public static FolderManager getFolderManager() {

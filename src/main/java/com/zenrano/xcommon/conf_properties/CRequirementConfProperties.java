@@ -81,7 +81,7 @@ public class CRequirementConfProperties implements IConstants {
 		return password[index];
 	}
 
-	// --- i2: the creation of a requirement in the connector's system (Actions.showCreateRequirementDialog) ---
+	// --- the creation of a requirement in the connector's system (Actions.showCreateRequirementDialog) ---
 	/** each connector's page that creates a requirement in its system (.urlnewrequirement; project_id stands for the
 	 *  project), opened in a browser */
 	public String[] urlNewRequirement = new String[0];

@@ -212,7 +212,7 @@ public class CUserPreferencesConfProperties {
 	/** the trees show the coverage and quality of their items, as figures or as numbers */
 	public boolean coverageInSutTreeEnabled, coverageNumbersInSutTreeEnabled, qualityNumbersInSutTreeEnabled, coverageInRequirementTreeEnabled,
 			coverageNumbersInRequirementTreeEnabled, coverageInSpecificationTreeEnabled, coverageNumbersInSpecificationTreeEnabled;
-	// --- i2: the numbers the specification and document trees show, the results panels' automatic metrics ---
+	// --- the numbers the specification and document trees show, the results panels' automatic metrics ---
 	public boolean specificationNumbersInSpecificationTreeEnabled, attachmentNumbersInAttachmentTreeEnabled;
 
 	/** @return up to how many result items a results panel computes its metrics by itself (more: on demand) */
