@@ -255,7 +255,6 @@ public void buildGui()
  // generation shows up there. This is process-wide and stays in effect after buildGui returns. It
  // runs last because messageArea must already exist.
  PrintStream ps = new PrintStream( new TextAreaOutputStream(this, messageArea) );
- PrintStream originalStdout = System.out;
  System.setOut( ps );
  System.setErr( ps );
 }
