@@ -50,27 +50,27 @@ public class ReportGenerationWorker extends COldSwingWorker implements EntryLook
 		String xml = XmlProvider.getInstance().getXml("" + ReportArguments.sutId, "" + AppContext.reportParameter);
 
 		// Example: SUT 7 gives "sut_<timestamp>_7".
-		String fId = "sut_" + CCalendarUtils.calendarToStringForFileName(CCalendarUtils.getTimezonedInstance()) + "_" + ReportArguments.sutId;
+		String destinationFilename = "sut_" + CCalendarUtils.calendarToStringForFileName(CCalendarUtils.getTimezonedInstance()) + "_" + ReportArguments.sutId;
 
 		Sut sut = (Sut)AppContext.getEntityCache().get(EntityKeys.buildKey((short) 11, ReportArguments.sutId));
-		SutReportNode c = new SutReportNode(sut);
+		SutReportNode sutNode = new SutReportNode(sut);
 
-		// The transform name splits at its first underscore: "abc_def" gives style "def" and
-		// namespace "abc". Without an underscore, the process exits with status 1.
+		// The transform name splits at its first underscore: "abc_def" gives type "def" and
+		// extension "abc". Without an underscore, the process exits with status 1.
 		if (ReportArguments.reportTransform.indexOf("_") < 0) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "Invalid report transform!");
 			CUtils.sleep(500);
 			System.exit(1);
 		}
-		String reportStyle = ReportArguments.reportTransform.substring(ReportArguments.reportTransform.indexOf("_")+1, ReportArguments.reportTransform.length());
-		String ns=ReportArguments.reportTransform.substring(0,ReportArguments.reportTransform.indexOf("_"));
+		String type = ReportArguments.reportTransform.substring(ReportArguments.reportTransform.indexOf("_")+1, ReportArguments.reportTransform.length());
+		String extension=ReportArguments.reportTransform.substring(0,ReportArguments.reportTransform.indexOf("_"));
 
 		// Attributes written as name="value" pairs, using the first bug and requirement tracking
 		// types.
-		String b = "domain=\"4\" bugTrackingType=\"" + AppContext.bugTrackingType[0] + "\" requirementTrackingType=\"" + AppContext.requirementConnectorTypes[0] + "\" graphInReportsEnabled=\"" + "true" + "\" specificationInLifecycle=\"" + AppContext.appConfig.isSpecificationInLifecycleEnabled() + "\" includeAttachments=\"" + "true" + "\" codebase=\"" + AppContext.codebase + "\" xstudioWebBaseUrl=\"" + AppContext.xstudioWebBaseUrl +  "\""; 
+		String settings = "domain=\"4\" bugTrackingType=\"" + AppContext.bugTrackingType[0] + "\" requirementTrackingType=\"" + AppContext.requirementConnectorTypes[0] + "\" graphInReportsEnabled=\"" + "true" + "\" specificationInLifecycle=\"" + AppContext.appConfig.isSpecificationInLifecycleEnabled() + "\" includeAttachments=\"" + "true" + "\" codebase=\"" + AppContext.codebase + "\" xstudioWebBaseUrl=\"" + AppContext.xstudioWebBaseUrl +  "\""; 
 		// A null result means generation failed. It is traced, and execution continues to the
 		// exit, which reports it through the exit code.
-		boolean generationFailed = ReportGenerator.generateReport(c, srcFolder, dstFolder, excludeRegex, includeRegex, "sut", xml, reportStyle, ReportArguments.reportStyle, ns, fId, "", true, b) == null;
+		boolean generationFailed = ReportGenerator.generateReport(sutNode, srcFolder, dstFolder, excludeRegex, includeRegex, "sut", xml, type, ReportArguments.reportStyle, extension, destinationFilename, "", true, settings) == null;
 		if (generationFailed) {
 			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "report generation failed!");
 		}
