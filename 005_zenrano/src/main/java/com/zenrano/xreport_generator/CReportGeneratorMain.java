@@ -154,10 +154,10 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
             /////////////////////////////////////////////
             if (ReportArguments.campaignSessionId>0) {
                 String campaignSessionId = "" + ReportArguments.campaignSessionId;
-                int rc = DbAccess.getCommonQueries().countRows("table_sess", "campaign_session_id", campaignSessionId);
+                int sessionCount = DbAccess.getCommonQueries().countRows("table_sess", "campaign_session_id", campaignSessionId);
 
                 // An unknown session ends the process with status 1 before any worker is started.
-                if (rc < 1) {
+                if (sessionCount < 1) {
                     System.err.println("The session " + ReportArguments.campaignSessionId + " does NOT exist!");
                     System.exit(1);
                 }
@@ -171,9 +171,9 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
             /////////////////////////////////////////////
             else if (ReportArguments.sutId>0) {
                 String sutId = "" + ReportArguments.sutId;
-                int rcc = DbAccess.getCommonQueries().countRows("table_sut", "sut_id", sutId);
+                int sutCount = DbAccess.getCommonQueries().countRows("table_sut", "sut_id", sutId);
 
-                if (rcc < 1) {
+                if (sutCount < 1) {
                     System.err.println("The SUT " + ReportArguments.sutId + " does NOT exist!");
                     System.exit(1);
                 }
