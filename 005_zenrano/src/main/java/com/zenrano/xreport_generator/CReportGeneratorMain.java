@@ -340,9 +340,7 @@ public class CReportGeneratorMain implements IConstants, IConstantsStyle, IConst
         CUtils.updateConf(confFileName);
 
         CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "Application configuration properties: "+confFileName);
-        CApplicationConfProperties confProperties = new CApplicationConfProperties(confFileName);
-
-        AppContext.appConfig = confProperties;
+        AppContext.appConfig = new CApplicationConfProperties(confFileName);
 
         // Storage types are matched by exact, case-sensitive text. "Local file system" creates a
         // factory but leaves attachmentsStorageType unchanged, as does any unmatched value.

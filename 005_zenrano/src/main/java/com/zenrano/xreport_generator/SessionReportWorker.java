@@ -99,9 +99,7 @@ public class SessionReportWorker extends COldSwingWorker implements ReportFilePr
         String reportFileName = ReportArguments.reportTransform.substring(ReportArguments.reportTransform.indexOf("_")+1, ReportArguments.reportTransform.length());
         String transformType = ReportArguments.reportTransform.substring(0, ReportArguments.reportTransform.indexOf("_"));
         
-        File transfo = null;
-
-        transfo =  ReportGenerator.generateReport (treeGen,
+        File transfo =  ReportGenerator.generateReport (treeGen,
                                                         srcBaseDir,
                                                         destinationDir,
                                                         excludePattern,
