@@ -712,7 +712,7 @@ IConstants
 			AppContext.attachmentsStorageType = 2;
 		
 		// At most one file factory is created: SMB or local. The "Database" type creates neither.
-		// attachmentsStorageKind above is set only for "Database" (1) and SMB (2), so "Local file
+		// attachmentsStorageType above is set only for "Database" (1) and SMB (2), so "Local file
 		// system" leaves it unchanged.
 		if (AppContext.appConfig.getAttachmentsStorageType().equals("Samba file system (SMB)"))
 			AppContext.smbFactory = new CSmbFactory(AppContext.appConfig.getAttachmentsFileSystemPath(),AppContext.appConfig.getAttachmentsFileSystemUsername(),AppContext.appConfig.getAttachmentsFileSystemPassword());
@@ -750,7 +750,7 @@ IConstants
         
         // The SSL and TLS flags come from exact string matches and cannot both be true. Any other
         // value, such as an empty one, enables neither. The last argument turns on the factory's
-        // verbose mode when traceSource is 4 or more.
+        // verbose mode when traceLevel is 4 or more.
         AppContext.mailFactory = new CMailFactory(null,smtpHost,smtpPort,smtpFrom,smtpUsername,smtpPassword,smtpSecureConnection.equals("SSL"),smtpSecureConnection.equals("TLS"),AppContext.traceLevel >= 4);
 		
 		// loadApplication runs only after arguments, conf file, file factories and mail factory
