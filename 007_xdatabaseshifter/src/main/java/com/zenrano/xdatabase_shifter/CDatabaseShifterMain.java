@@ -138,7 +138,7 @@ public class CDatabaseShifterMain
 
     System.out.println(badImages.size() + " embedded images not shifted because incorrectly formatted: ");
     for (int i = 0; i < badImages.size(); i++) {
-      System.out.println("- " + ((String)badImages.get(i)));
+      System.out.println("- " + badImages.get(i));
     }
 
     System.out.println("\n-------------------------------------------");
@@ -147,8 +147,8 @@ public class CDatabaseShifterMain
 
     Enumeration<String> keyList = renamedParams.keys();
     while (keyList.hasMoreElements()) {
-      String key = (String)keyList.nextElement();
-      String val = (String)renamedParams.get(key);
+      String key = keyList.nextElement();
+      String val = renamedParams.get(key);
       System.out.println("- " + key + " --> " + val);
     }
 
@@ -232,12 +232,12 @@ public class CDatabaseShifterMain
 
     Enumeration<String> keyList = renamedParams.keys();
     while (keyList.hasMoreElements()) {
-      String key = (String)keyList.nextElement();
+      String key = keyList.nextElement();
       // The plain indexOf check avoids running a regex for names absent from the line.
       if (newLine.indexOf(key) >= 0) {
         // \x25 is '%'. The key is escaped so regex metacharacters in a parameter name match
         // literally.
-        newLine = newLine.replaceAll("\\x25" + CTextUtils.escapeStringforRegex(key) + "\\x25", "%" + (String)renamedParams.get(key) + "%");
+        newLine = newLine.replaceAll("\\x25" + CTextUtils.escapeStringforRegex(key) + "\\x25", "%" + renamedParams.get(key) + "%");
       }
     }
     return newLine;
@@ -437,7 +437,7 @@ public class CDatabaseShifterMain
 
           Iterator<Integer> iterator = indexOfIds.iterator();
           while (iterator.hasNext()) {
-            int index = ((Integer)iterator.next()).intValue();
+            int index = iterator.next().intValue();
             try
             {
               int num = Integer.parseInt((String)valueArray.get(index));
