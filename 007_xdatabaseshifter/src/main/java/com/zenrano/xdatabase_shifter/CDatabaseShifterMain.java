@@ -254,7 +254,6 @@ public class CDatabaseShifterMain
     int indexOfLockedBy = -1;
     int indexOfAuthorId = -1;
     int indexOfFolderId = -1;
-    int indexOfId2 = -1;
     boolean contentFound = false;
 
     // The table name is the text between the first two backticks; a backtick at position 0 is
@@ -298,8 +297,6 @@ public class CDatabaseShifterMain
       if (argsArray[k].equals("`folder_id`")) {
         indexOfFolderId = k;
       }
-      // Records the position of `folder_id_2`.
-      if (argsArray[k].equals("`folder_id_2`")) indexOfId2 = k;
     }
 
     CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "   * indexOfIds: " + indexOfIds);
@@ -765,7 +762,6 @@ public class CDatabaseShifterMain
     CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "user home dir     : " + System.getProperty("user.home"));
     CTraceUtils.trace((short)3, AppContext.traceLevel, true, "[main          ]  ", "Mode              : Standard");
 
-    CDatabaseShifterMain thisMain = new CDatabaseShifterMain();
     shift(ShifterSettings.dbFile, ShifterSettings.backupFile, ShifterSettings.maxRecords);
   }
 
