@@ -199,9 +199,8 @@ public class CDatabaseShifterMain
   public static String replaceImageRefs(String line)
   {
     String patString = "\\[img\\](.+?)\\[/img\\]";
-    // 32 is Pattern.DOTALL. The reluctant ".+?" makes each [img]...[/img] pair on a line match on
-    // its own.
-    Pattern pattern = Pattern.compile(patString, 32);
+    // The reluctant ".+?" makes each [img]...[/img] pair on a line match on its own.
+    Pattern pattern = Pattern.compile(patString, Pattern.DOTALL);
 
     StringBuffer newLine = new StringBuffer();
 
