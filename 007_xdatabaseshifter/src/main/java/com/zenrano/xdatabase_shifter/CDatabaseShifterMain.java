@@ -186,10 +186,10 @@ public class CDatabaseShifterMain
   {
     try
     {
-      String dup_id = id.substring(0, id.indexOf("_"));
+      String numericPart = id.substring(0, id.indexOf("_"));
       String rightPart = id.substring(id.indexOf("_") + 1, id.length());
 
-      int numId = Integer.parseInt(dup_id) + ShifterSettings.maxRecords;
+      int numId = Integer.parseInt(numericPart) + ShifterSettings.maxRecords;
       return "" + numId + "_" + rightPart;
     } catch (Exception e) {
     }
