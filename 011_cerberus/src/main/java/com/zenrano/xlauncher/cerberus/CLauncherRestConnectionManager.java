@@ -1,8 +1,6 @@
 package com.zenrano.xlauncher.cerberus;
 
 import com.zenrano.xcommon.utils.CFileUtils;
-import com.zenrano.xcommon.utils.network.CYesHostnameVerifier;
-import com.zenrano.xcommon.utils.network.CYesTrustManager;
 
 import java.io.BufferedWriter;
 import java.io.OutputStreamWriter;
@@ -18,7 +16,6 @@ import java.util.Map;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 public class CLauncherRestConnectionManager {
 
@@ -38,12 +35,6 @@ public class CLauncherRestConnectionManager {
 
         this.baseUrl = baseUrl;
         this.apiKey = apiKey;
-
-        // create new hostname verifier (hostname of the certificate vs the host we're communicating with)
-        CYesHostnameVerifier localHostnameVerifier = new CYesHostnameVerifier();
-
-        // create new trust manager accepting any certificate
-        CYesTrustManager cYesTrustManager = new CYesTrustManager();
 
         // basic authentication
         System.out.println("plainAuth = \"apikey:***\"");
@@ -70,8 +61,6 @@ public class CLauncherRestConnectionManager {
             httpsEnabled = true;
 
             System.out.println("==> using default certificate validation");
-
-            TrustManager[] trustAllCerts = new TrustManager[]{cYesTrustManager};
 
             // SSL socket
             try {

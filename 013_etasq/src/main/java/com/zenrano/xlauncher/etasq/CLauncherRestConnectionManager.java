@@ -1,8 +1,6 @@
 package com.zenrano.xlauncher.etasq;
 
 import com.zenrano.xcommon.utils.CFileUtils;
-import com.zenrano.xcommon.utils.network.CYesHostnameVerifier;
-import com.zenrano.xcommon.utils.network.CYesTrustManager;
 
 import java.io.BufferedWriter;
 import java.io.InputStream;
@@ -11,8 +9,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 public class CLauncherRestConnectionManager {
 	//
@@ -36,8 +32,6 @@ public class CLauncherRestConnectionManager {
 		// to make "http" *and* "https" working (whether the XStudio server REST API is accessed with "http" or "https"), the protocol
 		// of the base URL is checked
 		//
-		final CYesHostnameVerifier hostnameVerifier = new CYesHostnameVerifier();
-		final CYesTrustManager trustManager = new CYesTrustManager();
 
 		
 		URL url;
@@ -57,15 +51,6 @@ public class CLauncherRestConnectionManager {
 			httpsEnabled = true;
 
 			System.out.println("==> using the default certificate validation");
-			TrustManager[] trustAllCerts = new TrustManager[] { trustManager };
-
-			try {
-				SSLContext sc = SSLContext.getInstance("TLS");
-				sc.init(null, null, null);
-			}
-			catch (Exception e) {
-				// Something went wrong!!!
-			}
 		}
 		else {
 			System.out.println("the XStudio server is an http server");

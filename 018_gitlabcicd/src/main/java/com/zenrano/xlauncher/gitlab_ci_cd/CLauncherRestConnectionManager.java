@@ -1,8 +1,6 @@
 package com.zenrano.xlauncher.gitlab_ci_cd;
 
 import com.zenrano.xcommon.utils.CFileUtils;
-import com.zenrano.xcommon.utils.network.CYesHostnameVerifier;
-import com.zenrano.xcommon.utils.network.CYesTrustManager;
 
 import java.io.DataOutputStream;
 import java.net.CookieHandler;
@@ -12,10 +10,8 @@ import java.net.CookieStore;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManager;
 
 /**
  * The launcher's REST connection manager.
@@ -50,10 +46,6 @@ public class CLauncherRestConnectionManager
         // save the data
         this.baseUrl = baseUrl;
         this.apiKey = apiKey;
-
-        // install the YES hostname verifier, the "always valid" hostname verifier that authorizes the self-signed PEM files
-        CYesHostnameVerifier yesHostnameVerifier = new CYesHostnameVerifier();
-        CYesTrustManager yesTrustManager = new CYesTrustManager();
 
         // create the cookie manager and its cookie store, and disable it
         cookieManager = new CookieManager();
