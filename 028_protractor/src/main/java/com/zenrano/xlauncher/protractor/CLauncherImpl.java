@@ -62,10 +62,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
     /***********************************************************************************
      * initialize
      ***********************************************************************************/
-    public CReturnStatus initialize(int launcherId, String launcherName, String uniqueId) {
+    public CReturnStatus initialize(int sutId, String sutName, String sutVersion) {
         // Reads all parameters first. A missing parameter shows a dialog and returns status 2
         // before anything is started.
-        setSutDetails(launcherId, launcherName, uniqueId);
+        setSutDetails(sutId, sutName, sutVersion);
         traceln((short) 3, "launcher executing in " + CUtils.getCurrentLocation() + "...");
         printConfiguration();
         final Vector<CExecutionStep> executionSteps = new Vector<>();
@@ -176,7 +176,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             String testCanonicalPath,
             String testRelativePath,
             Vector<CTestAttribute> attributes,
-            String testTag) {
+            String runOptions) {
 
         traceln((short) 3, "preRun testId=" + testId
                 + " testPath=" + testCanonicalPath + " [" + testRelativePath + "]...");
@@ -193,15 +193,15 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             int testId,
             String testCanonicalPath,
             String testRelativePath,
-            int numAttempt,
-            int testLoopIndex,
-            String testPhysicalPath,
+            int testcaseId,
+            int testcaseIndex,
+            String testcaseName,
             Vector<CTestcaseParam> testParameters,
-            String testInputDatabase
+            String extraInfo
     ) {
 
         traceln((short) 3, "run testId=" + testId
-                + " testPath=" + testRootPath + "/" + testCanonicalPath + "/" + testRelativePath + " testcaseIndex=" + testLoopIndex + "...");
+                + " testPath=" + testRootPath + "/" + testCanonicalPath + "/" + testRelativePath + " testcaseIndex=" + testcaseIndex + "...");
 
         final Vector<CExecutionStep> executionSteps = new Vector<>();
 
@@ -226,7 +226,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
         reportJSONFile.delete();
 
         CRunner runner = new CRunner(
-                "[" + testId + "] " + testCanonicalPath + ":" + testRelativePath + "." + testLoopIndex,
+                "[" + testId + "] " + testCanonicalPath + ":" + testRelativePath + "." + testcaseIndex,
                 command2Run, environment, workingDir);
         short returnCode = runner.requestAction((short) 0, (short) -2, logFile);
         traceln((short) 3, "returned from protractor runner: " + returnCode);
@@ -276,8 +276,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
     /***********************************************************************************
      * postRun
      ***********************************************************************************/
-    public CReturnStatus postRun(int nbPass, String inventoryId, String inputSet) {
-        traceln((short) 3, "postRun testId=" + nbPass + " testPath=" + inventoryId + ":" + inputSet + "...");
+    public CReturnStatus postRun(int testId, String testPath, String testName) {
+        traceln((short) 3, "postRun testId=" + testId + " testPath=" + testPath + ":" + testName + "...");
         final Vector<CExecutionStep> executionSteps = new Vector<>();
         executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, "postRun: succeeded"));
         return new CReturnStatus((short) 1, executionSteps);
@@ -441,17 +441,17 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                 "/",
                 "");
         for (CScannedTest t : scannedTestsPreviews) {
-            String inventoryId = t.getCanonicalPath();
+            String testPath = t.getCanonicalPath();
             String relativePath = t.getRelativePath();
-            String inputSet = t.getName();
+            String testName = t.getName();
 
             traceln((short) 3, "searching in js file if this is a conf file!");
 
             // Rebuilds the file path from the scan. Root "/t", id "a/b" and name "conf" give
             // "/t/a/b/conf.js". An empty id gives "/t/conf.js".
-            if (thisIsAProtractorConfFile(new File(dirRoot + "/" + (inventoryId.length() > 0 ? inventoryId + "/" : "") + inputSet + ".js"))) {
+            if (thisIsAProtractorConfFile(new File(dirRoot + "/" + (testPath.length() > 0 ? testPath + "/" : "") + testName + ".js"))) {
 
-                scannedTests.add(new CScannedTest(inputSet, inventoryId));
+                scannedTests.add(new CScannedTest(testName, testPath));
             }
         }
         return scannedTests;
