@@ -442,7 +442,6 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                 "");
         for (CScannedTest t : scannedTestsPreviews) {
             String testPath = t.getCanonicalPath();
-            String relativePath = t.getRelativePath();
             String testName = t.getName();
 
             traceln((short) 3, "searching in js file if this is a conf file!");
@@ -464,7 +463,6 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 
     private boolean thisIsAProtractorConfFile(File file) {
 
-        String result = "";
 
         FileInputStream fis = null;
         BufferedReader reader = null;
