@@ -54,10 +54,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
      * initialize
      * 
      **/
-    public CReturnStatus initialize(int platformId, String campaignNodePath, String testName)
+    public CReturnStatus initialize(int sutId, String sutName, String sutVersion)
     {
         // save SUT details
-        setSutDetails(platformId, campaignNodePath, testName);
+        setSutDetails(sutId, sutName, sutVersion);
         
         // initial trace
         traceln((short) 3, "launcher executing in " + CUtils.getCurrentLocation() + "...");
@@ -101,12 +101,12 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
      * preRun
      * 
      **/
-    public CReturnStatus preRun(int campaignId, String campaignNodePath, String campaignName, Vector<CTestAttribute> vectorCampaignAttributes, String campaignLabel)
+    public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String runOptions)
     {
-        traceln((short) 3, "preRun" + " testId=" + campaignId + " testPath=" + campaignNodePath + " [" + campaignName + "]...");
+        traceln((short) 3, "preRun" + " testId=" + testId + " testPath=" + testPath + " [" + testName + "]...");
 
         Vector<CExecutionStep> vectorExecutionSteps = new Vector<CExecutionStep>();
-        vectorExecutionSteps.add(new CExecutionStep((short) 8, "Test T_" + campaignId + " ready to be executed by Gitlab CI/CD"));
+        vectorExecutionSteps.add(new CExecutionStep((short) 8, "Test T_" + testId + " ready to be executed by Gitlab CI/CD"));
 
         return new CReturnStatus((short) 1, vectorExecutionSteps);
     }
@@ -116,15 +116,15 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
      * 
      **/
     public CReturnStatus run(
-            int campaignId, String campaignNodePath, String campaignName,
-            int testId, int sequenceNode, String testName, Vector<CTestcaseParam> vectorTestcaseParam, String testLabel)
+            int testId, String testPath, String testName,
+            int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> vectorTestcaseParam, String extraInfo)
     {
-        traceln((short) 3, "run testId=" + campaignId + " testPath=" + campaignNodePath + "/" + campaignName + " testcaseIndex=" + sequenceNode + "...");
+        traceln((short) 3, "run testId=" + testId + " testPath=" + testPath + "/" + testName + " testcaseIndex=" + testcaseIndex + "...");
 
         Vector<CExecutionStep> vectorExecutionSteps = new Vector<CExecutionStep>();
-        vectorExecutionSteps.add(new CExecutionStep((short) 8, "Testcase TC_" + testId + " armed to be executed by Gitlab CI/CD..."));
+        vectorExecutionSteps.add(new CExecutionStep((short) 8, "Testcase TC_" + testcaseId + " armed to be executed by Gitlab CI/CD..."));
 
-        testcaseIds.add("TC_" + testId);
+        testcaseIds.add("TC_" + testcaseId);
 
         return new CReturnStatus((short) 3, vectorExecutionSteps);
     }
@@ -133,10 +133,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
      * postRun
      * 
      **/
-    public CReturnStatus postRun(int campaignId, String campaignNodePath, String campaignName)
+    public CReturnStatus postRun(int testId, String testPath, String testName)
     {
         // show some trace
-        traceln((short) 3, "postRun" + " testId=" + campaignId + " testPath=" + campaignNodePath + ":" + campaignName + "...");
+        traceln((short) 3, "postRun" + " testId=" + testId + " testPath=" + testPath + ":" + testName + "...");
 
         Vector<CExecutionStep> vectorExecutionSteps = new Vector<CExecutionStep>();
 
