@@ -51,9 +51,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	 * All three git parameters are required. If any is missing, a dialog is shown and status 2 is
 	 * returned.
 	 */
-	public CReturnStatus initialize(int sutId, String sutName, String sutPhysicalPath)
+	public CReturnStatus initialize(int sutId, String sutName, String sutVersion)
 	{
-		setSutDetails(sutId, sutName, sutPhysicalPath);
+		setSutDetails(sutId, sutName, sutVersion);
 		traceln((short) 3, "launcher executing in "+CUtils.getCurrentLocation()+"...");
 		printConfiguration();
 		Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
@@ -70,9 +70,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		return new CReturnStatus((short) 1, executionSteps);
 	}
 
-	public CReturnStatus preRun(int testId, String testcasePhysicalPath, String testcaseName, Vector<CTestAttribute> testAttributes, String testOptions)
+	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String runOptions)
 	{
-		traceln((short) 3, "preRun testId="+testId+" testPath="+testcasePhysicalPath+" ["+testcaseName+"]...");
+		traceln((short) 3, "preRun testId="+testId+" testPath="+testPath+" ["+testName+"]...");
 		Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
 		// Reset before each test so values from the previous test never carry over when an
 		// attribute is absent or its lookup throws.
@@ -95,9 +95,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		return new CReturnStatus((short) 1, executionSteps);
 	}
 
-	public CReturnStatus run(int testcaseId, String testcasePhysicalPath, String testcaseName, int testId, int testcaseIndex, String testOptions, Vector<CTestcaseParam> testcaseParams, String comment)
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String extraInfo)
 	{
-		traceln((short) 3, "run testId="+testcaseId+" testPath="+gitExportPath+"/"+testcasePhysicalPath+"/"+testcaseName+" testcaseIndex="+testcaseIndex+"...");
+		traceln((short) 3, "run testId="+testId+" testPath="+gitExportPath+"/"+testPath+"/"+testName+" testcaseIndex="+testcaseIndex+"...");
 		Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
 
 		workingDir = new File(gitExportPath+"\\");
@@ -155,7 +155,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         // output.
         if (logFile.exists()) { CFileUtils.deleteFile(logFile); }
         CRunner runner = new CRunner(
-        		"[ git "+testcaseId+"] "+testcasePhysicalPath+":"+testcaseName+"."+testcaseIndex,
+        		"[ git "+testId+"] "+testPath+":"+testName+"."+testcaseIndex,
         		cmd,
         		workingDir
         );
@@ -189,9 +189,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		return new CReturnStatus((short) 1, executionSteps);
 	}
 
-	public CReturnStatus postRun(int testId, String testcasePhysicalPath, String testcaseName)
+	public CReturnStatus postRun(int testId, String testPath, String testName)
 	{
-		traceln((short) 3, "postRun testId="+testId+" testPath="+testcasePhysicalPath+":"+testcaseName+"...");
+		traceln((short) 3, "postRun testId="+testId+" testPath="+testPath+":"+testName+"...");
 		Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
 		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, "postRun: succeeded"));
 		return new CReturnStatus((short) 1, executionSteps);
