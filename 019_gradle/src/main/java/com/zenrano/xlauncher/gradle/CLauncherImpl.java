@@ -59,9 +59,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		} // CLauncherImpl
 
 // ----------------------------------------------------------------------------
-	public CReturnStatus initialize(int _sutId,String _sutInfo,String _launcherInfo)
+	public CReturnStatus initialize(int _sutId,String _sutName,String _sutVersion)
 		{
-		setSutDetails(_sutId,_sutInfo,_launcherInfo);
+		setSutDetails(_sutId,_sutName,_sutVersion);
 		traceln((short)3,"launcher executing in "+CUtils.getCurrentLocation()+"...");
 		printConfiguration();
 		
@@ -135,19 +135,19 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 
 	// ----------------------------------------------------------------------------
 	// Runs the test: parses the result file according to the configured output format.
-	public CReturnStatus run(int _testId,String _testProject,String _testPath,int _sequenceId,int _bindingId,String _testcaseId,Vector<CTestcaseParam> _testcaseParams,String _launcherInfo)
+	public CReturnStatus run(int _testId,String _testPath,String _testName,int _testcaseId,int _testcaseIndex,String _testcaseName,Vector<CTestcaseParam> _testcaseParams,String _launcherInfo)
 		{
-		traceln((short)3,"run testId="+_testId+" testPath="+_testProject+"/"+_testPath+" testcaseIndex="+_bindingId+"...");
+		traceln((short)3,"run testId="+_testId+" testPath="+_testPath+"/"+_testName+" testcaseIndex="+_testcaseIndex+"...");
 		Vector<CExecutionStep> executionSteps=new Vector<CExecutionStep>();
 		
-		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(),(short)8,"parsing xml file for results on "+_testPath+"..."));
+		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(),(short)8,"parsing xml file for results on "+_testName+"..."));
 		CReturnStatus rs=null;
 		// Formats are matched case-sensitively and only "nose" and "TestNG" are handled; any other
 		// value leaves rs null, and run returns null after still attaching the console file.
 		if(outputFileFormat.equals("nose"))
-			rs=parseNoseResultFile(_testPath,executionSteps);
+			rs=parseNoseResultFile(_testName,executionSteps);
 		else if(outputFileFormat.equals("TestNG"))
-			rs=parseTestNGResultFile(_testPath,_testcaseId,executionSteps);
+			rs=parseTestNGResultFile(_testName,_testcaseName,executionSteps);
 		
 		// The full console output is attached to every test, whichever format is parsed.
 		addTestcaseMessageAttachment(consoleFile);
@@ -156,9 +156,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		} // run
 
 // ----------------------------------------------------------------------------
-	public CReturnStatus postRun(int _testId,String _testProject,String _testPath)
+	public CReturnStatus postRun(int _testId,String _testPath,String _testName)
 		{
-		traceln((short)3,"postRun testId="+_testId+" testPath="+_testProject+":"+_testPath+"...");
+		traceln((short)3,"postRun testId="+_testId+" testPath="+_testPath+":"+_testName+"...");
 		
 		Vector<CExecutionStep> executionSteps=new Vector<CExecutionStep>();
 		executionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(),(short)8,"postRun: succeeded"));
