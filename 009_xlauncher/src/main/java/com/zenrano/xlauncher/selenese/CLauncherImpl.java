@@ -124,9 +124,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
    } 
 
    // Run one test case of this test
-   public CReturnStatus run(int testId, String relativeTestPath, String testName, int testcaseIndex, int positionInScript, String physicalTestcaseName, Vector<CTestcaseParam> testcaseParams, String testSettings) {
+   public CReturnStatus run(int testId, String relativeTestPath, String testName, int testcaseId, int testcaseIndex, String physicalTestcaseName, Vector<CTestcaseParam> testcaseParams, String testSettings) {
      // Trace
-     traceln((short) 3, "run testId=" + testId + " testPath=" + testRootPath + "/" + relativeTestPath + "/" + testName + " testcaseIndex=" + positionInScript + "...");
+     traceln((short) 3, "run testId=" + testId + " testPath=" + testRootPath + "/" + relativeTestPath + "/" + testName + " testcaseIndex=" + testcaseIndex + "...");
      
      // Result
      Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
