@@ -104,8 +104,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 . * @param  testName
 . * @return result
 . */
-	public CReturnStatus run(int testId, String testPath, String testName, int status, int testcaseIndex, 
-                                                                                                                                String description, Vector <CTestcaseParam>params, String strRequestSpecificData) 
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, 
+                                                                                                                                String testcaseName, Vector <CTestcaseParam>params, String strRequestSpecificData) 
 	{
                 traceln ((short) 3, "run testId=" + testId + " testPath=" + (testRootPath + "/" + testPath + "/" + testName + " testcaseIndex=" + testcaseIndex + "..."));
 
