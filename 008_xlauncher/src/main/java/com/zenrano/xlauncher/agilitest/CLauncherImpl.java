@@ -106,8 +106,6 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
                 // Start from an empty result file
                 CFileUtils.deleteAndTouchFile(resultFile);
 
-                // No extra argument
-                Vector<String> args = null;
                 CRunner myRunner = new CRunner("[Regenerating and compiling all ATS scripts in project]", atsInterpreter.toString() + " ", workingDir);
                 status = myRunner.requestAction((short) 0, (short) -2, resultFile);
 
