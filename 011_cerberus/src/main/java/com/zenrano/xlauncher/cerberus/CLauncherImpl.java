@@ -84,7 +84,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	/**
 	 * preRun
 	 */
-	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributeVector, String outputDir) {
+	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributeVector, String runOptions) {
 		traceln((short) 3, "preRun testId="+testId+" testPath="+testPath+" ["+testName+"]...");
 		Vector<CExecutionStep> executionStepVector = new Vector<CExecutionStep>();
 		
@@ -189,7 +189,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	/**
 	 * run
 	 */
-	public CReturnStatus run(int testId, String testPath, String testName, int testRevision, int testcaseIndexInTest, String testcaseName, Vector<CTestcaseParam> testcaseParameterVector, String outputDir) {
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndexInTest, String testcaseName, Vector<CTestcaseParam> testcaseParameterVector, String extraInfo) {
 		traceln((short) 3, "run testId="+testId+" testPath="+testPath+"/"+testName+" testcaseIndex="+testcaseIndexInTest+"...");
 		Vector<CExecutionStep> executionStepVector = new Vector<CExecutionStep>();
 		
