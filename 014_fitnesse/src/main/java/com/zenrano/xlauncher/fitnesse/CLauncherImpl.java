@@ -79,10 +79,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		return new CReturnStatus((short) 1, executionSteps);
 	}
 	/////////////////////////////////////////////
-	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String pageName)
+	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String runOptions)
 		{ traceln((short) 3, "preRun testId=" + testId + " testPath=" + testPath + " [" + testName + "]...");  return new CReturnStatus((short) 1); }
 	/////////////////////////////////////////////
-	public CReturnStatus run(int testId, String testPath, String testName, int testcaseAttributes, int testcaseIndex, String pageName, Vector<CTestcaseParam> testcaseParams, String pageSymLinks)
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String pageName, Vector<CTestcaseParam> testcaseParams, String extraInfo)
 	{
 		traceln((short) 3, "run testId=" + testId + " Test:" + testPath + "/" + testName + " testcaseIndex=" + testcaseIndex + "...");
 
