@@ -79,7 +79,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 
 
 
-    public CReturnStatus preRun(int testplanId, String testsFolder, String testsFile, Vector<CTestAttribute> testcases, String outputPath) {
+    public CReturnStatus preRun(int testplanId, String testsFolder, String testsFile, Vector<CTestAttribute> testAttributes, String runOptions) {
         traceln((short) 3, "preRun testId=" + testplanId + " testPath=" + testsFolder + " [" + testsFile + "]...");
         Vector v = new Vector();
 
@@ -90,7 +90,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 
 
     public CReturnStatus run(int testplanId, String testsFolder, String testsFile, int testcaseId, int testcaseIndex,
-                             String testcaseName, Vector<CTestcaseParam> testcaseExecParams, String outputPath) {
+                             String testcaseName, Vector<CTestcaseParam> testcaseExecParams, String extraInfo) {
         traceln((short) 3, "run testId=" + testplanId + " testPath=" + testRootPath + "/" + testsFolder + "/" + testsFile + " testcaseIndex=" + testcaseIndex + "...");
 
         Vector v = new Vector();
