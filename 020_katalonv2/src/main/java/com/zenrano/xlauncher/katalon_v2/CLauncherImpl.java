@@ -112,7 +112,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	 * 
 	 * @return a CReturnStatus object explaining why the pre-run failed
 	 */
-	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String testcaseFromTestSet)
+	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String runOptions)
 	{
 		traceln((short) 3, "preRun testId="+ testId + " testPath="+ testPath + " ["+ testName + "]...");
 		Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
@@ -204,7 +204,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	 * 
 	 * @return a CReturnStatus object explaining why the test failed
 	 */
-	public CReturnStatus run(int testId, String testPath, String testName, int patID, int testcaseIndex,  String projectId, Vector<CTestcaseParam> paramsFromOracle, String traceabilityString)
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex,  String testcaseName, Vector<CTestcaseParam> testcaseParams, String extraInfo)
 	{
 		traceln((short) 3, "run testId="+testId+" testPath="+testRootPath + "/" + testPath + "/" + testName + " testcaseIndex=" + testcaseIndex + "...");
 		 
@@ -224,10 +224,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		int i = 0;
 		String name;
 		String value;
-		int nArgs = paramsFromOracle.size();
+		int nArgs = testcaseParams.size();
 		while (i < nArgs)
 		{
-			CTestcaseParam arg = (CTestcaseParam)paramsFromOracle.get(i);
+			CTestcaseParam arg = (CTestcaseParam)testcaseParams.get(i);
 			name = arg.getName();
 			value = arg.getStringValue();
 			
