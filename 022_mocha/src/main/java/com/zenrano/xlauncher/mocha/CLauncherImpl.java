@@ -151,7 +151,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
      * Runs mocha for the whole file ("Test") or for one test case's own file ("Test case"). In
      * "Test and test cases" mode it only filters the JSON from preRun by testcaseName.
      */
-    public CReturnStatus run(int testId, String testPath, String testName, int numTestcaseRef, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String extra)
+    public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String extra)
     {
         traceln((short)3, "run testId=" + testId + " testPath=" + testPath + "/" + testName + " testcaseIndex=" + testcaseIndex + "...");
 
