@@ -75,7 +75,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	/* 
 	 * PreRun: read the Maven options from the test attributes
 	 */
-	public CReturnStatus preRun(int tcRefId, String tcPath, String tcName, Vector<CTestAttribute> tcAttributes, String alternateName) {
+	public CReturnStatus preRun(int tcRefId, String tcPath, String tcName, Vector<CTestAttribute> tcAttributes, String runOptions) {
 		traceln((short)3, "preRun testId="+tcRefId+" testPath="+tcPath+" ["+tcName+"]...");
 		
 		Vector<CExecutionStep> steps = new Vector<CExecutionStep>();
@@ -106,8 +106,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	/* 
 	 * Run
 	 */
-	public CReturnStatus run(int tcRefId, String tcPath, String tcName, int tcRefVersionId, int tcVersionNumber, String alternateName, Vector<CTestcaseParam> tcParams, String executionTC) {
-		traceln((short)3, "run testId="+tcRefId+" testPath="+testRootPath+"/"+tcPath+"/"+tcName+" testcaseIndex="+tcVersionNumber+"...");
+	public CReturnStatus run(int tcRefId, String tcPath, String tcName, int testcaseId, int testcaseIndex, String alternateName, Vector<CTestcaseParam> tcParams, String extraInfo) {
+		traceln((short)3, "run testId="+tcRefId+" testPath="+testRootPath+"/"+tcPath+"/"+tcName+" testcaseIndex="+testcaseIndex+"...");
 		
 		Vector<CExecutionStep> steps = new Vector<CExecutionStep>();
 
@@ -159,7 +159,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		
 
 		// Submit
-		CRunner runner = new CRunner("["+tcRefId+"] "+tcPath+":"+tcName+"."+tcVersionNumber,  (cmdExecutor.length()>0?cmdExecutor+" ":"") + CFileUtils.quoteFilePath((mavenLocation.length()>0?mavenLocation+"/":"") + "mvn")+" "+(mavenOpts.length()>0?mavenOpts+" ":"") + (mavenGoal.length()>0?mavenGoal+" ":"") + (mavenArgs.length()>0?mavenArgs+" ":""),  workingDir);	
+		CRunner runner = new CRunner("["+tcRefId+"] "+tcPath+":"+tcName+"."+testcaseIndex,  (cmdExecutor.length()>0?cmdExecutor+" ":"") + CFileUtils.quoteFilePath((mavenLocation.length()>0?mavenLocation+"/":"") + "mvn")+" "+(mavenOpts.length()>0?mavenOpts+" ":"") + (mavenGoal.length()>0?mavenGoal+" ":"") + (mavenArgs.length()>0?mavenArgs+" ":""),  workingDir);	
 		
 		int status = 2;
 		if (synchronous==true) {
