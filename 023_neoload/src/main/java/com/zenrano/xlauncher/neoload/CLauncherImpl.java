@@ -107,14 +107,14 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	}
 
 	@Override
-	public CReturnStatus preRun(int globalId, String physicalId, String testName, Vector<CTestAttribute> testAttributes, String testDescription) {
+	public CReturnStatus preRun(int globalId, String physicalId, String testName, Vector<CTestAttribute> testAttributes, String runOptions) {
 		// No per-test preparation is needed; preRun only traces and reports success.
 		traceln((short) 3, "preRun testId=" + globalId + " testPath=" + physicalId + " [" + testName + "]...");
 		return new CReturnStatus((short) 1);
 	}
 
-	public CReturnStatus run(int globalId, String physicalId, String testName, int testId, int testIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String testcaseDescription) {
-		traceln((short) 3, "run testId=" + globalId + " testPath=" + physicalId + "/" + testName + " testcaseIndex=" + testIndex + "...");
+	public CReturnStatus run(int globalId, String physicalId, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String extraInfo) {
+		traceln((short) 3, "run testId=" + globalId + " testPath=" + physicalId + "/" + testName + " testcaseIndex=" + testcaseIndex + "...");
 
 		// Result container
 		Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
