@@ -66,9 +66,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
     }
 
     @Override
-    public CReturnStatus initialize(final int sutId, final String suite, final String sutInstallPath) {
+    public CReturnStatus initialize(final int sutId, final String suite, final String sutVersion) {
         // --- print infos during launcher initialization
-        setSutDetails(sutId, suite, sutInstallPath);
+        setSutDetails(sutId, suite, sutVersion);
         traceln((short) 3, "launcher executing in " + CUtils.getCurrentLocation() + "...");
         printConfiguration();
 
@@ -128,7 +128,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
     }
 
     @Override
-    public CReturnStatus preRun(final int testId, final String testPath, final String testDetail, Vector<CTestAttribute> testcaseAttributes, final String customParam) {
+    public CReturnStatus preRun(final int testId, final String testPath, final String testDetail, Vector<CTestAttribute> testAttributes, final String runOptions) {
         traceln((short) 3, "preRun sutName =" + suiteName + " testId=" + testId + " testPath=" + testPath + " [" + testDetail + "]...");
 
         final Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
@@ -140,8 +140,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
      * 
      */
     @Override
-    public CReturnStatus run(final int testId, final String testPath, final String testName, final int testcaseAuthorId, final int testcaseIndex, final String runParam, Vector<CTestcaseParam> testcaseObjectGrammar,
-                             final String testParameters) {
+    public CReturnStatus run(final int testId, final String testPath, final String testName, final int testcaseId, final int testcaseIndex, final String testcaseName, Vector<CTestcaseParam> testcaseParams,
+                             final String extraInfo) {
         traceln((short) 3, "run sutName =" + suiteName + " testId=" + testId + " testPath=" + testPath + "/" +
                                           testName + " testcaseIndex=" + testcaseIndex + "...");
 
