@@ -144,16 +144,16 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	 * @param	testId													Test unique identifier
 	 * @param	testPath												Test path name
 	 * @param	testIdentifier											Axe test identifier
-	 * @param	testType												Test type
 	 * @param	testcaseId												Testcase identifier
+	 * @param	testcaseIndex											Testcase index
 	 * @param	testcaseName											Testcase name
 	 * @param	params													Vector of CTestcaseParam
 	 * @param	executionUid											Execution unique identifier.
 	 */
-	public CReturnStatus run(int testId, String testPath, String testIdentifier, int testType, int testcaseId, String testcaseName, Vector<CTestcaseParam> params, String executionUid)
+	public CReturnStatus run(int testId, String testPath, String testIdentifier, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> params, String executionUid)
 	// --------------------------------------------------------------------------------------------------------------------------------------------------------------------
 	{
-		traceln(TRACE_LEVEL_3, "run sutName =" + this.suiteName + " testId=" + testId +" testPath=" + testPath + "/" + testIdentifier + " testcaseIndex=" + testcaseId + "...");
+		traceln(TRACE_LEVEL_3, "run sutName =" + this.suiteName + " testId=" + testId +" testPath=" + testPath + "/" + testIdentifier + " testcaseIndex=" + testcaseIndex + "...");
 		Vector<CExecutionStep> vSteps = new Vector<CExecutionStep>();
 		CReturnStatus status;
 		File file;
