@@ -89,8 +89,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	
 
 	@Override
-	public CReturnStatus initialize(int testSuiteConfigurationId, String testSuiteGuid, String testSuiteConfigurationGuid) {
-		setSutDetails(testSuiteConfigurationId, testSuiteGuid, testSuiteConfigurationGuid);
+	public CReturnStatus initialize(int sutId, String sutName, String sutVersion) {
+		setSutDetails(sutId, sutName, sutVersion);
 		
 		traceln((short) 3, "launcher executing in "+CUtils.getCurrentLocation()+"...");
 		printConfiguration();
