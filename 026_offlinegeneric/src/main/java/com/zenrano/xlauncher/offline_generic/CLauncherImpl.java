@@ -160,8 +160,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		// Prepare the execution of the test
 		Vector<CExecutionStep> vecResultSteps = new Vector<>();
 
-		CReturnStatus status = new CReturnStatus((short) 1, vecResultSteps);
-		return status;
+		return new CReturnStatus((short) 1, vecResultSteps);
 	}
 
 
@@ -172,7 +171,6 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 				+ physicalTestcaseName + " additionalInfo=" + optionalMessage);
 		
 		Vector<CExecutionStep> vecSteps=new Vector<>();
-		Node nTemp=null;		
 		
 		// Format names are compared ignoring case. The configured value must match one of the
 		// FORMAT_ constants apart from letter case; anything else falls to the last branch.
@@ -325,8 +323,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		Vector<CExecutionStep> vecResultSteps = new Vector<>();
 		vecResultSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, "postRun: succeeded"));
 
-		CReturnStatus status = new CReturnStatus((short) 1, vecResultSteps);
-		return status;
+		return new CReturnStatus((short) 1, vecResultSteps);
 	}
 
 
@@ -352,8 +349,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		Vector<CExecutionStep> vecResultSteps=new Vector<>();
 		vecResultSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 1, "Terminate"));
 
-		CReturnStatus status = new CReturnStatus((short) 1, vecResultSteps);
-		return status;
+		return new CReturnStatus((short) 1, vecResultSteps);
 	}
 	
 	
