@@ -52,9 +52,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
      * -Initialize resources (ex: open a file...), init drivers (ex: open com port...) 
      */
     @Override
-    public CReturnStatus initialize(int sutId, String sutName, String sutPath)
+    public CReturnStatus initialize(int sutId, String sutName, String sutVersion)
     {
-        setSutDetails(sutId, sutName, sutPath);
+        setSutDetails(sutId, sutName, sutVersion);
 
         traceln((short) 3, "launcher executing in "+CUtils.getCurrentLocation()+"...");
         printConfiguration();
@@ -170,7 +170,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
      * @param testId
      * @param testPath
      * @param testName
-     * @param runIndex
+     * @param testcaseId
      * @param testcaseIndex
      * @param testcaseName
      * @param testcaseParams
@@ -179,7 +179,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
      */
     @Override
     public CReturnStatus run(int testId, String testPath, String testName,                              // test instance level
-                           int runIndex, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String testcaseExtraInfo) // testcase / run level
+                           int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String testcaseExtraInfo) // testcase / run level
     {
         traceln((short) 3,"run testId="+testId+" testPath="+testRootPath+"/"+testPath+"/"+testName+" testcaseIndex="+testcaseIndex+"...");
         Vector<CExecutionStep> steps = new Vector<CExecutionStep>();
