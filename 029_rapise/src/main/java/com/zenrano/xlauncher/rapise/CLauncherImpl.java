@@ -104,7 +104,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
           String testPath,
           String testName,
           Vector<CTestAttribute> testAttributes,
-          String xmlTestAttributes)
+          String runOptions)
   {
     traceln((short) 3, "preRun testId=" + testId +
                 " testPath=" + testPath + " [" + testName + "]...");
@@ -122,11 +122,11 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
           int testId,
           String testPath,
           String testName,
-          int testVersion,
+          int testcaseId,
           int testcaseIndex,
-          String xmlExecutionDate,
+          String testcaseName,
           Vector<CTestcaseParam> testcaseParams,
-          String groupXMLParamString)
+          String extraInfo)
   {
     traceln(
       (short) 3,
