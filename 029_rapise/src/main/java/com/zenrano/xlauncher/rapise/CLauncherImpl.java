@@ -199,9 +199,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
                                 "Test case succeeded"));
 
       // parse result file
-      CReturnStatus runStatus = parseResultFile(commandReport);
-        
-      return runStatus;
+      return parseResultFile(commandReport);
   }
 
   /**
