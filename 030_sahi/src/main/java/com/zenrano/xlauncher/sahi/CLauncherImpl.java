@@ -160,7 +160,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	/**
 	 * Called for each testcase execution
 	 */
-	public CReturnStatus run(int testId, String testPath, String testName, int attempt, int testcaseIndex, String setOfValue, Vector<CTestcaseParam> testcaseParams, String additionalInfo) 
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String additionalInfo) 
 	{
 		traceln((short) 3, "run testId="+testId+" testPath="+testRootPath+"/"+testPath+"/"+testName+" testcaseIndex="+testcaseIndex+"...");		
 		testcaseAdditionalInfo = additionalInfo;
