@@ -83,12 +83,12 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		return new CReturnStatus((short)1, executionSteps);		
 	}
 
-	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String sutDetails) {
+	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String runOptions) {
 		traceln((short)3, "preRun testId="+testId+" testPath="+testPath+" ["+testName+"]...");
 		return new CReturnStatus((short)1);
 	}
 	
-	public CReturnStatus run(int testId, String testPath, String testName, int iteration, int testcaseIndex, String testcaseId, Vector<CTestcaseParam> testcaseParams, String testcaseAdditionalInfo) {
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String testcaseAdditionalInfo) {
 		traceln((short)3, "run testId="+testId+" testPath="+testRootPath+"/"+testPath+"/"+testName+" testcaseIndex="+testcaseIndex+"...");
 		this.testcaseAdditionalInfo = testcaseAdditionalInfo;
 		Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
