@@ -135,7 +135,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
      * 
      * @return the status of the execution.
      */
-    public CReturnStatus run(int testId, String testPath, String suiteName, int suiteIndex, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testCaseParams, String endpoint)
+    public CReturnStatus run(int testId, String testPath, String suiteName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testCaseParams, String endpoint)
     {
         traceln((short) 3, "run testId=" + testId + " testPath=" + testRootPath+ "/" + testPath + "/" + suiteName + " testcaseIndex=" + testcaseIndex + "...");
 
@@ -191,7 +191,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         CRunner runner = new CRunner("[" + testId + "] " + testPath + ":" + suiteName + "." + testcaseIndex, command, workingDir);                                                                                               
         // Only a return value of 2 is treated as failure below. Every other value goes on to the
         // console parse.
-        short bool = runner.requestAction(
+        short runnerStatus = runner.requestAction(
              (short) 0,     /*action*/ 
              (short) -2,    /*delay*/
              consoleOutputFile);
@@ -209,7 +209,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
         
         // On status 2 the console is still parsed so its lines land in msgs, but the parse status
         // is discarded and failure is always returned.
-        if (bool == 2)
+        if (runnerStatus == 2)
         {
             msgs.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short) 2, "script interpretation failed"));
             parseResultFile(msgs);
