@@ -61,10 +61,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	 * @param	sutPath													SUT Path
 	 * @return															CReturnStatus of PASSED if initialization was OK and FAILED if initialization failed
 	 */
-	public CReturnStatus initialize(int sutId, String sutName, String sutPath)
+	public CReturnStatus initialize(int sutId, String sutName, String sutVersion)
 	// ---------------------------------------------------------------------------------------------------------
 	{
-		setSutDetails(sutId, sutName, sutPath);
+		setSutDetails(sutId, sutName, sutVersion);
 		traceln(TRACE_LEVEL_3, "launcher executing in " + CUtils.getCurrentLocation() + "...");
 		printConfiguration();
 

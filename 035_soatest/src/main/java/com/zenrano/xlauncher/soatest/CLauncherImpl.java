@@ -64,9 +64,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
    * Reads the four SOATest parameters; on a parse error it shows a dialog and returns 2. The bat
    * file path is created once here and reused by every preRun.
    */
-  public CReturnStatus initialize(int sutId, String sutName, String sutPath) {
+  public CReturnStatus initialize(int sutId, String sutName, String sutVersion) {
 
-    setSutDetails(sutId, sutName, sutPath);
+    setSutDetails(sutId, sutName, sutVersion);
     traceln((short) 3, "launcher executing in " + CUtils.getCurrentLocation() + "...");
     printConfiguration();
     Vector executionSteps = new Vector();
