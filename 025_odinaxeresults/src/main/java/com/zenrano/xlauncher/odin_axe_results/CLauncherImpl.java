@@ -58,7 +58,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	 * Initializes the launcher from the Axe project configuration.
 	 * @param	sutId													SUT unique identifier
 	 * @param	sutName													SUT Name
-	 * @param	sutPath													SUT Path
+	 * @param	sutVersion												SUT Version
 	 * @return															CReturnStatus of PASSED if initialization was OK and FAILED if initialization failed
 	 */
 	public CReturnStatus initialize(int sutId, String sutName, String sutVersion)
