@@ -81,12 +81,12 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	* <b>Initialization phase</b> of the <i>LifeCyle</i> of the <i>Controller</i>.
 	*
 	*/
-	public CReturnStatus initialize(int aAgentId, String aAgentName, String aAgentVersion)
+	public CReturnStatus initialize(int aSutId, String aSutName, String aSutVersion)
 	{
 		CReturnStatus returnStatus = null;
 
 		//global info
-		setSutDetails(aAgentId, aAgentName, aAgentVersion);
+		setSutDetails(aSutId, aSutName, aSutVersion);
 
 		traceln((short)3, "launcher executing in "+CUtils.getCurrentLocation()+"...");
 
@@ -160,9 +160,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	*
 	* @param aTestId the <b>Id</b> of the <b>Test</b> to execute.
 	*/
-	public CReturnStatus run(int aTestId, String aTestPath, String aTestName, int aTestcaseId, int aTestcaseReferenceId, String aTestcaseName, Vector<CTestcaseParam> aTestcaseParams, String aExtraInfo)
+	public CReturnStatus run(int aTestId, String aTestPath, String aTestName, int aTestcaseId, int aTestcaseIndex, String aTestcaseName, Vector<CTestcaseParam> aTestcaseParams, String aExtraInfo)
 	{
-		traceln((short)3, "run testId="+aTestId+" testPath="+aTestPath+"/"+aTestName+" testcaseIndex="+aTestcaseReferenceId+"...");
+		traceln((short)3, "run testId="+aTestId+" testPath="+aTestPath+"/"+aTestName+" testcaseIndex="+aTestcaseIndex+"...");
 
 		CReturnStatus returnStatus = null;
 		Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
