@@ -93,7 +93,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		return new CReturnStatus((short) 1, steps);
 	}
 
-	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String categoryName) {
+	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String runOptions) {
 		this.traceln((short) 3, "preRun testId=" + testId + " testPath="
 		+ testPath + " [" + testName + "]..." );
 		
@@ -102,7 +102,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 		return new CReturnStatus((short) 1, steps);
 	}
 
-	public CReturnStatus run(int testId, String testPath, String testName, int testType, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String categoryName) {
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String extraInfo) {
 		this.traceln((short) 3, "run testId=" + testId + " testPath="
 				+ testPath + " testName=" + testName + " testcaseIndex=" + testcaseIndex  + "...");
 		
