@@ -60,13 +60,13 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults{
 	/**
 	 * No preparation is done, and an empty step list is returned.
 	 */
-	public CReturnStatus preRun(int testId,String testPath, String testName, Vector<CTestAttribute> attributes, String additionalLog) {
+	public CReturnStatus preRun(int testId,String testPath, String testName, Vector<CTestAttribute> attributes, String runOptions) {
 		traceln(TRACE_LEVEL_CALLS,"preRun testId="+testId+" testPath="+testPath+" ["+testName+"]...");
 		Vector<CExecutionStep> vecState=new Vector<CExecutionStep>();
 		return new CReturnStatus(RESULT_SUCCESS,vecState);
 	}
 
-	public CReturnStatus run(int testId,String testPath, String testName,int testDuration,int testcaseIndex,String testExecuteProjectName,Vector<CTestcaseParam> testParams,String testRunFile) {
+	public CReturnStatus run(int testId,String testPath, String testName,int testcaseId,int testcaseIndex,String testExecuteProjectName,Vector<CTestcaseParam> testParams,String extraInfo) {
 		traceln(TRACE_LEVEL_CALLS,"run testId="+testId+" testPath="+testPath+" testName="+testName+" testcaseIndex="+testcaseIndex+"...");
 		
 		// Relies on the three paths read in initialize, so run must follow a successful
