@@ -57,8 +57,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	/**
 	 * Called by the framework layer to initialise the launcher.
 	 */
-	public CReturnStatus initialize(int sutId, String sutPath, String sutInfo) {
-		setSutDetails(sutId, sutPath, sutInfo);
+	public CReturnStatus initialize(int sutId, String sutName, String sutVersion) {
+		setSutDetails(sutId, sutName, sutVersion);
 
 		traceln((short) 3, "launcher executing in " + CUtils.getCurrentLocation() + "...");
 
@@ -99,7 +99,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	/**
 	 * Called by the framework layer before the execution.
 	 */
-	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> physicalAttributes, String launcherParam) {
+	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> physicalAttributes, String runOptions) {
 		traceln((short) 3, "preRun testId=" + testId + " testPath=" + testPath + " [" + testName + "]...");
 		
 		// Read for every test, so values from a previous test are overwritten; run and postRun use
@@ -114,8 +114,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	/**
 	 * Called by the framework layer to actually execute the test.
 	 */
-	public CReturnStatus run(int testId, String testPath, String testName, int execId, int testcaseIndex, String launcherParam,
-			Vector<CTestcaseParam> testcaseParams, String testcaseReport) {
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String testcaseName,
+			Vector<CTestcaseParam> testcaseParams, String extraInfo) {
 		traceln((short) 3, "run testId=" + testId + " testPath=" + testPath + "/" + testName + " testcaseIndex=" + testcaseIndex + "...");
 
 		String testCase = testName;
