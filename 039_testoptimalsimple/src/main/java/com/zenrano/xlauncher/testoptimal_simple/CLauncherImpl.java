@@ -163,9 +163,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 				// parseStats returns null when the stats can't be parsed, and that value is
 				// returned to the framework as is; the raw response has already been added as
 				// steps and as an attachment.
-				CReturnStatus status = parseStats(response, stepList);
-				
-				return status;
+				return parseStats(response, stepList);
 			}
 		}
 		catch (Exception ex) {
