@@ -124,7 +124,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		return new CReturnStatus((short) 1, instructions);
 	}
 
-	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String previousTestName)
+	public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String runOptions)
 	{
 		traceln((short) 3, "preRun testId=" + testId + " testPath=" + testPath + " [" + testName + "]...");
 
@@ -139,7 +139,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 	 * parses it once it has data. It also sets currentTestcaseArchivePath, which parseResultFile
 	 * reads.
 	 */
-	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> paramsToOverride, String nextTestName)
+	public CReturnStatus run(int testId, String testPath, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> paramsToOverride, String extraInfo)
 	{
 		traceln((short) 3, "run testId=" + testId + " Test:" + testPath + "/" + testName + " testcaseIndex=" + testcaseIndex + "...");
 
