@@ -45,9 +45,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
   { super(TRACE_HEADER); }
 
   @Override
-  public CReturnStatus initialize(int sutId, String sutPath, String sutName)
+  public CReturnStatus initialize(int sutId, String sutName, String sutVersion)
   {
-    setSutDetails(sutId, sutPath, sutName);
+    setSutDetails(sutId, sutName, sutVersion);
     traceln((short)3, "launcher executing in " + CUtils.getCurrentLocation() + "...");	// DEBUG
     printConfiguration();	// DEBUG
     try
@@ -92,9 +92,9 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
   }
 
   @Override
-  public CReturnStatus run(int testId, String testCategory, String testName, int attempt, int testcaseId, String testcaseName, Vector<CTestcaseParam> testcaseParams, String comment)
+  public CReturnStatus run(int testId, String testCategory, String testName, int testcaseId, int testcaseIndex, String testcaseName, Vector<CTestcaseParam> testcaseParams, String comment)
   {
-    traceln((short)3, "run testId=" + testId + " testPath=" + testCategory + ":" + testName + " testcaseIndex=" + testcaseId + "...");
+    traceln((short)3, "run testId=" + testId + " testPath=" + testCategory + ":" + testName + " testcaseIndex=" + testcaseIndex + "...");
 
     // Initialize execution report
     Vector<CExecutionStep> executionSteps = new Vector<CExecutionStep>();
@@ -117,7 +117,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
     runStartTime = System.currentTimeMillis() / 1000 * 1000;
 
     // Execute the scenario
-    CRunner runner = new CRunner("[" + testId + "] " + testCategory + ":" + testName + "." + testcaseId, CFileUtils.quoteFilePath(runnerPath) + " " +
+    CRunner runner = new CRunner("[" + testId + "] " + testCategory + ":" + testName + "." + testcaseIndex, CFileUtils.quoteFilePath(runnerPath) + " " +
                                                                                                           CFileUtils.quoteFilePath((testRootPath.length() > 0 ? testRootPath + "/" : "") + dllName) +
                                                                                                           " /tests:" + testName + " " +
                                                                                                           options + " " +
