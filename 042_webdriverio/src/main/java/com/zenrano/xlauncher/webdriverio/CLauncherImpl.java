@@ -111,7 +111,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
             int testId,
             String testPath,
             String testName,
-            int run,
+            int testcaseId,
             int testcaseIndex,
             String testcaseName,
             Vector<CTestcaseParam> testcaseParams,
