@@ -138,7 +138,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
 	
 	
 	public CReturnStatus preRun(int testId, String attTestDir, String attTestName,
-			Vector<CTestAttribute> attAttributes, String test_session_file) {
+			Vector<CTestAttribute> attAttributes, String attRunOptions) {
     
         traceln((short) 3, "preRun testId="+testId+" testPath="+attTestDir+" ["+attTestName+"]...");
         
@@ -220,10 +220,10 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
       	    } 	
 		// ----------------------------------------------------------------------------
 	public CReturnStatus run(int testId, String attTestDir, String attTestName,
-			int test_Id, int testcaseid, String attAttributes, Vector<CTestcaseParam> attParams,
-			String test_session_file) {
+			int testcaseId, int testcaseIndex, String attTestcaseName, Vector<CTestcaseParam> attParams,
+			String attExtraInfo) {
     
-     	traceln((short) 3,"run testId="+testId+ "Session to create "+attTestName+" testcaseIndex="+testcaseid+"...");
+     	traceln((short) 3,"run testId="+testId+ "Session to create "+attTestName+" testcaseIndex="+testcaseIndex+"...");
 
         Vector attSteps= new Vector();
     
