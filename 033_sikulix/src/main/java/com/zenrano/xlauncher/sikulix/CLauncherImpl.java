@@ -115,15 +115,15 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
     /**
      * This method is called before a test is executed. It only traces the test being prepared.
      * @param testId         Test Id Hashcode.
-     * @param testEntityName Test entity name
-     * @param testEntityPath Test entity path
+     * @param testPath       Test path
+     * @param testName       Test name
      * @param testAttributes Test attributes
-     * @param entityType     Entity type
+     * @param runOptions     Run options
      * @return status
      */
     @Override
-    public CReturnStatus preRun(int testId, String testEntityName, String testEntityPath, Vector<CTestAttribute> testAttributes, String entityType) {
-        traceln((short) 3, "preRun testId=" + testId + " testPath=" + testEntityName + " [" + testEntityPath + "]...");
+    public CReturnStatus preRun(int testId, String testPath, String testName, Vector<CTestAttribute> testAttributes, String runOptions) {
+        traceln((short) 3, "preRun testId=" + testId + " testPath=" + testPath + " [" + testName + "]...");
         return new CReturnStatus((short) 1);
     }
 
@@ -133,7 +133,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
      * @param iTestId         Test Id Hashcode.
      * @param sTestPath       Test path
      * @param sTestName       Test name, used as the script folder relative to the Test root path
-     * @param iRunMode        Run mode
+     * @param iTestcaseId     Test case id
      * @param iInstanceId     Test case index
      * @param sFuncName       Script name (without the script extension)
      * @param vParamAndValues Test case parameters, passed to the script as 'name=value' arguments
@@ -141,7 +141,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
      * @return the execution status.
      */
     @Override
-    public CReturnStatus run(int iTestId, String sTestPath, String sTestName, int iRunMode, int iInstanceId, String sFuncName, Vector<CTestcaseParam> vParamAndValues, String sDescription) {
+    public CReturnStatus run(int iTestId, String sTestPath, String sTestName, int iTestcaseId, int iInstanceId, String sFuncName, Vector<CTestcaseParam> vParamAndValues, String sDescription) {
 
         traceln((short) 3, "run testId=" + iTestId + " Test:" + sTestPath + "/" + sTestName + " testcaseIndex=" + iInstanceId + "...");
 
@@ -212,12 +212,12 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults {
     /**
      * This method is called after a test has been executed. Nothing needs to be cleaned up here.
      * @param testId         Test Id Hashcode.
-     * @param testEntityName Test entity name
-     * @param testEntityPath Test entity path
+     * @param testPath       Test path
+     * @param testName       Test name
      * @return status
      */
     @Override
-    public CReturnStatus postRun(int testId, String testEntityName, String testEntityPath) {
+    public CReturnStatus postRun(int testId, String testPath, String testName) {
         return new CReturnStatus((short) 1);
     }
 
