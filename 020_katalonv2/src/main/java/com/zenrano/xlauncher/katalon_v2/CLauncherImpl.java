@@ -126,7 +126,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		int nTestLauncherParams = testAttributes.size();
 		while (i < nTestLauncherParams)
 		{
-			CTestAttribute param = (CTestAttribute)testAttributes.get(i);
+			CTestAttribute param = testAttributes.get(i);
 			name = param.getName();
 			value = param.getStringValue();
 			
@@ -227,7 +227,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 		int nArgs = testcaseParams.size();
 		while (i < nArgs)
 		{
-			CTestcaseParam arg = (CTestcaseParam)testcaseParams.get(i);
+			CTestcaseParam arg = testcaseParams.get(i);
 			name = arg.getName();
 			value = arg.getStringValue();
 			
