@@ -139,7 +139,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults{
 			// leads to the "logfile not found!" step.
 			File logFile = getLogFile(new File(testExecuteLogDirectoryPath));
 			if (logFile != null && logFile.exists() && logFile.isFile()){
-				vecState.add(new CExecutionStep(CCalendarUtils.getCurrentTime(),(short)8,"See logfile "+logFile+ " in attachment!"));
+				vecState.add(new CExecutionStep(CCalendarUtils.getCurrentTime(),RESULT_INFO,"See logfile "+logFile+ " in attachment!"));
 				addTestcaseMessageAttachment(logFile);
 			}
 			else{
@@ -147,7 +147,7 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults{
 			}
 		break;	
 		}
-		vecState.add(new CExecutionStep(CCalendarUtils.getCurrentTime(),(short)8,"Test execution ended."));
+		vecState.add(new CExecutionStep(CCalendarUtils.getCurrentTime(),RESULT_INFO,"Test execution ended."));
 
 		return new CReturnStatus(status,vecState);
 	}
