@@ -139,9 +139,9 @@ public class StatusReportPanel extends AbstractResultsPanel
 		// --------------------------------
 		// Now build the xml strings
 		// --------------------------------
-		StringBuffer statBurXml = new StringBuffer();
-		statBurXml.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		statBurXml.append("<chart>");
+		StringBuffer statusBreakoutBuff = new StringBuffer();
+		statusBreakoutBuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+		statusBreakoutBuff.append("<chart>");
 		int nb = 0;
 		for (int i = 0 ; i < statuses.size(); i++)
 		{
@@ -151,17 +151,17 @@ public class StatusReportPanel extends AbstractResultsPanel
 			// attributes gives 0.
 			String statusNbFromStatNode = "sum(stat/user/status[@name='" + CTextUtils.escapeAttributeString(status) + "']/*/@nb)";
 			nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( statusNode, statusNbFromStatNode);
-			statBurXml.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" value=\"" + nb + "\"/>");
+			statusBreakoutBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" value=\"" + nb + "\"/>");
 		}
-		statBurXml.append("</chart>");
-		Document statBurDoc = CXmlDocumentFactory.createXMLDoc( statBurXml.toString());
+		statusBreakoutBuff.append("</chart>");
+		Document statusBreakoutDoc = CXmlDocumentFactory.createXMLDoc( statusBreakoutBuff.toString());
 		// The XML declaration is not a DOM node, so the first child is the chart element that the
 		// chart builder receives.
-		Node statBurNode = statBurDoc.getFirstChild();
+		Node statusBreakoutNode = statusBreakoutDoc.getFirstChild();
 		// ---------------------------------- severity breakout
-		StringBuffer severBurGord = new StringBuffer();
-		severBurGord.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		severBurGord.append("<chart>");
+		StringBuffer severityBreakoutBuff = new StringBuffer();
+		severityBreakoutBuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+		severityBreakoutBuff.append("<chart>");
 		nb = 0;
 		// Severity slices follow the first-occurrence order found above. That is also the series
 		// order of every severity chart built later.
@@ -170,35 +170,35 @@ public class StatusReportPanel extends AbstractResultsPanel
 			String sever = (String)severities.get(i);
 			String severityNbFromStatNode = "sum(stat/user/status/severity[@name='" + CTextUtils.escapeAttributeString(sever) + "']/@nb)";
 			nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( statusNode, severityNbFromStatNode);
-			severBurGord.append("   <slice name=\"" + CTextUtils.escapeAttributeString(sever) + "\" value=\"" + nb + "\"/>");
+			severityBreakoutBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(sever) + "\" value=\"" + nb + "\"/>");
 		}
-		severBurGord.append("</chart>");
-		Document severGordDoc = CXmlDocumentFactory.createXMLDoc( severBurGord.toString());
-		Node severGordNode = severGordDoc.getFirstChild();
+		severityBreakoutBuff.append("</chart>");
+		Document severityBreakoutDoc = CXmlDocumentFactory.createXMLDoc( severityBreakoutBuff.toString());
+		Node severityBreakoutNode = severityBreakoutDoc.getFirstChild();
 		// ---------------------------------- priority breakout
-		StringBuffer priorBurGord = new StringBuffer();
-		priorBurGord.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		priorBurGord.append("<chart>");
+		StringBuffer priorityBreakoutBuff = new StringBuffer();
+		priorityBreakoutBuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+		priorityBreakoutBuff.append("<chart>");
 		nb = 0;
 		for (int i = 0; i < priorities.size(); i++)
 		{
 			String prior = (String)priorities.get(i);
 			String priorityNbFromStatNode = "sum(stat/user/status/priority[@name='" + CTextUtils.escapeAttributeString(prior) + "']/@nb)";
 			nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( priorityNode, priorityNbFromStatNode);
-			priorBurGord.append("   <slice name=\"" + CTextUtils.escapeAttributeString(prior) + "\" value=\"" + nb + "\"/>");
+			priorityBreakoutBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(prior) + "\" value=\"" + nb + "\"/>");
 		}
-		priorBurGord.append("</chart>");
-		Document priorGordDoc = CXmlDocumentFactory.createXMLDoc( priorBurGord.toString());
-		Node priorGordNode = priorGordDoc.getFirstChild();
+		priorityBreakoutBuff.append("</chart>");
+		Document priorityBreakoutDoc = CXmlDocumentFactory.createXMLDoc( priorityBreakoutBuff.toString());
+		Node priorityBreakoutNode = priorityBreakoutDoc.getFirstChild();
 
 		//build severity per status
-		StringBuffer sevPerSta = new StringBuffer();
-		sevPerSta.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		sevPerSta.append("<chart>");
+		StringBuffer severityPerStatusBuff = new StringBuffer();
+		severityPerStatusBuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+		severityPerStatusBuff.append("<chart>");
 		for (int i = 0; i < statuses.size(); i++)
 		{
 			String status = (String)statuses.get(i);
-			sevPerSta.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" ");
+			severityPerStatusBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for (j = 0; j < severities.size(); j++)
@@ -212,22 +212,22 @@ public class StatusReportPanel extends AbstractResultsPanel
 				// element K-1 of severities. The same list is passed to the chart as series names
 				// further down, so both must keep one order. With severities [Major, Minor],
 				// status Open becomes <slice name="Open" value1="3" value2="5" />.
-				sevPerSta.append("value" + ++hyperShotLink + "=\"" + nb +"\" ");
+				severityPerStatusBuff.append("value" + ++hyperShotLink + "=\"" + nb +"\" ");
 			}
-			sevPerSta.append("/>");
+			severityPerStatusBuff.append("/>");
 		}
-		sevPerSta.append("</chart>");
-		Document severPerStatDoc = CXmlDocumentFactory.createXMLDoc( sevPerSta.toString());
-		Node severPerStatNode = severPerStatDoc.getFirstChild();
+		severityPerStatusBuff.append("</chart>");
+		Document severityPerStatusDoc = CXmlDocumentFactory.createXMLDoc( severityPerStatusBuff.toString());
+		Node severityPerStatusNode = severityPerStatusDoc.getFirstChild();
 
 		//build priority per status
-		StringBuffer priorPerStat = new StringBuffer();
-		priorPerStat.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		priorPerStat.append("<chart>");
+		StringBuffer priorityPerStatusBuff = new StringBuffer();
+		priorityPerStatusBuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+		priorityPerStatusBuff.append("<chart>");
 		for (int i = 0; i < statuses.size(); i++)
 		{
 			String status = (String)statuses.get(i);
-			priorPerStat.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" ");
+			priorityPerStatusBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for (j = 0; j < priorities.size(); j++)
@@ -235,22 +235,22 @@ public class StatusReportPanel extends AbstractResultsPanel
 				String prior = (String)priorities.get(j);
 				String priorityNbFromStatNode = "sum(stat/user/status[@name='" + CTextUtils.escapeAttributeString(status) + "']/priority[@name='" + CTextUtils.escapeAttributeString(prior) + "']/@nb)";
 				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( priorityNode, priorityNbFromStatNode);
-				priorPerStat.append("value" + ++hyperShotLink + "=\"" + nb +"\" ");
+				priorityPerStatusBuff.append("value" + ++hyperShotLink + "=\"" + nb +"\" ");
 			}
-			priorPerStat.append("/>");
+			priorityPerStatusBuff.append("/>");
 		}
-		priorPerStat.append("</chart>");
-		Document priorPerStatDoc = CXmlDocumentFactory.createXMLDoc( priorPerStat.toString());
-		Node priorPerStatNode = priorPerStatDoc.getFirstChild();
+		priorityPerStatusBuff.append("</chart>");
+		Document priorityPerStatusDoc = CXmlDocumentFactory.createXMLDoc( priorityPerStatusBuff.toString());
+		Node priorityPerStatusNode = priorityPerStatusDoc.getFirstChild();
 
 		//build status per assignee
-		StringBuffer stasPerAssi = new StringBuffer();
-		stasPerAssi.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		stasPerAssi.append("<chart>");
+		StringBuffer statusPerAssignedBuff = new StringBuffer();
+		statusPerAssignedBuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+		statusPerAssignedBuff.append("<chart>");
 		for (int i = 0; i < assignees.size(); i++)
 		{
 			String assigned = (String)assignees.get(i);
-			stasPerAssi.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
+			statusPerAssignedBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for (j = 0; j < statuses.size(); j++)
@@ -260,22 +260,22 @@ public class StatusReportPanel extends AbstractResultsPanel
 				// severity elements adds nothing to this chart.
 				String statusNbFromAssignedToNode = "sum(stat/user[@name='" + CTextUtils.escapeAttributeString(assigned) + "']/status[@name='" + CTextUtils.escapeAttributeString(status) + "']/severity/@nb)";
 				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( defectStatusWiseNode, statusNbFromAssignedToNode);
-				stasPerAssi.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
+				statusPerAssignedBuff.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
 			}
-			stasPerAssi.append("/>");
+			statusPerAssignedBuff.append("/>");
 		}
-		stasPerAssi.append("</chart>");
-		Document stasPerAssiDoc = CXmlDocumentFactory.createXMLDoc(stasPerAssi.toString());
-		Node stasPerAssiNode = stasPerAssiDoc.getFirstChild();
+		statusPerAssignedBuff.append("</chart>");
+		Document statusPerAssignedDoc = CXmlDocumentFactory.createXMLDoc(statusPerAssignedBuff.toString());
+		Node statusPerAssignedNode = statusPerAssignedDoc.getFirstChild();
 
 		//build severity per assignee
-		StringBuffer sevePerAssi = new StringBuffer();
-		sevePerAssi.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		sevePerAssi.append("<chart>");
+		StringBuffer severityPerAssignedBuff = new StringBuffer();
+		severityPerAssignedBuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+		severityPerAssignedBuff.append("<chart>");
 		for (int i = 0; i < assignees.size(); i++)
 		{
 			String assigned = (String)assignees.get(i);
-			sevePerAssi.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
+			severityPerAssignedBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for (j = 0; j < severities.size(); j++)
@@ -283,22 +283,22 @@ public class StatusReportPanel extends AbstractResultsPanel
 				String sever = (String)severities.get(j);
 				String severityNbFromAssignedToNode = "sum(stat/user[@name='" + CTextUtils.escapeAttributeString(assigned) + "']/status/severity[@name='" + CTextUtils.escapeAttributeString(sever) +"']/@nb)";
 				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( defectStatusWiseNode, severityNbFromAssignedToNode);
-				sevePerAssi.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
+				severityPerAssignedBuff.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
 			}
-			sevePerAssi.append("/>");
+			severityPerAssignedBuff.append("/>");
 		}
-		sevePerAssi.append("</chart>");
-		Document sevePerAssiDoc = CXmlDocumentFactory.createXMLDoc(sevePerAssi.toString());
-		Node sevePerAssiNode = sevePerAssiDoc.getFirstChild();
+		severityPerAssignedBuff.append("</chart>");
+		Document severityPerAssignedDoc = CXmlDocumentFactory.createXMLDoc(severityPerAssignedBuff.toString());
+		Node severityPerAssignedNode = severityPerAssignedDoc.getFirstChild();
 
 		//build priority per assignee
-		StringBuffer priPerAssi = new StringBuffer();
-		priPerAssi.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
-		priPerAssi.append("<chart>");
+		StringBuffer priorityPerAssignedBuff = new StringBuffer();
+		priorityPerAssignedBuff.append("<?xml version=\"1.0\" encoding=\"UTF-8\" ?>");
+		priorityPerAssignedBuff.append("<chart>");
 		for (int i = 0; i < assignees.size(); i++)
 		{
 			String assigned = (String)assignees.get(i);
-			priPerAssi.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
+			priorityPerAssignedBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
 			int j;
 			int hyperShotLink = 0;
 			for(j = 0; j < priorities.size(); j++)
@@ -306,13 +306,13 @@ public class StatusReportPanel extends AbstractResultsPanel
 				String prior = (String)priorities.get(j);
 				String priorityNbFromAssignedToNode = "sum(stat/user[@name='" + CTextUtils.escapeAttributeString(assigned) + "']/status/priority[@name='" + CTextUtils.escapeAttributeString(prior) +"']/@nb)";
 				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( defectStatusWiseNode, priorityNbFromAssignedToNode);
-				priPerAssi.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
+				priorityPerAssignedBuff.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
 			}
-			priPerAssi.append("/>");
+			priorityPerAssignedBuff.append("/>");
 		}
-		priPerAssi.append("</chart>");
-		Document priPerAssiDoc = CXmlDocumentFactory.createXMLDoc(priPerAssi.toString());
-		Node priPerAssiNode = priPerAssiDoc.getFirstChild();
+		priorityPerAssignedBuff.append("</chart>");
+		Document priorityPerAssignedDoc = CXmlDocumentFactory.createXMLDoc(priorityPerAssignedBuff.toString());
+		Node priorityPerAssignedNode = priorityPerAssignedDoc.getFirstChild();
 
 		// per age charts
 		Node statusPerAgeNode = null;
@@ -461,28 +461,28 @@ public class StatusReportPanel extends AbstractResultsPanel
 		// throws.
 		treeNodeData = (FactNodeData)context.getTreeTableNode().getUserObject();
 		// display the charts
-		statusChart = ChartBuilder.createChart(" " + heightsx + " ", statBurNode, (short)statBarDim, showStatusBarGraph, null, null, false, "", false, false);
+		statusChart = ChartBuilder.createChart(" " + heightsx + " ", statusBreakoutNode, (short)statBarDim, showStatusBarGraph, null, null, false, "", false, false);
 		// Sizes are scaled and then truncated by the int cast. At scale 1.25 the chart is 337 by
 		// 212 pixels (270*1.25 = 337.5, 170*1.25 = 212.5).
 		ChartBuilder.setChartSize(statusChart, (int)(270*AppContext.scale), (int)(170*AppContext.scale));
-		severityChart = ChartBuilder.createChart(" " + heighsev + " ", severGordNode, (short)severBarDim, showSeverityBarGraph,null, null, false, "", false, false);
+		severityChart = ChartBuilder.createChart(" " + heighsev + " ", severityBreakoutNode, (short)severBarDim, showSeverityBarGraph,null, null, false, "", false, false);
 		ChartBuilder.setChartSize(severityChart, (int)(270*AppContext.scale), (int)(170*AppContext.scale));
-		priorityChart = ChartBuilder.createChart(" " + heighpri + " ", priorGordNode, (short)priorBarDim, showPriorityBarGraph,null, null, false, "", false, false);
+		priorityChart = ChartBuilder.createChart(" " + heighpri + " ", priorityBreakoutNode, (short)priorBarDim, showPriorityBarGraph,null, null, false, "", false, false);
 		ChartBuilder.setChartSize(priorityChart, (int)(270*AppContext.scale), (int)(170*AppContext.scale));
-		if (severPerStatNode != null)
+		if (severityPerStatusNode != null)
 		{
 			severityPerStatusChart = ChartBuilder.createChart(AppContext.terms.getTerm("report.Severity_per_status"),
-			                                              severPerStatNode, (short)severBarDim, false,
+			                                              severityPerStatusNode, (short)severBarDim, false,
 			                                              (String[])severities.toArray(new String[0]),
 			                                              (short)statBarDim, false, "", "",
 			                                              -1, false, null,null,
 			                                              null,false, false);
 			ChartBuilder.setChartSize(severityPerStatusChart, (int)(270*AppContext.scale), (int)(221*AppContext.scale));
 		}
-		if (priorPerStatNode != null)
+		if (priorityPerStatusNode != null)
 		{
 			priorityPerStatusChart = ChartBuilder.createChart(AppContext.terms.getTerm("report.Priority_per_status"),
-			                                              priorPerStatNode, (short)priorBarDim, false,
+			                                              priorityPerStatusNode, (short)priorBarDim, false,
 			                                              (String[])priorities.toArray(new String[0]),
 			                                              (short)statBarDim, false, "", "",
 			                                              -1, false, null,null,
@@ -491,11 +491,11 @@ public class StatusReportPanel extends AbstractResultsPanel
 		}
 		// Row height follows the child node count of the status per assignee chart element, one
 		// per assignee slice. The same height is shared by all three per-assignee charts.
-		this.assignedRowHeight = ChartBuilder.calculateRowHeight( stasPerAssiNode.getChildNodes().getLength());
-		if (stasPerAssiNode != null)
+		this.assignedRowHeight = ChartBuilder.calculateRowHeight( statusPerAssignedNode.getChildNodes().getLength());
+		if (statusPerAssignedNode != null)
 		{
 			statusPerAssignedChart = ChartBuilder.createChart(AppContext.terms.getTerm("report.Status_per_assignedto"),
-			                                              stasPerAssiNode, (short)statBarDim,
+			                                              statusPerAssignedNode, (short)statBarDim,
 			                                              false, (String[])statuses.toArray(new String[0]),
 			                                              (short)0, false, "", "",
 			                                              -1, false, null,null,
@@ -503,20 +503,20 @@ public class StatusReportPanel extends AbstractResultsPanel
 			ChartBuilder.setChartSize(statusPerAssignedChart, (int)(270*AppContext.scale), (int)(assignedRowHeight*AppContext.scale));
 		}
 
-		if (sevePerAssiNode != null)
+		if (severityPerAssignedNode != null)
 		{
 			severityPerAssignedChart = ChartBuilder.createChart(AppContext.terms.getTerm("report.Severity_per_assignedto"),
-			                                                sevePerAssiNode, (short)severBarDim,
+			                                                severityPerAssignedNode, (short)severBarDim,
 			                                                false, (String[])severities.toArray(new String[0]),(short)0, false, "", "",
 			                                                -1, false, null,null,
 			                                                null, false, true);
 			ChartBuilder.setChartSize(severityPerAssignedChart, (int)(270*AppContext.scale), (int)(assignedRowHeight*AppContext.scale));
 		}
 
-		if(priPerAssiNode != null)
+		if(priorityPerAssignedNode != null)
 		{
 			priorityPerAssignedChart = ChartBuilder.createChart(AppContext.terms.getTerm("report.Priority_per_assignedto"),
-			                                              priPerAssiNode, (short)priorBarDim,
+			                                              priorityPerAssignedNode, (short)priorBarDim,
 			                                              false, (String[])priorities.toArray(new String[0]),
 			                                              (short)0, false, "", "",
 			                                              -1, false, null,null,
