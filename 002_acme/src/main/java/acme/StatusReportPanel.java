@@ -200,7 +200,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 			String status = (String)statuses.get(i);
 			severityPerStatusBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" ");
 			int j;
-			int hyperShotLink = 0;
+			int valueIndex = 0;
 			for (j = 0; j < severities.size(); j++)
 			{
 				String sever = (String)severities.get(j);
@@ -212,7 +212,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 				// element K-1 of severities. The same list is passed to the chart as series names
 				// further down, so both must keep one order. With severities [Major, Minor],
 				// status Open becomes <slice name="Open" value1="3" value2="5" />.
-				severityPerStatusBuff.append("value" + ++hyperShotLink + "=\"" + nb +"\" ");
+				severityPerStatusBuff.append("value" + ++valueIndex + "=\"" + nb +"\" ");
 			}
 			severityPerStatusBuff.append("/>");
 		}
@@ -229,13 +229,13 @@ public class StatusReportPanel extends AbstractResultsPanel
 			String status = (String)statuses.get(i);
 			priorityPerStatusBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(status) + "\" ");
 			int j;
-			int hyperShotLink = 0;
+			int valueIndex = 0;
 			for (j = 0; j < priorities.size(); j++)
 			{
 				String prior = (String)priorities.get(j);
 				String priorityNbFromStatNode = "sum(stat/user/status[@name='" + CTextUtils.escapeAttributeString(status) + "']/priority[@name='" + CTextUtils.escapeAttributeString(prior) + "']/@nb)";
 				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( priorityNode, priorityNbFromStatNode);
-				priorityPerStatusBuff.append("value" + ++hyperShotLink + "=\"" + nb +"\" ");
+				priorityPerStatusBuff.append("value" + ++valueIndex + "=\"" + nb +"\" ");
 			}
 			priorityPerStatusBuff.append("/>");
 		}
@@ -252,7 +252,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 			String assigned = (String)assignees.get(i);
 			statusPerAssignedBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
 			int j;
-			int hyperShotLink = 0;
+			int valueIndex = 0;
 			for (j = 0; j < statuses.size(); j++)
 			{
 				String status = (String)statuses.get(j);
@@ -260,7 +260,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 				// severity elements adds nothing to this chart.
 				String statusNbFromAssignedToNode = "sum(stat/user[@name='" + CTextUtils.escapeAttributeString(assigned) + "']/status[@name='" + CTextUtils.escapeAttributeString(status) + "']/severity/@nb)";
 				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( defectStatusWiseNode, statusNbFromAssignedToNode);
-				statusPerAssignedBuff.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
+				statusPerAssignedBuff.append("value" + ++valueIndex + "=\"" + nb + "\" ");
 			}
 			statusPerAssignedBuff.append("/>");
 		}
@@ -277,13 +277,13 @@ public class StatusReportPanel extends AbstractResultsPanel
 			String assigned = (String)assignees.get(i);
 			severityPerAssignedBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
 			int j;
-			int hyperShotLink = 0;
+			int valueIndex = 0;
 			for (j = 0; j < severities.size(); j++)
 			{
 				String sever = (String)severities.get(j);
 				String severityNbFromAssignedToNode = "sum(stat/user[@name='" + CTextUtils.escapeAttributeString(assigned) + "']/status/severity[@name='" + CTextUtils.escapeAttributeString(sever) +"']/@nb)";
 				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( defectStatusWiseNode, severityNbFromAssignedToNode);
-				severityPerAssignedBuff.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
+				severityPerAssignedBuff.append("value" + ++valueIndex + "=\"" + nb + "\" ");
 			}
 			severityPerAssignedBuff.append("/>");
 		}
@@ -300,13 +300,13 @@ public class StatusReportPanel extends AbstractResultsPanel
 			String assigned = (String)assignees.get(i);
 			priorityPerAssignedBuff.append("   <slice name=\"" + CTextUtils.escapeAttributeString(assigned) + "\" ");
 			int j;
-			int hyperShotLink = 0;
+			int valueIndex = 0;
 			for(j = 0; j < priorities.size(); j++)
 			{
 				String prior = (String)priorities.get(j);
 				String priorityNbFromAssignedToNode = "sum(stat/user[@name='" + CTextUtils.escapeAttributeString(assigned) + "']/status/priority[@name='" + CTextUtils.escapeAttributeString(prior) +"']/@nb)";
 				nb = CXmlDocumentFactory.getNodeIntegerValueFromXPath( defectStatusWiseNode, priorityNbFromAssignedToNode);
-				priorityPerAssignedBuff.append("value" + ++hyperShotLink + "=\"" + nb + "\" ");
+				priorityPerAssignedBuff.append("value" + ++valueIndex + "=\"" + nb + "\" ");
 			}
 			priorityPerAssignedBuff.append("/>");
 		}
@@ -345,13 +345,13 @@ public class StatusReportPanel extends AbstractResultsPanel
 						ageLabel = ageName + AppContext.terms.getTerm("label.d");
 					statusPerAgeBuff.append("   <slice name=\"" + ageLabel + "\" ");
 					int j;
-					int hyperShotLink	= 0;
-					// Only unselected statuses appear per age. hyperShotLink counts from 1 in step
+					int valueIndex	= 0;
+					// Only unselected statuses appear per age. valueIndex counts from 1 in step
 					// with unselectedStatuses, which matches the name array given to the status
 					// per age chart.
 					for(j = 0; j < unselectedStatuses.size(); j++)
 					{
-						hyperShotLink++;
+						valueIndex++;
 						String status = (String)unselectedStatuses.get(j);
 						int statusTotal = 0;
 						// If the lookup throws, statusTotal keeps its initial 0, and a negative
@@ -363,7 +363,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 						catch(Exception e)
 						{
 						}
-						statusPerAgeBuff.append("value" + hyperShotLink + "=\"" + (statusTotal>=0?statusTotal:0) +"\" ");
+						statusPerAgeBuff.append("value" + valueIndex + "=\"" + (statusTotal>=0?statusTotal:0) +"\" ");
 					}
 					statusPerAgeBuff.append("/>");
 				}
@@ -390,10 +390,10 @@ public class StatusReportPanel extends AbstractResultsPanel
 
 					severityPerAgeBuff.append("   <slice name=\"" + ageLabel + "\" ");
 					int j;
-					int hyperShotLink	= 0;
+					int valueIndex	= 0;
 					for(j = 0; j < severities.size(); j++)
 					{
-						hyperShotLink++;
+						valueIndex++;
 						String severity	= (String)severities.get(j);
 						int severityTotal = 0;
 						try{
@@ -404,7 +404,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 						}catch(Exception e)
 						{
 						}
-						severityPerAgeBuff.append("value" + hyperShotLink + "=\"" + (severityTotal>=0?severityTotal:0) +"\" ");
+						severityPerAgeBuff.append("value" + valueIndex + "=\"" + (severityTotal>=0?severityTotal:0) +"\" ");
 					}
 					severityPerAgeBuff.append("/>");
 				}
@@ -429,10 +429,10 @@ public class StatusReportPanel extends AbstractResultsPanel
 						ageLabel = ageName + AppContext.terms.getTerm("label.d");
 					priorityPerAgeBuff.append("   <slice name=\"" + ageLabel + "\" ");
 					int 	j;
-					int 	hyperShotLink	= 0;
+					int 	valueIndex	= 0;
 					for(j = 0;j < priorities.size(); j++)
 					{
-						hyperShotLink++;
+						valueIndex++;
 						String 	priority	= (String)priorities.get(j);
 						int priorityTotal 	= 0;
 						try{
@@ -440,7 +440,7 @@ public class StatusReportPanel extends AbstractResultsPanel
 						}catch(Exception e)
 						{
 						}
-						priorityPerAgeBuff.append("value" + hyperShotLink + "=\"" + (priorityTotal>=0?priorityTotal:0) +"\" ");
+						priorityPerAgeBuff.append("value" + valueIndex + "=\"" + (priorityTotal>=0?priorityTotal:0) +"\" ");
 					}
 					priorityPerAgeBuff.append("/>");
 				}
