@@ -454,20 +454,20 @@ public class StatusReportPanel extends AbstractResultsPanel
 		int statBarDim = AppContext.chartModes[0] == 1 ? 8 : 0;
 		int severBarDim = AppContext.chartModes[0] == 1 ? 10 : 0;
 		int priorBarDim = AppContext.chartModes[0] == 1 ? 9 : 0;
-		String heightsx = AppContext.terms.getTerm("label.Status_breakout");
-		String heighsev = AppContext.terms.getTerm("label.Severity_breakout");
-		String heighpri = AppContext.terms.getTerm("label.Priority_breakout");
+		String statusTitle = AppContext.terms.getTerm("label.Status_breakout");
+		String severityTitle = AppContext.terms.getTerm("label.Severity_breakout");
+		String priorityTitle = AppContext.terms.getTerm("label.Priority_breakout");
 		// The context's tree table node must carry a FactNodeData as its user object, or this cast
 		// throws.
 		treeNodeData = (FactNodeData)context.getTreeTableNode().getUserObject();
 		// display the charts
-		statusChart = ChartBuilder.createChart(" " + heightsx + " ", statusBreakoutNode, (short)statBarDim, showStatusBarGraph, null, null, false, "", false, false);
+		statusChart = ChartBuilder.createChart(" " + statusTitle + " ", statusBreakoutNode, (short)statBarDim, showStatusBarGraph, null, null, false, "", false, false);
 		// Sizes are scaled and then truncated by the int cast. At scale 1.25 the chart is 337 by
 		// 212 pixels (270*1.25 = 337.5, 170*1.25 = 212.5).
 		ChartBuilder.setChartSize(statusChart, (int)(270*AppContext.scale), (int)(170*AppContext.scale));
-		severityChart = ChartBuilder.createChart(" " + heighsev + " ", severityBreakoutNode, (short)severBarDim, showSeverityBarGraph,null, null, false, "", false, false);
+		severityChart = ChartBuilder.createChart(" " + severityTitle + " ", severityBreakoutNode, (short)severBarDim, showSeverityBarGraph,null, null, false, "", false, false);
 		ChartBuilder.setChartSize(severityChart, (int)(270*AppContext.scale), (int)(170*AppContext.scale));
-		priorityChart = ChartBuilder.createChart(" " + heighpri + " ", priorityBreakoutNode, (short)priorBarDim, showPriorityBarGraph,null, null, false, "", false, false);
+		priorityChart = ChartBuilder.createChart(" " + priorityTitle + " ", priorityBreakoutNode, (short)priorBarDim, showPriorityBarGraph,null, null, false, "", false, false);
 		ChartBuilder.setChartSize(priorityChart, (int)(270*AppContext.scale), (int)(170*AppContext.scale));
 		if (severityPerStatusNode != null)
 		{
