@@ -423,7 +423,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		AppContext.versions = new Vector<String>();
 		AppContext.versions.add("10");
 
-		String argAtSixteenthPosition = "";
+		String arg = "";
 		try
 		{
 			// Each recognised flag reads the next argument as its value and skips it with i++. A
@@ -431,9 +431,9 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 			// webaosArgs[i+1] throw, which ends up in the "incorrect number of arguments" handler.
 			for (int i=0 ; i<webaosArgs.length ; i++)
 			{
-				argAtSixteenthPosition = webaosArgs[i];
+				arg = webaosArgs[i];
 
-				if (argAtSixteenthPosition.equals("--dataType"))
+				if (arg.equals("--dataType"))
 				{
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading dataType...");
 					ImporterArguments.dataType = Short.parseShort(webaosArgs[i+1]);
@@ -441,7 +441,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 					continue;
 				}
 
-				if (argAtSixteenthPosition.equals("--inputFilePath"))
+				if (arg.equals("--inputFilePath"))
 				{
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading inputFilePath...");
 					ImporterArguments.inputFilePath = webaosArgs[i+1];
@@ -449,7 +449,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 					continue;
 				}
 
-				if (argAtSixteenthPosition.equals("--conflictType"))
+				if (arg.equals("--conflictType"))
 				{
 					CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[main          ]  ", "> reading conflictType...");
 					ImporterArguments.conflictType = Short.parseShort(webaosArgs[i+1]);
@@ -457,7 +457,7 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 					continue;
 				}
 
-				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "incorrect argument: " + argAtSixteenthPosition);
+				CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "incorrect argument: " + arg);
 				printUsage();
 				System.exit(1);
 
@@ -465,9 +465,9 @@ public class CImporterMain implements IConstants, IConstantsStyle, IConstantsThr
 		}
 		catch (NumberFormatException e)
 		{
-			// When parsing fails, argAtSixteenthPosition still holds the flag, not its value, so
+			// When parsing fails, arg still holds the flag, not its value, so
 			// "--dataType abc" logs "value of --dataType is not an integer".
-			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "value of " + argAtSixteenthPosition + " is not an integer");
+			CTraceUtils.trace((short) 1, AppContext.traceLevel, true, "[main          ]  ", "value of " + arg + " is not an integer");
 			printUsage();
 			System.exit(1);
 		}
