@@ -715,13 +715,13 @@ public class DbQueryHelper implements Formattable, TestLinkable
     
     /**
      * this function sends a new test data to Comet
-     * @param testIcampId            test cycle id
+     * @param testCycleId            test cycle id
      * @param testId                 test id
      * @param resultType             result of the test (2 means fail)
      * @param fail                   true when this call is already the second try
      * @return boolean
      */
-    public static boolean sendCometTestResult(int  testIcampId, int testId, short resultType, boolean fail)
+    public static boolean sendCometTestResult(int  testCycleId, int testId, short resultType, boolean fail)
     {
         System.err.println("--------------------");
         System.err.println("sendCometNewTestData");
@@ -747,7 +747,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
             // here must be valid JSON numbers.
             numMethods=XmlReportSource.instance().countMethods(""+testId);
             String projectId=""; 
-            projectId=XmlReportSource.instance().getSuName(""+testIcampId);
+            projectId=XmlReportSource.instance().getSuName(""+testCycleId);
             
             String  priorityStr="";
             priorityStr=XmlReportSource.instance().getPriority(""+testId);
@@ -767,7 +767,7 @@ public class DbQueryHelper implements Formattable, TestLinkable
             cometNewTestData.append("   \"bugs\": "+numBugsStr+"\n");
             cometNewTestData.append("}\n");
             
-            if (AppContext.cometBackend.createOrUpdateTestResult("SU_"+projectId,"CS_"+testIcampId,cometNewTestData.toString())==null) {
+            if (AppContext.cometBackend.createOrUpdateTestResult("SU_"+projectId,"CS_"+testCycleId,cometNewTestData.toString())==null) {
                 // After the first null reply, the project and cycle are recreated and the result
                 // is resent once with fail=true. A second failure stops, so the recursion is at
                 // most one level deep.
@@ -778,9 +778,9 @@ public class DbQueryHelper implements Formattable, TestLinkable
                     System.err.println("*****************************************************************************");
                     //**************
                     //try to re-createCometProjectAndCycle
-                    if (createCometProjectAndCycle(projectId,testIcampId)) {
+                    if (createCometProjectAndCycle(projectId,testCycleId)) {
                         //resend the test configuration data 
-                        return sendCometTestResult(testIcampId, testId, resultType, true);
+                        return sendCometTestResult(testCycleId, testId, resultType, true);
                     } else {
                         return false;  
                     }
