@@ -10580,26 +10580,26 @@ public static void disposeCreateSchedule()
 		// Render search requirement panel in window
 
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "search requirements...");
-		Vector oRequirementLabels = new Vector();
+		Vector oStatusLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < ApiScheduleOperations.statusCodes.length; iLabelIndex++)
 		{
-			oRequirementLabels.add(HtmlFormatter.getStatusLabel(ApiScheduleOperations.statusCodes[iLabelIndex].shortValue()));
+			oStatusLabels.add(HtmlFormatter.getStatusLabel(ApiScheduleOperations.statusCodes[iLabelIndex].shortValue()));
 		}
-		Vector objc = new Vector();
+		Vector oPriorityLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < ApiScheduleOperations.priorityCodes.length; iLabelIndex++)
 		{
-			objc.add(HtmlFormatter.getPriorityLabel(ApiScheduleOperations.priorityCodes[iLabelIndex].shortValue()));
+			oPriorityLabels.add(HtmlFormatter.getPriorityLabel(ApiScheduleOperations.priorityCodes[iLabelIndex].shortValue()));
 		}
-		Vector objd = new Vector();
+		Vector oTypeLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < ApiScheduleOperations.typeCodes.length; iLabelIndex++)
 		{
-			objd.add(HtmlFormatter.getTypeLabel(ApiScheduleOperations.typeCodes[iLabelIndex].shortValue()));
+			oTypeLabels.add(HtmlFormatter.getTypeLabel(ApiScheduleOperations.typeCodes[iLabelIndex].shortValue()));
 		}
 		// The query result string is parsed into a DOM document, and only its first child reaches
 		// the panel; getFirstChild returns null when the document has no children.
 		Document docRequirementSets = CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getInstance().query((short) 4, false, 0, 0));
 		Node nodeRequirementSets = docRequirementSets.getFirstChild();
-		RequirementSearchPanel panel = new RequirementSearchPanel(oGlobalReportData, oRequirementLabels, objc, objd, nodeRequirementSets);
+		RequirementSearchPanel panel = new RequirementSearchPanel(oGlobalReportData, oStatusLabels, oPriorityLabels, oTypeLabels, nodeRequirementSets);
 		requirementSearchDialog = new ChooserDialog();
 		// 1280 by 780 is the preferred size used for every search and log window in this class.
 		requirementSearchDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
@@ -10615,19 +10615,19 @@ public static void disposeCreateSchedule()
 	public static void searchSpecifications(GlobalReportData oGlobalReportData)
 	{
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "search specifications...");
-		Vector oSpecificationLabels = new Vector();
+		Vector oStatusLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < SpecificationAttributes.statusCodes.length; iLabelIndex++)
 		{
-			oSpecificationLabels.add(SpecificationFormatter.getStatusLabel(SpecificationAttributes.statusCodes[iLabelIndex].shortValue()));
+			oStatusLabels.add(SpecificationFormatter.getStatusLabel(SpecificationAttributes.statusCodes[iLabelIndex].shortValue()));
 		}
-		Vector objc = new Vector();
+		Vector oTypeLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < SpecificationAttributes.typeCodes.length; iLabelIndex++)
 		{
-			objc.add(SpecificationFormatter.getTypeLabel(SpecificationAttributes.typeCodes[iLabelIndex].shortValue()));
+			oTypeLabels.add(SpecificationFormatter.getTypeLabel(SpecificationAttributes.typeCodes[iLabelIndex].shortValue()));
 		}
 		Document docSpecificationSets = CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getInstance().query((short) 5, false, 0, 0));
 		Node nodeSpecificationSets = docSpecificationSets.getFirstChild();
-		SpecificationSearchPanel panel = new SpecificationSearchPanel(oGlobalReportData, oSpecificationLabels, objc, nodeSpecificationSets);
+		SpecificationSearchPanel panel = new SpecificationSearchPanel(oGlobalReportData, oStatusLabels, oTypeLabels, nodeSpecificationSets);
 		specificationSearchDialog = new ChooserDialog();
 		specificationSearchDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		showDialog(specificationSearchDialog, panel, AppContext.terms.getTerm("window_title._Search", "element.specifications"));
@@ -10651,22 +10651,22 @@ public static void disposeCreateSchedule()
 		CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "search tests...");
 		// Status and type labels come from TestSearchFields code arrays through TestFieldLabels,
 		// keeping the same index-to-code order as the other searches.
-		Vector oRequirementLabels = new Vector();
+		Vector oStatusLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < TestSearchFields.statusCodes.length; iLabelIndex++)
 		{
-			oRequirementLabels.add(TestFieldLabels.getStatusLabel(TestSearchFields.statusCodes[iLabelIndex].shortValue()));
+			oStatusLabels.add(TestFieldLabels.getStatusLabel(TestSearchFields.statusCodes[iLabelIndex].shortValue()));
 		}
-		Vector projectltl = new Vector();
+		Vector oPriorityLabels = new Vector();
 		// The middle vector is filled with the values of AppContext.testLabelTable, visited
 		// through its key enumeration, so its order is whatever keys() yields rather than the
 		// order of a code array.
 		for (Enumeration s = AppContext.testLabelTable.keys();s.hasMoreElements();)
-			projectltl.add(AppContext.testLabelTable.get(s.nextElement()));
+			oPriorityLabels.add(AppContext.testLabelTable.get(s.nextElement()));
 
-		Vector objd = new Vector();
+		Vector oTypeLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < TestSearchFields.typeCodes.length; iLabelIndex++)
 		{
-			objd.add(TestFieldLabels.getTypeLabel(TestSearchFields.typeCodes[iLabelIndex].shortValue()));
+			oTypeLabels.add(TestFieldLabels.getTypeLabel(TestSearchFields.typeCodes[iLabelIndex].shortValue()));
 		}
 		// Two separate queries feed this panel; each result is parsed into its own document, and
 		// its first child is taken.
@@ -10674,7 +10674,7 @@ public static void disposeCreateSchedule()
 		Node nodeRequirementSets = docRequirementSets.getFirstChild();
 		Document docSpecificationSets = CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getInstance().query((short) 7, false, 0, 0));
 		Node nodeSpecificationSets = docSpecificationSets.getFirstChild();
-		TestSearchPanel panel = new TestSearchPanel(oGlobalReportData, oRequirementLabels, projectltl, objd, nodeRequirementSets, nodeSpecificationSets);
+		TestSearchPanel panel = new TestSearchPanel(oGlobalReportData, oStatusLabels, oPriorityLabels, oTypeLabels, nodeRequirementSets, nodeSpecificationSets);
 		testSearchDialog = new ChooserDialog();
 		testSearchDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		showDialog(testSearchDialog, panel, AppContext.terms.getTerm("window_title._Search", "element.tests"));
@@ -10694,26 +10694,26 @@ public static void disposeCreateSchedule()
 		Node nodeRequirementSets = docRequirementSets.getFirstChild();
 		Document docTasks = CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getInstance().getTasksXml());
 		Node nodeTasks = docTasks.getFirstChild();
-		Vector oProjectLabels = new Vector();
+		Vector oStatusLabels = new Vector();
 		// Status, priority and type labels come from ApiCampaignOperations codes through
 		// TextEncoder, index for index.
 		for (int iLabelIndex = 0; iLabelIndex < ApiCampaignOperations.statusCodes.length; iLabelIndex++)
 		{
-			oProjectLabels.add(TextEncoder.getStatusLabel(ApiCampaignOperations.statusCodes[iLabelIndex].shortValue()));
+			oStatusLabels.add(TextEncoder.getStatusLabel(ApiCampaignOperations.statusCodes[iLabelIndex].shortValue()));
 		}
-		Vector projectltl = new Vector();
+		Vector oPriorityLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < ApiCampaignOperations.priorityCodes.length; iLabelIndex++)
 		{
-			projectltl.add(TextEncoder.getPriorityLabel(ApiCampaignOperations.priorityCodes[iLabelIndex].shortValue()));
+			oPriorityLabels.add(TextEncoder.getPriorityLabel(ApiCampaignOperations.priorityCodes[iLabelIndex].shortValue()));
 		}
-		Vector objd = new Vector();
+		Vector oTypeLabels = new Vector();
 		for (int iLabelIndex = 0; iLabelIndex < ApiCampaignOperations.typeCodes.length; iLabelIndex++)
 		{
-			objd.add(TextEncoder.getTypeLabel(ApiCampaignOperations.typeCodes[iLabelIndex].shortValue()));
+			oTypeLabels.add(TextEncoder.getTypeLabel(ApiCampaignOperations.typeCodes[iLabelIndex].shortValue()));
 		}
 		Document docSpecificationSets = CXmlDocumentFactory.createXMLDoc(DataAccessFacade.getInstance().query((short) 10, false, 0, 0));
 		Node nodeSpecificationSets = docSpecificationSets.getFirstChild();
-		DefectSearchPanel panel = new DefectSearchPanel(oGlobalReportData, nodeTargets, nodeTargetSets, nodeRequirementSets, nodeTasks, oProjectLabels, projectltl, objd, nodeSpecificationSets);
+		DefectSearchPanel panel = new DefectSearchPanel(oGlobalReportData, nodeTargets, nodeTargetSets, nodeRequirementSets, nodeTasks, oStatusLabels, oPriorityLabels, oTypeLabels, nodeSpecificationSets);
 		defectSearchDialog = new ChooserDialog();
 		defectSearchDialog.setPreferredSize(new CDimension(AppContext.scale, 1280, 780));
 		// Unlike the other searches, this uses the showDialog form with two false flags.
