@@ -9917,15 +9917,15 @@ public static void disposeCreateSchedule()
 
 
    /**
-    * The owner, ioa and name are forwarded to CreateConfForm with false as the last argument.
+    * The owner, sourceId and name are forwarded to CreateConfForm with false as the last argument.
     * showCopyConfDialog makes the same call with true and stores its dialog in the same
     * createConfDialog field.
     */
-   public static void showCreateConfDialog(ConfOwner owner, int ioa, String name)
+   public static void showCreateConfDialog(ConfOwner owner, int sourceId, String name)
    {
       CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing create conf dialog box...");
 
-      CreateConfForm dialog = new CreateConfForm(owner, ioa, name, false);
+      CreateConfForm dialog = new CreateConfForm(owner, sourceId, name, false);
       // When the form has no core, no dialog is created. createConfDialog then keeps its previous
       // value, which a later dispose call would act on.
       if (dialog.getCore() != null)
@@ -10109,11 +10109,11 @@ public static void disposeCreateSchedule()
     * Copy counterpart of showCreateConfDialog. Only the last constructor argument differs (true),
     * and the dialog is closed through disposeCreateConfDialog.
     */
-   public static void showCopyConfDialog(ConfOwner owner, int ioa, String name)
+   public static void showCopyConfDialog(ConfOwner owner, int sourceId, String name)
    {
       CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing copy conf dialog box...");
 
-      CreateConfForm dialog = new CreateConfForm(owner, ioa, name, true);
+      CreateConfForm dialog = new CreateConfForm(owner, sourceId, name, true);
       if (dialog.getCore() != null)
       {
          createConfDialog = new ChooserDialog();
