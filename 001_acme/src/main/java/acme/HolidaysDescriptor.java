@@ -12,12 +12,12 @@ public class HolidaysDescriptor extends CDescriptor
   /**
    * Constructor for the HolidaysDescriptor object
    *
-   * @param purList the holidays
+   * @param holidays the holidays
    */
-  public HolidaysDescriptor(ArrayList purList)
+  public HolidaysDescriptor(ArrayList holidays)
   {
     // Keeps the given list itself, not a copy, so later changes to it show here.
-    holidays = purList;
+    this.holidays = holidays;
   }
 
 
