@@ -183,7 +183,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 	}
 
 	@Override
-	public void appendIssues(HttpSession session, int connectorNodeId, short arrangeMode, String connectorName, StringBuffer jsonConnectorOutput) {
+	public void appendIssues(HttpSession session, int connectorNodeId, short connectorType, String connectorName, StringBuffer jsonConnectorOutput) {
 		///////////////////////////////
 		// user filtering
 		///////////////////////////////
@@ -220,7 +220,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 					first = false;
 				}
 				jsonConnectorOutput.append("{\"type\":\"fl\",");
-				jsonConnectorOutput.append("\"cId\":" + arrangeMode + ",");
+				jsonConnectorOutput.append("\"cId\":" + connectorType + ",");
 				jsonConnectorOutput.append("\"cIndex\":" + connectorNodeId + ",");
 				jsonConnectorOutput.append("\"id\":" + key + ",");
 				jsonConnectorOutput.append("\"name\":\"" + CTextUtils.escapeJsonValue(CollectionUtils.decodeName(pd.name)) + "\",");
@@ -252,7 +252,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 							cbd);
 					jsonConnectorOutput.append(
 						"{\"type\":\"r\"," +
-							"\"cId\":" + arrangeMode + "," +
+							"\"cId\":" + connectorType + "," +
 							"\"cIndex\":" + connectorNodeId + "," +
 							"\"id\":" + id.id + "," +
 							"\"key\":\"" + CTextUtils.escapeJsonValue(id.key) + "\"," +
