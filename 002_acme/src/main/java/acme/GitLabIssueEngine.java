@@ -238,7 +238,6 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 					// ST is written unquoted, so it relies on idArray.toString() printing a JSON
 					// array. With no descriptor it is "[]".
 					String idArrayStr = (cbd == null ? "[]" : cbd.idArray.toString());
-					new ArrayList();
 					int linkCount = 0;
 					if (cbd != null && cbd.idArray.size() > 0) {
 						linkCount = 100;
