@@ -1042,7 +1042,7 @@ public class FactTreeBase implements DefectTreeSource {
 		// keys are skipped silently.
 		for ( i = 0 ; i < ids.size () ; i++ ) {
 			key = FactNodeData.buildKey ( type , ( (Integer) ids.get ( i ) ).intValue () );
-			node = (AppTreeNode) getNodeById ( key );
+			node = getNodeById ( key );
 			if ( node != null ) {
 				nodeData = (FactNodeData) node.getUserObject ();
 				nodeData.setFilterState ( state );
@@ -1374,77 +1374,77 @@ public class FactTreeBase implements DefectTreeSource {
 			case 1:
 				RequirementNodeData rfnData = (RequirementNodeData) oldNode.getUserObject ();
 				RequirementNodeData rfn = rfnData.copyNode ();
-				copiedNode = new AppTreeNode ( (RequirementNodeData) rfn );
+				copiedNode = new AppTreeNode ( rfn );
 				break;
 			case 2:
 				FolderNodeData fnData = (FolderNodeData) oldNode.getUserObject ();
 				FolderNodeData fn = fnData.copyFolder ();
-				copiedNode = new AppTreeNode ( (FolderNodeData) fn );
+				copiedNode = new AppTreeNode ( fn );
 				break;
 			case 3:
 				AgentData rData = (AgentData) oldNode.getUserObject ();
 				AgentData r = rData.copyNode ();
-				copiedNode = new AppTreeNode ( (AgentData) r );
+				copiedNode = new AppTreeNode ( r );
 				break;
 			case 4:
 				RequirementData reqData = (RequirementData) oldNode.getUserObject ();
 				RequirementData req = reqData.copyRequirement ();
-				copiedNode = new AppTreeNode ( (RequirementData) req );
+				copiedNode = new AppTreeNode ( req );
 				break;
 			case 5:
 				ReleaseNodeData sfnData = (ReleaseNodeData) oldNode.getUserObject ();
 				ReleaseNodeData sfn = sfnData.copyRelease ();
-				copiedNode = new AppTreeNode ( (ReleaseNodeData) sfn );
+				copiedNode = new AppTreeNode ( sfn );
 				break;
 			case 6:
 				BuildNodeData bfnData = (BuildNodeData) oldNode.getUserObject ();
 				BuildNodeData bfn = bfnData.copyBuild ();
-				copiedNode = new AppTreeNode ( (BuildNodeData) bfn );
+				copiedNode = new AppTreeNode ( bfn );
 				break;
 			case 7:
 				SprintNodeData crData = (SprintNodeData) oldNode.getUserObject ();
 				SprintNodeData cr = crData.copySprint ();
-				copiedNode = new AppTreeNode ( (SprintNodeData) cr );
+				copiedNode = new AppTreeNode ( cr );
 				break;
 			case 8:
 				CampaignData gData = (CampaignData) oldNode.getUserObject ();
 				CampaignData g = gData.copyCampaign ();
-				copiedNode = new AppTreeNode ( (CampaignData) g );
+				copiedNode = new AppTreeNode ( g );
 				break;
 			case 9:
 				DefectData tData = (DefectData) oldNode.getUserObject ();
 				DefectData t = tData.copyDefect ();
-				copiedNode = new AppTreeNode ( (DefectData) t );
+				copiedNode = new AppTreeNode ( t );
 				break;
 			case 10:
 				DocumentData stData = (DocumentData) oldNode.getUserObject ();
 				DocumentData st = stData.copyEntry ();
-				copiedNode = new AppTreeNode ( (DocumentData) st );
+				copiedNode = new AppTreeNode ( st );
 				break;
 			case 11:
 				CalendarNodeData calData = (CalendarNodeData) oldNode.getUserObject ();
 				CalendarNodeData cal = calData.copyCalendar ();
-				copiedNode = new AppTreeNode ( (CalendarNodeData) cal );
+				copiedNode = new AppTreeNode ( cal );
 				break;
 			case 16:
 				CalendarRootElement calRootData = (CalendarRootElement) oldNode.getUserObject ();
 				CalendarRootElement calRoot = calRootData.copyEntry ();
-				copiedNode = new AppTreeNode ( (CalendarRootElement) calRoot );
+				copiedNode = new AppTreeNode ( calRoot );
 				break;
 			case 12:
 				AssetData assetData = (AssetData) oldNode.getUserObject ();
 				AssetData assetn = assetData.copyNode ();
-				copiedNode = new AppTreeNode ( (AssetData) assetn );
+				copiedNode = new AppTreeNode ( assetn );
 				break;
 			case 17:
 				CategoryNodeData cnData = (CategoryNodeData) oldNode.getUserObject ();
 				CategoryNodeData cn = cnData.copyNode ();
-				copiedNode = new AppTreeNode ( (CategoryNodeData) cn );
+				copiedNode = new AppTreeNode ( cn );
 				break;
 			default:
 				FactNodeData ndData = (FactNodeData) oldNode.getUserObject ();
 				FactNodeData rn = ndData.copy ();
-				copiedNode = new AppTreeNode ( (FactNodeData) rn );
+				copiedNode = new AppTreeNode ( rn );
 		}
 		// Children are copied recursively and appended in their original order, giving a deep copy
 		// with no parent.
@@ -1475,67 +1475,67 @@ public class FactTreeBase implements DefectTreeSource {
 			case 1:
 				RequirementNodeData rfnData = (RequirementNodeData) data;
 				RequirementNodeData rfn = rfnData.copyNode ();
-				copiedNode = new AppTreeNode ( (RequirementNodeData) rfn );
+				copiedNode = new AppTreeNode ( rfn );
 				break;
 			case 2:
 				FolderNodeData fnData = (FolderNodeData) data;
 				FolderNodeData fn = fnData.copyFolder ();
-				copiedNode = new AppTreeNode ( (FolderNodeData) fn );
+				copiedNode = new AppTreeNode ( fn );
 				break;
 			case 3:
 				AgentData rData = (AgentData) data;
 				AgentData r = rData.copyNode ();
-				copiedNode = new AppTreeNode ( (AgentData) r );
+				copiedNode = new AppTreeNode ( r );
 				break;
 			case 4:
 				RequirementData reqData = (RequirementData) data;
 				RequirementData req = reqData.copyRequirement ();
-				copiedNode = new AppTreeNode ( (RequirementData) req );
+				copiedNode = new AppTreeNode ( req );
 				break;
 			case 5:
 				ReleaseNodeData sfnData = (ReleaseNodeData) data;
 				ReleaseNodeData sfn = sfnData.copyRelease ();
-				copiedNode = new AppTreeNode ( (ReleaseNodeData) sfn );
+				copiedNode = new AppTreeNode ( sfn );
 				break;
 			case 6:
 				BuildNodeData bfnData = (BuildNodeData) data;
 				BuildNodeData bfn = bfnData.copyBuild ();
-				copiedNode = new AppTreeNode ( (BuildNodeData) bfn );
+				copiedNode = new AppTreeNode ( bfn );
 				break;
 			case 8:
 				CampaignData gData = (CampaignData) data;
 				CampaignData g = gData.copyCampaign ();
-				copiedNode = new AppTreeNode ( (CampaignData) g );
+				copiedNode = new AppTreeNode ( g );
 				break;
 			case 9:
 				DefectData tData = (DefectData) data;
 				DefectData t = tData.copyDefect ();
-				copiedNode = new AppTreeNode ( (DefectData) t );
+				copiedNode = new AppTreeNode ( t );
 				break;
 			case 10:
 				DocumentData stData = (DocumentData) data;
 				DocumentData st = stData.copyEntry ();
-				copiedNode = new AppTreeNode ( (DocumentData) st );
+				copiedNode = new AppTreeNode ( st );
 				break;
 			case 11:
 				CalendarNodeData calData = (CalendarNodeData) data;
 				CalendarNodeData cal = calData.copyCalendar ();
-				copiedNode = new AppTreeNode ( (CalendarNodeData) cal );
+				copiedNode = new AppTreeNode ( cal );
 				break;
 			case 16:
 				CalendarRootElement calRootData = (CalendarRootElement) data;
 				CalendarRootElement calRoot = calRootData.copyEntry ();
-				copiedNode = new AppTreeNode ( (CalendarRootElement) calRoot );
+				copiedNode = new AppTreeNode ( calRoot );
 				break;
 			case 12:
 				AssetData assetData = (AssetData) data;
 				AssetData asset = assetData.copyNode ();
-				copiedNode = new AppTreeNode ( (AssetData) asset );
+				copiedNode = new AppTreeNode ( asset );
 				break;
 			case 17:
 				CategoryNodeData cnData = (CategoryNodeData) data;
 				CategoryNodeData cn = cnData.copyNode ();
-				copiedNode = new AppTreeNode ( (CategoryNodeData) cn );
+				copiedNode = new AppTreeNode ( cn );
 				break;
 			default:
 				// There is no case 7 here, so type 7 and every other unlisted type fall to this
