@@ -3201,13 +3201,13 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   // escaped code.
                   CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                      .replace("project_id",CTextUtils.escapeURLString(
-                        (String)projectsAndIds.get(projName))));
+                        projectsAndIds.get(projName))));
                } else {
                   // Types 3, 11 and 14 replace only the "=project_id" form, keeping other
                   // "project_id" text in the template unchanged.
                   CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                      .replace("=project_id","="+CTextUtils.escapeURLString(
-                        (String)projectsAndIds.get(projName))));
+                        projectsAndIds.get(projName))));
                }
                // Shown after the browser is launched, as a modal information message with the
                // create-defect title.
@@ -3281,7 +3281,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                   // escaped numeric id, then shows the reminder.
                   CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                      .replace("project_id",CTextUtils.escapeURLString(
-                        (String)projectsAndIds2.get(projName))));
+                        projectsAndIds2.get(projName))));
                   JOptionPane.showMessageDialog(null,
                      AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
                      AppContext.terms.getTerm("window_title.Create_defect"),
@@ -3429,11 +3429,11 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
                 && AppContext.bugTrackingType[0]!=14) {
                 CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                    .replace("project_id",CTextUtils.escapeURLString(
-                      (String)projectsAndIds.get(projName))));
+                      projectsAndIds.get(projName))));
              } else {
                 CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                    .replace("=project_id","="+CTextUtils.escapeURLString(
-                      (String)projectsAndIds.get(projName))));
+                      projectsAndIds.get(projName))));
              }
              JOptionPane.showMessageDialog(null,
                 AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
@@ -3492,7 +3492,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
             } else {
                CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                   .replace("project_id",CTextUtils.escapeURLString(
-                     (String)projectsAndIds2.get(projName))));
+                     projectsAndIds2.get(projName))));
                JOptionPane.showMessageDialog(null,
                   AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
                   AppContext.terms.getTerm("window_title.Create_defect"),
@@ -3546,7 +3546,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
              } else {
                 CUtils.openBrowser(AppContext.bugTrackingConfig.urlNewBug[0]
                    .replace("project_id",CTextUtils.escapeURLString(
-                      (String)projectsAndIds2.get(projName))));
+                      projectsAndIds2.get(projName))));
                 JOptionPane.showMessageDialog(null,
                    AppContext.terms.getTerm("warning.content.Must_link_with_third_party_systems"),
                    AppContext.terms.getTerm("window_title.Create_defect"),
@@ -5344,7 +5344,7 @@ public static void disposeCreateSchedule()
     // The parameter is already declared as TreePanel, so this instanceof test only fails for null
     // and acts as a null guard.
     if (treePanel instanceof TreePanel) {
-      TreePanel treeContainer = (TreePanel) treePanel;
+      TreePanel treeContainer = treePanel;
       
       Vector matrix = treeContainer.getTreeFactory().getMatrix();
       
