@@ -508,7 +508,7 @@ public class GitLabIssueEngine extends QueryEngine implements ExternalIssueConne
 		}
 		Enumeration e = this.cache.keys();
 		while (e.hasMoreElements()) {
-			Object projectKey = (Object) e.nextElement();
+			Object projectKey = e.nextElement();
 			Hashtable projectIssueVector = (Hashtable) this.projectIssues.get("" + projectKey);
 			// The int is autoboxed to Integer, which matches the keys stored by retrieveIssues.
 			// The issue's iid text is returned, or "not found".
