@@ -2869,12 +2869,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
 					// specification block must follow it. For example, 24 * 500 / 100 = 120 as the
 					// specification effort, and with 4 specification days the percent below is 120
 					// / 4 = 30.
-					fData.setSpecificationEffort((double)reqWeightedCoverage * specificationEffortTot / 100);
+					fData.setSpecificationEffort(reqWeightedCoverage * specificationEffortTot / 100);
 					// When specificationEffortMd is 0, the specification percent is not set, which
 					// avoids a division by zero.
 					if (specificationEffortMd > 0)
 					{
-						fData.setSpecificationPercent((short)Math.round((double)reqWeightedCoverage * specificationEffortTot / 100 / specificationEffortMd));
+						fData.setSpecificationPercent((short)Math.round(reqWeightedCoverage * specificationEffortTot / 100 / specificationEffortMd));
 					}
 				}
 
