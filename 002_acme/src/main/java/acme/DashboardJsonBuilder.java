@@ -2194,9 +2194,9 @@ public class DashboardJsonBuilder implements IWebConstants, ServerConstants, IWe
 
         String userId = session.getAttribute("user_id")+"";
 
-        int arrayId = DataAccessFacade.getMessageReader().getContextualMessagesCount(userId);
+        int count = DataAccessFacade.getMessageReader().getContextualMessagesCount(userId);
 
-        return ResponseUtils.fromNumber(arrayId, "numberOfContextualMessagesNotReadYet");
+        return ResponseUtils.fromNumber(count, "numberOfContextualMessagesNotReadYet");
     }
 
 
@@ -2205,9 +2205,9 @@ public class DashboardJsonBuilder implements IWebConstants, ServerConstants, IWe
 
         String userId = session.getAttribute("user_id")+"";
 
-        int arrayId = DataAccessFacade.getMessageReader().getDirectMessagesCount(userId);
+        int count = DataAccessFacade.getMessageReader().getDirectMessagesCount(userId);
 
-        return ResponseUtils.fromNumber(arrayId, "numberOfDirectMessagesNotReadYet");
+        return ResponseUtils.fromNumber(count, "numberOfDirectMessagesNotReadYet");
     }
 
 
@@ -2229,9 +2229,9 @@ public class DashboardJsonBuilder implements IWebConstants, ServerConstants, IWe
             return readyMade;
 
 
-        int arrayId = DataAccessFacade.getMessageReader().getNotReadMessagesCount(userId);
+        int count = DataAccessFacade.getMessageReader().getNotReadMessagesCount(userId);
 
-        return ResponseUtils.fromNumber(arrayId, "getNumberOfMessagesNotReadYet");
+        return ResponseUtils.fromNumber(count, "getNumberOfMessagesNotReadYet");
     }
 
 
