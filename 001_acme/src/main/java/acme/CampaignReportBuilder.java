@@ -5363,11 +5363,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         final String sName = rs.getString(2);
                         // Only the value 1 counts as true. NULL, read as 0, and any other value
                         // are false.
-                        final boolean innewcalendar = rs.getInt(3) == 1;
-                        final boolean enabled = rs.getInt(4) == 1;
-                        final String commandline = rs.getString(5);
+                        final boolean enabled = rs.getInt(3) == 1;
+                        final boolean ldap = rs.getInt(4) == 1;
+                        final String email = rs.getString(5);
 
-                        map.put(iId, new UserDescriptor(sName, innewcalendar, enabled, commandline));
+                        map.put(iId, new UserDescriptor(sName, enabled, ldap, email));
                     }
                     break;
 
