@@ -5505,13 +5505,13 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     while (rs.next())
                     {
                         final int iId = rs.getInt(1);
-                        final int iRefId = rs.getInt(2);
-                        final int instructions = rs.getInt(3);
-                        final int passed = rs.getInt(4);
-                        final int failed = rs.getInt(5);
-                        final int notApplicable = rs.getInt(6);
+                        final int nbSuccess = rs.getInt(2);
+                        final int nbFailure = rs.getInt(3);
+                        final int nbIndefinite = rs.getInt(4);
+                        final int nbNotExecuted = rs.getInt(5);
+                        final int nbNotExecutable = rs.getInt(6);
 
-                        map.put(iId, new CResultsDescriptor(iRefId, instructions, passed, failed, notApplicable));
+                        map.put(iId, new CResultsDescriptor(nbSuccess, nbFailure, nbIndefinite, nbNotExecuted, nbNotExecutable));
                     }
                     break;
 
