@@ -5688,12 +5688,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         final String sName = rs.getString(2);
                         // Stored in the field rather than a local. See the note on depth.
                         depth = rs.getInt(3);
-                        final short status = rs.getShort(4);
-                        final short run_status = rs.getShort(5);
-                        final short task = rs.getShort(6);
-                        final short execution = rs.getShort(7);
-                        final int origin = rs.getInt(8);
-                        map.put(iId, new TestData(sName, depth, status, run_status, task, execution, origin));
+                        final short priority = rs.getShort(4);
+                        final short locked = rs.getShort(5);
+                        final short status = rs.getShort(6);
+                        final short executability = rs.getShort(7);
+                        final int typeId = rs.getInt(8);
+                        map.put(iId, new TestData(sName, depth, priority, locked, status, executability, typeId));
                     }
                     break;
 
