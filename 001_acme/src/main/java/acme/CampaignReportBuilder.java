@@ -5621,25 +5621,25 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         // for an id wins.
                         refId = rs.getInt(1);
                         final String sSessionName = rs.getString(2);
-                        final String sCampaignName = rs.getString(3);
-                        final String sDescription = rs.getString(4);
-                        final short shStatus = rs.getShort(5);
-                        final int iSessionProgressVersionsEqual = rs.getInt(6);
-                        final int iSessionProgressCampaignHasChanged = rs.getInt(7);
-                        final int iSessionProgressStatusNotEqual = rs.getInt(8);
-                        final int iSessionActual = rs.getInt(9);
-                        final int iSessionExpected = rs.getInt(10);
-                        final int instructions = rs.getInt(11);
-                        final int sPassed = rs.getInt(12);
-                        final int sFailed = rs.getInt(13);
-                        final int sNotCompleted = rs.getInt(14);
-                        final int countNotApplicableForSession = rs.getInt(15);
-                        final short sCreatedBy = rs.getShort(16);
-                        final short sOwner = rs.getShort(17);
-                        map.put(refId, new CampaignSessionInfo(sSessionName, sCampaignName, sDescription,
-                                shStatus, iSessionProgressVersionsEqual, iSessionProgressCampaignHasChanged, iSessionProgressStatusNotEqual,
-                                iSessionActual, iSessionExpected, instructions, sPassed, sFailed, sNotCompleted, countNotApplicableForSession,
-                                sCreatedBy, sOwner));
+                        final String startDate = rs.getString(3);
+                        final String stopDate = rs.getString(4);
+                        final short runStatus = rs.getShort(5);
+                        final int nbSuccess = rs.getInt(6);
+                        final int nbFailure = rs.getInt(7);
+                        final int nbIndefinite = rs.getInt(8);
+                        final int nbNotExecuted = rs.getInt(9);
+                        final int nbNotExecutable = rs.getInt(10);
+                        final int successTime = rs.getInt(11);
+                        final int failureTime = rs.getInt(12);
+                        final int indefiniteTime = rs.getInt(13);
+                        final int notExecutedTime = rs.getInt(14);
+                        final int notExecutableTime = rs.getInt(15);
+                        final short freeze = rs.getShort(16);
+                        final short status = rs.getShort(17);
+                        map.put(refId, new CampaignSessionInfo(sSessionName, startDate, stopDate,
+                                runStatus, nbSuccess, nbFailure, nbIndefinite,
+                                nbNotExecuted, nbNotExecutable, successTime, failureTime, indefiniteTime, notExecutedTime, notExecutableTime,
+                                freeze, status));
                     }
                     break;
 
