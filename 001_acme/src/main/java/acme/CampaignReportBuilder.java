@@ -5922,11 +5922,11 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                         final int idSession = rs.getInt(1);
                         final String sExploratorySessionName = rs.getString(2);
                         final short sStatus = rs.getShort(3);
-                        final String sCampaignName = rs.getString(4);
-                        final String sDescription = rs.getString(5);
+                        final String startDate = rs.getString(4);
+                        final String stopDate = rs.getString(5);
 
                         map.put(idSession, new ExploratorySessionData(sExploratorySessionName, sStatus,
-                                sCampaignName, sDescription));
+                                startDate, stopDate));
                     }
                     break;
 
