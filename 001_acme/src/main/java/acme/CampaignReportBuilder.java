@@ -5560,12 +5560,12 @@ public class CampaignReportBuilder implements DefectTreeSource, ReportExportable
                     {
                         final int iId = rs.getInt(1);
                         final String sName = rs.getString(2);
-                        final short version = rs.getShort(3);
-                        final short createdFrom = rs.getShort(4);
-                        final short nodeType = rs.getShort(5);
-                        final short testCount = rs.getShort(6);
+                        final short status = rs.getShort(3);
+                        final short priority = rs.getShort(4);
+                        final short coverage = rs.getShort(5);
+                        final short locked = rs.getShort(6);
 
-                        map.put(iId, new SpecificationDescriptor(sName, version, createdFrom, nodeType, testCount));
+                        map.put(iId, new SpecificationDescriptor(sName, status, priority, coverage, locked));
                     }
                     break;
 
