@@ -7,7 +7,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Vector;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
@@ -384,8 +383,8 @@ public class CSqlUtils {
       value = (String)array_value.get(key);
 
       newquery.append(template
-      .replaceFirst(value_to_replace1,Matcher.quoteReplacement("'"+ escapeStringForDatabase(""+key,sqlConstructor) +"'"))
-      .replaceFirst(value_to_replace2,Matcher.quoteReplacement("'"+ escapeStringForDatabase(""+value,sqlConstructor) +"'"))
+      .replaceFirst(value_to_replace1,CTextUtils.escapeStringforRegex("'"+ escapeStringForDatabase(""+key,sqlConstructor) +"'"))
+      .replaceFirst(value_to_replace2,CTextUtils.escapeStringforRegex("'"+ escapeStringForDatabase(""+value,sqlConstructor) +"'"))
       );
       
       counter2++;
