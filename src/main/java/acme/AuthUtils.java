@@ -42,6 +42,9 @@ import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiScheduleOperations, IConstants, IConstantsStyle, IConstantsThread{
+	// failed logins counted per user, so that a new session does not start them again at zero
+	private static final Hashtable<String, Integer> failedLoginAttempts = new Hashtable<String, Integer>();
+
 	// ========================================================================
 	// TREE AND CACHE UTILS
 	// ========================================================================
@@ -968,8 +971,8 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 				.getAttribute("localization");
 		
 		int nbLoginAttemptAllowed = 0;
-		if (newSession.getAttribute("failed_login_attempts") != null) {
-			nbLoginAttemptAllowed = (Integer) newSession.getAttribute("failed_login_attempts");			
+		if (failedLoginAttempts.get(userId) != null) {
+			nbLoginAttemptAllowed = failedLoginAttempts.get(userId);			
 		}
 		
 		// 3) check whether users password is stored locally (or on an LDAP
@@ -1183,7 +1186,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 				
 				synchronized (newSession)
 				{			
-					newSession.setAttribute("failed_login_attempts", nbLoginAttemptAllowed);
+					failedLoginAttempts.put(userId, nbLoginAttemptAllowed);
 				}
 				
 				if (AppContext.appConfig.getMaxNumberFailedAuthentication() > 0 && nbLoginAttemptAllowed>= AppContext.appConfig.getMaxNumberFailedAuthentication() ){
@@ -1194,6 +1197,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 							"{COMMON        }  ",
 							"disabling user " + userId);					
 					DataAccessFacade.writer().setUserEnabled(userId, "0");
+					failedLoginAttempts.remove(userId);
 					
 					String adminEmail = DataAccessFacade.reader().getUserEmail("10");
 					
@@ -1290,7 +1294,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 				synchronized (newSession)
 				{						
 					newSession.setAttribute("user_password", password);
-					newSession.setAttribute("failed_login_attempts", 0);
+					failedLoginAttempts.put(userId, 0);
 		            
 				}
 			}
@@ -1332,7 +1336,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 						sha256Password.getBytes(StandardCharsets.UTF_8))) {
 					synchronized (newSession)
 					{
-						newSession.setAttribute("failed_login_attempts", 0);
+						failedLoginAttempts.put(userId, 0);
 					}
 					return null;
 				}
@@ -1354,7 +1358,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 					
 					synchronized (newSession)
 					{			
-						newSession.setAttribute("failed_login_attempts", nbLoginAttemptAllowed);
+						failedLoginAttempts.put(userId, nbLoginAttemptAllowed);
 					}
 					
 					if (    AppContext.appConfig.getMaxNumberFailedAuthentication()>0 
@@ -1366,6 +1370,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 								"{COMMON        }  ",
 								"disabling user " + userId);					
 						DataAccessFacade.writer().setUserEnabled(userId, "0");
+						failedLoginAttempts.remove(userId);
 					}
 						return (	"{"
 								+	"\"result\": \"failure\", "
@@ -1451,7 +1456,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 				
 				synchronized (newSession)
 				{			
-					newSession.setAttribute("failed_login_attempts", nbLoginAttemptAllowed);
+					failedLoginAttempts.put(userId, nbLoginAttemptAllowed);
 				}
 				
 				if (    AppContext.appConfig.getMaxNumberFailedAuthentication()>0 
@@ -1463,6 +1468,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 							"{COMMON        }  ",
 							"disabling user " + userId);					
 					DataAccessFacade.writer().setUserEnabled(userId, "0");
+					failedLoginAttempts.remove(userId);
 					
 					String adminEmail = DataAccessFacade.reader().getUserEmail("10");
 					
@@ -1588,7 +1594,7 @@ public class AuthUtils implements ServerConstants, ApiCampaignOperations, ApiSch
 				synchronized (newSession)
 				{
 					newSession.setAttribute("user_password", password);
-					newSession.setAttribute("failed_login_attempts", 0);
+					failedLoginAttempts.put(userId, 0);
 		            
 				}
 			}

@@ -149,7 +149,8 @@ class RestApiServerTest {
 	void disablesTheUserAtTheConfiguredNumberOfFailedLogins() throws Exception {
 		HttpClient bob = client();
 		assertTrue(call(bob, "command=authenticate&username=bob&password=a").getString("message").contains("You have 2 tries left out of 3"));
-		assertTrue(call(bob, "command=authenticate&username=bob&password=b").getString("message").contains("You have 1 tries left out of 3"));
+		// a new session goes on counting the user's failed logins
+		assertTrue(call(client(), "command=authenticate&username=bob&password=b").getString("message").contains("You have 1 tries left out of 3"));
 		assertEquals("1", value("SELECT user_enabled FROM table_user WHERE user_id=9202"));
 		JSONObject third = call(bob, "command=authenticate&username=bob&password=c");
 		assertTrue(third.getString("message").contains("disabled after 3 failed logins"), third.toString());
