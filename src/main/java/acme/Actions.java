@@ -4764,7 +4764,7 @@ public static void disposeCreateSchedule()
   public static void showRunExploratorySession(ExploratorySessionDeleteTarget exploratory_session) {
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "showing run exploratory session dialog box...");
     // The panel is cached before its core is checked, so cacheX is set even when no dialog opens,
-    // and stopExploratorySession will then submit through this panel.
+    // and stopExploratorySession of this session will then submit through this panel.
     Actions.cacheX = new ExploratorySessionPanel(exploratory_session);
     
     // With a null core no dialog is created, and runExploratorySessionDialog keeps whatever it
@@ -4801,16 +4801,16 @@ public static void disposeCreateSchedule()
    */
   public static void stopExploratorySession(ExploratorySessionDeleteTarget exploratory_session) {
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "stopping exploratory session...");
-    // When a panel is cached, the stop goes through the panel's submit. Otherwise the status is
-    // written directly through DataAccessFacade, using the id of the session passed in.
-    if (Actions.cacheX != null) {
+    // When the panel of this session is cached, the stop goes through the panel's submit. Otherwise
+    // the status is written directly through DataAccessFacade, using the id of the session passed in.
+    if ((Actions.cacheX != null) && (Actions.cacheX.getSessionIndex() == exploratory_session.getId())) {
       Actions.cacheX.submit();
     }
     else {
       // updating the exploratory session status and refreshing the data
       DataAccessFacade.getInstance().updateExploratorySessionStatus(exploratory_session.getId(), (short) 4);
       // Reloads the session data after the direct status write so that the new status is read
-      // back. The exploratory_session argument is used only in this branch.
+      // back.
       AppContext.mainFrame.reloadCampaignTree();
     }
   }

@@ -1448,7 +1448,7 @@ public class DataAccessFacade {
 
 	/** sets the exploratory session's status (table_expl: 4 stopped) */
 	public int updateExploratorySessionStatus(int exploratorySessionId, short status) {
-		return DbAccess.update("UPDATE table_expl SET expl_status=? WHERE expl_id=?", status, exploratorySessionId);
+		return DbAccess.update("UPDATE table_expl SET status=? WHERE expl_id=?", status, exploratorySessionId);
 	}
 
 	// --- wc: move, empty, delete, time tags, testcase sorting ---

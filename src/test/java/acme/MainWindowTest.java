@@ -137,6 +137,12 @@ class MainWindowTest {
 	}
 
 	@Test
+	void stoppingAnExploratorySessionStopsThatOneAfterTheRunOfAnotherWasLeft() throws Exception {
+		String output = run("exploratory");
+		assertTrue(output.contains("<statuses>[1, 2] [2, 4]</statuses>"), output);
+	}
+
+	@Test
 	void undoAndRedoTakeBackAndDoAgainTheEditsOfATextPanel() throws Exception {
 		EditableTextPanel panel = new EditableTextPanel("abc");
 		JTextPane text = panel.getTextPane();
@@ -422,6 +428,28 @@ class MainWindowTest {
 					onScreen(() -> console.println("<forward>" + shown(main) + "</forward>"));
 					// nothing after the last selection
 					onScreen(() -> console.println("<unknown>" + AppContext.selectionHistory.getNextSelection() + "</unknown>"));
+					break;
+				case "exploratory":
+					DbAccess.update("INSERT INTO table_expl (expl_id, expl_name, folder_id, tester_id, status, startDate) VALUES (2, 'Explore refunds', 48, 1, 2, '2024-01-05 09:00:00')");
+					onScreen(() -> {
+						main.showTree((short) 8);
+						Actions.refreshTree(main.getCampaignTreePanel());
+						main.getCampaignTreePanel().getTreeFactory().expandAll();
+					});
+					for (String session : new String[] { "Explore cart", "Explore refunds" }) {
+						onScreen(() -> {
+							TreeTable campaigns = main.getCampaignTreePanel().getTreeFactory().getTable();
+							campaigns.setRowSelectionInterval(rowOf(campaigns, session), rowOf(campaigns, session));
+						});
+						if (session.equals("Explore cart")) {
+							// its run left: the window closed
+							SwingUtilities.invokeLater(() -> popupItem(main, (short) 8, "menu.Run_exploratory_session").doClick());
+							java.awt.Window run = window("Run exploratory session");
+							onScreen(() -> run.dispatchEvent(new java.awt.event.WindowEvent(run, java.awt.event.WindowEvent.WINDOW_CLOSING)));
+						}
+					}
+					onScreen(() -> popupItem(main, (short) 8, "menu.Stop_exploratory_session").doClick());
+					console.println("<statuses>" + ItemDialogsTest.rows("SELECT expl_id, status FROM table_expl ORDER BY expl_id") + "</statuses>");
 					break;
 				case "exit":
 					DbAccess.update("UPDATE table_user SET user_preferences='' WHERE user_name='alice'");
