@@ -3305,7 +3305,7 @@ public class Actions implements ActionConstants, IConstants, IConstantsThread {
    public static void disposeCampaignDefectDialog() {
       CTraceUtils.trace((short)3,AppContext.traceLevel,true,"[actions       ]  ",
                         "disposing create defect from campaign session content...");
-      campaignDefectDialog.dispose();
+      if (campaignDefectDialog != null) campaignDefectDialog.dispose();
    }
 
 
@@ -4007,13 +4007,13 @@ default:
 
 /**
  * Closes the in-app create-defect dialog only while it is visible, acting on whichever dialog the
- * last type 1 or 2 call stored.
+ * last type 1 or 2 call stored, if any.
  */
 public static void disposeCreateDefect()
 {
     CTraceUtils.trace((short) 3, AppContext.traceLevel, true, "[actions       ]  ", "disposing create defect from manual launcher...");
     
-    if( createDefectDialog.isVisible()) createDefectDialog.dispose();
+    if( createDefectDialog != null && createDefectDialog.isVisible()) createDefectDialog.dispose();
 }
 
 /**

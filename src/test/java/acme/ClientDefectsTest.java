@@ -68,6 +68,12 @@ class ClientDefectsTest {
 		assertTrue(lines.contains("tree: [Shop [Login fails], Shop Mobile [Menu hidden]]\n"), lines);
 	}
 
+	@Test
+	void aTrackerOfTheBrowserWithoutProjectsOpensNothing() throws Exception {
+		String lines = run("no projects");
+		assertTrue(lines.contains("no project: tracker 11, campaign session and manual launcher, 0 dialogs\n"), lines);
+	}
+
 	/** @return what the child process (the part given) printed */
 	private static String run(String part) throws Exception {
 		String lines = ScreenProcess.run(null, 120, false, ClientDefectsTest.class, part);
@@ -102,6 +108,9 @@ class ClientDefectsTest {
 			System.out.println("status: " + results.getColumnModel().getColumn(1).getHeaderValue() + " failure icon " + (status.getIcon() == ImageLoader.getIcon("RESULTFAILURE_TREE")));
 		});
 
+		if (args[0].equals("no projects")) {
+			noProjects(session[0]);
+		}
 		// the failed test case's test: a defect in Bugs, assigned to alice and bob
 		JDialog dialog = open(() -> Actions.createDefectsFromCampaignSession(session[0]), "Create defect");
 		type(dialog, "label.Name", "Total not refreshed");
@@ -246,6 +255,25 @@ class ClientDefectsTest {
 				projects.add(((FactNodeData) ((AppTreeNode) shown.getChildAt(i)).getUserObject()).getName() + " " + issues);
 			}
 			System.out.println("tree: " + projects);
+		}
+		System.exit(0);
+	}
+
+	/** In the child process: a defect from the session's failed test, then from a manual launcher's line, when Mantis (its page opened in the browser) has no project. */
+	static void noProjects(CampaignSessionPanel session) throws Exception {
+		java.nio.file.Path data = java.nio.file.Files.writeString(java.nio.file.Files.createTempFile("mantis", ".txt"), "version\t1.2.19\n");
+		try (com.zenrano.xlauncher.StandInServer mantis = new com.zenrano.xlauncher.StandInServer("stubs/mantis/MantisStandIn.java", "dana", "d4na", data.toString())) {
+			java.nio.file.Path conf = java.nio.file.Files.writeString(java.nio.file.Files.createTempFile("bugtracking", ".conf"), "feature.bugtracking.selection.0=Mantis (SOAP)\n"
+					+ "feature.bugtracking.url.0=http://127.0.0.1:" + mantis.port + "/api/soap/mantisconnect.php\n"
+					+ "feature.bugtracking.authentication.0=User's login credentials (XStudio or LDAP/Active Directory)\n");
+			AppContext.loginUsername = "dana";
+			AppContext.loginPassword = "d4na";
+			AppContext.bugTrackingConfig = new com.zenrano.xcommon.conf_properties.CBugTrackingConfProperties(conf.toString());
+			SettingsChecker.checkBugTrackingSettings();
+			SwingUtilities.invokeAndWait(() -> Actions.createDefectsFromCampaignSession(session));
+			SwingUtilities.invokeAndWait(() -> Actions.showCreateDefectDialog(null, 1, 0, 1, 0, "Pay by card", "1. Pay by card"));
+			long dialogs = java.util.Arrays.stream(Window.getWindows()).filter(window -> window.isShowing() && (window instanceof JDialog)).count();
+			System.out.println("no project: tracker " + AppContext.bugTrackingType[0] + ", campaign session and manual launcher, " + dialogs + " dialogs");
 		}
 		System.exit(0);
 	}
