@@ -3,9 +3,9 @@
  * the projects and issues API (REST v4), for the GitLab connectors of the server (acme.GitLabEngine for bugs,
  * acme.GitLabIssueEngine for requirements). It is not GitLab. It keeps the pipelines it is asked to start and the
  * issues it is sent, in memory, and answers from them:
- *   POST <any prefix>/projects/<id>/trigger/pipeline   form fields token, ref, variables[KEY]; the body may be
- *        "a=b&c=d" or, as the launcher sends it, "Content-Disposition: form-data; a=b&c=d". A wrong token gives 404,
- *        a missing ref 400, else 201 and the new pipeline (id, project_id, ref, status "created").
+ *   POST <any prefix>/projects/<id>/trigger/pipeline   form fields token, ref, variables[KEY], read from a body of
+ *        type application/x-www-form-urlencoded only ("a=b&c=d"). A wrong or unread token gives 404, a missing ref
+ *        400, else 201 and the new pipeline (id, project_id, ref, status "created").
  *   GET  <any prefix>/projects/<id>/pipelines/<pipeline id>/variables   the variables the pipeline was started with.
  * The projects and issues API asks for the access token in the header PRIVATE-TOKEN (else 401); the projects are
  * given on the command line (ids 1, 2, ... in that order), the issues are those created through it:
@@ -70,7 +70,8 @@ public class GitLabStandIn {
 		Matcher trigger = TRIGGER.matcher(path);
 		Matcher variables = VARIABLES.matcher(path);
 		if (exchange.getRequestMethod().equals("POST") && trigger.matches()) {
-			Map<String, String> form = parseForm(body.replaceFirst("^Content-Disposition: form-data;\\s*", ""));
+			Map<String, String> form = "application/x-www-form-urlencoded".equals(exchange.getRequestHeaders().getFirst("Content-Type")) ? parseForm(body)
+					: new LinkedHashMap<>();
 			if (!token.equals(form.get("token"))) {
 				answer(exchange, 404, "{\"message\":\"404 Not Found\"}");
 			} else if (form.get("ref") == null) {

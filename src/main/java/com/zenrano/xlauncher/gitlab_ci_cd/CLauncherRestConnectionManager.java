@@ -118,14 +118,14 @@ public class CLauncherRestConnectionManager
                 // set connection property
                 conn.setRequestProperty("Cache-Control", "no-cache");
                 conn.setRequestProperty("Cache-Control", "no-store");
-                conn.setRequestProperty("Content-Type", "multipart/form-data");
+                conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 
                 conn.setDoInput(true);
                 conn.setDoOutput(true);
 
                 // instanciate the OutputStream for data sending
                 DataOutputStream out = new DataOutputStream(conn.getOutputStream());
-                out.writeBytes("Content-Disposition: form-data; " + rawData + "\r\n");
+                out.writeBytes(rawData);
 
                 out.flush();
                 out.close();
