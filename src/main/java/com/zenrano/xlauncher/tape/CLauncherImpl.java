@@ -295,9 +295,8 @@ public class CLauncherImpl extends CLauncher implements IConstantsResults
 					aExecutionSteps.add(new CExecutionStep(CCalendarUtils.getCurrentTime(), (short)2, "Failure(s) detected: "+line));
 				}
 
-				// The match ignores case and looks anywhere in the line, so any line containing
-				// "error" sets foundError, even a test name or a plain log line.
-				if(line.toLowerCase().contains("error"))
+				// An error that node reports starts its line with its name: "Error: ...", "TypeError: ...".
+				if(line.matches("\\w*Error\\b.*"))
 				{
 					foundError = true;
 				}
