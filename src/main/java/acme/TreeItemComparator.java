@@ -14,6 +14,13 @@ public class TreeItemComparator implements ActionConstants, NodeComparator
         ascending=true;
     }
 
+    /** sorts by the column given (ColumnModel's), in the order given */
+    public void setSorting(int sortColumn, boolean ascending)
+    {
+        this.sortColumn=sortColumn;
+        this.ascending=ascending;
+    }
+
     /**
      * Only the column matching sortColumn is compared. When it matches no known column, every pair
      * compares equal.

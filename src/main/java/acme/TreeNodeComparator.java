@@ -19,6 +19,12 @@ public class TreeNodeComparator implements DefectTreeSource, NodeComparator {
         this.ascending = true;
     }
 
+    /** sorts by the column given (ColumnIndexes'), in the order given */
+    public void setSorting(int sortColumn, boolean ascending) {
+        this.sortColumn = sortColumn;
+        this.ascending = ascending;
+    }
+
     /**
      * Compare two nodes
      *
