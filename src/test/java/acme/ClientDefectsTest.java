@@ -227,7 +227,6 @@ class ClientDefectsTest {
 	static void mantis() throws Exception {
 		try (com.zenrano.xlauncher.StandInServer mantis = new com.zenrano.xlauncher.StandInServer("stubs/mantis/MantisStandIn.java", "dana", "d4na",
 				"src/test/resources/trackers/mantis.txt")) {
-			java.nio.file.Path conf = java.nio.file.Files.createTempFile("bugtracking", ".conf");
 			AppContext.loginUsername = "dana";
 			AppContext.loginPassword = "d4na";
 			short[] status = new short[1];
@@ -236,9 +235,7 @@ class ClientDefectsTest {
 				closed = socket.getLocalPort();
 			}
 			for (int port : new int[] { closed, mantis.port }) {
-				java.nio.file.Files.writeString(conf, "feature.bugtracking.selection.0=Mantis (SOAP)\nfeature.bugtracking.url.0=http://127.0.0.1:" + port
-						+ "/api/soap/mantisconnect.php\nfeature.bugtracking.authentication.0=User's login credentials (XStudio or LDAP/Active Directory)\n");
-				AppContext.bugTrackingConfig = new com.zenrano.xcommon.conf_properties.CBugTrackingConfProperties(conf.toString());
+				mantisSettings(port);
 				Thread check = new Thread(() -> status[0] = SettingsChecker.checkBugTrackingSettings());
 				check.start();
 				System.out.println((port == mantis.port) ? "stand-in: " + status(check, status) + " " + java.util.Arrays.toString(AppContext.bugTrackingType)
@@ -263,12 +260,9 @@ class ClientDefectsTest {
 	static void noProjects(CampaignSessionPanel session) throws Exception {
 		java.nio.file.Path data = java.nio.file.Files.writeString(java.nio.file.Files.createTempFile("mantis", ".txt"), "version\t1.2.19\n");
 		try (com.zenrano.xlauncher.StandInServer mantis = new com.zenrano.xlauncher.StandInServer("stubs/mantis/MantisStandIn.java", "dana", "d4na", data.toString())) {
-			java.nio.file.Path conf = java.nio.file.Files.writeString(java.nio.file.Files.createTempFile("bugtracking", ".conf"), "feature.bugtracking.selection.0=Mantis (SOAP)\n"
-					+ "feature.bugtracking.url.0=http://127.0.0.1:" + mantis.port + "/api/soap/mantisconnect.php\n"
-					+ "feature.bugtracking.authentication.0=User's login credentials (XStudio or LDAP/Active Directory)\n");
 			AppContext.loginUsername = "dana";
 			AppContext.loginPassword = "d4na";
-			AppContext.bugTrackingConfig = new com.zenrano.xcommon.conf_properties.CBugTrackingConfProperties(conf.toString());
+			mantisSettings(mantis.port);
 			SettingsChecker.checkBugTrackingSettings();
 			SwingUtilities.invokeAndWait(() -> Actions.createDefectsFromCampaignSession(session));
 			SwingUtilities.invokeAndWait(() -> Actions.showCreateDefectDialog(null, 1, 0, 1, 0, "Pay by card", "1. Pay by card"));
@@ -276,6 +270,14 @@ class ClientDefectsTest {
 			System.out.println("no project: tracker " + AppContext.bugTrackingType[0] + ", campaign session and manual launcher, " + dialogs + " dialogs");
 		}
 		System.exit(0);
+	}
+
+	/** the settings of one connector, the Mantis (SOAP) of the port, logged in with the user's credentials */
+	static void mantisSettings(int port) throws Exception {
+		java.nio.file.Path conf = java.nio.file.Files.writeString(java.nio.file.Files.createTempFile("bugtracking", ".conf"), "feature.bugtracking.selection.0=Mantis (SOAP)\n"
+				+ "feature.bugtracking.url.0=http://127.0.0.1:" + port + "/api/soap/mantisconnect.php\n"
+				+ "feature.bugtracking.authentication.0=User's login credentials (XStudio or LDAP/Active Directory)\n");
+		AppContext.bugTrackingConfig = new com.zenrano.xcommon.conf_properties.CBugTrackingConfProperties(conf.toString());
 	}
 
 	/** @return the status the check gave, once it is done */
